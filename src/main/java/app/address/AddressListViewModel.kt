@@ -1,0 +1,19 @@
+package app.address
+
+import androidx.lifecycle.MutableLiveData
+import app.contest.ContestService
+import app.core.viewmodel.BaseViewModel
+import app.model.response.ResponseEnvelope
+import app.scheduler.AppSchedulerProvider
+import app.scheduler.SchedulerProvider
+
+/**
+ * Exposes listResult, which ListSuccessConsumer fills with the envelope and ListErrorConsumer sets
+ * to null on failure.
+ */
+class AddressListViewModel : BaseViewModel() {
+    private val schedulerProvider: SchedulerProvider = AppSchedulerProvider()
+    private val contestService: ContestService =
+        ContestService.creator.getInstance()
+    val listResult: MutableLiveData<app.model.response.ResponseEnvelope> = MutableLiveData<ResponseEnvelope>()
+}

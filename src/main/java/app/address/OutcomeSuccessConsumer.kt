@@ -1,0 +1,17 @@
+package app.address
+
+import app.user.response.UserResponse
+import r.c.w.c
+
+/**
+ * Ends loading, then posts the outcome result to observers.
+ */
+internal class OutcomeSuccessConsumer<T>(
+    private val viewModel: AddressViewModel
+) : c<UserResponse> {
+
+    override fun accept(result: UserResponse) {
+        viewModel.setLoading(false)
+        viewModel.outcomeResult.value = result
+    }
+}

@@ -1,0 +1,14 @@
+package app.appointment.meeting
+
+import d.c.a.a
+
+/**
+ * Forwards a chosen index and label from the dialog to the fragment's notify type.
+ */
+class GroupTypeSelectedAction(val presenter: ScheduleMeetingFragment) : (
+        a, Int, String) -> Unit {
+    override fun invoke(dialog: a, index: Int, type: String) {
+        presenter.updateNotifyType(index, type)
+    }
+
+}

@@ -1,0 +1,17 @@
+package app.appointment.meeting
+
+import app.notification2.MessageResponse
+import com.brasaren.vpsjangipur.R
+import r.c.w.c
+
+class ScheduleCreatedConsumer(val presenter: SchedulePresenterImpl) : c<MessageResponse> {
+    /**
+     * Stops the progress state before showing the result so the screen is not left busy.
+     */
+    override fun accept(payload: MessageResponse) {
+        presenter.view?.isProcessing(false)
+        presenter.view?.showMessage(R.string.msg_schedule_created)
+        presenter.view?.showMessageDetails(payload)
+    }
+
+}

@@ -1,0 +1,17 @@
+package app.appointment.meeting
+
+import app.notification2.ListPayloadResponse
+import com.brasaren.vpsjangipur.R
+import r.c.w.c
+
+class ScheduleSavedConsumer(val presenter: SchedulePresenterImpl) : c<ListPayloadResponse> {
+    /**
+     * Ends processing, confirms creation, then tells the view the schedule exists.
+     */
+    override fun accept(payload: ListPayloadResponse) {
+        presenter.view?.isProcessing(false)
+        presenter.view?.showMessage(R.string.msg_schedule_created)
+        presenter.view?.showCreatedSchedule()
+    }
+
+}

@@ -1,0 +1,15 @@
+package app.appointment.meeting
+
+import app.student.response.StudentInfo
+import r.c.w.c
+
+class StudentsLoadedConsumer(val presenter: SchedulePresenterImpl) : c<Map<String,
+        StudentInfo>> {
+    /**
+     * Does not end the processing state, unlike the error path.
+     */
+    override fun accept(payload: Map<String, StudentInfo>) {
+        presenter.view?.showStudents(payload)
+    }
+
+}

@@ -1,0 +1,22 @@
+package app.appointment.meeting
+
+import app.student.response.StudentInfo
+import com.brasaren.vpsjangipur.base.entities.Institutes
+
+class StudentsResponseMapper(val presenter: SchedulePresenterImpl) : (
+        Institutes.All.Response) -> Map<String, StudentInfo> {
+    /**
+     * Only a status of exactly "success" fills the map; anything else returns an empty map.
+     */
+    override fun invoke(payload: Institutes.All.Response): Map<String, StudentInfo> {
+        val studentList = HashMap<String, StudentInfo>()
+        if (payload.attributes.status == "success") {
+            for (s in payload.attributes.students) {
+                // Keyed by name to match the student picker; same names overwrite earlier entries.
+                studentList[s.studentName] = s
+            }
+        }
+        return studentList
+    }
+
+}

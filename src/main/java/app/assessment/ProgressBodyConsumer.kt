@@ -1,0 +1,27 @@
+package app.assessment
+
+import app.assessment3.Assessment
+import io.reactivex.functions.Consumer
+import java.io.BufferedReader
+import okhttp3.ResponseBody
+
+class ProgressBodyConsumer<T>(
+    private val repository: AssessmentPresenter,
+    private val request: Assessment.AssessmentType,
+    private val listener: AssessmentView.SummaryListener
+) : Consumer<T> {
+
+    /**
+     * Same as the communication body path: the full body text goes to loadAssessment.
+     */
+    override fun accept(t: T) {
+        val json = (t as ResponseBody).byteStream().bufferedReader()
+            .use(BufferedReader::readText)
+        repository.loadAssessment(
+            json,
+            request,
+            listener
+        )
+    }
+
+}

@@ -1,0 +1,26 @@
+package app.assessment
+
+import app.contest.dialog.ContestResultListener
+import app.data.SendResult
+
+/**
+ * Sends contest results into bodyLiveData; every path stops loading.
+ */
+internal class ResponseListener(private val assessmentViewModel: AssessmentViewModel) : ContestResultListener {
+
+
+        override fun onSuccess(result: SendResult) {
+            assessmentViewModel.bodyLiveData.value = result
+            assessmentViewModel.postLoading(false)
+        }
+
+        /**
+         * Nulls the body so observers drop the previous result before the error arrives.
+         */
+        override fun showMessage(error: Int) {
+            assessmentViewModel.bodyLiveData.value = null
+            assessmentViewModel.postLoading(false)
+            assessmentViewModel.postErrorCode(error)
+        }
+
+    }

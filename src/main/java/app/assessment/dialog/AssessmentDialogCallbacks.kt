@@ -1,0 +1,6 @@
+package app.assessment.dialog
+
+/**
+ * Marker interface with no members.
+ */
+interface AssessmentDialogCallbacks

@@ -1,0 +1,13 @@
+package app.assessment.dialog
+
+import app.assessment3.Assessment
+import com.brasaren.vpsjangipur.ui.assessment.AssessmentActivity
+
+class CorrectAnswerResultHandler(private val parent : AttemptOrderAction,
+                                 private val result : Assessment.Result)
+    : (AssessmentActivity) -> Unit {
+    override fun invoke(it : AssessmentActivity) {
+        parent.activity.isProcessing(false)
+        parent.activity.onScoreReceived(result)
+    }
+}

@@ -1,0 +1,13 @@
+package app.assessment.dialog
+
+import d.c.a.a
+
+/**
+ * Stateless dismiss action, so a single shared instance serves every dialog.
+ */
+object DismissDialogAction2 : (a) -> Unit {
+
+  override fun invoke(dialog: a) {
+    dialog.dismiss()
+  }
+}

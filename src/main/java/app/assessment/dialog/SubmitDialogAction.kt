@@ -1,0 +1,256 @@
+package app.assessment.dialog
+
+import android.widget.ImageButton
+import app.assessment.QuizCache
+import app.assessment.question.MTFFragment
+import app.assessment.question.RTSFragment
+import app.assessment3.Result
+import com.brasaren.vpsjangipur.R
+import com.brasaren.vpsjangipur.ui.assessment.AssessmentActivity
+import d.c.a.a
+import n.a.b.b.g.k
+import x.a.a.d_2
+
+/**
+ * Runs when the submit dialog is confirmed. Branches on the assessment type string, so an
+ * unmatched type falls to the generic submit path.
+ */
+class SubmitDialogAction(
+  private val activity: AssessmentActivity,
+) : (a) -> Unit {
+
+  override fun invoke(dialog: a) {
+    // The timer is stopped before any branch so a tick cannot fire during scoring or after finish;
+    // nulling the handler makes later removeCallbacks calls no-ops.
+    activity.timerHandler?.removeCallbacks(activity.timerTick)
+    activity.timerHandler = null
+    when(activity.mAssessmentType.type){
+      "Reference to context" -> {
+        activity.finish()
+      }
+      "ShortQuestion_GR_VOC" -> {
+        activity.finish()
+      }
+      "ShortQuestion_WRITING" ->{
+        activity.finish()
+      }
+
+      "Word meaning" ->{
+        // Scores locally from cached translations. A question with no entry counts as wrong; a
+        // mismatch, or no options to compare against, lands in correctCount, so marks holds the
+        // matches.
+        val quizCache = QuizCache.getInstance()
+        var marks = 0
+        var correctCount = 0
+        var wrongCount = 0
+        for (question in quizCache.getQuestions()) {
+          if (QuizCache.getTranslations().containsKey(question.id)) {
+            val translation = QuizCache.getTranslations()[question.id]
+            if (question.options != null && !question.options.isEmpty()) {
+              // Comparison ignores whitespace and case: "Big Cat" and "bigcat" match.
+              val stdAns =
+                question.options.first().option.replace("\\s".toRegex(), "").toLowerCase()
+              // The !! relies on a key present in the map holding a non-null value.
+              val trAns = translation!!.toLowerCase().replace("\\s".toRegex(), "")
+                .toLowerCase()
+              if (stdAns == trAns) {
+                // Flagging marks matched questions so later screens can tell them apart.
+                question.isFlagged = true
+                marks++
+              } else {
+                correctCount++
+              }
+            } else {
+              correctCount++
+            }
+          } else {
+            wrongCount++
+          }
+        }
+        activity.onScoreReceived(
+          Result(
+            marks,
+            correctCount,
+            wrongCount,
+            quizCache.getQuestions().size
+          ))
+      }
+
+      "ShortQuestion_SN", "ShortQuestion_UN" -> {
+        activity.finish()
+      }
+
+      "Complete_The_Following_UN",
+      "Complete_The_Following_SN" -> {
+        activity.finish()
+      }
+      "Long Answer Question" -> {
+        activity.finish()
+      }
+      "Short Answer Question" -> {
+        activity.finish()
+      }
+
+      "Descriptive Question" -> {
+        activity.finish()
+      }
+      "Short Question" -> {
+        activity.finish()
+      }
+
+      "Jumble" -> {
+        // Same scoring as "Word meaning", but read from the cached jumble responses.
+        val quizCache = QuizCache.getInstance()
+        var marks = 0
+        var correctCount = 0
+        var wrongCount = 0
+        for (question in quizCache.getQuestions()) {
+          if (QuizCache.getJumbleResponses().containsKey(question.id)) {
+            val translation = QuizCache.getJumbleResponses()[question.id]
+            if (question.options != null && !question.options.isEmpty()) {
+              val stdAns =
+                question.options.first().option.replace("\\s".toRegex(), "").toLowerCase()
+              val trAns = translation!!.toLowerCase().replace("\\s".toRegex(), "")
+                .toLowerCase()
+              if (stdAns == trAns) {
+                question.isFlagged = true
+                marks++
+              } else {
+                correctCount++
+              }
+            } else {
+              correctCount++
+            }
+          } else {
+            wrongCount++
+          }
+        }
+        activity.onScoreReceived(
+          Result(
+            marks,
+            correctCount,
+            wrongCount,
+            quizCache.getQuestions().size
+          ))
+      }
+
+      "MTF_SN", "MTF_UN" -> {
+        // The cast assumes the container currently holds an MTFFragment; any other fragment, or
+        // none, throws here.
+        val mtf = (activity.supportFragmentManager.findFragmentById(R.id.assessment_container)
+          as MTFFragment)
+        val cache = mtf.questions
+        val responses = mtf.attempts
+        // Processing state is set before the asynchronous submission starts, which
+        // MTFAttemptAction receives along with the fragment's questions and attempts.
+        activity.isProcessing(true)
+        d_2.a(activity, null, MTFAttemptAction(activity, cache, responses))
+      }
+
+      "Punctuations_GR_VOC" -> {
+        // Same scoring rules, read from the cached key values.
+        val quizCache = QuizCache.getInstance()
+        var marks = 0
+        var correctCount = 0
+        var wrongCount = 0
+        for (question in quizCache.getQuestions()) {
+          if (QuizCache.getKeyValues().containsKey(question.id)) {
+            val value = QuizCache.getKeyValues()[question.id]
+            if (question.options != null && !question.options.isEmpty()) {
+              val stdAns =
+                question.options.first().option.replace("\\s".toRegex(), "").toLowerCase()
+              val resAns =
+                value!!.toLowerCase().replace("\\s".toRegex(), "").toLowerCase()
+              if (stdAns == resAns) {
+                question.isFlagged = true
+                marks++
+              } else {
+                correctCount++
+              }
+            } else {
+              correctCount++
+            }
+          } else {
+            wrongCount++
+          }
+        }
+        activity.onScoreReceived(
+          Result(
+            marks,
+            correctCount,
+            wrongCount,
+            quizCache.getQuestions().size
+          ))
+      }
+
+      "MTF", "LIST_GR_VOC" -> {
+        val mtf = activity.supportFragmentManager.findFragmentById(R.id.assessment_container) as MTFFragment
+        val cache = mtf.questions
+        val responses = mtf.attempts
+        activity.isProcessing(true)
+        d_2.a(activity, null, MTFAttemptAction(activity, cache, responses))
+      }
+      "RS" -> {
+        // The cast assumes the container holds an RTSFragment; only its recorded attempts are
+        // submitted.
+        val rts = (activity.supportFragmentManager.findFragmentById(R.id.assessment_container)
+          as RTSFragment)
+        val responses  = rts.mAttempts
+        activity.isProcessing(true)
+        d_2.a(activity, null, AttemptOrderAction(activity,responses))
+      }
+
+      "Identify" -> {
+        val quizCache = QuizCache.getInstance()
+        var marks = 0
+        var correctCount = 0
+        var wrongCount = 0
+        for (question in quizCache.getQuestions()) {
+          // Compares the option text exactly, with case and spacing kept, against the cleaned
+          // second element of the cached pair.
+          if (QuizCache.getSectionsByKey().containsKey(question.id)) {
+            val value = QuizCache.getSectionsByKey()[question.id]
+            if (question.options != null && !question.options.isEmpty()) {
+              // Strips punctuation and symbols, then turns underscores into spaces: "big_cat."
+              // becomes "big cat".
+              var stdAns =
+                value?.second!!.replace("[\\|!#$%&/()=?»«@£§€{}.'<>,]".toRegex(), "")
+              stdAns = if (stdAns.contains("_")) stdAns.replace("_", " ") else stdAns
+              if (question.options.first().option == stdAns) {
+                question.isFlagged = true
+                marks++
+              } else {
+                correctCount++
+              }
+            } else {
+              correctCount++
+            }
+          } else {
+            wrongCount++
+          }
+        }
+        activity.onScoreReceived(
+          Result(
+            marks,
+            correctCount,
+            wrongCount,
+            quizCache.getQuestions().size
+          ))
+      }
+
+      "FTB_GR_VOC", "FTB_SN", "FTB_UN" -> {
+        // The description button is handed to k.a before submission starts.
+        val button = activity.findViewById<ImageButton>(R.id.assessmentDesc)
+        k.a(activity, button)
+        activity.isProcessing(true)
+        d_2.a(activity, null, SubmitAttemptAction(activity))
+      }
+      else -> {
+        activity.isProcessing(true)
+        d_2.a(activity, null, SubmitAttemptAction(activity))
+      }
+    }
+    // Dismissal comes last, after every branch, including those that finish the activity.
+    dialog.dismiss()
+  }
+}

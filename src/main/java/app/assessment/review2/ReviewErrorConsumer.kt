@@ -1,0 +1,15 @@
+package app.assessment.review2
+
+import io.reactivex.functions.Consumer
+
+class ReviewErrorConsumer(private val viewModel: AssessmentReviewViewModel) :
+    Consumer<Throwable> {
+  /**
+   * On any failure the answers become null, which the fragment shows as its error message.
+   */
+  override fun accept(t: Throwable) {
+    a0.a.a.d_4.b(t)
+    viewModel.loading.value = false
+    viewModel.answersLiveData.value = null
+  }
+}

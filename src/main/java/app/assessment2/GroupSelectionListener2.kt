@@ -1,0 +1,18 @@
+package app.assessment2
+
+import com.afollestad.materialdialogs.MaterialDialog
+
+/**
+ * Picks which schedule dialog opens from the chosen list entry's text.
+ */
+class GroupSelectionListener2(private val outer:UploadAnswerSheetFragment): (MaterialDialog, Int, String) -> Unit{
+    override fun invoke(dialog: MaterialDialog, index: Int, text: String)  {
+        // a group schedule opens the group dialog, any other the individual one
+        if (text == "Group"){
+            outer.groupDialog?.show()
+        }else{
+            outer.individualDialog?.show()
+        }
+    }
+
+}

@@ -1,0 +1,12 @@
+package app.assessment2
+
+import android.view.View
+
+/**
+ * Shared listener that takes a click and does nothing, used to consume clicks on a view.
+ */
+object NoOpClickListener: View.OnClickListener {
+
+    override fun onClick(view: View?) {}
+
+}

@@ -1,0 +1,58 @@
+package app.assignedto
+
+import android.content.Intent
+
+import androidx.core.app.ActivityCompat
+
+/**
+ * Video source picker: choice 0 picks an existing file, any other index records. Missing
+ * permissions lead only to a request, so the user must choose again after granting.
+ */
+class VideoSourceChooser(val owner: FileSourceHost) :
+    (d.c.a.a, Int, String) -> Unit {
+    override fun invoke(
+        dialog: d.c.a.a,
+        which: Int,
+        text: String
+    ) {
+
+        if (which == 0) {
+            if (y.a.c.a(
+                    owner.activity,
+                    *AttendanceViewModel.videoFilePermissions
+                )
+            ) {
+
+                val intent = Intent(Intent.ACTION_GET_CONTENT)
+                intent.type = "video/*"
+                // Request code 3003 lets the result handler recognise a picked video.
+                owner.activity.startActivityForResult(intent, 3003)
+
+            } else {
+                // Code 17 marks file permission, 19 recording; both differ from the audio and
+                // image codes.
+                ActivityCompat.requestPermissions(
+                    owner.activity,
+                    AttendanceViewModel.videoFilePermissions,
+                    17
+                )
+            }
+        } else {
+            if (y.a.c.a(
+                    owner.activity,
+                    *AttendanceViewModel.videoRecordPermissions
+                )
+            ) {
+                owner.activity.openVideoRecorder()
+            } else {
+                ActivityCompat.requestPermissions(
+                    owner.activity,
+                    AttendanceViewModel.videoRecordPermissions,
+                    19
+                )
+            }
+        }
+
+        dialog.dismiss()
+    }
+}

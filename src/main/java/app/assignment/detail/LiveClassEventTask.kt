@@ -1,0 +1,27 @@
+package app.assignment.detail
+
+import app.data.download.ContentItem
+import app.extensions.elsaApplication
+
+/**
+ * Saves the fragment's attachment locally as a video content row, with the current time in
+ * milliseconds as its id.
+ */
+class LiveClassEventTask(private val observer: CreateLibraryContentFragment2.WorkObserver) : Runnable {
+    override fun run() {
+
+
+        val contentItem = ContentItem().apply {
+            videoPath = observer.fragment.attachmentPath!!
+            // A null existingContent gives the string "null", not a null id.
+            contentId = observer.fragment.existingContent?.contentId.toString()
+            title = "Live Class Content"
+            type = "Video"
+            id = System.currentTimeMillis().toString()
+        }
+
+        observer.fragment.activity?.run {
+            elsaApplication?.repository?.insertContent(contentItem)
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.assignment.detail2
+
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
+import android.view.View
+import com.davemorrissey.labs.subscaleview.ImageSource
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
+
+/**
+ * Glide target that hands the loaded bitmap to a SubsamplingScaleImageView while sizing against
+ * the given view; placeholder and error drawables are ignored.
+ */
+class SubsamplingImageTarget(val subsamplingView: SubsamplingScaleImageView,
+                             imageView: View) : d.e.a.v.j.d<View, Bitmap>(imageView) {
+
+    override fun d(placeholder: Drawable?) {
+    }
+
+    override fun a(error: Drawable?) {
+    }
+
+    /**
+     * Only a successful load reaches the zoomable view; nothing is shown on failure.
+     */
+    override fun a(resource: Bitmap, transition: d.e.a.v.k.b<in Bitmap>?) {
+        subsamplingView.setImage(ImageSource.bitmap(resource))
+    }
+}

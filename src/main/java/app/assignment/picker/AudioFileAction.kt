@@ -1,0 +1,45 @@
+package app.assignment.picker
+
+import android.content.Intent
+import androidx.core.app.ActivityCompat
+import d.c.a.a
+import y.a.c
+
+/**
+ * Handles the audio choice of the picker dialog: item 0 opens an audio file,
+ * any other item starts a recording.
+ */
+internal class AudioFileAction(
+    private val owner: AudioHost
+) : (a, Int, String) -> Unit {
+    override fun invoke(dialog: a, index: Int, text: String) {
+        when (index) {
+            0 -> {
+                // The request codes used here let the activity tell apart the result or permission
+                // callback: 4004 for a picked file, 42 when the file permissions are missing. A
+                // granted permission does not relaunch the picker by itself.
+                if (c.a(owner.activity, *GalleryFragment.audioFilePermissions)) {
+                    owner.activity.startActivityForResult(
+                        Intent(Intent.ACTION_GET_CONTENT).apply { type = "audio/*" },
+                        4004
+                    )
+                } else ActivityCompat.requestPermissions(
+                    owner.activity,
+                    GalleryFragment.audioFilePermissions,
+                    42
+                )
+            }
+            else -> {
+                if (c.a(owner.activity, *GalleryFragment.recordAudioPermissions))
+                    owner.activity.startRecording()
+                else ActivityCompat.requestPermissions(
+                    owner.activity,
+                    GalleryFragment.recordAudioPermissions,
+                    46
+                )
+            }
+        }
+        // Dismisses on every path, including when only a permission request was made.
+        dialog.dismiss()
+    }
+}

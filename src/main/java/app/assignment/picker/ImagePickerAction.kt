@@ -1,0 +1,46 @@
+package app.assignment.picker
+
+import android.content.Intent
+import android.provider.MediaStore
+import androidx.core.app.ActivityCompat
+import d.c.a.a
+import y.a.c
+
+/**
+ * Handles the image choice of the picker dialog: item 0 opens the gallery,
+ * any other item opens the camera.
+ */
+internal class ImagePickerAction(
+    private val owner: ImageHost
+) : (a, Int, String) -> Unit {
+    override fun invoke(dialog: a, index: Int, text: String) {
+        when (index) {
+            0 -> {
+                // Gallery results come back as 2002. When permission is missing the request goes
+                // out under 44, and the camera branch uses 43.
+                if (c.a(owner.activity, *GalleryFragment.galleryPermissions)) {
+                    owner.activity.startActivityForResult(
+                        Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
+                        2002
+                    )
+                } else ActivityCompat.requestPermissions(
+                    owner.activity,
+                    GalleryFragment.galleryPermissions,
+                    44
+                )
+            }
+            else -> {
+                if (c.a(owner.activity, *GalleryFragment.cameraPermissions))
+                    owner.activity.launchCamera()
+                else ActivityCompat.requestPermissions(
+                    owner.activity,
+                    GalleryFragment.cameraPermissions,
+                    43
+                )
+            }
+        }
+        // Runs after either branch, so the dialog closes even when only permissions were asked
+        // for.
+        dialog.dismiss()
+    }
+}

@@ -1,0 +1,45 @@
+package app.assignment.picker
+
+import android.content.Intent
+import androidx.core.app.ActivityCompat
+import d.c.a.a
+import y.a.c
+
+/**
+ * Handles the video choice of the picker dialog: item 0 opens a video file,
+ * any other item starts a video capture.
+ */
+internal class VideoPickerAction(
+    private val owner: VideoHost
+) : (a, Int, String) -> Unit {
+    override fun invoke(dialog: a, index: Int, text: String) {
+        when (index) {
+            0 -> {
+                // Video file results use 3003. The missing-permission requests use 45 here and 47
+                // for capture.
+                if (c.a(owner.activity, *GalleryFragment.videoFilePermissions)) {
+                    owner.activity.startActivityForResult(
+                        Intent(Intent.ACTION_GET_CONTENT).apply { type = "video/*" },
+                        3003
+                    )
+                } else ActivityCompat.requestPermissions(
+                    owner.activity,
+                    GalleryFragment.videoFilePermissions,
+                    45
+                )
+            }
+            else -> {
+                if (c.a(owner.activity, *GalleryFragment.recordVideoPermissions))
+                    owner.activity.launchVideoCapture()
+                else ActivityCompat.requestPermissions(
+                    owner.activity,
+                    GalleryFragment.recordVideoPermissions,
+                    47
+                )
+            }
+        }
+        // Runs after either branch, so the dialog closes even when only permissions were
+        // requested.
+        dialog.dismiss()
+    }
+}

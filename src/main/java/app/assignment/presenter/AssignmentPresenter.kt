@@ -1,0 +1,5 @@
+package app.assignment.presenter
+
+import app.ui.mvp.Presenter
+
+interface AssignmentPresenter : Presenter

@@ -1,0 +1,55 @@
+package app.assignment.presenter
+
+import app.assignment.data.BrasarenService
+import app.scheduler.AppSchedulerProvider
+import app.ui.mvp.clearDisposables
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxkotlin.addTo
+import java.lang.ref.WeakReference
+
+class AssignmentPresenterImpl(v: AssignmentView) : AssignmentPresenter {
+
+	private val compositeDisposable = CompositeDisposable()
+	override val disposable: CompositeDisposable
+		get() = compositeDisposable
+
+	private val lifecycleHelper = AppSchedulerProvider()
+	private val apiService = BrasarenService.SERVICE.service
+	private val view = WeakReference<AssignmentView>(v)
+
+	override fun attach() {
+	}
+
+	override fun detach() {
+		clearDisposables()
+	}
+
+	val assignmentView: AssignmentView?
+		get() = view.get()
+
+	fun loadContent(whichClass: String, board: String) {
+		assignmentView?.isProcessing(true)
+		apiService.getBrasarenContent(whichClass, board)
+				.map { response ->
+					if (response.attributes.status.equals("success", true)) {
+						response.responseList
+					} else {
+						emptyList()
+					}
+				}
+				.observeOn(lifecycleHelper.ui)
+				.subscribeOn(lifecycleHelper.io)
+				.subscribe({ contentList ->
+					assignmentView?.showContentList(contentList)
+					assignmentView?.isProcessing(false)
+				},{ error ->
+					handleError(error)
+				}).addTo(compositeDisposable)
+	}
+
+	fun handleError(error: Throwable) {
+		error.printStackTrace()
+		assignmentView?.showContentList(emptyList())
+		assignmentView?.isProcessing(false)
+	}
+}

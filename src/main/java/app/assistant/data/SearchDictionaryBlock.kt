@@ -1,0 +1,26 @@
+package app.assistant.data
+
+import a0.a.a.d_4
+import app.result.Result
+import l.a.c0
+
+/**
+ * Publishes progress to [AssistantViewModel.dictionaryResult], then the search result or the failure.
+ */
+suspend fun c0.searchDictionaryBlock(
+    viewModel: AssistantViewModel,
+    item: SearchItem.Dictionary
+) {
+    // Assigns with value, so this must run on the main thread; the receiver must run there.
+    viewModel.dictionaryResult.value = Result.Progress(true)
+    try {
+        val result = viewModel.assistantRepo.searchDictionary(item)
+        viewModel.dictionaryResult.value = Result.Progress(false)
+        viewModel.dictionaryResult.value = Result.Success(result)
+    } catch (e: Exception) {
+        d_4.b(e)
+        // Progress is cleared on failure as well, so observers never stay in the loading state.
+        viewModel.dictionaryResult.value = Result.Progress(false)
+        viewModel.dictionaryResult.value = Result.failure(e)
+    }
+}

@@ -1,0 +1,29 @@
+package app.auth
+
+import app.scheduler.AppSchedulerProvider
+import app.ui.mvp.WeakViewHolder
+import io.reactivex.disposables.CompositeDisposable
+
+class LoginPresenter(v: LoginScreen) : WeakViewHolder<LoginScreen>(v), LoginView, x.a.a.c {
+    val disposables = CompositeDisposable()
+    val eventBus = AppSchedulerProvider()
+
+    init {
+        // the user service is resolved here but not kept
+        UserApi.instance.service
+    }
+
+    val loginApi = LoginApi.instance.service
+
+    override fun getDisposable(): CompositeDisposable {
+        return disposables
+    }
+
+    override fun attach() {
+        // nothing to do
+    }
+
+    override fun detach() {
+        n.a.b.b.g.k.a(this)
+    }
+}

@@ -1,0 +1,5 @@
+package app.auth
+
+import app.ui.mvp.Presenter
+
+interface LoginView : Presenter

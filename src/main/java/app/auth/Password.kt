@@ -1,0 +1,7 @@
+package app.auth
+
+import com.google.gson.annotations.SerializedName
+
+data class Password(
+        @SerializedName("institutionUserPassword") var password: String
+)

@@ -1,0 +1,8 @@
+package app.auth.forgot
+
+/**
+ * Adapts a Kotlin function type to the d_2 interface used for mapping.
+ */
+internal class MapperFunction<T, R>(private val function: (T) -> R) : r.c.w.d_2<T, R> {
+    override fun apply(input: T): R = function(input)
+}

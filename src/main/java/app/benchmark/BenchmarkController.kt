@@ -1,0 +1,65 @@
+package app.benchmark
+
+import app.result.Result
+import app.scheduler.AppSchedulerProvider
+import app.scheduler.SchedulerProvider
+import app.util.error
+import app.util.loading
+import app.util.value
+import app.util.with
+import io.reactivex.subjects.PublishSubject
+
+/**
+ * Posts a benchmark and pushes loading, value or error results onto one shared subject.
+ */
+class BenchmarkController : BenchmarkRepository {
+    private val benchmarkService = BenchmarkApi.DEFAULT.create()
+    private val disposables: SchedulerProvider = AppSchedulerProvider()
+    /**
+     * A PublishSubject replays nothing, so observers that subscribe after a result miss it.
+     */
+    private val _benchmarks = PublishSubject.create<Result<Benchmark.Status>>()
+    override fun observeBenchmarks() = _benchmarks
+
+    override fun saveBenchmark(benchmark: Benchmark, disposable: r.c.u.b) {
+        // Loading is emitted before the request starts, so observers see it ahead of any result or
+        // error.
+        _benchmarks.loading(true)
+
+        disposable.b(benchmarkService.postActivityDetails(benchmark).map(BenchmarkResponseMapper(::handleBenchmarkResponse)).with(disposables).subscribe({
+            when(it) {
+                null -> _benchmarks.error()
+                else -> _benchmarks.value(it)
+            }
+        }, {
+            a0.a.a.d_4.b(it)
+            _benchmarks.error(it)
+        })
+        )
+    }
+
+    /**
+     * Any exception while mapping becomes a failed Status with empty lists instead of reaching the
+     * error branch.
+     */
+    private fun handleBenchmarkResponse(response: Benchmark.Response): Benchmark.Status {
+        val list: MutableList<Benchmark.Question> = mutableListOf()
+        return try {
+            if (response.attributes.isSuccessful()) {
+                // When data is present the questions list stays empty; questions are collected
+                // only when data is null.
+                response.attributes.data?.let { Benchmark.Status(true, it, Pair(emptyList(), list)) } ?: run {
+                    response.responses.forEach { item -> item.questions.forEach {
+                        // Each question is tagged with its parent's activity description before
+                        // being flattened into one list.
+                        it.activity = item.activityDesc
+                        list.add(it)
+                    }}
+                    Benchmark.Status(false, null, Pair(response.responses, list))
+                }
+            } else Benchmark.Status(false, null, Pair(emptyList(), list))
+        } catch (err: Exception){
+            Benchmark.Status(false, null, Pair(emptyList(), list))
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package app.benchmark
+
+import app.result.Result
+
+interface BenchmarkRepository {
+    /**
+     * The event argument goes alongside the save; its meaning comes from its type.
+     */
+    fun saveBenchmark(benchmark: Benchmark, event: r.c.u.b)
+    /**
+     * Emits a Result wrapper so that callers can tell success from failure for each status.
+     */
+    fun observeBenchmarks(): r.c.a0.b<Result<Benchmark.Status>>
+}

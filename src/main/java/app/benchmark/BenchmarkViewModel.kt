@@ -1,0 +1,38 @@
+package app.benchmark
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.liveData
+import androidx.lifecycle.switchMap
+import androidx.lifecycle.viewModelScope
+import app.result.Result
+import l.a.p0
+
+/**
+ * Each new selection cancels the previous load through switchMap, so only the latest benchmark's
+ * result is emitted.
+ */
+class BenchmarkViewModel(private val benchmarkRepo: app.benchmark.BenchmarkRepository2): ViewModel() {
+    val selectedBenchmark = MutableLiveData<Benchmark>()
+    val benchmarkResult: LiveData<Result<Benchmark.Status2>> = selectedBenchmark.switchMap { benchmark ->
+        liveData<Result<Benchmark.Status2>>(viewModelScope.coroutineContext + p0.b_4) {
+            // Progress(true) always comes first and Progress(false) always precedes either Success
+            // or failure, so observers can clear the loading state.
+            emit(Result.Progress(true))
+            try {
+                val data = benchmarkRepo.fetchBenchmarkQuestions(benchmark)
+                emit(Result.Progress(false))
+                emit(Result.Success(data))
+            } catch (e: Exception) {
+                a0.a.a.d_4.b(e)
+                emit(Result.Progress(false))
+                emit(Result.failure(e))
+            }
+        }
+    }
+    /**
+     * Pairs a set of marks with an Int chosen by the UI.
+     */
+    val selectedItem = MutableLiveData<Pair<Benchmark.Marks, Int>>()
+}

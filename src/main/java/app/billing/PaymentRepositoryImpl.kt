@@ -1,0 +1,62 @@
+package app.billing
+
+import app.billing.PaymentRequest.PaymentResponse
+import app.result.Result
+import app.scheduler.AppSchedulerProvider
+import app.scheduler.SchedulerProvider
+import app.utils.asLoading
+import app.utils.failed
+import app.utils.io
+import app.utils.success
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.subjects.PublishSubject
+
+class PaymentRepositoryImpl : PaymentService {
+
+    private val transactionService: PaymentApi = PaymentApi.service
+    private val store: SchedulerProvider = AppSchedulerProvider()
+    private val orderCreatedSubject = PublishSubject.create<Result<PaymentResponse>>()
+    private val transactionStatusSubject = PublishSubject.create<Result<Any>>()
+
+    override fun observePaymentResponse(): PublishSubject<Result<PaymentResponse>> {
+        return orderCreatedSubject
+    }
+
+    override fun observeResult(): PublishSubject<Result<Any>> {
+        return transactionStatusSubject
+    }
+
+    override fun requestPayment(
+        userId: String,
+        mobileNumber: String,
+        emailAddress: String,
+        transaction: Transaction,
+        amount: Double,
+        disposable: CompositeDisposable
+    ) {
+
+        // Set from the created transaction and attached to the checksum response
+        var transactionId: String? = ""
+        orderCreatedSubject.asLoading(true)
+
+        val orderObservable = transactionService.insertTransaction(transaction).map {
+            transactionId = it.transactionId
+            PaymentRequest(it.orderId!!, userId, emailAddress, mobileNumber, amount)
+        }.flatMap(transactionService::generateOrderChecksum)
+
+        val subscription = orderObservable
+                .io(store)
+                .subscribe({
+                    if (it != null) {
+                        it.responseCode = transactionId!!
+                        orderCreatedSubject.success(it)
+                    } else {
+                        orderCreatedSubject.failed(NullPointerException("Unable to create order"))
+                    }
+                }, {
+                    it.printStackTrace()
+                    orderCreatedSubject.failed(it)
+                })
+        disposable.add(subscription)
+    }
+}

@@ -1,0 +1,31 @@
+package app.billing
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModel
+import app.billing.PaymentRequest.PaymentResponse
+import app.result.Result
+import app.utils.outcome
+import io.reactivex.disposables.CompositeDisposable
+
+class PaymentViewModel : ViewModel() {
+
+    private val repository: PaymentService = PaymentRepositoryImpl()
+
+    private val disposables = CompositeDisposable()
+
+    val transactionStatusOutcome: LiveData<Result<Any>> by lazy {
+        repository.observeResult().outcome(disposables)
+    }
+
+    val orderCreatedOutcome: LiveData<Result<PaymentResponse>> by lazy {
+        repository.observePaymentResponse().outcome(disposables)
+    }
+
+    override fun onCleared() {
+        if (!disposables.isDisposed) {
+            disposables.dispose()
+            disposables.clear()
+        }
+        super.onCleared()
+    }
+}

@@ -1,0 +1,14 @@
+package app.content.model
+
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Forwards only the contents list from each ContentResponse.
+ */
+internal class ContentPayloadCollector(
+    private val upstream: FlowCollector<List<ContentItem>>
+) : FlowCollector<ContentItem.ContentResponse> {
+    override suspend fun emit(value: ContentItem.ContentResponse) {
+        upstream.emit(value.contents)
+    }
+}

@@ -1,0 +1,14 @@
+package app.content.model
+
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Same unwrapping as ContentPayloadCollector: emits the response's contents list.
+ */
+internal class ContentPayloadUnwrapCollector(
+    private val upstream: FlowCollector<List<ContentItem>>
+) : FlowCollector<ContentItem.ContentResponse> {
+    override suspend fun emit(value: ContentItem.ContentResponse) {
+        upstream.emit(value.contents)
+    }
+}

@@ -1,0 +1,19 @@
+package app.content.model
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Every emission from the upstream flow passes through ContentUploadCollector before reaching the
+ * caller's collector.
+ */
+class CreateAssessmentFlow(
+    val flowContentItem: Flow<ContentItem.CreateParams.CreateParamsResponse>,
+) : Flow<ContentItem.CreateParams.CreateParamsResponse> {
+    /**
+     * The collector is built with this flow and the caller's collector, so it has access to both.
+     */
+    override suspend fun collect(
+        collector: FlowCollector<ContentItem.CreateParams.CreateParamsResponse>
+    ) = flowContentItem.collect(ContentUploadCollector(collector, this))
+}

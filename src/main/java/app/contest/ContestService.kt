@@ -1,0 +1,115 @@
+package app.contest
+
+import app.contest.level.model.ItemAction
+import app.contest.result.history.model.ResultHistoryResponse
+import app.model.assessment2.AssessmentAnswer
+import app.model.assessment2.ContestResult
+import app.model.question.AssessmentContestResponse
+import app.model.question.AssessmentResponse
+import app.model.response.Address2
+import app.model.response.RedeemRequest
+import app.model.response.ResponseEnvelope
+import app.model.response.detail.ResponseDetail
+import app.reward.response.StarResponse
+import app.ui.LazyRetrofitService
+import retrofit2.Call
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.PUT
+import retrofit2.http.Path
+
+interface ContestService {
+
+    @GET("BrasarenContestService/getLeaderBoard/{userId}/{userRole}")
+    fun getLeaderBoard(
+        @Path("userId") studentId: String,
+        @Path("userRole") userRole: String
+    ): r.c.j<Contest.Leaderboard.Response>
+
+    @GET("BrasarenContestService/getUserRewardProfile/{institutionUserId}/{InstitutionUserRole}")
+    fun getUserRewardProfile(
+        @Path("institutionUserId") studentId: String,
+        @Path("InstitutionUserRole") userRole: String): r.c.j<StarResponse>
+
+    @GET("ProductAndOfferServices/GetAllContestDetailsByUserIdAndUserRole/{institutionUserId}/{start_Date}/{InstitutionUserRole}")
+    fun getLevelList(
+            @Path("institutionUserId") studentId: String,
+            @Path("start_Date") strDate: String,
+            @Path("InstitutionUserRole") userRole: String
+    ): r.c.j<ItemAction>
+
+    @GET("BrasarenContestService/getUserSContestHistory/{userId}/{userRole}")
+    fun getUserContestHistory(
+            @Path("userId") studentId: String,
+            @Path("userRole") userRole: String
+    ): r.c.j<Contest.History.Response>
+
+    @GET("BrasarenContestService/getBondContestDetails/{userId}/{date}")
+    fun getBondContestDetails(
+            @Path("userId") studentId: String,
+            @Path("date") strDate: String
+    ): r.c.j<Contest.Level.Response>
+
+    @GET("AssessmentModule/lab-activities/GetassessmentByContestId/{id}")
+    fun getAssessment(
+            @Path("id") assessmentId: String
+        ): r.c.j<AssessmentContestResponse>
+
+    @GET("AssessmentModule/lab-activities/GetassessmentByContestId/{id}")
+    fun getAssessmentByContestId(
+        @Path("id") contestId: String
+    ): r.c.j<AssessmentResponse>
+
+    @GET("BrasarenContestService/getAllRedeemBy/{institutionUserId}/{InstitutionUserRole}")
+    fun getRedeemList(
+        @Path("institutionUserId") studentId: String,
+        @Path("InstitutionUserRole") userRole: String
+    ): r.c.j<ResponseEnvelope>
+
+    @GET("BrasarenContestService/getUsersDeliveryAddress/{institutionUserId}")
+    fun getDeliveryAddresses(
+        @Path("institutionUserId") studentId: String
+    ): r.c.j<ResponseDetail>
+
+    @JvmSuppressWildcards
+    @POST("BrasarenContestService/InsertUsersDeliveryAddress")
+    fun insertAddress(@Body address: Address2): r.c.j<u.l0>
+
+    @PUT("BrasarenContestService/UpdateAddress")
+    fun updateAddress(@Body address: Address2): r.c.j<u.l0>
+
+    @GET("AssessmentModule/lab-activities/GetContestResultHistoryBy/{contestid}/{id}")
+    fun getContestResultHistory(
+        @Path("contestid") contestId: String,
+        @Path("id") assessmentId: String): r.c.j<ResultHistoryResponse>
+
+    @JvmSuppressWildcards
+    @POST("AssessmentModule/lab-activities/InsertStudentAnswer")
+    fun insertStudentAnswer(@Body answers: ArrayList<AssessmentAnswer>): r.c.j<u.l0>
+
+    @JvmSuppressWildcards
+    @POST("BrasarenContestService/UpdateRewardProfileAndTransaction")
+    fun redeem(@Body profile: RedeemRequest): r.c.j<u.l0>
+
+    @POST("BrasarenContestService/InsertBondContest")
+    fun insertBondContest(@Body assessment: Contest.BondContest): Call<Contest.BondContest.Response>
+
+    @POST("BrasarenContestService/InsertStudentContestAssessmentTracking")
+    fun insertAssessementContestTracking(@Body result: ContestResult): r.c.j<u.l0>
+
+    @POST("AssessmentModule/lab-activities/InsertStudentAnswer")
+    fun insertStudentAnswerList(@Body answers: List<Contest.Answer>): Call<u.l0>
+
+    companion object {
+        val creator: Creator = Creator.instance
+    }
+
+    class Creator : LazyRetrofitService<ContestService>(
+            "http://api.example:8080/", ContestService::class.java) {
+
+        companion object {
+            val instance = Creator()
+        }
+    }
+}

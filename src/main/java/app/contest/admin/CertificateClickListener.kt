@@ -1,0 +1,31 @@
+package app.contest.admin
+
+import android.view.View
+import app.participant.response.ParticipantResponse
+import n.a.b.b.g.k
+
+/**
+ * Captures the outcome at bind time, so a click always uses the result that was showing when the
+ * card was filled.
+ */
+class CertificateClickListener(
+    private val leaderboardFragment: YRBLeaderboardFragment,
+    private val outcome: ParticipantResponse?
+) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        // Throws if the outcome or its response list is null; an empty or null certificate path
+        // gives a message instead of opening the preview.
+        if (outcome?.responseList!!.userCertificatePath.isNullOrEmpty()){
+            k.a(leaderboardFragment,"Download not available")
+        }else {
+            leaderboardFragment.startActivity(
+                YRBPreviewActivity.createIntent(
+                    leaderboardFragment.activity!!,
+                    outcome?.responseList!!.userCertificatePath!!,
+                    "YRBCONTEST"
+                )
+            )
+        }
+    }
+}

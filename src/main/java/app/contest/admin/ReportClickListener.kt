@@ -1,0 +1,17 @@
+package app.contest.admin
+
+import android.view.View
+import org.jetbrains.anko.startActivity
+
+/**
+ * Starts the contest report screen; does nothing if the fragment is detached.
+ */
+class ReportClickListener(private val Fragment: YRBLeaderboardFragment):View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        Fragment.activity
+            ?.let {
+                it.startActivity<YRBContestReportActivity>()
+            }
+    }
+}

@@ -1,0 +1,16 @@
+package app.contest.complete
+
+import android.view.View
+import app.contest.Contest
+import app.contest.complete.LevelList.LevelAdapter.ItemCallback
+
+/**
+ * Passes the bound level to the adapter's callback, the same as a row click.
+ */
+internal class ActionClickListener(private val action: ItemCallback, private val item: Contest.Level) :
+    View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        action.callback.invoke(item)
+    }
+}

@@ -1,0 +1,13 @@
+package app.contest.dialog
+
+import app.contest.ContestService
+import io.reactivex.disposables.CompositeDisposable
+
+class AssessmentRepository : ContestCallbacks {
+    /**
+     * The service is created once for each repository instance, at construction.
+     */
+    val assessmentService = ContestService.create()
+    // a new CompositeDisposable is handed out on every access
+    override val disposable get() = CompositeDisposable()
+}

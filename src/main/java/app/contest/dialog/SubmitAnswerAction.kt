@@ -1,0 +1,76 @@
+package app.contest.dialog
+
+import android.util.Log
+import android.widget.TextView
+import app.assessment3.Assessment
+import app.account.ProfilePrefs
+import app.model.assessment2.ContestResult
+import app.util.DateFormatter
+import com.brasaren.vpsjangipur.R
+import com.brasaren.vpsjangipur.ui.contest.todaycontest.TodaysContestActivity
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.internal.Lambda
+import u.l0
+
+class SubmitAnswerAction(
+    owner: TodayContestDialogBuilder,
+    result: Assessment.Result
+) : Lambda<Unit>(1), Function1<TodaysContestActivity, Unit> {
+
+
+    private val result = result
+    private val owner = owner
+    override fun invoke(p1: TodaysContestActivity) {
+
+        // Processing is switched off before the result is submitted.
+        owner.getActivity().isProcessing(false)
+        fun TodaysContestActivity.displayContestResult(result: Assessment.Result) {
+
+
+            Log.e("Entry today contest", "")
+            val oModel: ContestResult = ContestResult()
+            oModel.setContentMasterIdTimeTaken("1")
+            oModel.setContestId(owner.getActivity().getContestId())
+            val currentTime = Calendar.getInstance().time
+            println("Current time => $currentTime")
+            val df = SimpleDateFormat("yyyy-MM-dd")
+            val formattedDate = df.format(currentTime)
+            oModel.setDate(formattedDate)
+            oModel.setLastUpdateId("1")
+            oModel.setStudentId(ProfilePrefs.getStudentId(owner.getActivity()).toString())
+            oModel.setMarks(result.getPercentage().toString())
+            // Both the start time and the end time are derived from this one Calendar.
+            val startcal = Calendar.getInstance()
+            oModel.setStartTime(DateFormatter.formatStartTime(startcal))
+            oModel.setEndTime(DateFormatter.formatEndTime(startcal))
+            // Built as "00:00:" followed by the counter value minus 60; Integer.parseInt throws
+            // NumberFormatException on non-numeric text.
+            val time_taken = "00:00:" + (Integer.parseInt(n.a.b.b.g.k.a(findViewById<TextView>(R.id.tv_counter))) - 60)
+
+            oModel.setTimeTaken(time_taken)
+
+            val viewModel = owner.getActivity().getViewModel()
+            // Loading is set here and cleared by the listener on either a response or an error.
+            viewModel.setLoading(true)
+            val repository = viewModel.repository
+            val listener = ReportResponseListener(viewModel)
+            // The request runs on the io scheduler, and results return on the main thread, where
+            // ReportResponseListener sets LiveData.
+            val disposable =
+                repository.assessmentService.insertStudentContestAssessmentTracking(oModel)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(ResponseConsumer<l0>(listener), ResponseErrorConsumer<Throwable>(listener))
+            // repository.disposable returns a new CompositeDisposable on each access, so the
+            // repository does not keep this one.
+            repository.disposable.add(disposable)
+
+        }
+
+        owner.getActivity().displayContestResult(result)
+    }
+}

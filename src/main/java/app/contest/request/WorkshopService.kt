@@ -1,0 +1,29 @@
+package app.contest.request
+
+import app.contest.torsano.TorsaNo.Word
+import app.ui.LazyRetrofitService
+import r.c.j
+import retrofit2.http.Path
+import z.o0.e
+
+/**
+ * Interface providing abstractions for communications with workshop service to remove bindings to
+ * implementation.
+ */
+interface WorkshopService {
+    @e("games_section/BookfairGamesController/getGameListByUserId/{userId}")
+    fun getGameList(@Path("userId") userId: String): j<WorkshopGames.Response>
+
+    /**
+     * Returns the words for one user, session and game; all three ids are sent as path text.
+     */
+    @e("games_section/BookfairGamesController/getQuestionsByUSGId/{userId}/{sessionId}/{gameId}")
+    fun getQuestions(@Path("userId") userId: String,
+                     @Path("sessionId") sessionId: String,
+                     @Path("gameId") gameId: String): j<Word.Response>
+
+    /**
+     * Factory for generating service objects from the common interface.
+     */
+    companion object : LazyRetrofitService<WorkshopService>("https://games.example/flaskapp/", WorkshopService::class.java)
+}

@@ -1,0 +1,23 @@
+package app.contest.ui
+
+import android.view.View
+import android.widget.ImageView
+import com.brasaren.vpsjangipur.R
+import com.gauravk.audiovisualizer.visualizer.BarVisualizer
+
+class PlayClickListener(private val fragment: UploadFragment) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        // Throws if the fragment's mediaPlayer is null.
+        fragment.mediaPlayer!!.start()
+
+        val playButton = fragment.requireView().findViewById<ImageView>(R.id.ButtonTestPlayPause)
+        n.a.b.b.g.k.b(playButton)
+        (fragment.requireView().findViewById<View>(R.id.blast) as BarVisualizer).p = true
+
+        // The visualizer is attached only when the session id is not -1.
+        val audioSessionId = fragment.mediaPlayer!!.audioSessionId
+        if (audioSessionId != -1) (fragment.requireView().findViewById<View>(R.id.blast) as BarVisualizer).setAudioSessionId(
+            audioSessionId
+        )
+    }
+}

@@ -1,0 +1,31 @@
+package app.contest.ui
+
+import android.view.View
+import android.widget.Toast
+
+class RemoveStringClickListener(private val holder: StringViewHolder, private val text: String, private val index:Int) :
+    View.OnClickListener {
+    override fun onClick(v: View?) {
+        holder.itemClick.invoke(text, holder.adapterPosition)
+        // The callback sees the position from before the item is removed.
+        holder.adapter.images.removeAt(holder.adapterPosition)
+        holder.adapter.notifyItemRemoved(holder.adapterPosition)
+        // Rebinds the items after the removed one so their positions shift down.
+        holder.adapter.notifyItemRangeChanged(holder.adapterPosition,holder.adapter.images.size)
+        val context = holder.itemView.context
+
+        val temp_index:Int = index
+
+        // Index is fixed at bind time, so after other removals it can point at a different path.
+        // An out-of-range index is caught and only logged.
+        if (CollageBuilder.paths.size > 0){
+            try {
+                val removed = CollageBuilder.paths.removeAt(temp_index)
+                Toast.makeText(context,removed+" Successfully deleted",Toast.LENGTH_SHORT).show()
+            }
+            catch (e:Exception){
+                e.printStackTrace()
+            }
+        }
+    }
+}

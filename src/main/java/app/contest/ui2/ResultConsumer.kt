@@ -1,0 +1,16 @@
+package app.contest.ui2
+
+import app.reward.response.StarResponse
+
+/**
+ * Success callback: casts the result to StarResponse and publishes it.
+ */
+class ResultConsumer<T>(private val viewModel: ContestDialogViewModel) : r.c.w.c<Any?> {
+    @Throws(Exception::class)
+    override fun accept(t: Any?) {
+        val r = t as StarResponse?
+        viewModel.loading.value = false
+        viewModel.resultLiveData.value = r
+    }
+
+}

@@ -1,0 +1,11 @@
+package app.dashboard
+
+import android.view.View
+import app.dashboard2.Menu2
+
+class ItemClickListener(private val action: DashboardViewHolder, private val item: Menu2) :
+    View.OnClickListener {
+    override fun onClick(view: View) {
+        action.itemClick(item)
+    }
+}

@@ -1,0 +1,22 @@
+package app.dashboard2
+
+import app.ui.LazyRetrofitService
+import retrofit2.http.Path
+
+interface DashboardService {
+    @z.o0.e("StudentDashBoardServices/GetDashBoardForDifferentUserId/{userId}/{date}/{role}/elsa")
+    fun getDashboard(
+        @Path("userId") userId: String,
+        @Path("date") date: String,
+        @Path("role") role: String
+    ): r.c.j<Menu2.Response>
+
+    companion object {
+        val instance = DashboardServiceClient
+    }
+
+    object DashboardServiceClient : LazyRetrofitService<DashboardService>(
+        "http://backend.example:8080/",
+        DashboardService::class.java
+    )
+}

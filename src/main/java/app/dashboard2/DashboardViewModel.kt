@@ -1,0 +1,62 @@
+package app.dashboard2
+
+import android.app.Application
+import app.account.ProfilePrefs
+import app.classroom.activity.ActivityRepository
+import app.classroom.activity.CommunicationRepositoryImpl
+import app.viewmodel.LoadingViewModel
+import com.brasaren.vpsjangipur.base.ElsaApplication
+
+internal class DashboardViewModel(app: Application): LoadingViewModel(app) {
+     /**
+      * Holds the student id from ProfilePrefs, read once when the view model is created.
+      */
+     val versionCode = ProfilePrefs.getStudentId(app)
+    private val elsaApplication = app as ElsaApplication
+
+    /**
+     * Shared singleton, so subjects and cache outlive this view model.
+     */
+    val dashboardDataSource: DashboardRepository =  DashboardRepository2.getInstance(elsaApplication)
+    val preferenceStore: ActivityRepository =
+            CommunicationRepositoryImpl.getInstance(elsaApplication)
+    private val tracker = elsaApplication.tracker
+
+    /**
+     * Each LiveData is created on first access and tied to this view model's disposables;
+     * emissions sent before that access are lost.
+     */
+    val dashboardMenuOutcome by lazy {
+        dashboardDataSource.observeMenuList().toLiveData(disposables)
+    }
+
+    val versionOutcome by lazy {
+        dashboardDataSource.observeBoolean().toLiveData(disposables)
+    }
+
+    val wodOutcome by lazy {
+        dashboardDataSource.observeStatus().toLiveData(disposables)
+    }
+
+    val userOutcome by lazy {
+        dashboardDataSource.observeProfile().toLiveData(disposables)
+    }
+
+    val teacherVotingOutcome by lazy {
+        dashboardDataSource.observeAttributes().toLiveData(disposables)
+    }
+
+    val noOfGratitudeOutcome by lazy {
+        dashboardDataSource.observeMenus().toLiveData(disposables)
+    }
+
+    val couponCodeOutcome by lazy {
+        preferenceStore.observeCouponCode().toLiveData(disposables)
+    }
+
+    val LiveClassContentListOutcome by lazy {
+        dashboardDataSource.observeResult().toLiveData(disposables)
+    }
+
+
+}

@@ -1,0 +1,10 @@
+package app.expenses
+
+enum class ExpenseKind
+{
+    EXPENSE,
+    STUDENTS_PAYMENT,
+    REMINDER,
+    TRANSACTION,
+    STUDENT_PAYMENT,
+}

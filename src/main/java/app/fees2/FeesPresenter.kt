@@ -1,0 +1,94 @@
+package app.fees2
+
+import app.mail.ui.ApiService
+import app.scheduler.AppSchedulerProvider
+import com.brasaren.vpsjangipur.R
+import app.expenses.ExpensesApi
+import com.brasaren.vpsjangipur.ui.fees.Fee
+import io.reactivex.disposables.CompositeDisposable
+import org.threeten.bp.LocalDate
+import org.threeten.bp.format.DateTimeFormatter
+import java.lang.ref.WeakReference
+import java.util.Locale
+
+/**
+ * Holds the view weakly so a pending request cannot keep a closed screen alive; every view call
+ * goes through getView() and is skipped once the view is gone.
+ */
+class FeesPresenter(view: FeeView) : Presenter {
+    private val disposables = CompositeDisposable()
+    private val viewRef = WeakReference(view)
+    private val subscriptions = AppSchedulerProvider()
+    private val feeRepository: ExpensesApi = ExpensesApi.provider.get()!!
+    private val settingsRepository: ApiService = ApiService.serviceFactory.get()!!
+
+    override fun disposable(): CompositeDisposable {
+        return disposables
+    }
+
+    override fun attach() {
+
+    }
+
+    override fun detach() {
+        ViewUtils2.dispose(this)
+    }
+
+    fun getView(): FeeView? {
+        return viewRef.get()
+    }
+
+    /**
+     * Only a "success" status yields the transactions; any other status gives an empty list, so
+     * the screen shows nothing rather than an error.
+     */
+    fun readResponse(response: Fee.Response): List<Fee.Transaction> {
+        val list: List<Fee.Transaction>
+        if (response.result.status == "success") {
+            list = response.transactions
+        } else {
+            list = emptyList()
+        }
+        return list
+    }
+
+    fun transform(transactions: List<Fee.Transaction>): List<Fee.Transaction> {
+        // Mutates each transaction in place and returns the same list, not a copy.
+        transactions.forEach {
+            try {
+                // Reformats an ISO date for display, e.g. "2019-03-05" becomes "05 Mar 2019";
+                // Locale.US keeps the month abbreviation in English.
+                val pendingStatus = LocalDate.parse(it.date, DateTimeFormatter.ofPattern("yyyy-MM-dd"))
+                        .format(DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.US))
+
+                it.pendingStatus = pendingStatus
+
+            } catch (e: Exception) {
+                e.printStackTrace()
+                // On a date that does not parse, the raw date string is shown instead, so one bad
+                // row never fails the whole list.
+                it.pendingStatus = it.date
+            }
+        }
+        return transactions
+    }
+
+    /**
+     * Matches "E" or "e" only; any other activity type is neither an expense nor a payment here.
+     */
+    fun isExpense(it: Fee.Transaction) = it.activityType.equals("E", ignoreCase = true)
+
+    fun isPayment(it: Fee.Transaction) = it.activityType.equals("P", ignoreCase = true)
+
+    fun handleResponse(it: List<Fee.Transaction>) {
+        // The processing indicator is cleared after the list is shown, and also on error, so it
+        // never stays on.
+        getView()?.showActivities(it)
+        getView()?.isProcessing(false)
+    }
+
+    fun handleError(throwable: Throwable) {
+        getView()?.showMessage(R.string.err_server_response)
+        getView()?.isProcessing(false)
+    }
+}

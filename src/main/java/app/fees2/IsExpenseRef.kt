@@ -1,0 +1,30 @@
+package app.fees2
+
+import com.brasaren.vpsjangipur.ui.fees.Fee
+import kotlin.jvm.internal.FunctionReference
+import kotlin.jvm.internal.Reflection
+import kotlin.reflect.KDeclarationContainer
+
+/**
+ * Function object bound to one presenter, used as a filter that keeps expense transactions.
+ */
+class IsExpenseRef(receiver: FeesPresenter) : FunctionReference(1, receiver),
+    Function1<Fee.Transaction, Boolean> {
+    
+    override fun getOwner(): KDeclarationContainer =
+        Reflection.getOrCreateKotlinClass(FeesPresenter::class.java)
+
+    override val name: String
+        get() = "isExpense"
+    
+    /**
+     * JVM descriptor of isExpense; it must match the method's parameter and Boolean return.
+     */
+    override fun getSignature(): String =
+        "isExpense(Lcom/brasaren/vpsjangipur/ui/fees/Fee\$Transaction;)Z"
+
+    override fun invoke(p1: Fee.Transaction): Boolean {
+        return (receiver as FeesPresenter).isExpense(p1)
+    }
+
+}

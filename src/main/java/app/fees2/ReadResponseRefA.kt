@@ -1,0 +1,30 @@
+package app.fees2
+
+import com.brasaren.vpsjangipur.ui.fees.Fee
+import kotlin.jvm.internal.FunctionReference
+import kotlin.jvm.internal.Reflection
+import kotlin.reflect.KDeclarationContainer
+
+/**
+ * Function object bound to one presenter that extracts transactions from a response.
+ */
+class ReadResponseRefA(receiver: FeesPresenter) : FunctionReference(1, receiver),
+    Function1<Fee.Response, List<Fee.Transaction>> {
+
+    override fun getOwner(): KDeclarationContainer =
+        Reflection.getOrCreateKotlinClass(FeesPresenter::class.java)
+
+    override val name: String
+        get() = "readResponse"
+
+    /**
+     * JVM descriptor of readResponse; the nested Response class is written with a dollar sign.
+     */
+    override fun getSignature(): String =
+        "readResponse(Lcom/brasaren/vpsjangipur/ui/fees/Fee\$Response;)Ljava/util/List;"
+
+    override fun invoke(p1: Fee.Response): List<Fee.Transaction> {
+        return (receiver as FeesPresenter).readResponse(p1)
+    }
+
+}

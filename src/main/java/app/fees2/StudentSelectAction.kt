@@ -1,0 +1,17 @@
+package app.fees2
+
+import com.afollestad.materialdialogs.MaterialDialog
+
+class StudentSelectAction(private val fragment: ReportFragment) : Function3<MaterialDialog, Int, String, Unit> {
+
+    /**
+     * The key is the tapped label from studentMap. A missing entry or a null studentId throws
+     * before the dialog is dismissed.
+     */
+    override fun invoke(dialog: MaterialDialog, index: Int, key: String) {
+        val studentItem = fragment.studentMap[key]
+        fragment.callback?.onStudentSelected(studentItem?.studentId!!)
+        dialog.dismiss()
+    }
+
+}

@@ -1,0 +1,30 @@
+package app.fees2
+
+import com.brasaren.vpsjangipur.ui.fees.Fee
+import kotlin.jvm.internal.FunctionReference
+import kotlin.jvm.internal.Reflection
+import kotlin.reflect.KDeclarationContainer
+
+/**
+ * Function object bound to one presenter that applies its date formatting to a whole list.
+ */
+class TransformRefB(receiver: FeesPresenter) : FunctionReference(1, receiver),
+    Function1<List<Fee.Transaction>, List<Fee.Transaction>> {
+
+    override fun getOwner(): KDeclarationContainer =
+        Reflection.getOrCreateKotlinClass(FeesPresenter::class.java)
+
+    override val name: String
+        get() = "transform"
+    
+    /**
+     * JVM descriptor of transform taking and returning a List; keep it in step with the method.
+     */
+    override fun getSignature(): String =
+        "transform(Ljava/util/List;)Ljava/util/List;"
+
+    override fun invoke(p1: List<Fee.Transaction>): List<Fee.Transaction> {
+        return (receiver as FeesPresenter).transform(p1)
+    }
+
+}

@@ -1,0 +1,154 @@
+package app.garrilor.assessment
+
+import android.app.Application
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.asLiveData
+import androidx.lifecycle.switchMap
+import androidx.lifecycle.viewModelScope
+import app.account.ProfilePrefs
+import app.content.model.Assessment
+import app.result.Result
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.onCompletion
+import kotlinx.coroutines.flow.onStart
+
+/**
+ * ViewModel responsible for managing assessment-related questions.
+ *
+ * This ViewModel provides functionalities for:
+ * - Creating new assessment questions.
+ * - Retrieving assessment types, students, feedback items and answers.
+ * - Managing loading states during operations.
+ *
+ * @property application The application context.
+ * @property assessmentRepo The repository for accessing assessment question data.
+ */
+class AssessmentQViewModel(
+    private val application: Application,
+    private val assessmentRepo: AssessmentRepository
+) : ViewModel() {
+
+    /**
+     * Resolved on first access rather than at construction.
+     */
+    private val userRole by lazy { ProfilePrefs.getUserRole(application) }
+    private val userId by lazy { ProfilePrefs.getStudentId(application) }
+
+    /** Trigger to load the assessment types. */
+    val questionsTrigger = MutableLiveData<Boolean>()
+
+    /** Assessment types, wrapped with progress and failure states. */
+    val questions : LiveData<Result<List<AssessmentType>>> = questionsTrigger.switchMap {
+        // switchMap cancels the previous flow's LiveData when the trigger changes, so only the
+        // latest request's results reach observers.
+        assessmentRepo.getAssessmentTypes()
+            .map<List<AssessmentType>, Result<List<AssessmentType>>> { Result.Success(it) }
+            .onStart { emit(Result.Progress(true)) }
+            .onCompletion { emit(Result.Progress(false)) }
+            .catch {
+                // catch sits after onCompletion, so onCompletion has already run on failure;
+                // Progress(false) is emitted again here so observers see it right before the
+                // failure.
+                emit(Result.Progress(false))
+                emit(Result.failure(it))
+            }
+            .asLiveData(viewModelScope.coroutineContext)
+    }
+
+    /**
+     * Holds the assessment ID whose students are loaded.
+     */
+    val feedbackTrigger = MutableLiveData<String>()
+
+    val questionFeedback: LiveData<Result<List<Assessment.Student>>> = feedbackTrigger.switchMap { assessmentId ->
+        assessmentRepo.getStudents(assessmentId)
+            .map<List<Assessment.Student>, Result<List<Assessment.Student>>> { Result.Success(it) }
+            .onStart { emit(Result.Progress(true)) }
+            .onCompletion { emit(Result.Progress(false)) }
+            .catch {
+                emit(Result.Progress(false))
+                emit(Result.failure(it))
+            }
+            .asLiveData(viewModelScope.coroutineContext)
+    }
+
+    /**
+     * Holds the student ID whose feedback items are loaded.
+     */
+    val assessmentFeedbackTrigger = MutableLiveData<String>()
+
+    val assessmentFeedback: LiveData<Result<List<Assessment.Question>>> = assessmentFeedbackTrigger.switchMap { studentId ->
+        assessmentRepo.getFeedbackItems(studentId)
+            .map<List<Assessment.Question>, Result<List<Assessment.Question>>> { Result.Success(it) }
+            .onStart { emit(Result.Progress(true)) }
+            .onCompletion { emit(Result.Progress(false)) }
+            .catch {
+                emit(Result.Progress(false))
+                emit(Result.failure(it))
+            }
+            .asLiveData(viewModelScope.coroutineContext)
+    }
+
+    /**
+     * Creates a new assessment question.
+     *
+     * @param request The assessment question to be created.
+     */
+    fun createQuestion(request: AssessmentQState) {
+         // The map block runs once per value the repository flow emits, so each emission posts
+         // Success(true); launchIn collects in viewModelScope, so the request is dropped when the
+         // ViewModel is cleared.
+         assessmentRepo.createQuestion(request).map {
+             _createQuestions.value = Result.Success(true)
+         }.onStart {
+             _createQuestions.value = Result.Progress(true)
+        }.onCompletion {
+             _createQuestions.value = Result.Progress(false)
+        }.catch {
+             // Progress(false) is set before the failure so the loading state is cleared even if
+             // an observer only reacts to the last value.
+             _createQuestions.value = Result.Progress(false)
+             _createQuestions.value = Result.failure(it)
+        }.launchIn(viewModelScope)
+    }
+
+    /**
+     * Publicly mutable so helpers outside the class can post to it.
+     */
+    val _createQuestions = MutableLiveData<Result<Boolean>>()
+    val _deleteQuestions = MutableLiveData<Result<Boolean>>()
+
+
+    /** Trigger holding the assessment ID and student ID of the answers to load. */
+    val answersTrigger = MutableLiveData<Pair<String, String>>()
+
+    /**
+     * The pair is read as (assessmentId, studentId); swapping the order when setting the trigger
+     * queries the wrong records.
+     */
+    val answers : LiveData<Result<Pair<List<Assessment.Question>, Assessment.StudentAttachment?>>> = answersTrigger.switchMap {
+        val (assessmentId, studentId) = it
+        return@switchMap assessmentRepo.getAnswerResults(assessmentId, studentId)
+            .map<Pair<List<Assessment.Question>, Assessment.StudentAttachment?>,
+                    Result<Pair<List<Assessment.Question>, Assessment.StudentAttachment?>>> { Result.Success(it) }
+            .onStart { emit(Result.Progress(true)) }
+            .onCompletion { emit(Result.Progress(false)) }
+            .catch {
+                emit(Result.Progress(false))
+                emit(Result.failure(it))
+            }
+            .asLiveData(viewModelScope.coroutineContext)
+    }
+
+    /**
+     * Written by submitFeedbackCompletion and submitFeedbackError, which end progress and report
+     * failures for the feedback submission.
+     */
+    val _submitQuestions = MutableLiveData<Result<Boolean>>()
+
+    val _reviewQuestions = MutableLiveData<Result<Boolean>>()
+}

@@ -1,0 +1,12 @@
+package app.garrilor.assessment
+
+import app.common.model.ApiResponse
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Wraps the `responseList` payload of an assessment question response.
+ */
+data class ResponseWrapper(
+    @SerializedName("responseList")
+    var data: AssessmentQState? = null
+) : ApiResponse()

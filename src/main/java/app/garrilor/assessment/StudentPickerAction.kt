@@ -1,0 +1,17 @@
+package app.garrilor.assessment
+
+/**
+ * Forwards the selected student to the [AssessmentDetailFragment.Callback] and
+ * dismisses the picker dialog.
+ */
+class StudentPickerAction(
+    private val owner: AssessmentDetailFragment
+) : (d.c.a.a, Int, String) -> Unit {
+
+    override fun invoke(dialog: d.c.a.a, index: Int, text: String) {
+        // The index must line up with owner.students; if the callback is null the dialog still
+        // closes.
+        owner.callback?.onEvaluationAdded(owner.getAssessment(), owner.students[index])
+        dialog.dismiss()
+    }
+}

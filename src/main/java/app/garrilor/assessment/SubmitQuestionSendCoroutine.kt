@@ -1,0 +1,14 @@
+package app.garrilor.assessment
+
+import app.lifecycle.CoroutineUtils
+import app.result.Result
+import kotlinx.coroutines.flow.FlowCollector
+
+suspend fun SubmitQuestionSendCoroutine(
+    collector: FlowCollector<Result<Boolean>?>,
+    result: Any?
+) {
+    // A failed resumption result is rethrown before Progress(true) is emitted.
+    CoroutineUtils.throwOnFailure(result)
+    collector.emit(Result.Progress(true))
+}

@@ -1,0 +1,34 @@
+package app.garrilor.assessment
+
+import java.lang.ref.WeakReference
+
+/**
+ * Pending camera permission request that holds its fragment only weakly.
+ */
+class WeakPermissionRequest(
+    fragment: CreateQuestionFragment,
+    private val requestCode: Int
+) : y.a.a {
+
+    /**
+     * A weak reference lets the fragment be collected while the permission result is pending.
+     */
+    private val target: WeakReference<CreateQuestionFragment> = WeakReference(fragment)
+
+    override fun a() {
+        // If the fragment is gone, the granted callback does nothing.
+        target.get()?.openCamera(requestCode)
+    }
+
+    /**
+     * The request code 24 must match the one in CameraPermissionHelper for results to be routed.
+     */
+    override fun b() {
+        target.get()?.requestPermissions(
+            CameraPermissionHelper.permissions,
+            24
+        )
+    }
+
+    override fun cancel() = Unit
+}

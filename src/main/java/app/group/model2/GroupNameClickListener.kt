@@ -1,0 +1,47 @@
+package app.group.model2
+
+import android.text.InputType
+import android.view.View
+import android.widget.TextView
+import android.widget.Toast
+import app.account.ProfilePrefs
+import app.group.model.Group
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.input.input
+import com.brasaren.vpsjangipur.R
+import n.a.b.b.g.k
+
+class GroupNameClickListener(private val holder: GroupAdapter.GroupViewHolder,private val group:Group,private val viewModel:GroupViewModel?) : View.OnClickListener {
+    override fun onClick(view: View?) {
+        val dialog = MaterialDialog(k.a(holder.itemView)!!)
+        dialog.title(text="Update group name")
+        val label = holder.itemView.findViewById<TextView>(R.id.lblGroupName)
+        // The input waits for the positive button, so this callback runs only on Update, never on
+        // cancel or outside tap.
+        dialog.input(prefill = label.text.toString(), inputType = InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE, maxLength = 160, waitForPositiveButton = true){d,text->
+            holder.itemView.findViewById<TextView>(R.id.lblGroupName).text=text
+            // network availability check
+            if (k.h(k.a(holder.itemView))){
+                val json=UpdateGroupRequest()
+                json.userId=ProfilePrefs.getStudentId(k.a(holder.itemView))
+                json.groupDescription=text.toString()
+                // The group id is taken from the group's teacherId field.
+                json.groupId=group.teacherId
+                // Without a view model the dialog just closes and no request goes out.
+                if (viewModel != null) {
+                    viewModel.isLoading.value = true
+                    val result = k.a(viewModel.awsprofileService.updateGroupName(json), viewModel.scheduler)
+                        .subscribe(GroupSuccessConsumer(viewModel),GroupErrorConsumer(viewModel))
+                    // Tying the subscription to the view model's disposables cancels it when the
+                    // view model is cleared.
+                    k.a(result, viewModel.disposables)
+                }
+            }else{
+                Toast.makeText(k.a(holder.itemView), R.string.err_no_internet, Toast.LENGTH_SHORT).show()
+            }
+            d.dismiss()
+        }
+        // The dialog is built here but never shown in this method.
+        dialog.positiveButton(R.string.update)
+    }
+}

@@ -1,0 +1,23 @@
+package app.history
+
+import android.view.View
+import app.history.model.ResponseFile
+import com.brasaren.vpsjangipur.mocktest.history.MockTestHistoryStudentActivity
+
+/**
+ * Opens the student history screen for one response file, passing its record id and path as
+ * extras.
+ */
+class HistoryItemClickListener(val holder: MockTestHistoryFragment.HistoryAdapter.HistoryViewHolder, val item: ResponseFile) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        holder.itemView.let {
+            n.a.b.b.g.k.a(it)
+        }.run {
+            // recordId is sent as a string, so the receiving screen must parse it back.
+            val args = arrayOf(Pair("file_id", item.recordId.toString()), Pair("file_path", item.contentFilepath))
+            x.a.a.i.a.b(this, MockTestHistoryStudentActivity::class.java, args)
+        }
+
+    }
+}

@@ -1,0 +1,25 @@
+package app.history
+
+import android.view.View
+import app.history.StudentRecordList.StudentRecordAdapter.ItemClickHolder
+import app.history.topic.StudentRecord
+import com.brasaren.vpsjangipur.mocktest.history.MockTestTopicActivity
+
+/**
+ * Opens the topic screen for one student record, passing ids, file path, feedback and name as
+ * extras.
+ */
+class TopicClickListener(val holder: ItemClickHolder, val downloadId: String, val item: StudentRecord, val filePath: String) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        holder.itemView.let {
+            n.a.b.b.g.k.a(it)
+        }.run {
+            // studentId is converted to a string; the receiving activity reads every extra as text
+            // under these exact keys.
+            val args = arrayOf(Pair("downloadid", downloadId), Pair("studentId", item.studentId.toString()), Pair("filePath", filePath), Pair("feedback", item.feedback), Pair("name", item.studentName))
+            x.a.a.i.a.b(this, MockTestTopicActivity::class.java, args)
+        }
+
+    }
+}

@@ -1,0 +1,10 @@
+package app.institute
+
+class ErrorConsumer(val presenter: SchedulePresenter) : r.c.w.c<Throwable> {
+    override fun accept(t: Throwable?) {
+        // If t is null this throws first, and processing stays on.
+        t!!.printStackTrace()
+        presenter.view?.isProcessing(false)
+    }
+
+}

@@ -1,0 +1,10 @@
+package app.institute
+
+class LoadErrorConsumer(val presenter: SchedulePresenter) : r.c.w.c<Throwable> {
+    override fun accept(t: Throwable?) {
+        // Processing is cleared before t is read, so a null t still clears it.
+        presenter.view?.isProcessing(false)
+        t!!.printStackTrace()
+    }
+
+}

@@ -1,0 +1,10 @@
+package app.institute
+
+import io.reactivex.functions.Consumer
+
+object LogErrorConsumer : Consumer<Throwable> {
+  override fun accept(t: Throwable?) {
+    t?.printStackTrace()
+  }
+
+}

@@ -1,0 +1,17 @@
+package app.institute
+
+import android.view.View
+import app.institute.LiveClassCalendarFragment.MeetingAdapter
+import app.liveclass.model.LiveClassDetail
+
+/**
+ * Sends the bound meeting to the view holder's itemClick callback.
+ */
+class MeetingClickListener(
+    private val meeting: LiveClassDetail,
+    private val clickAction: MeetingAdapter.MeetingViewHolder
+) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        clickAction.itemClick(meeting)
+    }
+}

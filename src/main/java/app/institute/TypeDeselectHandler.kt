@@ -1,0 +1,12 @@
+package app.institute
+
+import d.c.a.a
+
+/**
+ * Passes the picked index and label to setRepeatType, even though the class name says deselect.
+ */
+class TypeDeselectHandler(val outer: ScheduleMeetingFragment) : (a, Int, String) -> Unit {
+    override fun invoke(dialog: a, index: Int, type: String) {
+        outer.setRepeatType(index, type)
+    }
+}

@@ -1,0 +1,12 @@
+package app.institute
+
+import d.c.a.a
+
+/**
+ * Passes the picked index and label to setNotifyType; the dialog itself is not used.
+ */
+class TypeSelectHandler(val outer: ScheduleMeetingFragment) : (a, Int, String) -> Unit {
+    override fun invoke(dialog: a, index: Int, type: String) {
+        outer.setNotifyType(index, type)
+    }
+}

@@ -1,0 +1,67 @@
+package app.institute.transform
+
+import app.fees.data.StudentListService
+import app.group.model.Group
+import app.group.model.InstituteService
+import app.result.Result
+import app.scheduler.AppSchedulerProvider
+import app.scheduler.SchedulerProvider
+import app.student.parcel.ParcelableResponse
+import app.student.response.StudentDetailRecord
+import app.student.response.StudentInfo
+import app.student.response.StudentRecord
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
+import io.reactivex.subjects.PublishSubject
+import n.a.b.b.g.k
+
+class InstituteRepository {
+
+    val instituteService = InstituteService.getInstance()
+    val studentService = StudentListService.getInstance()
+    val schedulerProvider: SchedulerProvider = AppSchedulerProvider()
+
+
+    /**
+     * A PublishSubject replays nothing. A screen that subscribes after a load completes misses
+     * that result, so subscribe before calling the loader.
+     */
+    val groupSubject = PublishSubject.create<Result<MutableMap<String, Group>>>()
+    val allInstitutesSubject = PublishSubject.create<Result<MutableMap<String, StudentInfo>>>()
+    val instituteDetailSubject = PublishSubject.create<Result<ParcelableResponse>>()
+    val studentsSubject = PublishSubject.create<Result<MutableMap<String,StudentDetailRecord>>>()
+    val instituteStudentsSubject = PublishSubject.create<Result<MutableMap<String,StudentRecord>>>()
+
+
+    fun loadGroups(institutionId: String,disposable: CompositeDisposable) {
+        // groups keyed by name
+        val single = instituteService.getGroups(institutionId)
+            .map { input: List<Group> ->
+                HashMap<String, Group>().apply {
+                    // Groups with the same name collapse to the last one in the list. With three
+                    // groups where two share a name, the map holds 2 entries.
+                    for (value in input) this[value.name] = value
+                }
+
+            }
+
+        val subscribe = k.a(single,schedulerProvider).subscribe(
+            Consumer { t ->
+                @Suppress("UNCHECKED_CAST")
+                k.a(groupSubject, t as MutableMap<String, Group>)
+            },
+            Consumer { throwable ->
+                a0.a.a.d_4.b(throwable)
+                k.a(groupSubject, throwable)
+            }
+        )
+        // Registering the subscription lets clearing the CompositeDisposable cancel an in-flight
+        // load, so nothing is published after that.
+        disposable.add(subscribe)
+
+    }
+
+
+
+
+}

@@ -1,0 +1,208 @@
+package app.liveclass.model
+
+import app.content.model.Assessment
+import app.model.meeting.MeetingDetails
+import app.model.meeting.zoom.ZoomResponse
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.flow
+import n.a.b.b.g.k
+import u.l0
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Date
+import java.util.Locale
+
+/**
+ * Each call returns a cold flow: the API is called once per collection, not when the method is
+ * called.
+ */
+class GarriLorRepository(private val apiService: LiveClassApi) : LiveClassRepository {
+    class ZoomAccountFlow(
+        private val upstream: Flow<ZoomResponse>
+    ) : Flow<ZoomResponse> {
+        override suspend fun collect(collector: FlowCollector<ZoomResponse>) {
+            upstream.collect { value ->
+                collector.emit(value)
+            }
+        }
+    }
+
+    override fun getZoomAccountDetails(userId: String): Flow<ZoomResponse> {
+        return ZoomAccountFlow(
+            flow {
+                emit(apiService.getZoomAccountDetails(userId))
+            }
+        )
+    }
+
+
+    /**
+     * Transforms each emitted schedule list through classifyLiveClasses, so status is computed
+     * when the flow is collected, not when it is created.
+     */
+    class TeacherClassFlow(
+        private val upstream: Flow<List<LiveClassDetail>>,
+        private val repository: GarriLorRepository
+    ) : Flow<List<LiveClassDetail>> {
+        override suspend fun collect(collector: FlowCollector<List<LiveClassDetail>>) {
+            upstream.collect { value ->
+                collector.emit(classifyLiveClasses(repository, value))
+            }
+        }
+
+    }
+
+    override fun getLiveClassesByTeacherId(teacherId: String): Flow<List<LiveClassDetail>> {
+        return TeacherClassFlow(
+            flow {
+                emit(apiService.getLiveClassScheduleForTeacher(teacherId))
+            },
+            this@GarriLorRepository
+        )
+    }
+
+    /**
+     * Unwraps each ContentResponse into its contents list through ContentCollector.
+     */
+    class ContentFlow(
+        private val upstream: Flow<LiveRoomContent.ContentResponse>
+    ) : Flow<List<LiveRoomContent>> {
+        override suspend fun collect(collector: FlowCollector<List<LiveRoomContent>>) {
+            upstream.collect(ContentCollector(collector))
+        }
+
+    }
+
+    override fun getContentByGarriLorId(garriLorId: String): Flow<List<LiveRoomContent>> {
+        return ContentFlow(
+            flow {
+                emit(apiService.getContentListByLiveClassId(garriLorId))
+            }
+        )
+    }
+
+    class AssessmentFlow(
+        private val upstream: Flow<List<Assessment>>
+    ) : Flow<List<Assessment>> {
+        override suspend fun collect(collector: FlowCollector<List<Assessment>>) {
+            upstream.collect { value ->
+                collector.emit(value)
+            }
+        }
+    }
+
+    override fun getAssessmentByGarriLorId(garriLorId: String): Flow<List<Assessment>> {
+        return AssessmentFlow(
+            flow {
+                emit(apiService.getAssessmentByLiveClassId(garriLorId))
+            }
+        )
+    }
+
+    class UpdateClassFlow(
+        private val upstream: Flow<l0>
+    ) : Flow<l0> {
+        override suspend fun collect(collector: FlowCollector<l0>) {
+            upstream.collect { value ->
+                collector.emit(value)
+            }
+        }
+    }
+
+
+
+    override fun updateScheduledLiveClass(request: MeetingDetails): Flow<l0> {
+        return UpdateClassFlow(
+            flow {
+                emit(apiService.updateScheduledLiveClass(request))
+            }
+        )
+    }
+
+    /**
+     * Same classification as TeacherClassFlow, applied to the student schedule.
+     */
+    class StudentClassFlow(
+        private val upstream: Flow<List<LiveClassDetail>>,
+        private val repository: GarriLorRepository
+    ) : Flow<List<LiveClassDetail>> {
+        override suspend fun collect(collector: FlowCollector<List<LiveClassDetail>>) {
+            upstream.collect { value ->
+                collector.emit(classifyLiveClasses(repository, value))
+            }
+        }
+
+    }
+
+    override fun getLiveClassesByStudentId(
+        instituteId: String,
+        studentId: String
+    ): Flow<List<LiveClassDetail>> {
+        return StudentClassFlow(
+            flow {
+                emit(apiService.getLiveClassScheduleForStudents(instituteId, studentId))
+            },
+            this@GarriLorRepository
+        )
+    }
+
+
+    companion object {
+        // Fills the display fields of each class and sets its status relative to now.
+        @Suppress("ReturnCount")
+        private fun classifyLiveClasses(
+            repository: GarriLorRepository,
+            value: List<LiveClassDetail>,
+        ): List<LiveClassDetail> {
+            val now = Date()
+            // The date-only string for now, matched against the part of startDate before "T".
+            val nowDate = k.a(now, "yyyy-MM-dd", null, 2)
+            // One parser shared across the loop. Locale.US keeps the fixed pattern from being
+            // parsed with a different locale's symbols.
+            val timeInIso8601 = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US)
+
+            value.forEach { f ->
+                f.notes = f.studentDesc ?: f.teacherDesc ?: ""
+
+                val startDate = f.startDate
+                // Throws ParseException when startDate does not match the pattern, which aborts
+                // the whole list, not just this entry.
+                val parseAllCurrentDate = timeInIso8601.parse(startDate)
+                val calendar = Calendar.getInstance()
+                calendar.time = parseAllCurrentDate!!
+                f.calendar = calendar
+                f.dateLabel = k.a(calendar, "dd MMM", null, 2)
+                f.timeSlot = k.a(calendar, "hh:mm a", null, 2)
+                // joinLink receives a day-and-weekday label such as "05 Mon", not a URL.
+                f.joinLink = k.a(calendar, "dd EEE", null, 2)
+
+                // Compares by the date text of startDate rather than the parsed calendar, so a
+                // class earlier today still counts as TODAY, and the TODAY check has to come
+                // before the after/before checks.
+                val datePart = startDate.split("T").first()
+                when {
+                    nowDate == datePart -> {
+                        f.setStatus(LiveClassStatus.TODAY)
+                    }
+
+                    calendar.time.after(now) -> {
+                        f.setStatus(LiveClassStatus.UPCOMING)
+                    }
+
+                    calendar.time.before(now) -> {
+                        f.setStatus(LiveClassStatus.COMPLETED)
+                    }
+
+                    else -> {
+                        // Reached only when the start time equals now to the millisecond.
+                        f.setStatus(LiveClassStatus.UNDEFINED)
+                    }
+                }
+            }
+            // Returns the same list instance, whose elements have been changed in place.
+            return value
+        }
+
+    }
+}

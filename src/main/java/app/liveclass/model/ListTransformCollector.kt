@@ -1,0 +1,19 @@
+package app.liveclass.model
+
+import api.AssessmentApi
+import kotlinx.coroutines.flow.FlowCollector
+
+internal class ListTransformCollector(
+    private val downstream: FlowCollector<List<LiveClassDetail>>,
+    private val parent: GarriLorRepository.TeacherClassFlow
+) : FlowCollector<AssessmentApi.ScheduleResponse> {
+    /**
+     * Same steps as the student collector, but bound to the teacher flow's repository.
+     */
+    override suspend fun emit(value: AssessmentApi.ScheduleResponse) {
+        val meetings = value.meetings
+        // Classification must run before emit so collectors see updated entries.
+        GarriLorRepository.classifyLiveClasses(parent.repository, meetings)
+        downstream.emit(meetings)
+    }
+}

@@ -1,0 +1,17 @@
+package app.mail.ui
+
+import android.view.View
+import app.activity.model3.Activity2
+
+/**
+ * Binds one Activity2 to its handler so a click runs that handler with that item.
+ */
+internal class ActionClickListener(
+    val action: LoadQuestionsMap.Entry.ActionHandler,
+    val item: Activity2
+
+) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        action.handler(item)
+    }
+}

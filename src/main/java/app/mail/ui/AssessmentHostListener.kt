@@ -1,0 +1,10 @@
+package app.mail.ui
+
+import app.activity.model3.Activity2
+
+/**
+ * Callback that hands over the Activity2 host once it is ready.
+ */
+interface AssessmentHostListener {
+    fun onHostReady(host: Activity2)
+}

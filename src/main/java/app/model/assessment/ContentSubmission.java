@@ -1,0 +1,101 @@
+package app.model.assessment;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import d.n.d.v.b;
+
+import java.io.Serializable;
+
+/**
+ * Shares its field set with LiveClassContent and adds contentId. Its Parcel layout is defined only
+ * by the two methods below, so the classes are not interchangeable on a Parcel.
+ */
+public class ContentSubmission implements Serializable,Parcelable
+{
+    @b("liveclass_id")
+    public int liveclassId;
+    @b("Student_ID")
+    public int studentId;
+    @b("Student_Content_Start_TS")
+    public String studentContentStartTs;
+    @b("Student_Content_End_TS")
+    public String studentContentEndTs;
+    @b("Duration")
+    public int duration;
+    @b("Last_Update_ID")
+    public int lastUpdateId = 0;
+    @b("Student_Content_Path")
+
+    public String studentContentPath;
+    @b("Student_Content_FileName")
+    public String studentContentFileName;
+    @b("Status")
+    public String status;
+    @b("Content_ID")
+    public int contentId;
+    @b("file_type_id")
+    public String fileTypeId;
+    /**
+     * Java serialization compares this value. Keep it fixed so that stored instances still load.
+     */
+    public final static long serialVersionUID = -4991812121731034398L;
+
+    /**
+     * Values are read back positionally, in the same sequence writeToParcel emits them. contentId
+     * sits between lastUpdateId and fileTypeId, so any new field must keep both sides aligned.
+     */
+    public ContentSubmission(Parcel in) {
+        status = (String)in.readValue(String.class.getClassLoader());
+        studentId = (Integer)in.readValue(int.class.getClassLoader());
+        studentContentEndTs = (String)in.readValue(String.class.getClassLoader());
+        studentContentStartTs = (String)in.readValue(String.class.getClassLoader());
+        studentContentFileName = (String)in.readValue(String.class.getClassLoader());
+        studentContentPath = (String)in.readValue(String.class.getClassLoader());
+        duration = (Integer)in.readValue(int.class.getClassLoader());
+        lastUpdateId = (Integer)in.readValue(int.class.getClassLoader());
+        // The Integer cast unboxes into the int field. A null written in this slot would throw
+        // here.
+        contentId = (Integer)in.readValue(int.class.getClassLoader());
+        fileTypeId = (String)in.readValue(int.class.getClassLoader());
+    }
+
+    public ContentSubmission(){
+
+    }
+
+    public static final Creator<ContentSubmission> CREATOR = new Creator<ContentSubmission>()
+    {
+        @SuppressWarnings({
+                "unchecked"
+        })
+        public ContentSubmission createFromParcel(Parcel in) {
+            return new ContentSubmission(in);
+        }
+
+        public ContentSubmission[] newArray(int size) {
+            return (new ContentSubmission[size]);
+        }
+
+    }
+            ;
+    @Override
+    public void writeToParcel(android.os.Parcel dest, int flags) {
+        dest.writeValue(status);
+        dest.writeValue(studentId);
+        dest.writeValue(studentContentEndTs);
+        dest.writeValue(studentContentStartTs);
+        dest.writeValue(studentContentFileName);
+        dest.writeValue(studentContentPath);
+        dest.writeValue(duration);
+        dest.writeValue(lastUpdateId);
+        dest.writeValue(contentId);
+        dest.writeValue(fileTypeId);
+    }
+
+    @Override
+    public int describeContents() {
+        // Zero means no file descriptors are carried in the parcel.
+        return 0;
+    }
+}

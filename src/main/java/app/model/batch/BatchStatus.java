@@ -1,0 +1,42 @@
+package app.model.batch;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import d.n.d.v.b;
+
+public class BatchStatus implements Parcelable
+{
+
+    @b("status")
+    public String status;
+    @b("status_desc")
+    public String statusDesc;
+    public final static Parcelable.Creator<BatchStatus> CREATOR = new Creator<BatchStatus>() {
+        public BatchStatus createFromParcel(Parcel in) {
+            return new BatchStatus(in);
+        }
+
+        public BatchStatus[] newArray(int size) {
+            return new BatchStatus[size];
+        }
+    };
+
+    public BatchStatus(Parcel in) {
+        status = (String) in.readValue(String.class.getClassLoader());
+        statusDesc = (String) in.readValue(String.class.getClassLoader());
+    }
+
+    public BatchStatus() {
+    }
+
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeValue(status);
+        dest.writeValue(statusDesc);
+    }
+
+    public int describeContents() {
+        return 0;
+    }
+
+}

@@ -1,0 +1,48 @@
+package app.model.batch.serial;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import d.n.d.v.b;
+
+public class SerialResult implements Serializable, Parcelable
+{
+
+    @b("responseList")
+    public List<SerialStudent> responseList = null;
+    @b("attributes")
+    public SerialStatus attributes;
+    public final static long serialVersionUID = -8974143703532818283L;
+    public final static Parcelable.Creator<SerialResult> CREATOR = new Creator<SerialResult>() {
+        public SerialResult createFromParcel(Parcel in) {
+            return new SerialResult(in);
+        }
+
+        public SerialResult[] newArray(int size) {
+            return new SerialResult[size];
+        }
+    };
+
+    public SerialResult(Parcel in) {
+        attributes = (SerialStatus) in.readValue(SerialStatus.class.getClassLoader());
+        responseList = new ArrayList<>();
+        in.readList(responseList, SerialStudent.class.getClassLoader());
+    }
+
+    public SerialResult() {
+    }
+
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeValue(attributes);
+        dest.writeList(responseList);
+    }
+
+    public int describeContents() {
+        return 0;
+    }
+
+}

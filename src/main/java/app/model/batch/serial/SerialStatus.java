@@ -1,0 +1,45 @@
+package app.model.batch.serial;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.io.Serializable;
+
+import d.n.d.v.b;
+
+public class SerialStatus implements Serializable, Parcelable
+{
+
+    @b("status")
+    public String status;
+    @b("status_desc")
+    public String statusDesc;
+    public final static long serialVersionUID = 6215416646980664422L;
+    public final static Parcelable.Creator<SerialStatus> CREATOR = new Creator<SerialStatus>() {
+        public SerialStatus createFromParcel(Parcel in) {
+            return new SerialStatus(in);
+        }
+
+        public SerialStatus[] newArray(int size) {
+            return new SerialStatus[size];
+        }
+    };
+
+    public SerialStatus(Parcel in) {
+        status = (String) in.readValue(String.class.getClassLoader());
+        statusDesc = (String) in.readValue(String.class.getClassLoader());
+    }
+
+    public SerialStatus() {
+    }
+
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeValue(status);
+        dest.writeValue(statusDesc);
+    }
+
+    public int describeContents() {
+        return 0;
+    }
+
+}

@@ -1,0 +1,42 @@
+package app.model.student;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import d.n.d.v.b;
+
+public class StudentStatus implements Parcelable
+{
+
+    @b("status")
+    public String status;
+    @b("status_desc")
+    public String statusDesc;
+    public final static Parcelable.Creator<StudentStatus> CREATOR = new Creator<StudentStatus>() {
+        public StudentStatus createFromParcel(Parcel in) {
+            return new StudentStatus(in);
+        }
+
+        public StudentStatus[] newArray(int size) {
+            return new StudentStatus[size];
+        }
+    };
+
+    public StudentStatus(Parcel in) {
+        status = (String) in.readValue(String.class.getClassLoader());
+        statusDesc = (String) in.readValue(String.class.getClassLoader());
+    }
+
+    public StudentStatus() {
+    }
+
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeValue(status);
+        dest.writeValue(statusDesc);
+    }
+
+    public int describeContents() {
+        return 0;
+    }
+
+}

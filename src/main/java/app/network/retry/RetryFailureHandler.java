@@ -1,0 +1,22 @@
+package app.network.retry;
+
+import r.c.w.b;
+
+/**
+ * Reports each failure to the owner's callback and passes the attempt count through unchanged.
+ */
+public class RetryFailureHandler implements b<Throwable, Integer> {
+
+    public final SessionController.RetryOwner owner;
+
+    public RetryFailureHandler(SessionController.RetryOwner retryOwner) {
+        this.owner = retryOwner;
+    }
+
+    @Override
+    public Integer a(Throwable throwable, Integer integer) throws Exception {
+        // Runs on every failure, including ones that will still be retried.
+        this.owner.failureCallback.onFailed(throwable);
+        return integer;
+    }
+}

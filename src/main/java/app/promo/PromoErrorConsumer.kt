@@ -1,0 +1,10 @@
+package app.promo
+
+class PromoErrorConsumer<T>(private val viewModel: PromoViewModel) : r.c.w.c<T> {
+    override fun accept(t: T) {
+        (t as Throwable).printStackTrace()
+        // On failure the list is reset to empty, not left as it was, so observers see no promos.
+        viewModel.promos.value = listOf()
+        viewModel.loading.value = false
+    }
+}

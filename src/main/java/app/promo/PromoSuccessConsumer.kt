@@ -1,0 +1,11 @@
+package app.promo
+
+class PromoSuccessConsumer<T>(private val viewModel: PromoViewModel) : r.c.w.c<T> {
+    override fun accept(t: T) {
+        // Unchecked cast; a value that is not a List fails at runtime when it is used.
+        val list = t as List<Promo>
+        viewModel.promos.value = list
+        viewModel.loading.value = false
+    }
+
+}

@@ -1,0 +1,16 @@
+package app.qrcode
+
+import app.account.UserId
+import app.ui.LazyRetrofitService
+import io.reactivex.Observable
+import okhttp3.ResponseBody
+import retrofit2.http.Body
+import retrofit2.http.POST
+
+interface QrCodeApi {
+    @POST("tally/generateQRCode")
+    fun generateQrCode(@Body userId: UserId): Observable<ResponseBody>
+
+    companion object : LazyRetrofitService<QrCodeApi>(
+            baseUrl = "http://api.example/flaskapp/", clazz = QrCodeApi::class.java)
+}

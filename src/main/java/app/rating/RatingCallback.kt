@@ -1,0 +1,8 @@
+package app.rating
+
+/**
+ * Signalled once the rating flow has finished.
+ */
+interface RatingCallback {
+    fun onRatingFinished()
+}

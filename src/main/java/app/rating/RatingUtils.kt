@@ -1,0 +1,6 @@
+package app.rating
+
+/**
+ * Empty class with no members and no state.
+ */
+class RatingUtils

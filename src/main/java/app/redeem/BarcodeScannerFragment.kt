@@ -1,0 +1,94 @@
+package app.redeem
+
+import android.content.Intent
+import android.hardware.Camera
+import android.os.Handler
+import android.util.Base64
+import android.util.Log
+import app.base2.BaseFragment2
+import app.util.ViewUtils2
+import com.brasaren.vpsjangipur.R
+import com.brasaren.vpsjangipur.ui.worksheet.ScannerVideoPlayerActivity
+import d.n.f.q_2
+import me.dm7.barcodescanner.zxing.ZXingScannerView
+import java.nio.charset.Charset
+
+class BarcodeScannerFragment : BaseFragment2(), ZXingScannerView.b {
+    override val layout: Int
+        get() = R.layout.fragment_barcode_scanner
+    override val menu: Int
+        get() = 0
+
+    override fun a(rawResult: q_2?) {
+        Log.e("Result", rawResult.toString())
+        try {
+            Log.e("encode file", rawResult?.b.toString())
+            // The scanned text must be Base64; a decode failure lands in the catch and shows the
+            // same "Invalid QR code" toast.
+            val data = Base64.decode(rawResult?.a, Base64.DEFAULT)
+            val charset = Charset.forName("UTF-8")
+            val decode_file = String(data, charset)
+            Log.e("decode_file", decode_file)
+
+            // Any decoded text containing "http" is treated as a video link, with no further URL
+            // check.
+            if(decode_file.contains("http")) {
+                val intent =
+                    Intent(activity, ScannerVideoPlayerActivity::class.java)
+                intent.putExtra("video_url_link", decode_file)
+                startActivity(intent)
+            }
+
+
+            else {
+                ViewUtils2.toast(this, "Invalid QR code")
+
+            }
+        }
+        catch (e: Exception) {
+            e.printStackTrace()
+            ViewUtils2.toast(this, "Invalid QR code")
+        }
+        // The host activity closes after every scan, whether it was accepted or rejected.
+        activity?.finish()
+
+    }
+
+
+    override fun onPause() {
+        super.onPause()
+        // Detaching the handler first stops results from arriving while the camera is being
+        // released.
+        requireView().requireViewById<ZXingScannerView>(R.id.barcodeScanner).setResultHandler(null)
+        requireView().requireViewById<ZXingScannerView>(R.id.barcodeScanner).h?.d()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        requireView().requireViewById<ZXingScannerView>(R.id.barcodeScanner).setResultHandler(this)
+
+        val zxingView = requireView().requireViewById<ZXingScannerView>(R.id.barcodeScanner)
+
+        // Use the first back-facing camera; otherwise fall back to the last camera found
+        var camera_id = -1
+        val numberOfCameras = Camera.getNumberOfCameras()
+        val cameraInfo = Camera.CameraInfo()
+        for (i in 0 until numberOfCameras) {
+            camera_id = i
+            Camera.getCameraInfo(i, cameraInfo)
+            if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
+                break
+            }
+        }
+
+        // The camera thread is created once and reused on later resumes.
+        if (zxingView.k == null) {
+            zxingView.k = t.a.a.a.c(zxingView)
+        }
+        val cameraThread = zxingView.k!!
+        // The camera is opened on its own looper so the main thread is not blocked.
+        Handler(cameraThread.looper).post(t.a.a.a.b(cameraThread, camera_id))
+
+    }
+
+}

@@ -1,0 +1,15 @@
+package app.redeem
+
+import app.rating.model.summary.RatingResponseData
+import r.c.w.c
+
+/**
+ * Clears the loading flag, then publishes the rating details.
+ */
+class DetailsSuccessConsumer<T> (private val viewModel: RedeemViewModel) : c<RatingResponseData> {
+
+    override fun accept(t: RatingResponseData) {
+        viewModel.setLoading(false)
+        viewModel.detailsLiveData.value = t
+    }
+}

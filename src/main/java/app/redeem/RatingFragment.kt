@@ -1,0 +1,286 @@
+package app.redeem
+
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.View
+import androidx.annotation.StringRes
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
+import app.base2.ViewModelFragment
+import app.rating.model.RatingEnvelope
+import app.rating.model.summary.RatingResponseData
+import app.rating.model.summary.RatingShort
+import com.brasaren.vpsjangipur.R
+import com.brasaren.vpsjangipur.ui.worksheet.WorkSheetAddressActivity
+import com.like.LikeButton
+import d.r.d_2
+import kotlinx.android.synthetic.main.fragment_worksheet2nd.view.*
+import org.jetbrains.anko.startActivity
+import java.util.Arrays
+
+class RatingFragment : ViewModelFragment<RedeemViewModel>(), d.b.a.i.b{
+    var submitState:Int=0
+    var likeCount: Int = 0
+    var rating: Float = 0.0f
+    fun showRatingDialog(fragment : RatingFragment){
+        val data = d.b.a.b()
+        // Each label is checked for non-empty text before it is stored; the check's message names
+        // the failed rule.
+        d.b.a.h.a.a(!TextUtils.isEmpty("Submit"), "text cannot be empty")
+        data.i.g = "Submit"
+        data.i.h = 0
+        d.b.a.h.a.a(!TextUtils.isEmpty("Cancel"), "text cannot be empty")
+        data.j_2.g = "Cancel"
+        data.j_2.h = 0
+        d.b.a.h.a.a(!TextUtils.isEmpty("Later"), "text cannot be empty")
+        data.k.g = "Later"
+        data.k.h = 0
+        val ratingTexts = Arrays.asList("Very Bad" , "Not good" , "Quite ok" , "Very Good" , "Excellent !!!")
+        d.b.a.h.a.a(ratingTexts, "list cannot be null")
+        d.b.a.h.a.a(!ratingTexts.isEmpty(), "list cannot be empty")
+        // The list holds one label per rating level; the check allows at most 6 entries.
+        d.b.a.h.a.a(ratingTexts.size <= 6, "size of the list can be maximally 6")
+        data.y = ArrayList(ratingTexts)
+        // toInt() truncates, so a stored 3.7 opens the dialog at 3. The value must lie in
+        // 0..data.g or the check fails.
+        val defaultRating = fragment.rating.toInt()
+        d.b.a.h.a.a(defaultRating >= 0 && defaultRating <= data.g,
+            "default rating value should be between 0 and " + data.g)
+        data.h = defaultRating
+        d.b.a.h.a.a(!TextUtils.isEmpty("Rate this product"), "title cannot be empty")
+        data.l.g = "Rate this product"
+        data.l.h = 0
+        d.b.a.h.a.a(!TextUtils.isEmpty("Overall rating"), "description cannot be empty")
+        data.m.g = "Overall rating"
+        data.m.h = 0
+        data.p = false
+        data.q = com.brasaren.myelsalib.R.color.colorAccent
+        data.z = false
+        data.A = false
+        // Throws if the fragment is no longer attached to an activity when the button is tapped.
+        val activity = fragment.activity!!
+        d.b.a.h.a.a(activity, "FragmentActivity cannot be null")
+        val dialog = d.b.a.a()
+        val bundle = Bundle()
+        bundle.putSerializable("data", data)
+        dialog.arguments = bundle
+        // The dialog gets this fragment as its target. a(rating, comment) below is this fragment's
+        // override of d.b.a.i.b.
+        dialog.setTargetFragment(fragment, 0)
+        dialog.show(activity.supportFragmentManager, "")
+
+    }
+    private val ratingSummaryObserver = Observer<RatingResponseData?> {
+
+
+        // Only a "success" status updates the screen. A null response or any other status leaves
+        // the current values as they are.
+        if(it?.attributes?.status=="success"){
+            val data=it?.responseList
+            // Throws if likesCount is null. With zero likes the button is always shown unliked,
+            // whatever userVote says.
+            if(data!!.likesCount!!>0){
+                val status=data.userVote
+                var bool:Boolean=false
+                // An empty vote or "D" counts as not liked; any other value, such as "L", shows
+                // the button as liked.
+                if(status!="" && status!="D"){
+                    bool=true
+                }
+                requireView().bt_faviourite
+                    .setLiked(bool)
+            }
+            else{
+                requireView().bt_faviourite
+                    .setLiked(false)
+            }
+            requireView().rating.rating = data.avgRating!!.toFloat()
+            requireView().tv_totalRating.text = data.noOfRating.toString() + " ratings"
+            requireView().tv_avgRating.text = data.avgRating.toString()
+
+            // This seeds the local counter, so later like and unlike taps count up or down from
+            // the server's number.
+            likeCount = data.likesCount!!
+            requireView().tv_Like.text = likeCount.toString()
+
+            // The user's own rating is kept here and used as the default value when the rating
+            // dialog opens.
+            rating = data.userRating!!.toFloat()
+
+        }
+    }
+    private val ratingStatusObserver=Observer<RatingEnvelope?>{
+        if(it?.attributes?.status=="success"){
+            // submitState is set to 1 only in a(), so responses before any rating submission are
+            // skipped. Once set it is never reset, so later like and unlike responses also show
+            // the toast.
+            if(submitState==1){
+                showToast("Thanks for the rating!")
+
+                val data=it?.responseList?.ratingDetails
+                requireView().tv_totalRating.text = data?.noOfRating.toString() + " ratings"
+                this.rating = data?.rating!!.toFloat()
+                requireView().tv_avgRating.text = data?.avgRating.toString()
+                requireView().rating.rating = data?.avgRating!!.toFloat()
+            }
+
+        }
+    }
+
+
+    override fun showMessage(@StringRes message: Int) {
+        showStringRes(message)
+    }
+
+    override fun isProcessing(processing: Boolean) {
+        if (processing) {
+            requireView().pb_workshet.show()
+        } else {
+            requireView().pb_workshet.hide()
+
+        }
+    }
+
+
+    /**
+     * The like status is sent from the button's current state. That way, submitting a rating does
+     * not change the user's like.
+     */
+    override fun a(rating: Int, comment: String) {
+        if(getActivity()!!.isNetworkConnected()){
+            val body= RatingShort()
+            // A missing argument turns into the text "null" through toString().
+            body.productCode= arguments?.getString("product_code").toString()
+            body.userId= activity!!.getUserId()
+            body.rating = rating
+            submitState=1
+            body.status = if(requireView().bt_faviourite.isLiked) "L" else "D"
+
+            mViewModel.submitRatingDetails(body)
+        }
+        else{
+            showToast("Please check your internet connection")
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        mViewModel=ViewModelProviders.of(this).get(RedeemViewModel::class.java)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        with(requireView()){
+
+            tv_amount.text="\u20B9" + arguments?.getString("amount")
+            tv_boardDetails.text="Board: " + arguments?.getString("board") +
+                "\n" +
+                "Class: " +
+                getClassName(activity!!)
+        }
+
+        requireView().bt_rate.setOnClickListener { showRatingDialog(this) }
+        requireView().bt_faviourite.setOnLikeListener(object : d_2 {
+            override fun a(likeButton: LikeButton) {
+                if(getActivity()!!.isNetworkConnected()){
+                    val body= RatingShort()
+                    body.productCode= arguments?.getString("product_code").toString()
+                    body.userId= activity!!.getUserId()
+                    body.rating = 0
+                    body.status="L"
+                    // The count changes on screen before the server replies and is not rolled back
+                    // if the request fails.
+                    likeCount++
+                    requireView().tv_Like.text = likeCount.toString()
+                    mViewModel.submitRatingDetails(body)
+                }
+                else{
+                    showToast("Please check your internet connection")
+                }
+
+
+            }
+
+            override fun b(likeButton: LikeButton) {
+                if(getActivity()!!.isNetworkConnected()){
+                    val body= RatingShort()
+                    body.productCode= arguments?.getString("product_code").toString()
+                    body.userId= activity!!.getUserId()
+                    body.rating = 0
+                    body.status="D"
+                    likeCount--
+                    requireView().tv_Like.text = likeCount.toString()
+                    mViewModel.submitRatingDetails(body)
+                }
+                else{
+                    showToast("Please check your internet connection")
+                }
+
+
+            }
+        })
+        requireView().productDesc.displayText(arguments?.getString("product_desc").toString())
+
+        requireView().tv_buy.setOnClickListener {
+            activity?.startActivity<WorkSheetAddressActivity>(
+                "amount" to arguments?.getString("amount"),
+                "Id" to arguments?.getString("Id"),
+                "product_code" to arguments?.getString("product_code"),
+                "product_name" to arguments?.getString("product_name"))
+            // Finishing the activity means Back from the address screen does not return here.
+            activity?.finish()
+        }
+
+    }
+
+    override fun onStart() {
+        super.onStart()
+        if(getActivity()!!.isNetworkConnected()){
+            // The request runs on every onStart, so the details reload whenever the fragment
+            // becomes visible again.
+            mViewModel.setDetailsParams(activity!!.loadUserId(),arguments?.getString("product_code").toString())
+        }
+        else{
+            showToast("Please check your internet connection")
+        }
+
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+    override fun onLoadStart() {
+
+    }
+
+    override fun onLoadEnd() {
+
+
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+
+
+
+        mViewModel.detailsLiveData.run {
+            // Removing the observer first keeps a repeated onActivityCreated from registering it
+            // twice.
+            removeObserver(ratingSummaryObserver)
+            observe(this@RatingFragment,ratingSummaryObserver)
+        }
+        mViewModel.ratingLiveData.run {
+            removeObserver(ratingStatusObserver)
+            observe(this@RatingFragment,ratingStatusObserver)
+        }
+
+    }
+
+    override fun getLayout(): Int {
+        return R.layout.fragment_worksheet2nd
+    }
+
+    override fun getMenu(): Int {
+        return 0
+    }
+}

@@ -1,0 +1,23 @@
+package app.register.flow
+
+import androidx.fragment.app.Fragment
+import com.brasaren.vpsjangipur.ui.register.RegisterActivity
+import d.c.a.a
+
+class ClearMobileAction constructor(
+    activity: RegisterActivity,
+    private val fragment: Fragment
+) : Function1<a, Unit> {
+
+    override fun invoke(dialog: a) {
+
+        val instance = fragment
+
+        if (instance is RegisterFragment) {
+            instance.txtUserMobile.setText("")
+            instance.txtUserMobile.requestFocus()
+        }
+
+        dialog.dismiss()
+    }
+}

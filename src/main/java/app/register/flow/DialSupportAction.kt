@@ -1,0 +1,24 @@
+package app.register.flow
+
+import android.content.Intent
+import android.net.Uri
+import androidx.fragment.app.Fragment
+import com.brasaren.vpsjangipur.ui.register.RegisterActivity
+import d.c.a.a
+
+internal class DialSupportAction constructor(
+    private val activity: RegisterActivity,
+    fragment: Fragment
+) : Function1<a, Unit> {
+
+    override fun invoke(dialog: a) {
+        dialog.dismiss()
+
+        try {
+            val uri = Uri.parse("tel:+910000000000")
+            activity.startActivity(Intent(Intent.ACTION_DIAL, uri))
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.register.flow
+
+import app.auth.AttributesResponse
+import r.c.w.c
+
+class OtpRequestConsumer<T>(
+        private val viewModel: RegisterViewModel,
+        private val resend: Boolean,
+        private val request: RegistrationRequest?
+) : c<T> {
+
+    override fun accept(t: T) {
+
+        val response = t as AttributesResponse
+
+        when (response.attributes.status) {
+
+            "success" -> {
+                viewModel.setLoading(false)
+                viewModel.registerState.setValue(OtpData(resend, true, request))
+            }
+
+            else -> {
+                viewModel.setLoading(false)
+                viewModel.registerState.setValue(OtpData(resend, false, request))
+            }
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package app.register.flow
+
+import app.institution.dto.ExistingOtp
+import com.brasaren.vpsjangipur.R
+import r.c.w.c
+
+class OtpResponseConsumer<T>(
+        private val viewModel: RegisterViewModel,
+        private val expectedOtp: String,
+        private val request: RegistrationRequest?
+) : c<T> {
+
+    override fun accept(t: T) {
+
+        val response = t as ExistingOtp.ExistingOtpResponse
+
+        if (response.attributes.isSuccess()) {
+
+            val first = response.responseList.first()
+
+            when {
+                first.institutionUserOtp.otp == expectedOtp -> {
+
+                    val otp = first.institutionUserOtp;
+
+                    when  {
+                        otp.phoneNo == request!!.user.primaryContactNumber -> {
+
+                            request.user.setFirstName(otp.firstName)
+
+                            request.user.setLastName(otp.lastName)
+
+                            request.user.guardianDetail?.institutionUserIdStudent = otp.institutionUserId.toInt()
+
+                            request.user.studentDetail?.studentName = otp.firstName  + " "  + otp.lastName
+
+                            request.license.licenseId = otp.licenseId.toInt()
+                            viewModel.registerUser(request, expectedOtp)
+                        }
+                        else -> viewModel.showError(R.string.err_invalid_otp_number)
+                    }
+
+                }
+                else -> viewModel.showError(R.string.err_otp_wrong)
+            }
+        } else {
+            viewModel.showError(R.string.err_otp_wrong)
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.register.flow
+
+import android.util.Log
+import app.institution.dto.ApiResponse
+import com.brasaren.vpsjangipur.R
+import r.c.w.c
+
+class RegisterSuccessConsumer<T>(
+        private val viewModel: RegisterViewModel
+) : c<T> {
+
+    override fun accept(t: T) {
+
+        val result = t as ApiResponse
+
+        viewModel.setLoading(false)
+
+        when (result.attributes.status) {
+
+            "success" -> {
+
+                viewModel.showMessage(R.string.success_student_added)
+                viewModel.otpCheckResult.setValue(result)
+
+                for (response in result.responseList) {
+                    Log.e("Details", response.institutionCredential.details)
+                }
+            }
+
+            else -> viewModel.showMessage(R.string.err_register_response_failed)
+        }
+
+    }
+}

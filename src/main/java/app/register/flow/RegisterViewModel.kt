@@ -1,0 +1,153 @@
+package app.register.flow
+
+import androidx.lifecycle.MutableLiveData
+import a0.a.a.d_4
+import app.auth.UserType.Role
+import app.core.viewmodel.BaseViewModel
+import app.group.model.InstituteService
+import app.institution.dto.ApiResponse
+import app.institution.dto.NewOneTimePassword
+import app.institution.dto.OneTimePassword
+import app.institution.dto.OtpResponse
+import app.institution.dto.OtpService
+import app.scheduler.AppSchedulerProvider
+import app.student.response.StudentInfo
+import com.brasaren.vpsjangipur.R
+import u.l0
+import java.net.ConnectException
+import java.net.SocketTimeoutException
+import java.net.UnknownHostException
+import java.util.concurrent.TimeoutException
+
+/**
+ * Handles business logic for new user registration.
+ */
+class RegisterViewModel internal constructor() : BaseViewModel() {
+
+    private val registerService = SignUpApi.getService()
+    private val registerServiceAws = SignUpApi2.getService()
+    private val otpServiceAws = OtpService.getService()
+    private val subscriptionServiceAws = StudentSubscriptionApi.getService()
+
+    private val schedulerProvider = AppSchedulerProvider()
+
+    private val instituteService = InstituteService.getService()
+
+    val registerState: MutableLiveData<OtpData> = MutableLiveData()
+    val registeredUser: MutableLiveData<Pair<User, Int>> = MutableLiveData()
+    val otpResult: MutableLiveData<NewOneTimePassword.Response> = MutableLiveData()
+    val otpCheckResult: MutableLiveData<ApiResponse> = MutableLiveData()
+    val verificationResult = MutableLiveData<OtpResponse>()
+    val institutes: MutableLiveData<Map<String, StudentInfo>?> = MutableLiveData()
+
+    val subscriptionResult: MutableLiveData<l0> = MutableLiveData()
+
+    fun registerUser(
+        request: RegistrationRequest,
+        otp: String
+    ) {
+
+        setLoading(true)
+        val disposable = registerServiceAws.register(request)
+            .applySchedulers(schedulerProvider)
+            .a(
+                { result: RegistrationResponse ->
+
+                    setLoading(false)
+                    if (result.id.status.equals("success", ignoreCase = true)) {
+                        if (request.user.institutionUserRole  == Role.PARENT.id) {
+                            showMessage(R.string.msg_user_parent_created)
+                        } else {
+                            showMessage(R.string.msg_user_created)
+                        }
+
+                        if (otp.isNotEmpty() && request.user.institutionUserRole  == Role.STUDENT.id)
+                            fetchSubscription(result.id.userId.toString(), otp)
+
+                        registeredUser.value = Pair(request.user, result.id.userId)
+                    } else showMessage(R.string.err_register_response_failed)
+                },
+
+                { error: Throwable ->
+                    d_4.b(error)
+                    setLoading(false)
+
+                    val message = when (error) {
+
+                        is ConnectException -> com.brasaren.myelsalib.R.string.msg_no_internet
+                        is SocketTimeoutException -> com.brasaren.myelsalib.R.string.msg_no_internet
+                        is TimeoutException -> com.brasaren.myelsalib.R.string.msg_no_internet
+                        is UnknownHostException -> com.brasaren.myelsalib.R.string.err_server_host
+
+                        else -> com.brasaren.myelsalib.R.string.err_empty_data
+                    }
+
+                    showMessage(message)
+                })
+
+        disposables.add(disposable)
+    }
+
+
+    fun requestOtp(
+        oneTimePassword: OneTimePassword
+    ) {
+
+        val disposable = otpServiceAws.postOtp(oneTimePassword)
+            .applySchedulers(schedulerProvider)
+            .a(
+                { result: NewOneTimePassword.Response ->
+                    when {
+                        result.attributes.status.equals("success", ignoreCase = true) ->
+                            otpResult.value = result
+                        else -> {
+                            otpResult.value = null
+                        }
+                    }
+
+                },
+                {
+                    d_4.b(it)
+                    otpResult.value = null
+                })
+        disposables.add(disposable)
+    }
+
+    fun generateRegisterOtp(
+        oneTimePassword: OneTimePassword
+    ) {
+
+        val disposable = registerService.postInstitutionOtp(oneTimePassword)
+            .applySchedulers(schedulerProvider)
+            .a(
+                { result: NewOneTimePassword.Response ->
+                    when {
+                        result.attributes.status.equals("success", ignoreCase = true) ->
+                            otpResult.value = result
+                        else -> {
+                            otpResult.value = null
+                        }
+                    }
+
+                },
+                {
+                    d_4.b(it)
+                    otpResult.value = null
+                })
+        disposables.add(disposable)
+    }
+
+    fun fetchSubscription(studentId: String, otp: String) {
+        val disposable = subscriptionServiceAws.fetchSubscription(otp, studentId)
+            .applySchedulers(schedulerProvider)
+            .a(
+                { result: l0 ->
+                    subscriptionResult.value = result
+                },
+                {
+                    d_4.b(it)
+                    subscriptionResult.value = null
+                })
+        disposables.add(disposable)
+    }
+}

@@ -1,0 +1,17 @@
+package app.register.flow
+
+import app.ui.LazyRetrofitService
+import r.c.j
+import retrofit2.http.Body
+import retrofit2.http.POST
+
+interface SignUpApi2 {
+
+    @POST("NewSignUpService/RegistrationService")
+    fun register(
+        @Body request: RegistrationRequest
+    ): j<RegistrationResponse>
+
+    companion object SignUpApiFactory :
+        LazyRetrofitService<SignUpApi2>("http://backend.example:8080/", SignUpApi2::class.java)
+}

@@ -1,0 +1,24 @@
+package app.report
+
+import app.teacher.assignment.score.ScoreResponse
+
+/**
+ * Class makes update to MutableLiveData when the child report response is fetched.
+ *
+ */
+class ChildAssignmentSuccessConsumer<in T>(
+    private val viewModel: ReportViewModel) :
+    r.c.w.c<Any> {
+
+    /**
+     * Casts to ScoreResponse and throws ClassCastException on any other type. Clears loading, then
+     * publishes to childAssignmentReport.
+     */
+    @Throws(Exception::class)
+    override fun accept(response:Any) {
+
+        val assignmentReport = response as ScoreResponse
+        viewModel.setLoading(false)
+        viewModel.childAssignmentReport.value = assignmentReport
+    }
+}

@@ -1,0 +1,24 @@
+package app.report
+
+import app.teacher.assignment.model.AssignmentResponse
+
+/**
+ * Class makes update to MutableLiveData when the child report response is fetched.
+ *
+ */
+class ChildAttendanceSuccessConsumer<in T>(
+    private val viewModel: ReportViewModel) :
+    r.c.w.c<Any> {
+
+    /**
+     * Casts to AssignmentResponse and throws ClassCastException on any other type. Clears loading,
+     * then publishes to childAttendanceReport.
+     */
+    @Throws(Exception::class)
+    override fun accept(response:Any) {
+
+        val attendanceReport = response as AssignmentResponse
+        viewModel.setLoading(false)
+        viewModel.childAttendanceReport.value = attendanceReport
+    }
+}

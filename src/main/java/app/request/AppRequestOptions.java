@@ -1,0 +1,194 @@
+package app.request;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import androidx.annotation.CheckResult;
+import androidx.annotation.DrawableRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
+
+/**
+ * Glide options subclass whose overrides only narrow the return type, so chained calls keep
+ * AppRequestOptions and its extra methods stay reachable.
+ */
+public final class AppRequestOptions extends RequestOptions implements Cloneable {
+
+    @Override
+    @CheckResult
+    @NonNull
+    public AppRequestOptions b(boolean enabled) {
+        // The cast holds because the base methods return this or a clone of this, and clone keeps
+        // the runtime class.
+        return (AppRequestOptions) super.b(enabled);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public AppRequestOptions c() {
+        return (AppRequestOptions) super.c();
+    }
+
+    @Override
+    @CheckResult
+    public AppRequestOptions clone() {
+        // Cloning keeps the subclass type, so the cast cannot fail; a clone lets a locked instance
+        // be changed without touching the original.
+        return (AppRequestOptions) super.clone();
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public AppRequestOptions d() {
+        return (AppRequestOptions) super.d();
+    }
+
+    @Override
+    @NonNull
+    public AppRequestOptions e() {
+        // Sets the lock flag directly instead of calling super; the instance is returned
+        // unchanged.
+        isLocked = true;
+        return this;
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public AppRequestOptions f() {
+        return (AppRequestOptions) super.f();
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public AppRequestOptions g() {
+        return (AppRequestOptions) super.g();
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public AppRequestOptions k() {
+        return (AppRequestOptions) super.k();
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public AppRequestOptions diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
+        return (AppRequestOptions) super.diskCacheStrategy(strategy);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public AppRequestOptions b(@Nullable Drawable drawable) {
+        return (AppRequestOptions) super.b(drawable);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public AppRequestOptions priority(@NonNull Priority priority) {
+        return (AppRequestOptions) super.priority(priority);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public AppRequestOptions b(@DrawableRes int i) {
+        return (AppRequestOptions) super.b(i);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public AppRequestOptions a(@Nullable Drawable drawable) {
+        return (AppRequestOptions) super.a(drawable);
+    }
+
+    @Override
+    @NonNull
+    public AppRequestOptions b() {
+        return (AppRequestOptions) super.b();
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public AppRequestOptions a(@DrawableRes int i) {
+        return (AppRequestOptions) super.a(i);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public AppRequestOptions a(boolean enabled) {
+        return (AppRequestOptions) super.a(enabled);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public AppRequestOptions override(int width, int height) {
+        return (AppRequestOptions) super.override(width, height);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public AppRequestOptions signature(@NonNull Key key) {
+        return (AppRequestOptions) super.signature(key);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public <Y> AppRequestOptions set(@NonNull Option<Y> option, @NonNull Y value) {
+        return (AppRequestOptions) super.set(option, value);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public AppRequestOptions decode(@NonNull Class<?> resourceClass) {
+        return (AppRequestOptions) super.decode(resourceClass);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public AppRequestOptions downsample(@NonNull DownsampleStrategy strategy) {
+        return (AppRequestOptions) super.downsample(strategy);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public AppRequestOptions apply(@NonNull BaseRequestOptions<?> options) {
+        // Copies the set fields of the given options onto this instance; fields it leaves unset
+        // are kept.
+        return (AppRequestOptions) super.apply(options);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public AppRequestOptions transform(@NonNull Transformation<Bitmap> transformation) {
+        // The second argument marks the transformation as required, so a resource it cannot be
+        // applied to fails to load rather than loading untransformed.
+        return (AppRequestOptions) transform(transformation, true);
+    }
+}

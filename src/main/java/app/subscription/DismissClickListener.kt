@@ -1,0 +1,13 @@
+package app.subscription
+
+import android.app.Dialog
+import android.view.View
+
+/**
+ * Closes the given dialog on any click of the view it is attached to.
+ */
+class DismissClickListener(private val dialog: Dialog): View.OnClickListener {
+    override fun onClick(view: View) {
+        dialog.dismiss()
+    }
+}

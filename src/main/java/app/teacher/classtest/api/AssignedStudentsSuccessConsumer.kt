@@ -1,0 +1,16 @@
+package app.teacher.classtest.api
+
+import app.exam.response.student.StudentResponseBody
+import r.c.w.c
+
+class AssignedStudentsSuccessConsumer<T>(
+    val viewModel: ClassTestViewModel
+) : c {
+
+    override fun accept(t: Any?) {
+        val responseBody = t as StudentResponseBody
+        ClassTestViewModel.setLoading(viewModel, false)
+        viewModel.assignedStudentsLiveData.value = responseBody
+    }
+
+}

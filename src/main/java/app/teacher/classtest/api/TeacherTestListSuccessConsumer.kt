@@ -1,0 +1,16 @@
+package app.teacher.classtest.api
+
+import app.exam.response.ResponseBody
+import r.c.w.c
+
+class TeacherTestListSuccessConsumer<T>(
+    val viewModel: ClassTestViewModel
+) : c {
+
+    override fun accept(t: Any?) {
+        val responseBody = t as ResponseBody
+        ClassTestViewModel.setLoading(viewModel, false)
+        viewModel.teacherTestListLiveData.value = responseBody
+    }
+
+}

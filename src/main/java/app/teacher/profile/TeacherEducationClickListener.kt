@@ -1,0 +1,18 @@
+package app.teacher.profile
+
+import android.view.View
+import app.response.TeacherInfo
+import com.brasaren.vpsjangipur.ui.profile.ui.teacherprofile.TeacherEducationProfileListingActivity
+import org.jetbrains.anko.startActivity
+
+class TeacherEducationClickListener(
+
+    private val fragment: TeacherProfileFragment,
+    teacherProfileEducation : View, private val info: TeacherInfo?
+) : View.OnClickListener {
+    override fun onClick(v: View) {
+        fragment.activity?.run {
+            startActivity<TeacherEducationProfileListingActivity>("Response" to info,"layout" to info?.name)
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package app.util
+
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Date
+import java.util.Locale
+
+object DateFormatter {
+
+    /**
+     * Builds a local-time string such as "2024-03-05T14:07:09" with no zone offset; Locale.US
+     * keeps the digits ASCII.
+     */
+    fun formatIsoDateTime(date: Date = Date()): String =
+            "${SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date)}T" +
+                    SimpleDateFormat("HH:mm:ss", Locale.US).format(date)
+
+    fun formatCalendarTime(calendar: Calendar): String =
+            formatIsoDateTime(calendar.time)
+
+    fun formatCalendar(calendar: Calendar): String =
+            formatIsoDateTime(calendar.time)
+
+    /**
+     * Takes a full English month name, case-sensitive after trimming, and returns 1 to 12; any
+     * other input throws UnknownError.
+     */
+    fun parseMonth(month: String): Int {
+        return when (month.trim()) {
+            "April" -> 4
+            "August" -> 8
+            "December" -> 12
+            "February" -> 2
+            "January" -> 1
+            "July" -> 7
+            "June" -> 6
+            "March" -> 3
+            "May" -> 5
+            "November" -> 11
+            "October" -> 10
+            "September" -> 9
+            else -> throw UnknownError("Unknown month name")
+        }
+    }
+
+}

@@ -1,0 +1,60 @@
+package app.voting.live.data
+
+import androidx.lifecycle.MutableLiveData
+import app.core.viewmodel.BaseViewModel
+import app.gratitude.model.GratitudeResult
+import app.gratitude.template.TemplateListResponse
+import app.model.avatar.detail.AvatarPayload
+import app.scheduler.AppSchedulerProvider
+import app.scheduler.SchedulerProvider
+import app.util.addTo
+import app.util.applySchedulers
+import app.vote.response.VoteResult
+import app.vote.response.v2.VoteResultDetail
+
+class VotingViewModel : BaseViewModel() {
+	private val logger: SchedulerProvider = AppSchedulerProvider()
+	private val votingService = VotingApi.service
+
+	val submitResult = MutableLiveData<AvatarPayload>()
+	val userVote = MutableLiveData<VoteResult>()
+	val voterList = MutableLiveData<VoteResultDetail>()
+	val voteCount = MutableLiveData<VoteResult>()
+	val teacherVote = MutableLiveData<GratitudeResult>()
+	val teacherVoteDetails = MutableLiveData<TemplateListResponse>()
+
+	fun loadVotingDetails() {
+		isProcessing(true)
+		votingService.getVoterList()
+			.applySchedulers(logger)
+			.subscribe (
+				{ result ->
+					isProcessing(false)
+					voterList.value = result
+				},
+				{ error ->
+					a0.a.a.d_4.b(error)
+					isProcessing(false)
+					voterList.value = null
+				}
+			)
+			.addTo(disposables)
+	}
+	fun loadVoteCount() {
+		isProcessing(true)
+		votingService.getVoteCount()
+			.applySchedulers(logger)
+			.subscribe (
+				{ result ->
+					isProcessing(false)
+					voteCount.value = result
+				},
+				{ error ->
+					a0.a.a.d_4.b(error)
+					isProcessing(false)
+					voteCount.value = null
+				}
+			)
+			.addTo(disposables)
+	}
+}

@@ -1,0 +1,15 @@
+package app.worksheet.payment
+
+/*
+* LISTENER FOR FAILED CHECKSUM API REQUEST
+*
+* Consumer around the PaymentViewModel's checksumResult LiveData
+*
+* */
+class ChecksumErrorConsumer<T> (val viewModel : PaymentViewModel) : r.c.w.c<T> {
+    override fun accept(e: T) {
+        a0.a.a.d_4.b(e as Throwable)
+        // Send null value only if API call failed
+        viewModel.checksumResult.value = null
+    }
+}

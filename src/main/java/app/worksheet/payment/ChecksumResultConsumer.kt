@@ -1,0 +1,12 @@
+package app.worksheet.payment
+
+import app.network.model.ChecksumResponse
+
+/*
+* Consumer around the PaymentViewModel's checksumResult LiveData
+* */
+class ChecksumResultConsumer<T> (val viewModel : PaymentViewModel) : r.c.w.c<T> {
+    override fun accept(checksum: T) {
+        viewModel.checksumResult.value = checksum as ChecksumResponse
+    }
+}

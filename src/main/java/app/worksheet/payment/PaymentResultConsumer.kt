@@ -1,0 +1,12 @@
+package app.worksheet.payment
+
+import app.payment.model.PaymentResponse
+
+/*
+* Consumer around the PaymentViewModel's paymentResult LiveData
+* */
+class PaymentResultConsumer<T> (val viewModel : PaymentViewModel) : r.c.w.c<T> {
+    override fun accept(paymentResponse: T) {
+        viewModel.paymentResult.value = paymentResponse as PaymentResponse
+    }
+}

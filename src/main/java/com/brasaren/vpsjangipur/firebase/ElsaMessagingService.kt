@@ -1,0 +1,213 @@
+package com.brasaren.vpsjangipur.firebase
+
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.app.PendingIntent
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.media.AudioAttributes
+import android.media.RingtoneManager
+import android.os.Build
+import androidx.core.app.NotificationCompat
+import androidx.core.app.TaskStackBuilder
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import app.account.ProfilePrefs
+import app.account.SessionPrefs
+import com.brasaren.vpsjangipur.R
+import com.brasaren.vpsjangipur.ui.contest.myContest.MyContestDashboardActivity
+import com.brasaren.vpsjangipur.ui.contest.request.WorkshopRequestActivity
+import com.brasaren.vpsjangipur.ui.contest.young_ruskin.YoungRuskinBondActivity
+import com.brasaren.vpsjangipur.ui.curriculum.ui.CurriculumDashboardActivity
+import com.brasaren.vpsjangipur.ui.splash.SplashScreenActivity
+import com.brasaren.vpsjangipur.ui.wod.WodActivity
+import com.google.firebase.messaging.FirebaseMessagingService
+import d.n.c.j.b
+import n.a.b.b.g.k
+import java.io.InputStream
+import java.net.URL
+
+class ElsaMessagingService : FirebaseMessagingService() {
+
+    /**
+     * Handles every incoming message: marks the notification flag, broadcasts locally, then builds
+     * a notification only when both title and body are known.
+     */
+    override fun a(message: b) {
+        val messageData: Map<String, String> = message.j()
+        messageData.isEmpty()
+        a0.a.a.d_4.a("Message data payload: ${message.j()}")
+        ProfilePrefs.setAppNotification(this, "1")
+        val source = messageData["sourceAppId"]
+        val notificationId = messageData["AppMessageId"]
+        val userId = messageData["userId"]
+        val imageUrl = messageData["image-url"]
+        val dashboardId = messageData["dashboard_id"]
+        // Local listeners are told about the message whether or not a notification is shown.
+        val intent = Intent("custom-event-name")
+        intent.putExtra("message", "1")
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
+        // Create notification title and body either from data payload or
+        // notification payload
+        val title = messageData["title"] ?: message.A()?.a
+        val body = messageData["message"] ?: message.A()?.b
+
+        var bitmap: Bitmap? = null
+        // Get the notification image from the url.
+        if (!imageUrl.isNullOrEmpty()) {
+            try {
+                // Load the image as a bitmap and wait for the result.
+                val requestBuilder = d.e.a.e.d(this).d().a(imageUrl)
+                // Int.MIN_VALUE for both sizes is passed as the target dimensions; get() blocks
+                // this thread until the load finishes or fails.
+                val futureTarget = d.e.a.v.e<Bitmap>(Int.MIN_VALUE, Int.MIN_VALUE)
+                requestBuilder.a(futureTarget, futureTarget, requestBuilder, d.e.a.x.e.b)
+                bitmap = futureTarget.get()
+            } catch (e: Exception) {
+                a0.a.a.d_4.a(e, "Glide fetch bitmap from url failed.")
+                // If the first load fails, the image is fetched again directly over a plain
+                // connection; a second failure leaves bitmap null and the text style is used.
+                try {
+                    val connection = URL(imageUrl).openConnection()
+                    connection.doInput = true
+                    connection.connect()
+                    val input: InputStream = connection.getInputStream()
+                    bitmap = BitmapFactory.decodeStream(input)
+                } catch (e: Exception) {
+                    a0.a.a.d_4.b(e)
+                }
+            }
+        }
+
+        // Messages without a title or body are only logged and never shown.
+        if (!title.isNullOrEmpty() && !body.isNullOrEmpty()) {
+            val channelId = getString(R.string.elsa_notification_channel_id)
+            val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
+
+            // Logged-out users always land on the splash screen regardless of source.
+            val intentTarget = if (SessionPrefs.isLoggedIn(this)) {
+                when (source) {
+                    "WOTD" -> {
+                        // Word of the day
+                        x.a.a.i.a.a(this, WodActivity::class.java, emptyArray())
+                    }
+                    "BKFRGAMES" -> {
+                        // Workshop request
+                        x.a.a.i.a.a(this, WorkshopRequestActivity::class.java, emptyArray())
+                    }
+                    "PLCNTST" -> {
+                        // Contest
+                        x.a.a.i.a.a(this, MyContestDashboardActivity::class.java, emptyArray())
+                    }
+                    "YNGRB" -> {
+                        // Young Ruskin Bond
+                        YoungRuskinBondActivity.createIntent(this, dashboardId ?: "21")
+                    }
+                    "TRENDING" -> {
+                        // Trending new dashboard
+                        x.a.a.i.a.a(this, CurriculumDashboardActivity::class.java, emptyArray())
+                    }
+                    else -> {
+                        x.a.a.i.a.a(this, SplashScreenActivity::class.java, emptyArray())
+                    }
+                }
+            } else {
+                // Not logged in
+                x.a.a.i.a.a(this, SplashScreenActivity::class.java, emptyArray())
+            }
+
+            // Pass the notification id and source.
+            if (source != null) {
+                intentTarget.putExtra("app_source_id", source)
+            }
+            if (notificationId != null) {
+                intentTarget.putExtra("notification_id", notificationId)
+            }
+
+            // Set the user id if available
+            if (userId != null) {
+                intentTarget.putExtra("user_id", userId)
+            }
+            // Setup Pending intent to handle the notification tap event
+            val pendingIntent: PendingIntent? =
+                if (SessionPrefs.isLoggedIn(this) &&
+                    source in listOf("TRENDING", "WOTD", "YNGRB", "PLCNTST")
+                ) {
+                    TaskStackBuilder.create(this)
+                        .run {
+                            addNextIntentWithParentStack(intentTarget)
+                            // Get the PendingIntent containing the entire back stack
+                            getPendingIntent(
+                                0,
+                                PendingIntent.FLAG_UPDATE_CURRENT)
+                        }
+                } else { PendingIntent.getActivity(
+                        this,
+                        2002,
+                        intentTarget,
+                        PendingIntent.FLAG_UPDATE_CURRENT
+                    ) }
+
+            val notificationBuilder = NotificationCompat
+                .Builder(this, channelId)
+                .setSmallIcon(R.drawable.ic_elsa_notification)
+                .setContentTitle(title)
+                .setContentText(body)
+                .setAutoCancel(true)
+                .setContentIntent(pendingIntent)
+
+            // Set the Notification Channel for the Notification Manager.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                val notificationManager: NotificationManager = k.d(this)
+                // Create the NotificationChannel
+                val name = "Sample Academy"
+                val descriptionText = k.d(this, R.string.elsa_notification_channel_desc)
+                val importance = NotificationManager.IMPORTANCE_DEFAULT
+                val mChannel = NotificationChannel(channelId, name, importance)
+                mChannel.description = descriptionText
+                // Configure the notification channel.
+                val soundAttributes = AudioAttributes.Builder()
+                    .setUsage(AudioAttributes.USAGE_NOTIFICATION)
+                    .build()
+                mChannel.setSound(defaultSoundUri, soundAttributes)
+                mChannel.setShowBadge(true)
+                mChannel.enableVibration(true)
+                mChannel.enableLights(true)
+                notificationManager.createNotificationChannel(mChannel)
+            } else {
+                // Before O the sound has to be set on the notification itself.
+                notificationBuilder.setSound(defaultSoundUri)
+            }
+
+            // Setup the big Picture Style notification
+            if (bitmap == null) {
+                notificationBuilder.setLargeIcon(
+                    BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher))
+                    .setStyle(NotificationCompat.BigTextStyle().bigText(body))
+            } else {
+                notificationBuilder
+                    .setLargeIcon(bitmap)
+                    .setStyle(NotificationCompat.BigPictureStyle()
+                        .bigPicture(bitmap)
+                        .setSummaryText(body))
+            }
+            // A random id so a new message does not replace an earlier one; this shadows the
+            // message id read above.
+            val notificationId = s.y.d_2(100, 0).a()
+            k.d(this).notify(notificationId, notificationBuilder.build())
+
+        } else {
+            a0.a.a.d_4.a("Notification[Title:$title, Body:$body]")
+        }
+    }
+
+    /**
+     * A refreshed token is only sent when a user is logged in; otherwise it is dropped.
+     */
+    override fun a(newToken: String) {
+        a0.a.a.d_4.a("Refreshed token")
+        if (SessionPrefs.isLoggedIn(this)) {
+            TokenJobService.scheduleTokenUpdate(this, newToken)
+        }
+    }
+}

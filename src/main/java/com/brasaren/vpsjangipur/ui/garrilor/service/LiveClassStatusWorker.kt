@@ -1,0 +1,39 @@
+package com.brasaren.vpsjangipur.ui.garrilor.service
+
+import a0.a.a
+
+import android.content.Context
+
+import androidx.work.Worker
+import androidx.work.WorkerParameters
+
+import app.content.model.LiveClassContent
+import app.institute.LiveClassApi
+
+import com.google.gson.Gson
+
+class LiveClassStatusWorker(context: Context, params: WorkerParameters) :
+    Worker(context, params) {
+
+    override fun doWork(): Result {
+        val contentStatus = inputData.getString("liveclass_status")
+        val liveClass: LiveClassContent? = contentStatus?.run {
+            Gson().fromJson(this, LiveClassContent::class.java)
+        }
+        try {
+            liveClass?.let {
+                val response = LiveClassApi.holder.value
+                    .updateStatus(it).execute()
+                if (response.isSuccessful) {
+                    // log the body returned by the server
+                    a.d_4.a(response.body()?.string())
+                }
+            }
+            return Result.success()
+        } catch (exception: Exception) {
+            a.d_4.a(exception)
+        }
+        return Result.failure()
+    }
+
+}

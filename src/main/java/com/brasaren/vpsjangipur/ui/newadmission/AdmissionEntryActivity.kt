@@ -1,0 +1,279 @@
+package com.brasaren.vpsjangipur.ui.newadmission
+
+import android.app.DatePickerDialog
+import android.content.DialogInterface
+import android.graphics.Color
+import android.os.Bundle
+import android.widget.DatePicker
+import android.widget.Toast
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
+import app.fees.data.ClassListConsumer
+import app.fees.data.ClassListErrorConsumer
+import app.fees.data.StudentListViewModel
+import app.fees.data.StudentRegistrationConsumer
+import app.fees.data.StudentRegistrationErrorConsumer
+import app.student.parcel.ParcelableResponse
+import app.student.parcel.StudentClass
+import app.student.parcel.StudentPersonalDetails
+import app.student.parcel.StudentProfile
+import app.model.response2.ResponseData
+import app.school.main.data.prefs.MyFeesUtility
+import app.base.ProgressActivity
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.list.listItems
+import com.brasaren.vpsjangipur.R
+import common.lib.util.ktx.ext.addTo
+import common.lib.util.ktx.ext.day
+import common.lib.util.ktx.ext.getColorCompat
+import common.lib.util.ktx.ext.hide
+import common.lib.util.ktx.ext.isEmptyAndError
+import common.lib.util.ktx.ext.isNetworkAvailable
+import common.lib.util.ktx.ext.month
+import common.lib.util.ktx.ext.show
+import common.lib.util.ktx.ext.textString
+import common.lib.util.ktx.ext.with
+import common.lib.util.ktx.ext.year
+import kotlinx.android.synthetic.main.fragment_newadmission.*
+import org.jetbrains.anko.startActivity
+import java.util.Calendar
+import java.util.TimeZone
+
+class AdmissionEntryActivity : ProgressActivity<StudentListViewModel>(), DatePickerDialog.OnDateSetListener {
+
+    var classItems = arrayListOf<StudentClass>()
+    val classListObserver = Observer<ParcelableResponse> { response ->
+        if (response?.attributes?.status == "success") {
+
+            classItems.addAll(response?.responseList!!)
+            classItems.forEach {
+                classNames.add(it.className)
+            }
+        }
+    }
+
+    val submitObserver = Observer<ResponseData> { response ->
+        if (response?.attributes?.status == "success") {
+            Toast.makeText(
+                this,
+                txtFirstName.textString() + "'s has been successfully " + "registered",
+                Toast.LENGTH_SHORT
+            ).show()
+
+            startActivity<AdmissionPaymentActivity>(
+                "Classs" to selectedClass,
+                "studentName" to studentName,
+                "userId" to response?.responseList!!.userId.toString()
+            )
+            finish()
+        }
+    }
+
+    override fun getLayout() = R.layout.fragment_newadmission
+    override fun setMenuRes() = 0
+    override fun initView(savedInstanceState: Bundle?) {
+        viewModel = ViewModelProviders.of(this).get(StudentListViewModel::class.java)
+        viewModel.classes.apply {
+            removeObserver(classListObserver)
+            observe(this@AdmissionEntryActivity, classListObserver)
+        }
+        viewModel.students.apply {
+            removeObserver(submitObserver)
+            observe(this@AdmissionEntryActivity, submitObserver)
+        }
+        val c = Calendar.getInstance(TimeZone.getDefault())
+        var date = c.time
+
+        var day = c.get(Calendar.DATE)
+        val month = c.get(Calendar.MONTH)
+        var year = c.get(Calendar.YEAR)
+        tv_date.text =
+            "Date: $day" + "-" + "${month + 1}" + "-" + "$year"
+
+        if (isNetworkAvailable) {
+            viewModel.apply {
+                setProcessing(true)
+                classTestService.getInstitutionClasses("3")
+                    .with(schedulerProvider)
+                    .subscribe(ClassListConsumer(this), ClassListErrorConsumer(this))
+                    .addTo(compositeDisposable)
+            }
+        } else {
+            Toast.makeText(this, R.string.err_no_internet, Toast.LENGTH_SHORT).show()
+        }
+        bt_submit.setOnClickListener {
+            validateAndSubmit(this)
+        }
+        txtDob.setOnClickListener {
+            val dateOfBirth = Calendar.getInstance()
+            val yearStud = dateOfBirth.year
+            val monthStud = dateOfBirth.month
+            val dayStud = dateOfBirth.day
+            val date =
+                DatePickerDialog(
+                    this,
+                    R.style.DatePickerTheme,
+                    this,
+                    yearStud, monthStud, dayStud
+                )
+            date.datePicker.maxDate = dateOfBirth.timeInMillis - 1000
+            date.setCanceledOnTouchOutside(true)
+            date.show()
+            //Overriding Buttons
+            date.setButton(
+                DatePickerDialog.BUTTON_NEGATIVE, getString(R.string.cancel),
+                DialogInterface.OnClickListener { dialog, which ->
+                    if (which == DialogInterface.BUTTON_NEGATIVE) {
+                        this.onBackPressed()
+                    }
+                })
+            date.getButton(DialogInterface.BUTTON_POSITIVE)
+                .setTextColor(getColorCompat(R.color.colorPrimary))
+            date.getButton(DialogInterface.BUTTON_POSITIVE).setBackgroundColor(Color.TRANSPARENT)
+            date.getButton(DialogInterface.BUTTON_NEGATIVE)
+                .setTextColor(getColorCompat(R.color.colorPrimary))
+            date.getButton(DialogInterface.BUTTON_NEGATIVE).setBackgroundColor(Color.TRANSPARENT)
+        }
+        if (radioSocialStatus != null) {
+            radioSocialStatus.setOnCheckedChangeListener { group, checkedId ->
+                socialStatus = when (checkedId) {
+                    R.id.radioBpl -> {
+                        "BPL"
+                    }
+                    else -> {
+                        "AYY"
+                    }
+                }
+            }
+
+        }
+        if (radioSocialcategory != null) {
+            radioSocialcategory.setOnCheckedChangeListener(EmptyCheckedListener)
+
+        }
+        txtclass.setOnClickListener {
+            if (classItems.isNotEmpty()) {
+                val dialog = MaterialDialog(this)
+                dialog.listItems(
+                    items = classNames.toList()
+                ) { d, index, item ->
+                    txtclass.setText(item)
+                    d.dismiss()
+                }
+                dialog.show()
+
+            } else {
+                Toast.makeText(this, R.string.err_message, Toast.LENGTH_SHORT).show()
+            }
+        }
+    }
+
+
+    override fun isProcessing(isProcessing: Boolean) {
+        if (isProcessing) {
+            admissionProgressBar.show()
+        } else {
+            admissionProgressBar.hide()
+        }
+    }
+
+    override fun onDateSet(view: DatePicker?, year: Int, month: Int, dayOfMonth: Int) {
+        txtDob.setText(dayOfMonth.toString() + "-" + (month + 1) + "-" + year)
+    }
+
+    override fun showMessage(message: Int) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
+    }
+
+    val classNames = arrayListOf<String>()
+    var socialStatus: String = "BPL"
+    var category: String = "GEN"
+    var selectedClass = ""
+    var studentName = ""
+
+    private fun validateAndSubmit(activity: AdmissionEntryActivity) {
+        if (txtFirstName.isEmptyAndError(R.string.err_no_first_name)) return
+        if (txtLastName.isEmptyAndError(R.string.err_no_last_name)) return
+        if (txtaddhaarno.isEmptyAndError(R.string.err_addharno)) return
+        if (txtAddress.isEmptyAndError(R.string.err_no_locality)) return
+        if (txtMobNo.isEmptyAndError(R.string.err_invalid_mobile)) return
+        if (txtclass.isEmptyAndError(R.string.err_classs)) return
+        when {
+            txtaddhaarno.textString().length > 12 -> {
+                txtaddhaarno.error = "Enter valid student aadhaar no"
+            }
+            txtfatherAadhaar.textString().length > 12 -> {
+                txtfatherAadhaar.error = "Enter valid father's aadhaar no"
+            }
+            txtmotherAadhaar.textString().length > 12 -> {
+                txtmotherAadhaar.error = "Enter valid mother's aadhaar no"
+            }
+            else -> {
+                val studentProfile = StudentProfile().apply {
+                    firstName = txtFirstName.textString()
+                    lastName = txtLastName.textString()
+                    dateOfBirth = txtDob.textString()
+                    studentClass = txtclass.textString()
+                    primaryContactNumber = txtMobNo.textString()
+                    streetAddress = txtAddress.textString()
+                    institutionUserRole = "S1"
+                    board = "BSEM(MANIPUR)"
+                    city = ""
+                    emailId = ""
+                    institutionName = "SAMPLE ACADEMY"
+                    institutionUserPassword = txtMobNo.textString()
+                    institutionUserName = txtMobNo.textString()
+                    institutionUserStatus = ""
+                    gender = ""
+                    licenseKey = "ELSA"
+                    pincode = "000000"
+                    state = "MANIPUR"
+                    studentName =
+                        txtFirstName.textString() + " " + txtLastName.textString()
+                    this.userUniqueId = txtaddhaarno.textString()
+                    userEndDate = ""
+                    userEnrollDate = ""
+                    userTaxId = ""
+                    middleName = ""
+                    secondaryContactNumber = ""
+                    institutionId = MyFeesUtility.getInstitutionId(this@AdmissionEntryActivity)
+                }
+                val studentPersonalProfile = StudentPersonalDetails().apply {
+                    fatherAadhaarNo = txtfatherAadhaar.textString()
+                    fathersOccupation = txtfatherOcup.textString()
+                    mothersAadharNo = txtmotherAadhaar.textString()
+                    mothersOccupation = txtmotherOcup.textString()
+                    mothersName = txtmothername.textString()
+                    optionalSubject = txtOptionalSub.textString()
+                    physicalStatus = txtphysicalstatus.textString()
+                    schoolLastStudied = txtschoollaststudied.textString()
+                    religion = txtreligion.textString()
+                    socialStatus = activity.socialStatus
+                    socialCategory = activity.category
+                }
+                studentProfile.apply {
+                    personalDetails = studentPersonalProfile
+                }
+
+                activity.selectedClass = txtclass.textString()
+                activity.studentName =
+                    txtFirstName.textString() + " " + txtLastName.textString()
+
+                if (isNetworkAvailable) {
+
+                    viewModel.apply {
+                        setProcessing(true)
+                        classTestService.submitNewAdmission(studentProfile)
+                            .with(schedulerProvider)
+                            .subscribe(StudentRegistrationConsumer(this), StudentRegistrationErrorConsumer(this))
+                            .addTo(compositeDisposable)
+                    }
+
+                } else {
+                    Toast.makeText(activity, R.string.err_no_internet, Toast.LENGTH_SHORT).show()
+                }
+            }
+        }
+
+    }
+}

@@ -1,0 +1,39 @@
+package d.a.a.a.p0.assessment
+
+import android.app.Application
+import app.viewmodel.LoadingViewModel
+import com.brasaren.vpsjangipur.base.ElsaApplication
+import helper.app.base.rx.ext.liveData
+
+class AssessmentViewModel(ctx: Application) : LoadingViewModel(ctx) {
+    /**
+     * The cast throws ClassCastException unless the application is an ElsaApplication.
+     */
+    private val assessmentRepository: AssessmentRepository =
+        AssessmentRepositoryImpl(ctx as ElsaApplication)
+
+    /**
+     * Each LiveData subscribes lazily, on first access. Because the sources are PublishSubjects,
+     * anything emitted before that access is lost.
+     */
+    val mediaContentResponse by lazy {
+        (assessmentRepository.mediaContentResponse)
+            .liveData(disposables)
+    }
+
+    val assessmentTypesResponse by lazy {
+        assessmentRepository.assessmentTypesResponse
+            .liveData(disposables)
+    }
+
+    val addCoinsModelResponse by lazy {
+        assessmentRepository.addCoinsModelResponse
+            .liveData(disposables)
+    }
+
+    val fetchAssessmentResponse by lazy {
+        assessmentRepository.fetchAssessmentResponse
+            .liveData(disposables)
+    }
+
+}

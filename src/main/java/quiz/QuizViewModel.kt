@@ -1,0 +1,32 @@
+package quiz
+
+import androidx.lifecycle.MutableLiveData
+import app.assessment3.AssessmentResponses
+import app.core.viewmodel.BaseViewModel
+import app.quiz.answer.GameSession
+import app.quiz.answer.submit.SubmitResponse
+import app.scheduler.AppSchedulerProvider
+import app.scheduler.SchedulerProvider
+import extensions.addTo
+import extensions.compose
+import io.reactivex.functions.Consumer
+
+class QuizViewModel : BaseViewModel() {
+    private val disposables12: SchedulerProvider = AppSchedulerProvider()
+    private val quizService: QuizService = QuizService.serviceFactory.getService()
+
+    val contestResult = MutableLiveData<AssessmentResponses?>()
+    val answerResult = MutableLiveData<SubmitResponse?>()
+
+    fun sendAnswer(request: GameSession) {
+        // The subscription is added to disposables, tying the request to this model.
+        quizService.sendAnswer(request).compose(disposables12).subscribe(Consumer {
+            answerResult.value = it
+        }, Consumer {
+            it.printStackTrace()
+            // Observers get null on failure, so null means the submission failed.
+            answerResult.value = null
+        }).addTo(disposables)
+
+    }
+}

@@ -1,0 +1,14 @@
+package torsano.contest
+
+import com.brasaren.vpsjangipur.ui.contest.torsano.TorsaNoContestActivity
+import d.c.a.a
+
+/**
+ * Dialog callback that starts installing text-to-speech data for the contest screen.
+ */
+internal class ContestStartAction(private val activity: TorsaNoContestActivity) : (a) -> Unit {
+
+    override fun invoke(materialDialog: a) {
+        TorsaNoContestActivity.installTtsData(activity)
+    }
+}

@@ -1,0 +1,21 @@
+package torsano.contest
+
+import d.c.a.a
+
+internal class TtsShutdownAction(private val owner: ActivityOwner) : (a) -> Unit {
+
+    /**
+     * Stops and releases the speech engine before the screen closes; the null check makes repeat
+     * calls harmless.
+     */
+    override fun invoke(materialDialog: a) {
+        val activity = owner.activity
+        if (activity.tts != null) {
+            activity.tts?.stop()
+            activity.tts?.shutdown()
+            // Cleared so later code cannot reuse an engine that has been shut down.
+            activity.tts = null
+        }
+        activity.finish()
+    }
+}

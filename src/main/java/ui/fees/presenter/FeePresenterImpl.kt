@@ -1,0 +1,107 @@
+package ui.fees.presenter
+
+import base.entities.Institutes
+import app.student.response.StudentInfo
+import com.brasaren.vpsjangipur.R
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import app.expenses.ExpensesApi
+import ui.fees.Fee
+import app.expenses.Month
+import app.expenses.Payment
+import app.mail.ui.ApiService
+import java.lang.ref.WeakReference
+
+class FeePresenterImpl(view: RecordPaymentView) : RecordPaymentPresenter {
+
+    /**
+     * Held weakly so a pending request cannot keep a destroyed view alive; every callback must
+     * tolerate a null view.
+     */
+    private val viewRef: WeakReference<RecordPaymentView> = WeakReference(view)
+
+    /**
+     * Fails with a null-pointer exception at construction if the service has not been set up
+     * beforehand.
+     */
+    private val apiServices: ExpensesApi = ExpensesApi.lazyImpl!!
+
+    init {
+        // the service must be available even though this instance is not kept
+        ApiService.lazyImpl!!
+    }
+
+    private val settings: ApiService = ApiService.lazyImpl!!
+
+    private val studentServices: ExpensesApi = ExpensesApi.lazyImpl!!
+
+    override val disposable = CompositeDisposable()
+
+    override fun attach() {
+        // Months are fetched on the io scheduler and delivered on the main thread; errors are only
+        // logged, leaving the view without months.
+        disposable.add(apiServices.getMonths().map(::monthMapper)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ months -> viewRef.get()?.setMonths(months) },MonthsErrorHandler))
+    }
+
+    /**
+     * Clear cancels pending requests but keeps the container usable, so attach can run again after
+     * detach.
+     */
+    override fun detach() = disposable.clear()
+
+    internal fun view(): RecordPaymentView? = viewRef.get()
+
+    private fun monthMapper(list: List<Month>): Map<String, Month> {
+        val map = HashMap<String, Month>()
+        for (item in list) {
+            // Keyed by month and year joined with a space; entries with the same month and year
+            // overwrite earlier ones, last one wins.
+            map[item.month + " " + item.year] = item
+        }
+        return map
+    }
+
+    internal fun activityMapper(response: Fee.Activity.Response): Map<String, Fee.Activity> {
+        val map = HashMap<String, Fee.Activity>()
+        // Any status other than success yields an empty map rather than an error.
+        if (response.result.status == "success") {
+            for (activity in response.activities) {
+                map[activity.name] = activity
+            }
+        }
+        return map
+    }
+
+    internal fun studentMapper(response: Institutes.All.Response): Map<String, StudentInfo> {
+        val map = HashMap<String, StudentInfo>()
+        if (response.result.status == "success") {
+            for (student in response.result.students) {
+                // Students sharing a name collapse to the last one in the list.
+                map[student.name] = student
+            }
+        }
+        return map
+    }
+
+    fun addTransaction(transaction: Payment){
+        // Processing is switched off on both success and failure so the view never stays stuck
+        // busy.
+        viewRef.get()?.isProcessing(true)
+        disposable.add(apiServices.addTransaction(transaction)
+                      .subscribeOn(Schedulers.io())
+                      .observeOn(AndroidSchedulers.mainThread())
+                      .subscribe({
+                            viewRef.get()?.isProcessing(false)
+                            viewRef.get()?.showMessage(R.string.msg_new_transaction_added)
+                            viewRef.get()?.goBack()
+                        },{
+                            it.printStackTrace()
+                            viewRef.get()?.isProcessing(false)
+                            viewRef.get()?.showMessage(R.string.err_failed_transaction)
+                        }))
+    }
+}

@@ -1,0 +1,94 @@
+package ui.manage.group
+
+import androidx.lifecycle.MutableLiveData
+import app.mail.ui.ApiService
+import app.classroom.activity.MailMessage
+import app.classroom.activity.MailMessage2
+import app.classroom.activity.MailService
+import app.group.model.ClassStudent
+import app.group.model.Group
+import app.group.model.TeacherInfo
+import app.core.viewmodel.BaseViewModel
+import app.scheduler.AppSchedulerProvider
+import app.scheduler.SchedulerProvider
+import n.a.b.b.g.k
+import u.l0
+
+class ManageViewModel : BaseViewModel() {
+    private val instituteServices = ApiService.serviceFactory.create()!!
+    private val mailServices = MailService.service.create()!!
+    private val schedulers: SchedulerProvider = AppSchedulerProvider()
+
+    val groupsLiveData = MutableLiveData<Map<String, Group?>>()
+    val mailDetailLiveData = MutableLiveData<l0?>()
+    val mailsLiveData = MutableLiveData<List<MailMessage2?>?>()
+    val teachersLiveData = MutableLiveData<List<MailMessage2?>?>()
+    val teacherMapLiveData = MutableLiveData<Map<String, TeacherInfo?>>()
+    val studentMapLiveData = MutableLiveData<Map<String, ClassStudent?>>()
+
+    fun loadGroups(institutionId: String) {
+        val disposable =
+                k.a(instituteServices.getGroups(institutionId)
+                        .map { list ->
+                            list.associateByTo(HashMap<String, Group>()) {
+                                // Groups are keyed by name, so two groups with the same name
+                                // collapse into one, the later winning.
+                                it.name
+                            }
+                        }, schedulers)
+                        .subscribe(
+                                { result: Map<String, Group?> ->
+                                    loading.value = false
+                                    groupsLiveData.value = result
+                                }) { err: Throwable ->
+                            err.printStackTrace()
+                            loading.value = false
+                            // Null signals failure to observers, distinct from an empty map
+                            // meaning no groups.
+                            groupsLiveData.value = null
+                        }
+        // Registering with disposables lets the subscription be cancelled with the view model.
+        k.a(disposable, disposables)
+    }
+
+    fun sendMailDetails(details: List<MailMessage?>) {
+        loading.value = true
+
+        val disposable = k.a(mailServices.create(details), schedulers)
+                .subscribe(
+                        { result: l0? ->
+                            loading.value = false
+                            mailDetailLiveData.value = result
+                        }
+                ) {
+                    loading.value = false
+                    // A null value tells observers the send failed.
+                    mailDetailLiveData.value = null
+                }
+        k.a(disposable, disposables)
+    }
+
+    fun loadMails(userId: String) {
+        loading.value = true
+
+        val disposable = k.a(mailServices.getMails(userId), schedulers)
+                .subscribe({ result ->
+                    loading.value = false
+                    mailsLiveData.value = result
+                }) {
+                    loading.value = false
+                    // Null marks a failed load; an empty list means the user has no mails.
+                    mailsLiveData.value = null
+                }
+        k.a(disposable, disposables)
+    }
+
+    companion object {
+        /** Sets the loading flag on behalf of the consumers declared beside this view model. */
+        @JvmStatic
+        fun updateLoading(viewModel: ManageViewModel, isLoading: Boolean) {
+            viewModel.loading.value = isLoading
+        }
+    }
+
+}
