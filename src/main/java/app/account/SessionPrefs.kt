@@ -2,23 +2,23 @@ package app.account
 
 import android.content.Context
 import android.content.ContextWrapper
-import n.a.b.b.g.k
+import app.util.ViewUtils2
 
 class SessionPrefs(ctx: Context): ContextWrapper(ctx)
 {
     companion object
     {
-        fun isLoggedIn(context: Context): Boolean { return k.a(context, "prefs::session", "prefKeyHasLogin", false) }
+        fun isLoggedIn(context: Context): Boolean { return ViewUtils2.getPreference(context, "prefs::session", "prefKeyHasLogin", false) }
     }
 
     fun saveCredentials(username: String, password: String)
     {
-        k.b(this, "prefs::session", "prefKeyUsername", username)
-        k.b(this, "prefs::session", "prefKeyPassword", password)
+        ViewUtils2.setPreference(this, "prefs::session", "prefKeyUsername", username)
+        ViewUtils2.setPreference(this, "prefs::session", "prefKeyPassword", password)
 
         // Set a SharedPreferences key-value pair to indicate
         // that the user has logged in at least one time.
-        k.b(this, "prefs::session", "prefKeyHasLogin", true)
-        k.b(this, "prefs::session", "prefKeyHasSeenIntro", true)
+        ViewUtils2.setPreference(this, "prefs::session", "prefKeyHasLogin", true)
+        ViewUtils2.setPreference(this, "prefs::session", "prefKeyHasSeenIntro", true)
     }
 }
