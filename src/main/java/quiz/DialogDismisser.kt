@@ -3,8 +3,8 @@ package quiz
 /**
  * Single stateless instance that only dismisses the dialog and leaves the activity open.
  */
-object DialogDismisser : (d.c.a.a) -> Unit {
-    override fun invoke(dialog: d.c.a.a) {
+object DialogDismisser : (com.afollestad.materialdialogs.MaterialDialog) -> Unit {
+    override fun invoke(dialog: com.afollestad.materialdialogs.MaterialDialog) {
         dialog.dismiss()
     }
 }

@@ -3,11 +3,11 @@ package quiz
 import com.brasaren.vpsjangipur.ui.quiz.ChallanzContestActivity
 
 class FinishOnDismiss(private val activity: ChallanzContestActivity) :
-    (d.c.a.a) -> Unit {
+    (com.afollestad.materialdialogs.MaterialDialog) -> Unit {
     /**
      * Finishes the contest activity first, then dismisses the dialog.
      */
-    override fun invoke(dialog: d.c.a.a) {
+    override fun invoke(dialog: com.afollestad.materialdialogs.MaterialDialog) {
         activity.finish()
         dialog.dismiss()
     }

@@ -9,23 +9,23 @@ import app.group.model.Group;
 import app.student.response.StudentInfo;
 import app.util.ViewUtils2;
 import com.brasaren.vpsjangipur.R;
-import d.c.a.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import s.Unit;
-import s.s.EmptyList;
-import s.w.b.d_2;
-import s.w.c.Intrinsics;
+import kotlin.Unit;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Three-argument dialog callback taking the dialog, the positions and the names. Kind 0 assigns
  * the content to groups, and kind 1 assigns it to students.
  */
-public final class AssignStudentsAction extends s.w.c.Lambda implements d_2 {
+public final class AssignStudentsAction extends kotlin.jvm.internal.Lambda implements Function3 {
 	public final int kind;
 	public final Object target;
 

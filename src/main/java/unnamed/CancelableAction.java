@@ -1,15 +1,15 @@
 package unnamed;
 
 import app.request.PendingRequest;
-import d.c.a.MaterialDialog;
-import s.Unit;
-import s.w.c.Intrinsics;
+import com.afollestad.materialdialogs.MaterialDialog;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One-argument dialog callback. Kind 0 calls proceed and kind 1 calls cancel on the target
  * PendingRequest.
  */
-public final class CancelableAction extends s.w.c.Lambda implements s.w.b.Function1 {
+public final class CancelableAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
 	public final int kind;
 	public final Object target;
 

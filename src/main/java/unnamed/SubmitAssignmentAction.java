@@ -10,20 +10,20 @@ import app.group.model.Group;
 import app.student.response.StudentInfo;
 import app.util.ViewUtils2;
 import com.brasaren.vpsjangipur.R;
-import d.c.a.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.List;
 import java.util.Map;
 
-import s.Unit;
-import s.w.b.d_2;
-import s.w.c.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Three-argument dialog callback. Kind 0 assigns the loaded assignment to groups, and kind 1
  * assigns it to students, both through the view model's repository.
  */
-public final class SubmitAssignmentAction extends s.w.c.Lambda implements d_2 {
+public final class SubmitAssignmentAction extends kotlin.jvm.internal.Lambda implements Function3 {
 	public final int kind;
 	public final Object target;
 

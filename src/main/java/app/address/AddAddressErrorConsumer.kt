@@ -1,13 +1,13 @@
 package app.address
 
-import r.c.w.c
+import io.reactivex.functions.Consumer
 
 /**
  * Turns loading off and posts null, which observers read as failure.
  */
 internal class AddAddressErrorConsumer<T>(
     private val viewModel: AddressViewModel
-) : c<Throwable> {
+) : Consumer<Throwable> {
 
     override fun accept(t: Throwable) {
         t.printStackTrace()

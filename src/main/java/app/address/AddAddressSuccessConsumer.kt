@@ -1,16 +1,16 @@
 package app.address
 
-import r.c.w.c
-import u.l0
+import io.reactivex.functions.Consumer
+import okhttp3.ResponseBody
 
 /**
  * Marks loading done, then posts the status result.
  */
 internal class AddAddressSuccessConsumer<T>(
     private val viewModel: AddressViewModel
-) : c<l0> {
+) : Consumer<ResponseBody> {
 
-    override fun accept(result: l0) {
+    override fun accept(result: ResponseBody) {
         viewModel.setLoading(false)
         viewModel.statusResult.value = result
     }

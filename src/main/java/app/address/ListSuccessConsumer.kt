@@ -1,14 +1,14 @@
 package app.address
 
 import app.model.response.ResponseEnvelope
-import r.c.w.c
+import io.reactivex.functions.Consumer
 
 /**
  * Completes a list request: clears loading, then posts the envelope to listResult.
  */
 internal class ListSuccessConsumer<T>(
     private val viewModel: AddressListViewModel
-) : c<ResponseEnvelope> {
+) : Consumer<ResponseEnvelope> {
 
     override fun accept(result: ResponseEnvelope) {
         viewModel.setLoading(false)

@@ -1,16 +1,16 @@
 package app.address
 
-import r.c.w.c
+import io.reactivex.functions.Consumer
 
 /**
  * Turns loading off; null in outcomeResult signals failure.
  */
 internal class OutcomeErrorConsumer<T>(
         private val viewModel: AddressViewModel
-) : c<Throwable> {
+) : Consumer<Throwable> {
 
     override fun accept(t: Throwable) {
-        a0.a.a.d_4.b(t)
+        timber.log.Timber.b(t)
         viewModel.setLoading(false)
         viewModel.outcomeResult.value = null
     }

@@ -1,14 +1,14 @@
 package app.address
 
 import app.user.response.UserResponse
-import r.c.w.c
+import io.reactivex.functions.Consumer
 
 /**
  * Ends loading, then posts the outcome result to observers.
  */
 internal class OutcomeSuccessConsumer<T>(
     private val viewModel: AddressViewModel
-) : c<UserResponse> {
+) : Consumer<UserResponse> {
 
     override fun accept(result: UserResponse) {
         viewModel.setLoading(false)

@@ -1,14 +1,14 @@
 package app.address
 
 import app.discount.DiscountResponse
-import r.c.w.c
+import io.reactivex.functions.Consumer
 
 /**
  * Ends loading, then posts the prize result to observers.
  */
 internal class PrizeSuccessConsumer<T>(
     private val viewModel: AddressViewModel
-) : c<DiscountResponse> {
+) : Consumer<DiscountResponse> {
 
     override fun accept(result: DiscountResponse) {
         viewModel.setLoading(false)

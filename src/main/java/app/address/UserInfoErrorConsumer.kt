@@ -1,13 +1,13 @@
 package app.address
 
-import r.c.w.c
+import io.reactivex.functions.Consumer
 
 /**
  * Turns loading off; null in userInfo signals failure.
  */
 internal class UserInfoErrorConsumer<T>(
     private val viewModel: AddressViewModel
-) : c<Throwable> {
+) : Consumer<Throwable> {
 
     override fun accept(t: Throwable) {
         t.printStackTrace()

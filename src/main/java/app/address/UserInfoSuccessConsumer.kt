@@ -1,14 +1,14 @@
 package app.address
 
 import app.order.model.Response
-import r.c.w.c
+import io.reactivex.functions.Consumer
 
 /**
  * Ends loading, then posts the user info result.
  */
 internal class UserInfoSuccessConsumer<T>(
     private val viewModel: AddressViewModel
-) : c<Response> {
+) : Consumer<Response> {
 
     override fun accept(result: Response) {
         viewModel.setLoading(false)

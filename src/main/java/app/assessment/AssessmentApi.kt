@@ -9,13 +9,13 @@ import retrofit2.http.POST
 import retrofit2.http.Path
 
 /**
- * Retrofit endpoints; both return r.c.j wrappers rather than plain values.
+ * Retrofit endpoints; both return io.reactivex.Observable wrappers rather than plain values.
  */
 interface AssessmentApi {
     @GET("usercontentprogress/ContentProgress/getAssessmentProgress/{contentId}/{userId}")
-    fun getAssessmentProgress(@Path("contentId") contentId: String, @Path("userId") userId: String): r.c.j<AssignmentListResponse>
+    fun getAssessmentProgress(@Path("contentId") contentId: String, @Path("userId") userId: String): io.reactivex.Observable<AssignmentListResponse>
     @POST("insert_coins/InsertCoins/insert_coins")
-    fun insertCoins(@Body body: CoinsInfo): r.c.j<AttributesResponse>
+    fun insertCoins(@Body body: CoinsInfo): io.reactivex.Observable<AttributesResponse>
     companion object {
         val service = ApiFactory
     }

@@ -17,7 +17,7 @@ import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Path
-import u.l0
+import okhttp3.ResponseBody
 
 interface MockTestApi {
     interface MockTestService {
@@ -33,52 +33,52 @@ interface MockTestApi {
         }
 
         @GET("mock_test/MockTestQuestions/getMockTestQuestionForStudents/{downloadId}")
-        fun getMockTestQuestions(@Path("downloadId") type: String): r.c.j<l0>
+        fun getMockTestQuestions(@Path("downloadId") type: String): io.reactivex.Observable<ResponseBody>
 
         @POST("mock_test/MockTestQuestions/mockTestSubmitStudentAnswersByPost/{student_id}/{download_id}")
         fun submitStudentAnswers(
             @Body answerSheet: AnswerSheet,
             @Path("student_id") studentId: String,
             @Path("download_id") downloadId: String
-        ): r.c.j<l0>
+        ): io.reactivex.Observable<ResponseBody>
 
         @GET("mock_test/MockTestQuestions/mockTestGetStudentAnswers/{downloadId}/{studentId}")
         fun getStudentAnswers(
             @Path("studentId") studentId: String,
             @Path("downloadId") downloadId: String
-        ): r.c.j<ResponseSheetDetail>
+        ): io.reactivex.Observable<ResponseSheetDetail>
 
         @GET("mock_test/MockTestQuestions/mockTestViewResultAndFeedback/{userId}/{downloadId}")
-        fun getMockTestResult(@Path("userId") studentId: String, @Path("downloadId") downloadId: String): r.c.j<ResponseSheet>
+        fun getMockTestResult(@Path("userId") studentId: String, @Path("downloadId") downloadId: String): io.reactivex.Observable<ResponseSheet>
 
         @PUT("mock_test/MockTestQuestions/mockTestFeedbackByPut/{student_id}/{download_id}")
         fun putMockTestFeedback(
             @Body entry: FeedbackEntry,
             @Path("student_id") studentId: String,
             @Path("download_id") downloadId: String
-        ): r.c.j<FeedbackEnvelope>
+        ): io.reactivex.Observable<FeedbackEnvelope>
 
         @PUT("mock_test/MockTestQuestions/mockTestSubmitMarksbyPut/{student_id}/{download_id}")
         fun submitMarks(
             @Body marks: MarksList,
             @Path("student_id") studentId: String,
             @Path("download_id") downloadId: String
-        ): r.c.j<FeedbackEnvelope>
+        ): io.reactivex.Observable<FeedbackEnvelope>
 
         @POST("mock_test/MockTestQuestions/assignAndCreateMockTest")
-        fun assignMockTest(@Body params: TestRequest): r.c.j<l0>
+        fun assignMockTest(@Body params: TestRequest): io.reactivex.Observable<ResponseBody>
 
         @GET("mock_test/MockTestQuestions/getMockTestListForStudents/{userId}")
-        fun getMockTestList(@Path("userId") studentId: String): r.c.j<AssignmentEnvelope>
+        fun getMockTestList(@Path("userId") studentId: String): io.reactivex.Observable<AssignmentEnvelope>
 
         @POST("user_library_assessments/assessmentsController/createAssessment")
-        fun createAssessment(@Body params: CreateParams): r.c.j<CreateParamsResponse>
+        fun createAssessment(@Body params: CreateParams): io.reactivex.Observable<CreateParamsResponse>
 
         @GET("mock_test/MockTestQuestions/getAssignedStudentsByDownloadId/{fileId}")
-        fun getAssignedStudents(@Path("fileId") studentId: String): r.c.j<StudentEnvelope>
+        fun getAssignedStudents(@Path("fileId") studentId: String): io.reactivex.Observable<StudentEnvelope>
 
         @GET("mock_test/MockTestQuestions/getMockTestDownloadHistoryByUserId/{userId}")
-        fun getDownloadHistory(@Path("userId") studentId: String): r.c.j<ResponseEnvelope>
+        fun getDownloadHistory(@Path("userId") studentId: String): io.reactivex.Observable<ResponseEnvelope>
     }
 
     class ContentServiceHolder : LazyRetrofitService<MockTestApi>(
@@ -97,5 +97,5 @@ interface MockTestApi {
         @Path("whichClass") whichClass: String,
         @Path("boardId") boardId: String,
         @Path("studentId") studentId: String
-    ): r.c.j<MockTestResponse>
+    ): io.reactivex.Observable<MockTestResponse>
 }

@@ -20,7 +20,7 @@ import com.afollestad.materialdialogs.list.listItemsSingleChoice
 import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.mocktest.MockAssessmentActivity
 import kotlinx.android.synthetic.main.fragment_mock_test_intro.*
-import u.l0
+import okhttp3.ResponseBody
 
 /**
  * Intro screen for a mock test: shows the board, class and activity header, a count of questions
@@ -146,7 +146,7 @@ class MockTestIntroFragment : ViewModelFragment<AssignmentViewModel>() {
     private fun goBack() = onBackPressed()
 
     private val noOpObserver =
-        Observer<Result<l0>> {
+        Observer<Result<ResponseBody>> {
         }
 
     private val studentsObserver =

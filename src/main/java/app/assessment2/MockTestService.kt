@@ -16,7 +16,7 @@ import app.result.Result
 import assessment.question.ResponseSheetDetail
 import assessment.submission.ResponseSheet
 import io.reactivex.disposables.Disposable
-import u.l0
+import okhttp3.ResponseBody
 
 /**
  * Data operations returning disposables, and the streams of their results.
@@ -26,45 +26,45 @@ interface MockTestService {
     /**
      * Results arrive on these streams; each load method below returns only a Disposable.
      */
-    fun observeInstitutions(): r.c.a0.b<Result<Map<String, BoardItem>>>
+    fun observeInstitutions(): io.reactivex.subjects.PublishSubject<Result<Map<String, BoardItem>>>
 
-    fun observeMockResults(): r.c.a0.b<Result<ResponseEnvelope>>
+    fun observeMockResults(): io.reactivex.subjects.PublishSubject<Result<ResponseEnvelope>>
 
-    fun observeTeachers(): r.c.a0.b<Result<l0>>
+    fun observeTeachers(): io.reactivex.subjects.PublishSubject<Result<ResponseBody>>
 
-    fun observeStudents(): r.c.a0.b<Result<AssignmentEnvelope>>
+    fun observeStudents(): io.reactivex.subjects.PublishSubject<Result<AssignmentEnvelope>>
 
-    fun observeClasses(): r.c.a0.b<Result<l0>>
+    fun observeClasses(): io.reactivex.subjects.PublishSubject<Result<ResponseBody>>
 
-    fun observeSubjects(): r.c.a0.b<Result<l0>>
+    fun observeSubjects(): io.reactivex.subjects.PublishSubject<Result<ResponseBody>>
 
-    fun observeReports(): r.c.a0.b<Result<FeedbackEnvelope>>
+    fun observeReports(): io.reactivex.subjects.PublishSubject<Result<FeedbackEnvelope>>
 
-    fun observeFeedback(): r.c.a0.b<Result<FeedbackEnvelope>>
+    fun observeFeedback(): io.reactivex.subjects.PublishSubject<Result<FeedbackEnvelope>>
 
-    fun observeSchedules(): r.c.a0.b<Result<l0>>
+    fun observeSchedules(): io.reactivex.subjects.PublishSubject<Result<ResponseBody>>
 
-    fun observeChapters(): r.c.a0.b<Result<ResponseSheet>>
+    fun observeChapters(): io.reactivex.subjects.PublishSubject<Result<ResponseSheet>>
 
-    fun observeContents(): r.c.a0.b<Result<StudentEnvelope>>
+    fun observeContents(): io.reactivex.subjects.PublishSubject<Result<StudentEnvelope>>
 
     /**
      * Maps each activity to its questions.
      */
-    fun observeActivityMappings(): r.c.a0.b<Result<Map<Activity2, List<Question>>>>
+    fun observeActivityMappings(): io.reactivex.subjects.PublishSubject<Result<Map<Activity2, List<Question>>>>
 
     /**
      * Keyed by string; ActivityFilterFunction filters this map by the labels the user chose.
      */
-    fun observeInstitutionMap(): r.c.a0.b<Result<Map<String, ActivityMapping>>>
+    fun observeInstitutionMap(): io.reactivex.subjects.PublishSubject<Result<Map<String, ActivityMapping>>>
 
-    fun observeStudentList(): r.c.a0.b<Result<List<Question>>>
+    fun observeStudentList(): io.reactivex.subjects.PublishSubject<Result<List<Question>>>
 
-    fun observeBoards(): r.c.a0.b<Result<l0>>
+    fun observeBoards(): io.reactivex.subjects.PublishSubject<Result<ResponseBody>>
 
-    fun observeAnswers(): r.c.a0.b<Result<CreateParamsResponse>>
+    fun observeAnswers(): io.reactivex.subjects.PublishSubject<Result<CreateParamsResponse>>
 
-    fun observeMockData(): r.c.a0.b<Result<ResponseSheetDetail>>
+    fun observeMockData(): io.reactivex.subjects.PublishSubject<Result<ResponseSheetDetail>>
 
     /**
      * Each load returns a Disposable the caller must keep and dispose to cancel the request.

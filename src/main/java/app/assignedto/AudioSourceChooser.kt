@@ -9,15 +9,15 @@ import androidx.core.app.ActivityCompat
  * Without the needed permissions it only asks for them; the user must pick again after granting.
  */
 class AudioSourceChooser(val owner: InputFragment) :
-    (d.c.a.a, Int, String) -> Unit {
+    (com.afollestad.materialdialogs.MaterialDialog, Int, String) -> Unit {
     override fun invoke(
-        dialog: d.c.a.a,
+        dialog: com.afollestad.materialdialogs.MaterialDialog,
         which: Int,
         text: String
     ) {
 
         if (which == 0) {
-            if (y.a.c.a(
+            if (permissions.dispatcher.PermissionUtils.a(
                     owner.activity,
                     *AttendanceViewModel.audioFilePermissions
                 )
@@ -38,7 +38,7 @@ class AudioSourceChooser(val owner: InputFragment) :
                 )
             }
         } else {
-            if (y.a.c.a(
+            if (permissions.dispatcher.PermissionUtils.a(
                     owner.activity,
                     *AttendanceViewModel.audioRecordPermissions
                 )

@@ -4,8 +4,8 @@ package app.assignedto
  * Cancel callback for the video dialog; it only closes it.
  */
 object DismissVideoDialog :
-    (d.c.a.a) -> Unit {
-    override fun invoke(dialog: d.c.a.a) {
+    (com.afollestad.materialdialogs.MaterialDialog) -> Unit {
+    override fun invoke(dialog: com.afollestad.materialdialogs.MaterialDialog) {
         dialog.dismiss()
     }
 }

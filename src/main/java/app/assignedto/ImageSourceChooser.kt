@@ -10,15 +10,15 @@ import androidx.core.app.ActivityCompat
  * lead only to a request; the picker is not reopened afterwards.
  */
 class ImageSourceChooser(val owner: VideoHost) :
-    (d.c.a.a, Int, String) -> Unit {
+    (com.afollestad.materialdialogs.MaterialDialog, Int, String) -> Unit {
     override fun invoke(
-        dialog: d.c.a.a,
+        dialog: com.afollestad.materialdialogs.MaterialDialog,
         which: Int,
         text: String
     ) {
 
         if (which == 0) {
-            if (y.a.c.a(owner.activity, *AttendanceViewModel.galleryPermissions)) {
+            if (permissions.dispatcher.PermissionUtils.a(owner.activity, *AttendanceViewModel.galleryPermissions)) {
                 // Request code 2002 lets the activity's result handler tell a gallery pick apart
                 // from audio (4004) and video (3003).
                 owner.activity.startActivityForResult(
@@ -37,7 +37,7 @@ class ImageSourceChooser(val owner: VideoHost) :
                 )
             }
         } else {
-            if (y.a.c.a(owner.activity, *AttendanceViewModel.cameraPermissions)) {
+            if (permissions.dispatcher.PermissionUtils.a(owner.activity, *AttendanceViewModel.cameraPermissions)) {
                 owner.activity.openCamera()
             } else {
                 ActivityCompat.requestPermissions(

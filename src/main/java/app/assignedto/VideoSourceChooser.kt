@@ -9,15 +9,15 @@ import androidx.core.app.ActivityCompat
  * permissions lead only to a request, so the user must choose again after granting.
  */
 class VideoSourceChooser(val owner: FileSourceHost) :
-    (d.c.a.a, Int, String) -> Unit {
+    (com.afollestad.materialdialogs.MaterialDialog, Int, String) -> Unit {
     override fun invoke(
-        dialog: d.c.a.a,
+        dialog: com.afollestad.materialdialogs.MaterialDialog,
         which: Int,
         text: String
     ) {
 
         if (which == 0) {
-            if (y.a.c.a(
+            if (permissions.dispatcher.PermissionUtils.a(
                     owner.activity,
                     *AttendanceViewModel.videoFilePermissions
                 )
@@ -38,7 +38,7 @@ class VideoSourceChooser(val owner: FileSourceHost) :
                 )
             }
         } else {
-            if (y.a.c.a(
+            if (permissions.dispatcher.PermissionUtils.a(
                     owner.activity,
                     *AttendanceViewModel.videoRecordPermissions
                 )

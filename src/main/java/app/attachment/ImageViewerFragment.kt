@@ -9,8 +9,8 @@ import app.base2.BaseFragment2
 import com.brasaren.vpsjangipur.R
 import com.davemorrissey.labs.subscaleview.ImageSource
 import common.util.ViewUtils2
-import d.e.a.v.j.c
-import d.e.a.v.k.b
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import kotlinx.android.synthetic.main.fragment_image_viewer.*
 
 /**
@@ -19,8 +19,8 @@ import kotlinx.android.synthetic.main.fragment_image_viewer.*
 class ImageViewerFragment : BaseFragment2() {
     // Glide-style target: the first a() receives the loaded bitmap, the second a() handles a
     // failed load, and c() ignores the clear placeholder.
-    private val imageTargetView = object : c<Bitmap>() {
-        override fun a(resource: Bitmap, transition: b<in Bitmap>?) {
+    private val imageTargetView = object : CustomTarget<Bitmap>() {
+        override fun a(resource: Bitmap, transition: Transition<in Bitmap>?) {
             ViewUtils2.hide(imageViewerProgressBar)
             val target = imgSuggestion
             // The bitmap is handed to the subsampling view, which allows zooming.

@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference
 /**
  * Holds the activity weakly, so both callbacks do nothing once it is gone.
  */
-class MediaPermissionRequest(activity: MediaViewerActivity, private val media: Media) : y.a.a {
+class MediaPermissionRequest(activity: MediaViewerActivity, private val media: Media) : permissions.dispatcher.GrantableRequest {
 
     private val activityRef: WeakReference<MediaViewerActivity> = WeakReference(activity)
 

@@ -10,6 +10,6 @@ object StoragePermissions {
      * Process-wide mutable slot for one pending request. It is nullable, and any caller can
      * overwrite it.
      */
-    var pendingRequest: y.a.a? = null
+    var pendingRequest: permissions.dispatcher.GrantableRequest? = null
 
 }

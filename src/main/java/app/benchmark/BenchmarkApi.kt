@@ -15,6 +15,6 @@ interface BenchmarkApi {
      * The Benchmark is sent as the JSON body, using its SerializedName keys.
      */
     @POST("AssessmentModuleForB2C/lab-activities/postDasboardActivityDetails")
-    fun postActivityDetails(@Body benchmark: Benchmark): r.c.j<Benchmark.Response>
+    fun postActivityDetails(@Body benchmark: Benchmark): io.reactivex.Observable<Benchmark.Response>
 
 }

@@ -21,7 +21,7 @@ class BenchmarkController : BenchmarkRepository {
     private val _benchmarks = PublishSubject.create<Result<Benchmark.Status>>()
     override fun observeBenchmarks() = _benchmarks
 
-    override fun saveBenchmark(benchmark: Benchmark, disposable: r.c.u.b) {
+    override fun saveBenchmark(benchmark: Benchmark, disposable: io.reactivex.disposables.CompositeDisposable) {
         // Loading is emitted before the request starts, so observers see it ahead of any result or
         // error.
         _benchmarks.loading(true)
@@ -32,7 +32,7 @@ class BenchmarkController : BenchmarkRepository {
                 else -> _benchmarks.value(it)
             }
         }, {
-            a0.a.a.d_4.b(it)
+            timber.log.Timber.b(it)
             _benchmarks.error(it)
         })
         )

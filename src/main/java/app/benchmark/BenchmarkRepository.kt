@@ -6,9 +6,9 @@ interface BenchmarkRepository {
     /**
      * The event argument goes alongside the save; its meaning comes from its type.
      */
-    fun saveBenchmark(benchmark: Benchmark, event: r.c.u.b)
+    fun saveBenchmark(benchmark: Benchmark, event: io.reactivex.disposables.CompositeDisposable)
     /**
      * Emits a Result wrapper so that callers can tell success from failure for each status.
      */
-    fun observeBenchmarks(): r.c.a0.b<Result<Benchmark.Status>>
+    fun observeBenchmarks(): io.reactivex.subjects.PublishSubject<Result<Benchmark.Status>>
 }

@@ -5,6 +5,6 @@ interface BenchmarkService {
     /**
      * Both loading questions and fetching status go through this one POST endpoint.
      */
-    @z.o0.m("AssessmentModuleForB2C/lab-activities/postDasboardActivityDetails")
-    suspend fun postActivityDetails(@z.o0.a questn: Benchmark): Benchmark.Response
+    @retrofit2.http.POST("AssessmentModuleForB2C/lab-activities/postDasboardActivityDetails")
+    suspend fun postActivityDetails(@retrofit2.http.Body questn: Benchmark): Benchmark.Response
 }

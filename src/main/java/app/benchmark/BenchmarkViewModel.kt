@@ -7,7 +7,7 @@ import androidx.lifecycle.liveData
 import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 import app.result.Result
-import l.a.p0
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Each new selection cancels the previous load through switchMap, so only the latest benchmark's
@@ -16,7 +16,7 @@ import l.a.p0
 class BenchmarkViewModel(private val benchmarkRepo: app.benchmark.BenchmarkRepository2): ViewModel() {
     val selectedBenchmark = MutableLiveData<Benchmark>()
     val benchmarkResult: LiveData<Result<Benchmark.Status2>> = selectedBenchmark.switchMap { benchmark ->
-        liveData<Result<Benchmark.Status2>>(viewModelScope.coroutineContext + p0.b_4) {
+        liveData<Result<Benchmark.Status2>>(viewModelScope.coroutineContext + Dispatchers.b_4) {
             // Progress(true) always comes first and Progress(false) always precedes either Success
             // or failure, so observers can clear the loading state.
             emit(Result.Progress(true))
@@ -25,7 +25,7 @@ class BenchmarkViewModel(private val benchmarkRepo: app.benchmark.BenchmarkRepos
                 emit(Result.Progress(false))
                 emit(Result.Success(data))
             } catch (e: Exception) {
-                a0.a.a.d_4.b(e)
+                timber.log.Timber.b(e)
                 emit(Result.Progress(false))
                 emit(Result.failure(e))
             }

@@ -1,68 +1,68 @@
 package app.billing
 
-import d.n.d.v.b
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field defaults to an empty string, so a no-argument instance is all blanks rather than
  * nulls.
  */
 class Invoice(
-        @b("companyName") var companyName: String = "",
-        @b("addressLine1")
+        @SerializedName("companyName") var companyName: String = "",
+        @SerializedName("addressLine1")
         var addressLine1: String = "",
-        @b("addressLine2")
+        @SerializedName("addressLine2")
         var addressLine2: String = "",
-        @b("addressLine3")
+        @SerializedName("addressLine3")
         var addressLine3: String = "",
-        @b("companyGstinOrUin")
+        @SerializedName("companyGstinOrUin")
         val companyGstInOrUin: String = "",
-        @b("companyStatename")
+        @SerializedName("companyStatename")
         var state: String = "",
-        @b("companyCode")
+        @SerializedName("companyCode")
         var companyCode: String = "",
-        @b("companyGstin")
+        @SerializedName("companyGstin")
         var companyGstIn: String = "",
-        @b("companysPan")
+        @SerializedName("companysPan")
         var companyPan: String = "",
-        @b("dated")
+        @SerializedName("dated")
         var dated: String = "",
-        @b("invoiceNo")
+        @SerializedName("invoiceNo")
         var invoiceNo: String = "",
-        @b("supplierRef")
+        @SerializedName("supplierRef")
         var supplierRef: String = "",
-        @b("amount")
+        @SerializedName("amount")
         var amount: String = "",
-        @b("total")
+        @SerializedName("total")
         var total: String = "",
-        @b("descriptionOfGoods")
+        @SerializedName("descriptionOfGoods")
         var productDescription: String = "",
-        @b("cgstAmount")
+        @SerializedName("cgstAmount")
         var cgstAmount: String = "",
-        @b("cgstRate")
+        @SerializedName("cgstRate")
         var cgstRate: String = "",
-        @b("sgstAmount")
+        @SerializedName("sgstAmount")
         var sgstAmount: String = "",
-        @b("sgstRate")
+        @SerializedName("sgstRate")
         var sgstRate: String = "",
-        @b("amountInwords")
+        @SerializedName("amountInwords")
         var amountInWords: String = "",
-        @b("taxAmountInWords")
+        @SerializedName("taxAmountInWords")
         var transactionAmountInWords: String = "",
-        @b("totalTaxAmount")
+        @SerializedName("totalTaxAmount")
         var totalTaxAmount: String = "",
-        @b("buyersCompanyName")
+        @SerializedName("buyersCompanyName")
         var buyerCompanyName: String = "",
-        @b("buyersAddressLine1")
+        @SerializedName("buyersAddressLine1")
         var buyerAddressLine1: String = "",
-        @b("buyersAddressLine2")
+        @SerializedName("buyersAddressLine2")
         var buyerAddressLine2: String = "",
-        @b("buyersGstinOrUin")
+        @SerializedName("buyersGstinOrUin")
         var buyerGstInUin: String = "",
-        @b("buyersStateName")
+        @SerializedName("buyersStateName")
         var buyerStateName: String = "",
-        @b("buyersCode")
+        @SerializedName("buyersCode")
         var buyersCode: String = "",
-        @b("descriptionSerial")
+        @SerializedName("descriptionSerial")
         var serialDescription: String = ""
 ) {
     // Equality is by value over all 29 fields, not by identity alone.

@@ -1,20 +1,20 @@
 package app.billing
 
-import d.n.d.v.b
+import com.google.gson.annotations.SerializedName
 
 /**
  * The amount is held as a Double here, while the Response carries the amount as a String.
  */
 class PaymentRequest (
-        @b("orderId")
+        @SerializedName("orderId")
         var orderId: String,
-        @b("custId")
+        @SerializedName("custId")
         var custId: String,
-        @b("email")
+        @SerializedName("email")
         var email: String,
-        @b("mobileNo")
+        @SerializedName("mobileNo")
         var mobileNo: String,
-        @b("tranxnAmt")
+        @SerializedName("tranxnAmt")
         var transactionAmount: Double
 ) {
     /**
@@ -29,37 +29,37 @@ class PaymentRequest (
         // responseCode has no annotation. It is also left out of equals, hashCode and toString.
         var responseCode: String? = null
 
-        @b("CALLBACK_URL")
+        @SerializedName("CALLBACK_URL")
         var callbackURL: String? = null
 
-        @b("CHANNEL_ID")
+        @SerializedName("CHANNEL_ID")
         var channelId: String? = null
 
-        @b("CHECKSUMHASH")
+        @SerializedName("CHECKSUMHASH")
         var checksumHash: String? = null
 
-        @b("CUST_ID")
+        @SerializedName("CUST_ID")
         var customerId: String? = null
 
-        @b("EMAIL")
+        @SerializedName("EMAIL")
         var email: String? = null
 
-        @b("INDUSTRY_TYPE_ID")
+        @SerializedName("INDUSTRY_TYPE_ID")
         var industryTypeId: String? = null
 
-        @b("MID")
+        @SerializedName("MID")
         var merchantId: String? = null
 
-        @b("MOBILE_NO")
+        @SerializedName("MOBILE_NO")
         var mobileNumber: String? = null
 
-        @b("ORDER_ID")
+        @SerializedName("ORDER_ID")
         var orderId: String? = null
 
-        @b("TXN_AMOUNT")
+        @SerializedName("TXN_AMOUNT")
         var amount: String? = null
 
-        @b("WEBSITE")
+        @SerializedName("WEBSITE")
         var website: String? = null
 
         // Equality covers the eleven annotated fields only. Two responses that differ only in

@@ -12,13 +12,13 @@ interface PaymentService {
         category: String,
         paymentData: Transaction,
         bill: Double,
-        disposable: r.c.u.b
+        disposable: io.reactivex.disposables.CompositeDisposable
     )
 
     /**
      * Emits progress, success or failure results for payment handling.
      */
-    fun observeResult(): r.c.a0.b<Result<Any>>
+    fun observeResult(): io.reactivex.subjects.PublishSubject<Result<Any>>
 
-    fun observePaymentResponse(): r.c.a0.b<Result<PaymentRequest.Response>>
+    fun observePaymentResponse(): io.reactivex.subjects.PublishSubject<Result<PaymentRequest.Response>>
 }

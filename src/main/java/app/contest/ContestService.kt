@@ -25,81 +25,81 @@ interface ContestService {
     fun getLeaderBoard(
         @Path("userId") studentId: String,
         @Path("userRole") userRole: String
-    ): r.c.j<Contest.Leaderboard.Response>
+    ): io.reactivex.Observable<Contest.Leaderboard.Response>
 
     @GET("BrasarenContestService/getUserRewardProfile/{institutionUserId}/{InstitutionUserRole}")
     fun getUserRewardProfile(
         @Path("institutionUserId") studentId: String,
-        @Path("InstitutionUserRole") userRole: String): r.c.j<StarResponse>
+        @Path("InstitutionUserRole") userRole: String): io.reactivex.Observable<StarResponse>
 
     @GET("ProductAndOfferServices/GetAllContestDetailsByUserIdAndUserRole/{institutionUserId}/{start_Date}/{InstitutionUserRole}")
     fun getLevelList(
             @Path("institutionUserId") studentId: String,
             @Path("start_Date") strDate: String,
             @Path("InstitutionUserRole") userRole: String
-    ): r.c.j<ItemAction>
+    ): io.reactivex.Observable<ItemAction>
 
     @GET("BrasarenContestService/getUserSContestHistory/{userId}/{userRole}")
     fun getUserContestHistory(
             @Path("userId") studentId: String,
             @Path("userRole") userRole: String
-    ): r.c.j<Contest.History.Response>
+    ): io.reactivex.Observable<Contest.History.Response>
 
     @GET("BrasarenContestService/getBondContestDetails/{userId}/{date}")
     fun getBondContestDetails(
             @Path("userId") studentId: String,
             @Path("date") strDate: String
-    ): r.c.j<Contest.Level.Response>
+    ): io.reactivex.Observable<Contest.Level.Response>
 
     @GET("AssessmentModule/lab-activities/GetassessmentByContestId/{id}")
     fun getAssessment(
             @Path("id") assessmentId: String
-        ): r.c.j<AssessmentContestResponse>
+        ): io.reactivex.Observable<AssessmentContestResponse>
 
     @GET("AssessmentModule/lab-activities/GetassessmentByContestId/{id}")
     fun getAssessmentByContestId(
         @Path("id") contestId: String
-    ): r.c.j<AssessmentResponse>
+    ): io.reactivex.Observable<AssessmentResponse>
 
     @GET("BrasarenContestService/getAllRedeemBy/{institutionUserId}/{InstitutionUserRole}")
     fun getRedeemList(
         @Path("institutionUserId") studentId: String,
         @Path("InstitutionUserRole") userRole: String
-    ): r.c.j<ResponseEnvelope>
+    ): io.reactivex.Observable<ResponseEnvelope>
 
     @GET("BrasarenContestService/getUsersDeliveryAddress/{institutionUserId}")
     fun getDeliveryAddresses(
         @Path("institutionUserId") studentId: String
-    ): r.c.j<ResponseDetail>
+    ): io.reactivex.Observable<ResponseDetail>
 
     @JvmSuppressWildcards
     @POST("BrasarenContestService/InsertUsersDeliveryAddress")
-    fun insertAddress(@Body address: Address2): r.c.j<u.l0>
+    fun insertAddress(@Body address: Address2): io.reactivex.Observable<okhttp3.ResponseBody>
 
     @PUT("BrasarenContestService/UpdateAddress")
-    fun updateAddress(@Body address: Address2): r.c.j<u.l0>
+    fun updateAddress(@Body address: Address2): io.reactivex.Observable<okhttp3.ResponseBody>
 
     @GET("AssessmentModule/lab-activities/GetContestResultHistoryBy/{contestid}/{id}")
     fun getContestResultHistory(
         @Path("contestid") contestId: String,
-        @Path("id") assessmentId: String): r.c.j<ResultHistoryResponse>
+        @Path("id") assessmentId: String): io.reactivex.Observable<ResultHistoryResponse>
 
     @JvmSuppressWildcards
     @POST("AssessmentModule/lab-activities/InsertStudentAnswer")
-    fun insertStudentAnswer(@Body answers: ArrayList<AssessmentAnswer>): r.c.j<u.l0>
+    fun insertStudentAnswer(@Body answers: ArrayList<AssessmentAnswer>): io.reactivex.Observable<okhttp3.ResponseBody>
 
     @JvmSuppressWildcards
     @POST("BrasarenContestService/UpdateRewardProfileAndTransaction")
-    fun redeem(@Body profile: RedeemRequest): r.c.j<u.l0>
+    fun redeem(@Body profile: RedeemRequest): io.reactivex.Observable<okhttp3.ResponseBody>
 
     @POST("BrasarenContestService/InsertBondContest")
     fun insertBondContest(@Body assessment: Contest.BondContest): Call<Contest.BondContest.Response>
 
     @POST("BrasarenContestService/InsertStudentContestAssessmentTracking")
-    fun insertAssessementContestTracking(@Body result: ContestResult): r.c.j<u.l0>
+    fun insertAssessementContestTracking(@Body result: ContestResult): io.reactivex.Observable<okhttp3.ResponseBody>
 
     @POST("AssessmentModule/lab-activities/InsertStudentAnswer")
-    fun insertStudentAnswerList(@Body answers: List<Contest.Answer>): Call<u.l0>
+    fun insertStudentAnswerList(@Body answers: List<Contest.Answer>): Call<okhttp3.ResponseBody>
 
     companion object {
         val creator: Creator = Creator.instance

@@ -7,16 +7,16 @@ import app.result.Result
 import app.wod.Wod
 
 interface DashboardRepository {
-    fun fetchDashboard(userId: String, date: String, role: String, disposable: r.c.u.b)
-    fun checkStatus(userCode: String, disposable: r.c.u.b)
-    fun updateProfile(user: User, disposable: r.c.u.b)
-    fun submitVote(dashboardId: String, votedFor: String, disposable: r.c.u.b)
+    fun fetchDashboard(userId: String, date: String, role: String, disposable: io.reactivex.disposables.CompositeDisposable)
+    fun checkStatus(userCode: String, disposable: io.reactivex.disposables.CompositeDisposable)
+    fun updateProfile(user: User, disposable: io.reactivex.disposables.CompositeDisposable)
+    fun submitVote(dashboardId: String, votedFor: String, disposable: io.reactivex.disposables.CompositeDisposable)
 
-    fun observeMenuList(): r.c.a0.b<Result<Pair<List<Menu2>, String>>>
-    fun observeStatus(): r.c.a0.b<Result<Wod>>
-    fun observeProfile(): r.c.a0.b<Result<User>>
-    fun observeBoolean(): r.c.a0.b<Result<Boolean>>
-    fun observeResult(): r.c.a0.b<Result<Any>>
-    fun observeAttributes(): r.c.a0.b<Result<ResponseBody>>
-    fun observeMenus(): r.c.a0.b<Result<VoteResponse>>
+    fun observeMenuList(): io.reactivex.subjects.PublishSubject<Result<Pair<List<Menu2>, String>>>
+    fun observeStatus(): io.reactivex.subjects.PublishSubject<Result<Wod>>
+    fun observeProfile(): io.reactivex.subjects.PublishSubject<Result<User>>
+    fun observeBoolean(): io.reactivex.subjects.PublishSubject<Result<Boolean>>
+    fun observeResult(): io.reactivex.subjects.PublishSubject<Result<Any>>
+    fun observeAttributes(): io.reactivex.subjects.PublishSubject<Result<ResponseBody>>
+    fun observeMenus(): io.reactivex.subjects.PublishSubject<Result<VoteResponse>>
 }

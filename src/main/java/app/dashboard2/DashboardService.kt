@@ -4,12 +4,12 @@ import app.ui.LazyRetrofitService
 import retrofit2.http.Path
 
 interface DashboardService {
-    @z.o0.e("StudentDashBoardServices/GetDashBoardForDifferentUserId/{userId}/{date}/{role}/elsa")
+    @retrofit2.http.GET("StudentDashBoardServices/GetDashBoardForDifferentUserId/{userId}/{date}/{role}/elsa")
     fun getDashboard(
         @Path("userId") userId: String,
         @Path("date") date: String,
         @Path("role") role: String
-    ): r.c.j<Menu2.Response>
+    ): io.reactivex.Observable<Menu2.Response>
 
     companion object {
         val instance = DashboardServiceClient

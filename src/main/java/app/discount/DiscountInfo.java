@@ -10,13 +10,13 @@ import android.os.Parcelable;
 public class DiscountInfo implements Parcelable
 {
 
-    @d.n.d.v.b("discount")
+    @com.google.gson.annotations.SerializedName("discount")
     public Integer discount;
-    @d.n.d.v.b("timeleft")
+    @com.google.gson.annotations.SerializedName("timeleft")
     public Integer timeleft;
-    @d.n.d.v.b("is_eligible")
+    @com.google.gson.annotations.SerializedName("is_eligible")
     public String isEligible;
-    @d.n.d.v.b("price")
+    @com.google.gson.annotations.SerializedName("price")
     public Integer price;
 
     /**

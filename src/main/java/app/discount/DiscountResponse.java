@@ -9,9 +9,9 @@ import android.os.Parcelable;
 public class DiscountResponse implements Parcelable
 {
 
-    @d.n.d.v.b("attributes")
+    @com.google.gson.annotations.SerializedName("attributes")
     public ResultStatus attributes;
-    @d.n.d.v.b("responseList")
+    @com.google.gson.annotations.SerializedName("responseList")
     public ProductDiscount responseList;
 
     public DiscountResponse(){}

@@ -8,7 +8,7 @@ import android.os.Parcelable;
  */
 public class ProductDiscount implements Parcelable
 {
-    @d.n.d.v.b("ProductDiscountDtls")
+    @com.google.gson.annotations.SerializedName("ProductDiscountDtls")
     public DiscountInfo productDiscount;
 
     public ProductDiscount(){}

@@ -9,11 +9,11 @@ import android.os.Parcelable;
  */
 public class ResultStatus implements Parcelable
 {
-    @d.n.d.v.b("status")
+    @com.google.gson.annotations.SerializedName("status")
     public String status;
-    @d.n.d.v.b("status_desc")
+    @com.google.gson.annotations.SerializedName("status_desc")
     public String statusDesc;
-    @d.n.d.v.b("message")
+    @com.google.gson.annotations.SerializedName("message")
     public String message;
 
     public ResultStatus() {  }

@@ -1,7 +1,7 @@
 package app.expenses
 
 import app.ui.LazyRetrofitService
-import r.c.j
+import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -13,20 +13,20 @@ interface ExpensesApi
     companion object : LazyRetrofitService<ExpensesApi>("http://schoolservices.example:8080/", ExpensesApi::class.java)
 
     @GET("ExpensesManagement/GetAllMonth")
-    fun getAllMonths(): j<List<Month>>
+    fun getAllMonths(): Observable<List<Month>>
 
     @POST("ExpensesManagement/addTransaction")
-    fun addTransaction(@Body payment: Payment): j<Payment>
+    fun addTransaction(@Body payment: Payment): Observable<Payment>
 
     @GET("ExpensesManagement/GetActivityByStudentId/{studentId}/{institutionId}")
     fun getActivitiesByStudent(@Path("studentId") studentId: String,
                                @Path("institutionId") institutionId: String
-    ): j<Activity.Response>
+    ): Observable<Activity.Response>
 
     @GET("ExpensesManagement/GetMonthlyTranascationByStudentId/{studentId}/{institutionId}/{startDate}/{endDate}")
     fun getMonthlyTransactions(@Path("studentId") studentId: String,
                                @Path("institutionId") institutionId: String,
                                @Path("startDate") startDate: String,
                                @Path("endDate") endDate: String
-    ): j<Response>
+    ): Observable<Response>
 }

@@ -5,7 +5,7 @@ import app.model.meeting.MeetingId
 import app.model.meeting.MeetingResponse
 import app.ui.LazyRetrofitService
 import okhttp3.ResponseBody
-import r.c.j
+import io.reactivex.Observable
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -21,7 +21,7 @@ interface LiveClassApi {
     )
 
     @POST("live_classes/liveClassesController/scheduleLiveClass")
-    fun scheduleLiveClass(@Body meetingId: MeetingId): j<MeetingResponse>
+    fun scheduleLiveClass(@Body meetingId: MeetingId): Observable<MeetingResponse>
 
     /**
      * The path is spelled as shown, "Tarcking" included; the server route must match it exactly.

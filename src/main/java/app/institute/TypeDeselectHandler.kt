@@ -1,6 +1,6 @@
 package app.institute
 
-import d.c.a.a
+import com.afollestad.materialdialogs.MaterialDialog
 
 /**
  * Passes the picked index and label to setRepeatType, even though the class name says deselect.

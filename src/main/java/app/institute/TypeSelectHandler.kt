@@ -1,6 +1,6 @@
 package app.institute
 
-import d.c.a.a
+import com.afollestad.materialdialogs.MaterialDialog
 
 /**
  * Passes the picked index and label to setNotifyType; the dialog itself is not used.

@@ -2,7 +2,7 @@ package app.lifecycle;
 
 import com.instabug.library.core.eventbus.coreeventbus.SDKCoreEvent;
 
-public class FeaturesFetchedConsumer implements r.c.w.c {
+public class FeaturesFetchedConsumer implements io.reactivex.functions.Consumer {
 
     public final SessionController controller;
 

@@ -16,7 +16,7 @@ import com.instabug.library.util.InstabugSDKLogger;
 import java.lang.ref.WeakReference;
 
 // Reacts to session start/finish: wakes or sleeps plugins and schedules background cleanup.
-public class LifecycleConsumer implements r.c.w.c {
+public class LifecycleConsumer implements io.reactivex.functions.Consumer {
 
     /**
      * Shared with the tasks it starts; they read its context reference and subscription when they
@@ -67,7 +67,7 @@ public class LifecycleConsumer implements r.c.w.c {
                 // Disposing and clearing the subscription on FINISH lets the next START subscribe
                 // again.
                 SessionController subscriptionOwner = this.controller;
-                r.c.u.c subscription = subscriptionOwner.coreEventSubscription;
+                io.reactivex.disposables.Disposable subscription = subscriptionOwner.coreEventSubscription;
                 if (subscription != null) {
                     subscription.dispose();
                     subscriptionOwner.coreEventSubscription = null;

@@ -1,11 +1,11 @@
 package app.livedata
 
 import androidx.lifecycle.MutableLiveData
-import r.c.w.c
+import io.reactivex.functions.Consumer
 
 class LiveDataConsumer<T>(
         private val liveData: MutableLiveData<T>
-) : c<T> {
+) : Consumer<T> {
     /**
      * Each accepted value replaces the LiveData's current value.
      */

@@ -1,10 +1,10 @@
 package app.livedata
 
-import r.c.w.c
+import io.reactivex.functions.Consumer
 
 class StringConsumer<T>(
         val action: (String) -> Unit
-) : c<T> {
+) : Consumer<T> {
     // Emitted values are expected to be character sequences
     override fun accept(t: T) {
         // A value that is not a CharSequence throws ClassCastException here.

@@ -12,6 +12,6 @@ interface PromoApi {
      * Both values go into the URL path, so the date must be a string the server accepts in a path
      * segment.
      */
-    @z.o0.e("StudentDashBoardServices/GetPromotionalMessage/elsa/{userId}/{date}")
-    fun getPromoMessages(@z.o0.q_2("userId") userId:String,@z.o0.q_2("date") date:String): r.c.j<Promo.PromoResponse>
+    @retrofit2.http.GET("StudentDashBoardServices/GetPromotionalMessage/elsa/{userId}/{date}")
+    fun getPromoMessages(@retrofit2.http.Path("userId") userId:String,@retrofit2.http.Path("date") date:String): io.reactivex.Observable<Promo.PromoResponse>
 }

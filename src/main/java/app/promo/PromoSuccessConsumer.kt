@@ -1,6 +1,6 @@
 package app.promo
 
-class PromoSuccessConsumer<T>(private val viewModel: PromoViewModel) : r.c.w.c<T> {
+class PromoSuccessConsumer<T>(private val viewModel: PromoViewModel) : io.reactivex.functions.Consumer<T> {
     override fun accept(t: T) {
         // Unchecked cast; a value that is not a List fails at runtime when it is used.
         val list = t as List<Promo>

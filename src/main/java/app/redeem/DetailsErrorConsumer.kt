@@ -1,14 +1,14 @@
 package app.redeem
 
-import a0.a.a.d_4
-import r.c.w.c
+import timber.log.Timber
+import io.reactivex.functions.Consumer
 
 /**
  * Logs the error and publishes null, so observers must accept null.
  */
-class DetailsErrorConsumer<T> (private val viewModel: RedeemViewModel) : c<Throwable> {
+class DetailsErrorConsumer<T> (private val viewModel: RedeemViewModel) : Consumer<Throwable> {
     override fun accept(t: Throwable) {
-        d_4.b(t)
+        Timber.b(t)
         viewModel.setLoading(false)
         viewModel.detailsLiveData.value = null
     }

@@ -1,12 +1,12 @@
 package app.redeem
 
 import app.rating.model.summary.RatingResponseData
-import r.c.w.c
+import io.reactivex.functions.Consumer
 
 /**
  * Clears the loading flag, then publishes the rating details.
  */
-class DetailsSuccessConsumer<T> (private val viewModel: RedeemViewModel) : c<RatingResponseData> {
+class DetailsSuccessConsumer<T> (private val viewModel: RedeemViewModel) : Consumer<RatingResponseData> {
 
     override fun accept(t: RatingResponseData) {
         viewModel.setLoading(false)

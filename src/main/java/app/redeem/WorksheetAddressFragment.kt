@@ -47,7 +47,7 @@ import app.util.valueOfForm
 import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.ui.register.WebRedirectActivity
 import kotlinx.android.synthetic.main.fragment_worksheetaddress.*
-import u.l0
+import okhttp3.ResponseBody
 import java.text.DecimalFormat
 import java.util.ArrayList
 
@@ -78,8 +78,8 @@ class WorksheetAddressFragment : ViewModelFragment<AddressViewModel>() {
     var listener: CheckoutListener? = null
     var timerHandler: Handler? = null
     var remainingSeconds: Int = 0
-    val saveResultObserver = object : Observer<l0> {
-        override fun onChanged(result: l0?) {
+    val saveResultObserver = object : Observer<ResponseBody> {
+        override fun onChanged(result: ResponseBody?) {
             result?.let {
                 toast("Successfully saved")
                 // dialog is lateinit and is set only by showAddNewAddressDialog; if this fires
@@ -95,8 +95,8 @@ class WorksheetAddressFragment : ViewModelFragment<AddressViewModel>() {
             }
         }
     }
-    val updateResultObserver = object : Observer<l0> {
-        override fun onChanged(result: l0?) {
+    val updateResultObserver = object : Observer<ResponseBody> {
+        override fun onChanged(result: ResponseBody?) {
             result?.let {
                 toast("Successfully saved")
                 dialog.dismiss()
@@ -111,8 +111,8 @@ class WorksheetAddressFragment : ViewModelFragment<AddressViewModel>() {
             }
         }
     }
-    val coinsObserver = object : Observer<l0> {
-        override fun onChanged(result: l0?) {
+    val coinsObserver = object : Observer<ResponseBody> {
+        override fun onChanged(result: ResponseBody?) {
             result?.let {
                 val jsonObject = org.json.JSONObject(result.g())
                 if(jsonObject.optString("STATUS")=="SUCCESS"){

@@ -11,7 +11,7 @@ import app.base2.BaseFragment2
 import app.lifecycle.helper.common.CoroutineUtils
 import app.util.resString
 import com.brasaren.vpsjangipur.R
-import d.e.a.Glide
+import com.bumptech.glide.Glide
 
 class ReferralCodeFragment : BaseFragment2() {
     override fun getLayout(): Int {

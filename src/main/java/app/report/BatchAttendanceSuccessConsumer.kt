@@ -8,7 +8,7 @@ import app.quiz.metric.response.SubmitResult
  */
 class BatchAttendanceSuccessConsumer<in T>(
     private val viewModel: ReportViewModel) :
-    r.c.w.c<Any> {
+    io.reactivex.functions.Consumer<Any> {
 
     /**
      * Casts to SubmitResult and throws ClassCastException on any other type. Clears loading, then

@@ -2,11 +2,11 @@ package app.report
 
 class ChildAssignmentErrorConsumer<in T>(
     private val viewModel: ReportViewModel) :
-    r.c.w.c<Any> {
+    io.reactivex.functions.Consumer<Any> {
     override fun accept(error: Any) {
 
         // Throws if error is not a Throwable. Clears loading and publishes null.
-        a0.a.a.d_4.b((error as Throwable))
+        timber.log.Timber.b((error as Throwable))
         viewModel.setLoading(false)
         viewModel.childAssignmentReport.value = null
     }

@@ -8,7 +8,7 @@ import app.teacher.assignment.score.ScoreResponse
  */
 class ChildAssignmentSuccessConsumer<in T>(
     private val viewModel: ReportViewModel) :
-    r.c.w.c<Any> {
+    io.reactivex.functions.Consumer<Any> {
 
     /**
      * Casts to ScoreResponse and throws ClassCastException on any other type. Clears loading, then

@@ -8,7 +8,7 @@ import app.teacher.assignment.model.AssignmentResponse
  */
 class ChildAttendanceSuccessConsumer<in T>(
     private val viewModel: ReportViewModel) :
-    r.c.w.c<Any> {
+    io.reactivex.functions.Consumer<Any> {
 
     /**
      * Casts to AssignmentResponse and throws ClassCastException on any other type. Clears loading,

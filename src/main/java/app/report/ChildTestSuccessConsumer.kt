@@ -8,7 +8,7 @@ import app.teacher.result.model.ResultResponse
  */
 class ChildTestSuccessConsumer<in T>(
     private val viewModel: ReportViewModel) :
-    r.c.w.c<Any> {
+    io.reactivex.functions.Consumer<Any> {
 
     /**
      * Casts to ResultResponse and throws ClassCastException on any other type. Clears loading,

@@ -16,7 +16,7 @@ interface ReportApi {
         @Path("groupId") groupId: Int,
         @Path("month") month: String,
         @Path("year") year: String
-    ): r.c.j<SubmitResult>
+    ): io.reactivex.Observable<SubmitResult>
 
 
     // route to get assignment percentage for a batch, with params groupId
@@ -25,7 +25,7 @@ interface ReportApi {
         @Path("groupId") groupId: Int,
         @Path("month") month: String,
         @Path("year") year: String
-    ): r.c.j<SubmitResult>
+    ): io.reactivex.Observable<SubmitResult>
 
 
     // route to get assessment percentage for a batch, with params groupId
@@ -34,7 +34,7 @@ interface ReportApi {
         @Path("groupId") groupId: Int,
         @Path("month") month: String,
         @Path("year") year: String
-    ): r.c.j<SubmitResult>
+    ): io.reactivex.Observable<SubmitResult>
 
 
     // route to get attendance report for particular child, with params userId
@@ -44,7 +44,7 @@ interface ReportApi {
         @Path("month") month: String,
         @Path("date") date: String,
         @Path("year") year: String
-    ): r.c.j<ScoreResponse>
+    ): io.reactivex.Observable<ScoreResponse>
 
 
 
@@ -55,7 +55,7 @@ interface ReportApi {
         @Path("month") month: String,
         @Path("date") date: String,
         @Path("year") year: String
-    ): r.c.j<AssignmentResponse>
+    ): io.reactivex.Observable<AssignmentResponse>
 
     /**
      * userId is a String here, while the routes above take Int ids. date is inserted into the path
@@ -65,7 +65,7 @@ interface ReportApi {
     fun getFeeManagementReport(
         @Path("userId") userId: String,
         @Path("date") date: String
-    ): r.c.j<ResultResponse>
+    ): io.reactivex.Observable<ResultResponse>
 
     /**
      * The companion provides the service through LazyRetrofitService with this base URL. The

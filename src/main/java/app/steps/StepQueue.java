@@ -4,7 +4,7 @@ import androidx.annotation.Nullable;
 
 import java.util.LinkedList;
 
-import r.c.j;
+import io.reactivex.Observable;
 
 /**
  * Screen groups ordered oldest first, plus a running count of steps across all groups.
@@ -33,7 +33,7 @@ public class StepQueue {
         final StepGroup.ScreenInfo screenInfo = steps.getFirst().screenInfo;
         if (screenInfo != null) {
             String path = screenInfo.path;
-            j.a(new CleanupTask(this, path)).b(r.c.z.a.c).b(new BooleanConsumer(this));
+            j.a(new CleanupTask(this, path)).b(io.reactivex.schedulers.Schedulers.c).b(new BooleanConsumer(this));
         }
         int removedSteps = steps.getFirst().steps.size();
         stepCount -= removedSteps;

@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class ActivityList implements Serializable,Parcelable
 {
-    @d.n.d.v.b("ActivityDtls")
+    @com.google.gson.annotations.SerializedName("ActivityDtls")
     public List<SubmissionFile> activityDetails = null;
     public final static long serialVersionUID = 4442620258246207484L;
 

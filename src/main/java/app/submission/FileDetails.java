@@ -11,17 +11,17 @@ import java.io.Serializable;
  */
 public class FileDetails implements Serializable,Parcelable
 {
-    @d.n.d.v.b("Student_ID")
+    @com.google.gson.annotations.SerializedName("Student_ID")
     public  String studentId;
-    @d.n.d.v.b("FilePath")
+    @com.google.gson.annotations.SerializedName("FilePath")
     public  String filePath;
-    @d.n.d.v.b("FileName")
+    @com.google.gson.annotations.SerializedName("FileName")
     public  String fileName;
-    @d.n.d.v.b("FileType_Extension")
+    @com.google.gson.annotations.SerializedName("FileType_Extension")
     public  String fileTypeExtension;
-    @d.n.d.v.b("Active_Submission")
+    @com.google.gson.annotations.SerializedName("Active_Submission")
     public  String activeSubmission;
-    @d.n.d.v.b("FileType_Desc")
+    @com.google.gson.annotations.SerializedName("FileType_Desc")
     public  String fileTypeDesc;
 
     public final static long serialVersionUID = -4457960084730412714L;

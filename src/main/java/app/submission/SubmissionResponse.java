@@ -11,9 +11,9 @@ import java.io.Serializable;
 public class SubmissionResponse implements Serializable,Parcelable
 {
 
-    @d.n.d.v.b("attributes")
+    @com.google.gson.annotations.SerializedName("attributes")
     public SubmissionStatus attributes;
-    @d.n.d.v.b("responseList")
+    @com.google.gson.annotations.SerializedName("responseList")
     public ActivityList responseList;
     public final static long serialVersionUID = -8471901257433374403L;
 

@@ -10,9 +10,9 @@ import java.io.Serializable;
  */
 public class SubmissionStatus implements Serializable,Parcelable
 {
-    @d.n.d.v.b("status")
+    @com.google.gson.annotations.SerializedName("status")
     public String status;
-    @d.n.d.v.b("status_desc")
+    @com.google.gson.annotations.SerializedName("status_desc")
     public String statusDesc;
 
     public final static long serialVersionUID = 6215416646980664422L;

@@ -14,7 +14,7 @@ interface RuskinBondService {
     fun getSpecialUserDiscount(
         @Path("userID") userId: String,
         @Path("product_code") productCode: String
-    ): r.c.j<ResponseData>
+    ): io.reactivex.Observable<ResponseData>
 
     /**
      * Binds this interface to its base URL; the service object is built lazily by

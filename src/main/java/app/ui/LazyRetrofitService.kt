@@ -31,10 +31,10 @@ open class LazyRetrofitService<I : Any>(
         val retrofit = Retrofit.Builder()
             .baseUrl(baseUrl)
             .addCallAdapterFactory(
-                z.m0.a.h(null, false)
+                retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory(null, false)
             )
             .addConverterFactory(
-                z.n0.a.a.a()
+                retrofit2.converter.gson.GsonConverterFactory.a()
             )
             .client(ww)
             .build()

@@ -21,7 +21,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import r.c.u.c;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Turns cache changes into a throttled list rebuild and routes new-message notifications to the
@@ -29,7 +29,7 @@ import r.c.u.c;
  */
 public class ChatListPresenterImpl extends BasePresenter<ChatListView> implements NewMessageListener, ChatListPresenter, CacheChangedListener {
 
-    public r.c.a0.b<Long> updateSubject;
+    public io.reactivex.subjects.PublishSubject<Long> updateSubject;
     public c refreshDisposable;
 
     public ChatListPresenterImpl(ChatListView view) {
@@ -137,12 +137,12 @@ public class ChatListPresenterImpl extends BasePresenter<ChatListView> implement
 
     @Override
     public void subscribe2() {
-        this.updateSubject = new r.c.a0.b<>();
+        this.updateSubject = new io.reactivex.subjects.PublishSubject<>();
         // Events within 300 ms are combined into one, so bursts of cache changes cause a single
         // rebuild, delivered on the scheduler passed to the second call.
-        r.c.j<Long> observable = updateSubject.a
+        io.reactivex.Observable<Long> observable = updateSubject.a
                 (300L, TimeUnit.MILLISECONDS)
-                .a(r.c.t.b.a.a());
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.a());
         ChatListUpdateObserver updateObserver = new ChatListUpdateObserver(this);
         observable.a(updateObserver);
         refreshDisposable = updateObserver;

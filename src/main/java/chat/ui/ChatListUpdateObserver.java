@@ -3,7 +3,7 @@ package chat.ui;
 /**
  * Subscriber that rebuilds the presenter's chat list on every throttled update.
  */
-public class ChatListUpdateObserver extends r.c.y.a {
+public class ChatListUpdateObserver extends io.reactivex.observers.DisposableObserver {
 
     public final ChatListPresenterImpl presenter;
 

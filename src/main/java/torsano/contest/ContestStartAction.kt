@@ -1,7 +1,7 @@
 package torsano.contest
 
 import com.brasaren.vpsjangipur.ui.contest.torsano.TorsaNoContestActivity
-import d.c.a.a
+import com.afollestad.materialdialogs.MaterialDialog
 
 /**
  * Dialog callback that starts installing text-to-speech data for the contest screen.

@@ -1,6 +1,6 @@
 package torsano.contest
 
-import d.c.a.a
+import com.afollestad.materialdialogs.MaterialDialog
 
 /**
  * Shared stateless callback that only closes the dialog it is given.

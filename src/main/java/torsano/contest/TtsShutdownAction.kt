@@ -1,6 +1,6 @@
 package torsano.contest
 
-import d.c.a.a
+import com.afollestad.materialdialogs.MaterialDialog
 
 internal class TtsShutdownAction(private val owner: ActivityOwner) : (a) -> Unit {
 

@@ -3,7 +3,7 @@ package app.activity.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d.n.d.v.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -20,22 +20,22 @@ public class ActivityDetail implements Serializable, Parcelable {
 
     }
 
-    @b("completionDate")
+    @SerializedName("completionDate")
     public String completionDate;
 
-    @b("percent")
+    @SerializedName("percent")
     public int percent;
 
-    @b("level")
+    @SerializedName("level")
     public String level;
 
-    @b("Status")
+    @SerializedName("Status")
     public String status;
 
-    @b("assessmentPercent")
+    @SerializedName("assessmentPercent")
     public int assessmentPercent;
 
-    @b("activityDtls")
+    @SerializedName("activityDtls")
     public List<ActivityScore> activityDetails = null;
 
     /**

@@ -3,7 +3,7 @@ package app.activity.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d.n.d.v.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -18,10 +18,10 @@ public class ActivityResponse implements Serializable, Parcelable {
 
     }
 
-    @b("attributes")
+    @SerializedName("attributes")
     public StatusInfo statusInfo;
 
-    @b("responseList")
+    @SerializedName("responseList")
     public ActivityResponseList responseList;
 
     /**

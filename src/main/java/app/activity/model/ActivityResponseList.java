@@ -3,7 +3,7 @@ package app.activity.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d.n.d.v.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -20,10 +20,10 @@ public class ActivityResponseList implements Serializable, Parcelable {
 
     }
 
-    @b("complete")
+    @SerializedName("complete")
     public List<ActivityDetail> completed = null;
 
-    @b("incomplete")
+    @SerializedName("incomplete")
     public List<ActivityDetail> incomplete = null;
 
     /**

@@ -3,7 +3,7 @@ package app.activity.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d.n.d.v.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -18,13 +18,13 @@ public class ActivityScore implements Serializable, Parcelable {
 
     }
 
-    @b("activity_id")
+    @SerializedName("activity_id")
     public long activityId;
 
-    @b("activityDesc")
+    @SerializedName("activityDesc")
     public String activityDescription;
 
-    @b("percentage")
+    @SerializedName("percentage")
     public long percentage;
 
     /**

@@ -3,7 +3,7 @@ package app.activity.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d.n.d.v.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -19,10 +19,10 @@ public class StatusInfo implements Serializable, Parcelable {
 
     }
 
-    @b("status")
+    @SerializedName("status")
     public String status;
 
-    @b("status_desc")
+    @SerializedName("status_desc")
     public String statusDesc;
 
     /**

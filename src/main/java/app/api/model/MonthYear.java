@@ -3,7 +3,7 @@ package app.api.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d.n.d.v.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -18,10 +18,10 @@ public class MonthYear implements Serializable, Parcelable {
 
     }
 
-    @b("Month")
+    @SerializedName("Month")
     public String month;
 
-    @b("Year")
+    @SerializedName("Year")
     public int year;
 
     /**

@@ -3,7 +3,7 @@ package app.api.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d.n.d.v.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -18,31 +18,31 @@ public class PaymentRecord implements Serializable, Parcelable {
 
     }
 
-    @b("Activity_Description")
+    @SerializedName("Activity_Description")
     public String activityDescription;
 
-    @b("amount")
+    @SerializedName("amount")
     public int amount;
 
-    @b("month_dtls")
+    @SerializedName("month_dtls")
     public MonthYear monthDetails;
 
-    @b("month_id")
+    @SerializedName("month_id")
     public int monthId;
 
-    @b("paid_on")
+    @SerializedName("paid_on")
     public String paidOn;
 
-    @b("institution_user_id")
+    @SerializedName("institution_user_id")
     public int institutionUserId;
 
-    @b("institution_id")
+    @SerializedName("institution_id")
     public int institutionId;
 
-    @b("id")
+    @SerializedName("id")
     public int recordId;
 
-    @b("transaction_id")
+    @SerializedName("transaction_id")
     public int transactionId;
 
     /**

@@ -3,7 +3,7 @@ package app.api.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d.n.d.v.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -23,10 +23,10 @@ public class ResponseEnvelope implements Serializable, Parcelable {
     /**
      * A null value here is written and read back as null.
      */
-    @b("attributes")
+    @SerializedName("attributes")
     public StatusResponse attributes;
 
-    @b("responseList")
+    @SerializedName("responseList")
     public List<PaymentRecord> responses = null;
 
     /**

@@ -3,7 +3,7 @@ package app.api.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d.n.d.v.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -23,10 +23,10 @@ public class StatusResponse implements Serializable, Parcelable {
 
     }
 
-    @b("status")
+    @SerializedName("status")
     public String status;
 
-    @b("status_desc")
+    @SerializedName("status_desc")
     public String statusDesc;
 
     /**

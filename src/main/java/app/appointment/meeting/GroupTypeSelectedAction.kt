@@ -1,6 +1,6 @@
 package app.appointment.meeting
 
-import d.c.a.a
+import com.afollestad.materialdialogs.MaterialDialog
 
 /**
  * Forwards a chosen index and label from the dialog to the fragment's notify type.

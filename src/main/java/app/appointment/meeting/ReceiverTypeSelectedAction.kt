@@ -1,6 +1,6 @@
 package app.appointment.meeting
 
-import d.c.a.a
+import com.afollestad.materialdialogs.MaterialDialog
 
 /**
  * Forwards the chosen index and label to the fragment's repeat type setter.

@@ -1,9 +1,9 @@
 package app.appointment.meeting
 
-import r.c.w.c
+import io.reactivex.functions.Consumer
 
 class ScheduleCreateErrorConsumer(val presenter: SchedulePresenterImpl) :
-        c<Throwable> {
+        Consumer<Throwable> {
     /**
      * Logs the failure and ends processing; the user gets no message.
      */

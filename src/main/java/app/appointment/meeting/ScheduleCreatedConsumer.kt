@@ -2,9 +2,9 @@ package app.appointment.meeting
 
 import app.notification2.MessageResponse
 import com.brasaren.vpsjangipur.R
-import r.c.w.c
+import io.reactivex.functions.Consumer
 
-class ScheduleCreatedConsumer(val presenter: SchedulePresenterImpl) : c<MessageResponse> {
+class ScheduleCreatedConsumer(val presenter: SchedulePresenterImpl) : Consumer<MessageResponse> {
     /**
      * Stops the progress state before showing the result so the screen is not left busy.
      */

@@ -2,9 +2,9 @@ package app.appointment.meeting
 
 import app.notification2.ListPayloadResponse
 import com.brasaren.vpsjangipur.R
-import r.c.w.c
+import io.reactivex.functions.Consumer
 
-class ScheduleSavedConsumer(val presenter: SchedulePresenterImpl) : c<ListPayloadResponse> {
+class ScheduleSavedConsumer(val presenter: SchedulePresenterImpl) : Consumer<ListPayloadResponse> {
     /**
      * Ends processing, confirms creation, then tells the view the schedule exists.
      */

@@ -1,11 +1,11 @@
 package app.appointment.meeting
 
-import r.c.w.c
+import io.reactivex.functions.Consumer
 
 /**
  * Error sink that only logs, leaving view state unchanged.
  */
-object StackTraceLogger : c<Throwable> {
+object StackTraceLogger : Consumer<Throwable> {
     override fun accept(payload: Throwable) {
         payload.printStackTrace()
     }

@@ -1,8 +1,8 @@
 package app.appointment.meeting
 
-import r.c.w.c
+import io.reactivex.functions.Consumer
 
-class StudentsLoadErrorConsumer(val presenter: SchedulePresenterImpl) : c<Throwable> {
+class StudentsLoadErrorConsumer(val presenter: SchedulePresenterImpl) : Consumer<Throwable> {
     /**
      * Logs and ends processing with no user-facing message.
      */

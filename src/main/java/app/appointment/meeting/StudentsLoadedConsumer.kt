@@ -1,9 +1,9 @@
 package app.appointment.meeting
 
 import app.student.response.StudentInfo
-import r.c.w.c
+import io.reactivex.functions.Consumer
 
-class StudentsLoadedConsumer(val presenter: SchedulePresenterImpl) : c<Map<String,
+class StudentsLoadedConsumer(val presenter: SchedulePresenterImpl) : Consumer<Map<String,
         StudentInfo>> {
     /**
      * Does not end the processing state, unlike the error path.

@@ -1,7 +1,7 @@
 package app.assessment.dialog
 
-object DismissDialogAction : ((d.c.a.a) -> Unit) {
-    override fun invoke(it : d.c.a.a) {
+object DismissDialogAction : ((com.afollestad.materialdialogs.MaterialDialog) -> Unit) {
+    override fun invoke(it : com.afollestad.materialdialogs.MaterialDialog) {
         it.dismiss()
     }
 }

@@ -1,6 +1,6 @@
 package app.assessment.dialog
 
-import d.c.a.a
+import com.afollestad.materialdialogs.MaterialDialog
 
 /**
  * Stateless dismiss action, so a single shared instance serves every dialog.

@@ -18,7 +18,7 @@ import java.util.Stack
 
 class FillBlankFragment3 : BaseFragment2() {
 
-    private val disposables = r.c.u.b()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     companion object {
         fun newInstance(passage: String): FillBlankFragment3 {

@@ -8,7 +8,7 @@ import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Path
-import u.l0
+import okhttp3.ResponseBody
 
 interface AssessmentApi{
 
@@ -24,7 +24,7 @@ interface AssessmentApi{
     interface ModuleAssessmentApi{
 
         @POST("mycommunication/moduleAssessmentController/postStudentAssessmentAnswer")
-        fun postAnswer(@Body answer:AssessmentResult): Observable<l0>
+        fun postAnswer(@Body answer:AssessmentResult): Observable<ResponseBody>
 
         @GET("mycommunication/moduleAssessmentController/getAssessmentsAfterModuleCompletion/{module}")
         fun getAssessmentsAfterCompletion(@Path("module") activityId:String): Observable<Assessment.ResponseCommunication>

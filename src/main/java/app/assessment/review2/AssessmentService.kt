@@ -2,7 +2,7 @@ package app.assessment.review2
 
 import app.assignment.data.questions.QuestionListResponse
 import app.ui.LazyRetrofitService
-import r.c.j
+import io.reactivex.Observable
 import retrofit2.http.GET
 import retrofit2.http.Path
 
@@ -15,7 +15,7 @@ interface AssessmentService {
   fun getAssessmentQuestionAndAnswer(
     @Path("userId") userId: String,
     @Path("assessmentId") assessmentId: String
-  ): j<QuestionListResponse>
+  ): Observable<QuestionListResponse>
 
   /**
    * The companion builds the service against this base URL; paths above are resolved relative to

@@ -8,7 +8,7 @@ class ReviewErrorConsumer(private val viewModel: AssessmentReviewViewModel) :
    * On any failure the answers become null, which the fragment shows as its error message.
    */
   override fun accept(t: Throwable) {
-    a0.a.a.d_4.b(t)
+    timber.log.Timber.b(t)
     viewModel.loading.value = false
     viewModel.answersLiveData.value = null
   }

@@ -8,7 +8,7 @@ import app.assignment.presenter.model.AssignmentResponse;
  * Subscriber for the assignment fetch; it forwards results and failures to the presenter's view
  * and never changes presenter state.
  */
-public class AssignmentObserver extends r.c.y.a {
+public class AssignmentObserver extends io.reactivex.observers.DisposableObserver {
 
     public final AssignmentPresenter presenter;
 

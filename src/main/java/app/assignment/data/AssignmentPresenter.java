@@ -12,7 +12,7 @@ public class AssignmentPresenter {
     public int teacherId;
 
     // Builds the endpoint path for the requested listing type.
-    public AssignmentPresenter(AssignmentView view, int teacherId,String type, d.n.d.g gson) {
+    public AssignmentPresenter(AssignmentView view, int teacherId,String type, com.google.gson.JsonArray gson) {
         this.view = view;
         this.teacherId = teacherId;
         // Any type other than "Teacher" or "Incomplete" falls through to the "/c" path, and a null

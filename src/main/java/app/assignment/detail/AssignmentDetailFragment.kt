@@ -55,7 +55,7 @@ import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 import org.threeten.bp.LocalDate
 import org.threeten.bp.format.DateTimeFormatter
-import u.l0
+import okhttp3.ResponseBody
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
@@ -119,8 +119,8 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(), DateP
             .negativeButton(R.string.no)
     }
 
-    private val assignedObserver: Observer<Result<l0>> = object : Observer<Result<l0>> {
-        override fun onChanged(result: Result<l0>?) {
+    private val assignedObserver: Observer<Result<ResponseBody>> = object : Observer<Result<ResponseBody>> {
+        override fun onChanged(result: Result<ResponseBody>?) {
             showMessage("Successfully Assigned")
         }
     }

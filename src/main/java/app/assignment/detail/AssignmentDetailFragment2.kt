@@ -52,7 +52,7 @@ import java.util.concurrent.TimeoutException
 import org.jetbrains.anko.doAsync
 import org.threeten.bp.LocalDate
 import org.threeten.bp.format.DateTimeFormatter
-import u.l0
+import okhttp3.ResponseBody
 import util.view.dayOfMonth
 import util.view.getColor
 import util.view.hide
@@ -113,7 +113,7 @@ class AssignmentDetailFragment2 : ViewModelFragment<AssignmentViewModel>(),DateP
             activity?.finish()
         }
     }
-    private val assignedObserver=Observer<Result<l0>> {
+    private val assignedObserver=Observer<Result<ResponseBody>> {
         showToast(this,"Successfully Assigned")
     }
 

@@ -256,7 +256,7 @@ class CreateLibraryContentFragment2 : BaseFragment2() {
                     fragment.toast(msg)
                 }
                 else -> {
-                    a0.a.a.d_4.a(workInfo.state.name)
+                    timber.log.Timber.a(workInfo.state.name)
                 }
             }
         }

@@ -11,7 +11,7 @@ import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
  * the given view; placeholder and error drawables are ignored.
  */
 class SubsamplingImageTarget(val subsamplingView: SubsamplingScaleImageView,
-                             imageView: View) : d.e.a.v.j.d<View, Bitmap>(imageView) {
+                             imageView: View) : com.bumptech.glide.request.target.CustomViewTarget<View, Bitmap>(imageView) {
 
     override fun d(placeholder: Drawable?) {
     }
@@ -22,7 +22,7 @@ class SubsamplingImageTarget(val subsamplingView: SubsamplingScaleImageView,
     /**
      * Only a successful load reaches the zoomable view; nothing is shown on failure.
      */
-    override fun a(resource: Bitmap, transition: d.e.a.v.k.b<in Bitmap>?) {
+    override fun a(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
         subsamplingView.setImage(ImageSource.bitmap(resource))
     }
 }

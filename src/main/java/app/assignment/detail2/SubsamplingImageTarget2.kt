@@ -6,7 +6,7 @@ import android.view.View
 import com.davemorrissey.labs.subscaleview.ImageSource
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
 import d.e.a.v.j.d_2
-import d.e.a.v.k.b
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * Glide target that hands the loaded bitmap to a SubsamplingScaleImageView.
@@ -25,7 +25,7 @@ class SubsamplingImageTarget2(
 
   override fun a(
     resource: Bitmap,
-    glideAnimation: b<in Bitmap>?
+    glideAnimation: Transition<in Bitmap>?
   ) {
     imageView.setImage(ImageSource.bitmap(resource))
   }

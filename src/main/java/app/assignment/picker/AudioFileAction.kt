@@ -2,8 +2,8 @@ package app.assignment.picker
 
 import android.content.Intent
 import androidx.core.app.ActivityCompat
-import d.c.a.a
-import y.a.c
+import com.afollestad.materialdialogs.MaterialDialog
+import permissions.dispatcher.PermissionUtils
 
 /**
  * Handles the audio choice of the picker dialog: item 0 opens an audio file,

@@ -1,6 +1,6 @@
 package app.assignment.picker
 
-import d.c.a.a
+import com.afollestad.materialdialogs.MaterialDialog
 
 /**
  * Closes the popup and does nothing else. Takes no item index.

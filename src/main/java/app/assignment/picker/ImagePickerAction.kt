@@ -3,8 +3,8 @@ package app.assignment.picker
 import android.content.Intent
 import android.provider.MediaStore
 import androidx.core.app.ActivityCompat
-import d.c.a.a
-import y.a.c
+import com.afollestad.materialdialogs.MaterialDialog
+import permissions.dispatcher.PermissionUtils
 
 /**
  * Handles the image choice of the picker dialog: item 0 opens the gallery,

@@ -3,22 +3,22 @@ package app.assistant.data
 import android.os.Parcel
 import android.os.Parcelable
 import app.common.model.ApiResponse
-import d.n.d.v.b
+import com.google.gson.annotations.SerializedName
 
 /**
  * Annotated keys map the server fields; percentage and completed have no keys and keep their
  * defaults unless set.
  */
 data class Activity2(
-    @b("Activity_Status")
+    @SerializedName("Activity_Status")
     val status: String,
-    @b("Activity_ID")
+    @SerializedName("Activity_ID")
     val activityId: String,
-    @b("Activity_Desc")
+    @SerializedName("Activity_Desc")
     val description: String,
-    @b("Activity_Mapping_ID")
+    @SerializedName("Activity_Mapping_ID")
     val mappingId: String,
-    @b("Activity_Image_URL")
+    @SerializedName("Activity_Image_URL")
     val imageUrl: String?,
     var percentage: Int = 0,
     var completed: Boolean = true
@@ -119,13 +119,13 @@ data class Activity2(
      */
     class ActivityProgress {
 
-        @b("activity_id")
+        @SerializedName("activity_id")
         var activityId = 0
 
-        @b("activityDesc")
+        @SerializedName("activityDesc")
         var desc: String? = null
 
-        @b("percentage")
+        @SerializedName("percentage")
         var percentage = 0
 
         override fun equals(other: Any?): Boolean {
@@ -158,7 +158,7 @@ data class Activity2(
 
     class ActivityData {
 
-        @b("ActivityDtls")
+        @SerializedName("ActivityDtls")
         var activities: List<Activity2>? = null
 
         override fun equals(other: Any?): Boolean {
@@ -184,10 +184,10 @@ data class Activity2(
 
     class ActivityResponse {
 
-        @b("attributes")
+        @SerializedName("attributes")
         var attributes: ApiResponse? = null
 
-        @b("responseList")
+        @SerializedName("responseList")
         var responseList: List<ActivityData>? = null
 
         override fun equals(other: Any?): Boolean {

@@ -1,6 +1,6 @@
 package app.assistant.data
 
-import a0.a.a.d_4
+import timber.log.Timber
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -10,7 +10,7 @@ import androidx.lifecycle.viewModelScope
 import app.benchmark.Benchmark
 import app.benchmark.BenchmarkRepository2
 import app.result.Result
-import l.a.p0
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Holds the repository for the extension lookups and exposes one result stream per lookup, each
@@ -33,7 +33,7 @@ class AssistantViewModel(
 
     // Each new query starts a fresh lookup in the benchmark repository.
     val pronunciationData: LiveData<Result<Benchmark.Status2>> = pronunciationQuery.switchMap { (type, word) ->
-        liveData(context = viewModelScope.coroutineContext + p0.b_4) {
+        liveData(context = viewModelScope.coroutineContext + Dispatchers.b_4) {
             // Progress is cleared before the outcome, so observers never see a result while still
             // showing progress.
             emit(Result.Progress(true))
@@ -42,7 +42,7 @@ class AssistantViewModel(
                 emit(Result.Progress(false))
                 emit(Result.Success(status))
             } catch (e: Exception) {
-                d_4.b(e)
+                Timber.b(e)
                 emit(Result.Progress(false))
                 emit(Result.failure(e))
             }

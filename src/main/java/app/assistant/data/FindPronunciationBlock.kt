@@ -1,13 +1,13 @@
 package app.assistant.data
 
-import a0.a.a.d_4
+import timber.log.Timber
 import app.result.Result
-import l.a.c0
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Publishes progress to [AssistantViewModel.pronunciationResult], then the lookup result or the failure.
  */
-suspend fun c0.findPronunciationBlock(
+suspend fun CoroutineScope.findPronunciationBlock(
     viewModel: AssistantViewModel,
     item: SearchItem.Pronunciation
 ) {
@@ -18,7 +18,7 @@ suspend fun c0.findPronunciationBlock(
         viewModel.pronunciationResult.value = Result.Progress(false)
         viewModel.pronunciationResult.value = Result.Success(result)
     } catch (e: Exception) {
-        d_4.b(e)
+        Timber.b(e)
         // Progress is cleared on failure as well, so observers never stay in the loading state.
         viewModel.pronunciationResult.value = Result.Progress(false)
         viewModel.pronunciationResult.value = Result.failure(e)

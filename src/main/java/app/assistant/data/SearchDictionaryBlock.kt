@@ -1,13 +1,13 @@
 package app.assistant.data
 
-import a0.a.a.d_4
+import timber.log.Timber
 import app.result.Result
-import l.a.c0
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Publishes progress to [AssistantViewModel.dictionaryResult], then the search result or the failure.
  */
-suspend fun c0.searchDictionaryBlock(
+suspend fun CoroutineScope.searchDictionaryBlock(
     viewModel: AssistantViewModel,
     item: SearchItem.Dictionary
 ) {
@@ -18,7 +18,7 @@ suspend fun c0.searchDictionaryBlock(
         viewModel.dictionaryResult.value = Result.Progress(false)
         viewModel.dictionaryResult.value = Result.Success(result)
     } catch (e: Exception) {
-        d_4.b(e)
+        Timber.b(e)
         // Progress is cleared on failure as well, so observers never stay in the loading state.
         viewModel.dictionaryResult.value = Result.Progress(false)
         viewModel.dictionaryResult.value = Result.failure(e)

@@ -5,11 +5,11 @@ import app.util.extensions.requestPermission
 import com.brasaren.communicationlib.ui.assistant.feature.AngrezFeatureActivity
 
 /**
- * Callback for a dialog of type d.c.a.a; it asks for RECORD_AUDIO with request code 1001, so the
+ * Callback for a dialog of type com.afollestad.materialdialogs.MaterialDialog; it asks for RECORD_AUDIO with request code 1001, so the
  * result handler must match that code.
  */
-class RecordAudioPermissionAction(val activity: AngrezFeatureActivity) : (d.c.a.a) -> Unit {
-    override fun invoke(dialog: d.c.a.a) {
+class RecordAudioPermissionAction(val activity: AngrezFeatureActivity) : (com.afollestad.materialdialogs.MaterialDialog) -> Unit {
+    override fun invoke(dialog: com.afollestad.materialdialogs.MaterialDialog) {
         activity.requestPermission(
             Manifest.permission.RECORD_AUDIO,
             1001

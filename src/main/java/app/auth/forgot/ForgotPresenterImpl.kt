@@ -24,7 +24,7 @@ class ForgotPresenterImpl constructor(view: ForgotView) : WeakViewHolder<ForgotV
         clearDisposables()
     }
 
-    override val disposable = r.c.u.b()
+    override val disposable = io.reactivex.disposables.CompositeDisposable()
 
 
     override fun forgetUsername(emailId: String) {
@@ -32,7 +32,7 @@ class ForgotPresenterImpl constructor(view: ForgotView) : WeakViewHolder<ForgotV
         // The body is reduced to a Boolean before scheduling; the error branch only sees network
         // or stream errors.
         loginService.getForgetUserName(emailId).c(MapperFunction(::transformResponse)).applySchedulers(schedule)
-                .a(r.c.w.c { isSuccess ->
+                .a(io.reactivex.functions.Consumer { isSuccess ->
                     view?.isProcessing(false)
 
                     if (isSuccess) {
@@ -40,7 +40,7 @@ class ForgotPresenterImpl constructor(view: ForgotView) : WeakViewHolder<ForgotV
                     } else {
                         view?.showFailure()
                     }
-                }, r.c.w.c {
+                }, io.reactivex.functions.Consumer {
                     it.printStackTrace()
                     // Connection and timeout errors map to the no-internet message, unknown host
                     // to a server-host error, anything else to the empty-data message.
@@ -63,7 +63,7 @@ class ForgotPresenterImpl constructor(view: ForgotView) : WeakViewHolder<ForgotV
         view?.isProcessing(true)
         // Same flow as forgetUsername, keyed by username instead of email.
         loginService.getForgetPassword(username).c(MapperFunction(::transformResponse)).applySchedulers(schedule)
-                .a(r.c.w.c { isSuccess ->
+                .a(io.reactivex.functions.Consumer { isSuccess ->
                     view?.isProcessing(false)
 
                     if (isSuccess) {
@@ -71,7 +71,7 @@ class ForgotPresenterImpl constructor(view: ForgotView) : WeakViewHolder<ForgotV
                     } else {
                         view?.showFailure()
                     }
-                }, r.c.w.c {
+                }, io.reactivex.functions.Consumer {
                     it.printStackTrace()
                     view?.showMessage(when (it) {
                         is ConnectException -> R.string.msg_no_internet

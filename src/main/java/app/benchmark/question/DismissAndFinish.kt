@@ -6,8 +6,8 @@ import com.brasaren.vpsjangipur.ui.mibt.BenchmarkActivity
  * The dialog is dismissed before the activity finishes so it is not left attached to a closing
  * window.
  */
-class DismissAndFinish(private val activity: BenchmarkActivity) : (d.c.a.a) -> Unit {
-    override fun invoke(dialog: d.c.a.a) {
+class DismissAndFinish(private val activity: BenchmarkActivity) : (com.afollestad.materialdialogs.MaterialDialog) -> Unit {
+    override fun invoke(dialog: com.afollestad.materialdialogs.MaterialDialog) {
         dialog.dismiss()
         activity.finish()
     }

@@ -2,8 +2,8 @@ package app.communication.speech
 
 import com.brasaren.vpsjangipur.ui.communication.assessment.CommunicationAssessmentActivity
 
-class AssessmentTypeSelectedLambda(private val fragment: SpeechFragment) : (d.c.a.a, Int, String) -> Unit {
-    override fun invoke(dialog: d.c.a.a, position: Int, text: String) {
+class AssessmentTypeSelectedLambda(private val fragment: SpeechFragment) : (com.afollestad.materialdialogs.MaterialDialog, Int, String) -> Unit {
+    override fun invoke(dialog: com.afollestad.materialdialogs.MaterialDialog, position: Int, text: String) {
         // The position indexes assessmentTypes directly, so the dialog's list must match that
         // order.
         val type = fragment.assessmentTypes[position]

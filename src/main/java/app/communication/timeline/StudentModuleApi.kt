@@ -2,7 +2,7 @@ package app.communication.timeline
 
 import app.activity.model.ActivityResponse
 import app.ui.LazyRetrofitService
-import r.c.j
+import io.reactivex.Observable
 import retrofit2.http.GET
 import retrofit2.http.Path
 
@@ -20,5 +20,5 @@ interface StudentModuleApi{
      * The userId path segment is URL-encoded by Retrofit before the request is sent.
      */
     @GET("mycommunication/CCEController/getModuleDtlsByStudentId/{userId}")
-    fun getModuleDtlsByStudentId(@Path("userId") userId: String): j<ActivityResponse>
+    fun getModuleDtlsByStudentId(@Path("userId") userId: String): Observable<ActivityResponse>
 }

@@ -41,7 +41,7 @@ import app.common.ext.showToast
 import kotlinx.android.synthetic.main.item_student.view.*
 import kotlinx.android.synthetic.main.view_common_list.view.*
 import org.jetbrains.anko.startActivity
-import u.l0
+import okhttp3.ResponseBody
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
@@ -159,7 +159,7 @@ class StudentListFragment : ViewModelFragment<GroupStudentsViewModel>() {
      * After a delete succeeds, the list is reloaded from the server rather than removing the row
      * locally.
      */
-    private val deleteObserver = Observer<l0> {
+    private val deleteObserver = Observer<ResponseBody> {
         showToast("Successfully deleted")
         if (activity!!.isNetworkAvailable()) {
             mViewModel.loadStudents(activity!!.getInstitutionId().toString())

@@ -3,26 +3,26 @@ package app.content.model
 import app.group.model2.Group
 import app.model.assessment.ContentSubmission
 import app.ui.LazyRetrofitService
-import r.c.j
+import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.Path
-import u.l0
-import z.d_2
-import z.o0.m
-import z.o0.n_2
+import okhttp3.ResponseBody
+import retrofit2.Call
+import retrofit2.http.POST
+import retrofit2.http.PUT
 
 interface LibraryApi {
-    @n_2("my_Library/myLibrary/updateGroupNameByGroupID")
-    fun updateGroupName(@Body group: Group): j<l0>
+    @PUT("my_Library/myLibrary/updateGroupNameByGroupID")
+    fun updateGroupName(@Body group: Group): Observable<ResponseBody>
 
     /**
      * Both path segments are filled from the arguments and sent in the same order as the template.
      */
-    @n_2("logindb_section/logindbController/deleteStudentfromInstitution/{institution_id}/{student_id}")
+    @PUT("logindb_section/logindbController/deleteStudentfromInstitution/{institution_id}/{student_id}")
     fun deleteStudentFromInstitution(
         @Path("institution_id") institutionId: String,
         @Path("student_id") studentId: String
-    ): j<l0>
+    ): Observable<ResponseBody>
 
     /**
      * Calls are resolved against this base URL, so each relative path above is appended after
@@ -31,10 +31,10 @@ interface LibraryApi {
     object ApiCreator :
         LazyRetrofitService<LibraryApi>("https://api.example/flaskapp/", LibraryApi::class.java)
 
-    @m("my_Library/myLibrary/student_content_tarcking")
+    @POST("my_Library/myLibrary/student_content_tarcking")
     fun trackStudentContent(
         @Body content: ContentSubmission
-    ): d_2<l0>
+    ): Call<ResponseBody>
 
     companion object {
         // Exposes ApiCreator under INSTANCE; both names refer to the same object.

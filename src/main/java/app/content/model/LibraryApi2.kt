@@ -8,7 +8,7 @@ import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Path
-import u.l0
+import okhttp3.ResponseBody
 
 /**
  * Retrofit endpoints for the user library and assessments; every call suspends and throws on
@@ -111,21 +111,21 @@ interface LibraryApi2 {
         @Body request: ContentItem.CreateParams
     ): ContentItem.CreateParams.CreateParamsResponse
     /**
-     * The reply is read as l0, not as a typed model.
+     * The reply is read as ResponseBody, not as a typed model.
      */
     @POST( "user_library_assessments/assessmentsController/uploadStudentAssessmentFile")
-    suspend fun uploadStudentAssessmentFile(@Body request: ContentItem.CreateParams):l0
+    suspend fun uploadStudentAssessmentFile(@Body request: ContentItem.CreateParams):ResponseBody
 
     /**
      * PUT with the student and assessment in the path and the marks as the body; the reply is read
-     * as l0.
+     * as ResponseBody.
      */
     @PUT("user_library_assessments/assessmentsController/submitMarksOnAssessment/{studentId}/{assessmentId}")
     suspend fun submitMarks(
         @Path("studentId") studentId: String,
         @Path("assessmentId") assessmentId: String,
         @Body marks: MarksWrapper
-    ): l0
+    ): ResponseBody
 
 
 
@@ -138,7 +138,7 @@ interface LibraryApi2 {
         @Path("studentId") studentId: String,
         @Path("assessmentId") assessmentId: String,
         @Body feedback: TotalMarksFeedback
-    ): l0
+    ): ResponseBody
 
 
 

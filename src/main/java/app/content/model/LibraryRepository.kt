@@ -4,7 +4,7 @@ import app.model.assessment.answer.MarksWrapper
 import app.model.assessment.answer.ResponseContainer
 import app.model.assessment.response.ResponseWrapper
 import kotlinx.coroutines.flow.Flow
-import u.l0
+import okhttp3.ResponseBody
 
 /**
  * Flow-based view of the library calls; each flow delivers unwrapped payloads rather than the raw
@@ -57,7 +57,7 @@ interface LibraryRepository {
         studentId: String,
         assessmentId: String,
         marks: MarksWrapper
-    ): Flow<l0>
+    ): Flow<ResponseBody>
 
     /**
      * Submit feedback.
@@ -66,7 +66,7 @@ interface LibraryRepository {
         studentId: String,
         assessmentId: String,
         feedback: TotalMarksFeedback
-    ): Flow<l0>
+    ): Flow<ResponseBody>
 
 
 

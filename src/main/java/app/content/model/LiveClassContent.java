@@ -3,7 +3,7 @@ package app.content.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d.n.d.v.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -13,29 +13,29 @@ import java.io.Serializable;
  */
 public class LiveClassContent implements Serializable,Parcelable
 {
-    @b("liveclass_id")
+    @SerializedName("liveclass_id")
     public int liveclassId;
-    @b("Student_ID")
+    @SerializedName("Student_ID")
     public int studentId;
-    @b("Student_Content_Start_TS")
+    @SerializedName("Student_Content_Start_TS")
     public String studentContentStartTs;
-    @b("Student_Content_End_TS")
+    @SerializedName("Student_Content_End_TS")
     public String studentContentEndTs;
-    @b("Duration")
+    @SerializedName("Duration")
     public int duration;
     /**
      * Starts at 0 when built with the no-argument constructor. When unparcelled, it is overwritten
      * by the value that was written.
      */
-    @b("Last_Update_ID")
+    @SerializedName("Last_Update_ID")
     public int lastUpdateId = 0;
-    @b("Student_Content_Path")
+    @SerializedName("Student_Content_Path")
     public String studentContentPath;
-    @b("Student_Content_FileName")
+    @SerializedName("Student_Content_FileName")
     public String studentContentFileName;
-    @b("Status")
+    @SerializedName("Status")
     public String status;
-    @b("file_type_id")
+    @SerializedName("file_type_id")
     public String fileTypeId;
     /**
      * Java serialization checks this value. Changing it makes earlier serialized data unreadable.

@@ -3,7 +3,7 @@ package app.content.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d.n.d.v.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -13,9 +13,9 @@ import java.io.Serializable;
  */
 public class TotalMarksFeedback implements Serializable,Parcelable
 {
-    @b("total_marks")
+    @SerializedName("total_marks")
     public int totalMarks;
-    @b("feedback")
+    @SerializedName("feedback")
     public String feedback;
     /**
      * Keep this value unchanged, or previously serialized instances will no longer deserialize.

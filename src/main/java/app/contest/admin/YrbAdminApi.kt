@@ -3,31 +3,31 @@ package app.contest.admin
 import app.model.rating.RatingResponse
 import app.participant.response.ParticipantResponse
 import app.ui.LazyRetrofitService
-import r.c.j
-import u.l0
-import z.o0.n_2
-import z.o0.q_2
+import io.reactivex.Observable
+import okhttp3.ResponseBody
+import retrofit2.http.PUT
+import retrofit2.http.Path
 
 /**
  * Api to get young Ruskin admin info from the flask AWS server.
  */
 internal interface YrbAdminApi {
 
-    @z.o0.e("yrb_admin_portal/YRBAdminPortal/yrbc_feedback_dtls/{institution_user_id}")
+    @retrofit2.http.GET("yrb_admin_portal/YRBAdminPortal/yrbc_feedback_dtls/{institution_user_id}")
     fun fetchFeedback(
-        @q_2("institution_user_id") institutionUserId: String
-    ): j<RatingResponse>
+        @Path("institution_user_id") institutionUserId: String
+    ): Observable<RatingResponse>
 
-    @n_2("yrb_admin_portal/YRBAdminPortal/update_yrb_download/{userID}/{isDownload}")
+    @PUT("yrb_admin_portal/YRBAdminPortal/update_yrb_download/{userID}/{isDownload}")
     fun updateDownloadStatus(
-        @q_2("userID") userId: String,
-        @q_2("isDownload") isDownload: String
-    ): j<l0>
+        @Path("userID") userId: String,
+        @Path("isDownload") isDownload: String
+    ): Observable<ResponseBody>
 
-    @z.o0.e("yrb_admin_portal/YRBAdminPortal/yrb_leaderboard/{userID}")
+    @retrofit2.http.GET("yrb_admin_portal/YRBAdminPortal/yrb_leaderboard/{userID}")
     fun fetchLeaderboard(
-        @q_2("userID") userId: String
-    ): j<ParticipantResponse>
+        @Path("userID") userId: String
+    ): Observable<ParticipantResponse>
 
     companion object Factory : LazyRetrofitService<YrbAdminApi>(
             "http://api.example/flaskapp/", YrbAdminApi::class.java

@@ -1,16 +1,16 @@
 package app.contest.api
 
 import app.ui.LazyRetrofitService
-import u.b0_2
-import u.l0
-import z.o0.r_2
+import okhttp3.MultipartBody
+import okhttp3.ResponseBody
+import retrofit2.http.Query
 
 interface AudioUploadApi {
 
-    @z.o0.j
-    @z.o0.m("UploadImagesAndVideos/audioUploader")
-    fun uploadAudio(@r_2("institutionUserId") institutionUserId: String, @z.o0.o_2 file: b0_2.b)
-        : z.d_2<l0>
+    @retrofit2.http.Multipart
+    @retrofit2.http.POST("UploadImagesAndVideos/audioUploader")
+    fun uploadAudio(@Query("institutionUserId") institutionUserId: String, @retrofit2.http.Part file: MultipartBody.b)
+        : retrofit2.Call<ResponseBody>
 
     companion object Factory : LazyRetrofitService<AudioUploadApi>(
         "http://uploads.example:8080/",

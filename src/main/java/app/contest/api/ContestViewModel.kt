@@ -7,7 +7,7 @@ import app.scheduler.AppSchedulerProvider
 import app.scheduler.SchedulerProvider
 import app.submission.SubmissionResponse
 import app.user.response.UserResponse
-import u.l0
+import okhttp3.ResponseBody
 
 internal class ContestViewModel : BaseViewModel() {
 
@@ -16,10 +16,10 @@ internal class ContestViewModel : BaseViewModel() {
     private val api = YoungRbApi.getService()
 
     val youngRbDetails = MutableLiveData<SubmissionResponse>()
-    val couponResult = MutableLiveData<l0>()
+    val couponResult = MutableLiveData<ResponseBody>()
 
-    val updateResult = MutableLiveData<l0>()
-    val submitResult = MutableLiveData<l0>()
+    val updateResult = MutableLiveData<ResponseBody>()
+    val submitResult = MutableLiveData<ResponseBody>()
 
     val timeDiscount = MutableLiveData<DiscountResponse>()
     val postTimeResult = MutableLiveData<UserResponse>()

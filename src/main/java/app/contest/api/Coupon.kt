@@ -1,10 +1,10 @@
 package app.contest.api
 
 data class Coupon(
-    @d.n.d.v.b("Coupon")
+    @com.google.gson.annotations.SerializedName("Coupon")
     val couponCode: String,
-    @d.n.d.v.b("product_code")
+    @com.google.gson.annotations.SerializedName("product_code")
     val product_code: String,
-    @d.n.d.v.b("Institution_user_Id")
+    @com.google.gson.annotations.SerializedName("Institution_user_Id")
     val userId: Int
 )

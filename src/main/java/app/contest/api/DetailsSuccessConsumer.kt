@@ -1,10 +1,10 @@
 package app.contest.api
 
 import app.submission.SubmissionResponse
-import r.c.w.c
+import io.reactivex.functions.Consumer
 
 internal class DetailsSuccessConsumer<T>(private val viewModel: ContestViewModel)
-    : c<Any> {
+    : Consumer<Any> {
 
     override fun accept(e: Any) {
         viewModel.loading.value = false

@@ -1,13 +1,13 @@
 package app.contest.api
 
-import r.c.w.c
-import u.l0
+import io.reactivex.functions.Consumer
+import okhttp3.ResponseBody
 
 internal class SubmitSuccessConsumer<T>(private val viewModel: ContestViewModel)
-    : c<Any> {
+    : Consumer<Any> {
 
     override fun accept(e: Any) {
         viewModel.loading.value = false
-        viewModel.submitResult.value = e as l0
+        viewModel.submitResult.value = e as ResponseBody
     }
 }

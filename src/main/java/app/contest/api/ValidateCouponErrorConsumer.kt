@@ -1,13 +1,13 @@
 package app.contest.api
 
-import a0.a.a.d_4
-import r.c.w.c
+import timber.log.Timber
+import io.reactivex.functions.Consumer
 
 internal class ValidateCouponErrorConsumer<T>(private val viewModel: ContestViewModel)
-    : c<Any> {
+    : Consumer<Any> {
 
     override fun accept(e: Any) {
-        d_4.b(e as Throwable)
+        Timber.b(e as Throwable)
         viewModel.loading.value = false
         viewModel.couponResult.value = null
     }

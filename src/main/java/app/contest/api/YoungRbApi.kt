@@ -6,37 +6,37 @@ import app.submission.FileDetails
 import app.submission.SubmissionResponse
 import app.ui.LazyRetrofitService
 import app.user.response.UserResponse
-import r.c.j
-import u.l0
+import io.reactivex.Observable
+import okhttp3.ResponseBody
 
 interface YoungRbApi {
 
-    @z.o0.e("getJoinContest")
-    fun fetchContest(): j<ContestResponse>
+    @retrofit2.http.GET("getJoinContest")
+    fun fetchContest(): Observable<ContestResponse>
 
-    @z.o0.m("coupon_validation/ValidateCoupon/validateCoupon")
-    fun validateCoupon(@z.o0.a request: Coupon): j<l0>
+    @retrofit2.http.POST("coupon_validation/ValidateCoupon/validateCoupon")
+    fun validateCoupon(@retrofit2.http.Body request: Coupon): Observable<ResponseBody>
 
-    @z.o0.m("time_discount/YRBProductDiscount/postTime")
-    fun postTimeDiscount(@z.o0.a request: payload): j<UserResponse>
+    @retrofit2.http.POST("time_discount/YRBProductDiscount/postTime")
+    fun postTimeDiscount(@retrofit2.http.Body request: payload): Observable<UserResponse>
 
-    @z.o0.n_2("updateYoungRBDetails")
-    fun updateYoungRbDetails(@z.o0.a details: FileDetails): j<l0>
+    @retrofit2.http.PUT("updateYoungRBDetails")
+    fun updateYoungRbDetails(@retrofit2.http.Body details: FileDetails): Observable<ResponseBody>
 
-    @z.o0.e("getYoungRBDetails/{userID}")
-    fun fetchYoungRbDetails(@z.o0.q_2("userID") userId: String): j<SubmissionResponse>
+    @retrofit2.http.GET("getYoungRBDetails/{userID}")
+    fun fetchYoungRbDetails(@retrofit2.http.Path("userID") userId: String): Observable<SubmissionResponse>
 
-    @z.o0.e("time_discount/YRBProductDiscount/getTimeAndDiscount/{userID}/{product_code}")
+    @retrofit2.http.GET("time_discount/YRBProductDiscount/getTimeAndDiscount/{userID}/{product_code}")
     fun fetchTimeAndDiscount(
-        @z.o0.q_2("userID") userId: String,
-        @z.o0.q_2("product_code") productCode: String
-    ): j<DiscountResponse>
+        @retrofit2.http.Path("userID") userId: String,
+        @retrofit2.http.Path("product_code") productCode: String
+    ): Observable<DiscountResponse>
 
-    @z.o0.n_2("updateActiveSubmission")
-    fun updateActiveSubmission(@z.o0.a details: FileDetails): j<l0>
+    @retrofit2.http.PUT("updateActiveSubmission")
+    fun updateActiveSubmission(@retrofit2.http.Body details: FileDetails): Observable<ResponseBody>
 
-    @z.o0.m("postYoungRBDetails")
-    fun postYoungRbDetails(@z.o0.a details: FileDetails): j<l0>
+    @retrofit2.http.POST("postYoungRBDetails")
+    fun postYoungRbDetails(@retrofit2.http.Body details: FileDetails): Observable<ResponseBody>
 
     companion object Factory : LazyRetrofitService<YoungRbApi>(
         "http://api.example/flaskapp/",

@@ -1,8 +1,8 @@
 package app.contest.api
 
 data class payload(
-    @d.n.d.v.b("product_code")
+    @com.google.gson.annotations.SerializedName("product_code")
     val product_code: String,
-    @d.n.d.v.b("user_id")
+    @com.google.gson.annotations.SerializedName("user_id")
     val user_id: Int
 )

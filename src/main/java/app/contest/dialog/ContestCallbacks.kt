@@ -3,7 +3,7 @@ package app.contest.dialog
 import app.assessment3.AssessmentResponses
 import app.ui.mvp.DisposableHolder
 import app.ui.mvp.MessageView
-import u.l0
+import okhttp3.ResponseBody
 
 /**
  * Listeners report either a payload or a string resource id through showMessage.
@@ -16,6 +16,6 @@ interface ContestCallbacks : DisposableHolder {
 
     interface ResponseListener : MessageView
     {
-        fun onResponse(response : l0)
+        fun onResponse(response : ResponseBody)
     }
 }

@@ -3,8 +3,8 @@ package app.contest.dialog
 /**
  * Closes the dialog and leaves the screen it sits on open.
  */
-object DismissDialogAction : (d.c.a.a) -> Unit {
-    override fun invoke(dialog: d.c.a.a) {
+object DismissDialogAction : (com.afollestad.materialdialogs.MaterialDialog) -> Unit {
+    override fun invoke(dialog: com.afollestad.materialdialogs.MaterialDialog) {
         dialog.dismiss()
     }
 }

@@ -4,11 +4,11 @@ import com.brasaren.vpsjangipur.ui.contest.todaycontest.TodaysContestActivity
 
 class FinishAndDismissAction(
     val activity: TodaysContestActivity
-) : (d.c.a.a) -> Unit {
+) : (com.afollestad.materialdialogs.MaterialDialog) -> Unit {
     /**
      * Finishes the contest screen first, then dismisses the dialog that was shown over it.
      */
-    override fun invoke(dialog: d.c.a.a) {
+    override fun invoke(dialog: com.afollestad.materialdialogs.MaterialDialog) {
         activity.finish()
         dialog.dismiss()
     }

@@ -1,10 +1,10 @@
 package app.contest.dialog
 
-import u.l0
+import okhttp3.ResponseBody
 
 class ReportResponseListener (private val viewModel : ContestViewModel) :
     ContestCallbacks.ResponseListener {
-    override fun onResponse(response : l0) {
+    override fun onResponse(response : ResponseBody) {
         viewModel.reportLiveData.value = response
         viewModel. setLoading(false)
     }

@@ -1,14 +1,14 @@
 package app.contest.dialog
 
 import io.reactivex.functions.Consumer
-import u.l0
+import okhttp3.ResponseBody
 
 class ResponseConsumer<T> (private val listener : ContestCallbacks.ResponseListener) :
-    Consumer<l0> {
+    Consumer<ResponseBody> {
     /**
      * Forwards each value to the listener unchanged, with no empty check.
      */
-    override fun accept(response : l0) {
+    override fun accept(response : ResponseBody) {
         listener.onResponse(response)
     }
 }

@@ -1,14 +1,14 @@
 package app.contest.dialog
 
 import io.reactivex.functions.Consumer
-import u.l0
+import okhttp3.ResponseBody
 
 class ResponseValueConsumer<T> (private val listener : ContestCallbacks.ResponseListener) :
-    Consumer<l0> {
+    Consumer<ResponseBody> {
     /**
      * Forwards each value unchanged, exactly as ResponseConsumer does.
      */
-    override fun accept(l : l0) {
+    override fun accept(l : ResponseBody) {
         listener.onResponse(l)
     }
 }

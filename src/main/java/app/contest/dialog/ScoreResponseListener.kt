@@ -1,11 +1,11 @@
 package app.contest.dialog
 
-import u.l0
+import okhttp3.ResponseBody
 
 class ScoreResponseListener (private val viewModel : ContestViewModel) :
     ContestCallbacks.ResponseListener
 {
-    override fun onResponse(response : l0) {
+    override fun onResponse(response : ResponseBody) {
         viewModel.responseLiveData.value = response
         viewModel. setLoading(false)
     }

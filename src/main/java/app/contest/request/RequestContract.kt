@@ -8,10 +8,10 @@ import app.result.Result
  */
 interface RequestContract {
 
-    fun observeRequests(): r.c.a0.b<Result<List<Word>>>
+    fun observeRequests(): io.reactivex.subjects.PublishSubject<Result<List<Word>>>
 
 
-    fun observeRequestState(): r.c.a0.b<Result<GameListData>>
+    fun observeRequestState(): io.reactivex.subjects.PublishSubject<Result<GameListData>>
 
     /**
      * Sends answer

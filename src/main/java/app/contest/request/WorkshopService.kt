@@ -2,25 +2,25 @@ package app.contest.request
 
 import app.contest.torsano.TorsaNo.Word
 import app.ui.LazyRetrofitService
-import r.c.j
+import io.reactivex.Observable
 import retrofit2.http.Path
-import z.o0.e
+import retrofit2.http.GET
 
 /**
  * Interface providing abstractions for communications with workshop service to remove bindings to
  * implementation.
  */
 interface WorkshopService {
-    @e("games_section/BookfairGamesController/getGameListByUserId/{userId}")
-    fun getGameList(@Path("userId") userId: String): j<WorkshopGames.Response>
+    @GET("games_section/BookfairGamesController/getGameListByUserId/{userId}")
+    fun getGameList(@Path("userId") userId: String): Observable<WorkshopGames.Response>
 
     /**
      * Returns the words for one user, session and game; all three ids are sent as path text.
      */
-    @e("games_section/BookfairGamesController/getQuestionsByUSGId/{userId}/{sessionId}/{gameId}")
+    @GET("games_section/BookfairGamesController/getQuestionsByUSGId/{userId}/{sessionId}/{gameId}")
     fun getQuestions(@Path("userId") userId: String,
                      @Path("sessionId") sessionId: String,
-                     @Path("gameId") gameId: String): j<Word.Response>
+                     @Path("gameId") gameId: String): Observable<Word.Response>
 
     /**
      * Factory for generating service objects from the common interface.

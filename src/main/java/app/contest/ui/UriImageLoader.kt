@@ -16,7 +16,7 @@ internal class UriImageLoader(private val recyclerView: RecyclerView, private va
         // Throws if the RecyclerView has no context, and requireView throws if the fragment view
         // is gone.
         val context = recyclerView.context!!
-        d.e.a.e.d(context).a(uri).b(R.drawable.img_placeholder)
+        com.bumptech.glide.Glide.d(context).a(uri).b(R.drawable.img_placeholder)
             .a(R.drawable.img_broken_placeholder).c()
             .a(fragment.requireView().findViewById<ImageView>(R.id.imv_photo))
     }

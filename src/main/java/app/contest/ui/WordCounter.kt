@@ -1,8 +1,8 @@
 package app.contest.ui
 
-import r.c.w.d_2
+import io.reactivex.functions.Function
 
-internal object WordCounter : d_2<CharSequence, Int> {
+internal object WordCounter : Function<CharSequence, Int> {
     /**
      * Splits on single spaces only: "" counts as 1 and "a  b" counts as 3.
      */

@@ -29,7 +29,7 @@ import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.TimeoutException
-import u.l0
+import okhttp3.ResponseBody
 
 class WriteStoryFragment : ViewModelFragment<ContestViewModel>() {
 
@@ -211,7 +211,7 @@ class WriteStoryFragment : ViewModelFragment<ContestViewModel>() {
 
     }
 
-    private val submitObserver = Observer<l0?> {
+    private val submitObserver = Observer<ResponseBody?> {
 
         ViewUtils2.showToast(this,"Successfully Submitted");
     }

@@ -3,10 +3,10 @@ package app.contest.ui2
 /**
  * Failure callback: logs the throwable, then clears loading and result.
  */
-class ErrorConsumer<T>(private val viewModel: ContestDialogViewModel) : r.c.w.c<Any?> {
+class ErrorConsumer<T>(private val viewModel: ContestDialogViewModel) : io.reactivex.functions.Consumer<Any?> {
     override fun accept(t: Any?) {
         val e = t as Throwable?
-        a0.a.a.d_4.b(e)
+        timber.log.Timber.b(e)
         viewModel.loading.value = false
         // A null result tells observers that the request failed.
         viewModel.resultLiveData.value = null

@@ -5,7 +5,7 @@ import app.reward.response.StarResponse
 /**
  * Success callback: casts the result to StarResponse and publishes it.
  */
-class ResultConsumer<T>(private val viewModel: ContestDialogViewModel) : r.c.w.c<Any?> {
+class ResultConsumer<T>(private val viewModel: ContestDialogViewModel) : io.reactivex.functions.Consumer<Any?> {
     @Throws(Exception::class)
     override fun accept(t: Any?) {
         val r = t as StarResponse?

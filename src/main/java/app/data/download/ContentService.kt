@@ -1,22 +1,22 @@
 package app.data.download
 
 import app.ui.LazyRetrofitService
-import r.c.j
-import u.l0
-import z.d_2
-import z.o0.e
-import z.o0.u_2
-import z.o0.v_2
+import io.reactivex.Observable
+import okhttp3.ResponseBody
+import retrofit2.Call
+import retrofit2.http.GET
+import retrofit2.http.Streaming
+import retrofit2.http.Url
 
 interface ContentService {
 
-    @e
-    @u_2
-    fun fetchContents(@v_2 url: String): j<l0>
+    @GET
+    @Streaming
+    fun fetchContents(@Url url: String): Observable<ResponseBody>
 
-    @e
-    @u_2
-    fun fetchContentsAsync(@v_2 url: String): d_2<l0>
+    @GET
+    @Streaming
+    fun fetchContentsAsync(@Url url: String): Call<ResponseBody>
 
     companion object ContentServiceFactory:
         LazyRetrofitService<ContentService>(

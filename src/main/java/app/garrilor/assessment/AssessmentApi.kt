@@ -2,72 +2,72 @@ package app.garrilor.assessment
 
 import app.content.model.Assessment
 import app.model.assessment.answer.MarksWrapper
-import z.o0.a
-import z.o0.e
-import z.o0.m
-import z.o0.n_2
-import z.o0.q_2
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.PUT
+import retrofit2.http.Path
 
 /**
  * All calls suspend, so they must run inside a coroutine.
  */
 interface AssessmentApi {
     /**
-     * Each {name} in a path matches the q_2 parameter with the same name.
+     * Each {name} in a path matches the Path parameter with the same name.
      */
-    @e("user_library_assessments/assessmentsController/getQuestionByAssessmentId/{assessmentId}")
-    suspend fun getQuestionsByAssessmentId(@q_2("assessmentId") assessmentId: String): Assessment.Question.QuestionResponse
+    @GET("user_library_assessments/assessmentsController/getQuestionByAssessmentId/{assessmentId}")
+    suspend fun getQuestionsByAssessmentId(@Path("assessmentId") assessmentId: String): Assessment.Question.QuestionResponse
 
-    @e("user_library_assessments/assessmentsController/getStudentListByAssessmentId/{assessmentId}")
-    suspend fun getStudentList(@q_2("assessmentId") assessmentId: String): Assessment.Student.StudentResponse
+    @GET("user_library_assessments/assessmentsController/getStudentListByAssessmentId/{assessmentId}")
+    suspend fun getStudentList(@Path("assessmentId") assessmentId: String): Assessment.Student.StudentResponse
 
     /**
      * studentId comes before assessmentId, both in the path and in the arguments; the calls below
      * follow the same order.
      */
-    @e("user_library_assessments/assessmentsController/getStudentAnswersByAssessmentId/{studentId}/{assessmentId}")
+    @GET("user_library_assessments/assessmentsController/getStudentAnswersByAssessmentId/{studentId}/{assessmentId}")
     suspend fun getStudentAnswers(
-        @q_2("studentId") studentId: String,
-        @q_2("assessmentId") assessmentId: String,
+        @Path("studentId") studentId: String,
+        @Path("assessmentId") assessmentId: String,
     ): Assessment.Question.QuestionResponse
 
-    @m("user_library_assessments/assessmentsController/submitStudentAssessmemtAnswers/{studentId}/{assessmentId}")
+    @POST("user_library_assessments/assessmentsController/submitStudentAssessmemtAnswers/{studentId}/{assessmentId}")
     suspend fun submitAnswers(
-        @q_2("studentId") studentId: String,
-        @q_2("assessmentId") assessmentId: String,
-        @a data: Assessment.SubmitAnswer,
-    ): u.l0
+        @Path("studentId") studentId: String,
+        @Path("assessmentId") assessmentId: String,
+        @Body data: Assessment.SubmitAnswer,
+    ): okhttp3.ResponseBody
 
     /**
-     * Same path shape as submitAnswers, but with n_2 instead of m.
+     * Same path shape as submitAnswers, but with PUT instead of m.
      */
-    @n_2("user_library_assessments/assessmentsController/submitFeedbackOnAssessment/{studentId}/{assessmentId}")
+    @PUT("user_library_assessments/assessmentsController/submitFeedbackOnAssessment/{studentId}/{assessmentId}")
     suspend fun submitFeedback(
-        @q_2("studentId") studentId: String,
-        @q_2("assessmentId") assessmentId: String,
-        @a data: Assessment.Feedback,
-    ): u.l0
+        @Path("studentId") studentId: String,
+        @Path("assessmentId") assessmentId: String,
+        @Body data: Assessment.Feedback,
+    ): okhttp3.ResponseBody
 
-    @n_2("user_library_assessments/assessmentsController/submitMarksOnAssessment/{studentId}/{assessmentId}")
+    @PUT("user_library_assessments/assessmentsController/submitMarksOnAssessment/{studentId}/{assessmentId}")
     suspend fun submitMarks(
-        @q_2("studentId") studentId: String,
-        @q_2("assessmentId") assessmentId: String,
-        @a data: MarksWrapper,
-    ): u.l0
+        @Path("studentId") studentId: String,
+        @Path("assessmentId") assessmentId: String,
+        @Body data: MarksWrapper,
+    ): okhttp3.ResponseBody
 
     /**
      * The body carries this package's Question type, not Assessment.Question.
      */
-    @m("user_library_assessments/assessmentsController/createQuestion")
-    suspend fun createQuestion(@a data: Request): ResponseWrapper
+    @POST("user_library_assessments/assessmentsController/createQuestion")
+    suspend fun createQuestion(@Body data: Request): ResponseWrapper
 
-    @e("user_library_assessments/assessmentsController/getAssessmentType")
+    @GET("user_library_assessments/assessmentsController/getAssessmentType")
     suspend fun getAssessmentType(): AssessmentType.AssessmentTypeResponse
 
     /**
      * The path has no ids; only the body identifies the student and assessment.
      */
-    @m("user_library_assessments/assessmentsController/uploadStudentAssessmentFile")
-    suspend fun uploadStudentFile(@a data: Assessment.SubmitAttachment): u.l0
+    @POST("user_library_assessments/assessmentsController/uploadStudentAssessmentFile")
+    suspend fun uploadStudentFile(@Body data: Assessment.SubmitAttachment): okhttp3.ResponseBody
 
 }

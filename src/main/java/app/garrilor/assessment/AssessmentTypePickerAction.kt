@@ -5,9 +5,9 @@ package app.garrilor.assessment
  */
 class AssessmentTypePickerAction(
     private val owner: AssessmentDetailFragment
-) : (d.c.a.a, Int, String) -> Unit {
+) : (com.afollestad.materialdialogs.MaterialDialog, Int, String) -> Unit {
 
-    override fun invoke(dialog: d.c.a.a, index: Int, text: String) {
+    override fun invoke(dialog: com.afollestad.materialdialogs.MaterialDialog, index: Int, text: String) {
         // The index is taken to match assessmentTypes one to one, so the dialog list must be built
         // from that same list in the same order.
         owner.callback?.onTypeSelected(owner.assessmentTypes[index])

@@ -16,12 +16,12 @@ object CameraPermissionHelper {
     /**
      * Holds one request at a time; a new permission request replaces any earlier one.
      */
-    var pendingRequest: y.a.a? = null
+    var pendingRequest: permissions.dispatcher.GrantableRequest? = null
 
     fun openCameraWithPermissionCheck(fragment: CreateQuestionFragment, requestCode: Int) {
         val context = fragment.requireActivity()
         // The camera opens at once only when every listed permission is already granted.
-        if (y.a.c.a(context, *permissions)) {
+        if (permissions.dispatcher.PermissionUtils.a(context, *permissions)) {
             fragment.openCamera(requestCode)
         } else {
             pendingRequest = WeakPermissionRequest(fragment, requestCode)

@@ -6,9 +6,9 @@ package app.garrilor.assessment
  */
 class StudentPickerAction(
     private val owner: AssessmentDetailFragment
-) : (d.c.a.a, Int, String) -> Unit {
+) : (com.afollestad.materialdialogs.MaterialDialog, Int, String) -> Unit {
 
-    override fun invoke(dialog: d.c.a.a, index: Int, text: String) {
+    override fun invoke(dialog: com.afollestad.materialdialogs.MaterialDialog, index: Int, text: String) {
         // The index must line up with owner.students; if the callback is null the dialog still
         // closes.
         owner.callback?.onEvaluationAdded(owner.getAssessment(), owner.students[index])

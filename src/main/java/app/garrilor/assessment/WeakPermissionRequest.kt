@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference
 class WeakPermissionRequest(
     fragment: CreateQuestionFragment,
     private val requestCode: Int
-) : y.a.a {
+) : permissions.dispatcher.GrantableRequest {
 
     /**
      * A weak reference lets the fragment be collected while the permission result is pending.

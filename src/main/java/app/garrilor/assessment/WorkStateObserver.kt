@@ -60,7 +60,7 @@ class WorkStateObserver(
                 ).show()
             }
 
-            else -> a0.a.a.d_4.a(info.state.name)
+            else -> timber.log.Timber.a(info.state.name)
         }
     }
 }

@@ -54,7 +54,7 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
 import kotlin.properties.Delegates
 import kotlinx.android.synthetic.main.view_common_list.*
-import u.l0
+import okhttp3.ResponseBody
 
 class GroupListFragment : ViewModelFragment<GroupViewModel>() {
 
@@ -263,7 +263,7 @@ class GroupListFragment : ViewModelFragment<GroupViewModel>() {
             }
         }
     }
-    private val updateObserver = Observer<l0> {
+    private val updateObserver = Observer<ResponseBody> {
         showToast("Successfully Updated")
     }
 

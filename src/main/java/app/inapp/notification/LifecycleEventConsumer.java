@@ -3,7 +3,7 @@ package app.inapp.notification;
 import com.instabug.library.core.InstabugCore;
 import com.instabug.library.tracking.ActivityLifeCycleEvent;
 
-import r.c.w.c;
+import io.reactivex.functions.Consumer;
 
 public class LifecycleEventConsumer implements c {
     public final InAppNotificationManager manager;

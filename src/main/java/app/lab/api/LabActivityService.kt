@@ -5,13 +5,13 @@ import app.activity.model2.Media
 import app.activity.model2.StudentProgress
 import app.activity.model2.Timeline
 import app.ui.LazyRetrofitService
-import r.c.j
-import u.l0
-import z.d_2
-import z.o0.a
-import z.o0.e
-import z.o0.m
-import z.o0.q_2
+import io.reactivex.Observable
+import okhttp3.ResponseBody
+import retrofit2.Call
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Path
 
 interface LabActivityService {
 
@@ -21,47 +21,47 @@ interface LabActivityService {
     }
 
 
-    @m("ExampleLanguagelabservices-0.0.11-SNAPSHOT/lab-activities/getAllActivityByStudentId")
-    fun getAllActivityByStudentId(@a body: Activity2.Request): j<Activity2.ActivityResponse>
+    @POST("ExampleLanguagelabservices-0.0.11-SNAPSHOT/lab-activities/getAllActivityByStudentId")
+    fun getAllActivityByStudentId(@Body body: Activity2.Request): Observable<Activity2.ActivityResponse>
 
 
-    @e("ExampleLanguagelabservices-0.0.1-SNAPSHOT/lab-activities/getIndividualProgressStatusList/{studentId}")
+    @GET("ExampleLanguagelabservices-0.0.1-SNAPSHOT/lab-activities/getIndividualProgressStatusList/{studentId}")
     fun getIndividualProgressStatusList(
-        @q_2("studentId") studentId: String
-    ): j<Activity2.ActivityProgress.ProgressResponse>
+        @Path("studentId") studentId: String
+    ): Observable<Activity2.ActivityProgress.ProgressResponse>
 
 
-    @e("ExampleLanguagelabservices-0.0.1-SNAPSHOT/lab-activities/getActivitiesCompletedByStudentType/{studentId}")
+    @GET("ExampleLanguagelabservices-0.0.1-SNAPSHOT/lab-activities/getActivitiesCompletedByStudentType/{studentId}")
     fun getActivitiesCompletedByStudentType(
-        @q_2("studentId") studentId: String
-    ): j<Timeline.TimelineResponse>
+        @Path("studentId") studentId: String
+    ): Observable<Timeline.TimelineResponse>
 
-    @e("ExampleLanguagelabservices-0.0.1-SNAPSHOT/lab-activities/getOverallProgressStatus/{studentId}")
+    @GET("ExampleLanguagelabservices-0.0.1-SNAPSHOT/lab-activities/getOverallProgressStatus/{studentId}")
     fun getOverallProgressStatus(
-        @q_2("studentId") studentId: String
-    ): j<StudentProgress.OverallProgressResponse>
+        @Path("studentId") studentId: String
+    ): Observable<StudentProgress.OverallProgressResponse>
 
-    @e("ExampleLanguagelabservices-0.0.2-SNAPSHOT/lab-activities/{activityId}/{activityCategoryId}/{activityCategoryTypeId}/{activityCategorySubTypeId}/{studentId}")
+    @GET("ExampleLanguagelabservices-0.0.2-SNAPSHOT/lab-activities/{activityId}/{activityCategoryId}/{activityCategoryTypeId}/{activityCategorySubTypeId}/{studentId}")
     fun getActivityByCategories(
-        @q_2("activityId") activityId: String,
-        @q_2("activityCategoryId") activityCategoryId: String,
-        @q_2("activityCategoryTypeId") activityCategoryTypeId: String,
-        @q_2("activityCategorySubTypeId") activityCategorySubTypeId: String,
-        @q_2("studentId") studentId: String
-    ): j<Activity2.ProductContent.ContentResponse>
+        @Path("activityId") activityId: String,
+        @Path("activityCategoryId") activityCategoryId: String,
+        @Path("activityCategoryTypeId") activityCategoryTypeId: String,
+        @Path("activityCategorySubTypeId") activityCategorySubTypeId: String,
+        @Path("studentId") studentId: String
+    ): Observable<Activity2.ProductContent.ContentResponse>
 
 
-    @e("AssessmentModule2/lab-activities/GetAllContentByActivityIdAndStudentId/{activityId}/{userId}")
+    @GET("AssessmentModule2/lab-activities/GetAllContentByActivityIdAndStudentId/{activityId}/{userId}")
     fun getAllContentByActivityIdAndStudentId(
-        @q_2("activityId") activityId: String,
-        @q_2("userId") userId: String
-    ): j<Activity2.Level.LevelResponse>
+        @Path("activityId") activityId: String,
+        @Path("userId") userId: String
+    ): Observable<Activity2.Level.LevelResponse>
 
 
-    @m("ExampleLanguagelabB2BServices/postCurriculumActivityDetails")
+    @POST("ExampleLanguagelabB2BServices/postCurriculumActivityDetails")
     fun postCurriculumActivityDetails(
-        @a status: Media.Status2
-    ): d_2<l0>
+        @Body status: Media.Status2
+    ): Call<ResponseBody>
 
 
 
@@ -77,11 +77,11 @@ interface LabActivityService {
             val factory: ContentProgressServiceFactory = ContentProgressServiceFactory
         }
 
-        @e("usercontentprogress/ContentProgress/getContentWiseProgress/{activityId}/{userId}")
+        @GET("usercontentprogress/ContentProgress/getContentWiseProgress/{activityId}/{userId}")
         fun getContentWiseProgress(
-            @q_2("activityId") activityId: String,
-            @q_2("userId") userId: String
-        ): j<Activity2.ProductContent.ContentProgress.ContentProgressResponse>
+            @Path("activityId") activityId: String,
+            @Path("userId") userId: String
+        ): Observable<Activity2.ProductContent.ContentProgress.ContentProgressResponse>
 
 
         object ContentProgressServiceFactory : LazyRetrofitService<ContentProgressService>(

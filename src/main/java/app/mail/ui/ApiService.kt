@@ -13,12 +13,12 @@ interface ApiService {
     companion object ServiceFactory : LazyRetrofitService<ApiService>("http://schoolservices.example:8080/", ApiService::class.java)
 
     @GET("LoginDBServices/teacherDetails/{instituteId}")
-    fun getTeacherDetails(@Path("instituteId") instituteId: String): r.c.j<TeacherInfo.Response>
+    fun getTeacherDetails(@Path("instituteId") instituteId: String): io.reactivex.Observable<TeacherInfo.Response>
 
     @GET("BrasarenConnectServices/lab-activities/getStudentListByInstitutionID/{instituteId}")
-    fun getStudentList(@Path("instituteId") instituteId: String): r.c.j<ClassResponse>
+    fun getStudentList(@Path("instituteId") instituteId: String): io.reactivex.Observable<ClassResponse>
 
 
     @GET("GroupsAndMarksServicesUpdate/allgroup/{id}")
-    fun getAllGroups(@Path("id") unitId: String): r.c.j<List<Group>>
+    fun getAllGroups(@Path("id") unitId: String): io.reactivex.Observable<List<Group>>
 }

@@ -1,7 +1,7 @@
 package app.mail.ui
 
-internal object CloseDialogAction : (d.c.a.a) -> Unit {
-    override fun invoke(dialog: d.c.a.a) {
+internal object CloseDialogAction : (com.afollestad.materialdialogs.MaterialDialog) -> Unit {
+    override fun invoke(dialog: com.afollestad.materialdialogs.MaterialDialog) {
         dialog.dismiss()
     }
 }

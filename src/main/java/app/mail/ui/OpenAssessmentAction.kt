@@ -5,7 +5,7 @@ import com.brasaren.vpsjangipur.ui.communication.assessment.CommunicationAssessm
 import com.brasaren.vpsjangipur.ui.communication.writing.WritingAssessmentActivity
 import x.a.a.i.a
 
-internal class OpenAssessmentAction(private val dialog: d.c.a.a, private val fragment: ListeningFragment) : (AssessmentType) -> Unit {
+internal class OpenAssessmentAction(private val dialog: com.afollestad.materialdialogs.MaterialDialog, private val fragment: ListeningFragment) : (AssessmentType) -> Unit {
     override fun invoke(selectedItem: AssessmentType) {
         val player = fragment.player
         if (player != null) {

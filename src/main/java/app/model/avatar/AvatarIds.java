@@ -3,14 +3,14 @@ package app.model.avatar;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d.n.d.v.b;
+import com.google.gson.annotations.SerializedName;
 
 public class AvatarIds implements Parcelable
 {
 
-    @b("avatar_id")
+    @SerializedName("avatar_id")
     public Integer avatarId;
-    @b("user_id")
+    @SerializedName("user_id")
     public Integer userId;
     public final static Parcelable.Creator<AvatarIds> CREATOR = new Creator<AvatarIds>() {
         public AvatarIds createFromParcel(Parcel in) {

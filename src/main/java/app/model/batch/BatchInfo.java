@@ -3,16 +3,16 @@ package app.model.batch;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d.n.d.v.b;
+import com.google.gson.annotations.SerializedName;
 
 public class BatchInfo implements Parcelable
 {
 
-    @b("batch_name")
+    @SerializedName("batch_name")
     public String batchName;
-    @b("batch_start_time")
+    @SerializedName("batch_start_time")
     public String batchStartTime;
-    @b("batch_end_time")
+    @SerializedName("batch_end_time")
     public String batchEndTime;
     public final static Parcelable.Creator<BatchInfo> CREATOR = new Creator<BatchInfo>() {
         public BatchInfo createFromParcel(Parcel in) {

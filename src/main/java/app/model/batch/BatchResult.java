@@ -6,14 +6,14 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import d.n.d.v.b;
+import com.google.gson.annotations.SerializedName;
 
 public class BatchResult implements Parcelable
 {
 
-    @b("responseList")
+    @SerializedName("responseList")
     public List<BatchInfo> responseList = null;
-    @b("attributes")
+    @SerializedName("attributes")
     public BatchStatus attributes;
     public final static Parcelable.Creator<BatchResult> CREATOR = new Creator<BatchResult>() {
         public BatchResult createFromParcel(Parcel in) {

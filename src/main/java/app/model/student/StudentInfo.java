@@ -3,20 +3,20 @@ package app.model.student;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d.n.d.v.b;
+import com.google.gson.annotations.SerializedName;
 
 public class StudentInfo implements Parcelable
 {
 
-    @b("child_board")
+    @SerializedName("child_board")
     public String childBoard;
-    @b("child_class")
+    @SerializedName("child_class")
     public String childClass;
-    @b("child_name")
+    @SerializedName("child_name")
     public String childName;
-    @b("child_userid")
+    @SerializedName("child_userid")
     public Integer childUserId;
-    @b("image_url")
+    @SerializedName("image_url")
     public String imageUrl;
     public final static Parcelable.Creator<StudentInfo> CREATOR = new Creator<StudentInfo>() {
         public StudentInfo createFromParcel(Parcel in) {

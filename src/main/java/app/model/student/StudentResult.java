@@ -6,14 +6,14 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import d.n.d.v.b;
+import com.google.gson.annotations.SerializedName;
 
 public class StudentResult implements Parcelable
 {
 
-    @b("responseList")
+    @SerializedName("responseList")
     public List<StudentInfo> responseList = null;
-    @b("attributes")
+    @SerializedName("attributes")
     public StudentStatus attributes;
     public final static Parcelable.Creator<StudentResult> CREATOR = new Creator<StudentResult>() {
         public StudentResult createFromParcel(Parcel in) {

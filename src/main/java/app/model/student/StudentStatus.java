@@ -3,14 +3,14 @@ package app.model.student;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d.n.d.v.b;
+import com.google.gson.annotations.SerializedName;
 
 public class StudentStatus implements Parcelable
 {
 
-    @b("status")
+    @SerializedName("status")
     public String status;
-    @b("status_desc")
+    @SerializedName("status_desc")
     public String statusDesc;
     public final static Parcelable.Creator<StudentStatus> CREATOR = new Creator<StudentStatus>() {
         public StudentStatus createFromParcel(Parcel in) {

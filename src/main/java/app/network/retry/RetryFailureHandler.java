@@ -1,11 +1,11 @@
 package app.network.retry;
 
-import r.c.w.b;
+import io.reactivex.functions.BiFunction;
 
 /**
  * Reports each failure to the owner's callback and passes the attempt count through unchanged.
  */
-public class RetryFailureHandler implements b<Throwable, Integer> {
+public class RetryFailureHandler implements BiFunction<Throwable, Integer> {
 
     public final SessionController.RetryOwner owner;
 

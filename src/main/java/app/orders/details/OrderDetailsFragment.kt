@@ -13,7 +13,7 @@ import app.ui.avatar.ColorPalette
 import app.util.ViewUtils2
 import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.ui.orderhistory.download.WorksheetDownloadService
-import d.e.a.r.m.k
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 class OrderDetailsFragment : BaseFragment2() {
     private var colors: ColorPalette = ColorPalette.defaultSettings

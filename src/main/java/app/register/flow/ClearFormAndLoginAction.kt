@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.ui.login.LoginActivity
 import com.brasaren.vpsjangipur.ui.register.RegisterActivity
-import d.c.a.a
+import com.afollestad.materialdialogs.MaterialDialog
 import org.jetbrains.anko.startActivity
 
 internal class ClearFormAndLoginAction constructor(

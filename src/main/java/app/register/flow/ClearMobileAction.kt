@@ -2,7 +2,7 @@ package app.register.flow
 
 import androidx.fragment.app.Fragment
 import com.brasaren.vpsjangipur.ui.register.RegisterActivity
-import d.c.a.a
+import com.afollestad.materialdialogs.MaterialDialog
 
 class ClearMobileAction constructor(
     activity: RegisterActivity,

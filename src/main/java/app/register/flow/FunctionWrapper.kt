@@ -1,10 +1,10 @@
 package app.register.flow
 
-import r.c.w.d_2
+import io.reactivex.functions.Function
 
 internal class FunctionWrapper<TInput, TResult> (
         private val function: (TInput) -> TResult
-) : d_2<TInput, TResult> {
+) : Function<TInput, TResult> {
 
     override fun apply(input: TInput): TResult {
         return function.invoke(input)

@@ -1,15 +1,15 @@
 package app.register.flow
 
-import a0.a.a.d_4
-import r.c.w.c
+import timber.log.Timber
+import io.reactivex.functions.Consumer
 
 class InstitutesErrorConsumer<T>(
         private val viewModel: RegisterViewModel
-) : c<T> {
+) : Consumer<T> {
 
     override fun accept(t: T) {
         val thr = t as Throwable
-        d_4.b(thr)
+        Timber.b(thr)
         viewModel.institutes.value = null
     }
 }

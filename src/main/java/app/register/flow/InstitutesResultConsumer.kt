@@ -1,11 +1,11 @@
 package app.register.flow
 
 import app.student.response.StudentInfo
-import r.c.w.c
+import io.reactivex.functions.Consumer
 
 class InstitutesResultConsumer<T>(
         private val viewModel: RegisterViewModel
-) : c<T> {
+) : Consumer<T> {
 
     override fun accept(t: T) {
         val institutes = t as Map<String, StudentInfo>

@@ -1,16 +1,16 @@
 package app.register.flow
 
-import a0.a.a.d_4
+import timber.log.Timber
 import com.brasaren.vpsjangipur.R
-import r.c.w.c
+import io.reactivex.functions.Consumer
 
 class OtpErrorConsumer<T>(
         private val viewModel: RegisterViewModel
-) : c<T> {
+) : Consumer<T> {
 
     override fun accept(t: T) {
         val error = t as Throwable
-        d_4.b(error)
+        Timber.b(error)
         viewModel.showError(R.string.err_otp_wrong)
     }
 }

@@ -1,13 +1,13 @@
 package app.register.flow
 
 import app.auth.AttributesResponse
-import r.c.w.c
+import io.reactivex.functions.Consumer
 
 class OtpRequestConsumer<T>(
         private val viewModel: RegisterViewModel,
         private val resend: Boolean,
         private val request: RegistrationRequest?
-) : c<T> {
+) : Consumer<T> {
 
     override fun accept(t: T) {
 

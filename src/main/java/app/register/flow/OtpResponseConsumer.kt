@@ -2,13 +2,13 @@ package app.register.flow
 
 import app.institution.dto.ExistingOtp
 import com.brasaren.vpsjangipur.R
-import r.c.w.c
+import io.reactivex.functions.Consumer
 
 class OtpResponseConsumer<T>(
         private val viewModel: RegisterViewModel,
         private val expectedOtp: String,
         private val request: RegistrationRequest?
-) : c<T> {
+) : Consumer<T> {
 
     override fun accept(t: T) {
 

@@ -4,12 +4,12 @@ import android.util.Log
 import app.institution.dto.OtpRequest
 import app.institution.dto.OtpResponse
 import com.brasaren.vpsjangipur.R
-import r.c.w.c
+import io.reactivex.functions.Consumer
 
 class OtpVerificationConsumer<T>(
         private val viewModel: RegisterViewModel,
         private val otpDetails: OtpRequest
-) : c<T> {
+) : Consumer<T> {
 
     override fun accept(t: T) {
 

@@ -1,8 +1,8 @@
 package app.register.flow
 
-import a0.a.a.d_4
+import timber.log.Timber
 import com.brasaren.myelsalib.R
-import r.c.w.c
+import io.reactivex.functions.Consumer
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
@@ -10,11 +10,11 @@ import java.util.concurrent.TimeoutException
 
 class RegisterErrorConsumer<T>(
         private val viewModel: RegisterViewModel
-) : c<T> {
+) : Consumer<T> {
 
     override fun accept(t: T) {
         val error = t as Throwable
-        d_4.b(error)
+        Timber.b(error)
         viewModel.setLoading(false)
 
         val message = when (error) {

@@ -3,11 +3,11 @@ package app.register.flow
 import android.util.Log
 import app.institution.dto.ApiResponse
 import com.brasaren.vpsjangipur.R
-import r.c.w.c
+import io.reactivex.functions.Consumer
 
 class RegisterSuccessConsumer<T>(
         private val viewModel: RegisterViewModel
-) : c<T> {
+) : Consumer<T> {
 
     override fun accept(t: T) {
 

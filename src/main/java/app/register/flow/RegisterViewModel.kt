@@ -1,7 +1,7 @@
 package app.register.flow
 
 import androidx.lifecycle.MutableLiveData
-import a0.a.a.d_4
+import timber.log.Timber
 import app.auth.UserType.Role
 import app.core.viewmodel.BaseViewModel
 import app.group.model.InstituteService
@@ -13,7 +13,7 @@ import app.institution.dto.OtpService
 import app.scheduler.AppSchedulerProvider
 import app.student.response.StudentInfo
 import com.brasaren.vpsjangipur.R
-import u.l0
+import okhttp3.ResponseBody
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
@@ -40,7 +40,7 @@ class RegisterViewModel internal constructor() : BaseViewModel() {
     val verificationResult = MutableLiveData<OtpResponse>()
     val institutes: MutableLiveData<Map<String, StudentInfo>?> = MutableLiveData()
 
-    val subscriptionResult: MutableLiveData<l0> = MutableLiveData()
+    val subscriptionResult: MutableLiveData<ResponseBody> = MutableLiveData()
 
     fun registerUser(
         request: RegistrationRequest,
@@ -69,7 +69,7 @@ class RegisterViewModel internal constructor() : BaseViewModel() {
                 },
 
                 { error: Throwable ->
-                    d_4.b(error)
+                    Timber.b(error)
                     setLoading(false)
 
                     val message = when (error) {
@@ -107,7 +107,7 @@ class RegisterViewModel internal constructor() : BaseViewModel() {
 
                 },
                 {
-                    d_4.b(it)
+                    Timber.b(it)
                     otpResult.value = null
                 })
         disposables.add(disposable)
@@ -131,7 +131,7 @@ class RegisterViewModel internal constructor() : BaseViewModel() {
 
                 },
                 {
-                    d_4.b(it)
+                    Timber.b(it)
                     otpResult.value = null
                 })
         disposables.add(disposable)
@@ -141,11 +141,11 @@ class RegisterViewModel internal constructor() : BaseViewModel() {
         val disposable = subscriptionServiceAws.fetchSubscription(otp, studentId)
             .applySchedulers(schedulerProvider)
             .a(
-                { result: l0 ->
+                { result: ResponseBody ->
                     subscriptionResult.value = result
                 },
                 {
-                    d_4.b(it)
+                    Timber.b(it)
                     subscriptionResult.value = null
                 })
         disposables.add(disposable)

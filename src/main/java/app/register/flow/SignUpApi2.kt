@@ -1,7 +1,7 @@
 package app.register.flow
 
 import app.ui.LazyRetrofitService
-import r.c.j
+import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.POST
 
@@ -10,7 +10,7 @@ interface SignUpApi2 {
     @POST("NewSignUpService/RegistrationService")
     fun register(
         @Body request: RegistrationRequest
-    ): j<RegistrationResponse>
+    ): Observable<RegistrationResponse>
 
     companion object SignUpApiFactory :
         LazyRetrofitService<SignUpApi2>("http://backend.example:8080/", SignUpApi2::class.java)

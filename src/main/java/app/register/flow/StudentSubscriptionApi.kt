@@ -1,10 +1,10 @@
 package app.register.flow
 
 import app.ui.LazyRetrofitService
-import r.c.j
+import io.reactivex.Observable
 import retrofit2.http.POST
 import retrofit2.http.Path
-import u.l0
+import okhttp3.ResponseBody
 
 interface StudentSubscriptionApi {
 
@@ -12,7 +12,7 @@ interface StudentSubscriptionApi {
     fun fetchSubscription(
         @Path("otp") otp: String,
         @Path("studentId") studentId: String
-    ): j<l0>
+    ): Observable<ResponseBody>
 
     companion object StudentSubscriptionApiFactory :
         LazyRetrofitService<StudentSubscriptionApi>("http://backend.example/flaskapp/", StudentSubscriptionApi::class.java)

@@ -1,18 +1,18 @@
 package app.register.flow
 
-import a0.a.a.d_4
+import timber.log.Timber
 import com.brasaren.vpsjangipur.R
-import r.c.w.c
+import io.reactivex.functions.Consumer
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.TimeoutException
 
-class VerificationErrorConsumer<T>(private val viewModel: RegisterViewModel) : c<T> {
+class VerificationErrorConsumer<T>(private val viewModel: RegisterViewModel) : Consumer<T> {
 
     override fun accept(t: T) {
         val error = t as Throwable
-        d_4.b(error)
+        Timber.b(error)
         viewModel.setLoading(false)
 
         val message = when (error) {

@@ -17,7 +17,7 @@ class AddParentFragment : BaseFragment2() {
 
     private var parentListener: OnAddParentListener? = null
 
-    private val disposables = r.c.u.b()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     override fun onAttach(context: Context) {
         super.onAttach(context)

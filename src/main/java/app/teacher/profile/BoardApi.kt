@@ -3,8 +3,8 @@ package app.teacher.profile
 import app.assessment3.BoardItem
 
 interface BoardApi {
-    @z.o0.e("board")
-    fun getBoard(): r.c.j<BoardItem.BoardListResponse>
+    @retrofit2.http.GET("board")
+    fun getBoard(): io.reactivex.Observable<BoardItem.BoardListResponse>
 
     companion object : LazyRetrofitService<BoardApi>(
         baseUrl = "http://api.example/flaskapp/",

@@ -21,7 +21,7 @@ import com.brasaren.vpsjangipur.ui.profile.ProfileManager
 import com.brasaren.vpsjangipur.ui.profile.ui.ProfileActivity
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
-import r.c.u.b
+import io.reactivex.disposables.CompositeDisposable
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -45,7 +45,7 @@ class EditStudentProfileFragment : ViewModelFragment<SchoolSelectViewModel>(),
     private var saveRequested = false
 
     private lateinit var datePickerDialog: DatePickerDialog
-    private lateinit var genderDialog: d.c.a.a
+    private lateinit var genderDialog: com.afollestad.materialdialogs.MaterialDialog
 
     /**
      * Only acts after this screen requested a save, so a user value already held or re-emitted by
@@ -115,7 +115,7 @@ class EditStudentProfileFragment : ViewModelFragment<SchoolSelectViewModel>(),
         val day = ViewUtils2.a(calendar)
         datePickerDialog = DatePickerDialog(activity, R.style.DatePickerTheme, this, year, month, day)
 
-        genderDialog = d.c.a.a(context!!).apply {
+        genderDialog = com.afollestad.materialdialogs.MaterialDialog(context!!).apply {
             ViewUtils2.a(this,
                 SpannableHelper.a(R.string.dialog_title_select_gender, this, null, 2, R.array.genders),
                 null, null, false

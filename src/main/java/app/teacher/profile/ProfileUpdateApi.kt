@@ -3,10 +3,10 @@ package app.teacher.profile
 import app.account.User
 
 interface ProfileUpdateApi {
-    @z.o0.m("ConnectServiceApp/ProfileUpdate")
+    @retrofit2.http.POST("ConnectServiceApp/ProfileUpdate")
     fun updateProfile(
-        @z.o0.a user: User
-    ): r.c.j<u.l0>
+        @retrofit2.http.Body user: User
+    ): io.reactivex.Observable<okhttp3.ResponseBody>
 
     companion object : LazyRetrofitService<ProfileUpdateApi>(
         baseUrl = "http://api.example:8080/",

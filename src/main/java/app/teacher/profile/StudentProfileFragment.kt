@@ -234,12 +234,12 @@ class StudentProfileFragment : ViewModelFragment<SchoolSelectViewModel>(),
 			PERMISSION_REQUEST_CODE_TAKE_PHOTO -> {
 				// Only the granted results are passed on; the camera opens only when that check on
 				// every entry of grantResults passes, and a denial does nothing further.
-				if (y.a.c.a(*grantResults)) {
+				if (permissions.dispatcher.PermissionUtils.a(*grantResults)) {
 					takePhoto()
 				}
 			}
 			PERMISSION_REQUEST_CODE_CHOOSE_PHOTO -> {
-				if (y.a.c.a(*grantResults)) {
+				if (permissions.dispatcher.PermissionUtils.a(*grantResults)) {
 					try {
 						// An exception when no gallery app can handle the pick intent is reported
 						// as a toast rather than crashing the fragment.

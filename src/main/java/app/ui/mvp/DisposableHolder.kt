@@ -1,6 +1,6 @@
 package app.ui.mvp
 
-import r.c.u.b
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Any implementation of [DisposableHolder] should extend this interface to bring one override

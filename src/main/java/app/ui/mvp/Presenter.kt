@@ -1,6 +1,6 @@
 package app.ui.mvp
 
-import r.c.u.b
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Any MVP presenter should implement this to bring common features such as

@@ -3,7 +3,7 @@ package app.upload.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d.n.d.v.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -22,28 +22,28 @@ public class StudentActivityFile implements Serializable, Parcelable {
     /**
      * Integer rather than int, so this field may be absent and stay null.
      */
-    @b("Content_Master_ID")
+    @SerializedName("Content_Master_ID")
     public Integer contentMasterId;
 
-    @b("Content_Master_Name")
+    @SerializedName("Content_Master_Name")
     public String contentMasterName;
 
-    @b("FileType_Desc")
+    @SerializedName("FileType_Desc")
     public String fileTypeDescription;
 
-    @b("Session_ID")
+    @SerializedName("Session_ID")
     public String sessionId;
 
-    @b("level")
+    @SerializedName("level")
     public String level;
 
-    @b("student_activity_file_name")
+    @SerializedName("student_activity_file_name")
     public String fileName;
 
-    @b("student_activity_path")
+    @SerializedName("student_activity_path")
     public String filePath;
 
-    @b("student_id")
+    @SerializedName("student_id")
     public Integer studentId;
 
     /**

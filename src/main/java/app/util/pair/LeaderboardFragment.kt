@@ -35,7 +35,7 @@ import app.result.Result
 import app.ui.AvatarGenerator
 import app.ui.ColorPalette
 import com.brasaren.vpsjangipur.R
-import d.e.a.v.g
+import com.bumptech.glide.request.RequestOptions
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException

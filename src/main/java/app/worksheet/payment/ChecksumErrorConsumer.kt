@@ -6,9 +6,9 @@ package app.worksheet.payment
 * Consumer around the PaymentViewModel's checksumResult LiveData
 *
 * */
-class ChecksumErrorConsumer<T> (val viewModel : PaymentViewModel) : r.c.w.c<T> {
+class ChecksumErrorConsumer<T> (val viewModel : PaymentViewModel) : io.reactivex.functions.Consumer<T> {
     override fun accept(e: T) {
-        a0.a.a.d_4.b(e as Throwable)
+        timber.log.Timber.b(e as Throwable)
         // Send null value only if API call failed
         viewModel.checksumResult.value = null
     }

@@ -5,7 +5,7 @@ import app.network.model.ChecksumResponse
 /*
 * Consumer around the PaymentViewModel's checksumResult LiveData
 * */
-class ChecksumResultConsumer<T> (val viewModel : PaymentViewModel) : r.c.w.c<T> {
+class ChecksumResultConsumer<T> (val viewModel : PaymentViewModel) : io.reactivex.functions.Consumer<T> {
     override fun accept(checksum: T) {
         viewModel.checksumResult.value = checksum as ChecksumResponse
     }

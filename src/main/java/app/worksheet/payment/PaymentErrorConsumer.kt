@@ -4,9 +4,9 @@ package app.worksheet.payment
 * LISTENER FOR FAILED PAYMENT REQUEST
 * Consumer around the PaymentViewModel's paymentResult LiveData
 * */
-class PaymentErrorConsumer<T> (val viewModel : PaymentViewModel) : r.c.w.c<T> {
+class PaymentErrorConsumer<T> (val viewModel : PaymentViewModel) : io.reactivex.functions.Consumer<T> {
     override fun accept(e: T) {
-        a0.a.a.d_4.b(e as Throwable)
+        timber.log.Timber.b(e as Throwable)
         // Send null value only if API call failed
         viewModel.paymentResult.value = null
     }

@@ -1,14 +1,14 @@
 package app.worksheet.payment
 
 data class PaymentRequest(
-    @d.n.d.v.b("orderId")
+    @com.google.gson.annotations.SerializedName("orderId")
     var orderId: String = "",
-    @d.n.d.v.b("custId")
+    @com.google.gson.annotations.SerializedName("custId")
     var custId: String = "",
-    @d.n.d.v.b("email")
+    @com.google.gson.annotations.SerializedName("email")
     var email: String = "",
-    @d.n.d.v.b("mobileNo")
+    @com.google.gson.annotations.SerializedName("mobileNo")
     var mobileNo: String = "",
-    @d.n.d.v.b("tranxnAmt")
+    @com.google.gson.annotations.SerializedName("tranxnAmt")
     var tranxnAmount: Float = 0F
 )

@@ -5,7 +5,7 @@ import app.payment.model.PaymentResponse
 /*
 * Consumer around the PaymentViewModel's paymentResult LiveData
 * */
-class PaymentResultConsumer<T> (val viewModel : PaymentViewModel) : r.c.w.c<T> {
+class PaymentResultConsumer<T> (val viewModel : PaymentViewModel) : io.reactivex.functions.Consumer<T> {
     override fun accept(paymentResponse: T) {
         viewModel.paymentResult.value = paymentResponse as PaymentResponse
     }

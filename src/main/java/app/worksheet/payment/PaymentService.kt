@@ -5,23 +5,23 @@ import app.order.model.Response
 import app.payment.model.PaymentDetails
 import app.payment.model.PaymentResponse
 import app.ui.LazyRetrofitService
-import r.c.j
-import z.o0.m
-import z.o0.q_2
+import io.reactivex.Observable
+import retrofit2.http.POST
+import retrofit2.http.Path
 
 interface PaymentService {
     companion object {
         val creator = ServiceCreator
     }
 
-    @m("PayTMCheckSum/postForCheckSumGeneration")
-    fun requestChecksum(@z.o0.a paymentRequest: PaymentRequest): j<ChecksumResponse>
+    @POST("PayTMCheckSum/postForCheckSumGeneration")
+    fun requestChecksum(@retrofit2.http.Body paymentRequest: PaymentRequest): Observable<ChecksumResponse>
 
-    @m("WorksheetServices/InsertTransactionPayment")
-    fun insertTransactionPayment(@z.o0.a paymentDetails: PaymentDetails): j<PaymentResponse>
+    @POST("WorksheetServices/InsertTransactionPayment")
+    fun insertTransactionPayment(@retrofit2.http.Body paymentDetails: PaymentDetails): Observable<PaymentResponse>
 
-    @z.o0.e("InvoiceBuilder/getProductDetails/{productcode}")
-    fun getProductDetails(@q_2("productcode") productcode: String): j<Response>
+    @retrofit2.http.GET("InvoiceBuilder/getProductDetails/{productcode}")
+    fun getProductDetails(@Path("productcode") productcode: String): Observable<Response>
 
     object ServiceCreator : LazyRetrofitService<PaymentService>(
         "http://api.example:8080/",

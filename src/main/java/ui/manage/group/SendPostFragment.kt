@@ -30,7 +30,7 @@ import kotlinx.android.synthetic.main.fragment_send_post.*
 import org.threeten.bp.LocalDate
 import org.threeten.bp.LocalTime
 import org.threeten.bp.format.DateTimeFormatter
-import u.l0
+import okhttp3.ResponseBody
 
 /**
  * Composes a post, alert or announcement for one group. The type comes from the fragment arguments
@@ -60,7 +60,7 @@ class SendPostFragment : ViewModelFragment<ManageViewModel>() {
      * The payload is ignored; any emission on mailDetailLiveData is treated as a successful send,
      * so the screen toast is shown and the fragment leaves the back stack.
      */
-    private val sendResultObserver = Observer<l0> { _ ->
+    private val sendResultObserver = Observer<ResponseBody> { _ ->
         showMessage("Send successfully")
         fragmentManager?.popBackStackImmediate()
         onBackPressed()

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.contest.response2.Details
 import com.brasaren.vpsjangipur.R
-import d.e.a.r.m.k
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import kotlinx.android.synthetic.main.item_dashboard.view.*
 
 class ContestAdapter(

@@ -54,7 +54,7 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
-import u.l0
+import okhttp3.ResponseBody
 
 class GroupStudentFragment : ViewModelFragment<GroupStudentsViewModel>() {
     companion object {
@@ -190,8 +190,8 @@ class GroupStudentFragment : ViewModelFragment<GroupStudentsViewModel>() {
      * Kind 0 handles add outcomes and kind 1 handles delete outcomes. The fragment's messages and
      * progress bar come from these results.
      */
-    private val addResultObserver = ResultObserver<l0>(0, this)
-    private val deleteResultObserver = ResultObserver<l0>(1, this)
+    private val addResultObserver = ResultObserver<ResponseBody>(0, this)
+    private val deleteResultObserver = ResultObserver<ResponseBody>(1, this)
 
     private val updateObserver = Observer<UpdateResponse> {
         toast("Updated Successfully")

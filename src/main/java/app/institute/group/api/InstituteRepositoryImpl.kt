@@ -18,7 +18,7 @@ import com.google.gson.JsonArray
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.PublishSubject
 import timber.log.Timber
-import u.l0
+import okhttp3.ResponseBody
 
 class InstituteRepositoryImpl : GroupStudentsRepository {
     companion object {
@@ -47,8 +47,8 @@ class InstituteRepositoryImpl : GroupStudentsRepository {
     private val groupListSubject = PublishSubject.create<Result<List<ClassStudent>>>()
     private val childApiService = ChildApiService.create()
     private val studentsSubject = PublishSubject.create<Result<Pair<List<String>, List<Institute.Student>>>>()
-    private val addGroupSubject = PublishSubject.create<Result<l0>>()
-    private val deleteGroupSubject = PublishSubject.create<Result<l0>>()
+    private val addGroupSubject = PublishSubject.create<Result<ResponseBody>>()
+    private val deleteGroupSubject = PublishSubject.create<Result<ResponseBody>>()
 
     private val instituteSubject = PublishSubject.create<Result<ContactsEnvelope>>()
     private val instituteDetailSubject = PublishSubject.create<Result<InstitutionResponse>>()
@@ -110,11 +110,11 @@ class InstituteRepositoryImpl : GroupStudentsRepository {
         return studentsSubject
     }
 
-    override fun getAddStudentsToGroup(): PublishSubject<Result<l0>> {
+    override fun getAddStudentsToGroup(): PublishSubject<Result<ResponseBody>> {
         return addGroupSubject
     }
 
-    override fun getDeleteStudentFromGroup(): PublishSubject<Result<l0>> {
+    override fun getDeleteStudentFromGroup(): PublishSubject<Result<ResponseBody>> {
         return deleteGroupSubject
     }
 

@@ -3,7 +3,7 @@ package app.model.assessment.answer;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d.n.d.v.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -14,11 +14,11 @@ import java.io.Serializable;
 public class AnswerKey implements Serializable,Parcelable
 {
 
-    @b("answer")
+    @SerializedName("answer")
     public String answer;
-    @b("correct_optionId")
+    @SerializedName("correct_optionId")
     public int correctOptionId;
-    @b("Additional_Text")
+    @SerializedName("Additional_Text")
     public String additionalText;
     /**
      * Java serialization checks this value. Changing it breaks previously stored data.

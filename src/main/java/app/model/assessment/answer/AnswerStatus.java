@@ -3,7 +3,7 @@ package app.model.assessment.answer;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d.n.d.v.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -14,11 +14,11 @@ import java.io.Serializable;
 public class AnswerStatus implements Serializable,Parcelable
 {
 
-    @b("status")
+    @SerializedName("status")
     public String status;
-    @b("status_desc")
+    @SerializedName("status_desc")
     public String statusDesc;
-    @b("fileDtls")
+    @SerializedName("fileDtls")
     public FileDetails fileDtls;
     /**
      * Keep this fixed for Java serialization compatibility.

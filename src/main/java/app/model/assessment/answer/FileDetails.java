@@ -3,7 +3,7 @@ package app.model.assessment.answer;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d.n.d.v.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -13,14 +13,14 @@ import java.io.Serializable;
 public class FileDetails implements Serializable,Parcelable
 {
 
-    @b("student_assessment_filetype")
+    @SerializedName("student_assessment_filetype")
 
     public String studentAssessmentFiletype;
     /**
      * The annotation value is spelled differently from the field name. Go by the annotation string
      * when matching incoming data.
      */
-    @b("student_assesssment_filepath")
+    @SerializedName("student_assesssment_filepath")
     public String studentAssessmentFilepath;
     /**
      * Java serialization requires this value to stay the same across builds.

@@ -3,7 +3,7 @@ package app.model.assessment.answer;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d.n.d.v.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ import java.util.List;
 public class MarksWrapper implements Serializable,Parcelable
 {
 
-    @b("marks_details")
+    @SerializedName("marks_details")
     public List<QuestionMarks > marksDetails = null;
     /**
      * Keep this constant for Java serialization.

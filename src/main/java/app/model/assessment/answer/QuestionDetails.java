@@ -3,7 +3,7 @@ package app.model.assessment.answer;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d.n.d.v.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -16,48 +16,48 @@ import java.util.List;
 public class QuestionDetails implements Serializable,Parcelable
 {
 
-    @b("subject_id")
+    @SerializedName("subject_id")
     public int subjectId;
-    @b("Content_FileName")
+    @SerializedName("Content_FileName")
     public Object contentFileName;
-    @b("level")
+    @SerializedName("level")
     public Object level;
-    @b("topic_name")
+    @SerializedName("topic_name")
     public String topicName;
 
-    @b("subject_name")
+    @SerializedName("subject_name")
     public String subjectName;
     /**
      * The annotation string contains a dot and is a separate key from "Question_Type" below. The
      * two int fields are independent.
      */
-    @b("ques.Question_Type")
+    @SerializedName("ques.Question_Type")
     public int quesQuestionType;
-    @b("Question")
+    @SerializedName("Question")
     public String question;
-    @b("answers")
+    @SerializedName("answers")
     public AnswerKey answers;
-    @b("Content_file_path")
+    @SerializedName("Content_file_path")
     public Object contentFilePath;
 
-    @b("Assessment_Type_Desc")
+    @SerializedName("Assessment_Type_Desc")
     public String assessmentTypeDesc;
-    @b("Question_Type")
+    @SerializedName("Question_Type")
     public int questionType;
-    @b("studentAnswer")
+    @SerializedName("studentAnswer")
     public StudentAnswer studentAnswer;
-    @b("topic_id")
+    @SerializedName("topic_id")
     public int topicId;
-    @b("Question_ID")
+    @SerializedName("Question_ID")
     public int questionId;
-    @b("options")
+    @SerializedName("options")
 
     public List<QuestionOption> options = null;
-    @b("passage_id")
+    @SerializedName("passage_id")
     public Object passageId;
-    @b("Content_Id")
+    @SerializedName("Content_Id")
     public int contentId;
-    @b("File_Type_ID")
+    @SerializedName("File_Type_ID")
     public Object fileTypeId;
     /**
      * Keep this constant so that previously serialized questions still load.

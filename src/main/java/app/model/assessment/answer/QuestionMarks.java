@@ -3,7 +3,7 @@ package app.model.assessment.answer;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d.n.d.v.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -13,12 +13,12 @@ import java.io.Serializable;
 public class QuestionMarks implements Serializable,Parcelable
 {
 
-    @b("question_id")
+    @SerializedName("question_id")
 
     public int questionId;
-    @b("remarks")
+    @SerializedName("remarks")
     public String remarks;
-    @b("marks")
+    @SerializedName("marks")
     public int marks;
     /**
      * Keep this constant so that serialized data stays readable.

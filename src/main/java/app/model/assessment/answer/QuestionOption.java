@@ -3,7 +3,7 @@ package app.model.assessment.answer;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d.n.d.v.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -14,20 +14,20 @@ import java.io.Serializable;
 public class QuestionOption implements Serializable,Parcelable
 {
 
-    @b("Option_Sequence_ID")
+    @SerializedName("Option_Sequence_ID")
 
     public int optionSequenceId;
-    @b("Content_FileName")
+    @SerializedName("Content_FileName")
     public Object contentFileName;
-    @b("Option_ID")
+    @SerializedName("Option_ID")
     public int optionId;
-    @b("Content_file_path")
+    @SerializedName("Content_file_path")
     public Object contentFilePath;
-    @b("Question_ID")
+    @SerializedName("Question_ID")
     public int questionId;
-    @b("Option")
+    @SerializedName("Option")
     public String option;
-    @b("File_Type_ID")
+    @SerializedName("File_Type_ID")
     public Object fileTypeId;
     /**
      * Java serialization needs this value to stay unchanged.

@@ -3,7 +3,7 @@ package app.model.assessment.answer;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d.n.d.v.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -15,9 +15,9 @@ import java.util.List;
 public class ResponseContainer implements Serializable,Parcelable
 {
 
-    @b("attributes")
+    @SerializedName("attributes")
     public AnswerStatus attributes;
-    @b("responseList")
+    @SerializedName("responseList")
     public List<QuestionDetails> responseList = null;
     /**
      * Changing this value breaks deserialization of stored instances.

@@ -3,7 +3,7 @@ package app.model.assessment.answer;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d.n.d.v.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -15,15 +15,15 @@ public class StudentAnswer implements Serializable,Parcelable
 {
 
 
-    @b("Answer")
+    @SerializedName("Answer")
     public String answer;
-    @b("Option_ID")
+    @SerializedName("Option_ID")
     public int optionId;
-    @b("answersheet_filepath")
+    @SerializedName("answersheet_filepath")
     public Object answerSheetFilepath;
-    @b("filetype")
+    @SerializedName("filetype")
     public Object fileType;
-    @b("student_remark")
+    @SerializedName("student_remark")
     public Object studentRemark;
     /**
      * Java serialization depends on this value staying fixed.

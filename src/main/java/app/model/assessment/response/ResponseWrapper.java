@@ -3,7 +3,7 @@ package app.model.assessment.response;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d.n.d.v.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -15,9 +15,9 @@ import java.util.List;
  */
 public class ResponseWrapper implements Serializable,Parcelable
 {
-    @b("attributes")
+    @SerializedName("attributes")
     public SubmissionStatus attributes;
-    @b("responseList")
+    @SerializedName("responseList")
     public List<StudentResponse> responseList = null;
     /**
      * Java serialization relies on this value staying the same.

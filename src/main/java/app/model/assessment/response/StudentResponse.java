@@ -3,7 +3,7 @@ package app.model.assessment.response;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d.n.d.v.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -13,19 +13,19 @@ import java.io.Serializable;
 public class StudentResponse implements Serializable,Parcelable
 {
 
-    @b("status")
+    @SerializedName("status")
     public String status;
-    @b("student_id")
+    @SerializedName("student_id")
     public int studentId;
-    @b("student_name")
+    @SerializedName("student_name")
     public String studentName;
     /**
      * Defaults to an empty string for objects built with the no-argument constructor. After
      * unparcelling it holds whatever was written, including null.
      */
-    @b("teacher_feedback")
+    @SerializedName("teacher_feedback")
     public String teacherFeedback = "";
-    @b("student_image")
+    @SerializedName("student_image")
     public String studentImage;
     /**
      * Keep this unchanged so that serialized instances remain readable.

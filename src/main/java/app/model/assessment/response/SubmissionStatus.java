@@ -3,7 +3,7 @@ package app.model.assessment.response;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d.n.d.v.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -14,9 +14,9 @@ import java.io.Serializable;
 public class SubmissionStatus implements Serializable,Parcelable
 {
 
-    @b("status")
+    @SerializedName("status")
     public String status;
-    @b("status_desc")
+    @SerializedName("status_desc")
     public String statusDesc;
     /**
      * Keep this constant, or older serialized copies will fail to deserialize.

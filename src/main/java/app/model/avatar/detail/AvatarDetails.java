@@ -3,12 +3,12 @@ package app.model.avatar.detail;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d.n.d.v.b;
+import com.google.gson.annotations.SerializedName;
 
 public class AvatarDetails implements Parcelable
 {
 
-    @b("AvatarDtls")
+    @SerializedName("AvatarDtls")
     public AvatarId avatarDtls;
     public final static Parcelable.Creator<AvatarDetails> CREATOR = new Creator<AvatarDetails>() {
         public AvatarDetails createFromParcel(Parcel in) {

@@ -3,12 +3,12 @@ package app.model.avatar.detail;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d.n.d.v.b;
+import com.google.gson.annotations.SerializedName;
 
 public class AvatarId implements Parcelable
 {
 
-    @b("avatar_id")
+    @SerializedName("avatar_id")
     public Integer avatarId;
     public final static Parcelable.Creator<AvatarId> CREATOR = new Creator<AvatarId>() {
         public AvatarId createFromParcel(Parcel in) {

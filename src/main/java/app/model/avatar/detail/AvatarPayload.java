@@ -3,14 +3,14 @@ package app.model.avatar.detail;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d.n.d.v.b;
+import com.google.gson.annotations.SerializedName;
 
 public class AvatarPayload implements Parcelable
 {
 
-    @b("responseList")
+    @SerializedName("responseList")
     public AvatarDetails responseList;
-    @b("attributes")
+    @SerializedName("attributes")
     public AvatarStatus attributes;
     public final static Parcelable.Creator<AvatarPayload> CREATOR = new Creator<AvatarPayload>() {
         public AvatarPayload createFromParcel(Parcel in) {

@@ -3,14 +3,14 @@ package app.model.avatar.detail;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d.n.d.v.b;
+import com.google.gson.annotations.SerializedName;
 
 public class AvatarStatus implements Parcelable
 {
 
-    @b("status")
+    @SerializedName("status")
     public String status;
-    @b("status_desc")
+    @SerializedName("status_desc")
     public String statusDesc;
     public final static Parcelable.Creator<AvatarStatus> CREATOR = new Creator<AvatarStatus>() {
         public AvatarStatus createFromParcel(Parcel in) {

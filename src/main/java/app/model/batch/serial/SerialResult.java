@@ -7,14 +7,14 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import d.n.d.v.b;
+import com.google.gson.annotations.SerializedName;
 
 public class SerialResult implements Serializable, Parcelable
 {
 
-    @b("responseList")
+    @SerializedName("responseList")
     public List<SerialStudent> responseList = null;
-    @b("attributes")
+    @SerializedName("attributes")
     public SerialStatus attributes;
     public final static long serialVersionUID = -8974143703532818283L;
     public final static Parcelable.Creator<SerialResult> CREATOR = new Creator<SerialResult>() {

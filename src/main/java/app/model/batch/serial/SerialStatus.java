@@ -5,14 +5,14 @@ import android.os.Parcelable;
 
 import java.io.Serializable;
 
-import d.n.d.v.b;
+import com.google.gson.annotations.SerializedName;
 
 public class SerialStatus implements Serializable, Parcelable
 {
 
-    @b("status")
+    @SerializedName("status")
     public String status;
-    @b("status_desc")
+    @SerializedName("status_desc")
     public String statusDesc;
     public final static long serialVersionUID = 6215416646980664422L;
     public final static Parcelable.Creator<SerialStatus> CREATOR = new Creator<SerialStatus>() {

@@ -5,24 +5,24 @@ import android.os.Parcelable;
 
 import java.io.Serializable;
 
-import d.n.d.v.b;
+import com.google.gson.annotations.SerializedName;
 
 public class SerialStudent implements Serializable, Parcelable
 {
 
-    @b("status")
+    @SerializedName("status")
     public String status;
-    @b("userid")
+    @SerializedName("userid")
     public Integer userId;
-    @b("phone_no")
+    @SerializedName("phone_no")
     public String phoneNo;
-    @b("image_url")
+    @SerializedName("image_url")
     public String imageUrl;
-    @b("board")
+    @SerializedName("board")
     public String board;
-    @b("student_name")
+    @SerializedName("student_name")
     public String studentName;
-    @b("class")
+    @SerializedName("class")
     public String studentClass;
     public final static long serialVersionUID = -7041271079919252097L;
     public final static Parcelable.Creator<SerialStudent> CREATOR = new Creator<SerialStudent>() {

@@ -1,7 +1,7 @@
 package app.teacher.classtest.api
 
 import app.exam.response.student.StudentResponseBody
-import r.c.w.c
+import io.reactivex.functions.Consumer
 
 class AssignedStudentsSuccessConsumer<T>(
     val viewModel: ClassTestViewModel

@@ -9,13 +9,12 @@ import app.exam.response.SubmissionInfo
 import app.exam.response.student.StudentResponseBody
 import app.model.attributes.AttributesResponse
 import app.ui.LazyRetrofitService
-import r.c.j
-import u.l0
-import z.o0.a
-import z.o0.e
-import z.o0.m
-import z.o0.n_2
-import z.o0.q_2
+import io.reactivex.Observable
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.PUT
+import retrofit2.http.Path
 
 interface ClassTestService {
 
@@ -24,51 +23,51 @@ interface ClassTestService {
             ClassTestServiceFactory
     }
 
-    @e("teacher_portal/classTestController/listOfTestsForStudents/{userID}")
+    @GET("teacher_portal/classTestController/listOfTestsForStudents/{userID}")
     fun listOfTestsForStudents(
-        @q_2("userID") userId: String
-    ): j<ResponseBody>
+        @Path("userID") userId: String
+    ): Observable<ResponseBody>
 
-    @e("teacher_portal/classTestController/listOfAssignedStudents/{testID}")
+    @GET("teacher_portal/classTestController/listOfAssignedStudents/{testID}")
     fun listOfAssignedStudents(
-        @q_2("testID") testId: String
-    ): j<StudentResponseBody>
+        @Path("testID") testId: String
+    ): Observable<StudentResponseBody>
 
-    @e("teacher_portal/classTestController/listOfClassTestForTeacher/{userID}")
+    @GET("teacher_portal/classTestController/listOfClassTestForTeacher/{userID}")
     fun listOfClassTestForTeacher(
-        @q_2("userID") userId: String
-    ): j<ResponseBody>
+        @Path("userID") userId: String
+    ): Observable<ResponseBody>
 
-    @n_2("teacher_portal/classTestController/updateTestCompletionStatus/{userID}/{testID}")
+    @PUT("teacher_portal/classTestController/updateTestCompletionStatus/{userID}/{testID}")
     fun updateTestCompletionStatus(
-        @q_2("userID") userId: String,
-        @q_2("testID") testId: String
-    ): j<AttributesResponse>
+        @Path("userID") userId: String,
+        @Path("testID") testId: String
+    ): Observable<AttributesResponse>
 
-    @m("teacher_portal/classTestController/createClassTest")
+    @POST("teacher_portal/classTestController/createClassTest")
     fun createClassTest(
-        @a body: SubmissionInfo
-    ): j<l0>
+        @Body body: SubmissionInfo
+    ): Observable<okhttp3.ResponseBody>
 
-    @m("teacher_portal/classTestController/submitAnswerSheetOfClassTest")
+    @POST("teacher_portal/classTestController/submitAnswerSheetOfClassTest")
     fun submitAnswerSheetOfClassTest(
-        @a body: AnswerSheetInfo
-    ): j<l0>
+        @Body body: AnswerSheetInfo
+    ): Observable<okhttp3.ResponseBody>
 
-    @m("user_library/userLibraryController/assignContent")
+    @POST("user_library/userLibraryController/assignContent")
     fun assignContent(
-        @a body: AssignRequestContent
-    ): j<l0>
+        @Body body: AssignRequestContent
+    ): Observable<okhttp3.ResponseBody>
 
-    @m("teacher_portal/classTestController/assignClassTest")
+    @POST("teacher_portal/classTestController/assignClassTest")
     fun assignClassTest(
-        @a body: AssignRequestClassTest
-    ): j<l0>
+        @Body body: AssignRequestClassTest
+    ): Observable<okhttp3.ResponseBody>
 
-    @m("user_library_assessments/assessmentsController/assignAssessment")
+    @POST("user_library_assessments/assessmentsController/assignAssessment")
     fun assignAssessment(
-        @a body: AssignRequestAssessment
-    ): j<l0>
+        @Body body: AssignRequestAssessment
+    ): Observable<okhttp3.ResponseBody>
 
     object ClassTestServiceFactory : LazyRetrofitService<ClassTestService>(
         "http://api.example/flaskapp/",

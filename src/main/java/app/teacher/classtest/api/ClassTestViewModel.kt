@@ -7,7 +7,6 @@ import app.exam.response.student.StudentResponseBody
 import app.model.attributes.AttributesResponse
 import app.scheduler.AppSchedulerProvider
 import app.scheduler.SchedulerProvider
-import u.l0
 
 class ClassTestViewModel : BaseViewModel() {
 
@@ -17,8 +16,8 @@ class ClassTestViewModel : BaseViewModel() {
     val teacherTestListLiveData = MutableLiveData<ResponseBody>()
     val assignedStudentsLiveData= MutableLiveData<StudentResponseBody>()
     val completionStatusLiveData = MutableLiveData<AttributesResponse>()
-    val createTestLiveData = MutableLiveData<l0>()
-    val submitAnswerSheetLiveData = MutableLiveData<l0>()
+    val createTestLiveData = MutableLiveData<okhttp3.ResponseBody>()
+    val submitAnswerSheetLiveData = MutableLiveData<okhttp3.ResponseBody>()
 
     companion object {
         @JvmStatic

@@ -1,7 +1,7 @@
 package app.teacher.classtest.api
 
 import app.model.attributes.AttributesResponse
-import r.c.w.c
+import io.reactivex.functions.Consumer
 
 class CompletionStatusSuccessConsumer<T>(
     val viewModel: ClassTestViewModel

@@ -1,14 +1,14 @@
 package app.teacher.classtest.api
 
-import r.c.w.c
-import u.l0
+import io.reactivex.functions.Consumer
+import okhttp3.ResponseBody
 
 class CreateTestSuccessConsumer<T>(
     val viewModel: ClassTestViewModel
 ) : c {
 
     override fun accept(t: Any?) {
-        val responseBody = t as l0
+        val responseBody = t as ResponseBody
         ClassTestViewModel.setLoading(viewModel, false)
         viewModel.createTestLiveData.value = responseBody
     }

@@ -1,6 +1,6 @@
 package app.teacher.classtest.api
 
-import r.c.w.c
+import io.reactivex.functions.Consumer
 
 class StudentTestListErrorConsumer<T>(
     val viewModel: ClassTestViewModel
@@ -8,7 +8,7 @@ class StudentTestListErrorConsumer<T>(
 
     override fun accept(t: Any?) {
         val error = t as Throwable
-        a0.a.a.d_4.b(error)
+        timber.log.Timber.b(error)
         ClassTestViewModel.setLoading(viewModel, false)
         viewModel.teacherTestListLiveData.value = null
     }

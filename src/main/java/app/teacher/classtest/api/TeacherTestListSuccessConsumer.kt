@@ -1,7 +1,7 @@
 package app.teacher.classtest.api
 
 import app.exam.response.ResponseBody
-import r.c.w.c
+import io.reactivex.functions.Consumer
 
 class TeacherTestListSuccessConsumer<T>(
     val viewModel: ClassTestViewModel

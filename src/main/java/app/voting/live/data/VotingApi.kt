@@ -16,25 +16,25 @@ import retrofit2.http.Path
 
 interface VotingApi {
 	@GET("user_tracking/UserTracking/getVoteForTeacherTemplates/vote for your teacher")
-	fun getVoteTemplates(): r.c.j<TemplateListResponse>
+	fun getVoteTemplates(): io.reactivex.Observable<TemplateListResponse>
 
 	@POST("user_tracking/UserTracking/voteForYourTeacherPost")
-	fun submitTeacherVote(@Body info: TemplateUserInfo): r.c.j<GratitudeResult>
+	fun submitTeacherVote(@Body info: TemplateUserInfo): io.reactivex.Observable<GratitudeResult>
 
 	@POST("voteforavatar/AvatarPoll/voteAvatarUsingPost")
-	fun submitAvatarVote(@Body info: AvatarIds): r.c.j<AvatarPayload>
+	fun submitAvatarVote(@Body info: AvatarIds): io.reactivex.Observable<AvatarPayload>
 
 	@GET("user_tracking/UserTracking/getUserTeacherVotingDetails/{userId}")
-	fun getTeacherVoteDetails(@Path("userId") userId: String): r.c.j<ResponseBody>
+	fun getTeacherVoteDetails(@Path("userId") userId: String): io.reactivex.Observable<ResponseBody>
 
 	@GET("voteforavatar/AvatarPoll/getVoterList")
-	fun getVoterList(): r.c.j<VoteResultDetail>
+	fun getVoterList(): io.reactivex.Observable<VoteResultDetail>
 
 	@GET("voteforavatar/AvatarPoll/getUserVoteDetails/{userId}")
-	fun getUserVoteDetails(@Path("userId") userId: String): r.c.j<VoteResult>
+	fun getUserVoteDetails(@Path("userId") userId: String): io.reactivex.Observable<VoteResult>
 
 	@GET("voteforavatar/AvatarPoll/getVoteCount")
-	fun getVoteCount(): r.c.j<VoteResult>
+	fun getVoteCount(): io.reactivex.Observable<VoteResult>
 
 	companion object VotingApiHolder : LazyRetrofitService<VotingApi>("http://voting-api.example/flaskapp/", VotingApi::class.java)
 }

@@ -33,7 +33,7 @@ class VotingViewModel : BaseViewModel() {
 					voterList.value = result
 				},
 				{ error ->
-					a0.a.a.d_4.b(error)
+					timber.log.Timber.b(error)
 					isProcessing(false)
 					voterList.value = null
 				}
@@ -50,7 +50,7 @@ class VotingViewModel : BaseViewModel() {
 					voteCount.value = result
 				},
 				{ error ->
-					a0.a.a.d_4.b(error)
+					timber.log.Timber.b(error)
 					isProcessing(false)
 					voteCount.value = null
 				}

@@ -35,7 +35,7 @@ import java.util.concurrent.TimeoutException
 import shared.android.kit.util.ext.hide
 import shared.android.kit.util.ext.isConnected
 import shared.android.kit.util.ext.show
-import u.l0
+import okhttp3.ResponseBody
 
 /**
  * Hosts a mock test. Questions load into SwipeAssessmentFragment, file answers upload through
@@ -209,7 +209,7 @@ class StudentMockAssessmentActivity :
     /**
      * Finishes and toasts on every emitted result, whatever its kind.
      */
-    private val submitObserver = Observer<app.result.Result<l0>> {
+    private val submitObserver = Observer<app.result.Result<ResponseBody>> {
         finish()
         Toast.makeText(
                 this@StudentMockAssessmentActivity, "Successfully submitted", Toast.LENGTH_SHORT

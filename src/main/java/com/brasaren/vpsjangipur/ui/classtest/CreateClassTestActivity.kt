@@ -58,7 +58,7 @@ import org.threeten.bp.format.DateTimeFormatter
 
 import permissions.dispatcher.PermissionUtils
 
-import u.l0
+import okhttp3.ResponseBody
 
 import java.io.File
 import java.text.SimpleDateFormat
@@ -660,7 +660,7 @@ class CreateClassTestActivity :
      * This runs when the create call delivers a result. The activity finishes first, and the toast
      * still shows because it uses the application-level toast queue.
      */
-    private val resultObserver = Observer<l0> {
+    private val resultObserver = Observer<ResponseBody> {
         finish()
         showMessage("Successfully created")
     }

@@ -10,8 +10,8 @@ import kotlin.jvm.internal.Lambda
 class AssessmentTypeSelector(
     private val detail: Assessment.Type.Detail,
     private val fragment: VideoPlayerFragment
-) : Lambda(3), Function3<d.c.a.a, Int, String, kotlin.Unit>{
-    override fun invoke(mDialog: d.c.a.a, t: Int, u: String) {
+) : Lambda(3), Function3<com.afollestad.materialdialogs.MaterialDialog, Int, String, kotlin.Unit>{
+    override fun invoke(mDialog: com.afollestad.materialdialogs.MaterialDialog, t: Int, u: String) {
         // The index t must be within the range of types or this throws.
         val selectedType = detail.types[t]
         // A null completion flag is treated as not completed.

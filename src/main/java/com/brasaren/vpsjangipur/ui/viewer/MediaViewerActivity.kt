@@ -33,7 +33,7 @@ class MediaViewerActivity : BaseActivity() {
             // A PDF opens right away when the storage permissions are held, and otherwise only
             // after they are granted.
             when {
-                y.a.c.a(this, *StoragePermissions.storagePermissions) -> showPdf(selectedMedia)
+                permissions.dispatcher.PermissionUtils.a(this, *StoragePermissions.storagePermissions) -> showPdf(selectedMedia)
                 else -> {
                     // The PDF is shown once the storage permissions are granted (request code 25)
                     StoragePermissions.pendingRequest =
@@ -63,7 +63,7 @@ class MediaViewerActivity : BaseActivity() {
 
         // Only request code 25 is handled here, the code used for the storage request.
         if (requestCode == 25) {
-            if (y.a.c.a(*grantResults)) {
+            if (permissions.dispatcher.PermissionUtils.a(*grantResults)) {
                 if (StoragePermissions.pendingRequest != null) {
                     StoragePermissions.pendingRequest!!.a()
                 }

@@ -32,7 +32,7 @@ import toolkit.android.common.views.ext.hide
 import toolkit.android.common.views.ext.isNetworkAvailable
 import toolkit.android.common.views.ext.show
 import toolkit.android.common.views.ext.tintProgress
-import u.l0
+import okhttp3.ResponseBody
 import java.text.DecimalFormat
 
 class AssessmentCommunicationActivity : ProgressActivity<AssessmentViewModel>(), AssessmentDialogCallbacks,
@@ -134,7 +134,7 @@ class AssessmentCommunicationActivity : ProgressActivity<AssessmentViewModel>(),
         }
     }
 
-    private val submitObserver = Observer<l0> {
+    private val submitObserver = Observer<ResponseBody> {
         finish()
         toast("Answers submitted successfully")
         onBackPressed()

@@ -21,17 +21,17 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import java.io.File
-import x.b.c.a
-import x.b.c.d_2
+import org.koin.core.Koin
+import org.koin.core.component.KoinComponent
 
 /**
  * Uploads the answer file, then records the returned server path as an assessment attachment,
  * showing a foreground notification meanwhile.
  */
 class StudentAnswerFileUploadWorker(context: Context, params: WorkerParameters) :
-    CoroutineWorker(context, params), d_2 {
+    CoroutineWorker(context, params), KoinComponent {
 
-    override fun a(): a = x.b.c.e.a.a()
+    override fun a(): a = org.koin.core.context.GlobalContext.a()
 
     override suspend fun doWork(): Result = coroutineScope {
         // Missing ids default to 0, which the check below rejects, so both ids must be positive.
@@ -65,7 +65,7 @@ class StudentAnswerFileUploadWorker(context: Context, params: WorkerParameters) 
                 .g()
         }
 
-        a0.a.a.d_4.a(response)
+        timber.log.Timber.a(response)
 
         // Expects at least one entry in responseList; a missing array, an empty array or a missing
         // FilePath throws JSONException and the work ends without submitting.
@@ -92,7 +92,7 @@ class StudentAnswerFileUploadWorker(context: Context, params: WorkerParameters) 
                 .g()
         }
 
-        a0.a.a.d_4.a(submitResponse)
+        timber.log.Timber.a(submitResponse)
 
         return@coroutineScope Result.success(workDataOf("message" to "Assessment answer submitted"))
     }

@@ -147,11 +147,11 @@ class RandomQuestionActivity: ProgressActivity<AssessmentViewModel>(), Assessmen
         override fun onBackPressed() {
             // Leaving asks for confirmation first. "Yes" finishes the activity, and "No" only
             // closes the dialog.
-            val dialog = d.c.a.a(this)
-            d.c.a.a.a(dialog, null, "Cancel assessment", 1)
-            d.c.a.a.a(dialog, null, "Do you want to go back without completing the assessment?", false, 0.0f, 13)
-            d.c.a.a.b(dialog, null, "Yes", FinishActivityAction(this), 1)
-            d.c.a.a.a(dialog, null, "No", CloseDialogAction.instance, 1)
+            val dialog = com.afollestad.materialdialogs.MaterialDialog(this)
+            com.afollestad.materialdialogs.MaterialDialog.a(dialog, null, "Cancel assessment", 1)
+            com.afollestad.materialdialogs.MaterialDialog.a(dialog, null, "Do you want to go back without completing the assessment?", false, 0.0f, 13)
+            com.afollestad.materialdialogs.MaterialDialog.b(dialog, null, "Yes", FinishActivityAction(this), 1)
+            com.afollestad.materialdialogs.MaterialDialog.a(dialog, null, "No", CloseDialogAction.instance, 1)
             dialog.show()
         }
 

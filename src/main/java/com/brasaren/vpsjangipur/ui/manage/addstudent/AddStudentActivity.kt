@@ -24,11 +24,11 @@ import app.institution.dto.OneTimePassword
 import app.base.ProgressActivity
 import com.brasaren.vpsjangipur.R
 import com.google.android.material.button.MaterialButton
-import d.n.e.a.e
+import com.google.i18n.phonenumbers.PhoneNumberUtil
 import shared.android.core.view.extension.hide
 import shared.android.core.view.extension.isNetworkAvailable
 import shared.android.core.view.extension.show
-import y.a.c
+import permissions.dispatcher.PermissionUtils
 
 class AddStudentActivity : ProgressActivity<RegisterViewModel>() {
 

@@ -14,7 +14,7 @@ import app.institution.dto.NewOneTimePassword
 import app.institution.dto.OneTimePassword
 import app.base.ProgressActivity
 import com.brasaren.vpsjangipur.R
-import d.n.e.a.e
+import com.google.i18n.phonenumbers.PhoneNumberUtil
 import shared.android.core.view.extension.hide
 import shared.android.core.view.extension.isInvalid
 import shared.android.core.view.extension.isNetworkAvailable

@@ -50,7 +50,6 @@ import java.util.concurrent.TimeoutException
 import toolkit.base.ui.view.ext.hide
 import toolkit.base.ui.view.ext.isNetworkAvailable
 import toolkit.base.ui.view.ext.show
-import u.l0
 
 class AssignmentDetailActivity : ProgressActivity<AssignmentViewModel>(),
         UploadAssignmentAttachmentService.UploadCallback,
@@ -161,8 +160,8 @@ class AssignmentDetailActivity : ProgressActivity<AssignmentViewModel>(),
 
     }
 
-    private val assignObserver = object : Observer<Result<l0>> {
-        override fun onChanged(result: Result<l0>?) {
+    private val assignObserver = object : Observer<Result<okhttp3.ResponseBody>> {
+        override fun onChanged(result: Result<okhttp3.ResponseBody>?) {
             // The progress bar is hidden on every emission, not only on success.
             isProcessing(false)
             Toast.makeText(

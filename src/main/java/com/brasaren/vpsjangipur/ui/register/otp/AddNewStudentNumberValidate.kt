@@ -19,7 +19,7 @@ import app.util.isNetworkAvailable
 import app.util.show
 import com.brasaren.vpsjangipur.R
 import kotlinx.android.synthetic.main.common_container.*
-import u.l0
+import okhttp3.ResponseBody
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 
@@ -126,7 +126,7 @@ class AddNewStudentNumberValidate : ProgressActivity<RegisterViewModel>(), OtpVe
     /**
      * Any subscription result finishes the activity, whatever its content.
      */
-    private val finishObserver = Observer<l0> {
+    private val finishObserver = Observer<ResponseBody> {
         finish()
     }
 

@@ -21,7 +21,7 @@ import com.brasaren.vpsjangipur.R
 import common.android.ui.extension.view.ViewUtils2
 import org.jetbrains.anko.internals.AnkoInternals
 import permissions.dispatcher.PermissionUtils
-import u.l0
+import okhttp3.ResponseBody
 
 class YRBPreviewActivity : ProgressActivity<ContestViewModel>() {
     var contestType: String = ""
@@ -144,12 +144,12 @@ class YRBPreviewActivity : ProgressActivity<ContestViewModel>() {
     /**
      * Kept in one field so that the same instance can be removed and added again.
      */
-    val dataObserver = object : Observer<l0> {
-        override fun onChanged(t: l0?) {
+    val dataObserver = object : Observer<ResponseBody> {
+        override fun onChanged(t: ResponseBody?) {
             onDataChanged(this@YRBPreviewActivity, t)
         }
     }
 
-    fun onDataChanged(activity: YRBPreviewActivity, sendResult: l0?) {
+    fun onDataChanged(activity: YRBPreviewActivity, sendResult: ResponseBody?) {
     }
 }
