@@ -6,9 +6,9 @@ import com.afollestad.materialdialogs.MaterialDialog
 /**
  * Dialog callback that starts installing text-to-speech data for the contest screen.
  */
-internal class ContestStartAction(private val activity: TorsaNoContestActivity) : (a) -> Unit {
+internal class ContestStartAction(private val activity: TorsaNoContestActivity) : (MaterialDialog) -> Unit {
 
-    override fun invoke(materialDialog: a) {
+    override fun invoke(materialDialog: MaterialDialog) {
         TorsaNoContestActivity.installTtsData(activity)
     }
 }

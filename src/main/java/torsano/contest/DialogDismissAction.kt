@@ -5,9 +5,9 @@ import com.afollestad.materialdialogs.MaterialDialog
 /**
  * Shared stateless callback that only closes the dialog it is given.
  */
-internal object DialogDismissAction: (a) -> Unit {
+internal object DialogDismissAction: (MaterialDialog) -> Unit {
 
-    override fun invoke(dialog: a) {
+    override fun invoke(dialog: MaterialDialog) {
         dialog.dismiss()
     }
 

@@ -6,8 +6,8 @@ import com.afollestad.materialdialogs.MaterialDialog
  * Forwards a chosen index and label from the dialog to the fragment's notify type.
  */
 class GroupTypeSelectedAction(val presenter: ScheduleMeetingFragment) : (
-        a, Int, String) -> Unit {
-    override fun invoke(dialog: a, index: Int, type: String) {
+        MaterialDialog, Int, String) -> Unit {
+    override fun invoke(dialog: MaterialDialog, index: Int, type: String) {
         presenter.updateNotifyType(index, type)
     }
 

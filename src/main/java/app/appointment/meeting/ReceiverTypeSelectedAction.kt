@@ -6,9 +6,9 @@ import com.afollestad.materialdialogs.MaterialDialog
  * Forwards the chosen index and label to the fragment's repeat type setter.
  */
 class ReceiverTypeSelectedAction(val presenter: ScheduleMeetingFragment):(
-        a, Int, String) -> Unit {
+        MaterialDialog, Int, String) -> Unit {
 
-    override fun invoke(dialog: a, index: Int, type: String) {
+    override fun invoke(dialog: MaterialDialog, index: Int, type: String) {
         presenter.setRepeatType(index, type)
     }
 }

@@ -11,8 +11,8 @@ import permissions.dispatcher.PermissionUtils
  */
 internal class AudioFileAction(
     private val owner: AudioHost
-) : (a, Int, String) -> Unit {
-    override fun invoke(dialog: a, index: Int, text: String) {
+) : (MaterialDialog, Int, String) -> Unit {
+    override fun invoke(dialog: MaterialDialog, index: Int, text: String) {
         when (index) {
             0 -> {
                 // The request codes used here let the activity tell apart the result or permission

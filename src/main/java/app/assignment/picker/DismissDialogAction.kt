@@ -5,8 +5,8 @@ import com.afollestad.materialdialogs.MaterialDialog
 /**
  * Closes the dialog and does nothing else. Takes no item index.
  */
-internal object DismissDialogAction : (a) -> Unit {
-    override fun invoke(dialog: a) {
+internal object DismissDialogAction : (MaterialDialog) -> Unit {
+    override fun invoke(dialog: MaterialDialog) {
         dialog.dismiss()
     }
 }

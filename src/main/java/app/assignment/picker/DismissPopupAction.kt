@@ -5,8 +5,8 @@ import com.afollestad.materialdialogs.MaterialDialog
 /**
  * Closes the popup and does nothing else. Takes no item index.
  */
-internal object DismissPopupAction : (a) -> Unit {
-    override fun invoke(dialog: a) {
+internal object DismissPopupAction : (MaterialDialog) -> Unit {
+    override fun invoke(dialog: MaterialDialog) {
         dialog.dismiss()
     }
 }

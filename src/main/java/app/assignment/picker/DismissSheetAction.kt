@@ -5,8 +5,8 @@ import com.afollestad.materialdialogs.MaterialDialog
 /**
  * Closes the sheet and does nothing else. Takes no item index.
  */
-internal object DismissSheetAction : (a) -> Unit {
-    override fun invoke(dialog: a) {
+internal object DismissSheetAction : (MaterialDialog) -> Unit {
+    override fun invoke(dialog: MaterialDialog) {
         dialog.dismiss()
     }
 }

@@ -12,8 +12,8 @@ import permissions.dispatcher.PermissionUtils
  */
 internal class ImagePickerAction(
     private val owner: ImageHost
-) : (a, Int, String) -> Unit {
-    override fun invoke(dialog: a, index: Int, text: String) {
+) : (MaterialDialog, Int, String) -> Unit {
+    override fun invoke(dialog: MaterialDialog, index: Int, text: String) {
         when (index) {
             0 -> {
                 // Gallery results come back as 2002. When permission is missing the request goes

@@ -11,8 +11,8 @@ import permissions.dispatcher.PermissionUtils
  */
 internal class VideoPickerAction(
     private val owner: VideoHost
-) : (a, Int, String) -> Unit {
-    override fun invoke(dialog: a, index: Int, text: String) {
+) : (MaterialDialog, Int, String) -> Unit {
+    override fun invoke(dialog: MaterialDialog, index: Int, text: String) {
         when (index) {
             0 -> {
                 // Video file results use 3003. The missing-permission requests use 45 here and 47

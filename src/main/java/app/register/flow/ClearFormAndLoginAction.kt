@@ -11,9 +11,9 @@ import org.jetbrains.anko.startActivity
 internal class ClearFormAndLoginAction constructor(
     private val activity: RegisterActivity,
     private val fragment: Fragment
-) : Function1<a, Unit> {
+) : Function1<MaterialDialog, Unit> {
 
-    override fun invoke(dialog: a) {
+    override fun invoke(dialog: MaterialDialog) {
 
         val instance = fragment
 

@@ -7,9 +7,9 @@ import com.afollestad.materialdialogs.MaterialDialog
 class ClearMobileAction constructor(
     activity: RegisterActivity,
     private val fragment: Fragment
-) : Function1<a, Unit> {
+) : Function1<MaterialDialog, Unit> {
 
-    override fun invoke(dialog: a) {
+    override fun invoke(dialog: MaterialDialog) {
 
         val instance = fragment
 

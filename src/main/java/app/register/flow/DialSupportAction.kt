@@ -9,9 +9,9 @@ import com.afollestad.materialdialogs.MaterialDialog
 internal class DialSupportAction constructor(
     private val activity: RegisterActivity,
     fragment: Fragment
-) : Function1<a, Unit> {
+) : Function1<MaterialDialog, Unit> {
 
-    override fun invoke(dialog: a) {
+    override fun invoke(dialog: MaterialDialog) {
         dialog.dismiss()
 
         try {
