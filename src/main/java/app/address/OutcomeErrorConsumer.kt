@@ -10,7 +10,7 @@ internal class OutcomeErrorConsumer<T>(
 ) : Consumer<Throwable> {
 
     override fun accept(t: Throwable) {
-        timber.log.Timber.b(t)
+        timber.log.Timber.e(t)
         viewModel.setLoading(false)
         viewModel.outcomeResult.value = null
     }

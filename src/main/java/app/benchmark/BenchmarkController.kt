@@ -32,7 +32,7 @@ class BenchmarkController : BenchmarkRepository {
                 else -> _benchmarks.value(it)
             }
         }, {
-            timber.log.Timber.b(it)
+            timber.log.Timber.e(it)
             _benchmarks.error(it)
         })
         )

@@ -25,7 +25,7 @@ class BenchmarkViewModel(private val benchmarkRepo: app.benchmark.BenchmarkRepos
                 emit(Result.Progress(false))
                 emit(Result.Success(data))
             } catch (e: Exception) {
-                timber.log.Timber.b(e)
+                timber.log.Timber.e(e)
                 emit(Result.Progress(false))
                 emit(Result.failure(e))
             }

@@ -97,7 +97,7 @@ internal class DashboardRepository2(private val app: ElsaApplication) : Dashboar
                 .subscribe({
                     gratitudeSubject.emit(it)
                 }, {
-                    Timber.b(it)
+                    Timber.e(it)
                     gratitudeSubject.emit(it)
                 })
         )
@@ -113,7 +113,7 @@ internal class DashboardRepository2(private val app: ElsaApplication) : Dashboar
                 // On success the user object passed in is emitted, not a server response.
                 userSubject.emit(user)
             }, {
-                Timber.b(it)
+                Timber.e(it)
                 userSubject.emit(it)
             })
         )
@@ -158,7 +158,7 @@ internal class DashboardRepository2(private val app: ElsaApplication) : Dashboar
                     // of an error.
                     response.data!!
                 } catch (e: Exception) {
-                    Timber.b(e)
+                    Timber.e(e)
                     emptyList<UserSubscription>()
                 }
             } else emptyList<UserSubscription>()
@@ -250,7 +250,7 @@ internal class DashboardRepository2(private val app: ElsaApplication) : Dashboar
         val d3 = zip.applySchedulers(schedulerProvider).subscribe({
             dashboardMenuSubject.emit(it)
         }, {
-            Timber.b(it)
+            Timber.e(it)
             dashboardMenuSubject.emit(it)
         })
         disposable.add(d3)
@@ -269,7 +269,7 @@ internal class DashboardRepository2(private val app: ElsaApplication) : Dashboar
                         emptyThrowable().apply { teacherVotingSubject.emit(this) }
                     }
                 }, {
-                    Timber.b(it)
+                    Timber.e(it)
                     emptyThrowable().apply { teacherVotingSubject.emit(this) }
                 })
         )

@@ -8,7 +8,7 @@ import io.reactivex.functions.Consumer
  */
 class WorksheetErrorConsumer<T> (private val viewModel: RedeemViewModel) : Consumer<Throwable> {
     override fun accept(t: Throwable) {
-        Timber.b(t)
+        Timber.e(t)
         viewModel.setLoading(false)
         viewModel.worksheetLiveData.value = null
     }

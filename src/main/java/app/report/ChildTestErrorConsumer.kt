@@ -6,7 +6,7 @@ class ChildTestErrorConsumer<in T>(
     override fun accept(error: Any) {
 
         // Throws if error is not a Throwable. Clears loading and publishes null.
-        timber.log.Timber.b((error as Throwable))
+        timber.log.Timber.e((error as Throwable))
         viewModel.setLoading(false)
         viewModel.childTestReport.value = null
     }

@@ -8,7 +8,7 @@ class ReviewErrorConsumer(private val viewModel: AssessmentReviewViewModel) :
    * On any failure the answers become null, which the fragment shows as its error message.
    */
   override fun accept(t: Throwable) {
-    timber.log.Timber.b(t)
+    timber.log.Timber.e(t)
     viewModel.loading.value = false
     viewModel.answersLiveData.value = null
   }

@@ -256,7 +256,7 @@ class CreateLibraryContentFragment2 : BaseFragment2() {
                     fragment.toast(msg)
                 }
                 else -> {
-                    timber.log.Timber.a(workInfo.state.name)
+                    timber.log.Timber.d(workInfo.state.name)
                 }
             }
         }

@@ -42,7 +42,7 @@ class AssistantViewModel(
                 emit(Result.Progress(false))
                 emit(Result.Success(status))
             } catch (e: Exception) {
-                Timber.b(e)
+                Timber.e(e)
                 emit(Result.Progress(false))
                 emit(Result.failure(e))
             }

@@ -18,7 +18,7 @@ suspend fun CoroutineScope.findPronunciationBlock(
         viewModel.pronunciationResult.value = Result.Progress(false)
         viewModel.pronunciationResult.value = Result.Success(result)
     } catch (e: Exception) {
-        Timber.b(e)
+        Timber.e(e)
         // Progress is cleared on failure as well, so observers never stay in the loading state.
         viewModel.pronunciationResult.value = Result.Progress(false)
         viewModel.pronunciationResult.value = Result.failure(e)

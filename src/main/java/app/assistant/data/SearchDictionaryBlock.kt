@@ -18,7 +18,7 @@ suspend fun CoroutineScope.searchDictionaryBlock(
         viewModel.dictionaryResult.value = Result.Progress(false)
         viewModel.dictionaryResult.value = Result.Success(result)
     } catch (e: Exception) {
-        Timber.b(e)
+        Timber.e(e)
         // Progress is cleared on failure as well, so observers never stay in the loading state.
         viewModel.dictionaryResult.value = Result.Progress(false)
         viewModel.dictionaryResult.value = Result.failure(e)

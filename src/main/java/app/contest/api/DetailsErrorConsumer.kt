@@ -7,7 +7,7 @@ internal class DetailsErrorConsumer<T>(private val viewModel: ContestViewModel)
     : Consumer<Any> {
 
     override fun accept(e: Any) {
-        Timber.b(e as Throwable)
+        Timber.e(e as Throwable)
         viewModel.loading.value = false
         viewModel.youngRbDetails.value = null
     }

@@ -7,7 +7,7 @@ internal class SubmitErrorConsumer<T>(private val viewModel: ContestViewModel)
     : Consumer<Any> {
 
     override fun accept(e: Any) {
-        Timber.b(e as Throwable)
+        Timber.e(e as Throwable)
         viewModel.loading.value = false
         viewModel.submitResult.value = null
     }

@@ -7,7 +7,7 @@ internal class TimeDiscountErrorConsumer<T>(private val viewModel: ContestViewMo
     : Consumer<Any> {
 
     override fun accept(e: Any) {
-        Timber.b(e as Throwable)
+        Timber.e(e as Throwable)
         viewModel.loading.value = false
         viewModel.timeDiscount.value = null
     }

@@ -7,7 +7,7 @@ internal class UpdateErrorConsumer<T>(private val viewModel: ContestViewModel)
     : Consumer<Any> {
 
     override fun accept(e: Any) {
-        Timber.b(e as Throwable)
+        Timber.e(e as Throwable)
         viewModel.loading.value = false
         viewModel.updateResult.value = null
     }

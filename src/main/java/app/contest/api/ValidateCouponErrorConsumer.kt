@@ -7,7 +7,7 @@ internal class ValidateCouponErrorConsumer<T>(private val viewModel: ContestView
     : Consumer<Any> {
 
     override fun accept(e: Any) {
-        Timber.b(e as Throwable)
+        Timber.e(e as Throwable)
         viewModel.loading.value = false
         viewModel.couponResult.value = null
     }

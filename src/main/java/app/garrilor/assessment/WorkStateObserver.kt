@@ -60,7 +60,7 @@ class WorkStateObserver(
                 ).show()
             }
 
-            else -> timber.log.Timber.a(info.state.name)
+            else -> timber.log.Timber.d(info.state.name)
         }
     }
 }

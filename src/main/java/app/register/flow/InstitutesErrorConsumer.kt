@@ -9,7 +9,7 @@ class InstitutesErrorConsumer<T>(
 
     override fun accept(t: T) {
         val thr = t as Throwable
-        Timber.b(thr)
+        Timber.e(thr)
         viewModel.institutes.value = null
     }
 }

@@ -10,7 +10,7 @@ class OtpErrorConsumer<T>(
 
     override fun accept(t: T) {
         val error = t as Throwable
-        Timber.b(error)
+        Timber.e(error)
         viewModel.showError(R.string.err_otp_wrong)
     }
 }

@@ -69,7 +69,7 @@ class RegisterViewModel internal constructor() : BaseViewModel() {
                 },
 
                 { error: Throwable ->
-                    Timber.b(error)
+                    Timber.e(error)
                     setLoading(false)
 
                     val message = when (error) {
@@ -107,7 +107,7 @@ class RegisterViewModel internal constructor() : BaseViewModel() {
 
                 },
                 {
-                    Timber.b(it)
+                    Timber.e(it)
                     otpResult.value = null
                 })
         disposables.add(disposable)
@@ -131,7 +131,7 @@ class RegisterViewModel internal constructor() : BaseViewModel() {
 
                 },
                 {
-                    Timber.b(it)
+                    Timber.e(it)
                     otpResult.value = null
                 })
         disposables.add(disposable)
@@ -145,7 +145,7 @@ class RegisterViewModel internal constructor() : BaseViewModel() {
                     subscriptionResult.value = result
                 },
                 {
-                    Timber.b(it)
+                    Timber.e(it)
                     subscriptionResult.value = null
                 })
         disposables.add(disposable)

@@ -14,7 +14,7 @@ class SignUpErrorConsumer<T>(
 
     override fun accept(t: T) {
         val error = t as Throwable
-        Timber.b(error)
+        Timber.e(error)
         viewModel.setLoading(false)
 
         val message = when (error) {

@@ -12,7 +12,7 @@ class VerificationErrorConsumer<T>(private val viewModel: RegisterViewModel) : C
 
     override fun accept(t: T) {
         val error = t as Throwable
-        Timber.b(error)
+        Timber.e(error)
         viewModel.setLoading(false)
 
         val message = when (error) {

@@ -6,7 +6,7 @@ package app.worksheet.payment
 * */
 class PaymentErrorConsumer<T> (val viewModel : PaymentViewModel) : io.reactivex.functions.Consumer<T> {
     override fun accept(e: T) {
-        timber.log.Timber.b(e as Throwable)
+        timber.log.Timber.e(e as Throwable)
         // Send null value only if API call failed
         viewModel.paymentResult.value = null
     }

@@ -8,7 +8,7 @@ class CompletionStatusErrorConsumer<T>(
 
     override fun accept(t: Any?) {
         val error = t as Throwable
-        timber.log.Timber.b(error)
+        timber.log.Timber.e(error)
         ClassTestViewModel.setLoading(viewModel, false)
         viewModel.completionStatusLiveData.value = null
     }

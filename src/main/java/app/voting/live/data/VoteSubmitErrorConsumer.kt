@@ -5,7 +5,7 @@ import io.reactivex.functions.Consumer
 class VoteSubmitErrorConsumer<T>(private val viewModel: VotingViewModel): Consumer<T> {
 	override fun accept(error: T) {
 		val throwable = error as Throwable
-		timber.log.Timber.b(throwable)
+		timber.log.Timber.e(throwable)
 		viewModel.isProcessing(false)
 		viewModel.submitResult.value = null
 	}

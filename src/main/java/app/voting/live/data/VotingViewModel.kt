@@ -33,7 +33,7 @@ class VotingViewModel : BaseViewModel() {
 					voterList.value = result
 				},
 				{ error ->
-					timber.log.Timber.b(error)
+					timber.log.Timber.e(error)
 					isProcessing(false)
 					voterList.value = null
 				}
@@ -50,7 +50,7 @@ class VotingViewModel : BaseViewModel() {
 					voteCount.value = result
 				},
 				{ error ->
-					timber.log.Timber.b(error)
+					timber.log.Timber.e(error)
 					isProcessing(false)
 					voteCount.value = null
 				}

@@ -66,7 +66,7 @@ class ElsaApplication : MainApplication(), LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun onEnterBackground() {
         if (SessionPrefs.isLoggedIn(this)) {
-            a0.a.a.a("App in background, update tracking activity")
+            timber.log.Timber.d("App in background, update tracking activity")
             val studentId = ProfilePrefs.getStudentId(this)
             // startTime is set on ON_START; if the app goes to the background before any start
             // event, the empty initial string is sent.
@@ -78,7 +78,7 @@ class ElsaApplication : MainApplication(), LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun onEnterForeground() {
-        a0.a.a.a("App in foreground, register start time")
+        timber.log.Timber.d("App in foreground, register start time")
         // Records the start of the foreground session that onEnterBackground later reports.
         startTime = DateFormatter.formatIsoDateTime()
     }

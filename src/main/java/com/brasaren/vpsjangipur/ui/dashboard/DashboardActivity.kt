@@ -155,7 +155,7 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
             try {
                 startActivity(WodDialogActivity.createIntent(this, result.data))
             } catch (e: Exception) {
-                timber.log.Timber.b(e)
+                timber.log.Timber.e(e)
             }
         }
     }

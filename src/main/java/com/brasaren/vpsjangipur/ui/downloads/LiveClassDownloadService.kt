@@ -12,7 +12,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.data.download.ContentItem
 import app.data.download.ContentService
 import app.data.download.Progress
-import a0.a.a
+import timber.log.Timber
 import com.brasaren.vpsjangipur.R
 import core.common.context.utils.extensions.database
 import core.common.context.utils.extensions.notificationManager
@@ -61,8 +61,8 @@ class LiveClassDownloadService : JobIntentService() {
             // name; it is sent to the content service as the URL to fetch.
             val videoUrl = activityName
 
-            a.d_4.c("Preparing to download content: Live Class Content")
-            a.d_4.c("Video url: $videoUrl")
+            Timber.i("Preparing to download content: Live Class Content")
+            Timber.i("Video url: $videoUrl")
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // Create the NotificationChannel, but only on API 26+ because
@@ -121,7 +121,7 @@ class LiveClassDownloadService : JobIntentService() {
                 val response = call.execute()
                 downloadBody(response.body())
             } catch (e: Exception) {
-                a.d_4.b(e)
+                Timber.e(e)
                 // The empty-data message is the fallback for any exception not listed below.
                 // Connection and timeout failures map to the no-internet message; an unknown host
                 // maps to the server-host message.
@@ -203,7 +203,7 @@ class LiveClassDownloadService : JobIntentService() {
                     timeCount++
                 }
 
-                a.d_4.a("Downloading progress: $progress")
+                Timber.d("Downloading progress: $progress")
                 output.write(data, 0, count)
             }
             // The database row is written only after the read loop reaches end of stream. On an
@@ -212,7 +212,7 @@ class LiveClassDownloadService : JobIntentService() {
             showDownloadComplete()
             output.flush()
         } catch (e: Exception) {
-            a.d_4.b(e)
+            Timber.e(e)
             // Passing the path makes handleError remove the partial file, so failed downloads
             // leave nothing in the movies directory.
             handleError(file.absolutePath, "Error while downloading file.")
@@ -223,7 +223,7 @@ class LiveClassDownloadService : JobIntentService() {
     }
 
     private fun saveContentToDatabase(path: String) {
-        a.d_4.c("Content video saved: $path")
+        Timber.i("Content video saved: $path")
 
         val contentDetail = ContentItem().apply {
             videoPath = path
@@ -236,7 +236,7 @@ class LiveClassDownloadService : JobIntentService() {
         contentDetail.detailContentId = System.currentTimeMillis().toString()
         database.contentVideoDao().insert(contentDetail)
 
-        a.d_4.c("Content detail saved in database.")
+        Timber.i("Content detail saved in database.")
     }
 
     private fun showDownloadComplete() {
@@ -329,7 +329,7 @@ class LiveClassDownloadService : JobIntentService() {
                     f.delete()
                 }
             } catch (e: Exception) {
-                a.d_4.e(e)
+                Timber.w(e)
             }
         }
     }

@@ -16,9 +16,9 @@ class ActivityStatusUpdateService : JobIntentService() {
         try {
             val response =
                 ActivityApi.instance.postActivityDetails(activityStatus).execute()
-            Timber.a(response.body()?.string())
+            Timber.d(response.body()?.string())
         } catch (e: Exception) {
-            Timber.b(e)
+            Timber.e(e)
         }
     }
 }

@@ -54,7 +54,7 @@ class ActivityStatusWorker(context: Context, parameters: WorkerParameters) :
         // A missing payload can never succeed, so it fails instead of retrying.
         if (payload.isNullOrEmpty()) return Result.failure()
 
-        Timber.a("Do communication module update, attempt=$runAttemptCount")
+        Timber.d("Do communication module update, attempt=$runAttemptCount")
         // runAttemptCount starts at 0, so at most four attempts (0 to 3) run before giving up.
         return if (runAttemptCount <= 3) {
             try {
@@ -66,7 +66,7 @@ class ActivityStatusWorker(context: Context, parameters: WorkerParameters) :
                 val response =
                     ActivityApi.StatusApi.instance
                         .updateActivityStatus(status).execute()
-                Timber.a(response.body()?.string())
+                Timber.d(response.body()?.string())
                 // A server error response fails permanently; only thrown exceptions, such as
                 // network errors, lead to a retry.
                 if (response.isSuccessful) {
@@ -75,11 +75,11 @@ class ActivityStatusWorker(context: Context, parameters: WorkerParameters) :
                     Result.failure()
                 }
             } catch (e: Exception) {
-                Timber.b(e)
+                Timber.e(e)
                 Result.retry()
             }
         } else {
-            Timber.a("Too many failed attempt, give up!!")
+            Timber.d("Too many failed attempt, give up!!")
             Result.failure()
         }
     }

@@ -94,7 +94,7 @@ class ContentDownloadService : JobIntentService() {
             val destination = File(mDestinationPath)
 
         } catch (e: Exception) {
-            Timber.b(e)
+            Timber.e(e)
             sendErrorBroadcast("Some error occurred")
         }
     }

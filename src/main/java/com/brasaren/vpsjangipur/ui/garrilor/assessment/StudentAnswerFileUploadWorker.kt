@@ -65,7 +65,7 @@ class StudentAnswerFileUploadWorker(context: Context, params: WorkerParameters) 
                 .g()
         }
 
-        timber.log.Timber.a(response)
+        timber.log.Timber.d(response)
 
         // Expects at least one entry in responseList; a missing array, an empty array or a missing
         // FilePath throws JSONException and the work ends without submitting.
@@ -92,7 +92,7 @@ class StudentAnswerFileUploadWorker(context: Context, params: WorkerParameters) 
                 .g()
         }
 
-        timber.log.Timber.a(submitResponse)
+        timber.log.Timber.d(submitResponse)
 
         return@coroutineScope Result.success(workDataOf("message" to "Assessment answer submitted"))
     }

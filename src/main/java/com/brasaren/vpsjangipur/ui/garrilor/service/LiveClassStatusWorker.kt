@@ -1,6 +1,6 @@
 package com.brasaren.vpsjangipur.ui.garrilor.service
 
-import a0.a.a
+import timber.log.Timber
 
 import android.content.Context
 
@@ -26,12 +26,12 @@ class LiveClassStatusWorker(context: Context, params: WorkerParameters) :
                     .updateStatus(it).execute()
                 if (response.isSuccessful) {
                     // log the body returned by the server
-                    a.d_4.a(response.body()?.string())
+                    Timber.d(response.body()?.string())
                 }
             }
             return Result.success()
         } catch (exception: Exception) {
-            a.d_4.a(exception)
+            Timber.d(exception)
         }
         return Result.failure()
     }
