@@ -5,6 +5,7 @@ import android.provider.MediaStore
 import android.view.MenuItem
 import android.widget.PopupMenu
 import com.brasaren.vpsjangipur.R
+import permissions.dispatcher.PermissionUtils
 
 /**
  * Each menu action runs only when its permission set is already granted; otherwise it asks for
@@ -20,7 +21,7 @@ class AttachMenuListener(val fragment: UploadAnswerSheetFragment) : PopupMenu.On
                 val context = fragment.requireActivity()
                 // The permission array is spread into varargs, so every entry in VIDEO_RECORD must
                 // be granted, not just one.
-                if (permissions.dispatcher.PermissionUtils.a(context, *CommonPermissionHelper.VIDEO_RECORD)) {
+                if (PermissionUtils.hasSelfPermissions(context, *CommonPermissionHelper.VIDEO_RECORD)) {
                     fragment.launchVideoRecorder()
                 } else {
                     fragment.requestPermissions(CommonPermissionHelper.VIDEO_RECORD, 34)
@@ -28,7 +29,7 @@ class AttachMenuListener(val fragment: UploadAnswerSheetFragment) : PopupMenu.On
             }
             R.id.action_audio_mic ->{
                 val context = fragment.requireActivity()
-                if (permissions.dispatcher.PermissionUtils.a(context, *CommonPermissionHelper.AUDIO_MIC)) {
+                if (PermissionUtils.hasSelfPermissions(context, *CommonPermissionHelper.AUDIO_MIC)) {
                     fragment.launchAudioRecorder()
                 } else {
                     fragment.requestPermissions(CommonPermissionHelper.AUDIO_MIC, 33)
@@ -36,7 +37,7 @@ class AttachMenuListener(val fragment: UploadAnswerSheetFragment) : PopupMenu.On
             }
             R.id.action_camera -> {
                 val context = fragment.requireActivity()
-                if (permissions.dispatcher.PermissionUtils.a(context, *CommonPermissionHelper.CAMERA)) {
+                if (PermissionUtils.hasSelfPermissions(context, *CommonPermissionHelper.CAMERA)) {
                     fragment.launchCamera()
                 } else {
                     fragment.requestPermissions(CommonPermissionHelper.CAMERA, 30)
@@ -45,7 +46,7 @@ class AttachMenuListener(val fragment: UploadAnswerSheetFragment) : PopupMenu.On
             //endregion
             R.id.action_gallery -> {
                 val context = fragment.requireActivity()
-                if (permissions.dispatcher.PermissionUtils.a(context, *CommonPermissionHelper.GALLERY)) {
+                if (PermissionUtils.hasSelfPermissions(context, *CommonPermissionHelper.GALLERY)) {
                     // Result arrives in the fragment under request code 2002; video from device
                     // uses 3003 and audio 4004, so these codes must stay distinct.
                     val intent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
@@ -59,7 +60,7 @@ class AttachMenuListener(val fragment: UploadAnswerSheetFragment) : PopupMenu.On
             R.id.action_audio_from_device -> {
                 val context = fragment.requireActivity()
 
-                if (permissions.dispatcher.PermissionUtils.a(context, *CommonPermissionHelper.AUDIO_FILES)) {
+                if (PermissionUtils.hasSelfPermissions(context, *CommonPermissionHelper.AUDIO_FILES)) {
                     // ACTION_GET_CONTENT with a MIME wildcard lets any provider return an audio
                     // file rather than only the media store.
                     val intent = Intent(Intent.ACTION_GET_CONTENT)
@@ -72,7 +73,7 @@ class AttachMenuListener(val fragment: UploadAnswerSheetFragment) : PopupMenu.On
 
             R.id.action_video_from_device -> {
                 val context = fragment.requireActivity()
-                if (permissions.dispatcher.PermissionUtils.a(context, *CommonPermissionHelper.VIDEO_FILES)) {
+                if (PermissionUtils.hasSelfPermissions(context, *CommonPermissionHelper.VIDEO_FILES)) {
                     val intent = Intent(Intent.ACTION_GET_CONTENT)
                     intent.type = "video/*"
                     fragment.startActivityForResult(intent, 3003)

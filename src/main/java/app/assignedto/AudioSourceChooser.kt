@@ -3,6 +3,7 @@ package app.assignedto
 import android.content.Intent
 
 import androidx.core.app.ActivityCompat
+import permissions.dispatcher.PermissionUtils
 
 /**
  * Handles the audio source picker: choice 0 picks an existing file, any other index records.
@@ -17,7 +18,7 @@ class AudioSourceChooser(val owner: InputFragment) :
     ) {
 
         if (which == 0) {
-            if (permissions.dispatcher.PermissionUtils.a(
+            if (PermissionUtils.hasSelfPermissions(
                     owner.activity,
                     *AttendanceViewModel.audioFilePermissions
                 )
@@ -38,7 +39,7 @@ class AudioSourceChooser(val owner: InputFragment) :
                 )
             }
         } else {
-            if (permissions.dispatcher.PermissionUtils.a(
+            if (PermissionUtils.hasSelfPermissions(
                     owner.activity,
                     *AttendanceViewModel.audioRecordPermissions
                 )

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.provider.MediaStore
 
 import androidx.core.app.ActivityCompat
+import permissions.dispatcher.PermissionUtils
 
 /**
  * Image source picker: choice 0 opens the gallery, any other index the camera. Missing permissions
@@ -18,7 +19,7 @@ class ImageSourceChooser(val owner: VideoHost) :
     ) {
 
         if (which == 0) {
-            if (permissions.dispatcher.PermissionUtils.a(owner.activity, *AttendanceViewModel.galleryPermissions)) {
+            if (PermissionUtils.hasSelfPermissions(owner.activity, *AttendanceViewModel.galleryPermissions)) {
                 // Request code 2002 lets the activity's result handler tell a gallery pick apart
                 // from audio (4004) and video (3003).
                 owner.activity.startActivityForResult(
@@ -37,7 +38,7 @@ class ImageSourceChooser(val owner: VideoHost) :
                 )
             }
         } else {
-            if (permissions.dispatcher.PermissionUtils.a(owner.activity, *AttendanceViewModel.cameraPermissions)) {
+            if (PermissionUtils.hasSelfPermissions(owner.activity, *AttendanceViewModel.cameraPermissions)) {
                 owner.activity.openCamera()
             } else {
                 ActivityCompat.requestPermissions(

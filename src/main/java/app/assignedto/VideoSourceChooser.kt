@@ -3,6 +3,7 @@ package app.assignedto
 import android.content.Intent
 
 import androidx.core.app.ActivityCompat
+import permissions.dispatcher.PermissionUtils
 
 /**
  * Video source picker: choice 0 picks an existing file, any other index records. Missing
@@ -17,7 +18,7 @@ class VideoSourceChooser(val owner: FileSourceHost) :
     ) {
 
         if (which == 0) {
-            if (permissions.dispatcher.PermissionUtils.a(
+            if (PermissionUtils.hasSelfPermissions(
                     owner.activity,
                     *AttendanceViewModel.videoFilePermissions
                 )
@@ -38,7 +39,7 @@ class VideoSourceChooser(val owner: FileSourceHost) :
                 )
             }
         } else {
-            if (permissions.dispatcher.PermissionUtils.a(
+            if (PermissionUtils.hasSelfPermissions(
                     owner.activity,
                     *AttendanceViewModel.videoRecordPermissions
                 )

@@ -13,12 +13,12 @@ class MediaPermissionRequest(activity: MediaViewerActivity, private val media: M
     private val activityRef: WeakReference<MediaViewerActivity> = WeakReference(activity)
 
     // Permission available: show the media
-    override fun a() {
+    override fun grant() {
         activityRef.get()?.showPdf(media)
     }
 
     // Ask for the storage permissions
-    override fun b() {
+    override fun proceed() {
         activityRef.get()?.let {
             // 25 is the request code the activity receives back in its permission result callback.
             ActivityCompat.requestPermissions(it, StoragePermissions.storagePermissions, 25)

@@ -18,7 +18,7 @@ internal class AudioFileAction(
                 // The request codes used here let the activity tell apart the result or permission
                 // callback: 4004 for a picked file, 42 when the file permissions are missing. A
                 // granted permission does not relaunch the picker by itself.
-                if (c.a(owner.activity, *GalleryFragment.audioFilePermissions)) {
+                if (PermissionUtils.hasSelfPermissions(owner.activity, *GalleryFragment.audioFilePermissions)) {
                     owner.activity.startActivityForResult(
                         Intent(Intent.ACTION_GET_CONTENT).apply { type = "audio/*" },
                         4004
@@ -30,7 +30,7 @@ internal class AudioFileAction(
                 )
             }
             else -> {
-                if (c.a(owner.activity, *GalleryFragment.recordAudioPermissions))
+                if (PermissionUtils.hasSelfPermissions(owner.activity, *GalleryFragment.recordAudioPermissions))
                     owner.activity.startRecording()
                 else ActivityCompat.requestPermissions(
                     owner.activity,

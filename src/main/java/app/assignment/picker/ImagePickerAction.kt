@@ -18,7 +18,7 @@ internal class ImagePickerAction(
             0 -> {
                 // Gallery results come back as 2002. When permission is missing the request goes
                 // out under 44, and the camera branch uses 43.
-                if (c.a(owner.activity, *GalleryFragment.galleryPermissions)) {
+                if (PermissionUtils.hasSelfPermissions(owner.activity, *GalleryFragment.galleryPermissions)) {
                     owner.activity.startActivityForResult(
                         Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
                         2002
@@ -30,7 +30,7 @@ internal class ImagePickerAction(
                 )
             }
             else -> {
-                if (c.a(owner.activity, *GalleryFragment.cameraPermissions))
+                if (PermissionUtils.hasSelfPermissions(owner.activity, *GalleryFragment.cameraPermissions))
                     owner.activity.launchCamera()
                 else ActivityCompat.requestPermissions(
                     owner.activity,

@@ -17,7 +17,7 @@ internal class VideoPickerAction(
             0 -> {
                 // Video file results use 3003. The missing-permission requests use 45 here and 47
                 // for capture.
-                if (c.a(owner.activity, *GalleryFragment.videoFilePermissions)) {
+                if (PermissionUtils.hasSelfPermissions(owner.activity, *GalleryFragment.videoFilePermissions)) {
                     owner.activity.startActivityForResult(
                         Intent(Intent.ACTION_GET_CONTENT).apply { type = "video/*" },
                         3003
@@ -29,7 +29,7 @@ internal class VideoPickerAction(
                 )
             }
             else -> {
-                if (c.a(owner.activity, *GalleryFragment.recordVideoPermissions))
+                if (PermissionUtils.hasSelfPermissions(owner.activity, *GalleryFragment.recordVideoPermissions))
                     owner.activity.launchVideoCapture()
                 else ActivityCompat.requestPermissions(
                     owner.activity,

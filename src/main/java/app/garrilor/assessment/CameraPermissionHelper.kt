@@ -1,6 +1,7 @@
 package app.garrilor.assessment
 
 import android.Manifest
+import permissions.dispatcher.PermissionUtils
 
 /**
  * Opens the camera when the camera and storage permissions are granted, otherwise requests them.
@@ -21,7 +22,7 @@ object CameraPermissionHelper {
     fun openCameraWithPermissionCheck(fragment: CreateQuestionFragment, requestCode: Int) {
         val context = fragment.requireActivity()
         // The camera opens at once only when every listed permission is already granted.
-        if (permissions.dispatcher.PermissionUtils.a(context, *permissions)) {
+        if (PermissionUtils.hasSelfPermissions(context, *permissions)) {
             fragment.openCamera(requestCode)
         } else {
             pendingRequest = WeakPermissionRequest(fragment, requestCode)

@@ -15,7 +15,7 @@ class WeakPermissionRequest(
      */
     private val target: WeakReference<CreateQuestionFragment> = WeakReference(fragment)
 
-    override fun a() {
+    override fun grant() {
         // If the fragment is gone, the granted callback does nothing.
         target.get()?.openCamera(requestCode)
     }
@@ -23,7 +23,7 @@ class WeakPermissionRequest(
     /**
      * The request code 24 must match the one in CameraPermissionHelper for results to be routed.
      */
-    override fun b() {
+    override fun proceed() {
         target.get()?.requestPermissions(
             CameraPermissionHelper.permissions,
             24

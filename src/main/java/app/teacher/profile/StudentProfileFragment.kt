@@ -57,6 +57,7 @@ import org.jetbrains.anko.startActivity
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Locale
+import permissions.dispatcher.PermissionUtils
 
 class StudentProfileFragment : ViewModelFragment<SchoolSelectViewModel>(),
 		ProfileView,
@@ -234,12 +235,12 @@ class StudentProfileFragment : ViewModelFragment<SchoolSelectViewModel>(),
 			PERMISSION_REQUEST_CODE_TAKE_PHOTO -> {
 				// Only the granted results are passed on; the camera opens only when that check on
 				// every entry of grantResults passes, and a denial does nothing further.
-				if (permissions.dispatcher.PermissionUtils.a(*grantResults)) {
+				if (PermissionUtils.verifyPermissions(*grantResults)) {
 					takePhoto()
 				}
 			}
 			PERMISSION_REQUEST_CODE_CHOOSE_PHOTO -> {
-				if (permissions.dispatcher.PermissionUtils.a(*grantResults)) {
+				if (PermissionUtils.verifyPermissions(*grantResults)) {
 					try {
 						// An exception when no gallery app can handle the pick intent is reported
 						// as a toast rather than crashing the fragment.

@@ -11,6 +11,7 @@ import app.attachment.PdfViewerFragment
 import app.attachment.StoragePermissions
 import app.base.BaseActivity
 import com.brasaren.vpsjangipur.R
+import permissions.dispatcher.PermissionUtils
 
 /**
  * Opens a single media item by its file type: video, image or PDF.
@@ -33,7 +34,7 @@ class MediaViewerActivity : BaseActivity() {
             // A PDF opens right away when the storage permissions are held, and otherwise only
             // after they are granted.
             when {
-                permissions.dispatcher.PermissionUtils.a(this, *StoragePermissions.storagePermissions) -> showPdf(selectedMedia)
+                PermissionUtils.hasSelfPermissions(this, *StoragePermissions.storagePermissions) -> showPdf(selectedMedia)
                 else -> {
                     // The PDF is shown once the storage permissions are granted (request code 25)
                     StoragePermissions.pendingRequest =
@@ -63,9 +64,9 @@ class MediaViewerActivity : BaseActivity() {
 
         // Only request code 25 is handled here, the code used for the storage request.
         if (requestCode == 25) {
-            if (permissions.dispatcher.PermissionUtils.a(*grantResults)) {
+            if (PermissionUtils.verifyPermissions(*grantResults)) {
                 if (StoragePermissions.pendingRequest != null) {
-                    StoragePermissions.pendingRequest!!.a()
+                    StoragePermissions.pendingRequest!!.grant()
                 }
             }
 

@@ -68,7 +68,7 @@ class AddStudentActivity : ProgressActivity<RegisterViewModel>() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // 0 is the request code passed to requestPermissions in initView.
         if (requestCode == 0) {
-            if (c.a(*grantResults)) {
+            if (PermissionUtils.verifyPermissions(*grantResults)) {
                 loadContacts()
             }
         }
@@ -81,7 +81,7 @@ class AddStudentActivity : ProgressActivity<RegisterViewModel>() {
         getViewModel().otpResult.removeObserver(observer)
         getViewModel().otpResult.observe(this, observer)
 
-        if (c.a(this, *PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(this, *PERMISSIONS)) {
             loadContacts()
         } else {
             ActivityCompat.requestPermissions(this, PERMISSIONS, 0)
