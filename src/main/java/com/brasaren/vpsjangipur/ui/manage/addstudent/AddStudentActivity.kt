@@ -133,7 +133,7 @@ class AddStudentActivity : ProgressActivity<RegisterViewModel>() {
         }
     }
 
-    private var phoneUtil = e.a()
+    private var phoneUtil = PhoneNumberUtil.getInstance()
     override fun isProcessing(processing: Boolean) {
 
         if (processing) {

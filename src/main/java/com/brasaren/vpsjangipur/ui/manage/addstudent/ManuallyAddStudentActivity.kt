@@ -70,7 +70,7 @@ class ManuallyAddStudentActivity : ProgressActivity<RegisterViewModel>() {
     }
 
 
-    private val phoneUtil = e.a()
+    private val phoneUtil = PhoneNumberUtil.getInstance()
 
     private fun ManuallyAddStudentActivity.registerStudent() {
 
@@ -86,11 +86,11 @@ class ManuallyAddStudentActivity : ProgressActivity<RegisterViewModel>() {
             isValid = false
         } else if (this.findViewById<EditText>(R.id.txt_user_mobile).textValue().isNotEmpty()) {
             // the mobile number is checked as an Indian number
-            val phoneNumber = phoneUtil.a(
+            val phoneNumber = phoneUtil.parse(
                 this.findViewById<EditText>(R.id.txt_user_mobile).textValue(),
                 "IN"
             )
-            val validMobile = phoneUtil.b(phoneNumber)
+            val validMobile = phoneUtil.isValidNumber(phoneNumber)
             if (!validMobile) {
                 isValid = false
                 Toast.makeText(
