@@ -26,7 +26,7 @@ class BenchmarkController : BenchmarkRepository {
         // error.
         _benchmarks.loading(true)
 
-        disposable.b(benchmarkService.postActivityDetails(benchmark).map(BenchmarkResponseMapper(::handleBenchmarkResponse)).with(disposables).subscribe({
+        disposable.add(benchmarkService.postActivityDetails(benchmark).map(BenchmarkResponseMapper(::handleBenchmarkResponse)).with(disposables).subscribe({
             when(it) {
                 null -> _benchmarks.error()
                 else -> _benchmarks.value(it)

@@ -31,8 +31,8 @@ class ForgotPresenterImpl constructor(view: ForgotView) : WeakViewHolder<ForgotV
         view?.isProcessing(true)
         // The body is reduced to a Boolean before scheduling; the error branch only sees network
         // or stream errors.
-        loginService.getForgetUserName(emailId).c(MapperFunction(::transformResponse)).applySchedulers(schedule)
-                .a(io.reactivex.functions.Consumer { isSuccess ->
+        loginService.getForgetUserName(emailId).map(MapperFunction(::transformResponse)).applySchedulers(schedule)
+                .subscribe(io.reactivex.functions.Consumer { isSuccess ->
                     view?.isProcessing(false)
 
                     if (isSuccess) {
@@ -62,8 +62,8 @@ class ForgotPresenterImpl constructor(view: ForgotView) : WeakViewHolder<ForgotV
     override fun forgetPassword(username: String) {
         view?.isProcessing(true)
         // Same flow as forgetUsername, keyed by username instead of email.
-        loginService.getForgetPassword(username).c(MapperFunction(::transformResponse)).applySchedulers(schedule)
-                .a(io.reactivex.functions.Consumer { isSuccess ->
+        loginService.getForgetPassword(username).map(MapperFunction(::transformResponse)).applySchedulers(schedule)
+                .subscribe(io.reactivex.functions.Consumer { isSuccess ->
                     view?.isProcessing(false)
 
                     if (isSuccess) {

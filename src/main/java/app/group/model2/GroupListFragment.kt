@@ -151,8 +151,8 @@ class GroupListFragment : ViewModelFragment<GroupViewModel>() {
         searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextChange(newText: String): Boolean {
                 Observable.just(newText)
-                    .a(300, TimeUnit.MILLISECONDS)
-                    .b { mSearchTerm = it }
+                    .debounce(300, TimeUnit.MILLISECONDS)
+                    .subscribe { mSearchTerm = it }
                     .addTo(disposables)
                 return true
             }
@@ -203,8 +203,8 @@ class GroupListFragment : ViewModelFragment<GroupViewModel>() {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                Observable.just(s.toString()).a(300, TimeUnit.MILLISECONDS)
-                    .b { mSearchTerm = it }
+                Observable.just(s.toString()).debounce(300, TimeUnit.MILLISECONDS)
+                    .subscribe { mSearchTerm = it }
                     .addTo(disposables)
 
             }
@@ -318,7 +318,7 @@ class GroupListFragment : ViewModelFragment<GroupViewModel>() {
                     dialog, text.toString()
                 )
             }
-            .b(R.string.create, null, null)
+            .positiveButton(R.string.create, null, null)
     }
 
     private fun createGroup(dialog: MaterialDialog, name: String) {
