@@ -33,7 +33,7 @@ public class StepQueue {
         final StepGroup.ScreenInfo screenInfo = steps.getFirst().screenInfo;
         if (screenInfo != null) {
             String path = screenInfo.path;
-            j.a(new CleanupTask(this, path)).b(io.reactivex.schedulers.Schedulers.c).b(new BooleanConsumer(this));
+            Observable.fromCallable(new CleanupTask(this, path)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new BooleanConsumer(this));
         }
         int removedSteps = steps.getFirst().steps.size();
         stepCount -= removedSteps;

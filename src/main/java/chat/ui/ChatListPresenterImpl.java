@@ -30,7 +30,7 @@ import io.reactivex.disposables.Disposable;
 public class ChatListPresenterImpl extends BasePresenter<ChatListView> implements NewMessageListener, ChatListPresenter, CacheChangedListener {
 
     public io.reactivex.subjects.PublishSubject<Long> updateSubject;
-    public c refreshDisposable;
+    public Disposable refreshDisposable;
 
     public ChatListPresenterImpl(ChatListView view) {
         super(view);
@@ -38,7 +38,7 @@ public class ChatListPresenterImpl extends BasePresenter<ChatListView> implement
 
     public final void emitUpdate(long timestamp) {
         // Throws a NullPointerException if subscribe2 has not created the subject yet.
-        updateSubject.a(timestamp);
+        updateSubject.onNext(timestamp);
     }
 
     /**
@@ -48,10 +48,10 @@ public class ChatListPresenterImpl extends BasePresenter<ChatListView> implement
     public void unsubscribe() {
         CacheManager.getInstance().unSubscribe("chats_memory_cache", this);
         MessageListenerRegistry.getInstance().listeners.remove(this);
-        c refreshDisposable = this.refreshDisposable;
+        Disposable refreshDisposable = this.refreshDisposable;
         // Disposes only if the subscription exists and is not already disposed, so calling this
         // twice is harmless.
-        if (refreshDisposable != null && !refreshDisposable.g()) {
+        if (refreshDisposable != null && !refreshDisposable.isDisposed()) {
             this.refreshDisposable.dispose();
         }
     }
@@ -137,14 +137,14 @@ public class ChatListPresenterImpl extends BasePresenter<ChatListView> implement
 
     @Override
     public void subscribe2() {
-        this.updateSubject = new io.reactivex.subjects.PublishSubject<>();
+        this.updateSubject = io.reactivex.subjects.PublishSubject.create();
         // Events within 300 ms are combined into one, so bursts of cache changes cause a single
         // rebuild, delivered on the scheduler passed to the second call.
-        io.reactivex.Observable<Long> observable = updateSubject.a
+        io.reactivex.Observable<Long> observable = updateSubject.debounce
                 (300L, TimeUnit.MILLISECONDS)
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.a());
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         ChatListUpdateObserver updateObserver = new ChatListUpdateObserver(this);
-        observable.a(updateObserver);
+        observable.subscribe(updateObserver);
         refreshDisposable = updateObserver;
 
         // cache listening

@@ -12,7 +12,7 @@ public class ChatListUpdateObserver extends io.reactivex.observers.DisposableObs
     }
 
     @Override
-    public void a(Object o) {
+    public void onNext(Object o) {
         presenter.rebuildChatList();
     }
 

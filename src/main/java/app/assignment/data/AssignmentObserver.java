@@ -18,7 +18,7 @@ public class AssignmentObserver extends io.reactivex.observers.DisposableObserve
 
     // Hands each fetched response to the view.
     @Override
-    public void a(Object o) {
+    public void onNext(Object o) {
         // The cast fails with ClassCastException if the stream emits anything other than an
         // AssignmentResponse.
         AssignmentResponse assignmentResponse = (AssignmentResponse) o;

@@ -28,17 +28,17 @@ public class RetryDelayFunction implements Function<Integer, Observable<Long>> {
             // Exponential backoff: wait e^attempt seconds before the next try
             long delay = (long) Math.pow(Math.E, i);
             TimeUnit unit = TimeUnit.SECONDS;
-            Scheduler scheduler = io.reactivex.schedulers.Schedulers.b_4;
-            io.reactivex.internal.functions.ObjectHelper.a(unit, "unit is null");
-            io.reactivex.internal.functions.ObjectHelper.a(scheduler, "scheduler is null");
+            Scheduler scheduler = io.reactivex.schedulers.Schedulers.computation();
+            io.reactivex.internal.functions.ObjectHelper.requireNonNull(unit, "unit is null");
+            io.reactivex.internal.functions.ObjectHelper.requireNonNull(scheduler, "scheduler is null");
             // e^attempt truncated to whole seconds: attempt 1 waits 2s, attempt 2 waits 7s,
             // attempt 3 waits 20s.
             return new ObservableTimer(Math.max(delay, 0L), unit, scheduler);
         } else {
             RetryFailure failure = new RetryFailure();
-            io.reactivex.internal.functions.ObjectHelper.a(failure, "exception is null");
-            Callable callable = io.reactivex.internal.functions.Functions.a(failure);
-            io.reactivex.internal.functions.ObjectHelper.a(callable, "errorSupplier is null");
+            io.reactivex.internal.functions.ObjectHelper.requireNonNull(failure, "exception is null");
+            Callable callable = io.reactivex.internal.functions.Functions.justCallable(failure);
+            io.reactivex.internal.functions.ObjectHelper.requireNonNull(callable, "errorSupplier is null");
             Observable<Long> error = new ObservableError<>(callable);
             return error;
         }

@@ -5,7 +5,7 @@ import io.reactivex.functions.BiFunction;
 /**
  * Reports each failure to the owner's callback and passes the attempt count through unchanged.
  */
-public class RetryFailureHandler implements BiFunction<Throwable, Integer> {
+public class RetryFailureHandler implements BiFunction<Throwable, Integer, Integer> {
 
     public final SessionController.RetryOwner owner;
 
@@ -14,7 +14,7 @@ public class RetryFailureHandler implements BiFunction<Throwable, Integer> {
     }
 
     @Override
-    public Integer a(Throwable throwable, Integer integer) throws Exception {
+    public Integer apply(Throwable throwable, Integer integer) throws Exception {
         // Runs on every failure, including ones that will still be retried.
         this.owner.failureCallback.onFailed(throwable);
         return integer;

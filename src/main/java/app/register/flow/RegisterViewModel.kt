@@ -50,7 +50,7 @@ class RegisterViewModel internal constructor() : BaseViewModel() {
         setLoading(true)
         val disposable = registerServiceAws.register(request)
             .applySchedulers(schedulerProvider)
-            .a(
+            .subscribe(
                 { result: RegistrationResponse ->
 
                     setLoading(false)
@@ -95,7 +95,7 @@ class RegisterViewModel internal constructor() : BaseViewModel() {
 
         val disposable = otpServiceAws.postOtp(oneTimePassword)
             .applySchedulers(schedulerProvider)
-            .a(
+            .subscribe(
                 { result: NewOneTimePassword.Response ->
                     when {
                         result.attributes.status.equals("success", ignoreCase = true) ->
@@ -119,7 +119,7 @@ class RegisterViewModel internal constructor() : BaseViewModel() {
 
         val disposable = registerService.postInstitutionOtp(oneTimePassword)
             .applySchedulers(schedulerProvider)
-            .a(
+            .subscribe(
                 { result: NewOneTimePassword.Response ->
                     when {
                         result.attributes.status.equals("success", ignoreCase = true) ->
@@ -140,7 +140,7 @@ class RegisterViewModel internal constructor() : BaseViewModel() {
     fun fetchSubscription(studentId: String, otp: String) {
         val disposable = subscriptionServiceAws.fetchSubscription(otp, studentId)
             .applySchedulers(schedulerProvider)
-            .a(
+            .subscribe(
                 { result: ResponseBody ->
                     subscriptionResult.value = result
                 },
