@@ -5,7 +5,7 @@ import com.instabug.library.tracking.ActivityLifeCycleEvent;
 
 import io.reactivex.functions.Consumer;
 
-public class LifecycleEventConsumer implements c {
+public class LifecycleEventConsumer implements Consumer {
     public final InAppNotificationManager manager;
 
     public LifecycleEventConsumer(InAppNotificationManager inAppNotificationManager) {

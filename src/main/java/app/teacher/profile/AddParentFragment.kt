@@ -78,7 +78,7 @@ class AddParentFragment : BaseFragment2() {
 
     override fun onStop() {
         super.onStop()
-        disposables.a()
+        disposables.clear()
     }
 
     interface OnAddParentListener {

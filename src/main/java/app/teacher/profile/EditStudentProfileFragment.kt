@@ -39,7 +39,7 @@ class EditStudentProfileFragment : ViewModelFragment<SchoolSelectViewModel>(),
      * the save action.
      */
     private val formState = User()
-    private val disposables = b()
+    private val disposables = CompositeDisposable()
     private val profileManager by lazy { ProfileManager(context!!) }
     private var calendar = Calendar.getInstance()
     private var saveRequested = false
@@ -191,7 +191,7 @@ class EditStudentProfileFragment : ViewModelFragment<SchoolSelectViewModel>(),
     override fun onStop() {
         super.onStop()
         // Clears the text change subscriptions added with disposables in onViewCreated.
-        disposables.a()
+        disposables.clear()
     }
 
     override fun onDestroyView() {

@@ -10,5 +10,5 @@ interface DisposableHolder {
     /**
      * May return null when the holder has no asynchronous work to dispose.
      */
-    fun getDisposable(): b?
+    fun getDisposable(): CompositeDisposable?
 }

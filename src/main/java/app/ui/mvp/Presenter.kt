@@ -24,7 +24,7 @@ interface Presenter {
     /**
      * Disposable of the presenter's asynchronous operations.
      */
-    fun getDisposable(): b
+    fun getDisposable(): CompositeDisposable
 
 
 }

@@ -5,7 +5,7 @@ import io.reactivex.functions.Consumer
 
 class AssignedStudentsSuccessConsumer<T>(
     val viewModel: ClassTestViewModel
-) : c {
+) : Consumer<Any?> {
 
     override fun accept(t: Any?) {
         val responseBody = t as StudentResponseBody

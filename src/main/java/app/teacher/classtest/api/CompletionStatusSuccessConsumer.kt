@@ -5,7 +5,7 @@ import io.reactivex.functions.Consumer
 
 class CompletionStatusSuccessConsumer<T>(
     val viewModel: ClassTestViewModel
-) : c {
+) : Consumer<Any?> {
 
     override fun accept(t: Any?) {
         val responseBody = t as AttributesResponse

@@ -5,7 +5,7 @@ import okhttp3.ResponseBody
 
 class SubmitAnswerSheetSuccessConsumer<T>(
     val viewModel: ClassTestViewModel
-) : c {
+) : Consumer<Any?> {
 
     override fun accept(t: Any?) {
         val responseBody = t as ResponseBody

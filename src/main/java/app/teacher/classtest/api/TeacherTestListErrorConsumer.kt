@@ -4,7 +4,7 @@ import io.reactivex.functions.Consumer
 
 class TeacherTestListErrorConsumer<T>(
     val viewModel: ClassTestViewModel
-) : c {
+) : Consumer<Any?> {
 
     override fun accept(t: Any?) {
         val error = t as Throwable

@@ -64,7 +64,7 @@ class UpdatePaymentWorker(context: Context, parameters: WorkerParameters) :
                 .updateTransactionStatus(paymentStatus, transactionId, orderId).execute()
             // A non-success response yields retry, so the request repeats with linear backoff
             // until the server accepts it.
-            if (response.a()) {
+            if (response.isSuccessful) {
                 Result.success()
             } else {
                 Result.retry()
