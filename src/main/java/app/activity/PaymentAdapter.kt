@@ -24,7 +24,7 @@ class PaymentAdapter(
 
     private var mColors: ColorPalette = ColorPalette.DEFAULT
 
-    override fun getPreloadRequestBuilder(item: Dashboard): RequestBuilder<*> = imageRequest.loadFromString(item.imageUrl).diskCacheStrategy(DiskCacheStrategy.c_4)
+    override fun getPreloadRequestBuilder(item: Dashboard): RequestBuilder<*> = imageRequest.loadFromString(item.imageUrl).diskCacheStrategy(DiskCacheStrategy.DATA)
 
     /**
      * Returns just the item at this position, or nothing when the list is empty, which avoids an

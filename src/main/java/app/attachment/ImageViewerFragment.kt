@@ -17,20 +17,20 @@ import kotlinx.android.synthetic.main.fragment_image_viewer.*
  * Shows a zoomable image attachment loaded from a url.
  */
 class ImageViewerFragment : BaseFragment2() {
-    // Glide-style target: the first a() receives the loaded bitmap, the second a() handles a
-    // failed load, and c() ignores the clear placeholder.
+    // Glide-style target: onResourceReady() receives the loaded bitmap, onLoadFailed() handles a
+    // failed load, and onLoadCleared() ignores the clear placeholder.
     private val imageTargetView = object : CustomTarget<Bitmap>() {
-        override fun a(resource: Bitmap, transition: Transition<in Bitmap>?) {
+        override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
             ViewUtils2.hide(imageViewerProgressBar)
             val target = imgSuggestion
             // The bitmap is handed to the subsampling view, which allows zooming.
             target.setImage(ImageSource.bitmap(resource))
         }
-        override fun a(placeholder: Drawable?) {
+        override fun onLoadFailed(placeholder: Drawable?) {
             ViewUtils2.hide(imageViewerProgressBar)
             ViewUtils2.makeToast(this@ImageViewerFragment, "Unable to load image")
         }
-        override fun c(placeholder: Drawable?) {}
+        override fun onLoadCleared(placeholder: Drawable?) {}
     }
     override fun getLayout() = R.layout.fragment_image_viewer
     override fun getMenu() = 0

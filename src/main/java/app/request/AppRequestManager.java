@@ -41,33 +41,33 @@ public class AppRequestManager extends RequestManager {
     @CheckResult
     @Override
     @NonNull
-    public AppRequestBuilder<Drawable> e() {
-        return (AppRequestBuilder<Drawable>) super.e();
+    public AppRequestBuilder<Drawable> asDrawable() {
+        return (AppRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @CheckResult
     @Override
     @NonNull
-    public AppRequestBuilder<GifDrawable> f() {
-        return (AppRequestBuilder<GifDrawable>) super.f();
+    public AppRequestBuilder<GifDrawable> asGif() {
+        return (AppRequestBuilder<GifDrawable>) super.asGif();
     }
 
     @Override
-    public void a(@NonNull RequestOptions requestOptions) {
+    public void setRequestOptions(@NonNull RequestOptions requestOptions) {
         // Options that are already AppRequestOptions are passed through as is; any others are
         // first copied into a new AppRequestOptions, so the stored options always have that type.
         if (requestOptions instanceof AppRequestOptions) {
-            super.a(requestOptions);
+            super.setRequestOptions(requestOptions);
         } else {
-            super.a(new AppRequestOptions().apply(requestOptions));
+            super.setRequestOptions(new AppRequestOptions().apply(requestOptions));
         }
     }
 
     @CheckResult
     @Override
     @NonNull
-    public AppRequestBuilder<Bitmap> d() {
-        return (AppRequestBuilder<Bitmap>) super.d();
+    public AppRequestBuilder<Bitmap> asBitmap() {
+        return (AppRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @CheckResult
@@ -75,14 +75,14 @@ public class AppRequestManager extends RequestManager {
     @NonNull
     public AppRequestBuilder<Drawable> load(@Nullable String value) {
         // Builds a Drawable request and sets the string as its model.
-        return (AppRequestBuilder<Drawable>) e().load(value);
+        return (AppRequestBuilder<Drawable>) asDrawable().load(value);
     }
 
     @CheckResult
     @Override
     @NonNull
     public AppRequestBuilder<Drawable> load(@Nullable Uri value) {
-        return (AppRequestBuilder<Drawable>) e().load(value);
+        return (AppRequestBuilder<Drawable>) asDrawable().load(value);
     }
 
     @CheckResult
@@ -90,6 +90,6 @@ public class AppRequestManager extends RequestManager {
     public AppRequestBuilder<Drawable> loadResourceId(@DrawableRes @Nullable @RawRes Integer value) {
         // Separate name, not an override, so a resource id goes to the Integer load of the
         // Drawable builder.
-        return (AppRequestBuilder<Drawable>) e().load(value);
+        return (AppRequestBuilder<Drawable>) asDrawable().load(value);
     }
 }

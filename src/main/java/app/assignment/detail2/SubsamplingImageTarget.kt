@@ -13,16 +13,16 @@ import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
 class SubsamplingImageTarget(val subsamplingView: SubsamplingScaleImageView,
                              imageView: View) : com.bumptech.glide.request.target.CustomViewTarget<View, Bitmap>(imageView) {
 
-    override fun d(placeholder: Drawable?) {
+    override fun onResourceCleared(placeholder: Drawable?) {
     }
 
-    override fun a(error: Drawable?) {
+    override fun onLoadFailed(error: Drawable?) {
     }
 
     /**
      * Only a successful load reaches the zoomable view; nothing is shown on failure.
      */
-    override fun a(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
+    override fun onResourceReady(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
         subsamplingView.setImage(ImageSource.bitmap(resource))
     }
 }

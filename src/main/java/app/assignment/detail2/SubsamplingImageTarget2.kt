@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable
 import android.view.View
 import com.davemorrissey.labs.subscaleview.ImageSource
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
-import d.e.a.v.j.d_2
+import com.bumptech.glide.request.target.CustomViewTarget
 import com.bumptech.glide.request.transition.Transition
 
 /**
@@ -14,16 +14,16 @@ import com.bumptech.glide.request.transition.Transition
 class SubsamplingImageTarget2(
   val imageView: SubsamplingScaleImageView,
   view: View
-) : d_2<Bitmap>(view) {
+) : CustomViewTarget<View, Bitmap>(view) {
 
   /**
    * Placeholders are ignored.
    */
-  override fun a(placeholder: Drawable?) {
+  override fun onResourceCleared(placeholder: Drawable?) {
 
   }
 
-  override fun a(
+  override fun onResourceReady(
     resource: Bitmap,
     glideAnimation: Transition<in Bitmap>?
   ) {
@@ -33,7 +33,7 @@ class SubsamplingImageTarget2(
   /**
    * Load errors are ignored, leaving the view empty.
    */
-  override fun d(errorDrawable: Drawable?) {
+  override fun onLoadFailed(errorDrawable: Drawable?) {
 
   }
 }

@@ -25,8 +25,8 @@ class SubmitContestFragment : BaseFragment2()
         // Views are looked up after super.onViewCreated, when requireView() is available.
         val imageviewcoins = requireView().findViewById(R.id.imv_coingif) as ImageView
         imageviewcoins.visibility = View.VISIBLE
-        com.bumptech.glide.Glide.c(activity).a(this).f() .a(R.raw.flowcoin).a(requireView().findViewById<View>(R.id.imv_coingif) as ImageView)
-        com.bumptech.glide.Glide.c(activity).a(this).f() .a(R.raw.rocket).a(requireView().findViewById<View>(R.id.imv_rocket) as ImageView)
+        com.bumptech.glide.Glide.with(this).asGif() .load(R.raw.flowcoin).into(requireView().findViewById<View>(R.id.imv_coingif) as ImageView)
+        com.bumptech.glide.Glide.with(this).asGif() .load(R.raw.rocket).into(requireView().findViewById<View>(R.id.imv_rocket) as ImageView)
         val tv_coins = requireView().findViewById(R.id.tv_coins) as TextView
         // A missing "coins" argument shows "null Coins", because string concatenation renders null
         // as "null".

@@ -14,8 +14,8 @@ internal class UrlImageLoader(private val recyclerView: RecyclerView, private va
         // Throws if the RecyclerView has no context, and requireView throws if the fragment view
         // is gone.
         val context = recyclerView.context!!
-        com.bumptech.glide.Glide.d(context).a(url).b(R.drawable.img_placeholder)
-            .a(R.drawable.img_broken_placeholder).c()
-            .a(fragment.requireView().findViewById<ImageView>(R.id.imv_photo))
+        com.bumptech.glide.Glide.with(context).load(url).placeholder(R.drawable.img_placeholder)
+            .error(R.drawable.img_broken_placeholder).centerCrop()
+            .into(fragment.requireView().findViewById<ImageView>(R.id.imv_photo))
     }
 }

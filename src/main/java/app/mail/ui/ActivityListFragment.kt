@@ -270,7 +270,7 @@ class ActivityListFragment : MvvmFragment<DashboardViewModel>() {
              */
             return imageRequest
                 .load(item.imageUrl)
-                .diskCacheStrategy(DiskCacheStrategy.a_4)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
         }
 
         override fun getPreloadItems(position: Int): List<Dashboard> {

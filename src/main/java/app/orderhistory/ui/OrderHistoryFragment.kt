@@ -143,14 +143,14 @@ class OrderHistoryFragment : ViewModelFragment<OrderHistoryViewModel>(), SwipeRe
                             itemView.glideWith.load(orderList.productImagePath)
                                 .placeholder(this)
                                 .error(this)
-                                .diskCacheStrategy(DiskCacheStrategy.b)
-                                .a_8(true)
+                                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                .skipMemoryCache(true)
                                 .into(itemView.findViewById<ImageView>(R.id.itemAvatar))
                         else
                             itemView.glideWith.load(R.drawable.worksheet)
                                 .error(this)
-                                .diskCacheStrategy(DiskCacheStrategy.b)
-                                .a_8(true)
+                                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                .skipMemoryCache(true)
                                 .into(itemView.findViewById<ImageView>(R.id.itemAvatar))
                     }
                 itemView.findViewById<CardView>(R.id.activityCard).setOnClickListener(OrderClickListener(this, orderList))

@@ -56,7 +56,7 @@ class OrderDetailsFragment : BaseFragment2() {
                     .load(imageUrl)
                     .placeholder(avatar)
                     .error(avatar)
-                    .diskCacheStrategy(k.b)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .skipMemoryCache(true)
                     .into(view.requireViewById<ImageView>(R.id.orderAvatar))
             } else {
@@ -64,7 +64,7 @@ class OrderDetailsFragment : BaseFragment2() {
                 ViewUtils2.requestManager(this)
                     .load(R.drawable.worksheet)
                     .error(avatar)
-                    .diskCacheStrategy(k.b)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .skipMemoryCache(true)
                     .into(view.requireViewById<ImageView>(R.id.orderAvatar))
             }

@@ -116,11 +116,11 @@ class LeaderboardFragment : ViewModelFragment<ContestViewModel>(),
                             )
 
                         requestManager(context!!)
-                            .a_5(ProfilePrefs.getImageUrl(context!!))
-                            .b_5(placeholder)
-                            .a_7(placeholder)
-                            .a_11(g.m())
-                            .a(cardOwnerRankCard.imgLeaderAvatar)
+                            .load(ProfilePrefs.getImageUrl(context!!))
+                            .placeholder(placeholder)
+                            .error(placeholder)
+                            .apply(RequestOptions.circleCropTransform())
+                            .into(cardOwnerRankCard.imgLeaderAvatar)
 
                         cardOwnerRankCard.leaderName.text =
                             "${ProfilePrefs.getFirstName(activity!!)} ${ProfilePrefs.getLastName(activity!!)}"
@@ -240,11 +240,11 @@ class LeaderboardFragment : ViewModelFragment<ContestViewModel>(),
                 )
 
             holder.itemView.imageLoader()
-                .a_5(participant.imageUrl)
-                .b_5(placeholder)
-                .a_7(placeholder)
-                .a_11(g.m())
-                .a(holder.itemView.imgLeaderAvatar)
+                .load(participant.imageUrl)
+                .placeholder(placeholder)
+                .error(placeholder)
+                .apply(RequestOptions.circleCropTransform())
+                .into(holder.itemView.imgLeaderAvatar)
 
             holder.itemView.contestRank.text = buildSpannedString {
                 append("Rank\n")

@@ -51,7 +51,7 @@ class ContestAdapter(
             )
         } else if (contest.contest_Description.contains("bond", true)) {
             contestViewHolder.itemView.menuName.text = contest.contest_Description
-            context.glideWith().a_5(contest.secondValue).a_6(k.a_4)
+            context.glideWith().load(contest.secondValue).diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(contestViewHolder.itemView.menuIcon)
             contestViewHolder.itemView.rl_cardview.setOnClickListener(
                 YoungRuskinClickListener(
@@ -60,7 +60,7 @@ class ContestAdapter(
             )
         } else if (contest.contest_Description.contains("leaderboard", true)) {
             contestViewHolder.itemView.menuName.text = contest.contest_Description
-            context.glideWith().a_5(contest.secondValue).a_6(k.a_4)
+            context.glideWith().load(contest.secondValue).diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(contestViewHolder.itemView.menuIcon)
             contestViewHolder.itemView.rl_cardview.setOnClickListener(
                 LeaderBoardClickListener(
@@ -69,7 +69,7 @@ class ContestAdapter(
             )
         } else {
             contestViewHolder.itemView.menuName.text = contest.contest_Description
-            context.glideWith().a_5(contest.secondValue).a_6(k.a_4)
+            context.glideWith().load(contest.secondValue).diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(contestViewHolder.itemView.menuIcon)
             contestViewHolder.itemView.rl_cardview.setOnClickListener(
                 TodaysContestClickListener(

@@ -639,7 +639,7 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
             .error(R.drawable.ic_account_circle_white_24dp)
             .override(maxSize)
             .signature(ObjectKey(System.currentTimeMillis().toString()))
-            .apply(RequestOptions().d())
+            .apply(RequestOptions().circleCrop())
             .into(imageView)
         if ((message.isNotEmpty())) {
             ViewUtils2.showSnackbar(mNavigationView, message)
