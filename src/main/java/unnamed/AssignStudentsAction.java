@@ -36,7 +36,7 @@ public final class AssignStudentsAction extends kotlin.jvm.internal.Lambda imple
 	}
 
 	@Override
-	public Object a(Object dialogArg, Object positionsArg, Object namesArg) {
+	public Object invoke(Object dialogArg, Object positionsArg, Object namesArg) {
 		AssignmentDetailFragment2 fragment;
 		Iterable nameList;
 		int[] positions;
@@ -50,13 +50,13 @@ public final class AssignStudentsAction extends kotlin.jvm.internal.Lambda imple
 				nameList = (List)namesArg;
 				// Each null argument ends in throw null, so nothing is sent.
 				if(dialog == null) {
-					Intrinsics.a("<anonymous parameter 0>");
+					Intrinsics.checkNotNullParameter(dialog, "<anonymous parameter 0>");
 					throw null;
 				} else if(positions == null) {
-					Intrinsics.a("<anonymous parameter 1>");
+					Intrinsics.checkNotNullParameter(positions, "<anonymous parameter 1>");
 					throw null;
 				} else if(nameList == null) {
-					Intrinsics.a("groupNames");
+					Intrinsics.checkNotNullParameter(nameList, "groupNames");
 					throw null;
 				} else {
 					fragment = (AssignmentDetailFragment2)this.target;
@@ -95,13 +95,13 @@ public final class AssignStudentsAction extends kotlin.jvm.internal.Lambda imple
 					// If there is no content or no content id, the call throws before any request
 					// is built.
 					if(contentId == null) {
-						Intrinsics.b();
+						Intrinsics.throwNpe();
 						throw null;
 					}
 
 					// Group ids go in the first list with an empty student list and "1". Kind 1
 					// reverses the lists and passes "0".
-					AssignRequestContent request = new AssignRequestContent(studentIdList, EmptyList.g, contentId.intValue(), "1");
+					AssignRequestContent request = new AssignRequestContent(studentIdList, EmptyList.INSTANCE, contentId.intValue(), "1");
 					FragmentActivity activity = fragment.getActivity();
 					Boolean connected;
 					if(activity != null) {
@@ -111,7 +111,7 @@ public final class AssignStudentsAction extends kotlin.jvm.internal.Lambda imple
 					}
 					// A fragment with no activity also ends in throw null.
 					if(connected == null) {
-						Intrinsics.b();
+						Intrinsics.throwNpe();
 						throw null;
 					}
 					if(connected) {
@@ -123,20 +123,20 @@ public final class AssignStudentsAction extends kotlin.jvm.internal.Lambda imple
 					}
 
 					ViewUtils2.log(fragment, "Assign to:" + nameList);
-					return Unit.a;
+					return Unit.INSTANCE;
 				}
 			case 1:
 				dialog = (MaterialDialog)dialogArg;
 				positions = (int[])positionsArg;
 				nameList = (List)namesArg;
 				if(dialog == null) {
-					Intrinsics.a("<anonymous parameter 0>");
+					Intrinsics.checkNotNullParameter(dialog, "<anonymous parameter 0>");
 					throw null;
 				} else if(positions == null) {
-					Intrinsics.a("<anonymous parameter 1>");
+					Intrinsics.checkNotNullParameter(positions, "<anonymous parameter 1>");
 					throw null;
 				} else if(nameList == null) {
-					Intrinsics.a("studentNames");
+					Intrinsics.checkNotNullParameter(nameList, "studentNames");
 					throw null;
 				} else {
 					fragment = (AssignmentDetailFragment2)this.target;
@@ -184,11 +184,11 @@ public final class AssignStudentsAction extends kotlin.jvm.internal.Lambda imple
 						contentId = null;
 					}
 					if(contentId == null) {
-						Intrinsics.b();
+						Intrinsics.throwNpe();
 						throw null;
 					}
 
-					AssignRequestContent request = new AssignRequestContent(EmptyList.g, studentIdList, contentId.intValue(), "0");
+					AssignRequestContent request = new AssignRequestContent(EmptyList.INSTANCE, studentIdList, contentId.intValue(), "0");
 					FragmentActivity activity = fragment.getActivity();
 					Boolean connected;
 					if(activity != null) {
@@ -197,7 +197,7 @@ public final class AssignStudentsAction extends kotlin.jvm.internal.Lambda imple
 						connected = null;
 					}
 					if(connected == null) {
-						Intrinsics.b();
+						Intrinsics.throwNpe();
 						throw null;
 					}
 					if(connected) {
@@ -207,7 +207,7 @@ public final class AssignStudentsAction extends kotlin.jvm.internal.Lambda imple
 					}
 
 					ViewUtils2.log(fragment, "Assign to " + nameList);
-					return Unit.a;
+					return Unit.INSTANCE;
 				}
 			default:
 				throw null;

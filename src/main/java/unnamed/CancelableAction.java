@@ -25,20 +25,20 @@ public final class CancelableAction extends kotlin.jvm.internal.Lambda implement
 			case 0:
 				// A null dialog ends in throw null before the request is touched.
 				if((MaterialDialog)dialogArg == null) {
-					Intrinsics.a("it");
+					Intrinsics.checkNotNullParameter(dialogArg, "it");
 					throw null;
 				}
 
 				((PendingRequest)this.target).proceed();
-				return Unit.a;
+				return Unit.INSTANCE;
 			case 1:
 				if((MaterialDialog)dialogArg == null) {
-					Intrinsics.a("it");
+					Intrinsics.checkNotNullParameter(dialogArg, "it");
 					throw null;
 				}
 
 				((PendingRequest)this.target).cancel();
-				return Unit.a;
+				return Unit.INSTANCE;
 			default:
 				// Any other kind throws NullPointerException.
 				throw null;

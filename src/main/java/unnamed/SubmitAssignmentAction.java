@@ -34,7 +34,7 @@ public final class SubmitAssignmentAction extends kotlin.jvm.internal.Lambda imp
 	}
 
 	@Override
-	public Object a(Object dialogArg, Object positionsArg, Object namesArg) {
+	public Object invoke(Object dialogArg, Object positionsArg, Object namesArg) {
 		MaterialDialog dialog;
 		int[] positions;
 		Iterable nameList;
@@ -45,13 +45,13 @@ public final class SubmitAssignmentAction extends kotlin.jvm.internal.Lambda imp
 				positions = (int[])positionsArg;
 				nameList = (List)namesArg;
 				if(dialog == null) {
-					Intrinsics.a("<anonymous parameter 0>");
+					Intrinsics.checkNotNullParameter(dialog, "<anonymous parameter 0>");
 					throw null;
 				} else if(positions == null) {
-					Intrinsics.a("<anonymous parameter 1>");
+					Intrinsics.checkNotNullParameter(positions, "<anonymous parameter 1>");
 					throw null;
 				} else if(nameList == null) {
-					Intrinsics.a("groupNames");
+					Intrinsics.checkNotNullParameter(nameList, "groupNames");
 					throw null;
 				} else {
 					fragment = (AssignmentDetailFragment)this.target;
@@ -81,7 +81,7 @@ public final class SubmitAssignmentAction extends kotlin.jvm.internal.Lambda imp
 						// The assignment is read again, and a null id throws before the request is
 						// filled in.
 						if(assignmentId == null) {
-							Intrinsics.b();
+							Intrinsics.throwNpe();
 							throw null;
 						}
 						request.assignmentId = assignmentId;
@@ -100,7 +100,7 @@ public final class SubmitAssignmentAction extends kotlin.jvm.internal.Lambda imp
 							connected = null;
 						}
 						if(connected == null) {
-							Intrinsics.b();
+							Intrinsics.throwNpe();
 							throw null;
 						}
 						if(connected) {
@@ -111,20 +111,20 @@ public final class SubmitAssignmentAction extends kotlin.jvm.internal.Lambda imp
 							ViewUtils2.showToast(fragment, R.string.err_message);
 						}
 					}
-					return Unit.a;
+					return Unit.INSTANCE;
 				}
 			case 1:
 				dialog = (MaterialDialog)dialogArg;
 				positions = (int[])positionsArg;
 				nameList = (List)namesArg;
 				if(dialog == null) {
-					Intrinsics.a("<anonymous parameter 0>");
+					Intrinsics.checkNotNullParameter(dialog, "<anonymous parameter 0>");
 					throw null;
 				} else if(positions == null) {
-					Intrinsics.a("<anonymous parameter 1>");
+					Intrinsics.checkNotNullParameter(positions, "<anonymous parameter 1>");
 					throw null;
 				} else if(nameList == null) {
-					Intrinsics.a("studentNames");
+					Intrinsics.checkNotNullParameter(nameList, "studentNames");
 					throw null;
 				} else {
 					fragment = (AssignmentDetailFragment)this.target;
@@ -160,7 +160,7 @@ public final class SubmitAssignmentAction extends kotlin.jvm.internal.Lambda imp
 							assignmentId = null;
 						}
 						if(assignmentId == null) {
-							Intrinsics.b();
+							Intrinsics.throwNpe();
 							throw null;
 						}
 						request.assignmentId = assignmentId;
@@ -178,7 +178,7 @@ public final class SubmitAssignmentAction extends kotlin.jvm.internal.Lambda imp
 							connected = null;
 						}
 						if(connected == null) {
-							Intrinsics.b();
+							Intrinsics.throwNpe();
 							throw null;
 						}
 						if(connected) {
@@ -188,7 +188,7 @@ public final class SubmitAssignmentAction extends kotlin.jvm.internal.Lambda imp
 							ViewUtils2.showToast(fragment, R.string.err_message);
 						}
 					}
-					return Unit.a;
+					return Unit.INSTANCE;
 				}
 			default:
 				throw null;

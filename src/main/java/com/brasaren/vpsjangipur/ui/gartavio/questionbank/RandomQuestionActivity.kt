@@ -148,10 +148,10 @@ class RandomQuestionActivity: ProgressActivity<AssessmentViewModel>(), Assessmen
             // Leaving asks for confirmation first. "Yes" finishes the activity, and "No" only
             // closes the dialog.
             val dialog = com.afollestad.materialdialogs.MaterialDialog(this)
-            com.afollestad.materialdialogs.MaterialDialog.a(dialog, null, "Cancel assessment", 1)
-            com.afollestad.materialdialogs.MaterialDialog.a(dialog, null, "Do you want to go back without completing the assessment?", false, 0.0f, 13)
-            com.afollestad.materialdialogs.MaterialDialog.b(dialog, null, "Yes", FinishActivityAction(this), 1)
-            com.afollestad.materialdialogs.MaterialDialog.a(dialog, null, "No", CloseDialogAction.instance, 1)
+            dialog.title(text = "Cancel assessment")
+            dialog.message(text = "Do you want to go back without completing the assessment?")
+            dialog.positiveButton(text = "Yes", click = FinishActivityAction(this))
+            dialog.negativeButton(text = "No", click = CloseDialogAction.instance)
             dialog.show()
         }
 
