@@ -2,7 +2,6 @@ package app.ui
 
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
-import okhttp3.internal.Util
 import retrofit2.Retrofit
 
 // Lazy Retrofit Service Initializer
@@ -21,20 +20,20 @@ open class LazyRetrofitService<I : Any>(
      */
     fun createService(): I {
         val ww = OkHttpClient.Builder().apply {
-            b(50, TimeUnit.SECONDS)
-            A = Util.checkDuration("timeout", 60L, TimeUnit.SECONDS)
-            a(60, TimeUnit.SECONDS)
-            w = true
-            x = Util.checkDuration("timeout", 5L, TimeUnit.MINUTES)
+            readTimeout(50, TimeUnit.SECONDS)
+            writeTimeout(60L, TimeUnit.SECONDS)
+            connectTimeout(60, TimeUnit.SECONDS)
+            retryOnConnectionFailure(true)
+            callTimeout(5L, TimeUnit.MINUTES)
         }.build()
 
         val retrofit = Retrofit.Builder()
             .baseUrl(baseUrl)
             .addCallAdapterFactory(
-                retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory(null, false)
+                retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create()
             )
             .addConverterFactory(
-                retrofit2.converter.gson.GsonConverterFactory.a()
+                retrofit2.converter.gson.GsonConverterFactory.create()
             )
             .client(ww)
             .build()
