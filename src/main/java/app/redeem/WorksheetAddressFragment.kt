@@ -114,7 +114,7 @@ class WorksheetAddressFragment : ViewModelFragment<AddressViewModel>() {
     val coinsObserver = object : Observer<ResponseBody> {
         override fun onChanged(result: ResponseBody?) {
             result?.let {
-                val jsonObject = org.json.JSONObject(result.g())
+                val jsonObject = org.json.JSONObject(result.string())
                 if(jsonObject.optString("STATUS")=="SUCCESS"){
                     activity?.setString(
                         "preference::profile",

@@ -2,7 +2,7 @@ package app.assignment.detail2
 
 import app.util.ViewUtils2
 import com.afollestad.materialdialogs.MaterialDialog
-import com.afollestad.materialdialogs.list.listItemsMultipleChoice
+import com.afollestad.materialdialogs.list.listItemsMultiChoice
 import com.brasaren.vpsjangipur.R
 
 class ShowSelectionDialogLambda(val fragment: AssignmentDetailFragment) :
@@ -16,7 +16,7 @@ class ShowSelectionDialogLambda(val fragment: AssignmentDetailFragment) :
         MaterialDialog(fragment.context!!).apply {
           title(R.string.dialog_title_select_groups)
 
-          listItemsMultipleChoice(
+          listItemsMultiChoice(
             items = fragment.attachmentsById.keys.toList(),
             waitForPositiveButton = true,
             disabledIndices = null,
@@ -35,7 +35,7 @@ class ShowSelectionDialogLambda(val fragment: AssignmentDetailFragment) :
         MaterialDialog(fragment.context!!).apply {
           title(R.string.dialog_title_select_student)
 
-          listItemsMultipleChoice(
+          listItemsMultiChoice(
             items = fragment.contentItemsById.keys.toList(),
             waitForPositiveButton = true,
             disabledIndices = null,

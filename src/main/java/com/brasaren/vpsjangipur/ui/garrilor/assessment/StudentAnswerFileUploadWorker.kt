@@ -31,7 +31,7 @@ import org.koin.core.component.KoinComponent
 class StudentAnswerFileUploadWorker(context: Context, params: WorkerParameters) :
     CoroutineWorker(context, params), KoinComponent {
 
-    override fun a(): a = org.koin.core.context.GlobalContext.a()
+    override fun getKoin(): Koin = org.koin.core.context.GlobalContext.get()
 
     override suspend fun doWork(): Result = coroutineScope {
         // Missing ids default to 0, which the check below rejects, so both ids must be positive.
@@ -56,13 +56,13 @@ class StudentAnswerFileUploadWorker(context: Context, params: WorkerParameters) 
             setForeground(createForegroundInfo(this@StudentAnswerFileUploadWorker))
             val filePart = FileUploadApi.toFilePart(file)
             // Upload API instance is resolved from the dependency container's root scope
-            this@StudentAnswerFileUploadWorker.a().a.a()
-                .a<FileUploadApi>(FileUploadApi::class, null, null)
+            this@StudentAnswerFileUploadWorker.getKoin()
+                .get<FileUploadApi>(FileUploadApi::class, null, null)
                 .uploadToS3Bucket(
                     ProfilePrefs.getStudentId(applicationContext).toString(),
                     filePart
                 )
-                .g()
+                .string()
         }
 
         timber.log.Timber.d(response)
@@ -86,10 +86,10 @@ class StudentAnswerFileUploadWorker(context: Context, params: WorkerParameters) 
         // Runs only after the upload has returned a path, so the attachment always points at the
         // stored file.
         val submitResponse = withContext(Dispatchers.IO) {
-            this@StudentAnswerFileUploadWorker.a().a.a()
-                .a<AssessmentApi>(AssessmentApi::class, null, null)
+            this@StudentAnswerFileUploadWorker.getKoin()
+                .get<AssessmentApi>(AssessmentApi::class, null, null)
                 .submitAttachment(attachment)
-                .g()
+                .string()
         }
 
         timber.log.Timber.d(submitResponse)
