@@ -21,7 +21,7 @@ interface ApiService
 
     @retrofit2.http.Multipart
     @POST("ConnectServiceApp/ProfileImageUploder")
-    fun uploadProfileImage(@Query("InstitutionUserId") instituteUserId: String, @Query("InstitutionId") institutionId: String, @Query("InstitutionUserName") institutionUserName: String, @Part image: MultipartBody.b): Call<ResponseBody>
+    fun uploadProfileImage(@Query("InstitutionUserId") instituteUserId: String, @Query("InstitutionId") institutionId: String, @Query("InstitutionUserName") institutionUserName: String, @Part image: MultipartBody.Part): Call<ResponseBody>
 
     @PUT("ConnectServiceApp2/UpdatePassword/{userId}")
     fun updatePassword(@Path("userId") userId: String, @Body password: Password): Observable<ResponseBody>

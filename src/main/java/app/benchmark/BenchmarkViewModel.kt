@@ -16,7 +16,7 @@ import kotlinx.coroutines.Dispatchers
 class BenchmarkViewModel(private val benchmarkRepo: app.benchmark.BenchmarkRepository2): ViewModel() {
     val selectedBenchmark = MutableLiveData<Benchmark>()
     val benchmarkResult: LiveData<Result<Benchmark.Status2>> = selectedBenchmark.switchMap { benchmark ->
-        liveData<Result<Benchmark.Status2>>(viewModelScope.coroutineContext + Dispatchers.b_4) {
+        liveData<Result<Benchmark.Status2>>(viewModelScope.coroutineContext + Dispatchers.IO) {
             // Progress(true) always comes first and Progress(false) always precedes either Success
             // or failure, so observers can clear the loading state.
             emit(Result.Progress(true))

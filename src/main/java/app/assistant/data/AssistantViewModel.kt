@@ -33,7 +33,7 @@ class AssistantViewModel(
 
     // Each new query starts a fresh lookup in the benchmark repository.
     val pronunciationData: LiveData<Result<Benchmark.Status2>> = pronunciationQuery.switchMap { (type, word) ->
-        liveData(context = viewModelScope.coroutineContext + Dispatchers.b_4) {
+        liveData(context = viewModelScope.coroutineContext + Dispatchers.IO) {
             // Progress is cleared before the outcome, so observers never see a result while still
             // showing progress.
             emit(Result.Progress(true))

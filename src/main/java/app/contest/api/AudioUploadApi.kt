@@ -9,7 +9,7 @@ interface AudioUploadApi {
 
     @retrofit2.http.Multipart
     @retrofit2.http.POST("UploadImagesAndVideos/audioUploader")
-    fun uploadAudio(@Query("institutionUserId") institutionUserId: String, @retrofit2.http.Part file: MultipartBody.b)
+    fun uploadAudio(@Query("institutionUserId") institutionUserId: String, @retrofit2.http.Part file: MultipartBody.Part)
         : retrofit2.Call<ResponseBody>
 
     companion object Factory : LazyRetrofitService<AudioUploadApi>(
