@@ -61,9 +61,9 @@ class ContestHistoryFragment : ViewModelFragment<ContestViewModel>() {
             val role = ProfilePrefs.getUserRole(context!!)
             mViewModel.setLoading(true)
             mViewModel.contestService.getUserContestHistory(id, role)
-                .c(ContestHistoryMapper(mViewModel))
+                .map(ContestHistoryMapper(mViewModel))
                 .applyScheduler(mViewModel.scheduler)
-                .a(ContestHistoryObserver(mViewModel), ContestHistoryErrorObserver(mViewModel))
+                .subscribe(ContestHistoryObserver(mViewModel), ContestHistoryErrorObserver(mViewModel))
                 .addTo(mViewModel.disposables)
         } else {
             ViewUtils2.showToast(this, R.string.err_no_internet)

@@ -40,7 +40,7 @@ public class VisualUserStepsManager {
             @SuppressFBWarnings("RV_RETURN_VALUE_IGNORED")
             public void run() {
                 DiskUtils.getCleanDirectoryObservable(VisualUserStepsHelper.getVisualUserStepsDirectory(Instabug.getApplicationContext()))
-                        .b(new Consumer<List>() {
+                        .subscribe(new Consumer<List>() {
                             @Override
                             public void accept(List list) throws Exception {
                                 if (list != null && !list.isEmpty()) {

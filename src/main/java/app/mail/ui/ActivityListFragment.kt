@@ -300,7 +300,7 @@ class ActivityListFragment : MvvmFragment<DashboardViewModel>() {
                 commActivityDetailContainer.setBackgroundColor(mColors.primaryDarkColor)
                 imageRequest
                     .load(album.filePath)
-                    .a(R.drawable.img_communication)
+                    .error(R.drawable.img_communication)
                     .into(imgCommActivity)
 
                 // An enabled item shows the product name and a monthly price, overwriting the
