@@ -21,7 +21,7 @@ import app.assessment3.AssessmentType
 import app.activity.model2.Activity2
 import app.activity.model2.Media
 import app.data.download.ContentItem
-import d.a.a.a.p0.assessment.AssessmentViewModel
+import app.assessment.content.AssessmentViewModel
 import app.util.extension.context.share.shareFile
 import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.ui.assessment.AssessmentActivity

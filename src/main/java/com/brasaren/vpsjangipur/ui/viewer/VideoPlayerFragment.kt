@@ -63,7 +63,7 @@ import app.extensions.stringRes
 import app.extensions.toContent
 import app.extensions.toMedia
 import app.extensions.tryOrNull
-import d.a.a.a.p0.assessment.AssessmentViewModel
+import app.assessment.content.AssessmentViewModel
 import app.ui.viewer.model.AssessmentStatus
 import app.ui.viewer.model.AssessmentStatusResponse
 import com.afollestad.materialdialogs.MaterialDialog

@@ -1,4 +1,4 @@
-package d.a.a.a.p0.assessment
+package app.assessment.content
 
 import android.app.Application
 import app.viewmodel.LoadingViewModel
