@@ -39,7 +39,7 @@ interface AssessmentApi {
     ): okhttp3.ResponseBody
 
     /**
-     * Same path shape as submitAnswers, but with PUT instead of m.
+     * Same path shape as submitAnswers, but with PUT instead of POST.
      */
     @PUT("user_library_assessments/assessmentsController/submitFeedbackOnAssessment/{studentId}/{assessmentId}")
     suspend fun submitFeedback(
