@@ -1,15 +1,15 @@
 package unnamed;
 
 import app.request.PendingRequest;
-import d.c.a.MaterialDialog;
-import s.Unit;
-import s.w.c.Intrinsics;
+import com.afollestad.materialdialogs.MaterialDialog;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One-argument dialog callback. Kind 0 calls proceed and kind 1 calls cancel on the target
  * PendingRequest.
  */
-public final class CancelableAction extends s.w.c.Lambda implements s.w.b.Function1 {
+public final class CancelableAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
 	public final int kind;
 	public final Object target;
 
@@ -25,20 +25,20 @@ public final class CancelableAction extends s.w.c.Lambda implements s.w.b.Functi
 			case 0:
 				// A null dialog ends in throw null before the request is touched.
 				if((MaterialDialog)dialogArg == null) {
-					Intrinsics.a("it");
+					Intrinsics.checkNotNullParameter(dialogArg, "it");
 					throw null;
 				}
 
 				((PendingRequest)this.target).proceed();
-				return Unit.a;
+				return Unit.INSTANCE;
 			case 1:
 				if((MaterialDialog)dialogArg == null) {
-					Intrinsics.a("it");
+					Intrinsics.checkNotNullParameter(dialogArg, "it");
 					throw null;
 				}
 
 				((PendingRequest)this.target).cancel();
-				return Unit.a;
+				return Unit.INSTANCE;
 			default:
 				// Any other kind throws NullPointerException.
 				throw null;

@@ -10,20 +10,20 @@ import app.group.model.Group;
 import app.student.response.StudentInfo;
 import app.util.ViewUtils2;
 import com.brasaren.vpsjangipur.R;
-import d.c.a.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.List;
 import java.util.Map;
 
-import s.Unit;
-import s.w.b.d_2;
-import s.w.c.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Three-argument dialog callback. Kind 0 assigns the loaded assignment to groups, and kind 1
  * assigns it to students, both through the view model's repository.
  */
-public final class SubmitAssignmentAction extends s.w.c.Lambda implements d_2 {
+public final class SubmitAssignmentAction extends kotlin.jvm.internal.Lambda implements Function3 {
 	public final int kind;
 	public final Object target;
 
@@ -34,7 +34,7 @@ public final class SubmitAssignmentAction extends s.w.c.Lambda implements d_2 {
 	}
 
 	@Override
-	public Object a(Object dialogArg, Object positionsArg, Object namesArg) {
+	public Object invoke(Object dialogArg, Object positionsArg, Object namesArg) {
 		MaterialDialog dialog;
 		int[] positions;
 		Iterable nameList;
@@ -45,13 +45,13 @@ public final class SubmitAssignmentAction extends s.w.c.Lambda implements d_2 {
 				positions = (int[])positionsArg;
 				nameList = (List)namesArg;
 				if(dialog == null) {
-					Intrinsics.a("<anonymous parameter 0>");
+					Intrinsics.checkNotNullParameter(dialog, "<anonymous parameter 0>");
 					throw null;
 				} else if(positions == null) {
-					Intrinsics.a("<anonymous parameter 1>");
+					Intrinsics.checkNotNullParameter(positions, "<anonymous parameter 1>");
 					throw null;
 				} else if(nameList == null) {
-					Intrinsics.a("groupNames");
+					Intrinsics.checkNotNullParameter(nameList, "groupNames");
 					throw null;
 				} else {
 					fragment = (AssignmentDetailFragment)this.target;
@@ -81,7 +81,7 @@ public final class SubmitAssignmentAction extends s.w.c.Lambda implements d_2 {
 						// The assignment is read again, and a null id throws before the request is
 						// filled in.
 						if(assignmentId == null) {
-							Intrinsics.b();
+							Intrinsics.throwNpe();
 							throw null;
 						}
 						request.assignmentId = assignmentId;
@@ -100,7 +100,7 @@ public final class SubmitAssignmentAction extends s.w.c.Lambda implements d_2 {
 							connected = null;
 						}
 						if(connected == null) {
-							Intrinsics.b();
+							Intrinsics.throwNpe();
 							throw null;
 						}
 						if(connected) {
@@ -111,20 +111,20 @@ public final class SubmitAssignmentAction extends s.w.c.Lambda implements d_2 {
 							ViewUtils2.showToast(fragment, R.string.err_message);
 						}
 					}
-					return Unit.a;
+					return Unit.INSTANCE;
 				}
 			case 1:
 				dialog = (MaterialDialog)dialogArg;
 				positions = (int[])positionsArg;
 				nameList = (List)namesArg;
 				if(dialog == null) {
-					Intrinsics.a("<anonymous parameter 0>");
+					Intrinsics.checkNotNullParameter(dialog, "<anonymous parameter 0>");
 					throw null;
 				} else if(positions == null) {
-					Intrinsics.a("<anonymous parameter 1>");
+					Intrinsics.checkNotNullParameter(positions, "<anonymous parameter 1>");
 					throw null;
 				} else if(nameList == null) {
-					Intrinsics.a("studentNames");
+					Intrinsics.checkNotNullParameter(nameList, "studentNames");
 					throw null;
 				} else {
 					fragment = (AssignmentDetailFragment)this.target;
@@ -160,7 +160,7 @@ public final class SubmitAssignmentAction extends s.w.c.Lambda implements d_2 {
 							assignmentId = null;
 						}
 						if(assignmentId == null) {
-							Intrinsics.b();
+							Intrinsics.throwNpe();
 							throw null;
 						}
 						request.assignmentId = assignmentId;
@@ -178,7 +178,7 @@ public final class SubmitAssignmentAction extends s.w.c.Lambda implements d_2 {
 							connected = null;
 						}
 						if(connected == null) {
-							Intrinsics.b();
+							Intrinsics.throwNpe();
 							throw null;
 						}
 						if(connected) {
@@ -188,7 +188,7 @@ public final class SubmitAssignmentAction extends s.w.c.Lambda implements d_2 {
 							ViewUtils2.showToast(fragment, R.string.err_message);
 						}
 					}
-					return Unit.a;
+					return Unit.INSTANCE;
 				}
 			default:
 				throw null;

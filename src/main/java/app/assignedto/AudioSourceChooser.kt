@@ -3,21 +3,22 @@ package app.assignedto
 import android.content.Intent
 
 import androidx.core.app.ActivityCompat
+import permissions.dispatcher.PermissionUtils
 
 /**
  * Handles the audio source picker: choice 0 picks an existing file, any other index records.
  * Without the needed permissions it only asks for them; the user must pick again after granting.
  */
 class AudioSourceChooser(val owner: InputFragment) :
-    (d.c.a.a, Int, String) -> Unit {
+    (com.afollestad.materialdialogs.MaterialDialog, Int, String) -> Unit {
     override fun invoke(
-        dialog: d.c.a.a,
+        dialog: com.afollestad.materialdialogs.MaterialDialog,
         which: Int,
         text: String
     ) {
 
         if (which == 0) {
-            if (y.a.c.a(
+            if (PermissionUtils.hasSelfPermissions(
                     owner.activity,
                     *AttendanceViewModel.audioFilePermissions
                 )
@@ -38,7 +39,7 @@ class AudioSourceChooser(val owner: InputFragment) :
                 )
             }
         } else {
-            if (y.a.c.a(
+            if (PermissionUtils.hasSelfPermissions(
                     owner.activity,
                     *AttendanceViewModel.audioRecordPermissions
                 )

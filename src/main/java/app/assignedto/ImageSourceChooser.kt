@@ -4,21 +4,22 @@ import android.content.Intent
 import android.provider.MediaStore
 
 import androidx.core.app.ActivityCompat
+import permissions.dispatcher.PermissionUtils
 
 /**
  * Image source picker: choice 0 opens the gallery, any other index the camera. Missing permissions
  * lead only to a request; the picker is not reopened afterwards.
  */
 class ImageSourceChooser(val owner: VideoHost) :
-    (d.c.a.a, Int, String) -> Unit {
+    (com.afollestad.materialdialogs.MaterialDialog, Int, String) -> Unit {
     override fun invoke(
-        dialog: d.c.a.a,
+        dialog: com.afollestad.materialdialogs.MaterialDialog,
         which: Int,
         text: String
     ) {
 
         if (which == 0) {
-            if (y.a.c.a(owner.activity, *AttendanceViewModel.galleryPermissions)) {
+            if (PermissionUtils.hasSelfPermissions(owner.activity, *AttendanceViewModel.galleryPermissions)) {
                 // Request code 2002 lets the activity's result handler tell a gallery pick apart
                 // from audio (4004) and video (3003).
                 owner.activity.startActivityForResult(
@@ -37,7 +38,7 @@ class ImageSourceChooser(val owner: VideoHost) :
                 )
             }
         } else {
-            if (y.a.c.a(owner.activity, *AttendanceViewModel.cameraPermissions)) {
+            if (PermissionUtils.hasSelfPermissions(owner.activity, *AttendanceViewModel.cameraPermissions)) {
                 owner.activity.openCamera()
             } else {
                 ActivityCompat.requestPermissions(

@@ -3,21 +3,22 @@ package app.assignedto
 import android.content.Intent
 
 import androidx.core.app.ActivityCompat
+import permissions.dispatcher.PermissionUtils
 
 /**
  * Video source picker: choice 0 picks an existing file, any other index records. Missing
  * permissions lead only to a request, so the user must choose again after granting.
  */
 class VideoSourceChooser(val owner: FileSourceHost) :
-    (d.c.a.a, Int, String) -> Unit {
+    (com.afollestad.materialdialogs.MaterialDialog, Int, String) -> Unit {
     override fun invoke(
-        dialog: d.c.a.a,
+        dialog: com.afollestad.materialdialogs.MaterialDialog,
         which: Int,
         text: String
     ) {
 
         if (which == 0) {
-            if (y.a.c.a(
+            if (PermissionUtils.hasSelfPermissions(
                     owner.activity,
                     *AttendanceViewModel.videoFilePermissions
                 )
@@ -38,7 +39,7 @@ class VideoSourceChooser(val owner: FileSourceHost) :
                 )
             }
         } else {
-            if (y.a.c.a(
+            if (PermissionUtils.hasSelfPermissions(
                     owner.activity,
                     *AttendanceViewModel.videoRecordPermissions
                 )

@@ -9,28 +9,28 @@ import app.base2.BaseFragment2
 import com.brasaren.vpsjangipur.R
 import com.davemorrissey.labs.subscaleview.ImageSource
 import common.util.ViewUtils2
-import d.e.a.v.j.c
-import d.e.a.v.k.b
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import kotlinx.android.synthetic.main.fragment_image_viewer.*
 
 /**
  * Shows a zoomable image attachment loaded from a url.
  */
 class ImageViewerFragment : BaseFragment2() {
-    // Glide-style target: the first a() receives the loaded bitmap, the second a() handles a
-    // failed load, and c() ignores the clear placeholder.
-    private val imageTargetView = object : c<Bitmap>() {
-        override fun a(resource: Bitmap, transition: b<in Bitmap>?) {
+    // Glide-style target: onResourceReady() receives the loaded bitmap, onLoadFailed() handles a
+    // failed load, and onLoadCleared() ignores the clear placeholder.
+    private val imageTargetView = object : CustomTarget<Bitmap>() {
+        override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
             ViewUtils2.hide(imageViewerProgressBar)
             val target = imgSuggestion
             // The bitmap is handed to the subsampling view, which allows zooming.
             target.setImage(ImageSource.bitmap(resource))
         }
-        override fun a(placeholder: Drawable?) {
+        override fun onLoadFailed(placeholder: Drawable?) {
             ViewUtils2.hide(imageViewerProgressBar)
             ViewUtils2.makeToast(this@ImageViewerFragment, "Unable to load image")
         }
-        override fun c(placeholder: Drawable?) {}
+        override fun onLoadCleared(placeholder: Drawable?) {}
     }
     override fun getLayout() = R.layout.fragment_image_viewer
     override fun getMenu() = 0

@@ -8,17 +8,17 @@ import java.lang.ref.WeakReference
 /**
  * Holds the activity weakly, so both callbacks do nothing once it is gone.
  */
-class MediaPermissionRequest(activity: MediaViewerActivity, private val media: Media) : y.a.a {
+class MediaPermissionRequest(activity: MediaViewerActivity, private val media: Media) : permissions.dispatcher.GrantableRequest {
 
     private val activityRef: WeakReference<MediaViewerActivity> = WeakReference(activity)
 
     // Permission available: show the media
-    override fun a() {
+    override fun grant() {
         activityRef.get()?.showPdf(media)
     }
 
     // Ask for the storage permissions
-    override fun b() {
+    override fun proceed() {
         activityRef.get()?.let {
             // 25 is the request code the activity receives back in its permission result callback.
             ActivityCompat.requestPermissions(it, StoragePermissions.storagePermissions, 25)

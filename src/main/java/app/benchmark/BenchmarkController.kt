@@ -21,18 +21,18 @@ class BenchmarkController : BenchmarkRepository {
     private val _benchmarks = PublishSubject.create<Result<Benchmark.Status>>()
     override fun observeBenchmarks() = _benchmarks
 
-    override fun saveBenchmark(benchmark: Benchmark, disposable: r.c.u.b) {
+    override fun saveBenchmark(benchmark: Benchmark, disposable: io.reactivex.disposables.CompositeDisposable) {
         // Loading is emitted before the request starts, so observers see it ahead of any result or
         // error.
         _benchmarks.loading(true)
 
-        disposable.b(benchmarkService.postActivityDetails(benchmark).map(BenchmarkResponseMapper(::handleBenchmarkResponse)).with(disposables).subscribe({
+        disposable.add(benchmarkService.postActivityDetails(benchmark).map(BenchmarkResponseMapper(::handleBenchmarkResponse)).with(disposables).subscribe({
             when(it) {
                 null -> _benchmarks.error()
                 else -> _benchmarks.value(it)
             }
         }, {
-            a0.a.a.d_4.b(it)
+            timber.log.Timber.e(it)
             _benchmarks.error(it)
         })
         )

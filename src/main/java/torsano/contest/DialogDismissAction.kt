@@ -1,13 +1,13 @@
 package torsano.contest
 
-import d.c.a.a
+import com.afollestad.materialdialogs.MaterialDialog
 
 /**
  * Shared stateless callback that only closes the dialog it is given.
  */
-internal object DialogDismissAction: (a) -> Unit {
+internal object DialogDismissAction: (MaterialDialog) -> Unit {
 
-    override fun invoke(dialog: a) {
+    override fun invoke(dialog: MaterialDialog) {
         dialog.dismiss()
     }
 

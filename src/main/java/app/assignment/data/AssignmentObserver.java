@@ -8,7 +8,7 @@ import app.assignment.presenter.model.AssignmentResponse;
  * Subscriber for the assignment fetch; it forwards results and failures to the presenter's view
  * and never changes presenter state.
  */
-public class AssignmentObserver extends r.c.y.a {
+public class AssignmentObserver extends io.reactivex.observers.DisposableObserver {
 
     public final AssignmentPresenter presenter;
 
@@ -18,7 +18,7 @@ public class AssignmentObserver extends r.c.y.a {
 
     // Hands each fetched response to the view.
     @Override
-    public void a(Object o) {
+    public void onNext(Object o) {
         // The cast fails with ClassCastException if the stream emits anything other than an
         // AssignmentResponse.
         AssignmentResponse assignmentResponse = (AssignmentResponse) o;

@@ -11,18 +11,18 @@ import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
  * the given view; placeholder and error drawables are ignored.
  */
 class SubsamplingImageTarget(val subsamplingView: SubsamplingScaleImageView,
-                             imageView: View) : d.e.a.v.j.d<View, Bitmap>(imageView) {
+                             imageView: View) : com.bumptech.glide.request.target.CustomViewTarget<View, Bitmap>(imageView) {
 
-    override fun d(placeholder: Drawable?) {
+    override fun onResourceCleared(placeholder: Drawable?) {
     }
 
-    override fun a(error: Drawable?) {
+    override fun onLoadFailed(error: Drawable?) {
     }
 
     /**
      * Only a successful load reaches the zoomable view; nothing is shown on failure.
      */
-    override fun a(resource: Bitmap, transition: d.e.a.v.k.b<in Bitmap>?) {
+    override fun onResourceReady(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
         subsamplingView.setImage(ImageSource.bitmap(resource))
     }
 }

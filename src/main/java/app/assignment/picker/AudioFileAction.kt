@@ -2,8 +2,8 @@ package app.assignment.picker
 
 import android.content.Intent
 import androidx.core.app.ActivityCompat
-import d.c.a.a
-import y.a.c
+import com.afollestad.materialdialogs.MaterialDialog
+import permissions.dispatcher.PermissionUtils
 
 /**
  * Handles the audio choice of the picker dialog: item 0 opens an audio file,
@@ -11,14 +11,14 @@ import y.a.c
  */
 internal class AudioFileAction(
     private val owner: AudioHost
-) : (a, Int, String) -> Unit {
-    override fun invoke(dialog: a, index: Int, text: String) {
+) : (MaterialDialog, Int, String) -> Unit {
+    override fun invoke(dialog: MaterialDialog, index: Int, text: String) {
         when (index) {
             0 -> {
                 // The request codes used here let the activity tell apart the result or permission
                 // callback: 4004 for a picked file, 42 when the file permissions are missing. A
                 // granted permission does not relaunch the picker by itself.
-                if (c.a(owner.activity, *GalleryFragment.audioFilePermissions)) {
+                if (PermissionUtils.hasSelfPermissions(owner.activity, *GalleryFragment.audioFilePermissions)) {
                     owner.activity.startActivityForResult(
                         Intent(Intent.ACTION_GET_CONTENT).apply { type = "audio/*" },
                         4004
@@ -30,7 +30,7 @@ internal class AudioFileAction(
                 )
             }
             else -> {
-                if (c.a(owner.activity, *GalleryFragment.recordAudioPermissions))
+                if (PermissionUtils.hasSelfPermissions(owner.activity, *GalleryFragment.recordAudioPermissions))
                     owner.activity.startRecording()
                 else ActivityCompat.requestPermissions(
                     owner.activity,

@@ -1,12 +1,12 @@
 package app.assignment.picker
 
-import d.c.a.a
+import com.afollestad.materialdialogs.MaterialDialog
 
 /**
  * Closes the dialog and does nothing else. Takes no item index.
  */
-internal object DismissDialogAction : (a) -> Unit {
-    override fun invoke(dialog: a) {
+internal object DismissDialogAction : (MaterialDialog) -> Unit {
+    override fun invoke(dialog: MaterialDialog) {
         dialog.dismiss()
     }
 }

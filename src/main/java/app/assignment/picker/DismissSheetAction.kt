@@ -1,12 +1,12 @@
 package app.assignment.picker
 
-import d.c.a.a
+import com.afollestad.materialdialogs.MaterialDialog
 
 /**
  * Closes the sheet and does nothing else. Takes no item index.
  */
-internal object DismissSheetAction : (a) -> Unit {
-    override fun invoke(dialog: a) {
+internal object DismissSheetAction : (MaterialDialog) -> Unit {
+    override fun invoke(dialog: MaterialDialog) {
         dialog.dismiss()
     }
 }

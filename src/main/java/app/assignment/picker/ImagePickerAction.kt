@@ -3,8 +3,8 @@ package app.assignment.picker
 import android.content.Intent
 import android.provider.MediaStore
 import androidx.core.app.ActivityCompat
-import d.c.a.a
-import y.a.c
+import com.afollestad.materialdialogs.MaterialDialog
+import permissions.dispatcher.PermissionUtils
 
 /**
  * Handles the image choice of the picker dialog: item 0 opens the gallery,
@@ -12,13 +12,13 @@ import y.a.c
  */
 internal class ImagePickerAction(
     private val owner: ImageHost
-) : (a, Int, String) -> Unit {
-    override fun invoke(dialog: a, index: Int, text: String) {
+) : (MaterialDialog, Int, String) -> Unit {
+    override fun invoke(dialog: MaterialDialog, index: Int, text: String) {
         when (index) {
             0 -> {
                 // Gallery results come back as 2002. When permission is missing the request goes
                 // out under 44, and the camera branch uses 43.
-                if (c.a(owner.activity, *GalleryFragment.galleryPermissions)) {
+                if (PermissionUtils.hasSelfPermissions(owner.activity, *GalleryFragment.galleryPermissions)) {
                     owner.activity.startActivityForResult(
                         Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
                         2002
@@ -30,7 +30,7 @@ internal class ImagePickerAction(
                 )
             }
             else -> {
-                if (c.a(owner.activity, *GalleryFragment.cameraPermissions))
+                if (PermissionUtils.hasSelfPermissions(owner.activity, *GalleryFragment.cameraPermissions))
                     owner.activity.launchCamera()
                 else ActivityCompat.requestPermissions(
                     owner.activity,

@@ -2,8 +2,8 @@ package app.assignment.picker
 
 import android.content.Intent
 import androidx.core.app.ActivityCompat
-import d.c.a.a
-import y.a.c
+import com.afollestad.materialdialogs.MaterialDialog
+import permissions.dispatcher.PermissionUtils
 
 /**
  * Handles the video choice of the picker dialog: item 0 opens a video file,
@@ -11,13 +11,13 @@ import y.a.c
  */
 internal class VideoPickerAction(
     private val owner: VideoHost
-) : (a, Int, String) -> Unit {
-    override fun invoke(dialog: a, index: Int, text: String) {
+) : (MaterialDialog, Int, String) -> Unit {
+    override fun invoke(dialog: MaterialDialog, index: Int, text: String) {
         when (index) {
             0 -> {
                 // Video file results use 3003. The missing-permission requests use 45 here and 47
                 // for capture.
-                if (c.a(owner.activity, *GalleryFragment.videoFilePermissions)) {
+                if (PermissionUtils.hasSelfPermissions(owner.activity, *GalleryFragment.videoFilePermissions)) {
                     owner.activity.startActivityForResult(
                         Intent(Intent.ACTION_GET_CONTENT).apply { type = "video/*" },
                         3003
@@ -29,7 +29,7 @@ internal class VideoPickerAction(
                 )
             }
             else -> {
-                if (c.a(owner.activity, *GalleryFragment.recordVideoPermissions))
+                if (PermissionUtils.hasSelfPermissions(owner.activity, *GalleryFragment.recordVideoPermissions))
                     owner.activity.launchVideoCapture()
                 else ActivityCompat.requestPermissions(
                     owner.activity,

@@ -54,7 +54,7 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
 import kotlin.properties.Delegates
 import kotlinx.android.synthetic.main.view_common_list.*
-import u.l0
+import okhttp3.ResponseBody
 
 class GroupListFragment : ViewModelFragment<GroupViewModel>() {
 
@@ -151,8 +151,8 @@ class GroupListFragment : ViewModelFragment<GroupViewModel>() {
         searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextChange(newText: String): Boolean {
                 Observable.just(newText)
-                    .a(300, TimeUnit.MILLISECONDS)
-                    .b { mSearchTerm = it }
+                    .debounce(300, TimeUnit.MILLISECONDS)
+                    .subscribe { mSearchTerm = it }
                     .addTo(disposables)
                 return true
             }
@@ -203,8 +203,8 @@ class GroupListFragment : ViewModelFragment<GroupViewModel>() {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                Observable.just(s.toString()).a(300, TimeUnit.MILLISECONDS)
-                    .b { mSearchTerm = it }
+                Observable.just(s.toString()).debounce(300, TimeUnit.MILLISECONDS)
+                    .subscribe { mSearchTerm = it }
                     .addTo(disposables)
 
             }
@@ -263,7 +263,7 @@ class GroupListFragment : ViewModelFragment<GroupViewModel>() {
             }
         }
     }
-    private val updateObserver = Observer<l0> {
+    private val updateObserver = Observer<ResponseBody> {
         showToast("Successfully Updated")
     }
 
@@ -318,7 +318,7 @@ class GroupListFragment : ViewModelFragment<GroupViewModel>() {
                     dialog, text.toString()
                 )
             }
-            .b(R.string.create, null, null)
+            .positiveButton(R.string.create, null, null)
     }
 
     private fun createGroup(dialog: MaterialDialog, name: String) {

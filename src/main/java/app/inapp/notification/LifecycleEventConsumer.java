@@ -3,9 +3,9 @@ package app.inapp.notification;
 import com.instabug.library.core.InstabugCore;
 import com.instabug.library.tracking.ActivityLifeCycleEvent;
 
-import r.c.w.c;
+import io.reactivex.functions.Consumer;
 
-public class LifecycleEventConsumer implements c {
+public class LifecycleEventConsumer implements Consumer {
     public final InAppNotificationManager manager;
 
     public LifecycleEventConsumer(InAppNotificationManager inAppNotificationManager) {

@@ -13,7 +13,7 @@ import app.ui.avatar.ColorPalette
 import app.util.ViewUtils2
 import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.ui.orderhistory.download.WorksheetDownloadService
-import d.e.a.r.m.k
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 class OrderDetailsFragment : BaseFragment2() {
     private var colors: ColorPalette = ColorPalette.defaultSettings
@@ -56,7 +56,7 @@ class OrderDetailsFragment : BaseFragment2() {
                     .load(imageUrl)
                     .placeholder(avatar)
                     .error(avatar)
-                    .diskCacheStrategy(k.b)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .skipMemoryCache(true)
                     .into(view.requireViewById<ImageView>(R.id.orderAvatar))
             } else {
@@ -64,7 +64,7 @@ class OrderDetailsFragment : BaseFragment2() {
                 ViewUtils2.requestManager(this)
                     .load(R.drawable.worksheet)
                     .error(avatar)
-                    .diskCacheStrategy(k.b)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .skipMemoryCache(true)
                     .into(view.requireViewById<ImageView>(R.id.orderAvatar))
             }

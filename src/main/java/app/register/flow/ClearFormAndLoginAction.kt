@@ -5,15 +5,15 @@ import androidx.fragment.app.Fragment
 import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.ui.login.LoginActivity
 import com.brasaren.vpsjangipur.ui.register.RegisterActivity
-import d.c.a.a
+import com.afollestad.materialdialogs.MaterialDialog
 import org.jetbrains.anko.startActivity
 
 internal class ClearFormAndLoginAction constructor(
     private val activity: RegisterActivity,
     private val fragment: Fragment
-) : Function1<a, Unit> {
+) : Function1<MaterialDialog, Unit> {
 
-    override fun invoke(dialog: a) {
+    override fun invoke(dialog: MaterialDialog) {
 
         val instance = fragment
 

@@ -2,14 +2,14 @@ package app.register.flow
 
 import androidx.fragment.app.Fragment
 import com.brasaren.vpsjangipur.ui.register.RegisterActivity
-import d.c.a.a
+import com.afollestad.materialdialogs.MaterialDialog
 
 class ClearMobileAction constructor(
     activity: RegisterActivity,
     private val fragment: Fragment
-) : Function1<a, Unit> {
+) : Function1<MaterialDialog, Unit> {
 
-    override fun invoke(dialog: a) {
+    override fun invoke(dialog: MaterialDialog) {
 
         val instance = fragment
 

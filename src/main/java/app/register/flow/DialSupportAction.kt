@@ -4,14 +4,14 @@ import android.content.Intent
 import android.net.Uri
 import androidx.fragment.app.Fragment
 import com.brasaren.vpsjangipur.ui.register.RegisterActivity
-import d.c.a.a
+import com.afollestad.materialdialogs.MaterialDialog
 
 internal class DialSupportAction constructor(
     private val activity: RegisterActivity,
     fragment: Fragment
-) : Function1<a, Unit> {
+) : Function1<MaterialDialog, Unit> {
 
-    override fun invoke(dialog: a) {
+    override fun invoke(dialog: MaterialDialog) {
         dialog.dismiss()
 
         try {

@@ -1,7 +1,7 @@
 package app.register.flow
 
 import androidx.lifecycle.MutableLiveData
-import a0.a.a.d_4
+import timber.log.Timber
 import app.auth.UserType.Role
 import app.core.viewmodel.BaseViewModel
 import app.group.model.InstituteService
@@ -13,7 +13,7 @@ import app.institution.dto.OtpService
 import app.scheduler.AppSchedulerProvider
 import app.student.response.StudentInfo
 import com.brasaren.vpsjangipur.R
-import u.l0
+import okhttp3.ResponseBody
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
@@ -40,7 +40,7 @@ class RegisterViewModel internal constructor() : BaseViewModel() {
     val verificationResult = MutableLiveData<OtpResponse>()
     val institutes: MutableLiveData<Map<String, StudentInfo>?> = MutableLiveData()
 
-    val subscriptionResult: MutableLiveData<l0> = MutableLiveData()
+    val subscriptionResult: MutableLiveData<ResponseBody> = MutableLiveData()
 
     fun registerUser(
         request: RegistrationRequest,
@@ -50,7 +50,7 @@ class RegisterViewModel internal constructor() : BaseViewModel() {
         setLoading(true)
         val disposable = registerServiceAws.register(request)
             .applySchedulers(schedulerProvider)
-            .a(
+            .subscribe(
                 { result: RegistrationResponse ->
 
                     setLoading(false)
@@ -69,7 +69,7 @@ class RegisterViewModel internal constructor() : BaseViewModel() {
                 },
 
                 { error: Throwable ->
-                    d_4.b(error)
+                    Timber.e(error)
                     setLoading(false)
 
                     val message = when (error) {
@@ -95,7 +95,7 @@ class RegisterViewModel internal constructor() : BaseViewModel() {
 
         val disposable = otpServiceAws.postOtp(oneTimePassword)
             .applySchedulers(schedulerProvider)
-            .a(
+            .subscribe(
                 { result: NewOneTimePassword.Response ->
                     when {
                         result.attributes.status.equals("success", ignoreCase = true) ->
@@ -107,7 +107,7 @@ class RegisterViewModel internal constructor() : BaseViewModel() {
 
                 },
                 {
-                    d_4.b(it)
+                    Timber.e(it)
                     otpResult.value = null
                 })
         disposables.add(disposable)
@@ -119,7 +119,7 @@ class RegisterViewModel internal constructor() : BaseViewModel() {
 
         val disposable = registerService.postInstitutionOtp(oneTimePassword)
             .applySchedulers(schedulerProvider)
-            .a(
+            .subscribe(
                 { result: NewOneTimePassword.Response ->
                     when {
                         result.attributes.status.equals("success", ignoreCase = true) ->
@@ -131,7 +131,7 @@ class RegisterViewModel internal constructor() : BaseViewModel() {
 
                 },
                 {
-                    d_4.b(it)
+                    Timber.e(it)
                     otpResult.value = null
                 })
         disposables.add(disposable)
@@ -140,12 +140,12 @@ class RegisterViewModel internal constructor() : BaseViewModel() {
     fun fetchSubscription(studentId: String, otp: String) {
         val disposable = subscriptionServiceAws.fetchSubscription(otp, studentId)
             .applySchedulers(schedulerProvider)
-            .a(
-                { result: l0 ->
+            .subscribe(
+                { result: ResponseBody ->
                     subscriptionResult.value = result
                 },
                 {
-                    d_4.b(it)
+                    Timber.e(it)
                     subscriptionResult.value = null
                 })
         disposables.add(disposable)

@@ -17,7 +17,7 @@ class AddParentFragment : BaseFragment2() {
 
     private var parentListener: OnAddParentListener? = null
 
-    private val disposables = r.c.u.b()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -78,7 +78,7 @@ class AddParentFragment : BaseFragment2() {
 
     override fun onStop() {
         super.onStop()
-        disposables.a()
+        disposables.clear()
     }
 
     interface OnAddParentListener {

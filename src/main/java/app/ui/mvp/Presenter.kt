@@ -1,6 +1,6 @@
 package app.ui.mvp
 
-import r.c.u.b
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Any MVP presenter should implement this to bring common features such as
@@ -24,7 +24,7 @@ interface Presenter {
     /**
      * Disposable of the presenter's asynchronous operations.
      */
-    fun getDisposable(): b
+    fun getDisposable(): CompositeDisposable
 
 
 }

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.contest.response2.Details
 import com.brasaren.vpsjangipur.R
-import d.e.a.r.m.k
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import kotlinx.android.synthetic.main.item_dashboard.view.*
 
 class ContestAdapter(
@@ -51,7 +51,7 @@ class ContestAdapter(
             )
         } else if (contest.contest_Description.contains("bond", true)) {
             contestViewHolder.itemView.menuName.text = contest.contest_Description
-            context.glideWith().a_5(contest.secondValue).a_6(k.a_4)
+            context.glideWith().load(contest.secondValue).diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(contestViewHolder.itemView.menuIcon)
             contestViewHolder.itemView.rl_cardview.setOnClickListener(
                 YoungRuskinClickListener(
@@ -60,7 +60,7 @@ class ContestAdapter(
             )
         } else if (contest.contest_Description.contains("leaderboard", true)) {
             contestViewHolder.itemView.menuName.text = contest.contest_Description
-            context.glideWith().a_5(contest.secondValue).a_6(k.a_4)
+            context.glideWith().load(contest.secondValue).diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(contestViewHolder.itemView.menuIcon)
             contestViewHolder.itemView.rl_cardview.setOnClickListener(
                 LeaderBoardClickListener(
@@ -69,7 +69,7 @@ class ContestAdapter(
             )
         } else {
             contestViewHolder.itemView.menuName.text = contest.contest_Description
-            context.glideWith().a_5(contest.secondValue).a_6(k.a_4)
+            context.glideWith().load(contest.secondValue).diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(contestViewHolder.itemView.menuIcon)
             contestViewHolder.itemView.rl_cardview.setOnClickListener(
                 TodaysContestClickListener(

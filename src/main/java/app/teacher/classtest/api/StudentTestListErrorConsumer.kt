@@ -1,14 +1,14 @@
 package app.teacher.classtest.api
 
-import r.c.w.c
+import io.reactivex.functions.Consumer
 
 class StudentTestListErrorConsumer<T>(
     val viewModel: ClassTestViewModel
-) : c {
+) : Consumer<Any?> {
 
     override fun accept(t: Any?) {
         val error = t as Throwable
-        a0.a.a.d_4.b(error)
+        timber.log.Timber.e(error)
         ClassTestViewModel.setLoading(viewModel, false)
         viewModel.teacherTestListLiveData.value = null
     }

@@ -1,11 +1,11 @@
 package app.teacher.classtest.api
 
 import app.exam.response.ResponseBody
-import r.c.w.c
+import io.reactivex.functions.Consumer
 
 class TeacherTestListSuccessConsumer<T>(
     val viewModel: ClassTestViewModel
-) : c {
+) : Consumer<Any?> {
 
     override fun accept(t: Any?) {
         val responseBody = t as ResponseBody

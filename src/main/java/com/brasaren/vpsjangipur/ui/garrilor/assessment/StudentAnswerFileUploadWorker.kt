@@ -21,17 +21,17 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import java.io.File
-import x.b.c.a
-import x.b.c.d_2
+import org.koin.core.Koin
+import org.koin.core.component.KoinComponent
 
 /**
  * Uploads the answer file, then records the returned server path as an assessment attachment,
  * showing a foreground notification meanwhile.
  */
 class StudentAnswerFileUploadWorker(context: Context, params: WorkerParameters) :
-    CoroutineWorker(context, params), d_2 {
+    CoroutineWorker(context, params), KoinComponent {
 
-    override fun a(): a = x.b.c.e.a.a()
+    override fun getKoin(): Koin = org.koin.core.context.GlobalContext.get()
 
     override suspend fun doWork(): Result = coroutineScope {
         // Missing ids default to 0, which the check below rejects, so both ids must be positive.
@@ -56,16 +56,16 @@ class StudentAnswerFileUploadWorker(context: Context, params: WorkerParameters) 
             setForeground(createForegroundInfo(this@StudentAnswerFileUploadWorker))
             val filePart = FileUploadApi.toFilePart(file)
             // Upload API instance is resolved from the dependency container's root scope
-            this@StudentAnswerFileUploadWorker.a().a.a()
-                .a<FileUploadApi>(FileUploadApi::class, null, null)
+            this@StudentAnswerFileUploadWorker.getKoin()
+                .get<FileUploadApi>(FileUploadApi::class, null, null)
                 .uploadToS3Bucket(
                     ProfilePrefs.getStudentId(applicationContext).toString(),
                     filePart
                 )
-                .g()
+                .string()
         }
 
-        a0.a.a.d_4.a(response)
+        timber.log.Timber.d(response)
 
         // Expects at least one entry in responseList; a missing array, an empty array or a missing
         // FilePath throws JSONException and the work ends without submitting.
@@ -86,13 +86,13 @@ class StudentAnswerFileUploadWorker(context: Context, params: WorkerParameters) 
         // Runs only after the upload has returned a path, so the attachment always points at the
         // stored file.
         val submitResponse = withContext(Dispatchers.IO) {
-            this@StudentAnswerFileUploadWorker.a().a.a()
-                .a<AssessmentApi>(AssessmentApi::class, null, null)
+            this@StudentAnswerFileUploadWorker.getKoin()
+                .get<AssessmentApi>(AssessmentApi::class, null, null)
                 .submitAttachment(attachment)
-                .g()
+                .string()
         }
 
-        a0.a.a.d_4.a(submitResponse)
+        timber.log.Timber.d(submitResponse)
 
         return@coroutineScope Result.success(workDataOf("message" to "Assessment answer submitted"))
     }

@@ -24,11 +24,11 @@ import app.institution.dto.OneTimePassword
 import app.base.ProgressActivity
 import com.brasaren.vpsjangipur.R
 import com.google.android.material.button.MaterialButton
-import d.n.e.a.e
+import com.google.i18n.phonenumbers.PhoneNumberUtil
 import shared.android.core.view.extension.hide
 import shared.android.core.view.extension.isNetworkAvailable
 import shared.android.core.view.extension.show
-import y.a.c
+import permissions.dispatcher.PermissionUtils
 
 class AddStudentActivity : ProgressActivity<RegisterViewModel>() {
 
@@ -68,7 +68,7 @@ class AddStudentActivity : ProgressActivity<RegisterViewModel>() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // 0 is the request code passed to requestPermissions in initView.
         if (requestCode == 0) {
-            if (c.a(*grantResults)) {
+            if (PermissionUtils.verifyPermissions(*grantResults)) {
                 loadContacts()
             }
         }
@@ -81,7 +81,7 @@ class AddStudentActivity : ProgressActivity<RegisterViewModel>() {
         getViewModel().otpResult.removeObserver(observer)
         getViewModel().otpResult.observe(this, observer)
 
-        if (c.a(this, *PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(this, *PERMISSIONS)) {
             loadContacts()
         } else {
             ActivityCompat.requestPermissions(this, PERMISSIONS, 0)
@@ -133,7 +133,7 @@ class AddStudentActivity : ProgressActivity<RegisterViewModel>() {
         }
     }
 
-    private var phoneUtil = e.a()
+    private var phoneUtil = PhoneNumberUtil.getInstance()
     override fun isProcessing(processing: Boolean) {
 
         if (processing) {

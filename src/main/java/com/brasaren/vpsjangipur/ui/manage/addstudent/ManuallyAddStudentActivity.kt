@@ -14,7 +14,7 @@ import app.institution.dto.NewOneTimePassword
 import app.institution.dto.OneTimePassword
 import app.base.ProgressActivity
 import com.brasaren.vpsjangipur.R
-import d.n.e.a.e
+import com.google.i18n.phonenumbers.PhoneNumberUtil
 import shared.android.core.view.extension.hide
 import shared.android.core.view.extension.isInvalid
 import shared.android.core.view.extension.isNetworkAvailable
@@ -70,7 +70,7 @@ class ManuallyAddStudentActivity : ProgressActivity<RegisterViewModel>() {
     }
 
 
-    private val phoneUtil = e.a()
+    private val phoneUtil = PhoneNumberUtil.getInstance()
 
     private fun ManuallyAddStudentActivity.registerStudent() {
 
@@ -86,11 +86,11 @@ class ManuallyAddStudentActivity : ProgressActivity<RegisterViewModel>() {
             isValid = false
         } else if (this.findViewById<EditText>(R.id.txt_user_mobile).textValue().isNotEmpty()) {
             // the mobile number is checked as an Indian number
-            val phoneNumber = phoneUtil.a(
+            val phoneNumber = phoneUtil.parse(
                 this.findViewById<EditText>(R.id.txt_user_mobile).textValue(),
                 "IN"
             )
-            val validMobile = phoneUtil.b(phoneNumber)
+            val validMobile = phoneUtil.isValidNumber(phoneNumber)
             if (!validMobile) {
                 isValid = false
                 Toast.makeText(
