@@ -12,8 +12,8 @@ import app.scheduler.AppSchedulerProvider
 import app.scheduler.SchedulerProvider
 import app.user.response.UserResponse
 import app.worksheet.payment.PaymentService
-import n.a.b.b.g.k
-import u.l0
+import app.util.ViewUtils2
+import okhttp3.ResponseBody
 
 /**
  * Holds one LiveData per request; every request turns loading on, and both its success and error
@@ -28,9 +28,9 @@ class AddressViewModel : BaseViewModel() {
         PaymentService.creator.getInstance()
     private val redeemService: YoungRbApi =
         YoungRbApi.factory.getInstance()
-    val statusResult: MutableLiveData<l0> = MutableLiveData<l0>()
-    val addResult: MutableLiveData<l0> = MutableLiveData<l0>()
-    val editResult: MutableLiveData<l0> = MutableLiveData<l0>()
+    val statusResult: MutableLiveData<ResponseBody> = MutableLiveData<ResponseBody>()
+    val addResult: MutableLiveData<ResponseBody> = MutableLiveData<ResponseBody>()
+    val editResult: MutableLiveData<ResponseBody> = MutableLiveData<ResponseBody>()
     val addressResult: MutableLiveData<ResponseDetail> = MutableLiveData<ResponseDetail>()
     val userInfo: MutableLiveData<Response> = MutableLiveData<Response>()
     val prizeResult: MutableLiveData<DiscountResponse> = MutableLiveData<DiscountResponse>()
@@ -44,8 +44,8 @@ class AddressViewModel : BaseViewModel() {
         setLoading(true)
         // The subscription is added to disposables so it is released with the view model and no
         // callback outlives it.
-        val disposable = k.a(contestService.insertUsersDeliveryAddress(addandEditAddressModel), schedulerProvider)
-            .a({
+        val disposable = ViewUtils2.applySchedulers(contestService.insertUsersDeliveryAddress(addandEditAddressModel), schedulerProvider)
+            .subscribe({
                 setLoading(false)
                 addResult.value = it
             }, {
@@ -53,7 +53,7 @@ class AddressViewModel : BaseViewModel() {
                 setLoading(false)
                 addResult.value = null
             })
-        k.a(disposable, disposables)
+        ViewUtils2.addTo(disposable, disposables)
     }
 
     /**
@@ -61,8 +61,8 @@ class AddressViewModel : BaseViewModel() {
      */
     fun editAddress(addandEditAddressModel: Address2) {
         setLoading(true)
-        val disposable = k.a(contestService.updateAddress(addandEditAddressModel), schedulerProvider)
-            .a({
+        val disposable = ViewUtils2.applySchedulers(contestService.updateAddress(addandEditAddressModel), schedulerProvider)
+            .subscribe({
                 setLoading(false)
                 editResult.value = it
             }, {
@@ -70,7 +70,7 @@ class AddressViewModel : BaseViewModel() {
                 setLoading(false)
                 editResult.value = null
             })
-        k.a(disposable, disposables)
+        ViewUtils2.addTo(disposable, disposables)
     }
 
     /**
@@ -78,8 +78,8 @@ class AddressViewModel : BaseViewModel() {
      */
     fun getAddress(institutionUserId: String) {
         setLoading(true)
-        val disposable = k.a(contestService.getUsersDeliveryAddress(institutionUserId), schedulerProvider)
-            .a({
+        val disposable = ViewUtils2.applySchedulers(contestService.getUsersDeliveryAddress(institutionUserId), schedulerProvider)
+            .subscribe({
                 setLoading(false)
                 addressResult.value = it
             }, {
@@ -87,7 +87,7 @@ class AddressViewModel : BaseViewModel() {
                 setLoading(false)
                 addressResult.value = null
             })
-        k.a(disposable, disposables)
+        ViewUtils2.addTo(disposable, disposables)
     }
 
 }

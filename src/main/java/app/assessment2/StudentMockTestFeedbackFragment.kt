@@ -20,7 +20,7 @@ import assessment.submission.ResponseSheet
 import com.brasaren.vpsjangipur.R
 import kotlinx.android.synthetic.main.common_list_horizontal_progress.*
 import kotlinx.android.synthetic.main.item_mocktestreview.view.*
-import n.a.b.b.g.k
+import app.util.ViewUtils2
 
 class StudentMockTestFeedbackFragment : ViewModelFragment<MockTestViewModel>() {
 
@@ -34,12 +34,12 @@ class StudentMockTestFeedbackFragment : ViewModelFragment<MockTestViewModel>() {
         when (it) {
             is Result.Success -> {
                 if (it.data.responseList.isEmpty()) {
-                    k.b(commonHorizontalList)
-                    commonHorizontalMessage.text = k.d(this, R.string.err_empty_data)
-                    k.c(commonHorizontalMessage, R.drawable.ic_assessment_white_24dp)
+                    ViewUtils2.hide(commonHorizontalList)
+                    commonHorizontalMessage.text = ViewUtils2.getString(this, R.string.err_empty_data)
+                    ViewUtils2.setDrawableTop(commonHorizontalMessage, R.drawable.ic_assessment_white_24dp)
                 } else {
-                    k.b(commonHorizontalMessage)
-                    k.h(commonHorizontalList)
+                    ViewUtils2.hide(commonHorizontalMessage)
+                    ViewUtils2.show(commonHorizontalList)
 
                     val reviewAdapter = commonHorizontalList.adapter as ReviewAdapter
                     reviewAdapter.questions.run {
@@ -53,11 +53,11 @@ class StudentMockTestFeedbackFragment : ViewModelFragment<MockTestViewModel>() {
     }
 
     override fun isProcessing(isProcessing: Boolean) {
-        if (isProcessing) k.h(commonHorizontalProgress) else k.b(commonHorizontalProgress)
+        if (isProcessing) ViewUtils2.show(commonHorizontalProgress) else ViewUtils2.hide(commonHorizontalProgress)
     }
 
     override fun showMessage(messageId: Int) {
-        k.e(this, messageId)
+        ViewUtils2.toast(this, messageId)
     }
 
     override fun getLayout(): Int = R.layout.common_list_horizontal_progress
@@ -102,15 +102,15 @@ class StudentMockTestFeedbackFragment : ViewModelFragment<MockTestViewModel>() {
         super.onStart()
 
         requireContext().apply {
-            if (k.h(this)) {
+            if (ViewUtils2.isNetworkAvailable(this)) {
                 val studentId = ProfilePrefs.getStudentId(this).toString()
                 val downloadId = arguments?.getString("downloadId")!!
 
                 mViewModel.run { repository.loadMockTestResult(studentId, downloadId) }
             } else {
                 showMessage(R.string.err_no_internet)
-                commonHorizontalMessage.text = k.d(this@StudentMockTestFeedbackFragment, R.string.msg_no_internet)
-                k.c(commonHorizontalMessage, R.drawable.ic_portable_wifi_off_white_24dp)
+                commonHorizontalMessage.text = ViewUtils2.getString(this@StudentMockTestFeedbackFragment, R.string.msg_no_internet)
+                ViewUtils2.setDrawableTop(commonHorizontalMessage, R.drawable.ic_portable_wifi_off_white_24dp)
             }
         }
     }
@@ -160,20 +160,20 @@ class StudentMockTestFeedbackFragment : ViewModelFragment<MockTestViewModel>() {
 
                 if (!contentFilePath.isNullOrEmpty()) {
                     holder.itemView.tv_answer.text = "Answer: "
-                    k.h(holder.itemView.viewAnswer)
+                    ViewUtils2.show(holder.itemView.viewAnswer)
 
                 } else {
                     holder.itemView.tv_answer.text = "Student's has not upload answer sheet."
-                    k.b(holder.itemView.viewAnswer)
+                    ViewUtils2.hide(holder.itemView.viewAnswer)
                 }
 
                 holder.itemView.viewAnswer.setOnClickListener(AnswerClickListener(mListener, this))
 
                 if (studentAnswer?.answer.isNullOrEmpty()) {
-                    k.b(holder.itemView.imgReviewStatus)
+                    ViewUtils2.hide(holder.itemView.imgReviewStatus)
                 }
                 else {
-                    k.h(holder.itemView.reviewAnswer)
+                    ViewUtils2.show(holder.itemView.reviewAnswer)
 
                     correctAnswer!!.run {
                         holder.itemView.tv_answer.apply {
@@ -195,12 +195,12 @@ class StudentMockTestFeedbackFragment : ViewModelFragment<MockTestViewModel>() {
                 }
 
                 holder.itemView.reviewCount.text = "${holder.adapterPosition + 1}"
-                k.b(holder.itemView.ll_marks)
+                ViewUtils2.hide(holder.itemView.ll_marks)
             }
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-            return ReviewViewHolder(k.a(parent, R.layout.item_mocktestreview))
+            return ReviewViewHolder(ViewUtils2.inflate(parent, R.layout.item_mocktestreview))
         }
     }
 }

@@ -36,7 +36,8 @@ import d.n.a.a.u0.o_2
 import d.n.a.a.u0.r_2
 import d.n.a.a.v0.c0
 import d.n.a.a.v0.e
-import n.a.b.b.g.k
+import app.util.ViewUtils2
+import com.google.android.exoplayer2.ExoPlayerFactory
 import java.lang.ref.WeakReference
 
 /**
@@ -75,12 +76,12 @@ class ExoPlayerFragment : MvvmFragment<ProgressViewModel>() {
             is Result.Failure -> {
                 if (activity!!.checkForUpdate("S1")) {
                     val playerView = requireView().findViewById<PlayerView>(R.id.exoPlayer)
-                    k.b(playerView)
+                    ViewUtils2.hide(playerView)
                     // The `!!` throws if the fragment was created without a URL argument.
                     videoUrl = arguments?.getString(ARG_URL)!!
 
                     if(videoUrl.isNotEmpty()){
-                        k.a(this, "Content has not available. Please wait....")
+                        ViewUtils2.showToast(this, "Content has not available. Please wait....")
                         val studentId = ProfilePrefs.getStudentId(activity!!)
                         // contentId.toInt() throws NumberFormatException for a non-numeric id.
                         val request: OneTimeWorkRequest = ActionWorker.createRequest(FavoriteAction.create(studentId, contentId.toInt()))
@@ -135,11 +136,11 @@ class ExoPlayerFragment : MvvmFragment<ProgressViewModel>() {
                         }
                     } else {
                         val playerView = requireView().findViewById<PlayerView>(R.id.exoPlayer)
-                        k.b(playerView)
+                        ViewUtils2.hide(playerView)
                         videoUrl = arguments?.getString(ARG_URL)!!
 
                         if(videoUrl.isNotEmpty()){
-                            k.a(this, "Content has not available. Please wait....")
+                            ViewUtils2.showToast(this, "Content has not available. Please wait....")
                             val studentId = ProfilePrefs.getStudentId(activity!!)
                             val request: OneTimeWorkRequest = ActionWorker.createRequest(FavoriteAction.create(studentId, contentId.toInt()))
                             WorkManager.getInstance().enqueue(request)
@@ -205,7 +206,7 @@ class ExoPlayerFragment : MvvmFragment<ProgressViewModel>() {
                 0,
                 false)
 
-        player = k.a(context, i(context), trackSelector, loadControl)
+        player = ExoPlayerFactory.newSimpleInstance(context, i(context), trackSelector, loadControl)
 
 
         val playerView = requireView().findViewById<PlayerView>(R.id.exoPlayer)
@@ -311,7 +312,7 @@ class ExoPlayerFragment : MvvmFragment<ProgressViewModel>() {
         if (contentId.isNotEmpty()) {
             if (activity!!.checkForUpdate("S1"))
                 if (activity != null) {
-                    k.a(activity!!)?.let {
+                    ViewUtils2.getAppComponent(activity!!)?.let {
                         mViewModel.loadData()
                     }
                 }

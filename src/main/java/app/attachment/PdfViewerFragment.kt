@@ -8,7 +8,7 @@ import android.widget.Toast
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import com.brasaren.vpsjangipur.R
-import n.a.b.b.g.k
+import app.util.ViewUtils2
 
 /**
  * Shows a remote PDF. The adapter is created only once the viewer reports the file ready, through
@@ -76,7 +76,7 @@ class PdfViewerFragment : Fragment(), q.a.a.a.c.a.a_2 {
     override fun a(e: Exception?) {
         // Any load error is reported on the viewer view with a fixed message. The exception itself
         // is not shown.
-        k.a(mRemotePDFViewer, R.string.err_pdf_view)
+        ViewUtils2.showSnackbar(mRemotePDFViewer, R.string.err_pdf_view)
     }
 
     override fun a(current: Int, total: Int) {

@@ -2,6 +2,7 @@ package app.auth
 
 import app.scheduler.AppSchedulerProvider
 import app.ui.mvp.WeakViewHolder
+import app.util.ViewUtils2
 import io.reactivex.disposables.CompositeDisposable
 
 class LoginPresenter(v: LoginScreen) : WeakViewHolder<LoginScreen>(v), LoginView, x.a.a.c {
@@ -24,6 +25,6 @@ class LoginPresenter(v: LoginScreen) : WeakViewHolder<LoginScreen>(v), LoginView
     }
 
     override fun detach() {
-        n.a.b.b.g.k.a(this)
+        ViewUtils2.clearDisposables(this)
     }
 }

@@ -14,7 +14,7 @@ import app.account.SessionPrefs
 import com.brasaren.myelsalib.R
 import com.brasaren.vpsjangipur.ui.dashboard.DashboardActivity
 import com.brasaren.vpsjangipur.ui.notification.NotificationReadReceiptService
-import n.a.b.b.g.k
+import app.util.ViewUtils2
 import org.jetbrains.anko.intentFor
 import timber.log.Timber
 
@@ -94,7 +94,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     protected fun hideAppIcon() {
         val appIcon = findViewById<View>(R.id.toolbar_app_icon)
-        k.b(appIcon)
+        ViewUtils2.hide(appIcon)
     }
 
     protected fun openDashboard() {
@@ -109,6 +109,6 @@ abstract class BaseActivity : AppCompatActivity() {
 
     protected fun showAppIcon() {
         val appIcon = findViewById<View>(R.id.toolbar_app_icon)
-        k.h(appIcon)
+        ViewUtils2.show(appIcon)
     }
 }

@@ -12,7 +12,7 @@ import androidx.annotation.StringRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.brasaren.myelsalib.R
-import n.a.b.b.g.k
+import app.util.ViewUtils2
 
 abstract class BaseFragment2 : Fragment() {
 
@@ -63,7 +63,7 @@ abstract class BaseFragment2 : Fragment() {
     }
 
     fun setTitle(@StringRes id: Int) {
-        setTitle(k.d(this, id))
+        setTitle(ViewUtils2.getString(this, id))
     }
 
     /**
@@ -81,7 +81,7 @@ abstract class BaseFragment2 : Fragment() {
     fun hideHeaderAppIcon() {
         // Throws if the host is not an AppCompatActivity; the toolbar icon lookup may return null
         // when the layout has no such view.
-        k.b((activity as AppCompatActivity).findViewById<View>(R.id.toolbar_app_icon))
+        ViewUtils2.hide((activity as AppCompatActivity).findViewById<View>(R.id.toolbar_app_icon))
     }
 
     fun onBackPressed() {

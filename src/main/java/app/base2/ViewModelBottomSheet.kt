@@ -8,7 +8,7 @@ import app.subscription.PaymentDialog
 import com.brasaren.vpsjangipur.R
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import n.a.b.b.g.k
+import app.util.ViewUtils2
 
 abstract class ViewModelBottomSheet<V : BaseViewModel> : BottomSheetDialogFragment() {
 
@@ -59,7 +59,7 @@ abstract class ViewModelBottomSheet<V : BaseViewModel> : BottomSheetDialogFragme
     val messageObserver: Observer<Int> = object : Observer<Int> {
         override fun onChanged(message: Int) {
             // This cast throws ClassCastException unless the subclass is a PaymentDialog.
-            k.e(this@ViewModelBottomSheet as PaymentDialog, message)
+            ViewUtils2.toast(this@ViewModelBottomSheet as PaymentDialog, message)
 
         }
     }

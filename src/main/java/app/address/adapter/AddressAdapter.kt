@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.model.response.detail.AddressDetail
 import com.brasaren.vpsjangipur.R
 import kotlinx.android.synthetic.main.addressitem.view.*
-import n.a.b.b.g.k
+import app.util.ViewUtils2
 
 /**
  * Single-choice list: at most one row is checked, the one whose index equals selectedPosition.
@@ -62,7 +62,7 @@ class AddressAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return AddressViewHolder(k.a(parent, R.layout.addressitem))
+        return AddressViewHolder(ViewUtils2.inflate(parent, R.layout.addressitem))
     }
 
     inner class AddressViewHolder(v: View) : RecyclerView.ViewHolder(v) {

@@ -5,8 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.model.response.ContentItem
+import app.util.ViewUtils2
 import com.brasaren.vpsjangipur.R
-import d.e.a.r.m.k
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import kotlinx.android.synthetic.main.redeemitem.view.*
 
 class RedeemAdapter (context: Context, contest: ArrayList<ContentItem>) :
@@ -31,10 +32,10 @@ class RedeemAdapter (context: Context, contest: ArrayList<ContentItem>) :
             tv_itemcoins.text = contest.coins.toString()
             tv_itemStars.text = contest.star.toString()
             // Loads the item image from contentFilePath into imv_item.
-            n.a.b.b.g.k.n(holder.adapter.context)
-                .a_5(contest.contentFilePath)
-                .a_6(k.a_4)
-                .a(imv_item)
+            ViewUtils2.requestManager(holder.adapter.context)
+                .load(contest.contentFilePath)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(imv_item)
 
             // A new listener is bound for each row, so a tap always uses the item shown in that
             // row.
@@ -48,7 +49,7 @@ class RedeemAdapter (context: Context, contest: ArrayList<ContentItem>) :
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return RedeemViewHolder(n.a.b.b.g.k.a(parent, R.layout.redeemitem))
+        return RedeemViewHolder(ViewUtils2.inflate(parent, R.layout.redeemitem))
     }
 
     // Inner so listeners can reach the adapter's context through the holder.

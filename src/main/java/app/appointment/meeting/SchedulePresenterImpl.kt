@@ -6,14 +6,15 @@ import app.institute.LiveClassApi
 import app.notification2.ScheduleApi
 import app.scheduler.AppSchedulerProvider
 import java.lang.ref.WeakReference
-import n.a.b.b.g.k
+import app.util.ViewUtils2
+import io.reactivex.disposables.CompositeDisposable
 
 class SchedulePresenterImpl constructor(v: ScheduleView) : SchedulePresenter {
 
     /**
      * Collects subscriptions so detach can dispose them all at once.
      */
-    override val disposable = r.c.u.b()
+    override val disposable = CompositeDisposable()
 
     private val groupService = InstituteService.b()
 
@@ -34,7 +35,7 @@ class SchedulePresenterImpl constructor(v: ScheduleView) : SchedulePresenter {
 
     override fun detach() {
         // Disposes pending requests so no callback reaches a detached view.
-        disposable.a()
+        disposable.clear()
     }
 
     val view: ScheduleView?
@@ -45,9 +46,9 @@ class SchedulePresenterImpl constructor(v: ScheduleView) : SchedulePresenter {
      * success or error.
      */
     fun loadGroups(institutionId: String) {
-        val disposable = k.a(groupService.getGroups(institutionId)
-                .c(::transformGroup), scheduler)
-                .a({ groups ->
+        val disposable = ViewUtils2.applySchedulers(groupService.getGroups(institutionId)
+                .map(::transformGroup), scheduler)
+                .subscribe({ groups ->
                     view?.isProcessing(false)
                     view?.showGroups(groups)
                 }, { error ->
@@ -55,7 +56,7 @@ class SchedulePresenterImpl constructor(v: ScheduleView) : SchedulePresenter {
                     view?.isProcessing(false)
                 })
         // Registers the subscription so detach cancels it.
-        k.a(disposable, this.disposable)
+        ViewUtils2.addTo(disposable, this.disposable)
     }
 
     /**

@@ -3,16 +3,16 @@ package app.appointment.meeting
 import com.brasaren.vpsjangipur.R
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
-import d.c.a.a
-import n.a.b.b.g.k
+import com.afollestad.materialdialogs.MaterialDialog
+import app.util.ViewUtils2
 
-class SelectedStudentsUpdater(private val fragment: ScheduleMeetingFragment) : (a,
+class SelectedStudentsUpdater(private val fragment: ScheduleMeetingFragment) : (MaterialDialog,
                                                                                 IntArray,
                                                                                 List<String>) -> Unit {
     /**
      * Rebuilds the selection from scratch so a new dialog result fully replaces the old one.
      */
-    override fun invoke(dialog: a, indices: IntArray, studentNames: List<String>) {
+    override fun invoke(dialog: MaterialDialog, indices: IntArray, studentNames: List<String>) {
         fragment.selectedStudents.clear()
         val container = fragment.requireView().findViewById<ChipGroup>(R.id.groupContainer)
         container.removeAllViews()
@@ -23,7 +23,7 @@ class SelectedStudentsUpdater(private val fragment: ScheduleMeetingFragment) : (
             fragment.selectedStudents.add(student)
             // Inflation may yield null; the null is still passed to the container while text and
             // listener are skipped.
-            val chip = k.c(fragment, R.layout.item_chip) as Chip?
+            val chip = ViewUtils2.inflate(fragment, R.layout.item_chip) as Chip?
             chip?.text = student.studentName
             fragment.requireView().findViewById<ChipGroup>(R.id.groupContainer).addView(chip)
             if (chip != null) {

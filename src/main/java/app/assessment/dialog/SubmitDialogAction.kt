@@ -7,8 +7,8 @@ import app.assessment.question.RTSFragment
 import app.assessment3.Result
 import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.ui.assessment.AssessmentActivity
-import d.c.a.a
-import n.a.b.b.g.k
+import com.afollestad.materialdialogs.MaterialDialog
+import app.util.ViewUtils2
 import x.a.a.d_2
 
 /**
@@ -17,9 +17,9 @@ import x.a.a.d_2
  */
 class SubmitDialogAction(
   private val activity: AssessmentActivity,
-) : (a) -> Unit {
+) : (MaterialDialog) -> Unit {
 
-  override fun invoke(dialog: a) {
+  override fun invoke(dialog: MaterialDialog) {
     // The timer is stopped before any branch so a tick cannot fire during scoring or after finish;
     // nulling the handler makes later removeCallbacks calls no-ops.
     activity.timerHandler?.removeCallbacks(activity.timerTick)
@@ -239,9 +239,9 @@ class SubmitDialogAction(
       }
 
       "FTB_GR_VOC", "FTB_SN", "FTB_UN" -> {
-        // The description button is handed to k.a before submission starts.
+        // The description button is handed to ViewUtils2.hideKeyboard before submission starts.
         val button = activity.findViewById<ImageButton>(R.id.assessmentDesc)
-        k.a(activity, button)
+        ViewUtils2.hideKeyboard(activity, button)
         activity.isProcessing(true)
         d_2.a(activity, null, SubmitAttemptAction(activity))
       }

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentActivity
+import app.util.ViewUtils2
 import com.brasaren.vpsjangipur.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
@@ -45,13 +46,11 @@ class AssessmentPassageDialog : BottomSheetDialogFragment(){
          * The passage goes in under the same key onViewCreated reads.
          */
         fun show(activity: FragmentActivity, passage: String) {
-            n.a.b.b.g.k.a(
+            ViewUtils2.showDialog(
                 AssessmentPassageDialog().apply {
                     arguments = bundleOf("bundle_key_assessment_passage" to passage)
                 },
-                activity,
-                null,
-                2
+                activity
             )
         }
 

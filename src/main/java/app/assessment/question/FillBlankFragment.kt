@@ -15,6 +15,7 @@ import app.assessment.QuizCache
 import app.assessment3.Assessment.Question
 import app.assessment3.Assessment.Question.Option
 import app.base2.BaseFragment2
+import app.util.ViewUtils2
 import app.widget.ArrowPopup
 import com.brasaren.vpsjangipur.R
 import com.google.android.flexbox.FlexboxLayout
@@ -63,7 +64,7 @@ class FillBlankFragment : BaseFragment2(){
                         // question popped fills it.
                         if (TextUtils.isDigitsOnly(it)){
 
-                            val text = n.a.b.b.g.k.c(this@FillBlankFragment, R.layout.item_blank_support_text)!! as TextView
+                            val text = ViewUtils2.inflate(this@FillBlankFragment, R.layout.item_blank_support_text)!! as TextView
                             text.text = " _____ "
 
                             // pop() throws if the passage has more blanks than cached questions.
@@ -100,7 +101,7 @@ class FillBlankFragment : BaseFragment2(){
                             val container = requireView()
                                 .findViewById<FlexboxLayout>(R.id.ftbOptionContainer)
 
-                            val text = (n.a.b.b.g.k.c(this@FillBlankFragment, R.layout.item_blank_support_text)!! as TextView).apply {
+                            val text = (ViewUtils2.inflate(this@FillBlankFragment, R.layout.item_blank_support_text)!! as TextView).apply {
                                 this.text = it
                             }
                             container.addView(text)
@@ -144,7 +145,7 @@ class FillBlankFragment : BaseFragment2(){
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): OptionViewHolder = OptionViewHolder(
-            n.a.b.b.g.k.a(parent, android.R.layout.simple_list_item_1),itemClick
+            ViewUtils2.inflate(parent, android.R.layout.simple_list_item_1),itemClick
         )
 
         class OptionViewHolder(v : View, val itemClick: (Option) -> Unit) : RecyclerView.ViewHolder(v)

@@ -11,8 +11,13 @@ import androidx.core.os.bundleOf
 import app.assessment3.Assessment.Question
 import app.base2.BaseFragment2
 import app.scheduler.AppSchedulerProvider
+import app.util.ViewUtils2
 import com.brasaren.vpsjangipur.R
 import com.google.android.material.textfield.TextInputEditText
+import com.jakewharton.rxbinding3.widget.textChanges
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
 
 /**
  * Question screen for written answers, with a live word counter and a tap-to-reveal answer.
@@ -25,7 +30,7 @@ class ShortQuestionFragment : BaseFragment2(){
     private var questionType : String = ""
     private var shortAnswer : String = ""
     private val schedulers = AppSchedulerProvider()
-    private val disposables = r.c.u.b()
+    private val disposables = CompositeDisposable()
     private  var answered = false
 
     /**
@@ -90,7 +95,7 @@ class ShortQuestionFragment : BaseFragment2(){
         val textNoteWriting = requireView().findViewById<TextInputEditText>(R.id.txtShortQuestionWriting)
         textNoteWriting.requestFocus()
         activity?.run {
-            n.a.b.b.g.k.b(this, textNoteWriting)
+            ViewUtils2.showKeyboard(this, textNoteWriting)
         }
 
 
@@ -98,42 +103,42 @@ class ShortQuestionFragment : BaseFragment2(){
         when (questionType){
 
             "Short Answer Question" -> {
-                n.a.b.b.g.k.a(
-                    d.p.e.h.c.b.a(textNoteWriting)
-                        .c(WordCounter.WORDS_0)
-                        .a(schedulers.io())
-                        .b(schedulers.ui())
-                        .b(WordLimitObserver(0,this)),
+                ViewUtils2.addTo(
+                    textNoteWriting.textChanges()
+                        .map(WordCounter.WORDS_0)
+                        .subscribeOn(schedulers.io())
+                        .observeOn(schedulers.ui())
+                        .subscribe(WordLimitObserver(0,this)),
                     disposables
                 )
             }
             "Long Answer Question" -> {
-                n.a.b.b.g.k.a(
-                    d.p.e.h.c.b.a(textNoteWriting)
-                        .c(WordCounter.WORDS_1)
-                        .a(schedulers.io())
-                        .b(schedulers.ui())
-                        .b(WordLimitObserver(1,this)),
+                ViewUtils2.addTo(
+                    textNoteWriting.textChanges()
+                        .map(WordCounter.WORDS_1)
+                        .subscribeOn(schedulers.io())
+                        .observeOn(schedulers.ui())
+                        .subscribe(WordLimitObserver(1,this)),
                     disposables
                 )
             }
             "Answer the questions(2 marks)" -> {
-                n.a.b.b.g.k.a(
-                    d.p.e.h.c.b.a(textNoteWriting)
-                        .c(WordCounter.WORDS_2)
-                        .a(schedulers.io())
-                        .b(schedulers.ui())
-                        .b(WordLimitObserver(2,this)),
+                ViewUtils2.addTo(
+                    textNoteWriting.textChanges()
+                        .map(WordCounter.WORDS_2)
+                        .subscribeOn(schedulers.io())
+                        .observeOn(schedulers.ui())
+                        .subscribe(WordLimitObserver(2,this)),
                     disposables
                 )
             }
             "Answer the questions(3 marks)" -> {
-                n.a.b.b.g.k.a(
-                    d.p.e.h.c.b.a(textNoteWriting)
-                        .c(WordCounter.WORDS_3)
-                        .a(schedulers.io())
-                        .b(schedulers.ui())
-                        .b(WordLimitObserver(3,this)),
+                ViewUtils2.addTo(
+                    textNoteWriting.textChanges()
+                        .map(WordCounter.WORDS_3)
+                        .subscribeOn(schedulers.io())
+                        .observeOn(schedulers.ui())
+                        .subscribe(WordLimitObserver(3,this)),
                     disposables
                 )
             }
@@ -162,7 +167,7 @@ class ShortQuestionFragment : BaseFragment2(){
     }
 
     // counts the words of the typed text by splitting on single spaces
-    class WordCounter(private val index : Int) : r.c.w.d_2<CharSequence, Int>{
+    class WordCounter(private val index : Int) : Function<CharSequence, Int>{
         companion object {
             val WORDS_0 = WordCounter(0)
             val WORDS_1 = WordCounter(1)
@@ -177,7 +182,7 @@ class ShortQuestionFragment : BaseFragment2(){
         }
     }
 
-    class WordLimitObserver(private val index : Int, private val fragment : ShortQuestionFragment) : r.c.w.c<Int>{
+    class WordLimitObserver(private val index : Int, private val fragment : ShortQuestionFragment) : Consumer<Int>{
 
         override fun accept(words
                             : Int) {

@@ -7,6 +7,7 @@ import android.widget.TextView
 import app.assessment.QuizCache
 import app.assessment3.Assessment.Question
 import app.assessment3.Assessment.Question.Option
+import app.util.ViewUtils2
 
 /**
  * Puts the chosen option into the blank as underlined text and records it as the question's
@@ -21,7 +22,7 @@ class UnderlineOptionAction(private val question : Question, private val answerV
             val start = length
             append(option.option)
             setSpan(wordtoSpan, start, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-            d.d.a.a.a.a(this, answerView)
+            ViewUtils2.setSpannedText(answerView, this)
 
             QuizCache.putAttempt(question, option)
         }

@@ -32,8 +32,8 @@ import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.TimeoutException
-import n.a.b.b.g.k
-import s.s.f
+import app.util.ViewUtils2
+import timber.log.Timber
 
 class QuestionPaperFragment : MvvmFragment<AssessmentViewModel>() {
 
@@ -53,14 +53,14 @@ class QuestionPaperFragment : MvvmFragment<AssessmentViewModel>() {
                 when (result) {
                     is Result.Success<Activity2.ProductContent.ContentDetail> -> {
                         try {
-                            downloadInfo = f.a(result.data.details)
+                            downloadInfo = result.data.details.first()
                             // A completed earlier download switches the button to open mode
                             // straight away.
                             if (downloadInfo!!.downloaded) {
                                 requireView().findViewById<MaterialButton>(R.id.btnDownloadQuestionPaper).run {
-                                    icon = k.b(requireContext(),
+                                    icon = ViewUtils2.getDrawable(requireContext(),
                                         R.drawable.ic_picture_as_pdf_white_24dp)
-                                    text = k.d(
+                                    text = ViewUtils2.getString(
                                         this@QuestionPaperFragment,
                                         R.string.action_open_pdf
                                     )
@@ -79,7 +79,7 @@ class QuestionPaperFragment : MvvmFragment<AssessmentViewModel>() {
                         } catch (e: Exception) {
                             // Any failure while reading the details is logged and shown as missing
                             // data rather than crashing.
-                            a0.a.a.d_4.b(e)
+                            Timber.e(e)
                             showMessage(R.string.err_empty_data)
                         }
                     }
@@ -130,8 +130,8 @@ class QuestionPaperFragment : MvvmFragment<AssessmentViewModel>() {
                         if (isDownloaded) {
                             // Notify the user download is complete and can be opened
                             requireView().findViewById<MaterialButton>(R.id.btnDownloadQuestionPaper).apply {
-                                text = k.d(this@run, R.string.action_open_pdf)
-                                icon = k.b(requireContext(),
+                                text = ViewUtils2.getString(this@run, R.string.action_open_pdf)
+                                icon = ViewUtils2.getDrawable(requireContext(),
                                     R.drawable.ic_picture_as_pdf_white_24dp)
                             }
                             showMessage(R.string.msg_download_complete)
@@ -189,13 +189,13 @@ class QuestionPaperFragment : MvvmFragment<AssessmentViewModel>() {
     override fun onStart() {
         super.onStart()
 
-        if (k.h(requireContext()))
+        if (ViewUtils2.isNetworkAvailable(requireContext()))
             // Downloaded items are converted before the request so both sources go through the
             // same view-model call.
             mViewModel.getContent(if (isContentDownloaded)
-                k.a(downloadedContent!!)
+                ViewUtils2.toProductContent(downloadedContent!!)
             else selectedContent!!)
-        else k.e(this, R.string.err_no_internet) // Notify the user no network connectivity
+        else ViewUtils2.toast(this, R.string.err_no_internet) // Notify the user no network connectivity
 
         // Register for download broadcasts
         LocalBroadcastManager.getInstance(requireContext())
@@ -231,12 +231,12 @@ class QuestionPaperFragment : MvvmFragment<AssessmentViewModel>() {
 
     override fun isProcessing(isLoading: Boolean) {
         requireView().findViewById<View>(R.id.questionPaperProgress).apply {
-            if (isLoading) k.h(this) else k.b(this)
+            if (isLoading) ViewUtils2.show(this) else ViewUtils2.hide(this)
         }
     }
 
     override fun showMessage(@StringRes messageResId: Int) {
-        k.a(requireView().findViewById<View>(R.id.questionPaperProgress), messageResId)
+        ViewUtils2.showSnackbar(requireView().findViewById<View>(R.id.questionPaperProgress), messageResId)
     }
 
     override fun getLayout(): Int = R.layout.fragment_question_paper
@@ -275,17 +275,17 @@ class QuestionPaperFragment : MvvmFragment<AssessmentViewModel>() {
         if (isContentDownloaded)
             with(requireView()) {
                 findViewById<MaterialButton>(R.id.btnDownloadQuestionPaper).icon =
-                    k.b(requireContext(),
+                    ViewUtils2.getDrawable(requireContext(),
                         R.drawable.ic_picture_as_pdf_white_24dp)
                 findViewById<MaterialButton>(R.id.btnDownloadQuestionPaper).text =
-                    k.d(this@QuestionPaperFragment, R.string.action_open_pdf)
+                    ViewUtils2.getString(this@QuestionPaperFragment, R.string.action_open_pdf)
             }
         else with(requireView()) {
             findViewById<MaterialButton>(R.id.btnDownloadQuestionPaper).icon =
-                k.b(requireContext(),
+                ViewUtils2.getDrawable(requireContext(),
                     R.drawable.ic_file_download_white_24dp)
             findViewById<MaterialButton>(R.id.btnDownloadQuestionPaper).text =
-                k.d(this@QuestionPaperFragment, R.string.action_download)
+                ViewUtils2.getString(this@QuestionPaperFragment, R.string.action_download)
         }
         requireView().findViewById<MaterialButton>(R.id.btnShareQuestionPaper).setOnClickListener {
             // Share this content together with the app link
@@ -294,23 +294,23 @@ class QuestionPaperFragment : MvvmFragment<AssessmentViewModel>() {
                     getString(
                         R.string.msg_share_assessment_only_content,
                         title,
-                        k.d(this@QuestionPaperFragment, R.string.app_link)
+                        ViewUtils2.getString(this@QuestionPaperFragment, R.string.app_link)
                     )
                 else getString(
                     R.string.msg_share_pdf_content,
                     title,
-                    k.d(this@QuestionPaperFragment,
+                    ViewUtils2.getString(this@QuestionPaperFragment,
                         R.string.app_link)
                 ),
-                k.d(this@QuestionPaperFragment, R.string.app_name)
+                ViewUtils2.getString(this@QuestionPaperFragment, R.string.app_name)
             )
         }
 
         // Comprehension activities hide the download button and never get a click handler.
         if (selectedActivity?.isComprehension == true)
-            k.b(requireView().findViewById<MaterialButton>(R.id.btnDownloadQuestionPaper))
+            ViewUtils2.hide(requireView().findViewById<MaterialButton>(R.id.btnDownloadQuestionPaper))
         else {
-            k.h(requireView().findViewById<MaterialButton>(R.id.btnDownloadQuestionPaper))
+            ViewUtils2.show(requireView().findViewById<MaterialButton>(R.id.btnDownloadQuestionPaper))
             requireView().findViewById<MaterialButton>(R.id.btnDownloadQuestionPaper).setOnClickListener {
                 // The action is chosen by comparing the button's current label: only the download
                 // label starts a download; any other label, including a progress percentage, opens
@@ -318,7 +318,7 @@ class QuestionPaperFragment : MvvmFragment<AssessmentViewModel>() {
                 when (requireView().findViewById<MaterialButton>(R.id.btnDownloadQuestionPaper).text) {
                     // The download is only enqueued once content details have loaded and set
                     // downloadInfo; before that a tap does nothing.
-                    k.d(this@QuestionPaperFragment, R.string.action_download) ->
+                    ViewUtils2.getString(this@QuestionPaperFragment, R.string.action_download) ->
                         downloadInfo?.let {
                             // Enqueue download request for this assessment question paper pdf
                             DownloadService.enqueueDownload(requireContext(),
@@ -377,7 +377,7 @@ class QuestionPaperFragment : MvvmFragment<AssessmentViewModel>() {
 
         override fun onCreateViewHolder(parent: ViewGroup,
                                         viewType: Int): AssessmentTypeViewHolder =
-            AssessmentTypeViewHolder(k.a(parent, R.layout.item_assessment_type), itemClick)
+            AssessmentTypeViewHolder(ViewUtils2.inflate(parent, R.layout.item_assessment_type), itemClick)
 
         class AssessmentTypeViewHolder(
             v: View,

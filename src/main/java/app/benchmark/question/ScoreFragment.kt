@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.TextView
 import app.base2.BaseFragment2
 import com.brasaren.vpsjangipur.R
-import n.a.b.b.g.k
+import app.util.ViewUtils2
 
 class ScoreFragment : BaseFragment2() {
 
@@ -33,8 +33,8 @@ class ScoreFragment : BaseFragment2() {
             val score: Int = it.getInt("bundle_benchmark_score")
 
             // The label and score are wrapped in an immutable SpannedString before being handed to
-            // k.a with the score TextView.
-            k.a(
+            // ViewUtils2.setSpannedText with the score TextView.
+            ViewUtils2.setSpannedText(
                 requireView().findViewById<TextView>(R.id.mibtScore),
                 SpannedString(
                     SpannableStringBuilder().apply {

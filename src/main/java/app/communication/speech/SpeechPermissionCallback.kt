@@ -1,15 +1,16 @@
 package app.communication.speech
 
-import n.a.b.b.g.k
+import app.util.ViewUtils2
+import permissions.dispatcher.PermissionRequest
 import java.lang.ref.WeakReference
 
 /**
  * Holds the fragment weakly so a pending permission prompt never keeps it alive.
  */
-class SpeechPermissionCallback(target: SpeechFragment): y.a.b {
+class SpeechPermissionCallback(target: SpeechFragment): PermissionRequest {
     private val weakTarget = WeakReference<SpeechFragment>(target)
 
-    override fun b() {
+    override fun proceed() {
         val target = weakTarget.get()
         // 26 is the request code for the microphone permission
         if (target != null)
@@ -20,7 +21,7 @@ class SpeechPermissionCallback(target: SpeechFragment): y.a.b {
         val target = weakTarget.get()
         target?.let {
             // On cancel, explains why the microphone is needed, if the fragment still exists.
-            k.a(it, "Microphone permission is needed to recognize speech")
+            ViewUtils2.showToast(it, "Microphone permission is needed to recognize speech")
         }
     }
 }

@@ -9,13 +9,13 @@ import app.institute.group.api.SuccessConsumer
 import app.institute.group.api.GroupStudentsViewModel
 import com.afollestad.materialdialogs.MaterialDialog
 import com.brasaren.vpsjangipur.R
-import n.a.b.b.g.k
+import app.util.ViewUtils2
 
 class DeleteStudentClickListener(private val holder: StudentAdapter.StudentViewHolder,private val viewModel: GroupStudentsViewModel,private val student:StudentDetails) : View.OnClickListener {
     override fun onClick(view: View?) {
         // noAutoDismiss keeps the dialog open after a button press, so each button must dismiss it
         // itself.
-        val dialog = MaterialDialog(k.a(holder.itemView))
+        val dialog = MaterialDialog(ViewUtils2.contextOf(holder.itemView))
         dialog.title(text = "Warning!!!")
         dialog.message(text = "Do you want delete this student from your institution?")
         // Touching outside or pressing back cannot close the dialog; only the buttons can.
@@ -26,17 +26,17 @@ class DeleteStudentClickListener(private val holder: StudentAdapter.StudentViewH
         dialog.positiveButton(text = "Confirm"){d->
             d.dismiss()
             // network availability check
-            if (k.h(k.a(holder.itemView))) {
+            if (ViewUtils2.isNetworkAvailable(ViewUtils2.contextOf(holder.itemView))) {
                 // The stored institution id is turned into a string before the request.
-                val instituteId=ProfilePrefs.getInstitutionId(k.a(holder.itemView)).toString()
+                val instituteId=ProfilePrefs.getInstitutionId(ViewUtils2.contextOf(holder.itemView)).toString()
                 val studentId=student.studentid
                 viewModel.isLoading.value = true
-                val result = k.a(viewModel.deleteService.deleteStudentFromInstitution(instituteId,studentId), viewModel.scheduler)
+                val result = ViewUtils2.applySchedulers(viewModel.deleteService.deleteStudentFromInstitution(instituteId,studentId), viewModel.scheduler)
                     .subscribe(SuccessConsumer(viewModel),ErrorConsumer(viewModel))
                 // The delete subscription ends when the view model's disposables are cleared.
-                k.a(result, viewModel.disposables)
+                ViewUtils2.addTo(result, viewModel.disposables)
             } else {
-                Toast.makeText(k.a(holder.itemView), R.string.err_no_internet, Toast.LENGTH_SHORT).show()
+                Toast.makeText(ViewUtils2.contextOf(holder.itemView), R.string.err_no_internet, Toast.LENGTH_SHORT).show()
             }
         }
         // With auto-dismiss off, the negative button needs an explicit dismiss.

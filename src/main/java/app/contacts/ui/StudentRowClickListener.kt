@@ -7,7 +7,7 @@ import app.quiz.metric.ReportDateDialog
 import com.brasaren.vpsjangipur.ui.garrilor.LiveClassAssessmentActivity
 import com.brasaren.vpsjangipur.ui.profile.ui.StudentProfileActivity
 import com.brasaren.vpsjangipur.ui.report_analysis.MyCommunicationReportActivity
-import n.a.b.b.g.k
+import app.util.ViewUtils2
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.toast
 
@@ -15,15 +15,15 @@ class StudentRowClickListener(private val holder: StudentAdapter.StudentViewHold
     override fun onClick(view: View?) {
         // The action string picks the screen; any unknown value opens the plain profile.
         when (action){
-            "myCommunication"->k.a(holder.itemView).startActivity<MyCommunicationReportActivity>("StudentId" to student.studentid)
-            "Academic"->k.a(holder.itemView).startActivity<StudentProfileActivity>("StudentId" to student.studentid,"Report" to "Report")
-            "LiveClass"->k.a(holder.itemView).startActivity<LiveClassAssessmentActivity>()
+            "myCommunication"->ViewUtils2.contextOf(holder.itemView).startActivity<MyCommunicationReportActivity>("StudentId" to student.studentid)
+            "Academic"->ViewUtils2.contextOf(holder.itemView).startActivity<StudentProfileActivity>("StudentId" to student.studentid,"Report" to "Report")
+            "LiveClass"->ViewUtils2.contextOf(holder.itemView).startActivity<LiveClassAssessmentActivity>()
             "Attendance"->ReportDateDialog.show(activity!!,student.studentid.toString(),action)
             "Assignment","ClassTest"->ReportDateDialog.show(activity!!,student.studentid.toString(),action)
             "Fees"->activity!!.toast("This section is under development")
             else -> {
                 // An empty "Report" extra opens the profile outside report mode.
-                k.a(holder.itemView).startActivity<StudentProfileActivity>("StudentId" to student.studentid,"Report" to "")
+                ViewUtils2.contextOf(holder.itemView).startActivity<StudentProfileActivity>("StudentId" to student.studentid,"Report" to "")
             }
         }
     }

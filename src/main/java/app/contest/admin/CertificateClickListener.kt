@@ -2,7 +2,7 @@ package app.contest.admin
 
 import android.view.View
 import app.participant.response.ParticipantResponse
-import n.a.b.b.g.k
+import app.util.ViewUtils2
 
 /**
  * Captures the outcome at bind time, so a click always uses the result that was showing when the
@@ -17,7 +17,7 @@ class CertificateClickListener(
         // Throws if the outcome or its response list is null; an empty or null certificate path
         // gives a message instead of opening the preview.
         if (outcome?.responseList!!.userCertificatePath.isNullOrEmpty()){
-            k.a(leaderboardFragment,"Download not available")
+            ViewUtils2.showToast(leaderboardFragment,"Download not available")
         }else {
             leaderboardFragment.startActivity(
                 YRBPreviewActivity.createIntent(

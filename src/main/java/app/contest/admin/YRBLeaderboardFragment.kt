@@ -24,10 +24,9 @@ import app.contest.ContestResultObserver
 import app.contest.ContestViewModel
 import app.participant.response.Participant
 import app.participant.response.ParticipantResponse
-import d.p.e.h.c.b
 import kotlinx.android.synthetic.main.fragment_yrbresultleaderboard.*
 import kotlinx.android.synthetic.main.item_yrgbresultleadersboard.view.*
-import n.a.b.b.g.k
+import app.util.ViewUtils2
 import org.jetbrains.anko.find
 
 /**
@@ -45,7 +44,7 @@ class YRBLeaderboardFragment : ViewModelFragment<ContestViewModel>(),
     class LeaderBoardAdapter(context: Context, val participants: ArrayList<Participant> = ArrayList()): RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         private var mColors = ColorPalette.MATERIAL
         init {
-            b.a(context, R.dimen._40sdp)
+            ViewUtils2.dimension(context, R.dimen._40sdp)
         }
 
         override fun getItemCount() = participants.size
@@ -57,7 +56,7 @@ class YRBLeaderboardFragment : ViewModelFragment<ContestViewModel>(),
             val participant = participants[position]
 
             val name = participant.name
-            val initials = b.a(name)
+            val initials = ViewUtils2.firstLetter(name)
                 .toString()
                 .toUpperCase()
             // The generated round avatar is both placeholder and error image, so a missing or
@@ -66,12 +65,12 @@ class YRBLeaderboardFragment : ViewModelFragment<ContestViewModel>(),
                 .builder()
             val avatar = builder
                 .buildRound(initials, mColors.color)
-            k.j(holder
+            ViewUtils2.imageLoader(holder
                 .itemView)
                 .load(participant.imageUrl)
                 .placeholder(avatar)
                 .error(avatar)
-                .apply(RequestOptions.m())
+                .apply(RequestOptions.circleCropTransform())
                 .into(holder
                     .itemView
                     .imgLeaderAvatar)
@@ -86,7 +85,7 @@ class YRBLeaderboardFragment : ViewModelFragment<ContestViewModel>(),
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             val view =
-                k.a(
+                ViewUtils2.inflate(
                     parent,
                     R.layout
                         .item_yrgbresultleadersboard
@@ -110,12 +109,12 @@ class YRBLeaderboardFragment : ViewModelFragment<ContestViewModel>(),
      */
     private val outcomeObserver = Observer<ParticipantResponse> { outcome ->
         if (outcome?.attributes?.status == "success") {
-            k.h(commonList)
-            k.b(commonMessage)
+            ViewUtils2.show(commonList)
+            ViewUtils2.hide(commonMessage)
 
-            k.h(cardOwnerRankCard)
-            k.h(tv_participants)
-            k.h(divider)
+            ViewUtils2.show(cardOwnerRankCard)
+            ViewUtils2.show(tv_participants)
+            ViewUtils2.show(divider)
 
             // Assigning a click listener makes the card clickable, so taps on it are consumed
             // without doing anything.
@@ -123,7 +122,7 @@ class YRBLeaderboardFragment : ViewModelFragment<ContestViewModel>(),
 
             tv_feedback.setOnClickListener(ContestInfoClickListener(this))
 
-            val initials2 = b.a(ProfilePrefs.getFirstName(context!!))
+            val initials2 = ViewUtils2.firstLetter(ProfilePrefs.getFirstName(context!!))
                 .toString()
                 .toUpperCase()
             val builder2 = AvatarGenerator
@@ -136,9 +135,9 @@ class YRBLeaderboardFragment : ViewModelFragment<ContestViewModel>(),
 
             // Skipping the memory cache and signing with the current time forces the profile image
             // to reload on every result, so a changed photo shows at once.
-            k.n(context!!).load(ProfilePrefs.getImageUrl(context!!)).placeholder(R.drawable.user).error(R.drawable.user).skipMemoryCache(true)
+            ViewUtils2.requestManager(context!!).load(ProfilePrefs.getImageUrl(context!!)).placeholder(R.drawable.user).error(R.drawable.user).skipMemoryCache(true)
                 .signature(ObjectKey(System.currentTimeMillis().toString())).apply(
-                    RequestOptions.m()
+                    RequestOptions.circleCropTransform()
                 ).into(cardOwnerRankCard.find<ImageView>(R.id.ownerRankImage))
 
 
@@ -152,7 +151,7 @@ class YRBLeaderboardFragment : ViewModelFragment<ContestViewModel>(),
                 }
             cardOwnerRankCard.find<TextView>(R.id.cardOwnerRankSchoolPlaceHolder)
                 .let {
-                    it.text = k.a(activity!!, "preference::profile", "prefKeySchool", "") as String
+                    it.text = ViewUtils2.getPreference(activity!!, "preference::profile", "prefKeySchool", "") as String
                 }
 
             (commonList.adapter as LeaderBoardAdapter).apply {
@@ -167,7 +166,7 @@ class YRBLeaderboardFragment : ViewModelFragment<ContestViewModel>(),
 
 
     override fun showMessage(message: Int) {
-        k.e(this, message)
+        ViewUtils2.toast(this, message)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -193,7 +192,7 @@ class YRBLeaderboardFragment : ViewModelFragment<ContestViewModel>(),
     override fun onRefresh() {
         // With no connection, no request is made; the list is hidden and a no-internet message
         // shown instead.
-        if (k.h(context!!)) {
+        if (ViewUtils2.isNetworkAvailable(context!!)) {
             val userUid = ProfilePrefs.userUid(activity!!)
 
             // Set before subscribing so the swipe spinner shows for the whole request; the result
@@ -204,23 +203,23 @@ class YRBLeaderboardFragment : ViewModelFragment<ContestViewModel>(),
                     userUid
                 )
             ) {
-                val disposable = k.a(this, mViewModel.scheduler)
+                val disposable = ViewUtils2.applySchedulers(this, mViewModel.scheduler)
                     .subscribe(
                         ContestResultObserver(mViewModel),
                         ContestResultErrorObserver(mViewModel)
                     )
                 // The subscription is kept in the view model's disposables so it can be disposed
                 // with the view model rather than outliving it.
-                k.a(
+                ViewUtils2.addTo(
                     disposable, mViewModel.disposables
                 )
             }
         } else {
-            k.b(commonList)
-            k.h(commonMessage)
+            ViewUtils2.hide(commonList)
+            ViewUtils2.show(commonMessage)
 
-            k.c(commonMessage, R.drawable.ic_portable_wifi_off_white_24dp)
-            commonMessage.text = k.d(this, R.string.msg_no_internet)
+            ViewUtils2.setDrawableTop(commonMessage, R.drawable.ic_portable_wifi_off_white_24dp)
+            commonMessage.text = ViewUtils2.getString(this, R.string.msg_no_internet)
         }
     }
 

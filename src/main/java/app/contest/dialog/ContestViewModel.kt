@@ -3,18 +3,19 @@ package app.contest.dialog
 import androidx.lifecycle.MutableLiveData
 import app.assessment3.AssessmentResponses
 import app.core.viewmodel.BaseViewModel
-import u.l0
+import app.util.ViewUtils2
+import okhttp3.ResponseBody
 
 class ContestViewModel : BaseViewModel()
 {
     val repository = AssessmentRepository()
     val resultLiveData = MutableLiveData<AssessmentResponses>()
-    val reportLiveData = MutableLiveData<l0>()
-    val responseLiveData = MutableLiveData<l0>()
+    val reportLiveData = MutableLiveData<ResponseBody>()
+    val responseLiveData = MutableLiveData<ResponseBody>()
     override fun onCleared() {
         super.onCleared()
         // Runs with the repository after the base class's own cleanup.
-        n.a.b.b.g.k.a(repository)
+        ViewUtils2.clearDisposables(repository)
     }
 
     /**

@@ -11,6 +11,7 @@ import androidx.annotation.ColorInt
 import app.assessment.QuizCache
 import app.assessment3.Assessment
 import app.base2.BaseFragment2
+import app.util.ViewUtils2
 import com.brasaren.vpsjangipur.R
 import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
@@ -108,12 +109,12 @@ class McqQuestionFragment : BaseFragment2() {
             // buttonPress, so only one option appears selected.
             if (fragment.selectedView != null) fragment.setOptionColor(
                 fragment.selectedView!!,
-                n.a.b.b.g.k.a(fragment.context!!, R.color.buttonAccent)
+                ViewUtils2.getColor(fragment.context!!, R.color.buttonAccent)
             )
             fragment.selectedView = view
             fragment.setOptionColor(
                 view,
-                n.a.b.b.g.k.a(fragment.context!!, R.color.buttonPress)
+                ViewUtils2.getColor(fragment.context!!, R.color.buttonPress)
             )
             // Recorded on every click, including repeat clicks on the same option.
             QuizCache.putAttempt(fragment.mQuestion, option)

@@ -6,6 +6,7 @@ import app.assessment3.Assessment
 import app.account.ProfilePrefs
 import app.model.assessment2.ContestResult
 import app.util.DateFormatter
+import app.util.ViewUtils2
 import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.ui.contest.todaycontest.TodaysContestActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -14,7 +15,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
-import u.l0
+import okhttp3.ResponseBody
 
 class SubmitAnswerAction(
     owner: TodayContestDialogBuilder,
@@ -49,7 +50,7 @@ class SubmitAnswerAction(
             oModel.setEndTime(DateFormatter.formatEndTime(startcal))
             // Built as "00:00:" followed by the counter value minus 60; Integer.parseInt throws
             // NumberFormatException on non-numeric text.
-            val time_taken = "00:00:" + (Integer.parseInt(n.a.b.b.g.k.a(findViewById<TextView>(R.id.tv_counter))) - 60)
+            val time_taken = "00:00:" + (Integer.parseInt(ViewUtils2.textOf(findViewById<TextView>(R.id.tv_counter))) - 60)
 
             oModel.setTimeTaken(time_taken)
 
@@ -64,7 +65,7 @@ class SubmitAnswerAction(
                 repository.assessmentService.insertStudentContestAssessmentTracking(oModel)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(ResponseConsumer<l0>(listener), ResponseErrorConsumer<Throwable>(listener))
+                    .subscribe(ResponseConsumer<ResponseBody>(listener), ResponseErrorConsumer<Throwable>(listener))
             // repository.disposable returns a new CompositeDisposable on each access, so the
             // repository does not keep this one.
             repository.disposable.add(disposable)

@@ -6,6 +6,7 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.net.Uri
 import java.io.File
+import kotlin.math.roundToInt
 
 /**
  * Shared, process-wide state: paths, uris and bitmaps live as long as the app process and are
@@ -50,7 +51,7 @@ object CollageBuilder {
 
     fun buildFromUris(context: Context): Bitmap {
         val size = 64 * context.resources.displayMetrics.density
-        d.p.e.h.c.b.a(size)
+        size.roundToInt()
         // Clearing first keeps bitmaps from an earlier build out of this collage.
         bitmaps.clear()
 

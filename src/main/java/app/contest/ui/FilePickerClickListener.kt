@@ -1,6 +1,9 @@
 package app.contest.ui
 
 import android.view.View
+import app.util.ViewUtils2
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.list.listItems
 import com.brasaren.vpsjangipur.R
 
 class FilePickerClickListener(private val owner: WriteStoryFragment): View.OnClickListener {
@@ -8,20 +11,20 @@ class FilePickerClickListener(private val owner: WriteStoryFragment): View.OnCli
         // Works the same as ImagePickerClickListener: an empty list shows a message instead of the
         // chooser.
         if (owner.fileDescriptions.size > 0) {
-            val dialog = d.c.a.a(owner.activity!!)
+            val dialog = MaterialDialog(owner.activity!!)
 
-            d.c.a.a.a(dialog, R.string.choose_item, null, 2)
-            n.a.b.b.g.k.a(dialog, null, owner.fileDescriptions, null, false, { d, _, text ->
+            dialog.title(R.string.choose_item)
+            dialog.listItems(items = owner.fileDescriptions, waitForPositiveButton = false) { d, _, text ->
                 owner.submitStory(text)
                 d.dismiss()
-            }, 5)
+            }
             // Back cannot dismiss the dialog, but touching outside it can.
             dialog.setCancelable(false)
             dialog.setCanceledOnTouchOutside(true)
-            dialog.h = false
+            dialog.noAutoDismiss()
             dialog.show()
         } else {
-            n.a.b.b.g.k.a(owner, "You have not upload any file.")
+            ViewUtils2.showToast(owner, "You have not upload any file.")
         }
     }
 }

@@ -2,6 +2,7 @@ package app.contest.ui
 
 import android.view.View
 import android.widget.ImageView
+import app.util.ViewUtils2
 import com.brasaren.vpsjangipur.R
 import com.gauravk.audiovisualizer.visualizer.BarVisualizer
 
@@ -11,7 +12,7 @@ class PlayClickListener(private val fragment: UploadFragment) : View.OnClickList
         fragment.mediaPlayer!!.start()
 
         val playButton = fragment.requireView().findViewById<ImageView>(R.id.ButtonTestPlayPause)
-        n.a.b.b.g.k.b(playButton)
+        ViewUtils2.hide(playButton)
         (fragment.requireView().findViewById<View>(R.id.blast) as BarVisualizer).p = true
 
         // The visualizer is attached only when the session id is not -1.
