@@ -6,7 +6,7 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-import n.a.b.b.g.k
+import app.util.ViewUtils2
 import java.lang.ref.WeakReference
 
 class ImageLoadListener(view: ImageView, termURL: String) : RequestListener<Drawable> {
@@ -18,7 +18,7 @@ class ImageLoadListener(view: ImageView, termURL: String) : RequestListener<Draw
         dataSource: DataSource?,
         isFirstResource: Boolean
     ): Boolean {
-        viewRef.get()?.let { k.h(it) }
+        viewRef.get()?.let { ViewUtils2.show(it) }
         viewRef.get()?.setOnClickListener(TermsClickListener)
         return false
     }
@@ -30,7 +30,7 @@ class ImageLoadListener(view: ImageView, termURL: String) : RequestListener<Draw
         isFirstResource: Boolean
     ): Boolean {
 
-        viewRef.get()?.let { k.b(it) }
+        viewRef.get()?.let { ViewUtils2.hide(it) }
         return true
     }
 

@@ -3,12 +3,12 @@ package app.dashboard
 import android.view.View
 import com.brasaren.vpsjangipur.ui.register.WebRedirectActivity
 import app.util.WebPageType
-import n.a.b.b.g.k
+import app.util.ViewUtils2
 
 object TermsClickListener : View.OnClickListener {
     override fun onClick(view: View) {
-        k.a(view).startActivity(
-            WebRedirectActivity.createIntent(k.a(view), WebPageType.RUSKIN_TOU)
+        ViewUtils2.contextOf(view).startActivity(
+            WebRedirectActivity.createIntent(ViewUtils2.contextOf(view), WebPageType.RUSKIN_TOU)
         )
     }
 

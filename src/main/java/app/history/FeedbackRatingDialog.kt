@@ -11,6 +11,7 @@ import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import app.util.ViewUtils2
 import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.widget.SmileRating
 import kotlin.properties.Delegates
@@ -41,7 +42,7 @@ class FeedbackRatingDialog : DialogFragment(), DialogInterface.OnShowListener {
          * are read later, when the submit button is clicked.
          */
         fun show(ctx: FragmentActivity, type: String, article: String?, title: String?) {
-            n.a.b.b.g.k.a(FeedbackRatingDialog(), ctx, TAG)
+            ViewUtils2.showDialog(FeedbackRatingDialog(), ctx, TAG)
             feedbackType = type
             // Throws if article or title is null, even though the parameters accept null.
             referenceId = article!!
@@ -98,8 +99,8 @@ class FeedbackRatingDialog : DialogFragment(), DialogInterface.OnShowListener {
         val negativeButton = dialog.getButton(AlertDialog.BUTTON_NEGATIVE)
         val nonNullContext = context!!
 
-        positiveButton.setTextColor(n.a.b.b.g.k.a(nonNullContext, R.color.colorAccent2))
-        negativeButton.setTextColor(n.a.b.b.g.k.a(nonNullContext, R.color.colorAccent2))
+        positiveButton.setTextColor(ViewUtils2.getColor(nonNullContext, R.color.colorAccent2))
+        negativeButton.setTextColor(ViewUtils2.getColor(nonNullContext, R.color.colorAccent2))
         positiveButton.setBackgroundColor(Color.TRANSPARENT)
         negativeButton.setBackgroundColor(Color.TRANSPARENT)
 
@@ -120,7 +121,7 @@ class FeedbackRatingDialog : DialogFragment(), DialogInterface.OnShowListener {
         positiveButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (ratingBox?.text?.isEmpty()!!) {
-                    n.a.b.b.g.k.a(
+                    ViewUtils2.showToast(
                         this@FeedbackRatingDialog,
                         "Please write your feedback"
                     )

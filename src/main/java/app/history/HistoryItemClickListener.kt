@@ -2,6 +2,7 @@ package app.history
 
 import android.view.View
 import app.history.model.ResponseFile
+import app.util.ViewUtils2
 import com.brasaren.vpsjangipur.mocktest.history.MockTestHistoryStudentActivity
 
 /**
@@ -12,7 +13,7 @@ class HistoryItemClickListener(val holder: MockTestHistoryFragment.HistoryAdapte
 
     override fun onClick(v: View?) {
         holder.itemView.let {
-            n.a.b.b.g.k.a(it)
+            ViewUtils2.contextOf(it)
         }.run {
             // recordId is sent as a string, so the receiving screen must parse it back.
             val args = arrayOf(Pair("file_id", item.recordId.toString()), Pair("file_path", item.contentFilepath))

@@ -13,6 +13,7 @@ import app.base2.ViewModelFragment
 import app.history.model.ResponseEnvelope
 import app.history.model.ResponseFile
 import app.result.Result
+import app.util.ViewUtils2
 import com.brasaren.vpsjangipur.R
 import kotlinx.android.synthetic.main.common_list.*
 import kotlinx.android.synthetic.main.item_mockhistory.view.*
@@ -71,15 +72,15 @@ class MockTestHistoryFragment : ViewModelFragment<MockTestViewModel>(), SwipeRef
     override fun onRefresh() {
         // Without connectivity no request is made; the list is swapped for an offline message
         // instead.
-        if (n.a.b.b.g.k.h(context!!)) {
+        if (ViewUtils2.isNetworkAvailable(context!!)) {
             val userId: String = activity!!.userId
             viewModel.repository.fetchMockTestHistory(userId)
         } else {
-            n.a.b.b.g.k.b(commonList)
+            ViewUtils2.hide(commonList)
             commonMessage.run {
-                n.a.b.b.g.k.h(this)
-                n.a.b.b.g.k.c(this, R.drawable.ic_portable_wifi_off_white_24dp)
-                text = n.a.b.b.g.k.d(this@MockTestHistoryFragment, R.string.msg_no_internet)
+                ViewUtils2.show(this)
+                ViewUtils2.setDrawableTop(this, R.drawable.ic_portable_wifi_off_white_24dp)
+                text = ViewUtils2.getString(this@MockTestHistoryFragment, R.string.msg_no_internet)
             }
         }
     }
@@ -112,12 +113,12 @@ class MockTestHistoryFragment : ViewModelFragment<MockTestViewModel>(), SwipeRef
     private val historyRecords = ArrayList<ResponseFile>()
 
     override fun showMessage(id: Int) {
-        n.a.b.b.g.k.e(this, id)
+        ViewUtils2.toast(this, id)
     }
 
     class HistoryAdapter(internal val data: ArrayList<ResponseFile> = arrayListOf()) : RecyclerView.Adapter<HistoryAdapter.HistoryViewHolder>() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): HistoryAdapter.HistoryViewHolder {
-            return HistoryViewHolder(n.a.b.b.g.k.a(parent, R.layout.item_mockhistory))
+            return HistoryViewHolder(ViewUtils2.inflate(parent, R.layout.item_mockhistory))
         }
 
         override fun getItemCount(): Int {

@@ -3,6 +3,7 @@ package app.history
 import android.view.View
 import app.history.StudentRecordList.StudentRecordAdapter.ItemClickHolder
 import app.history.topic.StudentRecord
+import app.util.ViewUtils2
 import com.brasaren.vpsjangipur.mocktest.history.MockTestTopicActivity
 
 /**
@@ -13,7 +14,7 @@ class TopicClickListener(val holder: ItemClickHolder, val downloadId: String, va
 
     override fun onClick(v: View?) {
         holder.itemView.let {
-            n.a.b.b.g.k.a(it)
+            ViewUtils2.contextOf(it)
         }.run {
             // studentId is converted to a string; the receiving activity reads every extra as text
             // under these exact keys.

@@ -2,9 +2,11 @@ package app.institute
 
 import app.model.meeting.MeetingId
 import app.notification2.MessageResponse
+import app.util.ViewUtils2
 import com.brasaren.vpsjangipur.R
+import io.reactivex.functions.Consumer
 
-class ScheduleCreatedConsumer(val presenter: SchedulePresenter) : r.c.w.c<MessageResponse> {
+class ScheduleCreatedConsumer(val presenter: SchedulePresenter) : Consumer<MessageResponse> {
     override fun accept(response: MessageResponse?) {
         // Processing is turned off, then back on before the details load.
         presenter.view?.isProcessing(false)
@@ -14,9 +16,9 @@ class ScheduleCreatedConsumer(val presenter: SchedulePresenter) : r.c.w.c<Messag
         }
         // ResultConsumer and LoadErrorConsumer both turn processing off again.
         presenter.view?.isProcessing(true)
-        val disposable = n.a.b.b.g.k.a(presenter.garrilorService.getMeetingDetails(data), presenter.dataCache)
-            .a(ResultConsumer(presenter), LoadErrorConsumer(presenter))
+        val disposable = ViewUtils2.applySchedulers(presenter.garrilorService.getMeetingDetails(data), presenter.dataCache)
+            .subscribe(ResultConsumer(presenter), LoadErrorConsumer(presenter))
 
-        n.a.b.b.g.k.a(disposable, presenter.compositeDisposable)
+        ViewUtils2.addTo(disposable, presenter.compositeDisposable)
     }
 }

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.widget.SmileRating
-import n.a.b.b.g.k
+import app.util.ViewUtils2
 import kotlin.properties.Delegates
 
 /**
@@ -79,8 +79,8 @@ class AppRatingDialog : DialogFragment(), DialogInterface.OnShowListener {
         val positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE)
         val negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE)
 
-        positiveButton.setTextColor(k.a(context!!, com.brasaren.myelsalib.R.color.colorAccent2))
-        negativeButton.setTextColor(k.a(context!!, com.brasaren.myelsalib.R.color.colorAccent2))
+        positiveButton.setTextColor(ViewUtils2.getColor(context!!, com.brasaren.myelsalib.R.color.colorAccent2))
+        negativeButton.setTextColor(ViewUtils2.getColor(context!!, com.brasaren.myelsalib.R.color.colorAccent2))
 
         positiveButton.setBackgroundColor(Color.TRANSPARENT)
         negativeButton.setBackgroundColor(Color.TRANSPARENT)
@@ -95,7 +95,7 @@ class AppRatingDialog : DialogFragment(), DialogInterface.OnShowListener {
     private fun onRatingSubmit() {
         when {
             // Shows a message and leaves the dialog open.
-            mRatingBar.selectedSmile == 0 -> k.a(mRatingBar, R.string.rating_not_selected)
+            mRatingBar.selectedSmile == 0 -> ViewUtils2.showSnackbar(mRatingBar, R.string.rating_not_selected)
             mRatingBar.selectedSmile == 4 -> {
                 // Cleared before dismiss so onDestroyView does not reset the preferences.
                 shouldShowOnDestroy = false

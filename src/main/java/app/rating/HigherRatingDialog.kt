@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import com.brasaren.vpsjangipur.R
-import n.a.b.b.g.k
+import app.util.ViewUtils2
 
 /**
  * Shown after a high rating; the host context must implement Callback. Outside touches are
@@ -89,8 +89,8 @@ class HigherRatingDialog : DialogFragment(), DialogInterface.OnClickListener, Di
         val positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE)
         val negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE)
 
-        positiveButton.setTextColor(k.a(context!!, com.brasaren.myelsalib.R.color.colorAccent2))
-        negativeButton.setTextColor(k.a(context!!, com.brasaren.myelsalib.R.color.colorAccent2))
+        positiveButton.setTextColor(ViewUtils2.getColor(context!!, com.brasaren.myelsalib.R.color.colorAccent2))
+        negativeButton.setTextColor(ViewUtils2.getColor(context!!, com.brasaren.myelsalib.R.color.colorAccent2))
 
         positiveButton.setBackgroundColor(Color.TRANSPARENT)
         negativeButton.setBackgroundColor(Color.TRANSPARENT)

@@ -13,7 +13,7 @@ import app.api.product.ProductResponse
 import app.base2.ViewModelFragment
 import app.worksheet.list.WorkSheetAdapter
 import com.brasaren.vpsjangipur.R
-import n.a.b.b.g.k
+import app.util.ViewUtils2
 
 /**
  * Shows worksheet products in a two-column grid, loaded once when the fragment is created.
@@ -43,16 +43,16 @@ class RedeemRewardsFragment : ViewModelFragment<RedeemViewModel>() {
 
     override fun isProcessing(isLocaldataRead: Boolean) {
         if (isLocaldataRead)
-            k.h(requireView().findViewById<ProgressBar>(R.id.pb_redeemprogress))
+            ViewUtils2.show(requireView().findViewById<ProgressBar>(R.id.pb_redeemprogress))
         else
-            k.b(requireView().findViewById<ProgressBar>(R.id.pb_redeemprogress))
+            ViewUtils2.hide(requireView().findViewById<ProgressBar>(R.id.pb_redeemprogress))
 
     }
 
 
 
     override fun showMessage(viewId: Int) {
-        k.e(this, viewId)
+        ViewUtils2.toast(this, viewId)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -77,18 +77,18 @@ class RedeemRewardsFragment : ViewModelFragment<RedeemViewModel>() {
         // activity lives.
         activity?.let { viewModel = ViewModelProviders.of(it).get(RedeemViewModel::class.java) }
         // Throws if the fragment has no activity, since the null result is forced with !!.
-        if ((activity?.let { k.h(it) })!!) {
+        if ((activity?.let { ViewUtils2.isNetworkAvailable(it) })!!) {
             val classname: String = ProfilePrefs.getClassName(activity!!)
             val userboard: String = ProfilePrefs.getUserBoard(activity!!)
             // The course id is fixed at "9" for this request.
             val courseid = "9"
             viewModel.setLoading(true)
-            val disposable = k.a(viewModel.worksheetService.getWorksheetDetails(courseid, classname, userboard), viewModel.compositeDisposable)
+            val disposable = ViewUtils2.applySchedulers(viewModel.worksheetService.getWorksheetDetails(courseid, classname, userboard), viewModel.compositeDisposable)
                     .subscribe(WorksheetSuccessConsumer<ProductResponse>(viewModel), WorksheetErrorConsumer<Throwable>(viewModel))
             // Stored in the view model's disposables so the subscription ends with the view model.
-            k.a(disposable, viewModel.disposables)
+            ViewUtils2.addTo(disposable, viewModel.disposables)
         }
-        else k.a(this, "Please check your internet connection")
+        else ViewUtils2.showToast(this, "Please check your internet connection")
 
     }
 

@@ -1,6 +1,5 @@
 package app.redeem
 
-import a0.a.a.d_4
 import androidx.lifecycle.MutableLiveData
 import app.api.product.ProductResponse
 import app.core.viewmodel.BaseViewModel
@@ -9,13 +8,14 @@ import app.rating.model.summary.RatingResponseData
 import app.rating.model.summary.RatingShort
 import app.scheduler.AppSchedulerProvider
 import app.scheduler.SchedulerProvider
-import n.a.b.b.g.k
-import r.c.w.c
+import app.util.ViewUtils2
+import io.reactivex.functions.Consumer
+import timber.log.Timber
 
         class RedeemViewModel : BaseViewModel() {
 
             /**
-             * Despite its name this is a scheduler provider, passed to k.a with each request.
+             * Despite its name this is a scheduler provider, passed to ViewUtils2.applySchedulers with each request.
              */
             val compositeDisposable: SchedulerProvider = AppSchedulerProvider()
             val worksheetService = ProductApi.create()
@@ -30,17 +30,17 @@ import r.c.w.c
              */
             fun submitRatingDetails(sendRatingDetailsModel: RatingShort) {
                 setLoading(true)
-                val disposable = k.a(worksheetService
+                val disposable = ViewUtils2.applySchedulers(worksheetService
                         .rateProduct(sendRatingDetailsModel), compositeDisposable)
-                        .subscribe(c<RatingEnvelope> {
+                        .subscribe(Consumer<RatingEnvelope> {
                             setLoading(false)
                             ratingLiveData.value = it
-                        }, c<Throwable> {
-                            d_4.b(it)
+                        }, Consumer<Throwable> {
+                            Timber.e(it)
                             setLoading(false)
                             ratingLiveData.value = null
                         })
                 // Kept in disposables so a pending request is dropped with the view model.
-                k.a(disposable, disposables)
+                ViewUtils2.addTo(disposable, disposables)
             }
         }

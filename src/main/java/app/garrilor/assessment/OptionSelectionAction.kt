@@ -1,6 +1,8 @@
 package app.garrilor.assessment
 
 import android.widget.TextView
+import app.util.ViewUtils2
+import com.afollestad.materialdialogs.MaterialDialog
 import com.brasaren.vpsjangipur.R
 
 /**
@@ -8,9 +10,9 @@ import com.brasaren.vpsjangipur.R
  */
 class OptionSelectionAction(
     private val owner: CreateQuestionFragment
-) : (d.c.a.a, Int, String) -> Unit {
+) : (MaterialDialog, Int, String) -> Unit {
 
-    override fun invoke(dialog: d.c.a.a, index: Int, text: String) {
+    override fun invoke(dialog: MaterialDialog, index: Int, text: String) {
         // The chosen text is stored before validation, so an unknown label is kept even though the
         // branch below throws.
         owner.selectedOption = text
@@ -19,22 +21,22 @@ class OptionSelectionAction(
         // the dialog open.
         when (text) {
             "Option A" -> {
-                n.a.b.b.g.k.b(button, R.drawable.ic_option_a_white_24dp)
+                ViewUtils2.setIcon(button, R.drawable.ic_option_a_white_24dp)
                 dialog.dismiss()
             }
 
             "Option B" -> {
-                n.a.b.b.g.k.b(button, R.drawable.ic_option_b_white_24dp)
+                ViewUtils2.setIcon(button, R.drawable.ic_option_b_white_24dp)
                 dialog.dismiss()
             }
 
             "Option C" -> {
-                n.a.b.b.g.k.b(button, R.drawable.ic_option_c_white_24dp)
+                ViewUtils2.setIcon(button, R.drawable.ic_option_c_white_24dp)
                 dialog.dismiss()
             }
 
             "Option D" -> {
-                n.a.b.b.g.k.b(button, R.drawable.ic_option_d_white_24dp)
+                ViewUtils2.setIcon(button, R.drawable.ic_option_d_white_24dp)
                 dialog.dismiss()
             }
 

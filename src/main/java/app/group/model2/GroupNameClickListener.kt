@@ -9,11 +9,11 @@ import app.group.model.Group
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.input.input
 import com.brasaren.vpsjangipur.R
-import n.a.b.b.g.k
+import app.util.ViewUtils2
 
 class GroupNameClickListener(private val holder: GroupAdapter.GroupViewHolder,private val group:Group,private val viewModel:GroupViewModel?) : View.OnClickListener {
     override fun onClick(view: View?) {
-        val dialog = MaterialDialog(k.a(holder.itemView)!!)
+        val dialog = MaterialDialog(ViewUtils2.contextOf(holder.itemView)!!)
         dialog.title(text="Update group name")
         val label = holder.itemView.findViewById<TextView>(R.id.lblGroupName)
         // The input waits for the positive button, so this callback runs only on Update, never on
@@ -21,23 +21,23 @@ class GroupNameClickListener(private val holder: GroupAdapter.GroupViewHolder,pr
         dialog.input(prefill = label.text.toString(), inputType = InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE, maxLength = 160, waitForPositiveButton = true){d,text->
             holder.itemView.findViewById<TextView>(R.id.lblGroupName).text=text
             // network availability check
-            if (k.h(k.a(holder.itemView))){
+            if (ViewUtils2.isNetworkAvailable(ViewUtils2.contextOf(holder.itemView))){
                 val json=UpdateGroupRequest()
-                json.userId=ProfilePrefs.getStudentId(k.a(holder.itemView))
+                json.userId=ProfilePrefs.getStudentId(ViewUtils2.contextOf(holder.itemView))
                 json.groupDescription=text.toString()
                 // The group id is taken from the group's teacherId field.
                 json.groupId=group.teacherId
                 // Without a view model the dialog just closes and no request goes out.
                 if (viewModel != null) {
                     viewModel.isLoading.value = true
-                    val result = k.a(viewModel.awsprofileService.updateGroupName(json), viewModel.scheduler)
+                    val result = ViewUtils2.applySchedulers(viewModel.awsprofileService.updateGroupName(json), viewModel.scheduler)
                         .subscribe(GroupSuccessConsumer(viewModel),GroupErrorConsumer(viewModel))
                     // Tying the subscription to the view model's disposables cancels it when the
                     // view model is cleared.
-                    k.a(result, viewModel.disposables)
+                    ViewUtils2.addTo(result, viewModel.disposables)
                 }
             }else{
-                Toast.makeText(k.a(holder.itemView), R.string.err_no_internet, Toast.LENGTH_SHORT).show()
+                Toast.makeText(ViewUtils2.contextOf(holder.itemView), R.string.err_no_internet, Toast.LENGTH_SHORT).show()
             }
             d.dismiss()
         }

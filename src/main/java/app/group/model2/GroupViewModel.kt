@@ -5,8 +5,8 @@ import app.content.model.LibraryApi
 import app.core.viewmodel.BaseViewModel
 import app.scheduler.AppSchedulerProvider
 import app.scheduler.SchedulerProvider
-import n.a.b.b.g.k
-import u.l0
+import app.util.ViewUtils2
+import okhttp3.ResponseBody
 
 class GroupViewModel : BaseViewModel() {
 
@@ -16,9 +16,9 @@ class GroupViewModel : BaseViewModel() {
      * Lazy, so the subscription starts on first access and is bound to this view model's
      * disposables.
      */
-    val CreateGroupOutcome by lazy { k.a(repository.getCreateOutcome(), disposables) }
+    val CreateGroupOutcome by lazy { ViewUtils2.toLiveData(repository.getCreateOutcome(), disposables) }
 
-    val getGroupOutcome by lazy { k.a(repository.getGroupsOutcome(), disposables) }
+    val getGroupOutcome by lazy { ViewUtils2.toLiveData(repository.getGroupsOutcome(), disposables) }
     /**
      * Shared by the list item listeners to schedule their update requests.
      */
@@ -26,6 +26,6 @@ class GroupViewModel : BaseViewModel() {
     /**
      * Set to the update reply on success and to null on failure.
      */
-    val liveData:MutableLiveData<l0> = MutableLiveData<l0>()
+    val liveData:MutableLiveData<ResponseBody> = MutableLiveData<ResponseBody>()
     val awsprofileService = LibraryApi.create()
 }

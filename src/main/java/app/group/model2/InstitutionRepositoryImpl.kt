@@ -10,7 +10,7 @@ import app.scheduler.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.PublishSubject
 import io.reactivex.subjects.Subject
-import n.a.b.b.g.k
+import app.util.ViewUtils2
 import timber.log.Timber
 
 /**
@@ -38,27 +38,27 @@ class InstitutionRepositoryImpl private constructor() : InstitutionRepository {
         disposable: CompositeDisposable
     ) {
         // loading state on
-        k.a(createOutcomeSubject, true)
+        ViewUtils2.loading(createOutcomeSubject, true)
         // A groupId of "0" goes with a create request rather than an update.
         val json=Request(applicationIdentifier = institutionId, groupDescription = groupName, userId =  userId, groupId = "0")
-        val result = k.a(InstitutionApiService.createGroup(json), scheduler)
+        val result = ViewUtils2.applySchedulers(InstitutionApiService.createGroup(json), scheduler)
             .subscribe({
                 // Loading is turned off before the status check, so a non-SUCCESS reply ends
                 // loading with no outcome emitted.
-                k.a(createOutcomeSubject, false)
+                ViewUtils2.loading(createOutcomeSubject, false)
                 if ("SUCCESS" == it.status) {
                     Timber.d("$it")
                     // After a successful create the list is fetched again, so group subscribers
                     // get fresh data without another call.
                     fetchGroups(institutionId,disposable)
-                    k.a(createOutcomeSubject, it)
+                    ViewUtils2.success(createOutcomeSubject, it)
                 }
             }, {
                 Timber.e(it)
-                k.a(createOutcomeSubject, false)
+                ViewUtils2.loading(createOutcomeSubject, false)
                 // Errors are emitted on the same subject rather than terminating it, so later
                 // calls can still deliver results.
-                k.a(createOutcomeSubject, it)
+                ViewUtils2.failed(createOutcomeSubject, it)
             })
         // The caller's container owns the request; clearing it cancels the call and its follow-up
         // fetch.
@@ -67,16 +67,16 @@ class InstitutionRepositoryImpl private constructor() : InstitutionRepository {
 
     override fun fetchGroups(institutionId: String, disposable: CompositeDisposable) {
         // loading state on
-        k.a(groupsSubject, true)
-        val result = k.a(InstitutionApiService.getGroups(institutionId), scheduler)
+        ViewUtils2.loading(groupsSubject, true)
+        val result = ViewUtils2.applySchedulers(InstitutionApiService.getGroups(institutionId), scheduler)
             .subscribe({
                 Timber.d("$it")
-                k.a(groupsSubject, false)
-                k.a(groupsSubject, it)
+                ViewUtils2.loading(groupsSubject, false)
+                ViewUtils2.success(groupsSubject, it)
             }, {
                 Timber.e(it)
-                k.a(groupsSubject, false)
-                k.a(groupsSubject, it)
+                ViewUtils2.loading(groupsSubject, false)
+                ViewUtils2.failed(groupsSubject, it)
             })
         disposable.add(result)
     }

@@ -1,7 +1,8 @@
 package app.institute.transform
 
+import app.util.ViewUtils2
 import io.reactivex.functions.Consumer
-import n.a.b.b.g.k
+import timber.log.Timber
 
 class AllInstitutesErrorConsumer<T>(val repository: InstituteRepository) : Consumer<T>{
     /**
@@ -9,8 +10,8 @@ class AllInstitutesErrorConsumer<T>(val repository: InstituteRepository) : Consu
      */
     override fun accept(date: T) {
         // log the error, then publish it on the subject
-        a0.a.a.d_4.b(date as Throwable)
-        k.a(repository.allInstitutesSubject, date)
+        Timber.e(date as Throwable)
+        ViewUtils2.failed(repository.allInstitutesSubject, date)
     }
 
 }

@@ -2,7 +2,7 @@ package app.institute.transform
 
 import app.student.response.StudentInfo
 import io.reactivex.functions.Consumer
-import n.a.b.b.g.k
+import app.util.ViewUtils2
 
 class AllInstitutesSuccessConsumer<T>(val repository: InstituteRepository) : Consumer<T>{
     /**
@@ -11,7 +11,7 @@ class AllInstitutesSuccessConsumer<T>(val repository: InstituteRepository) : Con
     override fun accept(date: T) {
         // publish the loaded map on the subject
         @Suppress("UNCHECKED_CAST")
-        k.a(repository.allInstitutesSubject, date as MutableMap<String, StudentInfo>)
+        ViewUtils2.success(repository.allInstitutesSubject, date as MutableMap<String, StudentInfo>)
     }
 
 }

@@ -2,7 +2,7 @@ package app.institute.transform
 
 import app.student.parcel.ParcelableResponse
 import io.reactivex.functions.Consumer
-import n.a.b.b.g.k
+import app.util.ViewUtils2
 
 class InstituteDetailSuccessConsumer<T>(val repository: InstituteRepository) : Consumer<T>{
     /**
@@ -11,7 +11,7 @@ class InstituteDetailSuccessConsumer<T>(val repository: InstituteRepository) : C
     override fun accept(date: T) {
         // publish the loaded response on the subject
         @Suppress("UNCHECKED_CAST")
-        k.a(repository.instituteDetailSubject, date as ParcelableResponse)
+        ViewUtils2.success(repository.instituteDetailSubject, date as ParcelableResponse)
     }
 
 }

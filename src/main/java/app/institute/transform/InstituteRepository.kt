@@ -10,10 +10,11 @@ import app.student.parcel.ParcelableResponse
 import app.student.response.StudentDetailRecord
 import app.student.response.StudentInfo
 import app.student.response.StudentRecord
+import app.util.ViewUtils2
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.subjects.PublishSubject
-import n.a.b.b.g.k
+import timber.log.Timber
 
 class InstituteRepository {
 
@@ -45,14 +46,14 @@ class InstituteRepository {
 
             }
 
-        val subscribe = k.a(single,schedulerProvider).subscribe(
+        val subscribe = ViewUtils2.applySchedulers(single,schedulerProvider).subscribe(
             Consumer { t ->
                 @Suppress("UNCHECKED_CAST")
-                k.a(groupSubject, t as MutableMap<String, Group>)
+                ViewUtils2.success(groupSubject, t as MutableMap<String, Group>)
             },
             Consumer { throwable ->
-                a0.a.a.d_4.b(throwable)
-                k.a(groupSubject, throwable)
+                Timber.e(throwable)
+                ViewUtils2.failed(groupSubject, throwable)
             }
         )
         // Registering the subscription lets clearing the CompositeDisposable cancel an in-flight

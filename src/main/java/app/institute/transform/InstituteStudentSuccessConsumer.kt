@@ -2,7 +2,7 @@ package app.institute.transform
 
 import app.student.response.StudentRecord
 import io.reactivex.functions.Consumer
-import n.a.b.b.g.k
+import app.util.ViewUtils2
 
 class InstituteStudentSuccessConsumer<T>(val repository: InstituteRepository) : Consumer<T>{
     /**
@@ -12,7 +12,7 @@ class InstituteStudentSuccessConsumer<T>(val repository: InstituteRepository) : 
     override fun accept(date: T) {
         // publish the loaded map on the subject
         @Suppress("UNCHECKED_CAST")
-        k.a(repository.instituteStudentsSubject, date as MutableMap<String, StudentRecord>)
+        ViewUtils2.success(repository.instituteStudentsSubject, date as MutableMap<String, StudentRecord>)
     }
 
 }

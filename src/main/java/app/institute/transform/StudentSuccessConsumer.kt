@@ -2,7 +2,7 @@ package app.institute.transform
 
 import app.student.response.StudentDetailRecord
 import io.reactivex.functions.Consumer
-import n.a.b.b.g.k
+import app.util.ViewUtils2
 
 class StudentSuccessConsumer<T>(val repository: InstituteRepository) : Consumer<T>{
     /**
@@ -11,7 +11,7 @@ class StudentSuccessConsumer<T>(val repository: InstituteRepository) : Consumer<
     override fun accept(date: T) {
         // publish the loaded map on the subject
         @Suppress("UNCHECKED_CAST")
-        k.a(repository.studentsSubject, date as MutableMap<String, StudentDetailRecord>)
+        ViewUtils2.success(repository.studentsSubject, date as MutableMap<String, StudentDetailRecord>)
     }
 
 }

@@ -6,8 +6,8 @@ import app.model.meeting.zoom.ZoomResponse
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.flow
-import n.a.b.b.g.k
-import u.l0
+import app.util.ViewUtils2
+import okhttp3.ResponseBody
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -101,9 +101,9 @@ class GarriLorRepository(private val apiService: LiveClassApi) : LiveClassReposi
     }
 
     class UpdateClassFlow(
-        private val upstream: Flow<l0>
-    ) : Flow<l0> {
-        override suspend fun collect(collector: FlowCollector<l0>) {
+        private val upstream: Flow<ResponseBody>
+    ) : Flow<ResponseBody> {
+        override suspend fun collect(collector: FlowCollector<ResponseBody>) {
             upstream.collect { value ->
                 collector.emit(value)
             }
@@ -112,7 +112,7 @@ class GarriLorRepository(private val apiService: LiveClassApi) : LiveClassReposi
 
 
 
-    override fun updateScheduledLiveClass(request: MeetingDetails): Flow<l0> {
+    override fun updateScheduledLiveClass(request: MeetingDetails): Flow<ResponseBody> {
         return UpdateClassFlow(
             flow {
                 emit(apiService.updateScheduledLiveClass(request))
@@ -157,7 +157,7 @@ class GarriLorRepository(private val apiService: LiveClassApi) : LiveClassReposi
         ): List<LiveClassDetail> {
             val now = Date()
             // The date-only string for now, matched against the part of startDate before "T".
-            val nowDate = k.a(now, "yyyy-MM-dd", null, 2)
+            val nowDate = ViewUtils2.formatDate(now, "yyyy-MM-dd")
             // One parser shared across the loop. Locale.US keeps the fixed pattern from being
             // parsed with a different locale's symbols.
             val timeInIso8601 = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US)
@@ -172,10 +172,10 @@ class GarriLorRepository(private val apiService: LiveClassApi) : LiveClassReposi
                 val calendar = Calendar.getInstance()
                 calendar.time = parseAllCurrentDate!!
                 f.calendar = calendar
-                f.dateLabel = k.a(calendar, "dd MMM", null, 2)
-                f.timeSlot = k.a(calendar, "hh:mm a", null, 2)
+                f.dateLabel = ViewUtils2.formatDate(calendar, "dd MMM")
+                f.timeSlot = ViewUtils2.formatDate(calendar, "hh:mm a")
                 // joinLink receives a day-and-weekday label such as "05 Mon", not a URL.
-                f.joinLink = k.a(calendar, "dd EEE", null, 2)
+                f.joinLink = ViewUtils2.formatDate(calendar, "dd EEE")
 
                 // Compares by the date text of startDate rather than the parsed calendar, so a
                 // class earlier today still counts as TODAY, and the TODAY check has to come

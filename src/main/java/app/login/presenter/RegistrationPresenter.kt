@@ -12,7 +12,7 @@ import app.scheduler.AppSchedulerProvider
 import app.ui.mvp.WeakViewHolder
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
-import n.a.b.b.g.k
+import app.util.ViewUtils2
 import x.a.a.c
 import java.net.ConnectException
 import java.net.SocketTimeoutException
@@ -45,9 +45,9 @@ class RegistrationPresenter(v: RegistrationView):
     private val decimalFormat = DecimalFormat("00")
 
     /**
-     * Detaching hands this presenter to k.a, which reaches its disposables through getDisposable.
+     * Detaching hands this presenter to ViewUtils2.clearDisposables, which reaches its disposables through getDisposable.
      */
-    override fun detach() = k.a(this)
+    override fun detach() = ViewUtils2.clearDisposables(this)
 
     override fun attach() {
     }
@@ -55,7 +55,7 @@ class RegistrationPresenter(v: RegistrationView):
     override fun validateRegistration(request: RegistrationRequest) {
         view?.isProcessing(true)
         // Processing stays on until one of the two consumers turns it off.
-        k.a(k.a(registerService
+        ViewUtils2.addTo(ViewUtils2.applySchedulers(registerService
             .validateMobileNumber(request.user.primaryContactNumber), schedulers)
             .subscribe(object : Consumer<Any?> {
                 override fun accept(result: Any?) {
@@ -94,7 +94,7 @@ class RegistrationPresenter(v: RegistrationView):
             UserId("", username),
             request.user.institutionUserPassword
         )
-        k.a(k.a(loginService.isValidUser(loginRequest), schedulers)
+        ViewUtils2.addTo(ViewUtils2.applySchedulers(loginService.isValidUser(loginRequest), schedulers)
             .subscribe(object : Consumer<Any?> {
                 override fun accept(result: Any?) {
                     result as ValidateUserResponse
@@ -114,7 +114,7 @@ class RegistrationPresenter(v: RegistrationView):
                     } else {
                         // Registration runs only after the name check reports no match; processing
                         // is turned off by the success or error handler.
-                        k.a(k.a(registerService.newUser(request), schedulers)
+                        ViewUtils2.addTo(ViewUtils2.applySchedulers(registerService.newUser(request), schedulers)
                             .subscribe(RegistrationSuccessHandler(this@RegistrationPresenter, request),
                                 RegistrationErrorHandler(this@RegistrationPresenter)), disposables)
                     }

@@ -1,22 +1,24 @@
 package app.mail.ui
 
 import android.widget.TextView
+import app.util.ViewUtils2
+import com.afollestad.materialdialogs.MaterialDialog
 import com.brasaren.vpsjangipur.R
 
-internal class GroupSelectAction(private val fragment: ComposeMailFragment) : (d.c.a.a, Int, String) -> Unit {
-    override fun invoke(dialog: d.c.a.a, index: Int, text: String) {
+internal class GroupSelectAction(private val fragment: ComposeMailFragment) : (MaterialDialog, Int, String) -> Unit {
+    override fun invoke(dialog: MaterialDialog, index: Int, text: String) {
         val selectedGroup = fragment.groupMap[text]!!
         val tvToGroup = fragment.requireView().findViewById<TextView>(R.id.lblToGroup)
         tvToGroup.text = selectedGroup.name
         val tvToGroupMessage = fragment.requireView().findViewById<TextView>(R.id.lblToGroupMessage)
-        n.a.b.b.g.k.b(tvToGroupMessage)
+        ViewUtils2.hide(tvToGroupMessage)
         val lblToGroup = fragment.requireView().findViewById<TextView>(R.id.lblToGroup)
         lblToGroup.tag = selectedGroup
         // Load the group's students only when a network connection is available
-        if (fragment.activity?.let { n.a.b.b.g.k.h(it) }!!) {
+        if (fragment.activity?.let { ViewUtils2.isNetworkAvailable(it) }!!) {
             fragment.mViewModel.getGroupStudents(selectedGroup.id.toString())
         } else {
-            n.a.b.b.g.k.a(fragment, "Please check your internet connection")
+            ViewUtils2.showToast(fragment, "Please check your internet connection")
         }
         dialog.dismiss()
     }

@@ -52,8 +52,9 @@ import d.n.a.a.h0
 import d.n.a.a.q0.g0
 import d.n.a.a.q0.x_2
 import d.n.a.a.v0.c0
-import n.a.b.b.g.k
-import u.l0
+import app.util.ViewUtils2
+import com.google.android.exoplayer2.ExoPlayerFactory
+import okhttp3.ResponseBody
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
@@ -192,11 +193,11 @@ class ListeningFragment : MvvmFragment<DashboardViewModel>(), ContentDownloadSer
             // Entering full screen hides the detail panels and stretches the player. The system UI
             // is hidden 300 ms later, and any pending restore is cancelled first.
             if (isSystemUiVisible) {
-                k.a(this)
+                ViewUtils2.enterFullScreen(this)
 
-                k.b(requireView().findViewById<View>(R.id.activityListeningDetailLayout))
-                k.b(requireView().findViewById<View>(R.id.userActionContainer))
-                k.b(requireView().findViewById<View>(R.id.nextActivityLayout))
+                ViewUtils2.hide(requireView().findViewById<View>(R.id.activityListeningDetailLayout))
+                ViewUtils2.hide(requireView().findViewById<View>(R.id.userActionContainer))
+                ViewUtils2.hide(requireView().findViewById<View>(R.id.nextActivityLayout))
 
                 fullScreenButton.setImageResource(LibR.drawable.ic_fullscreen_exit_white_24dp)
                 val exoPlayerView = requireView().findViewById<PlayerView>(R.id.activityExoPlayer)
@@ -220,16 +221,16 @@ class ListeningFragment : MvvmFragment<DashboardViewModel>(), ContentDownloadSer
 
         val detailCardView: RoundRectView = view.findViewById(R.id.userActionContainer)
         detailCardView.findViewById<TextView>(R.id.likeActivity).setOnClickListener {
-            k.a(this, "Like activity")
+            ViewUtils2.showToast(this, "Like activity")
         }
         detailCardView.findViewById<TextView>(R.id.takeActivityAssessment).setOnClickListener {
             if (assessmentsLoading) {
-                k.a(
+                ViewUtils2.showSnackbar(
                     requireView().findViewById<PlayerView>(R.id.activityExoPlayer),
                     "Fetching assessments, please wait..."
                 )
             } else if (assessmentTypes.isEmpty()) {
-                k.a(
+                ViewUtils2.showSnackbar(
                     requireView().findViewById<PlayerView>(R.id.activityExoPlayer) as View,
                     R.string.msg_empty_assessment
                 )
@@ -253,7 +254,7 @@ class ListeningFragment : MvvmFragment<DashboardViewModel>(), ContentDownloadSer
         }
         downloadLabel = detailCardView.findViewById<TextView>(R.id.downloadActivityMedia).apply {
             setOnClickListener {
-                k.a(this@ListeningFragment, "Download content")
+                ViewUtils2.showToast(this@ListeningFragment, "Download content")
             }
         }
 
@@ -274,7 +275,7 @@ class ListeningFragment : MvvmFragment<DashboardViewModel>(), ContentDownloadSer
                 .toString()
             )
             builder.append("Module ${module?.level}")
-            k.a(this, SpannedString(builder))
+            ViewUtils2.setSpannedText(this, SpannedString(builder))
         }
 
         cardView.findViewById<TextView>(R.id.lblActivityDetail).run {
@@ -286,7 +287,7 @@ class ListeningFragment : MvvmFragment<DashboardViewModel>(), ContentDownloadSer
             // regular.
             builder.setSpan(CHAR_BOLD, start, builder.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
             builder.append("Watch the video and take the assessment with ELSA")
-            k.a(this, SpannedString(builder))
+            ViewUtils2.setSpannedText(this, SpannedString(builder))
         }
 
         val speakingCard =
@@ -303,7 +304,7 @@ class ListeningFragment : MvvmFragment<DashboardViewModel>(), ContentDownloadSer
                 .toString()
             )
             builder.append("Module ${module?.level}")
-            k.a(this, SpannedString(builder))
+            ViewUtils2.setSpannedText(this, SpannedString(builder))
         }
 
         speakingCard.findViewById<CardView>(R.id.cardNextActivity).apply {
@@ -319,7 +320,7 @@ class ListeningFragment : MvvmFragment<DashboardViewModel>(), ContentDownloadSer
                 layoutParams = (layoutParams as ConstraintLayout.LayoutParams).apply {
                     // The player starts at a fixed 200sdp height. Full screen switches it to
                     // MATCH_PARENT, and ScreenModeRunnable restores it.
-                    height = k.b(this@ListeningFragment, com.intuit.sdp.R.dimen._200sdp)
+                    height = ViewUtils2.dimensionPixelSize(this@ListeningFragment, com.intuit.sdp.R.dimen._200sdp)
                 }
             }
 
@@ -413,7 +414,7 @@ class ListeningFragment : MvvmFragment<DashboardViewModel>(), ContentDownloadSer
                     is SocketTimeoutException -> LibR.string.msg_no_internet
                     else -> LibR.string.err_empty_data
                 }
-                k.e(this, errMsg)
+                ViewUtils2.toast(this, errMsg)
             }
             is Result.Success -> {
                 // The list is replaced, not appended, so a repeated delivery does not duplicate
@@ -438,7 +439,7 @@ class ListeningFragment : MvvmFragment<DashboardViewModel>(), ContentDownloadSer
         }
     }
 
-    private val assessmentStatusObserver = Observer<Result<l0>> { result ->
+    private val assessmentStatusObserver = Observer<Result<ResponseBody>> { result ->
         Log.e("Status", "1")
         // Only a send started from reportActivityStatus, which sets step 1, opens the assessment.
         // Moving to step 2 keeps a repeated delivery from launching it twice.
@@ -457,7 +458,7 @@ class ListeningFragment : MvvmFragment<DashboardViewModel>(), ContentDownloadSer
     }
 
     override fun showMessage(message: Int) {
-        k.e(this, message)
+        ViewUtils2.toast(this, message)
     }
 
     /************************************************************************************
@@ -476,7 +477,7 @@ class ListeningFragment : MvvmFragment<DashboardViewModel>(), ContentDownloadSer
     /***********************************************************************************/
 
     fun showSystemUI() {
-        activity?.let { k.c(it) }
+        activity?.let { ViewUtils2.toggleSystemUi(it) }
         isSystemUiVisible = true
         handler.run {
             removeCallbacks(hideUiRunnable)
@@ -520,7 +521,7 @@ class ListeningFragment : MvvmFragment<DashboardViewModel>(), ContentDownloadSer
         )
 
         val renderersFactory = d.n.a.a.i(context)
-        player = k.a(
+        player = ExoPlayerFactory.newSimpleInstance(
             context,
             renderersFactory,
             trackSelector,
@@ -623,7 +624,7 @@ class ListeningFragment : MvvmFragment<DashboardViewModel>(), ContentDownloadSer
             identifyText.append("${levelActivity!!.description}\n")
             identifyText.setSpan(CHAR_BOLD, start, identifyText.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
             identifyText.append(contentTitle)
-            k.a(label, SpannedString(identifyText))
+            ViewUtils2.setSpannedText(label, SpannedString(identifyText))
         }
     }
 
@@ -651,7 +652,7 @@ class ListeningFragment : MvvmFragment<DashboardViewModel>(), ContentDownloadSer
                     // Writing activities lead to the next module, so the card shows level + 1. For
                     // example, module 3 shows "Module 4".
                     builder.append("Module ${module!!.level + 1}")
-                    k.a(levelView, SpannedString(builder))
+                    ViewUtils2.setSpannedText(levelView, SpannedString(builder))
                 }
             } else {
                 showStatusCard(R.drawable.img_speaking, "Speak", "Improve your skill with ELSA")
@@ -674,7 +675,7 @@ class ListeningFragment : MvvmFragment<DashboardViewModel>(), ContentDownloadSer
                             builder.append("$title\n")
                             builder.setSpan(CHAR_BOLD, start, builder.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                             builder.append(description)
-                            k.a(this, SpannedString(builder))
+                            ViewUtils2.setSpannedText(this, SpannedString(builder))
                         }
                 }
         }
@@ -719,7 +720,7 @@ class ListeningFragment : MvvmFragment<DashboardViewModel>(), ContentDownloadSer
                     // observer. Every other report is queued to the worker for later delivery.
                     if (hostActivity.isWriting() && mediaComplete == 1) {
                         Log.e("Check", "1")
-                        val isConnected = activity?.let { k.h(it) }!!
+                        val isConnected = activity?.let { ViewUtils2.isNetworkAvailable(it) }!!
                         if (isConnected) {
                             // The step is set before sending, so assessmentStatusObserver knows
                             // this result should open the assessment.
@@ -733,7 +734,7 @@ class ListeningFragment : MvvmFragment<DashboardViewModel>(), ContentDownloadSer
                         } else {
                             // Without a connection nothing is sent or queued, and the step stays
                             // unchanged.
-                            k.e(this@ListeningFragment, R.string.err_no_internet)
+                            ViewUtils2.toast(this@ListeningFragment, R.string.err_no_internet)
                         }
                     } else {
                         Log.e("Status", "Listner")
@@ -751,13 +752,13 @@ class ListeningFragment : MvvmFragment<DashboardViewModel>(), ContentDownloadSer
         when (playbackState) {
             // Ready
             3 -> {
-                k.b(requireView().findViewById<TextView>(R.id.activityMediaError))
-                k.b(requireView().findViewById<ProgressBar>(R.id.activityMediaProgress))
+                ViewUtils2.hide(requireView().findViewById<TextView>(R.id.activityMediaError))
+                ViewUtils2.hide(requireView().findViewById<ProgressBar>(R.id.activityMediaProgress))
             }
             // Buffering
             2 -> {
-                k.b(requireView().findViewById<TextView>(R.id.activityMediaError))
-                k.h(requireView().findViewById<ProgressBar>(R.id.activityMediaProgress))
+                ViewUtils2.hide(requireView().findViewById<TextView>(R.id.activityMediaError))
+                ViewUtils2.show(requireView().findViewById<ProgressBar>(R.id.activityMediaProgress))
             }
             // Ended
             4 -> {
@@ -792,9 +793,9 @@ class ListeningFragment : MvvmFragment<DashboardViewModel>(), ContentDownloadSer
      * failed source.
      */
     override fun a(error: d.n.a.a.j) {
-        k.b(requireView().findViewById<ProgressBar>(R.id.activityMediaProgress))
+        ViewUtils2.hide(requireView().findViewById<ProgressBar>(R.id.activityMediaProgress))
         requireView().findViewById<TextView>(R.id.activityMediaError).apply {
-            k.h(this)
+            ViewUtils2.show(this)
             text = "Error"
         }
         requireView().findViewById<PlayerView>(R.id.activityExoPlayer)
@@ -851,7 +852,7 @@ class ListeningFragment : MvvmFragment<DashboardViewModel>(), ContentDownloadSer
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AssessmentTypeViewHolder =
             AssessmentTypeViewHolder(
-                k.a(parent, R.layout.item_assessment_type),
+                ViewUtils2.inflate(parent, R.layout.item_assessment_type),
                 itemClick
             )
 
@@ -877,17 +878,17 @@ class ListeningFragment : MvvmFragment<DashboardViewModel>(), ContentDownloadSer
         Runnable {
         override fun run() {
             when (mode) {
-                0 -> host.activity?.let { k.c(it) }
+                0 -> host.activity?.let { ViewUtils2.toggleSystemUi(it) }
                 1 -> {
-                    k.b(host)
-                    k.h(host.requireView().findViewById<View>(R.id.activityListeningDetailLayout))
-                    k.h(host.requireView().findViewById<View>(R.id.userActionContainer))
-                    k.h(host.requireView().findViewById<View>(R.id.nextActivityLayout))
+                    ViewUtils2.exitFullScreen(host)
+                    ViewUtils2.show(host.requireView().findViewById<View>(R.id.activityListeningDetailLayout))
+                    ViewUtils2.show(host.requireView().findViewById<View>(R.id.userActionContainer))
+                    ViewUtils2.show(host.requireView().findViewById<View>(R.id.nextActivityLayout))
                     host.fullScreenButton.setImageResource(LibR.drawable.ic_fullscreen_white_24dp)
                     val exoPlayerView = host.requireView().findViewById<PlayerView>(R.id.activityExoPlayer)
 
                     exoPlayerView.layoutParams = (exoPlayerView.layoutParams as ConstraintLayout.LayoutParams).apply {
-                        height = k.b(host, com.intuit.sdp.R.dimen._200sdp)
+                        height = ViewUtils2.dimensionPixelSize(host, com.intuit.sdp.R.dimen._200sdp)
                     }
                 }
                 else -> throw NullPointerException()

@@ -8,7 +8,9 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.classroom.activity.MailMessage2
+import app.util.ViewUtils2
 import com.brasaren.vpsjangipur.R
+import com.bumptech.glide.request.RequestOptions
 
 class MailListAdapter(
     val dataList: ArrayList<MailMessage2>,
@@ -23,9 +25,9 @@ class MailListAdapter(
         holder.bodyView.text = dataList[position].mailBody
         val imageUrl = dataList[position].imageUrl
         // Load the mail image with placeholder and error drawables
-        d.d.a.a.a.a(n.a.b.b.g.k.c(context), imageUrl, R.drawable.img_placeholder, R.drawable.img_broken_placeholder)
-                .a_11(d.e.a.v.g().d())
-                .a(holder.imageView)
+        ViewUtils2.loadImage(ViewUtils2.requestManager(context), imageUrl, R.drawable.img_placeholder, R.drawable.img_broken_placeholder)
+                .apply(RequestOptions().circleCrop())
+                .into(holder.imageView)
         holder.itemLayout.setOnClickListener(MailItemClickListener(this, position))
     }
 

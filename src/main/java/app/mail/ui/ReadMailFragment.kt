@@ -12,7 +12,7 @@ import app.base2.BaseFragment2
 import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.ui.communication.MailTypesActivity
 import com.github.clans.fab.FloatingActionButton
-import n.a.b.b.g.k
+import app.util.ViewUtils2
 
 /**
  * Shows one mail from its arguments and reports forward, reply and reply-all taps to the hosting
@@ -99,7 +99,7 @@ class ReadMailFragment : BaseFragment2() {
 
         // Uses the activity as the load context, so this throws if the view is created while
         // detached; the placeholder shows during loading and the broken image on failure.
-        k.a(activity!!).load(profileImageUrl)
+        ViewUtils2.glideWith(activity!!).load(profileImageUrl)
                 .placeholder(R.drawable.img_placeholder)
                 .error(R.drawable.img_broken_placeholder)
                 .into(profileImageView!!)

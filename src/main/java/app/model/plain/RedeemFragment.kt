@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.base2.BaseFragment2
 import com.brasaren.vpsjangipur.R
-import n.a.b.b.g.k
+import app.util.ViewUtils2
 
 class RedeemFragment : BaseFragment2(), SwipeRefreshLayout.OnRefreshListener {
 
@@ -108,7 +108,7 @@ class RedeemFragment : BaseFragment2(), SwipeRefreshLayout.OnRefreshListener {
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): HistoryViewHolder {
-            return HistoryViewHolder(k.a(parent, R.layout.item_transaction))
+            return HistoryViewHolder(ViewUtils2.inflate(parent, R.layout.item_transaction))
         }
 
         class HistoryViewHolder(view: View) : RecyclerView.ViewHolder(view)

@@ -9,7 +9,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.base2.BaseFragment2
 import app.exam.response.ExamRecord
 import com.brasaren.vpsjangipur.R
-import n.a.b.b.g.k
+import app.util.ViewUtils2
 
 /**
  * Same layout and wiring as RedeemFragment, but nothing ever fills the adapter, so the list stays
@@ -81,7 +81,7 @@ class SubscriptionFragment : BaseFragment2(), SwipeRefreshLayout.OnRefreshListen
             parent: ViewGroup,
             viewType: Int
         ): SubscriptionViewHolder {
-            return SubscriptionViewHolder(k.a(parent, R.layout.item_transaction))
+            return SubscriptionViewHolder(ViewUtils2.inflate(parent, R.layout.item_transaction))
         }
 
         class SubscriptionViewHolder(view: View) : RecyclerView.ViewHolder(view)

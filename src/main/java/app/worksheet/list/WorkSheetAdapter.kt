@@ -8,7 +8,7 @@ import app.api.product.ContentData
 import com.brasaren.vpsjangipur.R
 import kotlin.jvm.internal.Ref
 import kotlinx.android.synthetic.main.worksheetitem.view.*
-import n.a.b.b.g.k
+import app.util.ViewUtils2
 
 class WorkSheetAdapter(val context: Context, val contest: List<ContentData>) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -21,7 +21,7 @@ class WorkSheetAdapter(val context: Context, val contest: List<ContentData>) :
             "%.2f".format(ContentData.productData[0].productPrice!! - (ContentData.productData[0].productPrice!! / 100F * ContentData.productData[0].discount.toInt()))
 
         // Name, discounted price, struck-through list price and discount as HTML
-        k.a(
+        ViewUtils2.setHtml(
             holder.itemView.item_name,
             "${ContentData.contentMasterName}<br> <font color=#FFFF00><big>\u20b9${priceRef.element} </big></font><strike>\u20b9${ContentData.productData[0].productPrice}</strike>  ${ContentData.productData[0].discount.toInt()}%off"
         )
@@ -42,6 +42,6 @@ class WorkSheetAdapter(val context: Context, val contest: List<ContentData>) :
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return ViewHolder(k.a(parent, R.layout.worksheetitem))
+        return ViewHolder(ViewUtils2.inflate(parent, R.layout.worksheetitem))
     }
 }

@@ -1,6 +1,5 @@
 package app.worksheet.payment2
 
-import a0.a.a.d_4
 import android.graphics.Typeface
 import android.os.Bundle
 import android.text.Spannable
@@ -31,9 +30,10 @@ import com.brasaren.vpsjangipur.R
 import com.google.android.material.button.MaterialButton
 import d.t.a.c
 import d.t.a.e
-import n.a.b.b.g.k
+import app.util.ViewUtils2
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import timber.log.Timber
 
 class PaymentFragment : ViewModelFragment<PaymentViewModel>(), e {
 
@@ -64,7 +64,7 @@ class PaymentFragment : ViewModelFragment<PaymentViewModel>(), e {
             val paytmRequest = c(paymentRequestMap)
             mPaytmService.startPayment(this, paytmRequest)
         } else {
-            k.e(this, R.string.err_order)
+            ViewUtils2.toast(this, R.string.err_order)
         }
     }
 
@@ -175,10 +175,10 @@ class PaymentFragment : ViewModelFragment<PaymentViewModel>(), e {
 
         // The payment details are sent only when the check on the activity passes. Otherwise the
         // user gets a connectivity message and nothing is sent.
-        if (k.h(activity!!)) {
+        if (ViewUtils2.isNetworkAvailable(activity!!)) {
             mViewModel.emptyCartMessage(paymentDetails)
         } else {
-            k.a(this, "Please check your internet connection")
+            ViewUtils2.showToast(this, "Please check your internet connection")
         }
 
         requireView().findViewById<MaterialButton>(R.id.btnGoBack).setOnClickListener {
@@ -187,7 +187,7 @@ class PaymentFragment : ViewModelFragment<PaymentViewModel>(), e {
     }
 
     override fun showMessage(messageId: Int) {
-        k.e(this, messageId)
+        ViewUtils2.toast(this, messageId)
     }
 
     /**
@@ -195,13 +195,13 @@ class PaymentFragment : ViewModelFragment<PaymentViewModel>(), e {
      * unknown, so the user is told to contact the help desk rather than shown a failure.
      */
     override fun a(inResponse: Bundle?) {
-        d_4.a("Paytm payment transaction complete")
-        d_4.a(inResponse.toString())
+        Timber.d("Paytm payment transaction complete")
+        Timber.d(inResponse.toString())
 
         if (inResponse != null) {
             if (mPaytmService.isTransactionSuccessful(inResponse)) {
-                val presenter = activity?.let { k.a(it) }
-                presenter?.d()?.a(true)
+                val presenter = activity?.let { ViewUtils2.getAppComponent(it) }
+                presenter?.getSubscriptionRepository()?.setProcessing(true)
                 // This local orderId is the gateway's value and shadows the field. this.orderId
                 // below refers to the checksum response code.
                 val orderId = mPaytmService.getOrderId(inResponse)
@@ -241,19 +241,19 @@ class PaymentFragment : ViewModelFragment<PaymentViewModel>(), e {
     }
 
     override fun a(code: Int, description: String?, failingUrl: String?) {
-        d_4.a("Error [code:$code, message:$description, url:$failingUrl]")
+        Timber.d("Error [code:$code, message:$description, url:$failingUrl]")
         val builder = SpannableStringBuilder()
         builder.append(description ?: "Unable to load web page. Please try again after some time.")
         showPaymentStatus(com.brasaren.myelsalib.R.drawable.ic_close_white_24dp, "ERROR", " ", SpannedString(builder))
     }
 
     override fun p() {
-        d_4.a("Back button pressed")
+        Timber.d("Back button pressed")
         showPaymentStatus(com.brasaren.myelsalib.R.drawable.ic_close_white_24dp, "CANCELLED", " ", buildCancellationMessage())
     }
 
     override fun g(message: String?) {
-        d_4.a("UI error [message:$message]")
+        Timber.d("UI error [message:$message]")
         val builder = SpannableStringBuilder()
         builder.append(message ?: "Some ui error occurred. Please try after sometime.")
         showPaymentStatus(com.brasaren.myelsalib.R.drawable.ic_close_white_24dp, "UNKNOWN ERROR", " ", SpannedString(builder))
@@ -261,28 +261,28 @@ class PaymentFragment : ViewModelFragment<PaymentViewModel>(), e {
 
     override fun isProcessing(processing: Boolean) {
         if (processing) {
-            k.h(requireView().findViewById<ProgressBar>(R.id.pb_payment))
+            ViewUtils2.show(requireView().findViewById<ProgressBar>(R.id.pb_payment))
         } else {
-            k.b(requireView().findViewById<ProgressBar>(R.id.pb_payment))
+            ViewUtils2.hide(requireView().findViewById<ProgressBar>(R.id.pb_payment))
         }
     }
 
     override fun j(message: String?) {
-        d_4.a("Client authentication failed")
+        Timber.d("Client authentication failed")
         val builder = SpannableStringBuilder()
         builder.append(message ?: "Client authentication failed. Please try after some time.")
         showPaymentStatus(com.brasaren.myelsalib.R.drawable.ic_close_white_24dp, "AUTHENTICATION ERROR", " ", SpannedString(builder))
     }
 
     override fun v() {
-        d_4.a("No Internet")
+        Timber.d("No Internet")
         val builder = SpannableStringBuilder()
         builder.append("Please check your Internet connection and try again.")
         showPaymentStatus(R.drawable.ic_portable_wifi_off_white_24dp, "NO INTERNET", " ", SpannedString(builder))
     }
 
     override fun a(inErrorMessage: String?, inResponse: Bundle?) {
-        d_4.a("Transaction cancelled [message:$inErrorMessage, bundle:$inResponse]")
+        Timber.d("Transaction cancelled [message:$inErrorMessage, bundle:$inResponse]")
         // An empty or null gateway message falls back to the standard cancellation text.
         val message = if (!inErrorMessage.isNullOrEmpty()) SpannedString(SpannableStringBuilder(inErrorMessage)) else buildCancellationMessage()
         showPaymentStatus(com.brasaren.myelsalib.R.drawable.ic_close_white_24dp, "CANCELLED", " ", message)
@@ -312,7 +312,7 @@ class PaymentFragment : ViewModelFragment<PaymentViewModel>(), e {
     fun showPaymentStatus(@DrawableRes imageId: Int, paymentStatus: String, orderStatus: String, subscriptionMessage: SpannedString) {
 
         if (requireView().findViewById<ProgressBar>(R.id.pb_payment) != null) {
-            k.b(requireView().findViewById<ProgressBar>(R.id.pb_payment))
+            ViewUtils2.hide(requireView().findViewById<ProgressBar>(R.id.pb_payment))
         }
         val statusImage = requireView().findViewById<ImageView>(R.id.imgPaymentStatus)
         statusImage.setImageResource(imageId)
@@ -321,10 +321,10 @@ class PaymentFragment : ViewModelFragment<PaymentViewModel>(), e {
         val order = requireView().findViewById<TextView>(R.id.orderStatus)
         order.text = orderStatus
         val subMessage = requireView().findViewById<TextView>(R.id.subscriptionMessage)
-        k.a(subMessage, subscriptionMessage)
+        ViewUtils2.setSpannedText(subMessage, subscriptionMessage)
 
         val goBackButton = requireView().findViewById<MaterialButton>(R.id.btnGoBack)
-        k.h(goBackButton)
+        ViewUtils2.show(goBackButton)
     }
 
     override fun onDestroyView() {
