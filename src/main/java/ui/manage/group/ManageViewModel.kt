@@ -11,8 +11,8 @@ import app.group.model.TeacherInfo
 import app.core.viewmodel.BaseViewModel
 import app.scheduler.AppSchedulerProvider
 import app.scheduler.SchedulerProvider
-import n.a.b.b.g.k
-import u.l0
+import app.util.ViewUtils2
+import okhttp3.ResponseBody
 
 class ManageViewModel : BaseViewModel() {
     private val instituteServices = ApiService.serviceFactory.create()!!
@@ -20,7 +20,7 @@ class ManageViewModel : BaseViewModel() {
     private val schedulers: SchedulerProvider = AppSchedulerProvider()
 
     val groupsLiveData = MutableLiveData<Map<String, Group?>>()
-    val mailDetailLiveData = MutableLiveData<l0?>()
+    val mailDetailLiveData = MutableLiveData<ResponseBody?>()
     val mailsLiveData = MutableLiveData<List<MailMessage2?>?>()
     val teachersLiveData = MutableLiveData<List<MailMessage2?>?>()
     val teacherMapLiveData = MutableLiveData<Map<String, TeacherInfo?>>()
@@ -28,7 +28,7 @@ class ManageViewModel : BaseViewModel() {
 
     fun loadGroups(institutionId: String) {
         val disposable =
-                k.a(instituteServices.getGroups(institutionId)
+                ViewUtils2.applySchedulers(instituteServices.getGroups(institutionId)
                         .map { list ->
                             list.associateByTo(HashMap<String, Group>()) {
                                 // Groups are keyed by name, so two groups with the same name
@@ -48,15 +48,15 @@ class ManageViewModel : BaseViewModel() {
                             groupsLiveData.value = null
                         }
         // Registering with disposables lets the subscription be cancelled with the view model.
-        k.a(disposable, disposables)
+        ViewUtils2.addTo(disposable, disposables)
     }
 
     fun sendMailDetails(details: List<MailMessage?>) {
         loading.value = true
 
-        val disposable = k.a(mailServices.create(details), schedulers)
+        val disposable = ViewUtils2.applySchedulers(mailServices.create(details), schedulers)
                 .subscribe(
-                        { result: l0? ->
+                        { result: ResponseBody? ->
                             loading.value = false
                             mailDetailLiveData.value = result
                         }
@@ -65,13 +65,13 @@ class ManageViewModel : BaseViewModel() {
                     // A null value tells observers the send failed.
                     mailDetailLiveData.value = null
                 }
-        k.a(disposable, disposables)
+        ViewUtils2.addTo(disposable, disposables)
     }
 
     fun loadMails(userId: String) {
         loading.value = true
 
-        val disposable = k.a(mailServices.getMails(userId), schedulers)
+        val disposable = ViewUtils2.applySchedulers(mailServices.getMails(userId), schedulers)
                 .subscribe({ result ->
                     loading.value = false
                     mailsLiveData.value = result
@@ -80,7 +80,7 @@ class ManageViewModel : BaseViewModel() {
                     // Null marks a failed load; an empty list means the user has no mails.
                     mailsLiveData.value = null
                 }
-        k.a(disposable, disposables)
+        ViewUtils2.addTo(disposable, disposables)
     }
 
     companion object {

@@ -14,6 +14,7 @@ import androidx.core.app.TaskStackBuilder
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.account.ProfilePrefs
 import app.account.SessionPrefs
+import app.util.ViewUtils2
 import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.ui.contest.myContest.MyContestDashboardActivity
 import com.brasaren.vpsjangipur.ui.contest.request.WorkshopRequestActivity
@@ -21,11 +22,13 @@ import com.brasaren.vpsjangipur.ui.contest.young_ruskin.YoungRuskinBondActivity
 import com.brasaren.vpsjangipur.ui.curriculum.ui.CurriculumDashboardActivity
 import com.brasaren.vpsjangipur.ui.splash.SplashScreenActivity
 import com.brasaren.vpsjangipur.ui.wod.WodActivity
+import com.bumptech.glide.Glide
 import com.google.firebase.messaging.FirebaseMessagingService
 import d.n.c.j.b
-import n.a.b.b.g.k
 import java.io.InputStream
 import java.net.URL
+import kotlin.random.Random
+import timber.log.Timber
 
 class ElsaMessagingService : FirebaseMessagingService() {
 
@@ -36,7 +39,7 @@ class ElsaMessagingService : FirebaseMessagingService() {
     override fun a(message: b) {
         val messageData: Map<String, String> = message.j()
         messageData.isEmpty()
-        a0.a.a.d_4.a("Message data payload: ${message.j()}")
+        Timber.d("Message data payload: ${message.j()}")
         ProfilePrefs.setAppNotification(this, "1")
         val source = messageData["sourceAppId"]
         val notificationId = messageData["AppMessageId"]
@@ -57,14 +60,13 @@ class ElsaMessagingService : FirebaseMessagingService() {
         if (!imageUrl.isNullOrEmpty()) {
             try {
                 // Load the image as a bitmap and wait for the result.
-                val requestBuilder = d.e.a.e.d(this).d().a(imageUrl)
+                val requestBuilder = Glide.with(this).asBitmap().load(imageUrl)
                 // Int.MIN_VALUE for both sizes is passed as the target dimensions; get() blocks
                 // this thread until the load finishes or fails.
-                val futureTarget = d.e.a.v.e<Bitmap>(Int.MIN_VALUE, Int.MIN_VALUE)
-                requestBuilder.a(futureTarget, futureTarget, requestBuilder, d.e.a.x.e.b)
+                val futureTarget = requestBuilder.submit(Int.MIN_VALUE, Int.MIN_VALUE)
                 bitmap = futureTarget.get()
             } catch (e: Exception) {
-                a0.a.a.d_4.a(e, "Glide fetch bitmap from url failed.")
+                Timber.d(e, "Glide fetch bitmap from url failed.")
                 // If the first load fails, the image is fetched again directly over a plain
                 // connection; a second failure leaves bitmap null and the text style is used.
                 try {
@@ -74,7 +76,7 @@ class ElsaMessagingService : FirebaseMessagingService() {
                     val input: InputStream = connection.getInputStream()
                     bitmap = BitmapFactory.decodeStream(input)
                 } catch (e: Exception) {
-                    a0.a.a.d_4.b(e)
+                    Timber.e(e)
                 }
             }
         }
@@ -158,10 +160,10 @@ class ElsaMessagingService : FirebaseMessagingService() {
 
             // Set the Notification Channel for the Notification Manager.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                val notificationManager: NotificationManager = k.d(this)
+                val notificationManager: NotificationManager = ViewUtils2.notificationManager(this)
                 // Create the NotificationChannel
                 val name = "Sample Academy"
-                val descriptionText = k.d(this, R.string.elsa_notification_channel_desc)
+                val descriptionText = ViewUtils2.getString(this, R.string.elsa_notification_channel_desc)
                 val importance = NotificationManager.IMPORTANCE_DEFAULT
                 val mChannel = NotificationChannel(channelId, name, importance)
                 mChannel.description = descriptionText
@@ -193,11 +195,11 @@ class ElsaMessagingService : FirebaseMessagingService() {
             }
             // A random id so a new message does not replace an earlier one; this shadows the
             // message id read above.
-            val notificationId = s.y.d_2(100, 0).a()
-            k.d(this).notify(notificationId, notificationBuilder.build())
+            val notificationId = Random(100).nextInt()
+            ViewUtils2.notificationManager(this).notify(notificationId, notificationBuilder.build())
 
         } else {
-            a0.a.a.d_4.a("Notification[Title:$title, Body:$body]")
+            Timber.d("Notification[Title:$title, Body:$body]")
         }
     }
 
@@ -205,7 +207,7 @@ class ElsaMessagingService : FirebaseMessagingService() {
      * A refreshed token is only sent when a user is logged in; otherwise it is dropped.
      */
     override fun a(newToken: String) {
-        a0.a.a.d_4.a("Refreshed token")
+        Timber.d("Refreshed token")
         if (SessionPrefs.isLoggedIn(this)) {
             TokenJobService.scheduleTokenUpdate(this, newToken)
         }

@@ -8,19 +8,20 @@ import app.assessment3.Token
 import app.auth.LoginApi
 import app.auth.UserApi
 import app.scheduler.AppSchedulerProvider
+import app.util.ViewUtils2
 import d.k.a.f
 import d.k.a.m
 import d.k.a.q_2
 import d.k.a.r_2
 import d.k.a.w_2
 import d.k.a.z_2
-import n.a.b.b.g.k
-import r.c.u.b
-import u.l0
+import io.reactivex.disposables.CompositeDisposable
+import okhttp3.ResponseBody
+import timber.log.Timber
 
 class TokenJobService : r_2() {
 
-    val disposables = b()
+    val disposables = CompositeDisposable()
     val scheduler = AppSchedulerProvider()
     val loginService = LoginApi.getService()
     private val userRepository = UserApi.getService()
@@ -38,7 +39,7 @@ class TokenJobService : r_2() {
         if (token == null)
             return false
         val service = loginService
-        val disposable = k.a(service.updateFirebaseToken(
+        val disposable = ViewUtils2.applySchedulers(service.updateFirebaseToken(
             Token("elsa",
                 token,
                 ProfilePrefs.getStudentId(this),
@@ -48,40 +49,40 @@ class TokenJobService : r_2() {
                 System.currentTimeMillis(),
                 "1.0")
         ), scheduler)
-            .a({ response ->
+            .subscribe({ response ->
                 handleResponse(job, response)
             }, { error ->
                 handleError(job, error)
             })
         // The subscription is kept so it can be disposed of when the service is destroyed.
-        k.a(disposable, disposables)
+        ViewUtils2.addTo(disposable, disposables)
         return true
     }
 
     override fun b(job: q_2?): Boolean {
         val msg = StringBuilder().append("onStop: ").append(job).toString()
-        a0.a.a.d_4.d(msg)
+        Timber.v(msg)
         return true
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        disposables.a()
+        disposables.clear()
     }
 
     /**
      * Finish the job once the server has responded.
      */
-    private fun handleResponse(job: q_2, sendResult: l0) {
-        a0.a.a.d_4.a("Response received: ${sendResult.g()}")
+    private fun handleResponse(job: q_2, sendResult: ResponseBody) {
+        Timber.d("Response received: ${sendResult.string()}")
         // Passing false finishes the job without asking for a reschedule, on both success and
         // error.
         a(job, false)
-        disposables.a()
+        disposables.clear()
     }
 
     private fun handleError(job: q_2, error: Throwable) {
-        a0.a.a.d_4.b(error)
+        Timber.e(error)
         a(job, false)
     }
 

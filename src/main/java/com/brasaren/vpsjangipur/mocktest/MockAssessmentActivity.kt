@@ -21,7 +21,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.TimeoutException
 import kotlinx.android.synthetic.main.activity_assessment.*
-import n.a.b.b.g.k
+import app.util.ViewUtils2
 
 class MockAssessmentActivity : ProgressActivity<MockTestViewModel>(), MockTestIntroFragment.Callback {
 
@@ -64,7 +64,7 @@ class MockAssessmentActivity : ProgressActivity<MockTestViewModel>(), MockTestIn
     override fun getMenuRes(): Int {return 0}
 
     override fun isProcessing(isIt: Boolean) {
-            if(isIt) k.h(assessmentProgressBar) else k.b(assessmentProgressBar)
+            if(isIt) ViewUtils2.show(assessmentProgressBar) else ViewUtils2.hide(assessmentProgressBar)
     }
 
     override fun showMessage(messageRes: Int) {

@@ -14,7 +14,7 @@ import android.webkit.WebViewClient
 import app.base.BaseActivity
 import com.brasaren.vpsjangipur.R
 import kotlinx.android.synthetic.main.activity_web_redirect.*
-import n.a.b.b.g.k
+import app.util.ViewUtils2
 import org.jetbrains.anko.intentFor
 
 class PreviewActivity : BaseActivity() {
@@ -38,20 +38,20 @@ class PreviewActivity : BaseActivity() {
                 webProgress.progress = newProgress
                 // The bar is hidden both at 100 percent progress and in onPageFinished, because
                 // either callback may arrive first.
-                if(newProgress == 100) k.b(webProgress)
+                if(newProgress == 100) ViewUtils2.hide(webProgress)
                 super.onProgressChanged(view, newProgress)
             }
         }
         webView.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
-                k.b(webProgress)
+                ViewUtils2.hide(webProgress)
             }
             // The bar is shown again for each new page, including redirects, since onPageStarted
             // fires per navigation.
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                 super.onPageStarted(view, url, favicon)
-                k.h(webProgress)
+                ViewUtils2.show(webProgress)
             }
         }
         // If the activity was started without a "web_url" extra, the URL passed here is null.
@@ -72,7 +72,7 @@ class PreviewActivity : BaseActivity() {
                                 webView.createPrintDocumentAdapter()
                             }, PrintAttributes.Builder().build())
                 } else {
-                    k.a(webView, "This feature is not available.")
+                    ViewUtils2.showSnackbar(webView, "This feature is not available.")
                 }
                 // Returning true marks the download item as handled, so the base class never sees
                 // it.

@@ -15,8 +15,8 @@ import app.activity.model2.Media
 import app.data.download.ContentItem
 import app.data.download.ContentService
 import app.data.download.Progress
+import app.util.ViewUtils2
 import com.brasaren.vpsjangipur.R
-import n.a.b.b.g.k
 import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Retrofit
@@ -29,7 +29,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.text.DecimalFormat
 import java.util.concurrent.TimeoutException
-import a0.a.a.d_4
+import timber.log.Timber
 
 class DownloadService : JobIntentService() {
 
@@ -66,8 +66,8 @@ class DownloadService : JobIntentService() {
 
         // An empty filePath ends the job silently: no notification and no broadcast.
         if (media.filePath.isNotEmpty()) {
-            d_4.c("Preparing to download content: " + detail.name)
-            d_4.c("Video url: " + media.filePath)
+            Timber.i("Preparing to download content: " + detail.name)
+            Timber.i("Video url: " + media.filePath)
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // Create the NotificationChannel, but only on API 26+ because
@@ -81,7 +81,7 @@ class DownloadService : JobIntentService() {
                 channel.description = channelDes
                 // Register the channel with the system; you can't change the importance
                 // or other notification behaviors after this
-                val notificationManager = k.d(this)
+                val notificationManager = ViewUtils2.notificationManager(this)
 
                 notificationManager.createNotificationChannel(channel)
             }
@@ -91,13 +91,13 @@ class DownloadService : JobIntentService() {
             mNotificationBuilder = NotificationCompat.Builder(this, "channed:downloader")
                     .setSmallIcon(R.drawable.ic_cloud_download_white_24dp)
                     .setContentTitle(if (Build.VERSION.SDK_INT >=
-                            Build.VERSION_CODES.LOLLIPOP) "Download" else k.d(this, R.string.app_name))
+                            Build.VERSION_CODES.LOLLIPOP) "Download" else ViewUtils2.getString(this, R.string.app_name))
                     .setContentText("Connecting to server...")
                     .setAutoCancel(false)
                     .setOngoing(true)
                     .setOnlyAlertOnce(true)
 
-            var nm = k.d(this)
+            var nm = ViewUtils2.notificationManager(this)
             // 2002 is the notification id used throughout, also equal to JOB_ID.
             nm.notify(2002, mNotificationBuilder.build())
 
@@ -129,7 +129,7 @@ class DownloadService : JobIntentService() {
                 // writing are handled in downloadFile.
                 downloadFile(contentResult, detail, media, "") //TODO passed empty image path for now
             } catch (ex: Exception) {
-                d_4.b(ex)
+                Timber.e(ex)
                 var errMsgId = R.string.err_empty_data
                 // Connection and timeout errors show the no-internet message, an unknown host the
                 // server-host message, anything else the generic one.
@@ -141,7 +141,7 @@ class DownloadService : JobIntentService() {
                 }
 
                 // No file exists yet, so there is nothing to delete.
-                deleteAndNotifyError(null, k.d(this, errMsgId))
+                deleteAndNotifyError(null, ViewUtils2.getString(this, errMsgId))
             }
         }
     }
@@ -150,12 +150,12 @@ class DownloadService : JobIntentService() {
      * Clears the ongoing notification when the task is swiped away.
      */
     override fun onTaskRemoved(rootIntent: Intent?) {
-        k.d(this)
+        ViewUtils2.notificationManager(this)
                 .cancel(2002)
     }
 
     private fun deleteAndNotifyError(filePath: String?, errMsg: String) {
-        k.d(this).cancel(2002)
+        ViewUtils2.notificationManager(this).cancel(2002)
         broadcastManager.sendBroadcast(createErrorIntent(errMsg))
 
         if (!filePath.isNullOrEmpty()) {
@@ -163,7 +163,7 @@ class DownloadService : JobIntentService() {
                 val file = File(filePath)
                 if (file.exists()) file.delete()
             } catch (ex: Exception) {
-                d_4.e(ex)
+                Timber.w(ex)
             }
         }
     }
@@ -238,7 +238,7 @@ class DownloadService : JobIntentService() {
                     timeCount++
                 }
 
-                d_4.a("Downloading progress: $progress")
+                Timber.d("Downloading progress: $progress")
                 fos.write(data, 0, count)
                 count = inputStream.read(data)
             }
@@ -248,7 +248,7 @@ class DownloadService : JobIntentService() {
             notifyDownloadComplete()
             fos.flush()
         } catch (ex: Exception) {
-            d_4.b(ex)
+            Timber.e(ex)
             // On a failure the partly written file is deleted and an error is broadcast.
             deleteAndNotifyError(outputFile.absolutePath, "Error while downloading file.")
         } finally {
@@ -267,16 +267,16 @@ class DownloadService : JobIntentService() {
     }
 
     private fun saveContentToDatabase(detail: ProductContent, mediaResult: Media, videoPath: String, imagePath: String) {
-        d_4.c("Content video saved: $videoPath")
-        d_4.c("Content image saved: $imagePath")
+        Timber.i("Content video saved: $videoPath")
+        Timber.i("Content image saved: $imagePath")
 
         val contentItem = ContentItem(mediaResult.detailId,
                 mActivity.id, mActivity.name, detail.id,
                 mediaResult.sequenceId, detail.name, imagePath, videoPath, mediaResult.fileType)
 
-        k.a(this).contentDao().insert(contentItem)
+        ViewUtils2.database(this).contentDao().insert(contentItem)
 
-        d_4.c("Content detail saved in database.")
+        Timber.i("Content detail saved in database.")
     }
 
     /**
@@ -284,7 +284,7 @@ class DownloadService : JobIntentService() {
      * progress bar removed.
      */
     private fun notifyDownloadComplete() {
-        k.d(this)
+        ViewUtils2.notificationManager(this)
                 .cancel(2002)
 
         val notificationBuilder = mNotificationBuilder
@@ -292,7 +292,7 @@ class DownloadService : JobIntentService() {
         notificationBuilder.setContentText("File download complete")
         notificationBuilder.setAutoCancel(true)
         notificationBuilder.setOngoing(false)
-        k.d(this)
+        ViewUtils2.notificationManager(this)
                 .notify(2002, notificationBuilder.build())
 
         //Notify download complete
@@ -312,7 +312,7 @@ class DownloadService : JobIntentService() {
             it.setContentText("Downloading file ${download.formatCurrentSize(mFormatter)}/${
             download.formatTotalSize(mFormatter)} ${download.unit}")
 
-            k.d(this).notify(2002, it.build())
+            ViewUtils2.notificationManager(this).notify(2002, it.build())
         }
 
         //Notify download progress

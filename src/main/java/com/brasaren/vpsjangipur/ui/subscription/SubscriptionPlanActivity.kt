@@ -11,7 +11,7 @@ import app.subscription.CouponDialogFragment
 import app.subscription.PaymentDialog
 import app.subscription.SubscriptionFragment2
 import app.subscription.SubscriptionPaymentFragment
-import n.a.b.b.g.k
+import app.util.ViewUtils2
 import org.jetbrains.anko.intentFor
 
 /**
@@ -58,8 +58,8 @@ class SubscriptionPlanActivity : BaseActivity(), PaymentDialog.OnPaymentModeSele
             val fragment = supportFragmentManager.findFragmentById(R.id.common_container)
             if (fragment is SubscriptionFragment2)
                 // Show the coupon dialog on the fragment's activity
-                k.a(fragment.mCouponDialog,
-                        fragment.activity!!, null, 2)
+                ViewUtils2.showDialog(fragment.mCouponDialog,
+                        fragment.activity!!)
         } else {
             val fragment = SubscriptionPaymentFragment.newInstance(product)
             val ft = supportFragmentManager.beginTransaction()

@@ -7,7 +7,7 @@ import android.widget.ImageButton
 import android.widget.TextView
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import n.a.b.b.g.k
+import app.util.ViewUtils2
 
 /**
  * One runnable for two fragment actions chosen by kind: 0 works on the host activity and 1 resets
@@ -22,34 +22,34 @@ class VideoPlayerRunnable(private val kind: Int, private val target: Any) : Runn
                 val activity = f.activity
                 // The fragment may already be detached, and then kind 0 does nothing.
                 if (activity != null) {
-                    k.c(activity)
+                    ViewUtils2.toggleSystemUi(activity)
                 }
             }
             // Runs on the fragment's view through requireView, so it throws if the view has been
             // destroyed.
             1 -> {
                 val f = target as VideoPlayerFragment
-                k.b(f)
+                ViewUtils2.exitFullScreen(f)
                 val imgBtnFav = f.requireView().findViewById<TextView>(R.id.imgBtnFav)
-                k.h(imgBtnFav)
+                ViewUtils2.show(imgBtnFav)
                 val imgBtnAssessment = f.requireView().findViewById<TextView>(R.id.imgContentAssessment)
-                k.h(imgBtnAssessment)
+                ViewUtils2.show(imgBtnAssessment)
                 val imgBtnDownload = f.requireView().findViewById<TextView>(R.id.imgBtnMediaDownload)
-                k.h(imgBtnDownload)
+                ViewUtils2.show(imgBtnDownload)
                 val mediaDivider1 = f.requireView().findViewById<View>(R.id.mediaDivider1)
-                k.h(mediaDivider1)
+                ViewUtils2.show(mediaDivider1)
                 val mediaPlaying = f.requireView().findViewById<TextView>(R.id.mediaPlaying)
-                k.h(mediaPlaying)
+                ViewUtils2.show(mediaPlaying)
                 val imgBtnBackFromPlayer = f.requireView().findViewById<ImageButton>(R.id.imgBtnBackFromPlayer)
-                k.h(imgBtnBackFromPlayer)
+                ViewUtils2.show(imgBtnBackFromPlayer)
                 val mediaList = f.requireView().findViewById<RecyclerView>(R.id.mediaList)
-                k.h(mediaList)
+                ViewUtils2.show(mediaList)
                 // Puts back the fullscreen icon, so the button offers fullscreen again.
-                k.a(f.mBtnFullScreen, R.drawable.ic_fullscreen_white_24dp)
+                ViewUtils2.setDrawable(f.mBtnFullScreen, R.drawable.ic_fullscreen_white_24dp)
                 val mediaExoPlayer = f.requireView().findViewById<PlayerView>(R.id.mediaExoPlayer)
                 val layoutParams = mediaExoPlayer.layoutParams as ConstraintLayout.LayoutParams
                 // The player height is set back to the fixed media_player_height dimension.
-                layoutParams.height = k.b(f, R.dimen.media_player_height)
+                layoutParams.height = ViewUtils2.dimensionPixelSize(f, R.dimen.media_player_height)
                 val mediaExoPlayer1 = f.requireView().findViewById<PlayerView>(R.id.mediaExoPlayer)
                 mediaExoPlayer1.layoutParams = layoutParams
             }

@@ -27,6 +27,7 @@ import app.school.core.util.hide
 import app.school.core.util.inflate
 import app.school.core.util.isNetworkAvailable
 import app.school.core.util.show
+import app.util.ViewUtils2
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.customview.customView
 import com.afollestad.materialdialogs.customview.getCustomView
@@ -255,7 +256,7 @@ class BrasarenContentActivity : PresenterActivity(), AssignmentView {
         /**
          * Image size which will be used to load a content thumbnail
          */
-        private val thumbnailSize = d.p.e.h.c.b.a(ctx, R.dimen._50sdp)
+        private val thumbnailSize = ViewUtils2.dimension(ctx, R.dimen._50sdp)
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ContentViewHolder {
             /*Parse view and create view holder*/

@@ -22,8 +22,9 @@ import app.garrilor.assessment.EvaluateAssessmentFragment
 import app.result.Result
 import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.ui.liveclassroom.support.AttachmentViewerActivity
-import d.n.a.a.v0.e
-import d.p.e.h.c.b
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.core.context.loadKoinModules
+import org.koin.core.context.unloadKoinModules
 import util.android.view.ext.visibility.ViewUtils2
 
 /**
@@ -33,7 +34,7 @@ import util.android.view.ext.visibility.ViewUtils2
 class AssessmentQActivity : BaseActivity(), AssessmentDetailFragment.Callback, StudentAssessmentReportFragment.OnContentSelectedListener {
 
     private val assessmentViewModel: AssessmentQViewModel by lazy(LazyThreadSafetyMode.NONE) {
-        b.a(this, AssessmentQViewModel::class, null, null)
+        getViewModel<AssessmentQViewModel>()
     }
 
     // kind picks the success handling: 0 answer submitted, 1 question created, 2 and 3 feedback submitted
@@ -218,14 +219,14 @@ class AssessmentQActivity : BaseActivity(), AssessmentDetailFragment.Callback, S
     override fun onCreate(savedInstanceState: Bundle?) {
         // The modules are registered before super.onCreate, so they are in place before the base
         // class runs initView and the lazy view model is first resolved.
-        e.a(listOf(assessmentViewModelModule, assessmentRepositoryModule))
+        loadKoinModules(listOf(assessmentViewModelModule, assessmentRepositoryModule))
         super.onCreate(savedInstanceState)
     }
 
     override fun onDestroy() {
         // The same module list is unloaded here, so the registrations last only as long as this
         // activity does.
-        e.b(listOf(assessmentViewModelModule, assessmentRepositoryModule))
+        unloadKoinModules(listOf(assessmentViewModelModule, assessmentRepositoryModule))
         super.onDestroy()
     }
 

@@ -6,6 +6,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.brasaren.vpsjangipur.R
 import app.base.PresenterActivity
 import app.ui.mvp.Presenter
+import app.model.AuthToken
 import app.teacher.profile.AddParentFragment
 import app.register.flow.License
 import app.register.flow.RegistrationRequest
@@ -14,7 +15,7 @@ import app.login.presenter.OtpPresenterContract
 import app.login.presenter.RegistrationPresenter
 import app.login.presenter.RegistrationView
 import kotlinx.android.synthetic.main.common_container_with_app_bar.*
-import n.a.b.b.g.k
+import app.util.ViewUtils2
 
 /**
  * Hosts the add-parent form and acts as the registration view for its result, showing progress,
@@ -59,14 +60,14 @@ class AddParentActivity : PresenterActivity(), RegistrationView, AddParentFragme
 
     override fun isProcessing(isProcessing: Boolean) {
         if (isProcessing) {
-            k.h(commonProgress)
+            ViewUtils2.show(commonProgress)
         } else {
-            k.b(commonProgress)
+            ViewUtils2.hide(commonProgress)
         }
     }
 
     override fun showMessage(message: Int) {
-        k.a(commonProgress, message)
+        ViewUtils2.showSnackbar(commonProgress, message)
     }
 
     override fun getLayout(): Int = R.layout.common_container_with_app_bar
@@ -79,7 +80,7 @@ class AddParentActivity : PresenterActivity(), RegistrationView, AddParentFragme
         // Every request carries these fixed license values. Only the user changes, and it comes
         // from the fragment.
         val license = License("ELSA", 426)
-        val authToken = g.c.b("")
+        val authToken = AuthToken("")
         val request = RegistrationRequest(authToken, license, user)
         val presenter = RegistrationPresenter(this)
         presenter.validateRegistration(request)

@@ -10,7 +10,7 @@ import app.teacher.profile.EditStudentProfileFragment
 import app.teacher.profile.StudentProfileFragment
 import app.teacher.profile.TeacherProfileFragment
 import kotlinx.android.synthetic.main.common_container_with_app_bar.*
-import n.a.b.b.g.k
+import app.util.ViewUtils2
 
 class ProfileActivity : BaseActivity(), StudentProfileFragment.Callbacks {
 
@@ -18,7 +18,7 @@ class ProfileActivity : BaseActivity(), StudentProfileFragment.Callbacks {
 
         // The app icon and title are cleared before any fragment loads, so the bar looks the same
         // on every start.
-        k.b(findViewById<View>(R.id.toolbar_app_icon))
+        ViewUtils2.hide(findViewById<View>(R.id.toolbar_app_icon))
         supportActionBar?.title = " "
         // On recreation the restored fragment is kept. Re-checking the role here would add a
         // second fragment over it.
@@ -43,9 +43,9 @@ class ProfileActivity : BaseActivity(), StudentProfileFragment.Callbacks {
 
     fun isProcessing(isProcessing: Boolean) {
         if (isProcessing) {
-            k.h(commonProgress)
+            ViewUtils2.show(commonProgress)
         } else {
-            k.b(commonProgress)
+            ViewUtils2.hide(commonProgress)
         }
     }
 

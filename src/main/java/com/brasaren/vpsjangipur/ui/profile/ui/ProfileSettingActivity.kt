@@ -6,13 +6,13 @@ import android.view.View
 import com.brasaren.vpsjangipur.R
 import app.base.BaseActivity
 import app.teacher.profile.ProfileSettingsFragment
-import n.a.b.b.g.k
+import app.util.ViewUtils2
 
 class ProfileSettingActivity : BaseActivity()  {
 
     override fun initView(savedInstanceState: Bundle?) {
 
-        k.b(findViewById<View>(R.id.toolbar_app_icon))
+        ViewUtils2.hide(findViewById<View>(R.id.toolbar_app_icon))
         supportActionBar?.title = " "
         // This screen uses the framework fragment manager and android.app.Fragment, not the
         // support library. The tag lookup below has to use the same manager.

@@ -12,13 +12,13 @@ import app.teacher.profile.StudentProfileFragment2
 import app.ui.progress.ProgressFragment
 import app.timeline.TimelineFragment
 import kotlinx.android.synthetic.main.common_container_with_schooldetails.*
-import n.a.b.b.g.k
+import app.util.ViewUtils2
 
 class StudentProfileActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelectedListener {
 
     override fun initView(savedInstanceState: Bundle?) {
 
-        k.b(findViewById<View>(R.id.toolbar_app_icon))
+        ViewUtils2.hide(findViewById<View>(R.id.toolbar_app_icon))
         supportActionBar?.title = " "
         // The listener is attached before the restore check, so tab taps still work after
         // recreation.

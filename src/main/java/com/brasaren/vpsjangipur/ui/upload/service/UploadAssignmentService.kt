@@ -17,7 +17,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.concurrent.TimeoutException
-import n.a.b.b.g.k
+import app.util.ViewUtils2
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -106,7 +106,7 @@ class UploadAssignmentService : JobIntentService() {
                             putExtra("com.brasaren.vpsjangipur:BUNDLE_KEY_FILE_URL", filePath)
                             putExtra("com.brasaren.vpsjangipur:BUNDLE_KEY_FILE_NAME", fileName)
                             putExtra("com.brasaren.vpsjangipur:BUNDLE_KEY_FILE_SIZE", "")
-                            putExtra("com.brasaren.vpsjangipur:BUNDLE_KEY_MESSAGE", k.d(this@UploadAssignmentService, R.string.msg_file_update))
+                            putExtra("com.brasaren.vpsjangipur:BUNDLE_KEY_MESSAGE", ViewUtils2.getString(this@UploadAssignmentService, R.string.msg_file_update))
                         })
             }
         } catch (e: Exception) {
@@ -131,7 +131,7 @@ class UploadAssignmentService : JobIntentService() {
                         } else if (e is UnknownHostException)
                             messageStrRes = com.brasaren.myelsalib.R.string.err_server_host
 
-                        putExtra("com.brasaren.vpsjangipur:BUNDLE_KEY_MESSAGE", k.d(this@UploadAssignmentService, messageStrRes))
+                        putExtra("com.brasaren.vpsjangipur:BUNDLE_KEY_MESSAGE", ViewUtils2.getString(this@UploadAssignmentService, messageStrRes))
                     })
         }
     }

@@ -13,7 +13,7 @@ import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.TimeoutException
-import n.a.b.b.g.k
+import app.util.ViewUtils2
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -87,7 +87,7 @@ class UploadUpdateService : JobIntentService() {
                             // Unlike the assignment service, this sends the size reported by the
                             // server.
                             putExtra("com.brasaren.vpsjangipur:BUNDLE_KEY_FILE_SIZE", fileSize)
-                            putExtra("com.brasaren.vpsjangipur:BUNDLE_KEY_MESSAGE", k.d(this@UploadUpdateService, R.string.msg_file_update))
+                            putExtra("com.brasaren.vpsjangipur:BUNDLE_KEY_MESSAGE", ViewUtils2.getString(this@UploadUpdateService, R.string.msg_file_update))
                         })
             }
         } catch (e: Exception) {
@@ -110,7 +110,7 @@ class UploadUpdateService : JobIntentService() {
                         } else if (e is UnknownHostException)
                             messageStrRes = com.brasaren.myelsalib.R.string.err_server_host
 
-                        putExtra("com.brasaren.vpsjangipur:BUNDLE_KEY_MESSAGE", k.d(this@UploadUpdateService, messageStrRes))
+                        putExtra("com.brasaren.vpsjangipur:BUNDLE_KEY_MESSAGE", ViewUtils2.getString(this@UploadUpdateService, messageStrRes))
                     })
         }
     }
