@@ -7,6 +7,9 @@ import android.view.View
  */
 object NoOpClickListener: View.OnClickListener {
 
+    /**
+     * Deliberately empty: attaching this keeps a view clickable while a tap has no effect.
+     */
     override fun onClick(view: View?) {}
 
 }

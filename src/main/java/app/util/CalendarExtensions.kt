@@ -1,0 +1,28 @@
+package app.util
+
+import java.util.Calendar
+
+/**
+ * The shared date-part helpers of [Calendar].
+ */
+
+/** The day of the month, from 1. */
+val Calendar.dayOfMonth: Int
+    get() = get(Calendar.DAY_OF_MONTH)
+
+/** The month, from 0 for January as [Calendar.MONTH] counts. */
+val Calendar.month: Int
+    get() = get(Calendar.MONTH)
+
+/** The year. */
+val Calendar.year: Int
+    get() = get(Calendar.YEAR)
+
+/** Function form of [Calendar.dayOfMonth]. */
+fun Calendar.dayOfMonth(): Int = dayOfMonth
+
+/** Function form of [Calendar.month]. */
+fun Calendar.month(): Int = month
+
+/** Function form of [Calendar.year]. */
+fun Calendar.year(): Int = year

@@ -1,0 +1,60 @@
+package app.util
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.annotation.DrawableRes
+import androidx.annotation.LayoutRes
+
+/**
+ * The shared view helpers: visibility, inflation, compound icons and text.
+ */
+
+/** Makes the view VISIBLE. */
+fun View.show() {
+    visibility = View.VISIBLE
+}
+
+/** Makes the view GONE, so it takes no space. */
+fun View.hide() {
+    visibility = View.GONE
+}
+
+/** Makes the view INVISIBLE, so it keeps its space. */
+fun View.invisible() {
+    visibility = View.INVISIBLE
+}
+
+/** Plain form of [View.show]. */
+@JvmName("showView")
+fun show(view: View) = view.show()
+
+/** Plain form of [View.hide]. */
+@JvmName("hideView")
+fun hide(view: View) = view.hide()
+
+/** Inflates [layoutRes] with this group's layout params, without attaching it. */
+infix fun ViewGroup.inflate(@LayoutRes layoutRes: Int): View =
+    LayoutInflater.from(context).inflate(layoutRes, this, false)
+
+/** Plain form of [ViewGroup.inflate]. */
+@JvmName("inflateInto")
+fun inflate(parent: ViewGroup, @LayoutRes layoutRes: Int): View = parent.inflate(layoutRes)
+
+/** Shows [drawableId] above the text; 0 removes the icon. */
+fun TextView.setDrawable(@DrawableRes drawableId: Int) {
+    setCompoundDrawablesWithIntrinsicBounds(0, drawableId, 0, 0)
+}
+
+/** Plain form of [TextView.setDrawable]. */
+@JvmName("setDrawableOf")
+fun setDrawable(textView: TextView, @DrawableRes drawableId: Int) = textView.setDrawable(drawableId)
+
+/** Sets styled text, keeping its spans. */
+fun TextView.setSpannedText(text: CharSequence) {
+    setText(text, TextView.BufferType.SPANNABLE)
+}
+
+/** The text as a String. */
+fun TextView.textValue(): String = text.toString()
