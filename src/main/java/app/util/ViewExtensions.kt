@@ -6,6 +6,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.annotation.LayoutRes
+import androidx.annotation.StringRes
+import androidx.core.text.HtmlCompat
 
 /**
  * The shared view helpers: visibility, inflation, compound icons and text.
@@ -58,3 +60,20 @@ fun TextView.setSpannedText(text: CharSequence) {
 
 /** The text as a String. */
 fun TextView.textValue(): String = text.toString()
+
+/** Shows [html] as styled text. */
+fun TextView.setHtml(html: CharSequence) {
+    text = HtmlCompat.fromHtml(html.toString(), HtmlCompat.FROM_HTML_MODE_LEGACY)
+}
+
+/** True when the field holds no text. */
+fun TextView.isEmpty(): Boolean = text.isEmpty()
+
+/** True when the field holds no text; the field then shows [errorRes] as its error. */
+fun TextView.isEmpty(@StringRes errorRes: Int): Boolean {
+    if (text.isEmpty()) {
+        error = context.getString(errorRes)
+        return true
+    }
+    return false
+}
