@@ -8,9 +8,9 @@ import app.wod.Wod
 
 interface DashboardRepository {
     fun fetchDashboard(userId: String, date: String, role: String, disposable: io.reactivex.disposables.CompositeDisposable)
-    fun checkStatus(userCode: String, disposable: io.reactivex.disposables.CompositeDisposable)
-    fun updateProfile(user: User, disposable: io.reactivex.disposables.CompositeDisposable)
-    fun submitVote(dashboardId: String, votedFor: String, disposable: io.reactivex.disposables.CompositeDisposable)
+    fun fetchTeacherVotes(usedId: String, disposable: io.reactivex.disposables.CompositeDisposable)
+    fun updateUser(user: User, disposable: io.reactivex.disposables.CompositeDisposable)
+    fun fetchGratitude(mobileNo: String, email: String, disposable: io.reactivex.disposables.CompositeDisposable)
 
     fun observeMenuList(): io.reactivex.subjects.PublishSubject<Result<Pair<List<Menu2>, String>>>
     fun observeStatus(): io.reactivex.subjects.PublishSubject<Result<Wod>>

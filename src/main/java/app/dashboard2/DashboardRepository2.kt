@@ -10,8 +10,11 @@ import app.scheduler.AppSchedulerProvider
 import app.scheduler.SchedulerProvider
 import app.subscription.SubscriptionManager
 import app.subscription.SubscriptionService
-import app.subscription.UserSubscription
+import app.subscription.Subscription
 import app.teacher.profile.ProfileUpdateApi
+import app.util.ViewUtils2.formatDate
+import app.util.applySchedulers
+import app.util.emit
 import app.voting.live.data.VotingApi
 import app.wod.Wod
 import app.wod.WodApi
@@ -29,14 +32,14 @@ import java.util.Date
  * subscribed before a fetch completes receive that result.
  */
 internal class DashboardRepository2(private val app: ElsaApplication) : DashboardRepository {
-    private val subscriptionService = DashboardService.getInstance().service
-    private val teacherVotingService = VotingApi.api.service
-    private val flaskApiService = FlaskApi.factory.service
+    private val subscriptionService = DashboardService.instance.getService()
+    private val teacherVotingService = VotingApi.getService()
+    private val flaskApiService = FlaskApi.factory.getService()
     private val profileService = ProfileUpdateApi.getService()
-    private val gratitudeService = GratitudeApi.factory.service
-    private val settingsStore = SubscriptionService.factory.service
+    private val gratitudeService = GratitudeApi.factory.getService()
+    private val settingsStore = SubscriptionService.getService()
     private val schedulerProvider: SchedulerProvider = AppSchedulerProvider()
-    private val wodService = WodApi.factory.service
+    private val wodService = WodApi.provider.getService()
 
 
     /**
@@ -120,7 +123,7 @@ internal class DashboardRepository2(private val app: ElsaApplication) : Dashboar
     }
 
 
-    override fun fetchDashboardMenu(
+    override fun fetchDashboard(
         usedId: String,
         date: String,
         role: String,
@@ -134,12 +137,12 @@ internal class DashboardRepository2(private val app: ElsaApplication) : Dashboar
         // Enables each product whose activeStatus is "y" (case-insensitive) as a side effect, and
         // stamps each entry's display date; per-item failures are logged and skipped.
         val subscription = settingsStore.getUserSubscription(usedId).map { response ->
-            if (response.attributes.isSuccessful()) {
+            if (response.attributes!!.isSuccess()) {
                 try {
-                    response.data!!.forEach {
+                    response.data!!.first().subscriptions!!.forEach {
                         try {
                             if (it.activeStatus.equals("y", true)) {
-                                val productCode = it.productCode
+                                val productCode = it.productCode!!
                                 try {
                                     SubscriptionManager.fromCode(productCode).setEnabled(app, true)
                                 } catch (e: Exception) {
@@ -156,18 +159,18 @@ internal class DashboardRepository2(private val app: ElsaApplication) : Dashboar
                     }
                     // A null data list lands in the outer catch and yields an empty list instead
                     // of an error.
-                    response.data!!
+                    response.data!!.first().subscriptions!!
                 } catch (e: Exception) {
                     Timber.e(e)
-                    emptyList<UserSubscription>()
+                    emptyList<Subscription>()
                 }
-            } else emptyList<UserSubscription>()
+            } else emptyList<Subscription>()
         }
 
         //fetching dashboard menu
         val dashboard = subscriptionService.getDashboard(usedId, date, role).map { response ->
-            if (response.attributes.status.equals("success", true)) {
-                Pair(response.menuItems, response.attributes.referralCode)
+            if (response.attributes?.status.equals("success", true)) {
+                Pair(response.menuItems!!, response.attributes!!.referralCode!!)
             } else Pair(
                 emptyList<Menu2>(),
                 ""
@@ -225,10 +228,10 @@ internal class DashboardRepository2(private val app: ElsaApplication) : Dashboar
                         // After 30 days, only contest and worksheet items stay open; within 30
                         // days syllabus items are also open.
                         if (numberOfDays > 30)
-                            menuItem.isLocked = !(menuItem.isMyContest() || menuItem.name.contains("worksheet", true))
+                            menuItem.isLocked = !(menuItem.isMyContest || menuItem.name.contains("worksheet", true))
                         else
                             menuItem.isLocked = !(menuItem.name.contains("syllabus", true) ||
-                                    menuItem.isMyContest() || menuItem.name.contains("worksheet", true))
+                                    menuItem.isMyContest || menuItem.name.contains("worksheet", true))
 
                         menuItems.add(menuItem)
 
@@ -303,3 +306,9 @@ internal class DashboardRepository2(private val app: ElsaApplication) : Dashboar
     }
 
 }
+
+/**
+ * The error sent when the teacher voting details are missing or failed to load; it carries no
+ * message.
+ */
+private fun emptyThrowable(): Throwable = Throwable()

@@ -7,7 +7,7 @@ interface FlaskApi {
      * Retrofit service built lazily on first use against the fixed base URL.
      */
     object FlaskApiFactory : LazyRetrofitService<FlaskApi>(
-        endpoint = "https://flask-server.example/flaskapp/",
+        baseUrl = "https://flask-server.example/flaskapp/",
         serviceClass = FlaskApi::class.java
     )
 

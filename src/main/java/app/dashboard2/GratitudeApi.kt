@@ -8,7 +8,7 @@ import retrofit2.http.Path
 
 interface GratitudeApi {
     object GratitudeApiFactory : LazyRetrofitService<GratitudeApi>(
-        endpoint = "https://flask-server.example/flaskapp/",
+        baseUrl = "https://flask-server.example/flaskapp/",
         serviceClass = GratitudeApi::class.java
     )
 

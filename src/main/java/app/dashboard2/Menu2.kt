@@ -2,7 +2,7 @@ package app.dashboard2
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.subscription.Product
+import app.subscription.Subscription.Product
 import com.google.gson.annotations.SerializedName
 
 data class Menu2(
@@ -39,7 +39,7 @@ data class Menu2(
                 parcel.readString(),
                 parcel.readString(),
                 parcel.readString(),
-                if (parcel.readInt() != 0) Product.createFromParcel(parcel) else null,
+                if (parcel.readInt() != 0) Product.CREATOR.createFromParcel(parcel) else null,
                 if (parcel.readInt() != 0) {
                     val size = parcel.readInt()
                     val activityItems: MutableList<ActivityItem> = ArrayList(size)

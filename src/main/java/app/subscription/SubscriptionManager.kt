@@ -1,8 +1,7 @@
 package app.subscription
 
 import android.content.Context
-import app.extensions.getPreferenceBoolean
-import app.extensions.setPreferenceBoolean
+import app.util.ViewUtils2
 
 object SubscriptionManager {
 
@@ -17,7 +16,8 @@ object SubscriptionManager {
 		ADV_COMMUNICATION("CEFR");
 
 		fun isEnabled(context: Context): Boolean {
-			return context.getPreferenceBoolean(
+			return ViewUtils2.getPreference(
+				context,
 				"com.brasaren.vpsjangipur:PREFS_SUBS",
 				code,
 				false
@@ -25,7 +25,8 @@ object SubscriptionManager {
 		}
 
 		fun setEnabled(context: Context, enable: Boolean) {
-			context.setPreferenceBoolean(
+			ViewUtils2.setPreference(
+				context,
 				"com.brasaren.vpsjangipur:PREFS_SUBS",
 				code,
 				enable

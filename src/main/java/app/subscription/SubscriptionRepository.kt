@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit
  * so results from any fetch reach all observers.
  */
 class SubscriptionRepository private constructor(private val application: Application) : SubscriptionRepository2 {
-    private val subscriptionService : SubscriptionService = SubscriptionService.factory.create()
+    private val subscriptionService : SubscriptionService = SubscriptionService.getService()
     private val resultTransformer : app.scheduler.SchedulerProvider = AppSchedulerProvider()
 
     private val subscriptionsSubject : PublishSubject<Result<List<Subscription>>> = PublishSubject.create()
@@ -93,8 +93,8 @@ class SubscriptionRepository private constructor(private val application: Applic
      */
     private fun handleSubscriptionResponse(response: Subscription.Response) : List<Subscription> {
         try {
-            if (response.attributes.validate()) {
-                response.data.first().subscriptions.forEach {
+            if (response.attributes!!.isSuccess()) {
+                response.data!!.first().subscriptions!!.forEach {
                     try {
                         // Only subscriptions whose status is "y" in any letter case enable a
                         // product; an unknown code is logged and the rest still run.
@@ -102,7 +102,7 @@ class SubscriptionRepository private constructor(private val application: Applic
                             //enable the product for this code
                             val code = it.productCode
                             try {
-                                fromCode(code).setEnabled(application, true)
+                                SubscriptionManager.fromCode(code!!).setEnabled(application, true)
                             } catch (err: Exception) {
                                 Timber.e("Invalid product code: $code")
                             }
@@ -110,7 +110,7 @@ class SubscriptionRepository private constructor(private val application: Applic
                         it.date = Date(it.lastUpdateTs).toDateString("dd MMM yyyy")
                     } catch (err: Exception) {}
                 }
-                return response.data.first().subscriptions
+                return response.data!!.first().subscriptions!!
             }
         } catch (err: Exception) {
             Timber.e(err)

@@ -1,11 +1,11 @@
 package app.subscription
 
 import app.result.Result
-import io.reactivex.disposables.Disposable
-import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.subjects.PublishSubject
 
 interface SubscriptionRepository2 {
-	fun getSubscriptions(): BehaviorSubject<Result<List<Subscription>>>?
-	fun fetchSubscriptions(userId: String, disposables: Disposable?)
+	fun getSubscriptions(): PublishSubject<Result<List<Subscription>>>
+	fun fetchSubscriptions(userId: String, disposable: CompositeDisposable)
 	fun setProcessing(processing: Boolean)
 }

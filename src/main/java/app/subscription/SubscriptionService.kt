@@ -1,7 +1,7 @@
 package app.subscription
 
 import app.ui.LazyRetrofitService
-import io.reactivex.Flowable
+import io.reactivex.Observable
 import retrofit2.http.GET
 import retrofit2.http.Path
 
@@ -10,7 +10,7 @@ interface SubscriptionService {
 	@GET("Monetisation/getUserSubscrption/{userId}")
 	fun getUserSubscription(
 		@Path("userId") userId: String
-	): Flowable<Subscription.Response>
+	): Observable<Subscription.Response>
 
 	companion object ServiceFactory : LazyRetrofitService<SubscriptionService>(
 		"http://api.example:8080/",

@@ -44,3 +44,6 @@ object DateFormatter {
     }
 
 }
+
+/** This date as text in [pattern], e.g. "dd MMM yyyy" gives "07 Mar 2021". */
+fun Date.toDateString(pattern: String): String = ViewUtils2.formatDate(this, pattern)

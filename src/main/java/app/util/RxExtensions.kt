@@ -2,11 +2,13 @@ package app.util
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import app.result.Result
 import app.scheduler.SchedulerProvider
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.Subject
 
 /**
  * The shared Rx helpers: threading, subscription bookkeeping and LiveData.
@@ -39,3 +41,31 @@ fun <T> Observable<T>.toLiveData(disposables: CompositeDisposable): LiveData<T> 
     subscribe { liveData.value = it }.addTo(disposables)
     return liveData
 }
+
+/** Plain form of [Observable.applySchedulers]. */
+fun <T> applyObservables(observable: Observable<T>, schedulerProvider: SchedulerProvider): Observable<T> =
+    observable.applySchedulers(schedulerProvider)
+
+/** Sends a loading state (true while the work runs) on this result stream. */
+fun <T> Subject<Result<T>>.emit(loading: Boolean) = onNext(Result.Progress(loading))
+
+/** Sends [data] as a success on this result stream. */
+fun <T> Subject<Result<T>>.emit(data: T) = onNext(Result.Success(data))
+
+/** Sends [error] as a failure on this result stream; the stream itself stays open. */
+fun <T> Subject<Result<T>>.emit(error: Throwable) = onNext(Result.Failure(error))
+
+/** Same as [emit] with data. */
+fun <T> Subject<Result<T>>.success(data: T) = emit(data)
+
+/** Same as [emit] with an error. */
+fun <T> Subject<Result<T>>.error(error: Throwable) = emit(error)
+
+/** Plain form of [emit] with a loading state. */
+fun <T> report(subject: Subject<Result<T>>, loading: Boolean) = subject.emit(loading)
+
+/** Plain form of [emit] with data. */
+fun <T> report(subject: Subject<Result<T>>, data: T) = subject.emit(data)
+
+/** Plain form of [emit] with an error. */
+fun <T> report(subject: Subject<Result<T>>, error: Throwable) = subject.emit(error)

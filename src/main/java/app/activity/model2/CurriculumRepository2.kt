@@ -4,14 +4,15 @@ import androidx.annotation.WorkerThread
 import app.lab.api.LabActivityService
 import app.curriculum.ui.GroupItem
 import app.assessment.dialog.AssessmentApi
-import app.base.data.Progress
+import app.assessment3.Assessment.Progress
 import app.result.Result
 import app.scheduler.AppSchedulerProvider
 import app.scheduler.SchedulerProvider
 import app.data.download.ContentItem
-import app.extensions.addTo
-import app.extensions.applyObservables
-import app.extensions.report
+import app.util.addTo
+import app.util.applyObservables
+import app.util.report
+import app.activity.model2.Progress as ProgressSummary
 import app.curriculum.repository.QuestionBank
 import com.brasaren.vpsjangipur.base.ElsaApplication
 import com.ericliu.asyncexpandablelist.CollectionView
@@ -25,8 +26,8 @@ import kotlin.math.roundToInt
 class CurriculumRepository2 private constructor(
     private val application: ElsaApplication
 ) : CurriculumDataSource {
-    private val curriculumService: LabActivityService = LabActivityService.factory()
-    private val assessmentService: AssessmentApi = AssessmentApi.factory()
+    private val curriculumService: LabActivityService = LabActivityService.factory.getService()
+    private val assessmentService: AssessmentApi = AssessmentApi.getService()
     private val scheduler: SchedulerProvider = AppSchedulerProvider()
 
     override val progressStream: PublishSubject<Result<Pair<List<Activity2.Progress>, List<Progress>>>> =
@@ -71,25 +72,25 @@ class CurriculumRepository2 private constructor(
     private fun filterActivityProgress(
         response: Progress.Response
     ): List<Progress> = response.takeIf {
-        response.attributes.status.equals(
+        response.attributes?.status.equals(
             "success",
             ignoreCase = true
         )
-    }?.data?.filter {
+    }?.progress?.filter {
         // Entries whose label contains "question" in any case are dropped; a non-success status or
         // null data yields an empty list.
-        !it.label.contains("question", ignoreCase = true)
+        !it.activityName.orEmpty().contains("question", ignoreCase = true)
     } ?: emptyList()
 
     private fun filterActivityProgress(
         activityProgress: Activity2.Progress.Response
     ): List<Activity2.Progress> {
         val progresses = ArrayList<Activity2.Progress>()
-        if (activityProgress.attributes.status.equals("success", ignoreCase = true)) {
-            for (progress in activityProgress.progresses) {
+        if (activityProgress.attributes?.status.equals("success", ignoreCase = true)) {
+            for (progress in activityProgress.progresses!!) {
                 // Besides dropping question labels, entries with zero or negative percent are
                 // excluded, so untouched activities never appear in the progress list.
-                if (!progress.label.contains("question", ignoreCase = true) && progress.percent > 0) {
+                if (!progress.label.orEmpty().contains("question", ignoreCase = true) && progress.percent > 0) {
                     progresses.add(progress)
                 }
             }
@@ -100,9 +101,9 @@ class CurriculumRepository2 private constructor(
     private fun handleActivityContentResponse(
         response: Activity2.Content.Response
     ): List<Activity2.Content> =
-        if (response.attributes.status.equals("success", ignoreCase = true)) {
+        if (response.attributes?.status.equals("success", ignoreCase = true)) {
             // A success response may still carry null data; it is treated as no content.
-            response.data ?: emptyList()
+            response.contents ?: emptyList()
         } else {
             emptyList()
         }
@@ -146,7 +147,7 @@ class CurriculumRepository2 private constructor(
         // Combines the activity progress with the assessment progress before reporting
         val updater = { activityProgress: List<Activity2.Progress> ->
             val assessmentProgress = applyObservables(
-                assessmentService.getAssessmentProgress(userId)
+                assessmentService.getActivitiesByStudentId(userId)
                     .map { response: Progress.Response ->
                         filterActivityProgress(response)
                     },
@@ -165,7 +166,7 @@ class CurriculumRepository2 private constructor(
         }
         report(progressStream, true)
         val progress = applyObservables(
-            curriculumService.getProgress(userId)
+            curriculumService.getIndividualProgressStatusList(userId)
                 .map { response: Activity2.Progress.Response ->
                     filterActivityProgress(
                         response
@@ -193,9 +194,9 @@ class CurriculumRepository2 private constructor(
     ) {
         report(activityProgressStream, true)
         val progress = applyObservables(
-            LabActivityService.AWS.getInstance()
-                .getActivityProgressReport(activityId, userId)
-                .map { response: Activity2.Content.Progress.Response -> response.data },
+            LabActivityService.ContentProgressService.factory.getService()
+                .getContentWiseProgress(activityId, userId)
+                .map { response: Activity2.Content.Progress.Response -> response.data!! },
             scheduler
         )
             .subscribe(
@@ -220,14 +221,14 @@ class CurriculumRepository2 private constructor(
         report(levelStream, true)
         val subscribe = applyObservables(
             curriculumService
-                .getLevelContent(activityId, userId)
+                .getAllContentByActivityIdAndStudentId(activityId, userId)
                 .map { response: Activity2.Level.Response ->
                     try {
                         // isSuccess() or reading levels may throw on a malformed response; both
                         // that and a non-success status become an empty list, reported as
                         // NoSuchElementException below.
-                        if (response.attributes.isSuccess()) {
-                            response.levels
+                        if (response.attributes!!.isSuccess()) {
+                            response.data
                         } else {
                             emptyList<Activity2.Level>()
                         }
@@ -262,7 +263,7 @@ class CurriculumRepository2 private constructor(
         // and user vary.
         val subscribe = applyObservables(
             curriculumService
-                .getActivityContent(activity.id, "0", "0", "0", userId)
+                .getActivityByCategories(activity.id, "0", "0", "0", userId)
                 .map { response: Activity2.Content.Response ->
                     handleActivityContentResponse(response)
                 },
@@ -296,22 +297,22 @@ class CurriculumRepository2 private constructor(
     ) {
         report(timelineStream, true)
         val subscribe = applyObservables(
-            curriculumService.getTimeline(userId)
-                .map { response: Timeline.Response ->
+            curriculumService.getActivitiesCompletedByStudentType(userId)
+                .map { response: Timeline.TimelineResponse ->
                     val contents = ArrayList<Timeline>()
-                    if (response.attributes.status.equals("success", ignoreCase = true)
-                        && response.contents.isNotEmpty()
+                    if (response.attributes?.status.equals("success", ignoreCase = true)
+                        && !response.contents.isNullOrEmpty()
                     ) {
-                        for (contentItem in response.contents) {
+                        for (contentItem in response.contents!!) {
                             try {
-                                val arr = contentItem.dataTo.split(" ")
+                                val arr = contentItem.endTime!!.split(" ")
                                 // The date part is the text before the first space of dataTo, read
                                 // as yyyy-MM-dd and reformatted as the title, e.g. "2021-03-07
                                 // 14:05:09" gives "07 Mar 2021"; a parse failure skips the whole
                                 // entry.
                                 val date = SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(arr[0])
                                 val title = SimpleDateFormat("dd MMM yyyy", Locale.US).format(date)
-                                contentItem.title = title
+                                contentItem.cachedTitle = title
 
                                 // Destructuring needs at least three space-separated parts, so a
                                 // title that splits shorter throws and the entry is dropped; the
@@ -325,7 +326,7 @@ class CurriculumRepository2 private constructor(
                                 val time = SimpleDateFormat("HH:mm:ss", Locale.US).parse(arr[1].take(8))
                                 // The formatted time is stored in filePath, not a time field, so
                                 // consumers of Timeline read the clock time from there.
-                                contentItem.filePath = SimpleDateFormat("HH:mm", Locale.US).format(time)
+                                contentItem.cachedFilePath = SimpleDateFormat("HH:mm", Locale.US).format(time)
                                 contents.add(contentItem)
                             } catch (ignored: Exception) {
                                 // entries with an unparsable date are skipped
@@ -355,7 +356,7 @@ class CurriculumRepository2 private constructor(
         // Loads the activity progress once the overall progress is known
         val updater = { overallProgress: Int ->
             val activityProgress = applyObservables(
-                curriculumService.getProgress(userId)
+                curriculumService.getIndividualProgressStatusList(userId)
                     .map { response: Activity2.Progress.Response ->
                         filterActivityProgress(response)
                     },
@@ -374,7 +375,7 @@ class CurriculumRepository2 private constructor(
         }
         val subscribe = applyObservables(
             curriculumService
-                .getOverallProgress(userId)
+                .getOverallProgressStatus(userId)
                 .map { response: OverallProgress.Response ->
                     try {
                         // An empty data list throws NoSuchElementException from first() and is
@@ -408,11 +409,11 @@ class CurriculumRepository2 private constructor(
         report(questionBankStream, true)
         val subscribe = applyObservables(
             curriculumService
-                .getActivities(Activity2.Request(userId))
+                .getAllActivityByStudentId(Activity2.Request(userId))
                 .map { response: Activity2.Response ->
                     try {
-                        if (response.attributes.status.equals("success", ignoreCase = true)) {
-                            for (activity2 in response.activities) {
+                        if (response.attributes?.status.equals("success", ignoreCase = true)) {
+                            for (activity2 in response.activities!!) {
                                 if (activity2.isQuestion) {
                                     return@map activity2
                                 }
@@ -428,7 +429,7 @@ class CurriculumRepository2 private constructor(
                 }
                 .flatMap { questionBank: Activity2? ->
                     curriculumService
-                        .getActivityContent(questionBank!!.id, "0", "0", "0", userId)
+                        .getActivityByCategories(questionBank!!.id, "0", "0", "0", userId)
                         .map { response: Activity2.Content.Response ->
                             handleActivityContentResponse(response)
                         }
@@ -461,18 +462,18 @@ class CurriculumRepository2 private constructor(
     ) {
         report(activitiesStream, true)
         val subscribe = applyObservables(
-            curriculumService.getActivities(Activity2.Request(userId))
+            curriculumService.getAllActivityByStudentId(Activity2.Request(userId))
                 .map { response: Activity2.Response ->
                     val activities = ArrayList<Activity2>()
                     try {
-                        if (response.attributes.status.equals("success", ignoreCase = true)) {
-                            for (activity in response.activities) {
+                        if (response.attributes?.status.equals("success", ignoreCase = true)) {
+                            for (activity in response.activities!!) {
                                 // Besides question, locked and hidden activities, any name
                                 // containing one of these markers in any case is excluded from the
                                 // list.
-                                if (!activity.isQuestion && !activity.isLocked
+                                if (!activity.isQuestion && !activity.isComingSoon
                                     && !activity.name.contains("CBSE_Grammar", ignoreCase = true)
-                                    && !activity.name.contains("CBSE_Writing", ignoreCase = true) && !activity.isHidden
+                                    && !activity.name.contains("CBSE_Writing", ignoreCase = true) && !activity.isComprehension
                                     && !activity.name.contains("ICSE_Grammar", ignoreCase = true)
                                     && !activity.name.contains("ICSE_Writing", ignoreCase = true)
                                     && !activity.name.contains("WB_Grammar", ignoreCase = true)

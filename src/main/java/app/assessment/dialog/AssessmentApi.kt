@@ -15,7 +15,7 @@ import retrofit2.http.Path
 interface AssessmentApi {
 
     @POST("AssessmentModule/lab-activities/InsertAssessment")
-    fun insertAssessment(@Body status : Assessment.Status2) : Observable<ResponseBody>
+    fun insertAssessment(@Body status : Assessment.Status) : Observable<ResponseBody>
 
     @GET("AssessmentModule/lab-activities/content/assessments/{contentId}")
     fun getAssessmentsByContentId(@Path("contentId") contentId : String) : Observable<Assessment.AssessmentType.Response>

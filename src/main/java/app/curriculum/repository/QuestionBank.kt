@@ -7,5 +7,5 @@ import app.activity.model2.Activity2
  */
 data class QuestionBank(
     val activity : Activity2,
-    val contents : List<Activity2.ProductContent>
+    val contents : List<Activity2.Content>
 )

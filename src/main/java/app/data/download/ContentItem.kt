@@ -11,25 +11,25 @@ import androidx.room.PrimaryKey
 class ContentItem(
      @PrimaryKey(autoGenerate = false)
      @ColumnInfo(name =  "detail_content_id")
-     var detailContentId:String = "",
+     @JvmField var detailContentId:String = "",
      @ColumnInfo(name = "activity_id")
-     var activityId:String = "",
+     @JvmField var activityId:String = "",
      @ColumnInfo(name = "activity_name")
-     var activityName:String = "",
+     @JvmField var activityName:String = "",
      @ColumnInfo(name = "content_id")
-     var contentId:String = "",
+     @JvmField var contentId:String = "",
      @ColumnInfo(name = "sequence_id")
-     var sequenceId:String = "",
+     @JvmField var sequenceId:String = "",
      @ColumnInfo(name = "name")
-     var name:String = "",
+     @JvmField var name:String = "",
      @ColumnInfo(name = "image_path")
-     var imagePath:String = "",
+     @JvmField var imagePath:String = "",
      @ColumnInfo(name = "video_path")
-     var videoPath:String = "",
+     @JvmField var videoPath:String = "",
      @ColumnInfo(name = "content_type")
-     var contentType:String = "",
+     @JvmField var contentType:String = "",
      @ColumnInfo(name = "level")
-     var level:String = "") : Parcelable{
+     @JvmField var level:String = "") : Parcelable{
     /**
      * Ignored by Room so it builds entities through the primary constructor; this one gives every
      * field the empty-string default.

@@ -3,8 +3,13 @@ package app.data.download;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;
+
+import java.util.List;
+
+import io.reactivex.Observable;
 
 /**
  * Room DAO for download_content_table; it keeps the database, the insert adapter and the
@@ -229,5 +234,37 @@ public final class DownloadContentDaoImpl implements ContentDao {
         new ContentDeletionAdapter(this, roomDatabase);
         new ContentUpdateAdapter(this, roomDatabase);
         this.deleteAllStatement = new DeleteAllStatement(this, roomDatabase);
+    }
+
+    /**
+     * Reads the whole table once, on subscription.
+     */
+    @Override // app.data.download.ContentDao
+    public Observable<List<ContentItem>> getAllDownloads() {
+        return Observable.fromCallable(new DownloadContentQuery(this, RoomSQLiteQuery.acquire("SELECT * FROM download_content_table", 0)));
+    }
+
+    @Override // app.data.download.ContentDao
+    public void clearAll() {
+        SupportSQLiteStatement statement = this.deleteAllStatement.acquire();
+        this.database.beginTransaction();
+        try {
+            statement.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
+        } finally {
+            this.database.endTransaction();
+            this.deleteAllStatement.release(statement);
+        }
+    }
+
+    @Override // app.data.download.ContentDao
+    public void insert(ContentItem content) {
+        this.database.beginTransaction();
+        try {
+            this.insertionAdapter.insert(content);
+            this.database.setTransactionSuccessful();
+        } finally {
+            this.database.endTransaction();
+        }
     }
 }

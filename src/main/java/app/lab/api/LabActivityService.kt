@@ -2,7 +2,7 @@ package app.lab.api
 
 import app.activity.model2.Activity2
 import app.activity.model2.Media
-import app.activity.model2.StudentProgress
+import app.activity.model2.OverallProgress
 import app.activity.model2.Timeline
 import app.ui.LazyRetrofitService
 import io.reactivex.Observable
@@ -22,13 +22,13 @@ interface LabActivityService {
 
 
     @POST("ExampleLanguagelabservices-0.0.11-SNAPSHOT/lab-activities/getAllActivityByStudentId")
-    fun getAllActivityByStudentId(@Body body: Activity2.Request): Observable<Activity2.ActivityResponse>
+    fun getAllActivityByStudentId(@Body body: Activity2.Request): Observable<Activity2.Response>
 
 
     @GET("ExampleLanguagelabservices-0.0.1-SNAPSHOT/lab-activities/getIndividualProgressStatusList/{studentId}")
     fun getIndividualProgressStatusList(
         @Path("studentId") studentId: String
-    ): Observable<Activity2.ActivityProgress.ProgressResponse>
+    ): Observable<Activity2.Progress.Response>
 
 
     @GET("ExampleLanguagelabservices-0.0.1-SNAPSHOT/lab-activities/getActivitiesCompletedByStudentType/{studentId}")
@@ -39,7 +39,7 @@ interface LabActivityService {
     @GET("ExampleLanguagelabservices-0.0.1-SNAPSHOT/lab-activities/getOverallProgressStatus/{studentId}")
     fun getOverallProgressStatus(
         @Path("studentId") studentId: String
-    ): Observable<StudentProgress.OverallProgressResponse>
+    ): Observable<OverallProgress.Response>
 
     @GET("ExampleLanguagelabservices-0.0.2-SNAPSHOT/lab-activities/{activityId}/{activityCategoryId}/{activityCategoryTypeId}/{activityCategorySubTypeId}/{studentId}")
     fun getActivityByCategories(
@@ -48,25 +48,25 @@ interface LabActivityService {
         @Path("activityCategoryTypeId") activityCategoryTypeId: String,
         @Path("activityCategorySubTypeId") activityCategorySubTypeId: String,
         @Path("studentId") studentId: String
-    ): Observable<Activity2.ProductContent.ContentResponse>
+    ): Observable<Activity2.Content.Response>
 
 
     @GET("AssessmentModule2/lab-activities/GetAllContentByActivityIdAndStudentId/{activityId}/{userId}")
     fun getAllContentByActivityIdAndStudentId(
         @Path("activityId") activityId: String,
         @Path("userId") userId: String
-    ): Observable<Activity2.Level.LevelResponse>
+    ): Observable<Activity2.Level.Response>
 
 
     @POST("ExampleLanguagelabB2BServices/postCurriculumActivityDetails")
     fun postCurriculumActivityDetails(
-        @Body status: Media.Status2
+        @Body status: Media.Status
     ): Call<ResponseBody>
 
 
 
     object LabServiceFactory : LazyRetrofitService<LabActivityService>(
-        url = "http://services.example:8080/",
+        baseUrl = "http://services.example:8080/",
         serviceClass = LabActivityService::class.java
     )
 
@@ -81,11 +81,11 @@ interface LabActivityService {
         fun getContentWiseProgress(
             @Path("activityId") activityId: String,
             @Path("userId") userId: String
-        ): Observable<Activity2.ProductContent.ContentProgress.ContentProgressResponse>
+        ): Observable<Activity2.Content.Progress.Response>
 
 
         object ContentProgressServiceFactory : LazyRetrofitService<ContentProgressService>(
-            url = "http://api.example/flaskapp/",
+            baseUrl = "http://api.example/flaskapp/",
             serviceClass = ContentProgressService::class.java
         )
 

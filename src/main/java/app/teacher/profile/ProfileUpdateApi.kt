@@ -1,6 +1,7 @@
 package app.teacher.profile
 
 import app.account.User
+import app.ui.LazyRetrofitService
 
 interface ProfileUpdateApi {
     @retrofit2.http.POST("ConnectServiceApp/ProfileUpdate")
@@ -10,6 +11,6 @@ interface ProfileUpdateApi {
 
     companion object : LazyRetrofitService<ProfileUpdateApi>(
         baseUrl = "http://api.example:8080/",
-        clazz = ProfileUpdateApi::class.java
+        serviceClass = ProfileUpdateApi::class.java
     )
 }

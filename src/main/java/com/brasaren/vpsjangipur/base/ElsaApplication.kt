@@ -28,7 +28,7 @@ class ElsaApplication : MainApplication(), LifecycleObserver {
      */
     fun initComponents() {
         CurriculumRepository2.clearInstance()
-        AppDatabase.clearInstance()
+        AppDatabase.destroyInstance()
         DashboardRepository2.clearInstance()
         SubscriptionRepository.resetInstance()
     }
