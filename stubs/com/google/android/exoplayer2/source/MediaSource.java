@@ -1,0 +1,6 @@
+// Plain stand-in for ExoPlayer 2.9-2.11 (no served version has this API): only the members this app
+// calls; written from the callers. A source of media (one window, unless concatenated).
+package com.google.android.exoplayer2.source;
+
+public interface MediaSource {
+}

@@ -1,0 +1,11 @@
+// Plain stand-in for ExoPlayer 2.9-2.11 (no served version has this API): only the members this app
+// calls; written from the callers.
+package com.google.android.exoplayer2.trackselection;
+
+public final class AdaptiveTrackSelection {
+    private AdaptiveTrackSelection() {
+    }
+
+    public static final class Factory {
+    }
+}

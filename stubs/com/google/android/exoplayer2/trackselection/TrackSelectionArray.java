@@ -1,0 +1,6 @@
+// Plain stand-in for ExoPlayer 2.9-2.11 (no served version has this API): only the members this app
+// calls; written from the callers. The selected tracks (this stand-in selects none).
+package com.google.android.exoplayer2.trackselection;
+
+public final class TrackSelectionArray {
+}
