@@ -23,19 +23,18 @@ import com.brasaren.myelsalib.content.ActionWorker
 import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.ui.downloads.LiveClassDownloadService
 import com.google.android.exoplayer2.ui.PlayerView
-import d.n.a.a.g
-import d.n.a.a.h0
-import d.n.a.a.i
-import d.n.a.a.q0.u_2
-import d.n.a.a.q0.x_2
-import d.n.a.a.s0.a.a_2
-import d.n.a.a.s0.c
-import d.n.a.a.s0.h
-import d.n.a.a.u0.l_2
-import d.n.a.a.u0.o_2
-import d.n.a.a.u0.r_2
-import d.n.a.a.v0.c0
-import d.n.a.a.v0.e
+import com.google.android.exoplayer2.DefaultLoadControl
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.DefaultRenderersFactory
+import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+import com.google.android.exoplayer2.trackselection.TrackSelector
+import com.google.android.exoplayer2.upstream.DefaultAllocator
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy
+import com.google.android.exoplayer2.util.Util
 import n.a.b.b.g.k
 import java.lang.ref.WeakReference
 
@@ -45,9 +44,9 @@ import java.lang.ref.WeakReference
  */
 class ExoPlayerFragment : MvvmFragment<ProgressViewModel>() {
 
-    private var player: h0? = null
-    private var trackSelector: h? = null
-    private var mediaSource: x_2? = null
+    private var player: SimpleExoPlayer? = null
+    private var trackSelector: TrackSelector? = null
+    private var mediaSource: MediaSource? = null
     /**
      * The playback window, position and play flag are saved by releasePlayer and restored by
      * preparePlayer, so playback resumes where it stopped. The first start uses window 0, position
@@ -126,12 +125,15 @@ class ExoPlayerFragment : MvvmFragment<ProgressViewModel>() {
                         // is prepared.
                         player?.apply {
                             // Produces DataSource instances through which media data is loaded.
-                            val dataSourceFactory = o_2(
-                                    context, c0.a(context, getString(omrecorder.R.string.app_name))
+                            val dataSourceFactory = DefaultDataSourceFactory(
+                                    context, Util.getUserAgent(context, getString(omrecorder.R.string.app_name))
                             )
                             // This is the MediaSource representing the media to be played.
-                            val audioSource: x_2 = u_2(Uri.parse(videoUri), dataSourceFactory, d.n.a.a.n0.e(), r_2(), null, 1048576, null, null)
-                            a(audioSource, true, true)
+                            val audioSource: MediaSource = ExtractorMediaSource.Factory(dataSourceFactory)
+                                    .setExtractorsFactory(com.google.android.exoplayer2.extractor.DefaultExtractorsFactory())
+                                    .setLoadErrorHandlingPolicy(DefaultLoadErrorHandlingPolicy())
+                                    .createMediaSource(Uri.parse(videoUri))
+                            prepare(audioSource, true, true)
                         }
                     } else {
                         val playerView = requireView().findViewById<PlayerView>(R.id.exoPlayer)
@@ -184,47 +186,42 @@ class ExoPlayerFragment : MvvmFragment<ProgressViewModel>() {
 
 
     fun preparePlayer(videoUrl: String) {
-        val defaultBandwidthMeter = a_2()
+        val defaultBandwidthMeter = AdaptiveTrackSelection.Factory()
 
-        trackSelector = c(defaultBandwidthMeter)
+        trackSelector = DefaultTrackSelector(defaultBandwidthMeter)
 
-        val allocator = l_2(true, 65536)
+        val allocator = DefaultAllocator(true, 65536)
 
-        // Consistency checks for the load control settings
-        e.b(true)
-        e.b(true)
-        e.b(true)
-        e.b(true)
-        val loadControl = g(allocator,
-                360000,
-                600000,
-                1000,
-                5000,
-                -1,
-                false,
-                0,
-                false)
+        val loadControl = DefaultLoadControl.Builder()
+                .setAllocator(allocator)
+                .setBufferDurationsMs(360000, 600000, 1000, 5000)
+                .setTargetBufferBytes(-1)
+                .setPrioritizeTimeOverSizeThresholds(false)
+                .createDefaultLoadControl()
 
-        player = k.a(context, i(context), trackSelector, loadControl)
+        player = k.a(context, DefaultRenderersFactory(context), trackSelector, loadControl)
 
 
         val playerView = requireView().findViewById<PlayerView>(R.id.exoPlayer)
         playerView.setPlayer(player)
         player?.apply {
-            b(playWhenReady)
+            setPlayWhenReady(this@ExoPlayerFragment.playWhenReady)
             // Seeks to the window and position saved by the last releasePlayer.
-            a(playbackWindow, playbackPosition)
+            seekTo(playbackWindow, playbackPosition)
         }
 
 
         // Produces DataSource instances through which media data is loaded.
-        val dataSourceFactory = o_2(
-                context, c0.a(context, getString(omrecorder.R.string.app_name))
+        val dataSourceFactory = DefaultDataSourceFactory(
+                context, Util.getUserAgent(context, getString(omrecorder.R.string.app_name))
         )
         // This is the MediaSource representing the media to be played.
-        val audioSource: x_2 = u_2(Uri.parse(videoUrl), dataSourceFactory, d.n.a.a.n0.e(), r_2(), null, 1048576, null, null)
+        val audioSource: MediaSource = ExtractorMediaSource.Factory(dataSourceFactory)
+                .setExtractorsFactory(com.google.android.exoplayer2.extractor.DefaultExtractorsFactory())
+                .setLoadErrorHandlingPolicy(DefaultLoadErrorHandlingPolicy())
+                .createMediaSource(Uri.parse(videoUrl))
         mediaSource = audioSource
-        player?.a(audioSource, true, true)
+        player?.prepare(audioSource, true, true)
     }
 
 
@@ -289,7 +286,7 @@ class ExoPlayerFragment : MvvmFragment<ProgressViewModel>() {
         super.onPause()
         if (Build.VERSION.SDK_INT <= 23) {
             val playerView = requireView().findViewById<PlayerView>(R.id.exoPlayer)
-            playerView.e()
+            playerView.onPause()
             releasePlayer()
         }
     }
@@ -300,7 +297,7 @@ class ExoPlayerFragment : MvvmFragment<ProgressViewModel>() {
         if (Build.VERSION.SDK_INT <= 23) {
             preparePlayer(videoUrl)
             val playerView = requireView().findViewById<PlayerView>(R.id.exoPlayer)
-            playerView.f()
+            playerView.onResume()
         }
     }
 
@@ -320,7 +317,7 @@ class ExoPlayerFragment : MvvmFragment<ProgressViewModel>() {
         if (Build.VERSION.SDK_INT > 23) {
             preparePlayer(videoUrl)
             val playerView = requireView().findViewById<PlayerView>(R.id.exoPlayer)
-            playerView.f()
+            playerView.onResume()
         }
     }
 
@@ -328,7 +325,7 @@ class ExoPlayerFragment : MvvmFragment<ProgressViewModel>() {
         super.onStop()
         if (Build.VERSION.SDK_INT > 23) {
             val playerView = requireView().findViewById<PlayerView>(R.id.exoPlayer)
-            playerView.e()
+            playerView.onPause()
             releasePlayer()
         }
     }
@@ -353,10 +350,10 @@ class ExoPlayerFragment : MvvmFragment<ProgressViewModel>() {
     fun releasePlayer() {
         if (player != null) {
             // State is read before release, because the player cannot be queried afterwards.
-            playbackPosition = player!!.v()
-            playbackWindow = player!!.g()
-            playWhenReady = player!!.d()
-            player!!.x()
+            playbackPosition = player!!.currentPosition
+            playbackWindow = player!!.currentWindowIndex
+            playWhenReady = player!!.playWhenReady
+            player!!.release()
         }
         // Fields are cleared even when already null, so repeated calls do nothing extra.
         player = null

@@ -12,13 +12,13 @@ import n.a.b.b.g.k
 
 /**
  * Shows a remote PDF. The adapter is created only once the viewer reports the file ready, through
- * a(pdfName, pdfUrl).
+ * onSuccess(pdfName, pdfUrl).
  */
-class PdfViewerFragment : Fragment(), q.a.a.a.c.a.a_2 {
+class PdfViewerFragment : Fragment(), es.voghdev.pdfviewpager.library.remote.DownloadFile.Listener {
 
-    private lateinit var mRemotePDFViewer: q.a.a.a.a
+    private lateinit var mRemotePDFViewer: es.voghdev.pdfviewpager.library.RemotePDFViewPager
 
-    private lateinit var mPDFAdapter: q.a.a.a.b.c
+    private lateinit var mPDFAdapter: es.voghdev.pdfviewpager.library.adapter.PDFPagerAdapter
 
 
     companion object {
@@ -36,10 +36,10 @@ class PdfViewerFragment : Fragment(), q.a.a.a.c.a.a_2 {
     }
 
 
-    override fun a(pdfName: String?, pdfUrl: String?) {
+    override fun onSuccess(pdfName: String?, pdfUrl: String?) {
         // A later callback replaces the adapter, and only the newest one is closed in
         // onDestroyView.
-        mPDFAdapter = q.a.a.a.b.c(context, pdfUrl)
+        mPDFAdapter = es.voghdev.pdfviewpager.library.adapter.PDFPagerAdapter(context, pdfUrl)
         mRemotePDFViewer.setAdapter(mPDFAdapter)
     }
 
@@ -58,7 +58,7 @@ class PdfViewerFragment : Fragment(), q.a.a.a.c.a.a_2 {
                 )
                     .show()
             }
-            mRemotePDFViewer = q.a.a.a.a(context, pdfUrl, this)
+            mRemotePDFViewer = es.voghdev.pdfviewpager.library.RemotePDFViewPager(context, pdfUrl, this)
         }
         // Without arguments the viewer is never assigned, and this throws
         // UninitializedPropertyAccessException.
@@ -69,17 +69,17 @@ class PdfViewerFragment : Fragment(), q.a.a.a.c.a.a_2 {
         super.onDestroyView()
         // The adapter may not exist if the view is destroyed before loading finished.
         if (::mPDFAdapter.isInitialized) {
-            mPDFAdapter.a()
+            mPDFAdapter.close()
         }
     }
 
-    override fun a(e: Exception?) {
+    override fun onFailure(e: Exception?) {
         // Any load error is reported on the viewer view with a fixed message. The exception itself
         // is not shown.
         k.a(mRemotePDFViewer, R.string.err_pdf_view)
     }
 
-    override fun a(current: Int, total: Int) {
+    override fun onProgressUpdate(current: Int, total: Int) {
 
     }
 

@@ -4,7 +4,7 @@ import app.scheduler.AppSchedulerProvider
 import app.ui.mvp.WeakViewHolder
 import io.reactivex.disposables.CompositeDisposable
 
-class LoginPresenter(v: LoginScreen) : WeakViewHolder<LoginScreen>(v), LoginView, x.a.a.c {
+class LoginPresenter(v: LoginScreen) : WeakViewHolder<LoginScreen>(v), LoginView, org.jetbrains.anko.AnkoLogger {
     val disposables = CompositeDisposable()
     val eventBus = AppSchedulerProvider()
 

@@ -8,7 +8,7 @@ import com.paytm.pgsdk.PaytmPaymentTransactionCallback
 
 class PaytmLauncher(private val context: Context) {
 
-    private val paytmService = PaytmPGService.c()
+    private val paytmService = PaytmPGService.getProductionService()
 
     fun startPayment(callback: PaytmPaymentTransactionCallback, order: PaytmOrder) {
         paytmService.initialize(order, null)

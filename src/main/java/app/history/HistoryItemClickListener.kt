@@ -16,7 +16,7 @@ class HistoryItemClickListener(val holder: MockTestHistoryFragment.HistoryAdapte
         }.run {
             // recordId is sent as a string, so the receiving screen must parse it back.
             val args = arrayOf(Pair("file_id", item.recordId.toString()), Pair("file_path", item.contentFilepath))
-            x.a.a.i.a.b(this, MockTestHistoryStudentActivity::class.java, args)
+            org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this, MockTestHistoryStudentActivity::class.java, args)
         }
 
     }

@@ -18,7 +18,7 @@ class TopicClickListener(val holder: ItemClickHolder, val downloadId: String, va
             // studentId is converted to a string; the receiving activity reads every extra as text
             // under these exact keys.
             val args = arrayOf(Pair("downloadid", downloadId), Pair("studentId", item.studentId.toString()), Pair("filePath", filePath), Pair("feedback", item.feedback), Pair("name", item.studentName))
-            x.a.a.i.a.b(this, MockTestTopicActivity::class.java, args)
+            org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this, MockTestTopicActivity::class.java, args)
         }
 
     }

@@ -9,23 +9,23 @@ import app.base2.BaseFragment2
 import app.util.ViewUtils2
 import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.ui.worksheet.ScannerVideoPlayerActivity
-import d.n.f.q_2
+import com.google.zxing.Result
 import me.dm7.barcodescanner.zxing.ZXingScannerView
 import java.nio.charset.Charset
 
-class BarcodeScannerFragment : BaseFragment2(), ZXingScannerView.b {
+class BarcodeScannerFragment : BaseFragment2(), ZXingScannerView.ResultHandler {
     override val layout: Int
         get() = R.layout.fragment_barcode_scanner
     override val menu: Int
         get() = 0
 
-    override fun a(rawResult: q_2?) {
+    override fun handleResult(rawResult: Result?) {
         Log.e("Result", rawResult.toString())
         try {
-            Log.e("encode file", rawResult?.b.toString())
+            Log.e("encode file", rawResult?.rawBytes.toString())
             // The scanned text must be Base64; a decode failure lands in the catch and shows the
             // same "Invalid QR code" toast.
-            val data = Base64.decode(rawResult?.a, Base64.DEFAULT)
+            val data = Base64.decode(rawResult?.text, Base64.DEFAULT)
             val charset = Charset.forName("UTF-8")
             val decode_file = String(data, charset)
             Log.e("decode_file", decode_file)
@@ -60,7 +60,7 @@ class BarcodeScannerFragment : BaseFragment2(), ZXingScannerView.b {
         // Detaching the handler first stops results from arriving while the camera is being
         // released.
         requireView().requireViewById<ZXingScannerView>(R.id.barcodeScanner).setResultHandler(null)
-        requireView().requireViewById<ZXingScannerView>(R.id.barcodeScanner).h?.d()
+        requireView().requireViewById<ZXingScannerView>(R.id.barcodeScanner).stopCamera()
     }
 
     override fun onResume() {
@@ -82,12 +82,12 @@ class BarcodeScannerFragment : BaseFragment2(), ZXingScannerView.b {
         }
 
         // The camera thread is created once and reused on later resumes.
-        if (zxingView.k == null) {
-            zxingView.k = t.a.a.a.c(zxingView)
+        if (zxingView.cameraHandlerThread == null) {
+            zxingView.cameraHandlerThread = me.dm7.barcodescanner.core.CameraHandlerThread(zxingView)
         }
-        val cameraThread = zxingView.k!!
+        val cameraThread = zxingView.cameraHandlerThread!!
         // The camera is opened on its own looper so the main thread is not blocked.
-        Handler(cameraThread.looper).post(t.a.a.a.b(cameraThread, camera_id))
+        Handler(cameraThread.looper).post { cameraThread.startCamera(camera_id) }
 
     }
 

@@ -13,59 +13,59 @@ import app.rating.model.summary.RatingShort
 import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.ui.worksheet.WorkSheetAddressActivity
 import com.like.LikeButton
-import d.r.d_2
+import com.like.OnLikeListener
 import kotlinx.android.synthetic.main.fragment_worksheet2nd.view.*
 import org.jetbrains.anko.startActivity
 import java.util.Arrays
 
-class RatingFragment : ViewModelFragment<RedeemViewModel>(), d.b.a.i.b{
+class RatingFragment : ViewModelFragment<RedeemViewModel>(), com.stepstone.apprating.listener.RatingDialogListener{
     var submitState:Int=0
     var likeCount: Int = 0
     var rating: Float = 0.0f
     fun showRatingDialog(fragment : RatingFragment){
-        val data = d.b.a.b()
+        val data = com.stepstone.apprating.AppRatingDialog.Builder.Data()
         // Each label is checked for non-empty text before it is stored; the check's message names
         // the failed rule.
-        d.b.a.h.a.a(!TextUtils.isEmpty("Submit"), "text cannot be empty")
-        data.i.g = "Submit"
-        data.i.h = 0
-        d.b.a.h.a.a(!TextUtils.isEmpty("Cancel"), "text cannot be empty")
-        data.j_2.g = "Cancel"
-        data.j_2.h = 0
-        d.b.a.h.a.a(!TextUtils.isEmpty("Later"), "text cannot be empty")
-        data.k.g = "Later"
-        data.k.h = 0
+        com.stepstone.apprating.common.Preconditions.checkArgument(!TextUtils.isEmpty("Submit"), "text cannot be empty")
+        data.positiveButtonText.text = "Submit"
+        data.positiveButtonText.textResId = 0
+        com.stepstone.apprating.common.Preconditions.checkArgument(!TextUtils.isEmpty("Cancel"), "text cannot be empty")
+        data.negativeButtonText.text = "Cancel"
+        data.negativeButtonText.textResId = 0
+        com.stepstone.apprating.common.Preconditions.checkArgument(!TextUtils.isEmpty("Later"), "text cannot be empty")
+        data.neutralButtonText.text = "Later"
+        data.neutralButtonText.textResId = 0
         val ratingTexts = Arrays.asList("Very Bad" , "Not good" , "Quite ok" , "Very Good" , "Excellent !!!")
-        d.b.a.h.a.a(ratingTexts, "list cannot be null")
-        d.b.a.h.a.a(!ratingTexts.isEmpty(), "list cannot be empty")
+        com.stepstone.apprating.common.Preconditions.checkNotNull(ratingTexts, "list cannot be null")
+        com.stepstone.apprating.common.Preconditions.checkArgument(!ratingTexts.isEmpty(), "list cannot be empty")
         // The list holds one label per rating level; the check allows at most 6 entries.
-        d.b.a.h.a.a(ratingTexts.size <= 6, "size of the list can be maximally 6")
-        data.y = ArrayList(ratingTexts)
+        com.stepstone.apprating.common.Preconditions.checkArgument(ratingTexts.size <= 6, "size of the list can be maximally 6")
+        data.noteDescriptions = ArrayList(ratingTexts)
         // toInt() truncates, so a stored 3.7 opens the dialog at 3. The value must lie in
-        // 0..data.g or the check fails.
+        // 0..data.numberOfStars or the check fails.
         val defaultRating = fragment.rating.toInt()
-        d.b.a.h.a.a(defaultRating >= 0 && defaultRating <= data.g,
-            "default rating value should be between 0 and " + data.g)
-        data.h = defaultRating
-        d.b.a.h.a.a(!TextUtils.isEmpty("Rate this product"), "title cannot be empty")
-        data.l.g = "Rate this product"
-        data.l.h = 0
-        d.b.a.h.a.a(!TextUtils.isEmpty("Overall rating"), "description cannot be empty")
-        data.m.g = "Overall rating"
-        data.m.h = 0
-        data.p = false
-        data.q = com.brasaren.myelsalib.R.color.colorAccent
-        data.z = false
-        data.A = false
+        com.stepstone.apprating.common.Preconditions.checkArgument(defaultRating >= 0 && defaultRating <= data.numberOfStars,
+            "default rating value should be between 0 and " + data.numberOfStars)
+        data.defaultRating = defaultRating
+        com.stepstone.apprating.common.Preconditions.checkArgument(!TextUtils.isEmpty("Rate this product"), "title cannot be empty")
+        data.title.text = "Rate this product"
+        data.title.textResId = 0
+        com.stepstone.apprating.common.Preconditions.checkArgument(!TextUtils.isEmpty("Overall rating"), "description cannot be empty")
+        data.description.text = "Overall rating"
+        data.description.textResId = 0
+        data.commentInputEnabled = false
+        data.starColorResId = com.brasaren.myelsalib.R.color.colorAccent
+        data.cancelable = false
+        data.canceledOnTouchOutside = false
         // Throws if the fragment is no longer attached to an activity when the button is tapped.
         val activity = fragment.activity!!
-        d.b.a.h.a.a(activity, "FragmentActivity cannot be null")
-        val dialog = d.b.a.a()
+        com.stepstone.apprating.common.Preconditions.checkNotNull(activity, "FragmentActivity cannot be null")
+        val dialog = com.stepstone.apprating.AppRatingDialogFragment()
         val bundle = Bundle()
         bundle.putSerializable("data", data)
         dialog.arguments = bundle
-        // The dialog gets this fragment as its target. a(rating, comment) below is this fragment's
-        // override of d.b.a.i.b.
+        // The dialog gets this fragment as its target. onPositiveButtonClicked(rating, comment) below is
+        // this fragment's override of RatingDialogListener.
         dialog.setTargetFragment(fragment, 0)
         dialog.show(activity.supportFragmentManager, "")
 
@@ -146,7 +146,7 @@ class RatingFragment : ViewModelFragment<RedeemViewModel>(), d.b.a.i.b{
      * The like status is sent from the button's current state. That way, submitting a rating does
      * not change the user's like.
      */
-    override fun a(rating: Int, comment: String) {
+    override fun onPositiveButtonClicked(rating: Int, comment: String) {
         if(getActivity()!!.isNetworkConnected()){
             val body= RatingShort()
             // A missing argument turns into the text "null" through toString().
@@ -180,8 +180,8 @@ class RatingFragment : ViewModelFragment<RedeemViewModel>(), d.b.a.i.b{
         }
 
         requireView().bt_rate.setOnClickListener { showRatingDialog(this) }
-        requireView().bt_faviourite.setOnLikeListener(object : d_2 {
-            override fun a(likeButton: LikeButton) {
+        requireView().bt_faviourite.setOnLikeListener(object : OnLikeListener {
+            override fun liked(likeButton: LikeButton) {
                 if(getActivity()!!.isNetworkConnected()){
                     val body= RatingShort()
                     body.productCode= arguments?.getString("product_code").toString()
@@ -201,7 +201,7 @@ class RatingFragment : ViewModelFragment<RedeemViewModel>(), d.b.a.i.b{
 
             }
 
-            override fun b(likeButton: LikeButton) {
+            override fun unLiked(likeButton: LikeButton) {
                 if(getActivity()!!.isNetworkConnected()){
                     val body= RatingShort()
                     body.productCode= arguments?.getString("product_code").toString()

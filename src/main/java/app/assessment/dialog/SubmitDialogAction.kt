@@ -9,7 +9,7 @@ import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.ui.assessment.AssessmentActivity
 import d.c.a.a
 import n.a.b.b.g.k
-import x.a.a.d_2
+import org.jetbrains.anko.doAsync
 
 /**
  * Runs when the submit dialog is confirmed. Branches on the assessment type string, so an
@@ -144,7 +144,7 @@ class SubmitDialogAction(
         // Processing state is set before the asynchronous submission starts, which
         // MTFAttemptAction receives along with the fragment's questions and attempts.
         activity.isProcessing(true)
-        d_2.a(activity, null, MTFAttemptAction(activity, cache, responses))
+        activity.doAsync(null, MTFAttemptAction(activity, cache, responses))
       }
 
       "Punctuations_GR_VOC" -> {
@@ -188,7 +188,7 @@ class SubmitDialogAction(
         val cache = mtf.questions
         val responses = mtf.attempts
         activity.isProcessing(true)
-        d_2.a(activity, null, MTFAttemptAction(activity, cache, responses))
+        activity.doAsync(null, MTFAttemptAction(activity, cache, responses))
       }
       "RS" -> {
         // The cast assumes the container holds an RTSFragment; only its recorded attempts are
@@ -197,7 +197,7 @@ class SubmitDialogAction(
           as RTSFragment)
         val responses  = rts.mAttempts
         activity.isProcessing(true)
-        d_2.a(activity, null, AttemptOrderAction(activity,responses))
+        activity.doAsync(null, AttemptOrderAction(activity,responses))
       }
 
       "Identify" -> {
@@ -243,11 +243,11 @@ class SubmitDialogAction(
         val button = activity.findViewById<ImageButton>(R.id.assessmentDesc)
         k.a(activity, button)
         activity.isProcessing(true)
-        d_2.a(activity, null, SubmitAttemptAction(activity))
+        activity.doAsync(null, SubmitAttemptAction(activity))
       }
       else -> {
         activity.isProcessing(true)
-        d_2.a(activity, null, SubmitAttemptAction(activity))
+        activity.doAsync(null, SubmitAttemptAction(activity))
       }
     }
     // Dismissal comes last, after every branch, including those that finish the activity.

@@ -13,6 +13,7 @@ import app.base2.BaseFragment2
 import app.scheduler.AppSchedulerProvider
 import com.brasaren.vpsjangipur.R
 import com.google.android.material.textfield.TextInputEditText
+import org.jetbrains.anko.doAsync
 
 /**
  * Question screen for written answers, with a live word counter and a tap-to-reveal answer.
@@ -78,7 +79,7 @@ class ShortQuestionFragment : BaseFragment2(){
 
                 // the first option links to a file: handle it off the main thread
                 if (Patterns.WEB_URL.matcher(url).matches())
-                    x.a.a.d_2.a(this, null, AssessmentQViewModel(this, option), 1)
+                    this.doAsync(null, AssessmentQViewModel(this, option))
 
 
             }catch (e : Exception){

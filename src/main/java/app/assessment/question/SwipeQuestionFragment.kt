@@ -37,7 +37,7 @@ class SwipeQuestionFragment : BaseFragment2(), ViewPager.OnPageChangeListener {
             // view is created. There is one page per question.
             assessmentQuestionPager.adapter =
                 AssessmentQuestionAdapter(assessmentType, QuizCache.questions, childFragmentManager)
-            d.o.a.a.a(assessmentQuestionTabs, assessmentQuestionPager).a(true)
+            com.h6ah4i.android.tablayouthelper.TabLayoutHelper(assessmentQuestionTabs, assessmentQuestionPager).setAutoAdjustTabModeEnabled(true)
             // Page changes call onPageSelected, which refreshes the selected page's answer
             // highlight and the arrow and Submit buttons.
             assessmentQuestionPager.addOnPageChangeListener(this)

@@ -86,7 +86,7 @@ class AssessmentSwipeQuestionFragment : BaseFragment2(), ViewPager.OnPageChangeL
                     QuizCache.questions,
                     childFragmentManager
                 )
-            d.o.a.a.a(assessmentQuestionTabs, assessmentQuestionPager).a(true)
+            com.h6ah4i.android.tablayouthelper.TabLayoutHelper(assessmentQuestionTabs, assessmentQuestionPager).setAutoAdjustTabModeEnabled(true)
             assessmentQuestionPager.addOnPageChangeListener(this)
             assessmentQuestionTabs.apply {
                 setupWithViewPager(assessmentQuestionPager)

@@ -46,9 +46,9 @@ class SwipeQuestionFragment : BaseFragment2(), ViewPager.OnPageChangeListener {
       // quiz.
       questionPager.adapter = AssessmentQuestionAdapter(mAssessmentType, QuizCache.questions, childFragmentManager)
 
-      d.o.a.a.a(
+      com.h6ah4i.android.tablayouthelper.TabLayoutHelper(
         requireView().findViewById<TabLayout>(R.id.assessmentQuestionTabs),
-        requireView().findViewById<ViewPager>(R.id.assessmentQuestionPager)).a(true)
+        requireView().findViewById<ViewPager>(R.id.assessmentQuestionPager)).setAutoAdjustTabModeEnabled(true)
 
       requireView().findViewById<ViewPager>(R.id.assessmentQuestionPager).addOnPageChangeListener(
         this)

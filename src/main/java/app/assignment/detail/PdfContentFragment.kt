@@ -37,7 +37,7 @@ import java.util.Calendar
  * Hosts a remote PDF viewer for one library content item and reports how long it stayed open. The
  * host activity must implement IContentViewerCallback, or attaching throws.
  */
-class PdfContentFragment : BaseFragment2(), q.a.a.a.c.a.a_2 {
+class PdfContentFragment : BaseFragment2(), es.voghdev.pdfviewpager.library.remote.DownloadFile.Listener {
 
 	companion object {
 		const val BUNDLE_EXTRA_CONTENT = "com.brasaren.vpsjangipur:BUNDLE_EXTRA_CONTENT"
@@ -58,12 +58,12 @@ class PdfContentFragment : BaseFragment2(), q.a.a.a.c.a.a_2 {
 	}
 
 	private lateinit var libraryContent: ContentItem
-	private lateinit var mRemotePDFViewer: q.a.a.a.a
+	private lateinit var mRemotePDFViewer: es.voghdev.pdfviewpager.library.RemotePDFViewPager
 
 	private var callback: IContentViewerCallback? = null
 	private var openTime: Long = 0L
 
-	private lateinit var mPDFAdapter: q.a.a.a.b.c
+	private lateinit var mPDFAdapter: es.voghdev.pdfviewpager.library.adapter.PDFPagerAdapter
 
 	private val assessmentTitles = arrayListOf<String>()
 	private val contentAssessments = arrayListOf<Assessment>()
@@ -84,11 +84,11 @@ class PdfContentFragment : BaseFragment2(), q.a.a.a.c.a.a_2 {
 	 * Called once the document is available locally. Only now is the adapter created, which is why
 	 * onDestroy checks that it was initialized.
 	 */
-	override fun a(title: String, filePath: String) {
+	override fun onSuccess(title: String, filePath: String) {
 
 		isProcessing(false)
 
-		mPDFAdapter = q.a.a.a.b.c(context, filePath)
+		mPDFAdapter = es.voghdev.pdfviewpager.library.adapter.PDFPagerAdapter(context, filePath)
 		mRemotePDFViewer.adapter = mPDFAdapter
 
 		// Relayout the title bar and reply card after the viewer gets content, since the viewer's
@@ -106,14 +106,14 @@ class PdfContentFragment : BaseFragment2(), q.a.a.a.c.a.a_2 {
 	/**
 	 * Load failure: stop the spinner and tell the user; the adapter stays uninitialized.
 	 */
-	override fun a(
+	override fun onFailure(
 		e1: Exception
 	) {
 		isProcessing(false)
 		ViewUtils2.snackbar(mRemotePDFViewer, R.string.err_pdf_view)
 	}
 
-	override fun a(pagesRead: Int, totalPages: Int) {
+	override fun onProgressUpdate(pagesRead: Int, totalPages: Int) {
 	}
 
 	fun isProcessing(dis: Boolean) {
@@ -155,7 +155,7 @@ class PdfContentFragment : BaseFragment2(), q.a.a.a.c.a.a_2 {
 
 		// Built here rather than in onCreate because it needs a context and is added to this
 		// view's container.
-		mRemotePDFViewer = q.a.a.a.a(
+		mRemotePDFViewer = es.voghdev.pdfviewpager.library.RemotePDFViewPager(
 			context,
 			libraryContent.contentFilePath,
 			this
@@ -171,7 +171,7 @@ class PdfContentFragment : BaseFragment2(), q.a.a.a.c.a.a_2 {
 		super.onDestroy()
 		// The adapter only exists once the document has been downloaded
 		if (::mPDFAdapter.isInitialized) {
-			mPDFAdapter.a()
+			mPDFAdapter.close()
 		}
 	}
 

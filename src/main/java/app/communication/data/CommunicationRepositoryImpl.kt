@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.flow
 
 class CommunicationRepositoryImpl(
     private val communicationService: CommunicationApi,
-    private val progressService: CommunicationApi.ProgressApi) : CommunicationRepository, x.a.a.c {
+    private val progressService: CommunicationApi.ProgressApi) : CommunicationRepository, org.jetbrains.anko.AnkoLogger {
 
     /**
      * Get the product modules based on user and dashboard id

@@ -1,9 +1,10 @@
 package app.communication.speech
 
-import x.a.a.a
+import org.jetbrains.anko.AnkoAsyncContext
+import org.jetbrains.anko.uiThread
 
-class ParseTextLambda(private val fragment: SpeechFragment, private val text: String): (a<SpeechFragment>) -> Unit {
-    override fun invoke(it: a<SpeechFragment>) {
+class ParseTextLambda(private val fragment: SpeechFragment, private val text: String): (AnkoAsyncContext<SpeechFragment>) -> Unit {
+    override fun invoke(it: AnkoAsyncContext<SpeechFragment>) {
         // each '#'-separated segment becomes one reading item
         val tempList = ArrayList<ReadingItem>()
         // Newlines are removed before splitting, so "a\nb#c" gives two items, "ab" and "c". Text
@@ -14,7 +15,7 @@ class ParseTextLambda(private val fragment: SpeechFragment, private val text: St
 
         // The adapter is replaced and the counter raised inside this block, not while the list is
         // built.
-        it.a {
+        it.uiThread {
             with (fragment.adapter) {
                 items.clear()
                 items.addAll(tempList)

@@ -12,7 +12,7 @@ class PlayClickListener(private val fragment: UploadFragment) : View.OnClickList
 
         val playButton = fragment.requireView().findViewById<ImageView>(R.id.ButtonTestPlayPause)
         n.a.b.b.g.k.b(playButton)
-        (fragment.requireView().findViewById<View>(R.id.blast) as BarVisualizer).p = true
+        (fragment.requireView().findViewById<View>(R.id.blast) as BarVisualizer).isVisualizationEnabled = true
 
         // The visualizer is attached only when the session id is not -1.
         val audioSessionId = fragment.mediaPlayer!!.audioSessionId

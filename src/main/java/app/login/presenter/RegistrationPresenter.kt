@@ -13,7 +13,7 @@ import app.ui.mvp.WeakViewHolder
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import n.a.b.b.g.k
-import x.a.a.c
+import org.jetbrains.anko.AnkoLogger
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
@@ -25,7 +25,7 @@ import java.util.concurrent.TimeoutException
  * Holds the view weakly, so every view call is null-safe and skipped once the view is gone.
  */
 class RegistrationPresenter(v: RegistrationView):
-    WeakViewHolder<RegistrationView>(v), OtpPresenterContract, c {
+    WeakViewHolder<RegistrationView>(v), OtpPresenterContract, AnkoLogger {
     override fun getDisposable() = disposables
 
     private val disposables = CompositeDisposable()

@@ -47,11 +47,11 @@ import com.brasaren.vpsjangipur.ui.communication.services.ActivityStatusWorker
 import com.brasaren.vpsjangipur.ui.communication.services.ContentDownloadService
 import com.github.florent37.shapeofview.shapes.RoundRectView
 import com.google.android.exoplayer2.ui.PlayerView
-import d.n.a.a.a0_2
-import d.n.a.a.h0
-import d.n.a.a.q0.g0
-import d.n.a.a.q0.x_2
-import d.n.a.a.v0.c0
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.source.TrackGroupArray
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.util.Util
 import n.a.b.b.g.k
 import u.l0
 import java.net.ConnectException
@@ -62,7 +62,7 @@ import java.util.concurrent.TimeoutException
 import com.brasaren.myelsalib.R as LibR
 
 class ListeningFragment : MvvmFragment<DashboardViewModel>(), ContentDownloadService.DownloadListener,
-    a0_2.a {
+    Player.EventListener {
 
     companion object {
         @JvmStatic
@@ -78,7 +78,7 @@ class ListeningFragment : MvvmFragment<DashboardViewModel>(), ContentDownloadSer
 
     private var assessmentStep: Int = 0
     private var listener: OnNextActivityListener? = null
-    private var audioAttributes: d.n.a.a.k0.h? = null
+    private var audioAttributes: com.google.android.exoplayer2.audio.AudioAttributes? = null
     private var module: Level.Module? = null
     private var levelActivity: Activity2? = null
     private var assessmentsLoading: Boolean = false
@@ -108,7 +108,7 @@ class ListeningFragment : MvvmFragment<DashboardViewModel>(), ContentDownloadSer
         super.onCreate(savedInstanceState)
         mViewModel = ViewModelProviders.of(this).get(DashboardViewModel::class.java)
         // Movie content type, no flags, media usage
-        audioAttributes = d.n.a.a.k0.h(3, 0, 1, null)
+        audioAttributes = com.google.android.exoplayer2.audio.AudioAttributes.Builder().setContentType(3).setUsage(1).build()
 
         arguments?.let {
             module = it.getParcelable("com.brasaren.raceeducare:BUNDLE_LEVEL_MODULE")
@@ -470,9 +470,9 @@ class ListeningFragment : MvvmFragment<DashboardViewModel>(), ContentDownloadSer
     private var autoPlay = true
     private var currentWindow = 0
 
-    private var trackSelector: d.n.a.a.s0.h? = null
-    private var player: h0? = null
-    private var mediaSource: x_2? = null
+    private var trackSelector: com.google.android.exoplayer2.trackselection.TrackSelector? = null
+    private var player: SimpleExoPlayer? = null
+    private var mediaSource: MediaSource? = null
     /***********************************************************************************/
 
     fun showSystemUI() {
@@ -491,35 +491,30 @@ class ListeningFragment : MvvmFragment<DashboardViewModel>(), ContentDownloadSer
         // With no player, for example after releasePlayer, the last captured values stay as they
         // are.
         player?.run {
-            autoPlay = d()
-            currentWindow = g()
+            autoPlay = playWhenReady
+            currentWindow = currentWindowIndex
             // Negative positions are clamped to 0, so a saved position never passes the -1 window
             // check with an unusable value.
-            startPosition = Math.max(0L, i())
+            startPosition = Math.max(0L, contentPosition)
         }
     }
 
     fun initializePlayer(contents: List<Content>) {
-        val adaptiveTrackSelectionFactory = d.n.a.a.s0.a.a_2()
-        trackSelector = d.n.a.a.s0.c(adaptiveTrackSelectionFactory)
+        val adaptiveTrackSelectionFactory = com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory()
+        trackSelector = com.google.android.exoplayer2.trackselection.DefaultTrackSelector(adaptiveTrackSelectionFactory)
 
         // Buffer memory is allocated in 65536-byte segments.
-        val allocator = d.n.a.a.u0.l_2(true, 65536)
+        val allocator = com.google.android.exoplayer2.upstream.DefaultAllocator(true, 65536)
         // Buffering is set to between 360_000 and 600_000 ms of media. Playback starts after 1000
         // ms buffered, or 5000 ms after a rebuffer.
-        val loadControl = d.n.a.a.g(
-            allocator,
-            360_000,
-            600_000,
-            1000,
-            5000,
-            -1,
-            false,
-            0,
-            false
-        )
+        val loadControl = com.google.android.exoplayer2.DefaultLoadControl.Builder()
+            .setAllocator(allocator)
+            .setBufferDurationsMs(360_000, 600_000, 1000, 5000)
+            .setTargetBufferBytes(-1)
+            .setPrioritizeTimeOverSizeThresholds(false)
+            .createDefaultLoadControl()
 
-        val renderersFactory = d.n.a.a.i(context)
+        val renderersFactory = com.google.android.exoplayer2.DefaultRenderersFactory(context)
         player = k.a(
             context,
             renderersFactory,
@@ -530,49 +525,42 @@ class ListeningFragment : MvvmFragment<DashboardViewModel>(), ContentDownloadSer
                 .run {
                     player = this@apply
                 }
-            b(autoPlay)
-            z()
+            setPlayWhenReady(autoPlay)
             // The fragment listens to player events so state changes and errors reach it.
             // releasePlayer removes it again.
-            c.h.add(this@ListeningFragment)
+            addListener(this@ListeningFragment)
             // This uses the audio attributes built in onCreate, so it depends on onCreate having
             // run first.
-            a(audioAttributes!!, true)
+            setAudioAttributes(audioAttributes!!, true)
         }
 
         // There is one source per content item, in list order. An empty list gives an empty
         // concatenation.
-        val sources = arrayOfNulls<x_2>(contents.size)
-        val dataSourceFactory = d.n.a.a.u0.o_2(
+        val sources = arrayOfNulls<MediaSource>(contents.size)
+        val dataSourceFactory = com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(
             context,
-            c0.a(context, getString(omrecorder.R.string.app_name))
+            Util.getUserAgent(context, getString(omrecorder.R.string.app_name))
         )
         contents.forEachIndexed { index, content ->
             val uri = Uri.parse(content.mediaUrl())
-            sources[index] = d.n.a.a.q0.u_2(
-                uri,
-                dataSourceFactory,
-                d.n.a.a.n0.e(),
-                d.n.a.a.u0.r_2(),
-                null,
-                1048576,
-                null,
-                null
-            )
+            sources[index] = com.google.android.exoplayer2.source.ExtractorMediaSource.Factory(dataSourceFactory)
+                .setExtractorsFactory(com.google.android.exoplayer2.extractor.DefaultExtractorsFactory())
+                .setLoadErrorHandlingPolicy(com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy())
+                .createMediaSource(uri)
         }
 
-        mediaSource = d.n.a.a.q0.q_2(*sources)
+        mediaSource = com.google.android.exoplayer2.source.ConcatenatingMediaSource(*sources)
 
         // -1 marks an unset window index
         val haveStartPosition = currentWindow != -1
         // currentWindow is -1 on a fresh start and a saved index after recreation, so seeking here
         // only happens when restoring state.
         if (haveStartPosition) {
-            player?.a(currentWindow, startPosition)
+            player?.seekTo(currentWindow, startPosition)
         }
         // The second argument asks for a position reset only when no saved window exists, so a
         // restored window and position set just above are kept rather than overwritten.
-        player?.a(mediaSource!!, !haveStartPosition, false)
+        player?.prepare(mediaSource!!, !haveStartPosition, false)
     }
 
     fun releasePlayer() {
@@ -580,9 +568,8 @@ class ListeningFragment : MvvmFragment<DashboardViewModel>(), ContentDownloadSer
             // State is captured before the player is torn down. Running it after release would
             // read a player that no longer exists.
             updateStartPosition()
-            z()
-            c.h.remove(this@ListeningFragment)
-            x()
+            removeListener(this@ListeningFragment)
+            release()
         }
         // The player and its sources are dropped so the next start builds them again from
         // contents.
@@ -594,12 +581,12 @@ class ListeningFragment : MvvmFragment<DashboardViewModel>(), ContentDownloadSer
     private fun playNextContent() = player?.run {
         // Indexes follow the order of contents, because each source is built from the same
         // position in the list.
-        val nextIndex = g() + 1
+        val nextIndex = currentWindowIndex + 1
         if (nextIndex < contents.size) {
             // This seeks to the start of the next item without a saved position.
-            a(nextIndex, -9223372036854775807L)
-            showCurrentDetails(g())
-            showNextDetails(g() + 1)
+            seekTo(nextIndex, -9223372036854775807L)
+            showCurrentDetails(currentWindowIndex)
+            showNextDetails(currentWindowIndex + 1)
             // Status "c" with 0 records a mid-playlist step. On the last item, 1 marks the media
             // as complete and hands over to the host.
             reportActivityStatus("c", 0)
@@ -688,7 +675,7 @@ class ListeningFragment : MvvmFragment<DashboardViewModel>(), ContentDownloadSer
         if (contents.isNotEmpty()) {
             // The index is read from the player, so it relies on contents still matching the
             // sources the player was built with.
-            val content = contents[player.g()]
+            val content = contents[player.currentWindowIndex]
 
             levelActivity?.let { hostActivity ->
                 module?.let { hostModule ->
@@ -791,7 +778,7 @@ class ListeningFragment : MvvmFragment<DashboardViewModel>(), ContentDownloadSer
      * On a playback error the controls are hidden, so the user cannot keep interacting with a
      * failed source.
      */
-    override fun a(error: d.n.a.a.j) {
+    override fun onPlayerError(error: com.google.android.exoplayer2.ExoPlaybackException) {
         k.b(requireView().findViewById<ProgressBar>(R.id.activityMediaProgress))
         requireView().findViewById<TextView>(R.id.activityMediaError).apply {
             k.h(this)
@@ -821,15 +808,15 @@ class ListeningFragment : MvvmFragment<DashboardViewModel>(), ContentDownloadSer
      * Track changes mark a new current item, so the labels, assessment list and progress report
      * are refreshed for the item now playing.
      */
-    override fun a(trackGroups: g0, trackSelections: d.n.a.a.s0.g) {
+    override fun onTracksChanged(trackGroups: TrackGroupArray, trackSelections: com.google.android.exoplayer2.trackselection.TrackSelectionArray) {
         player?.run {
             if (contents.isNotEmpty()) {
                 // This stays true until assessmentTypesObserver receives the result, and the
                 // assessment button blocks in the meantime.
                 assessmentsLoading = true
-                val content = contents[g()]
-                showCurrentDetails(g())
-                showNextDetails(g() + 1)
+                val content = contents[currentWindowIndex]
+                showCurrentDetails(currentWindowIndex)
+                showNextDetails(currentWindowIndex + 1)
                 mViewModel.run {
                     repository.fetchAssessmentTypes(
                         content.masterId,

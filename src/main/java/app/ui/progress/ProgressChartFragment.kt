@@ -26,7 +26,7 @@ import com.github.mikephil.charting.data.BarData
 import com.github.mikephil.charting.data.BarDataSet
 import com.github.mikephil.charting.data.BarEntry
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet
-import d.m.c.a.f.e
+import com.github.mikephil.charting.formatter.PercentFormatter
 import kotlinx.android.synthetic.main.fragment_contentprogress.*
 import timber.log.Timber
 import java.net.ConnectException
@@ -191,7 +191,7 @@ class ProgressChartFragment : MvvmFragment<ProgressViewModel>() {
                                     data.setValueTextSize(10f)
                                     // Pattern "00" shows whole numbers padded to two digits, e.g.
                                     // 7.4 shows as 07 and 85.6 as 86.
-                                    data.setValueFormatter(e(DecimalFormat("00")))
+                                    data.setValueFormatter(PercentFormatter(DecimalFormat("00")))
                                     data.setValueTextColor(Color.WHITE)
                                     // Width 1 equals the x step between indices, so neighbouring
                                     // bars touch with no gap.

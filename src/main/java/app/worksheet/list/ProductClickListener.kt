@@ -13,7 +13,7 @@ class ProductClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        x.a.a.i.a.b(
+        org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(
             holder.context,
             WorkSheet2ndActivity::class.java,
             arrayOf<Pair<String, Any?>>(

@@ -29,13 +29,13 @@ import app.worksheet.payment2.model.PaymentResponse
 import com.brasaren.myelsalib.payment.UpdatePaymentWorker
 import com.brasaren.vpsjangipur.R
 import com.google.android.material.button.MaterialButton
-import d.t.a.c
-import d.t.a.e
+import com.paytm.pgsdk.PaytmOrder
+import com.paytm.pgsdk.PaytmPaymentTransactionCallback
 import n.a.b.b.g.k
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
-class PaymentFragment : ViewModelFragment<PaymentViewModel>(), e {
+class PaymentFragment : ViewModelFragment<PaymentViewModel>(), PaytmPaymentTransactionCallback {
 
     private lateinit var mPaytmService: PaytmLauncher
     private var orderId: String? = null
@@ -61,7 +61,7 @@ class PaymentFragment : ViewModelFragment<PaymentViewModel>(), e {
             orderId = it.responseCode
             // The map keys match the parameter names the Paytm gateway expects. CHECKSUMHASH was
             // computed over these values, so changing any value here invalidates the checksum.
-            val paytmRequest = c(paymentRequestMap)
+            val paytmRequest = PaytmOrder(paymentRequestMap)
             mPaytmService.startPayment(this, paytmRequest)
         } else {
             k.e(this, R.string.err_order)
@@ -194,7 +194,7 @@ class PaymentFragment : ViewModelFragment<PaymentViewModel>(), e {
      * Gateway callback with the transaction result bundle. A null bundle means the outcome is
      * unknown, so the user is told to contact the help desk rather than shown a failure.
      */
-    override fun a(inResponse: Bundle?) {
+    override fun onTransactionResponse(inResponse: Bundle?) {
         d_4.a("Paytm payment transaction complete")
         d_4.a(inResponse.toString())
 
@@ -240,19 +240,19 @@ class PaymentFragment : ViewModelFragment<PaymentViewModel>(), e {
         }
     }
 
-    override fun a(code: Int, description: String?, failingUrl: String?) {
+    override fun onErrorLoadingWebPage(code: Int, description: String?, failingUrl: String?) {
         d_4.a("Error [code:$code, message:$description, url:$failingUrl]")
         val builder = SpannableStringBuilder()
         builder.append(description ?: "Unable to load web page. Please try again after some time.")
         showPaymentStatus(com.brasaren.myelsalib.R.drawable.ic_close_white_24dp, "ERROR", " ", SpannedString(builder))
     }
 
-    override fun p() {
+    override fun onBackPressedCancelTransaction() {
         d_4.a("Back button pressed")
         showPaymentStatus(com.brasaren.myelsalib.R.drawable.ic_close_white_24dp, "CANCELLED", " ", buildCancellationMessage())
     }
 
-    override fun g(message: String?) {
+    override fun someUIErrorOccurred(message: String?) {
         d_4.a("UI error [message:$message]")
         val builder = SpannableStringBuilder()
         builder.append(message ?: "Some ui error occurred. Please try after sometime.")
@@ -267,21 +267,21 @@ class PaymentFragment : ViewModelFragment<PaymentViewModel>(), e {
         }
     }
 
-    override fun j(message: String?) {
+    override fun clientAuthenticationFailed(message: String?) {
         d_4.a("Client authentication failed")
         val builder = SpannableStringBuilder()
         builder.append(message ?: "Client authentication failed. Please try after some time.")
         showPaymentStatus(com.brasaren.myelsalib.R.drawable.ic_close_white_24dp, "AUTHENTICATION ERROR", " ", SpannedString(builder))
     }
 
-    override fun v() {
+    override fun networkNotAvailable() {
         d_4.a("No Internet")
         val builder = SpannableStringBuilder()
         builder.append("Please check your Internet connection and try again.")
         showPaymentStatus(R.drawable.ic_portable_wifi_off_white_24dp, "NO INTERNET", " ", SpannedString(builder))
     }
 
-    override fun a(inErrorMessage: String?, inResponse: Bundle?) {
+    override fun onTransactionCancel(inErrorMessage: String?, inResponse: Bundle?) {
         d_4.a("Transaction cancelled [message:$inErrorMessage, bundle:$inResponse]")
         // An empty or null gateway message falls back to the standard cancellation text.
         val message = if (!inErrorMessage.isNullOrEmpty()) SpannedString(SpannableStringBuilder(inErrorMessage)) else buildCancellationMessage()

@@ -130,10 +130,10 @@ class QuestionPagerFragment : BaseFragment2(), ViewPager.OnPageChangeListener {
         }
 
         // tab layout helper bound to the question pager
-        d.o.a.a.a(
+        com.h6ah4i.android.tablayouthelper.TabLayoutHelper(
             requireView().findViewById<TabLayout>(R.id.assessmentQuestionTabs),
             requireView().findViewById<ViewPager>(R.id.assessmentQuestionPager)
-        ).a(true)
+        ).setAutoAdjustTabModeEnabled(true)
 
         // Registered after the adapter is set. onPageSelected is not fired for the initial page 0,
         // so the button states there come from the layout.

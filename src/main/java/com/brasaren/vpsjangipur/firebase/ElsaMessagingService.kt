@@ -22,7 +22,7 @@ import com.brasaren.vpsjangipur.ui.curriculum.ui.CurriculumDashboardActivity
 import com.brasaren.vpsjangipur.ui.splash.SplashScreenActivity
 import com.brasaren.vpsjangipur.ui.wod.WodActivity
 import com.google.firebase.messaging.FirebaseMessagingService
-import d.n.c.j.b
+import com.google.firebase.messaging.RemoteMessage
 import n.a.b.b.g.k
 import java.io.InputStream
 import java.net.URL
@@ -33,10 +33,10 @@ class ElsaMessagingService : FirebaseMessagingService() {
      * Handles every incoming message: marks the notification flag, broadcasts locally, then builds
      * a notification only when both title and body are known.
      */
-    override fun a(message: b) {
-        val messageData: Map<String, String> = message.j()
+    override fun onMessageReceived(message: RemoteMessage) {
+        val messageData: Map<String, String> = message.data
         messageData.isEmpty()
-        a0.a.a.d_4.a("Message data payload: ${message.j()}")
+        a0.a.a.d_4.a("Message data payload: ${message.data}")
         ProfilePrefs.setAppNotification(this, "1")
         val source = messageData["sourceAppId"]
         val notificationId = messageData["AppMessageId"]
@@ -49,8 +49,8 @@ class ElsaMessagingService : FirebaseMessagingService() {
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
         // Create notification title and body either from data payload or
         // notification payload
-        val title = messageData["title"] ?: message.A()?.a
-        val body = messageData["message"] ?: message.A()?.b
+        val title = messageData["title"] ?: message.notification?.title
+        val body = messageData["message"] ?: message.notification?.body
 
         var bitmap: Bitmap? = null
         // Get the notification image from the url.
@@ -89,15 +89,15 @@ class ElsaMessagingService : FirebaseMessagingService() {
                 when (source) {
                     "WOTD" -> {
                         // Word of the day
-                        x.a.a.i.a.a(this, WodActivity::class.java, emptyArray())
+                        org.jetbrains.anko.internals.AnkoInternals.createIntent(this, WodActivity::class.java, emptyArray())
                     }
                     "BKFRGAMES" -> {
                         // Workshop request
-                        x.a.a.i.a.a(this, WorkshopRequestActivity::class.java, emptyArray())
+                        org.jetbrains.anko.internals.AnkoInternals.createIntent(this, WorkshopRequestActivity::class.java, emptyArray())
                     }
                     "PLCNTST" -> {
                         // Contest
-                        x.a.a.i.a.a(this, MyContestDashboardActivity::class.java, emptyArray())
+                        org.jetbrains.anko.internals.AnkoInternals.createIntent(this, MyContestDashboardActivity::class.java, emptyArray())
                     }
                     "YNGRB" -> {
                         // Young Ruskin Bond
@@ -105,15 +105,15 @@ class ElsaMessagingService : FirebaseMessagingService() {
                     }
                     "TRENDING" -> {
                         // Trending new dashboard
-                        x.a.a.i.a.a(this, CurriculumDashboardActivity::class.java, emptyArray())
+                        org.jetbrains.anko.internals.AnkoInternals.createIntent(this, CurriculumDashboardActivity::class.java, emptyArray())
                     }
                     else -> {
-                        x.a.a.i.a.a(this, SplashScreenActivity::class.java, emptyArray())
+                        org.jetbrains.anko.internals.AnkoInternals.createIntent(this, SplashScreenActivity::class.java, emptyArray())
                     }
                 }
             } else {
                 // Not logged in
-                x.a.a.i.a.a(this, SplashScreenActivity::class.java, emptyArray())
+                org.jetbrains.anko.internals.AnkoInternals.createIntent(this, SplashScreenActivity::class.java, emptyArray())
             }
 
             // Pass the notification id and source.
@@ -204,7 +204,7 @@ class ElsaMessagingService : FirebaseMessagingService() {
     /**
      * A refreshed token is only sent when a user is logged in; otherwise it is dropped.
      */
-    override fun a(newToken: String) {
+    override fun onNewToken(newToken: String) {
         a0.a.a.d_4.a("Refreshed token")
         if (SessionPrefs.isLoggedIn(this)) {
             TokenJobService.scheduleTokenUpdate(this, newToken)

@@ -8,17 +8,17 @@ import app.assessment3.Token
 import app.auth.LoginApi
 import app.auth.UserApi
 import app.scheduler.AppSchedulerProvider
-import d.k.a.f
-import d.k.a.m
-import d.k.a.q_2
-import d.k.a.r_2
-import d.k.a.w_2
-import d.k.a.z_2
+import com.firebase.jobdispatcher.GooglePlayDriver
+import com.firebase.jobdispatcher.Job
+import com.firebase.jobdispatcher.JobParameters
+import com.firebase.jobdispatcher.JobService
+import com.firebase.jobdispatcher.Trigger
+import com.firebase.jobdispatcher.ValidationEnforcer
 import n.a.b.b.g.k
 import r.c.u.b
 import u.l0
 
-class TokenJobService : r_2() {
+class TokenJobService : JobService() {
 
     val disposables = b()
     val scheduler = AppSchedulerProvider()
@@ -30,10 +30,10 @@ class TokenJobService : r_2() {
      * Returns false to end the job at once when there is no token; true means the work continues
      * asynchronously until finished.
      */
-    override fun a(job: q_2?): Boolean {
-        if (job == null || job.g() == null)
+    override fun onStartJob(job: JobParameters?): Boolean {
+        if (job == null || job.extras == null)
             return false
-        val extras = job.g()
+        val extras = job.extras
         val token = extras?.getString(EXTRA_KEY_TOKEN)
         if (token == null)
             return false
@@ -58,7 +58,7 @@ class TokenJobService : r_2() {
         return true
     }
 
-    override fun b(job: q_2?): Boolean {
+    override fun onStopJob(job: JobParameters?): Boolean {
         val msg = StringBuilder().append("onStop: ").append(job).toString()
         a0.a.a.d_4.d(msg)
         return true
@@ -72,17 +72,17 @@ class TokenJobService : r_2() {
     /**
      * Finish the job once the server has responded.
      */
-    private fun handleResponse(job: q_2, sendResult: l0) {
+    private fun handleResponse(job: JobParameters, sendResult: l0) {
         a0.a.a.d_4.a("Response received: ${sendResult.g()}")
         // Passing false finishes the job without asking for a reschedule, on both success and
         // error.
-        a(job, false)
+        jobFinished(job, false)
         disposables.a()
     }
 
-    private fun handleError(job: q_2, error: Throwable) {
+    private fun handleError(job: JobParameters, error: Throwable) {
         a0.a.a.d_4.b(error)
-        a(job, false)
+        jobFinished(job, false)
     }
 
     companion object {
@@ -90,19 +90,19 @@ class TokenJobService : r_2() {
         private const val EXTRA_KEY_TOKEN = "com.brasaren.vpsjangipur:EXTRA_KEY_TOKEN"
 
         fun scheduleTokenUpdate(context: Context, token: String) {
-            val dispatcher = f(context)
-            val validator = z_2(dispatcher.a())
+            val dispatcher = GooglePlayDriver(context)
+            val validator = ValidationEnforcer(dispatcher.validator)
             val extras = bundleOf(EXTRA_KEY_TOKEN to token)
-            val builder = m.b(validator)
-            builder.b = TokenJobService::class.java.name
-            builder.d_4 = "token-job-tag"
-            builder.h = w_2.d
+            val builder = Job.Builder(validator)
+            builder.serviceClassName = TokenJobService::class.java.name
+            builder.tag = "token-job-tag"
+            builder.trigger = Trigger.NOW
             // Scheduling happens only if the dispatcher reports it can schedule.
-            builder.i = true
-            builder.c = extras
-            val job = builder.j()
-            if (dispatcher.b()) {
-                dispatcher.a(job)
+            builder.replaceCurrent = true
+            builder.extras = extras
+            val job = builder.build()
+            if (dispatcher.isAvailable) {
+                dispatcher.schedule(job)
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.brasaren.vpsjangipur.ui.viewer
 
 import app.activity.model2.Media
-import d.n.a.a.h0
+import com.google.android.exoplayer2.SimpleExoPlayer
 import java.util.Calendar
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda
  * Fills a status record for the played media, using the calendar's current time for both the
  * update and end timestamps.
  */
-class StatusInitializer(private val mSummary: h0 ,
+class StatusInitializer(private val mSummary: SimpleExoPlayer ,
     private val mCal: Calendar ,
         private val mStudId: Int,
         private val media: Media,
@@ -28,6 +28,6 @@ class StatusInitializer(private val mSummary: h0 ,
         mStatus.endTs = mCal.timeInMillis
         mStatus.studentId = mStudId
         mStatus.contentDetailId = media.detailId
-        mStatus.duration = mSummary.v()
+        mStatus.duration = mSummary.currentPosition
     }
 }

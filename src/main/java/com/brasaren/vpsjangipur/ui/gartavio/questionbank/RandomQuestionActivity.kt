@@ -93,10 +93,10 @@ class RandomQuestionActivity: ProgressActivity<AssessmentViewModel>(), Assessmen
                 // Safe to take index 0 only because this branch runs just for a non-empty
                 // response.
                 val typeDesc = QuizCache.instance.selectedRandomQuestion[0].typeDesc
-                d.o.a.a.a(
+                com.h6ah4i.android.tablayouthelper.TabLayoutHelper(
                     findViewById<TabLayout>(R.id.assessmentQuestionTabs),
                     findViewById<ViewPager>(R.id.assessmentQuestionPager)
-                ).a(true)
+                ).setAutoAdjustTabModeEnabled(true)
                 findViewById<ViewPager>(R.id.assessmentQuestionPager).addOnPageChangeListener(this@RandomQuestionActivity)
                 findViewById<TabLayout>(R.id.assessmentQuestionTabs).setupWithViewPager(findViewById(R.id.assessmentQuestionPager))
                 AssessmentGuideDialog.show(typeDesc, this@RandomQuestionActivity)

@@ -288,7 +288,7 @@ class AssessmentQActivity : BaseActivity(), AssessmentDetailFragment.Callback, S
         private const val KEY_ASSESSMENT = "assessment"
 
         fun createIntent(context: Context, assessment: Assessment): Intent {
-            return x.a.a.i.a.a(
+            return org.jetbrains.anko.internals.AnkoInternals.createIntent(
                 context,
                 AssessmentQActivity::class.java,
                 arrayOf(KEY_ASSESSMENT to assessment)
