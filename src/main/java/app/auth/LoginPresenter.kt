@@ -5,7 +5,7 @@ import app.ui.mvp.WeakViewHolder
 import app.util.ViewUtils2
 import io.reactivex.disposables.CompositeDisposable
 
-class LoginPresenter(v: LoginScreen) : WeakViewHolder<LoginScreen>(v), LoginView, x.a.a.c {
+class LoginPresenter(v: LoginScreen) : WeakViewHolder<LoginScreen>(v), LoginView, org.jetbrains.anko.AnkoLogger {
     val disposables = CompositeDisposable()
     val eventBus = AppSchedulerProvider()
 
