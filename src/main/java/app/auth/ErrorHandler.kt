@@ -10,7 +10,7 @@ class ErrorHandler(private val presenter: LoginPresenter) : Function1<Throwable,
     override fun invoke(t: Throwable) {
         t.printStackTrace()
 
-        presenter.view.isProcessing(false)
+        presenter.view?.isProcessing(false)
         val msgId = when (t) {
             is ConnectException -> R.string.msg_no_internet
             is SocketTimeoutException -> R.string.msg_no_internet
@@ -18,6 +18,6 @@ class ErrorHandler(private val presenter: LoginPresenter) : Function1<Throwable,
             is UnknownHostException -> R.string.err_server_host
             else -> R.string.err_empty_data
         }
-        presenter.view.showMessage(msgId)
+        presenter.view?.showMessage(msgId)
     }
 }

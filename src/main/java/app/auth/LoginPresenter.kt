@@ -3,6 +3,8 @@ package app.auth
 import app.scheduler.AppSchedulerProvider
 import app.ui.mvp.WeakViewHolder
 import app.util.ViewUtils2
+import app.util.addTo
+import app.util.applySchedulers
 import io.reactivex.disposables.CompositeDisposable
 
 class LoginPresenter(v: LoginScreen) : WeakViewHolder<LoginScreen>(v), LoginView, org.jetbrains.anko.AnkoLogger {
@@ -18,6 +20,18 @@ class LoginPresenter(v: LoginScreen) : WeakViewHolder<LoginScreen>(v), LoginView
 
     override fun getDisposable(): CompositeDisposable {
         return disposables
+    }
+
+    /**
+     * LoginResponseHandler shows the user's details or the wrong-password message; ErrorHandler
+     * shows what went wrong with the request.
+     */
+    override fun authenticate(username: String, password: String) {
+        view?.isProcessing(true)
+        loginApi.validateUserPassword(LoginRequest(UserId(institutionUserName = username), password))
+            .applySchedulers(eventBus)
+            .subscribe(LoginResponseHandler(this), ErrorHandler(this))
+            .addTo(disposables)
     }
 
     override fun attach() {

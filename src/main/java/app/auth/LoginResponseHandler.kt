@@ -4,7 +4,7 @@ import com.brasaren.vpsjangipur.R
 
 class LoginResponseHandler(private val presenter: LoginPresenter) : Function1<LoginResponse, Unit> {
     override fun invoke(loginResponse: LoginResponse) {
-        presenter.view.isProcessing(false)
+        presenter.view?.isProcessing(false)
 
         val details = loginResponse.attributes!!
 
@@ -12,9 +12,9 @@ class LoginResponseHandler(private val presenter: LoginPresenter) : Function1<Lo
 
         if (status.equals("success", ignoreCase = true)) {
             // Password match successful
-            presenter.view.showStudentDetails(loginResponse.attributes?.details)
+            presenter.view?.showStudentDetails(loginResponse.attributes?.details)
         } else {
-            presenter.view.showMessage(R.string.err_wrong_password)
+            presenter.view?.showMessage(R.string.err_wrong_password)
         }
     }
 }

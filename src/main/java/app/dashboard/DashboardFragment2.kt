@@ -21,14 +21,14 @@ import app.dashboard2.DashboardViewModel
 import app.dashboard2.Menu2
 import app.display.dpToPx
 import app.gratitude.response.ResponseBody
-import app.helper.SpannableHelper
+import app.utils.SpannableHelper
 import app.request.AppRequestManager
 import app.result.Result
 import app.subscription.SubscriptionManager.ProductCode
 import app.util.ViewUtils2
 import app.util.ViewUtils2.getScreenWidth
-import app.util.ViewUtils2.hide
-import app.util.ViewUtils2.show
+import app.util.hide
+import app.util.show
 import com.bumptech.glide.ListPreloader.PreloadModelProvider
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader

@@ -1,6 +1,6 @@
 package app.di
 
-import app.ui.theme.ColorPalette
+import app.ui.ColorPalette
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 

@@ -12,14 +12,14 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.account.getStudentId
 import app.base2.ViewModelFragment
-import app.glide.GlideApp
+import app.request.GlideApp
 import app.util.add
 import app.util.applySchedulers
 import app.util.dimens.dimen
 import app.util.dips
 import app.util.hide
 import app.util.inflate
-import app.util.setDrawableTop
+import app.util.setDrawable
 import app.util.show
 import app.util.showSnackbar
 import com.brasaren.vpsjangipur.R
@@ -54,7 +54,7 @@ class WhatsNewFragment : ViewModelFragment<PromoViewModel>(), SwipeRefreshLayout
                 "We are working on making\n your app experience better.\n Please come back later."
 
             requireView().findViewById<TextView>(R.id.commonMessage)
-                .setDrawableTop(drawableId = R.drawable.ic_new_releases_white_24dp)
+                .setDrawable(drawableId = R.drawable.ic_new_releases_white_24dp)
         }
     }
 

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.account.ProfilePrefs
 import app.base2.BaseFragment2
-import app.lifecycle.helper.common.CoroutineUtils
+import app.lifecycle.CoroutineUtils
 import app.util.resString
 import com.brasaren.vpsjangipur.R
 import com.bumptech.glide.Glide

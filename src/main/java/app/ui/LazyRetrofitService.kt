@@ -57,4 +57,8 @@ open class LazyRetrofitService<I : Any>(
         // cleared here.
         return cachedService!!
     }
+
+    /** The service in property form: the same as [getService]. */
+    val service: I
+        @JvmName("service") get() = getService()
 }

@@ -3,7 +3,7 @@ package app.ui
 import android.view.animation.Animation
 import android.view.animation.Transformation
 import android.widget.ProgressBar
-import support.util.math.helper.SpannableHelper
+import app.utils.SpannableHelper
 import java.lang.ref.WeakReference
 
 class ProgressBarAnimation(progressBar: ProgressBar, private val startProgress: Float, private val endProgress: Float) :

@@ -9,7 +9,7 @@ import io.reactivex.disposables.CompositeDisposable
  * Holds loading state and a counter for observers, and owns the Rx subscriptions that must end
  * when the ViewModel is cleared.
  */
-class LoadingViewModel(application: Application)
+open class LoadingViewModel(application: Application)
     : AndroidViewModel(application) {
     val disposables = CompositeDisposable()
 

@@ -12,13 +12,13 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import app.account.ProfilePrefs
 import app.base2.ViewModelFragment
-import app.glide.GlideApp
+import app.request.GlideApp
 import app.util.applySchedulers
 import app.util.disposeWith
 import app.util.format
-import app.util.gone
+import app.util.hide
 import app.util.showToast
-import app.util.visible
+import app.util.show
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.SimpleTarget
@@ -129,9 +129,9 @@ class WodFragment : ViewModelFragment<WodViewModel>() {
                     )
                     .into(bitmapTarget)
 
-                requireView().findViewById<TextView>(R.id.shareWith).visible()
-                requireView().findViewById<MaterialButton>(R.id.shareWhatsApp).visible()
-                requireView().findViewById<MaterialButton>(R.id.shareFacebook).visible()
+                requireView().findViewById<TextView>(R.id.shareWith).show()
+                requireView().findViewById<MaterialButton>(R.id.shareWhatsApp).show()
+                requireView().findViewById<MaterialButton>(R.id.shareFacebook).show()
             } else {
                 this@WodFragment.showToast(
                     R.string.err_empty_data
@@ -173,8 +173,8 @@ class WodFragment : ViewModelFragment<WodViewModel>() {
             requireView().findViewById<SubsamplingScaleImageView>(R.id.imgWordOfDay)
                 .setImage(ImageSource.bitmap(resource))
 
-            requireView().findViewById<MaterialButton>(R.id.shareWhatsApp).visible()
-            requireView().findViewById<MaterialButton>(R.id.shareFacebook).visible()
+            requireView().findViewById<MaterialButton>(R.id.shareWhatsApp).show()
+            requireView().findViewById<MaterialButton>(R.id.shareFacebook).show()
 
             requireView().findViewById<MaterialButton>(R.id.shareFacebook).setOnClickListener(
                 ShareWodFacebookListener(this, resource)
@@ -189,9 +189,9 @@ class WodFragment : ViewModelFragment<WodViewModel>() {
 
     override fun isProcessing(flag: Boolean) {
         if (flag) {
-            requireView().findViewById<View>(R.id.wodProgress).visible()
+            requireView().findViewById<View>(R.id.wodProgress).show()
         } else {
-            requireView().findViewById<View>(R.id.wodProgress).gone()
+            requireView().findViewById<View>(R.id.wodProgress).hide()
         }
     }
 

@@ -22,7 +22,7 @@ import androidx.core.os.bundleOf
 import app.account.ProfilePrefs
 import app.auth.Institute
 import app.base2.BaseFragment2
-import app.helpers.ViewUtils2
+import app.util.ViewUtils2
 import app.util.WebPageType
 import com.afollestad.materialdialogs.MaterialDialog
 import com.brasaren.vpsjangipur.R

@@ -13,7 +13,7 @@ import androidx.lifecycle.Observer
 import app.account.User
 import app.auth.Institute
 import app.base2.ViewModelFragment
-import app.helper.SpannableHelper
+import app.utils.SpannableHelper
 import app.ui.register.select.SchoolSelectViewModel
 import app.util.ViewUtils2
 import com.brasaren.vpsjangipur.R

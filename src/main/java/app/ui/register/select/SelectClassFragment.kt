@@ -177,7 +177,7 @@ class SelectClassFragment : BaseFragment2() {
     }
 
    interface ClassCallbacks {
-        fun onClassSelected(board: String?, schoolName: String?, selectedClass: String?)
+        fun onClassSelected(board: String, schoolName: String, selectedClass: String)
     }
 
 }

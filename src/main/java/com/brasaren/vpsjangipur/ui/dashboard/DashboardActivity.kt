@@ -50,7 +50,7 @@ import com.brasaren.vpsjangipur.ui.contest.request.WorkshopRequestActivity
 import com.brasaren.vpsjangipur.ui.contest.young_ruskin.YoungRuskinBondActivity
 import com.brasaren.vpsjangipur.ui.contest.young_ruskin.result.YRBLeaderBoardActivity
 import app.subscription.CouponDialogFragment
-import com.brasaren.vpsjangipur.ui.coupon.Subscription.ProductCode
+import app.subscription.SubscriptionManager.ProductCode
 import com.brasaren.vpsjangipur.ui.curriculum.ui.CurriculumDashboardActivity
 import com.brasaren.vpsjangipur.ui.curriculum.ui.GrammarWritingActivity
 import app.wod.Wod
@@ -99,7 +99,7 @@ import com.brasaren.vpsjangipur.ui.whatsnew.WhatsNewActivity
 import com.brasaren.vpsjangipur.ui.wod.WodActivity
 import com.brasaren.vpsjangipur.ui.wod.WodDialogActivity
 import com.brasaren.vpsjangipur.ui.worksheet.WorksheetActivity
-import com.brasaren.vpsjangipur.web.RedirectType
+import app.util.WebPageType
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.navigation.NavigationView
 import com.helper.ext.view.size.ViewSizes
@@ -116,7 +116,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.concurrent.TimeoutException
 
-import shared.app.base.core.ext.ViewUtils2
+import app.util.ViewUtils2
 
 class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
     DashboardFragment2.OnDashboardMenuSelectedListener,
@@ -282,9 +282,9 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
             R.id.nav_Kidssecure -> startActivity<RestrictionAppActivity>()
             R.id.addParent -> startActivity<AddGuardianActivity>()
             R.id.add_to_institution -> startActivity<AddNewStudentNumberValidate>()
-            R.id.nav_contact_us -> startActivity(WebRedirectActivity.createIntent(this, RedirectType.CONTACT_US))
+            R.id.nav_contact_us -> startActivity(WebRedirectActivity.createIntent(this, WebPageType.CONTACT_US))
             R.id.nav_orderlist -> startActivity(intentFor<OrderHistoryActivity>("view_type" to "order_history"))
-            R.id.nav_privacy -> startActivity(WebRedirectActivity.createIntent(this, RedirectType.PRIVACY_POLICY))
+            R.id.nav_privacy -> startActivity(WebRedirectActivity.createIntent(this, WebPageType.PRIVACY_POLICY))
             R.id.nav_qrcode -> startActivity<UserQRCodeActivity>()
             R.id.nav_query -> {
                 try {
@@ -298,7 +298,7 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
             R.id.nav_redeem -> startActivity<ReferralActivity>()
             R.id.nav_share -> startActivity<ReferralCodeActivity>()
             R.id.nav_subscriptionlist -> startActivity(intentFor<OrderHistoryActivity>("view_type" to "subscriptions"))
-            R.id.nav_tou -> startActivity(WebRedirectActivity.createIntent(this, RedirectType.TOU))
+            R.id.nav_tou -> startActivity(WebRedirectActivity.createIntent(this, WebPageType.TOU))
             R.id.nav_what_new -> startActivity<WhatsNewActivity>()
             R.id.nav_wod -> startActivity<WodActivity>()
         }

@@ -14,7 +14,7 @@ import app.base.BaseActivity
 import app.ui.intro.IntroFragment
 import app.ui.intro.IntroPage
 import app.util.isGone
-import app.util.visible
+import app.util.show
 import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.ui.register.RegisterActivity
 import kotlinx.android.synthetic.main.activity_startupscreen.*
@@ -125,7 +125,7 @@ class IntroActivity : BaseActivity(), ViewPager.OnPageChangeListener {
             skipIntro.isGone()
         } else {
             nextIntro.text = "NEXT"
-            skipIntro.visible()
+            skipIntro.show()
 
         }
     }

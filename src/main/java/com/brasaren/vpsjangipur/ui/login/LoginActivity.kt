@@ -22,6 +22,7 @@ import app.util.showMessage
 import app.util.textValue
 
 import com.brasaren.vpsjangipur.R
+import com.brasaren.vpsjangipur.ui.login.password.ForgotActivity
 import com.brasaren.vpsjangipur.ui.register.board.BoardActivity
 import com.google.firebase.iid.FirebaseInstanceId
 
@@ -74,6 +75,12 @@ class LoginActivity : PresenterActivity(), LoginScreen {
             onBackPressed()
         }
         closeLogin.setOnClickListener { onBackPressed() }
+        lblForgotUsername.setOnClickListener {
+            startActivity<ForgotActivity>("forgot_user_action" to ForgotActivity.ForgotMode.FORGOT_USERNAME.name)
+        }
+        lblForgotPassword.setOnClickListener {
+            startActivity<ForgotActivity>("forgot_user_action" to ForgotActivity.ForgotMode.FORGOT_PASSWORD.name)
+        }
         btnLogin.setOnClickListener {
             (getPresenter() as LoginPresenter).authenticate(
                 txtUsername.textValue(),

@@ -39,12 +39,12 @@ import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.api.GoogleApiClient
 import com.google.firebase.iid.FirebaseInstanceId
 import shared.android.support.kotlin.ext.PhoneNumberValidator
-import shared.android.support.kotlin.ext.addTo
+import app.util.addTo
 import shared.android.support.kotlin.ext.composeWithDisposable
-import shared.android.support.kotlin.ext.gone
-import shared.android.support.kotlin.ext.isNetworkAvailable
+import app.util.hide
+import app.util.isNetworkAvailable
 import shared.android.support.kotlin.ext.textString
-import shared.android.support.kotlin.ext.visible
+import app.util.show
 import timber.log.Timber
 
 class RegisterActivity : ProgressActivity<RegisterViewModel>(),
@@ -219,9 +219,9 @@ class RegisterActivity : ProgressActivity<RegisterViewModel>(),
         if (fragment is MobileOtpVerificationFragment) return
 
         if (processing) {
-            findViewById<View>(R.id.progressBar).visible()
+            findViewById<View>(R.id.progressBar).show()
         } else {
-            findViewById<View>(R.id.progressBar).gone()
+            findViewById<View>(R.id.progressBar).hide()
         }
     }
 

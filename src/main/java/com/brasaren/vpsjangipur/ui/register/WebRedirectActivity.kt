@@ -13,9 +13,9 @@ import app.util.WebPageType
 import com.brasaren.vpsjangipur.R
 import kotlinx.android.synthetic.main.activity_web_redirect.*
 import org.jetbrains.anko.intentFor
-import shared.android.support.kotlin.ext.gone
-import shared.android.support.kotlin.ext.stringRes
-import shared.android.support.kotlin.ext.visible
+import app.util.hide
+import app.util.resString
+import app.util.show
 
 class WebRedirectActivity : BaseActivity() {
 
@@ -49,7 +49,7 @@ class WebRedirectActivity : BaseActivity() {
             intent.getStringExtra("com.brasaren.vpsjangipur:EXTRA_URL")
         } else {
             val webPage = WebPageType.valueOf(linkName)
-            title = stringRes(webPage.titleRes)
+            title = resString(webPage.titleRes)
             webPage.url
         }
 
@@ -65,21 +65,21 @@ class WebRedirectActivity : BaseActivity() {
                     webProgress.progress = newProgress
                     // The bar hides at 100 percent as well as on page finish, because either event
                     // can come first.
-                    if (newProgress == 100) webProgress.gone()
+                    if (newProgress == 100) webProgress.hide()
                     super.onProgressChanged(view, newProgress)
                 }
             }
             webViewClient = object : WebViewClient() {
                 override fun onPageFinished(view: WebView?, url: String?) {
                     super.onPageFinished(view, url)
-                    webProgress.gone()
+                    webProgress.hide()
                 }
 
                 override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                     super.onPageStarted(view, url, favicon)
                     // The bar shows again on every navigation inside the view, not only on the
                     // first load.
-                    webProgress.visible()
+                    webProgress.show()
                 }
             }
         }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import com.brasaren.vpsjangipur.R
 import app.base.BaseActivity
 import app.promo.WhatsNewFragment
-import shared.kit.android.util.extensions.stringRes
+import app.util.resString
 
 class WhatsNewActivity : BaseActivity() {
 
@@ -13,7 +13,7 @@ class WhatsNewActivity : BaseActivity() {
         // The title is set on every start, but the fragment is added only on the first, since the
         // fragment manager restores it later.
         hideAppIcon()
-        supportActionBar?.title = stringRes(this, R.string.title_activity_whats_new)
+        supportActionBar?.title = resString(this, R.string.title_activity_whats_new)
 
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()

@@ -5,8 +5,8 @@ import android.view.View
 import com.brasaren.vpsjangipur.R
 import app.base.BaseActivity
 import app.wod.WodFragment
-import shared.kit.android.util.extensions.hide
-import shared.kit.android.util.extensions.stringRes
+import app.util.hide
+import app.util.resString
 
 class WodActivity : BaseActivity() {
 
@@ -17,7 +17,7 @@ class WodActivity : BaseActivity() {
         val appIcon: View = findViewById(R.id.toolbar_app_icon)
         appIcon.hide()
 
-        supportActionBar?.title = stringRes(this, R.string.title_activity_wod)
+        supportActionBar?.title = resString(this, R.string.title_activity_wod)
 
         // Adding only when there is no saved state avoids duplicate fragments after rotation.
         if (savedInstanceState == null) {

@@ -1,6 +1,7 @@
 package com.brasaren.vpsjangipur.ui.wod
 
 import android.content.ActivityNotFoundException
+import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -20,11 +21,12 @@ import edu.portal.app.ui.profile.SessionManager
 import edu.portal.app.ui.profile.getReferral
 import app.wod.ShareWodListener
 import app.wod.Wod
+import org.jetbrains.anko.intentFor
 import shared.kit.android.util.extensions.formatTo
-import shared.kit.android.util.extensions.hide
+import app.util.hide
 import shared.kit.android.util.extensions.imageRequests
 import shared.kit.android.util.extensions.put
-import shared.kit.android.util.extensions.show
+import app.util.show
 import java.io.File
 import java.io.FileOutputStream
 import java.util.Date
@@ -36,6 +38,12 @@ class WodDialogActivity : BaseActivity() {
 
     companion object {
         const val EXTRA_WOD = "com.brasaren.vpsjangipur:EXTRA_WOD"
+
+        /**
+         * The word travels whole under EXTRA_WOD; initView reads it back.
+         */
+        fun createIntent(context: Context, wod: Wod?): Intent =
+                context.intentFor<WodDialogActivity>(EXTRA_WOD to wod)
     }
 
     private val mSessionManager: SessionManager by lazy { SessionManager(this) }

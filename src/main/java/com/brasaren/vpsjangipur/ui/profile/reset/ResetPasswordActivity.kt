@@ -8,17 +8,17 @@ import androidx.lifecycle.ViewModelProviders
 import com.brasaren.vpsjangipur.R
 import app.auth.Password
 import app.base.ProgressActivity
-import app.profileimage.ResetPasswordViewModel
+import app.profileimage.ProfileImageViewModel
 import app.account.ProfilePrefs
 import app.util.error
 import app.util.getValue
-import app.util.gone
+import app.util.hide
 import app.util.isEmpty
-import app.util.visible
+import app.util.show
 import kotlinx.android.synthetic.main.activity_set_password.*
 import okhttp3.ResponseBody
 
-class ResetPasswordActivity : ProgressActivity<ResetPasswordViewModel>() {
+class ResetPasswordActivity : ProgressActivity<ProfileImageViewModel>() {
 
     override fun getLayout(): Int = R.layout.activity_set_password
 
@@ -26,9 +26,9 @@ class ResetPasswordActivity : ProgressActivity<ResetPasswordViewModel>() {
 
     override fun isProcessing(isBusy: Boolean) {
         if (isBusy) {
-            resetPasswordLoading.visible()
+            resetPasswordLoading.show()
         } else {
-            resetPasswordLoading.gone()
+            resetPasswordLoading.hide()
         }
     }
 
@@ -41,7 +41,7 @@ class ResetPasswordActivity : ProgressActivity<ResetPasswordViewModel>() {
         // setup change password, by observing api responses
 
         // get view model of class
-        viewModel = ViewModelProviders.of(this).get(ResetPasswordViewModel::class.java)
+        viewModel = ViewModelProviders.of(this).get(ProfileImageViewModel::class.java)
 
         // observe live data
         viewModel.profileImageResult.run {

@@ -11,8 +11,8 @@ import app.account.ProfilePrefs
 import app.account.User
 import app.auth.Institute
 import app.base.ProgressActivity
-import app.ui.register.select.BoardFragment
-import app.ui.register.select.ClassFragment
+import app.ui.register.select.SelectBoardFragment
+import app.ui.register.select.SelectClassFragment
 import app.ui.register.select.SchoolSelectViewModel
 import app.util.hide
 import app.util.isNetworkAvailable
@@ -24,8 +24,8 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.brasaren.vpsjangipur.R
 import kotlinx.android.synthetic.main.common_container.*
 
-class BoardActivity : ProgressActivity<SchoolSelectViewModel>(), BoardFragment.BoardCallbacks,
-    ClassFragment.ClassCallbacks {
+class BoardActivity : ProgressActivity<SchoolSelectViewModel>(), SelectBoardFragment.BoardCallbacks,
+    SelectClassFragment.ClassCallbacks {
 
     private val profileManager by lazy {
         ProfilePrefs(this)
@@ -51,7 +51,7 @@ class BoardActivity : ProgressActivity<SchoolSelectViewModel>(), BoardFragment.B
         // Add the first fragment only on a fresh start; after recreation the fragment manager
         // restores it, and adding it again would stack a duplicate.
         if (savedInstanceState == null) {
-            val boardFragment = BoardFragment()
+            val boardFragment = SelectBoardFragment()
             supportFragmentManager.beginTransaction()
                 .replace(R.id.container, boardFragment)
                 .commit()
@@ -66,7 +66,7 @@ class BoardActivity : ProgressActivity<SchoolSelectViewModel>(), BoardFragment.B
             // Students go on to pick a board, pushed on the back stack. Every other role goes
             // straight home.
             if (role == Institute.Role.STUDENT.id) {
-                val boardFragment = BoardFragment()
+                val boardFragment = SelectBoardFragment()
                 supportFragmentManager.beginTransaction()
                     .replace(R.id.container, boardFragment)
                     .addToBackStack(null)
@@ -102,10 +102,10 @@ class BoardActivity : ProgressActivity<SchoolSelectViewModel>(), BoardFragment.B
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
     }
 
-    // Back only pops when ClassFragment is showing, which returns to the board list. Anywhere else
+    // Back only pops when SelectClassFragment is showing, which returns to the board list. Anywhere else
     // it asks before exiting.
     override fun onBackPressed() {
-        if (supportFragmentManager.findFragmentById(R.id.container) is ClassFragment) {
+        if (supportFragmentManager.findFragmentById(R.id.container) is SelectClassFragment) {
             super.onBackPressed()
         } else {
             cancelDialog.show()
@@ -113,11 +113,11 @@ class BoardActivity : ProgressActivity<SchoolSelectViewModel>(), BoardFragment.B
     }
 
     override fun onBoardSelected(board: String, labelView: TextView) {
-        // The label view shares its transition name with ClassFragment's title. The board travels
+        // The label view shares its transition name with SelectClassFragment's title. The board travels
         // under "bundle_key_board".
         supportFragmentManager.beginTransaction()
             .addSharedElement(labelView, stringFromRes(R.string.transition_board_title))
-            .replace(R.id.container, ClassFragment().also {
+            .replace(R.id.container, SelectClassFragment().also {
                 it.arguments = bundleOf("bundle_key_board" to board)
             })
             .addToBackStack(null)
