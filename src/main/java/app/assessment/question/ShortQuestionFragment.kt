@@ -18,6 +18,7 @@ import com.jakewharton.rxbinding3.widget.textChanges
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
+import org.jetbrains.anko.doAsync
 
 /**
  * Question screen for written answers, with a live word counter and a tap-to-reveal answer.
@@ -83,7 +84,7 @@ class ShortQuestionFragment : BaseFragment2(){
 
                 // the first option links to a file: handle it off the main thread
                 if (Patterns.WEB_URL.matcher(url).matches())
-                    x.a.a.d_2.a(this, null, AssessmentQViewModel(this, option), 1)
+                    this.doAsync(null, AssessmentQViewModel(this, option))
 
 
             }catch (e : Exception){
