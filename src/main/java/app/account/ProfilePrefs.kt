@@ -54,37 +54,90 @@ class ProfilePrefs(context: Context): ContextWrapper(context)
         fun setRegistrationDate(context: Context, dt: String) { ViewUtils2.setPreference(context, "preference::profile", "prefKeyUserRegistrationDate", dt) }
     }
 
-    fun getUserBoard(): String { return ViewUtils2.getPreference(this, "preference::profile", "prefKeyUserBoard", "") }
-    fun getDateOfBirth(): String { return ViewUtils2.getPreference(this, "preference::profile", "prefKeyDateOfBirth", "") }
-    fun getEmail(): String { return ViewUtils2.getPreference(this, "preference::profile", "prefKeyEmail", "") }
-    fun getFirstName(): String { return ViewUtils2.getPreference(this, "preference::profile", "prefKeyFirstName", "") }
+    var userBoard: String
+        get() = ViewUtils2.getPreference(this, "preference::profile", "prefKeyUserBoard", "")
+        set(value) = ViewUtils2.setPreference(this, "preference::profile", "prefKeyUserBoard", value)
+    var className: String
+        get() = ViewUtils2.getPreference(this, "preference::profile", "prefKeyClass", "")
+        set(value) = ViewUtils2.setPreference(this, "preference::profile", "prefKeyClass", value)
+    var schoolName: String
+        get() = ViewUtils2.getPreference(this, "preference::profile", "prefKeySchool", "")
+        set(value) = ViewUtils2.setPreference(this, "preference::profile", "prefKeySchool", value)
+    var dateOfBirth: String
+        get() = ViewUtils2.getPreference(this, "preference::profile", "prefKeyDateOfBirth", "")
+        set(value) = ViewUtils2.setPreference(this, "preference::profile", "prefKeyDateOfBirth", value)
+    var email: String
+        get() = ViewUtils2.getPreference(this, "preference::profile", "prefKeyEmail", "")
+        set(value) = ViewUtils2.setPreference(this, "preference::profile", "prefKeyEmail", value)
+    var firstName: String
+        get() = ViewUtils2.getPreference(this, "preference::profile", "prefKeyFirstName", "")
+        set(value) = ViewUtils2.setPreference(this, "preference::profile", "prefKeyFirstName", value)
+    var middleName: String
+        get() = ViewUtils2.getPreference(this, "preference::profile", "prefKeyMiddleName", "")
+        set(value) = ViewUtils2.setPreference(this, "preference::profile", "prefKeyMiddleName", value)
+    var lastName: String
+        get() = ViewUtils2.getPreference(this, "preference::profile", "prefKeyLastName", "")
+        set(value) = ViewUtils2.setPreference(this, "preference::profile", "prefKeyLastName", value)
+    var fatherName: String
+        get() = ViewUtils2.getPreference(this, "preference::profile", "prefKeyFatherName", "")
+        set(value) = ViewUtils2.setPreference(this, "preference::profile", "prefKeyFatherName", value)
+    var gender: String
+        get() = ViewUtils2.getPreference(this, "preference::profile", "prefKeyGender", "")
+        set(value) = ViewUtils2.setPreference(this, "preference::profile", "prefKeyGender", value)
+    var imageUrl: String
+        get() = ViewUtils2.getPreference(this, "preference::profile", "prefKeyImageURL", "")
+        set(value) = ViewUtils2.setPreference(this, "preference::profile", "prefKeyImageURL", value)
+    var institutionId: Int
+        get() = ViewUtils2.getPreference(this, "preference::profile", "prefKeyInstitutionId", 426)
+        set(value) = ViewUtils2.setPreference(this, "preference::profile", "prefKeyInstitutionId", value)
+    var primaryContactNumber: String
+        get() = ViewUtils2.getPreference(this, "preference::profile", "prefKeyPrimaryContactNumber", "")
+        set(value) = ViewUtils2.setPreference(this, "preference::profile", "prefKeyPrimaryContactNumber", value)
+    var secondaryContact: String
+        get() = ViewUtils2.getPreference(this, "preference::profile", "prefKeySecondaryContactNumber", "")
+        set(value) = ViewUtils2.setPreference(this, "preference::profile", "prefKeySecondaryContactNumber", value)
+    var city: String
+        get() = ViewUtils2.getPreference(this, "preference::profile", "prefKeyCity", "")
+        set(value) = ViewUtils2.setPreference(this, "preference::profile", "prefKeyCity", value)
+    var state: String
+        get() = ViewUtils2.getPreference(this, "preference::profile", "prefKeyState", "")
+        set(value) = ViewUtils2.setPreference(this, "preference::profile", "prefKeyState", value)
+    var streetAddress: String
+        get() = ViewUtils2.getPreference(this, "preference::profile", "prefKeyStreetAddress", "")
+        set(value) = ViewUtils2.setPreference(this, "preference::profile", "prefKeyStreetAddress", value)
+    var pincode: String
+        get() = ViewUtils2.getPreference(this, "preference::profile", "prefKeyPinCode", "")
+        set(value) = ViewUtils2.setPreference(this, "preference::profile", "prefKeyPinCode", value)
+    var taxId: String
+        get() = ViewUtils2.getPreference(this, "preference::profile", "prefKeyTaxId", "")
+        set(value) = ViewUtils2.setPreference(this, "preference::profile", "prefKeyTaxId", value)
+    var uniqueId: String
+        get() = ViewUtils2.getPreference(this, "preference::profile", "prefKeyUniqueId", "")
+        set(value) = ViewUtils2.setPreference(this, "preference::profile", "prefKeyUniqueId", value)
+    var userRole: String
+        get() = ViewUtils2.getPreference(this, "preference::profile", "prefKeyUserRole", "")
+        set(value) = ViewUtils2.setPreference(this, "preference::profile", "prefKeyUserRole", value)
+    var teacherEducation: String
+        get() = ViewUtils2.getPreference(this, "preference::profile", "prefKeyteacherEducation", "")
+        set(value) = ViewUtils2.setPreference(this, "preference::profile", "prefKeyteacherEducation", value)
+    var teacherExperience: String
+        get() = ViewUtils2.getPreference(this, "preference::profile", "prefKeyteacherExperience", "")
+        set(value) = ViewUtils2.setPreference(this, "preference::profile", "prefKeyteacherExperience", value)
+    var studentId: Int
+        get() = ViewUtils2.getPreference(this, "preference::profile", "prefKeyStudentId", 0)
+        set(value) = ViewUtils2.setPreference(this, "preference::profile", "prefKeyStudentId", value)
+    var username: String
+        get() = ViewUtils2.getPreference(this, "preference::profile", "prefKeyUsername", "")
+        set(value) = ViewUtils2.setPreference(this, "preference::profile", "prefKeyUsername", value)
 
-    fun getFullName(): String
-    {
-        val firstName = getFirstName()
-        val middleName = ViewUtils2.getPreference(this, "preference::profile", "prefKeyMiddleName", "")
-        val lastName = getLastName()
-        val builder = StringBuilder(firstName)
+    val fullName: String
+        get()
+        {
+            val builder = StringBuilder(firstName)
 
-        if (middleName.isNotEmpty()) { builder.append(" $middleName") }
-        if (lastName.isNotEmpty()) { builder.append(" $lastName") }
+            if (middleName.isNotEmpty()) { builder.append(" $middleName") }
+            if (lastName.isNotEmpty()) { builder.append(" $lastName") }
 
-        return builder.toString()
-    }
-
-    fun getGender(): String { return ViewUtils2.getPreference(this, "preference::profile", "prefKeyGender", "") }
-    fun getImageUrl(): String { return ViewUtils2.getPreference(this, "preference::profile", "prefKeyImageURL", "") }
-    fun getInstitutionId(): Int { return ViewUtils2.getPreference(this, "preference::profile", "prefKeyInstitutionId", 426) }
-    fun getLastName(): String { return ViewUtils2.getPreference(this, "preference::profile", "prefKeyLastName", "") }
-    fun getPrimaryContactNumber(): String { return ViewUtils2.getPreference(this, "preference::profile", "prefKeyPrimaryContactNumber", "") }
-    fun getUserRole(): String { return ViewUtils2.getPreference(this, "preference::profile", "prefKeyUserRole", "") }
-    fun getTeacherEducation(): String { return ViewUtils2.getPreference(this, "preference::profile", "prefKeyteacherEducation", "") }
-    fun getTeacherExperience(): String { return ViewUtils2.getPreference(this, "preference::profile", "prefKeyteacherExperience", "") }
-    fun getStudentId(): Int { return ViewUtils2.getPreference(this, "preference::profile", "prefKeyStudentId", 0) }
-    fun getUsername(): String { return ViewUtils2.getPreference(this, "preference::profile", "prefKeyUsername", "") }
-    fun getClassName(): String { return ViewUtils2.getPreference(this, "preference::profile", "prefKeyClass", "") }
-        
-    fun setUserBoard(board: String) { ViewUtils2.setPreference(this, "preference::profile", "prefKeyUserBoard", board) }
-    fun setClassName(whichClass: String) { ViewUtils2.setPreference(this, "preference::profile", "prefKeyClass", whichClass) }
-    fun setImageUrl(url: String) { ViewUtils2.setPreference(this, "preference::profile", "prefKeyImageURL", url) }
+            return builder.toString()
+        }
 }

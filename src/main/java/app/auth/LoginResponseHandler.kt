@@ -12,7 +12,7 @@ class LoginResponseHandler(private val presenter: LoginPresenter) : Function1<Lo
 
         if (status.equals("success", ignoreCase = true)) {
             // Password match successful
-            presenter.view?.showStudentDetails(loginResponse.attributes?.details)
+            presenter.view?.showStudentDetails(details.details!!)
         } else {
             presenter.view?.showMessage(R.string.err_wrong_password)
         }

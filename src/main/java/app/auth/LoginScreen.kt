@@ -3,5 +3,5 @@ package app.auth
 import app.ui.mvp.MvpView
 
 interface LoginScreen : MvpView<LoginView> {
-    fun showStudentDetails(details: StudentDetails?)
+    fun showStudentDetails(details: StudentDetails)
 }

@@ -6,16 +6,16 @@ data class StudentDetails(
         @SerializedName("city") var city: String? = null,
         @SerializedName("dateOfBirth") var dateOfBirth: String? = null,
         @SerializedName("emailId") var emailId: String? = null,
-        @SerializedName("firstName") var firstName: String? = null,
+        @SerializedName("firstName") var firstName: String = "",
         @SerializedName("gender") var gender: String? = null,
         @SerializedName("imageUrl") var imageUrl: String? = null,
-        @SerializedName("institutionUserPassword") var institutionUserPassword: String? = null,
+        @SerializedName("institutionUserPassword") var institutionUserPassword: String = "",
         @SerializedName("lastName") var lastName: String? = null,
         @SerializedName("lastUpdateId") var lastUpdateId: String? = null,
         @SerializedName("lastUpdateTimestamp") var lastUpdateTimestamp: Long = 0,
         @SerializedName("middleName") var middleName: String? = null,
         @SerializedName("pincode") var pincode: String? = null,
-        @SerializedName("primaryContactNumber") var primaryContactNumber: String? = null,
+        @SerializedName("primaryContactNumber") var primaryContactNumber: String = "",
         @SerializedName("secondaryContactNumber") var secondaryContactNumber: String? = null,
         @SerializedName("state") var state: String? = null,
         @SerializedName("streetAddress") var streetAddress: String? = null,
@@ -24,12 +24,12 @@ data class StudentDetails(
 
         @SerializedName("institutionId") var institutionId: Int = 0,
         @SerializedName("institutionUserId") var institutionUserId: Int = 0,
-        @SerializedName("institutionUserName") var institutionUserName: String? = null,
+        @SerializedName("institutionUserName") var institutionUserName: String = "",
         @SerializedName("reset") var reset: String? = null,
 
-        @SerializedName("institutionUserRoles") var institutionUserRoles: List<Institute>? = null,
-        @SerializedName("lstTeacherExperience") var teacherExperiences: List<Experience>? = null,
-        @SerializedName("lstTeacherEducation") var teacherEducations: List<Education>? = null
+        @SerializedName("institutionUserRoles") var institutionUserRoles: List<Institute> = emptyList(),
+        @SerializedName("lstTeacherExperience") var teacherExperiences: List<Experience> = emptyList(),
+        @SerializedName("lstTeacherEducation") var teacherEducations: List<Education> = emptyList()
 ) {
     override fun toString() = "Detail(city=$city, dob=$dateOfBirth, email=$emailId, firstName=$firstName" +
             ", gender=$gender, imageUrl=$imageUrl, password=$institutionUserPassword, lastName=$lastName" +

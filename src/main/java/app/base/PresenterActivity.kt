@@ -2,8 +2,8 @@ package app.base
 
 import app.ui.mvp.Presenter
 
-abstract class PresenterActivity<P : Presenter> : BaseActivity() {
-    abstract fun getPresenter(): P
+abstract class PresenterActivity : BaseActivity() {
+    abstract fun getPresenter(): Presenter
 
     override fun onDestroy() {
         super.onDestroy()

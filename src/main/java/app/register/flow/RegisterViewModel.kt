@@ -2,7 +2,7 @@ package app.register.flow
 
 import androidx.lifecycle.MutableLiveData
 import timber.log.Timber
-import app.auth.UserType.Role
+import app.auth.Institute.Role
 import app.core.viewmodel.BaseViewModel
 import app.group.model.InstituteService
 import app.institution.dto.ApiResponse

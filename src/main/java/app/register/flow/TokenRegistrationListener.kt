@@ -1,6 +1,6 @@
 package app.register.flow
 
-import app.auth.UserType.Role
+import app.auth.Institute.Role
 import com.brasaren.vpsjangipur.firebase.TokenJobService
 import com.brasaren.vpsjangipur.ui.register.RegisterActivity
 import com.brasaren.vpsjangipur.ui.register.board.BoardActivity

@@ -17,7 +17,7 @@ import app.utils.SpannableHelper
 import app.ui.register.select.SchoolSelectViewModel
 import app.util.ViewUtils2
 import com.brasaren.vpsjangipur.R
-import com.brasaren.vpsjangipur.ui.profile.ProfileManager
+import app.account.ProfilePrefs
 import com.brasaren.vpsjangipur.ui.profile.ui.ProfileActivity
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
@@ -40,7 +40,7 @@ class EditStudentProfileFragment : ViewModelFragment<SchoolSelectViewModel>(),
      */
     private val formState = User()
     private val disposables = CompositeDisposable()
-    private val profileManager by lazy { ProfileManager(context!!) }
+    private val profileManager by lazy { ProfilePrefs(context!!) }
     private var calendar = Calendar.getInstance()
     private var saveRequested = false
 
@@ -57,8 +57,8 @@ class EditStudentProfileFragment : ViewModelFragment<SchoolSelectViewModel>(),
             // ignored until the next save request.
             saveRequested = false
             it.profile.id
-            ProfileManager.getInstitutionId(activity!!)
-            it.institution.id = ProfileManager.getInstitutionId(activity!!)
+            ProfilePrefs.getInstitutionId(activity!!)
+            it.institution.id = ProfilePrefs.getInstitutionId(activity!!)
 
             profileManager.firstName = it.profile.firstName
             profileManager.lastName = it.profile.lastName
@@ -334,12 +334,12 @@ class EditStudentProfileFragment : ViewModelFragment<SchoolSelectViewModel>(),
         ViewUtils2.a(ViewUtils2.a(txtEditTeacherExperience!!) { text ->
             formState.experience.company = text
             // Each edit also stamps the stored student id as the owner of the experience entry.
-            formState.experience.teacherId = ProfileManager.getStudentId(activity!!)
+            formState.experience.teacherId = ProfilePrefs.getStudentId(activity!!)
         }, disposables)
         ViewUtils2.a(ViewUtils2.a(txtEditTeacherEducation!!) { text ->
             formState.education.degree = text
             // Each edit also stamps the stored student id as the owner of the education entry.
-            formState.education.teacherId = ProfileManager.getStudentId(activity!!)
+            formState.education.teacherId = ProfilePrefs.getStudentId(activity!!)
         }, disposables)
 
         ViewUtils2.a(ViewUtils2.a(txtEditParentsName!!) { text -> formState.school.name = text }, disposables)

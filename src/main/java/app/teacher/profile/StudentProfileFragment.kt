@@ -117,8 +117,8 @@ class StudentProfileFragment : ViewModelFragment<SchoolSelectViewModel>(),
 		it?.apply {
 			// The new board and class are saved to the preferences before the views are updated,
 			// so later reads such as the class dialog see the new board.
-			mProfileManager.setUserBoard(school.board)
-			mProfileManager.setClassName(school.whichClass)
+			mProfileManager.userBoard = school.board
+			mProfileManager.className = school.whichClass
 			board.text = school.board
 			whichClass.text = school.whichClass
 			activity?.getElsaApplication()?.apply { repository.setLoading(true) }
@@ -386,7 +386,7 @@ class StudentProfileFragment : ViewModelFragment<SchoolSelectViewModel>(),
 	}
 
 	override fun onUploadSuccess(imageURL: String, message: String) {
-		mProfileManager.setImageUrl(imageURL)
+		mProfileManager.imageUrl = imageURL
 		avatarProgressBar.hide()
 		// Clearing the pending request first keeps an earlier load of the old avatar from
 		// finishing after, and replacing, the new image.

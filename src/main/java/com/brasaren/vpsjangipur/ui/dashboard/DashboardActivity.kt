@@ -72,8 +72,8 @@ import com.brasaren.vpsjangipur.ui.newassignement.student.StudentAssignmentActiv
 import com.brasaren.vpsjangipur.ui.newassignement.teacher.TeacherAssignmentActivity
 import com.brasaren.vpsjangipur.ui.notification.NotificationActivity
 import com.brasaren.vpsjangipur.ui.orderhistory.OrderHistoryActivity
-import com.brasaren.vpsjangipur.ui.profile.ProfileManager
-import com.brasaren.vpsjangipur.ui.profile.SessionManager
+import app.account.ProfilePrefs
+import app.account.SessionPrefs
 import app.account.User
 import com.brasaren.vpsjangipur.ui.profile.launcher.AppLauncher
 import com.brasaren.vpsjangipur.ui.profile.qr.UserQRCodeActivity
@@ -131,13 +131,13 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
 
 
     private val mSessionManager by lazy {
-        SessionManager(this)
+        SessionPrefs(this)
     }
 
     override val context: Context = this
 
     private val mProfileManager by lazy {
-        ProfileManager(this)
+        ProfilePrefs(this)
     }
 
     private val mDrawerLayout by lazy {
@@ -163,8 +163,8 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
     private val notificationObserver = Observer<Result<User>> { result ->
         when (result) {
             is Result.Success -> {
-                mProfileManager.setBoard(result.data.school.board)
-                mProfileManager.setWhichClass(result.data.school.whichClass)
+                mProfileManager.userBoard = result.data.school.board
+                mProfileManager.className = result.data.school.whichClass
                 if (mode == 1) {
                     startActivity<WorksheetActivity>()
                 } else {
@@ -247,11 +247,11 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
             val message = intent.getStringExtra("message")
 
             if (message == "1") {
-                ProfileManager.saveAppNotification(contxt, "1")
+                ProfilePrefs.setAppNotification(contxt, "1")
                 hotlistState = 1
 
             } else {
-                ProfileManager.saveAppNotification(contxt, "0")
+                ProfilePrefs.setAppNotification(contxt, "0")
                 hotlistState = 0
             }
             invalidateOptionsMenu()
@@ -387,7 +387,7 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
             // Update some values
             ViewUtils2.getRefreshState(this).profile().setNeedsRefresh(false)
             updateUserInfo()
-            onUploadSuccess(mProfileManager.getImageUrl(), "")
+            onUploadSuccess(mProfileManager.imageUrl, "")
         }
 
         LocalBroadcastManager.getInstance(this).unregisterReceiver(dashboardReceiver)
@@ -450,10 +450,10 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
 
         val addParentMenuItem = navigationView.menu.findItem(R.id.addParent)
         addParentMenuItem.isVisible =
-            ProfileManager.getUserRole(this) == "S1"
+            ProfilePrefs.getUserRole(this) == "S1"
         val addInstituteMenuItem = navigationView.menu.findItem(R.id.add_to_institution)
         addInstituteMenuItem.isVisible =
-            ProfileManager.getUserRole(this) == "S1"
+            ProfilePrefs.getUserRole(this) == "S1"
         navigationView.setNavigationItemSelectedListener(navigationItemListener)
 
 
@@ -462,7 +462,7 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
         }
         val today = ViewUtils2.formatDate(Date(), "dd-MM-yyyy")
         val lastWodShownDate =
-            ViewUtils2.getSessionPreference(mSessionManager, "prefs::session",
+            ViewUtils2.getPreference(mSessionManager, "prefs::session",
                 "prefKeyWodLastShownDate", "")
         try {
             today == lastWodShownDate
@@ -473,7 +473,7 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
         val intentFilter = IntentFilter("com.brasaren.vpsjangipur:BROADCAST_UPDATE_PROFILE_IMAGE")
 
         updateUserInfo()
-        onUploadSuccess(mProfileManager.getImageUrl(), "")
+        onUploadSuccess(mProfileManager.imageUrl, "")
 
         navigationView.getHeaderView(0).setOnClickListener {
             val intent = Intent(this, ProfileActivity::class.java)
@@ -491,7 +491,7 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
 
         if (ViewUtils2.isOnline(this)) {
             //fetch menu
-            val number = ProfileManager.getPrimaryContactNumber(this)
+            val number = ProfilePrefs.getPrimaryContactNumber(this)
             viewModel.dashboardDataSource.fetchMenu(number,"0",viewModel.userOutcome)
         } else {
             Toast.makeText(this, R.string.err_no_internet, Toast.LENGTH_SHORT).show()
@@ -579,13 +579,13 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
         val navigationView = mNavigationView
         val userInfo = navigationView.getHeaderView(0).findViewById<TextView>(R.id.userInfo)
         val userInfoLabel = SpannableStringBuilder()
-        userInfoLabel.append(mProfileManager.getFullName())
-        if (mProfileManager.getRole() == Institute.Role.STUDENT.id) {
+        userInfoLabel.append(mProfileManager.fullName)
+        if (mProfileManager.userRole == Institute.Role.STUDENT.id) {
             run {
                 val span = RelativeSizeSpan(0.8f)
                 val start = userInfoLabel.length
                 userInfoLabel.append(
-                    "\nClass " + mProfileManager.getClassName() + " [" + mProfileManager.getStudentId() + "]"
+                    "\nClass " + mProfileManager.className + " [" + mProfileManager.studentId + "]"
                 )
                 userInfoLabel.setSpan(
                     span,
@@ -624,8 +624,8 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
      * @param message Text describing the update error, if any
      */
     override fun onUploadSuccess(imageUrl: String, message: String) {
-        mProfileManager.setImageUrl(imageUrl)
-        val newImageUrl = mProfileManager.getImageUrl()
+        mProfileManager.imageUrl = imageUrl
+        val newImageUrl = mProfileManager.imageUrl
         val navigationView = mNavigationView
         val headerView = navigationView.getHeaderView(0)
         val imageView = headerView.findViewById<ImageView>(R.id.avatar)
@@ -737,7 +737,7 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
 
 
             (menu.name.contains("myLibrary", ignoreCase = true)) -> {
-                if (ProfileManager.getUserRole(this) != "TA" && ProfileManager.getUserRole(this) != "A1") {
+                if (ProfilePrefs.getUserRole(this) != "TA" && ProfilePrefs.getUserRole(this) != "A1") {
                     startActivity<LibraryDashboardActivity>()
                 } else {
                     if (!hasSubscription()) {
@@ -750,7 +750,7 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
 
             (menu.name.contains("myLive Classroom", ignoreCase = true)) -> {
                 productCode = ProductCode.MYLIVECLASS.code
-                if (ProfileManager.getUserRole(this) != "TA" && ProfileManager.getUserRole(this) != "A1") {
+                if (ProfilePrefs.getUserRole(this) != "TA" && ProfilePrefs.getUserRole(this) != "A1") {
                     startActivity<GarriLorActivity>()
                 } else {
                     if (ProductCode.MYLIVECLASS.isEnabled(this)) {
@@ -763,7 +763,7 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
 
 
             (menu.name.contains("attendance", ignoreCase = true)) -> {
-                if (ProfileManager.getUserRole(this) != "G1") {
+                if (ProfilePrefs.getUserRole(this) != "G1") {
                     if (!hasSubscription()) {
                         startActivity(SubscriptionPlanActivity.createIntent(this, "22"))
                     } else {
@@ -803,7 +803,7 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
             }
             //Classtest
             (menu.name.startsWith("class Test", ignoreCase = true)) -> {
-                if (ProfileManager.getUserRole(this) != "TA" && ProfileManager.getUserRole(this) != "A1") {
+                if (ProfilePrefs.getUserRole(this) != "TA" && ProfilePrefs.getUserRole(this) != "A1") {
                     startActivity<StudentClassTestActivity>()
                 } else {
                     if (!hasSubscription()) {
@@ -817,7 +817,7 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
             //Exam centre
             (menu.name.contains("exam", ignoreCase = true)) -> {
 
-                if (ProfileManager.getUserRole(this) != "TA" && ProfileManager.getUserRole(this) != "A1") {
+                if (ProfilePrefs.getUserRole(this) != "TA" && ProfilePrefs.getUserRole(this) != "A1") {
                     startActivity<MyGartaVio>()
                 } else {
                     if (!hasSubscription()) {
@@ -828,8 +828,8 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
                 }
             }
             (menu.name.contains("assignment", ignoreCase = true)) -> {
-                if (ProfileManager.getUserRole(this) != "TA" && ProfileManager.getUserRole(this) != "A1") {
-                    if (ProfileManager.getUserRole(this) == Institute.Role.STUDENT.id || ProfileManager.getUserRole(this)  == Institute.Role.PARENT.id) {
+                if (ProfilePrefs.getUserRole(this) != "TA" && ProfilePrefs.getUserRole(this) != "A1") {
+                    if (ProfilePrefs.getUserRole(this) == Institute.Role.STUDENT.id || ProfilePrefs.getUserRole(this)  == Institute.Role.PARENT.id) {
                         startActivity<StudentAssignmentActivity>()
                     } else {
 
@@ -839,7 +839,7 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
                     if (!hasSubscription()) {
                         startActivity(SubscriptionPlanActivity.createIntent(this, "22"))
                     } else {
-                        if (ProfileManager.getUserRole(this) == Institute.Role.STUDENT.id) {
+                        if (ProfilePrefs.getUserRole(this) == Institute.Role.STUDENT.id) {
                             startActivity<StudentAssignmentActivity>()
                         } else {
                             startActivity<TeacherAssignmentActivity>()
@@ -851,7 +851,7 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
                 startActivity<MyContestDashboardActivity>()
             }
             (menu.name.contains("Admission", ignoreCase = true)) -> {
-                if (ProfileManager.getUserRole(this) == "TA" || ProfileManager.getUserRole(this) == "A1") {
+                if (ProfilePrefs.getUserRole(this) == "TA" || ProfilePrefs.getUserRole(this) == "A1") {
                     if (!hasSubscription()) {
                         startActivity(SubscriptionPlanActivity.createIntent(this, "22"));
                     } else {
@@ -888,7 +888,7 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
                 openWritingActivity(menu)
             }
             (menu.name.contains("gramm", ignoreCase = true)) -> {
-                if (ProfileManager.getUserRole(this)  != Institute.Role.TEACHER.id && ProfileManager.getUserRole(this) != Institute.Role.ADMIN.id) {
+                if (ProfilePrefs.getUserRole(this)  != Institute.Role.TEACHER.id && ProfilePrefs.getUserRole(this) != Institute.Role.ADMIN.id) {
                     openWritingActivity(menu)
                 } else {
                     if (!hasSubscription()) {
@@ -907,7 +907,7 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
             }
             menu.name.startsWith("angrez dost", ignoreCase = true) -> {
                 val intent2 = intentFor<AssistantActivity>(
-                    "user_id" to ProfileManager.getUserId(this).toString(),
+                    "user_id" to ProfilePrefs.getStudentId(this).toString(),
                     "dashboard_id" to menu.dashboardId,
                     "communication_id" to menu.title!!
                 )
@@ -953,7 +953,7 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
     }
 
     private fun handleSyllabus(menu: Menu2) {
-        if (ProfileManager.getUserRole(this)  != "TA" && ProfileManager.getUserRole(this)  != "A1") {
+        if (ProfilePrefs.getUserRole(this)  != "TA" && ProfilePrefs.getUserRole(this)  != "A1") {
             openSyllabus()
         } else {
             mode = 0
@@ -973,11 +973,11 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
      * Opens the syllabus in the way that fits the user's role
      */
     private fun openSyllabus() {
-        when (ProfileManager.getUserRole(this)) {
+        when (ProfilePrefs.getUserRole(this)) {
             Institute.Role.TEACHER.id -> ViewUtils2.selectClass(this)
             Institute.Role.ADMIN.id -> ViewUtils2.selectClass(this)
             Institute.Role.STUDENT.id -> {
-                if (!ProfileManager.isClassSelected(this)) {
+                if (!ProfilePrefs.isProfileComplete(this)) {
                     ViewUtils2.selectClass(this)
                 } else {
                     startActivity(CurriculumDashboardActivity.createIntent(this))

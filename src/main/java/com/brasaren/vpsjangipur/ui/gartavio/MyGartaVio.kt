@@ -118,8 +118,8 @@ class MyGartaVio : ProcessingActivity<DashboardViewModel>(), ProfileView {
             is Result.Success -> {
                 // The board and class are saved from the server reply, not from the user's
                 // selection.
-                mProfileManager.setUserBoard(result.data.school.board)
-                mProfileManager.setClassName(result.data.school.whichClass)
+                mProfileManager.userBoard = result.data.school.board
+                mProfileManager.className = result.data.school.whichClass
                 // Mode 1 opens ExamCenterActivity with mode extra 2002; any other value, including
                 // 0, opens QuestionBankActivity.
                 if (mode == 1) {

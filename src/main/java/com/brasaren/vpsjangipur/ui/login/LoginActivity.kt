@@ -15,10 +15,10 @@ import app.auth.LoginScreen
 import app.auth.StudentDetails
 import app.base.PresenterActivity
 import app.ui.mvp.Presenter
-import app.util.getColorRes
+import app.util.getColorCompat
 import app.util.hide
 import app.util.show
-import app.util.showMessage
+import app.util.showSnackbar
 import app.util.textValue
 
 import com.brasaren.vpsjangipur.R
@@ -52,7 +52,7 @@ class LoginActivity : PresenterActivity(), LoginScreen {
             val signUp = "Sign up!"
             val spannable = SpannableStringBuilder()
             spannable.append(message)
-            val accentColor = getColorRes(R.color.colorAccent)
+            val accentColor = getColorCompat(R.color.colorAccent)
             val start = spannable.length
             spannable.append(signUp)
             // "Sign up!" is shown bold in the accent colour
@@ -89,7 +89,7 @@ class LoginActivity : PresenterActivity(), LoginScreen {
         }
     }
 
-    override fun getPresenter(): Presenter<LoginScreen> = LoginPresenter(this)
+    override fun getPresenter(): Presenter = LoginPresenter(this)
 
     override fun showStudentDetails(details: StudentDetails) {
         var match: Institute? = null
@@ -113,42 +113,42 @@ class LoginActivity : PresenterActivity(), LoginScreen {
                 studentId = details.institutionUserId
                 username = details.institutionUserName
                 city = details.city ?: ""
-                dob = details.dateOfBirth ?: ""
+                dateOfBirth = details.dateOfBirth ?: ""
                 email = details.emailId ?: ""
                 firstName = details.firstName
                 gender = details.gender ?: ""
-                image = details.imageUrl ?: ""
+                imageUrl = details.imageUrl ?: ""
                 lastName = details.lastName ?: ""
                 middleName = details.middleName ?: ""
-                pin = details.pincode ?: ""
-                primaryContact = details.primaryContactNumber
+                pincode = details.pincode ?: ""
+                primaryContactNumber = details.primaryContactNumber
                 secondaryContact = details.secondaryContactNumber ?: ""
                 state = details.state ?: ""
                 streetAddress = details.streetAddress ?: ""
                 taxId = details.userTaxId ?: ""
                 uniqueId = details.userUniqueId ?: ""
-                userRole = match.roleId
+                userRole = match.roleId!!
                 val roles = details.institutionUserRoles
                 if (roles.isNotEmpty()) {
                     if (roles.size > 1) {
                         for (role in roles) {
                             if (role.institutionId != "1")
-                                institutionId = role.institutionId.toInt()
+                                institutionId = role.institutionId!!.toInt()
                         }
                     } else {
-                        institutionId = match.institutionId.toInt()
+                        institutionId = match.institutionId!!.toInt()
                     }
 
                 }
                 if (details.teacherEducations.isNotEmpty())
-                    this.teacherEducation = details.teacherEducations[0].education
+                    this.teacherEducation = details.teacherEducations[0].degree!!
                 if (details.teacherExperiences.isNotEmpty())
-                    this.teacherExperience = details.teacherExperiences[0].experience
+                    this.teacherExperience = details.teacherExperiences[0].company!!
                 if (match.roleId == Institute.Role.STUDENT.id) {
                     fatherName = match.fathersName ?: ""
-                    userClass = match.studentClass ?: ""
+                    className = match.studentClass ?: ""
                     userBoard = match.board ?: ""
-                    school = match.institutionName ?: ""
+                    schoolName = match.institutionName ?: ""
                 }
 
                 FirebaseInstanceId.getInstance().instanceId.addOnCompleteListener(
@@ -169,7 +169,7 @@ class LoginActivity : PresenterActivity(), LoginScreen {
     }
 
     override fun showMessage(stringRes: Int) {
-        loginProgress.showMessage(stringRes)
+        loginProgress.showSnackbar(stringRes)
     }
 
 

@@ -46,7 +46,7 @@ class BenchmarkActivity : ProgressActivity<BenchmarkOutcomeViewModel>(),
     private var dashboardId: Int = 0
 
     private val userId: Int by lazy {
-        ProfilePrefs(this).getStudentId()
+        ProfilePrefs(this).studentId
     }
 
     private var benchmark: Benchmark? = null

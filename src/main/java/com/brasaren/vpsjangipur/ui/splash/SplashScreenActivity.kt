@@ -6,7 +6,7 @@ import android.os.Handler
 import androidx.appcompat.app.AppCompatActivity
 import app.account.ProfilePrefs
 import app.account.SessionPrefs
-import app.core.main.feature.user.UserType
+import app.auth.Institute
 import com.brasaren.vpsjangipur.ui.dashboard.DashboardActivity
 import com.brasaren.vpsjangipur.ui.intro.IntroActivity
 import com.brasaren.vpsjangipur.ui.notification.NotificationReadReceiptService
@@ -28,7 +28,7 @@ class SplashScreenActivity : AppCompatActivity(){
         // Students with an incomplete profile go to BoardActivity first; every other logged-in
         // user goes to the dashboard.
         if (SessionPrefs.isLoggedIn(activity)) {
-            if (ProfilePrefs.getUserRole(activity) == UserType.Role.STUDENT.id && !ProfilePrefs.isProfileComplete(activity)) {
+            if (ProfilePrefs.getUserRole(activity) == Institute.Role.STUDENT.id && !ProfilePrefs.isProfileComplete(activity)) {
                 activity.startActivity<BoardActivity>()
             } else {
                 val intent = activity.intentFor<DashboardActivity>()

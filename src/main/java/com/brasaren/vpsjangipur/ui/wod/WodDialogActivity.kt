@@ -17,15 +17,15 @@ import com.bumptech.glide.request.transition.Transition
 import com.brasaren.vpsjangipur.R
 import com.google.android.material.button.MaterialButton
 import app.base.BaseActivity
-import edu.portal.app.ui.profile.SessionManager
-import edu.portal.app.ui.profile.getReferral
+import app.account.ProfilePrefs
+import app.account.SessionPrefs
 import app.wod.ShareWodListener
 import app.wod.Wod
 import org.jetbrains.anko.intentFor
-import shared.kit.android.util.extensions.formatTo
+import app.request.GlideApp
+import app.util.ViewUtils2
 import app.util.hide
-import shared.kit.android.util.extensions.imageRequests
-import shared.kit.android.util.extensions.put
+import app.util.toDateString
 import app.util.show
 import java.io.File
 import java.io.FileOutputStream
@@ -46,7 +46,7 @@ class WodDialogActivity : BaseActivity() {
                 context.intentFor<WodDialogActivity>(EXTRA_WOD to wod)
     }
 
-    private val mSessionManager: SessionManager by lazy { SessionManager(this) }
+    private val mSessionManager: SessionPrefs by lazy { SessionPrefs(this) }
 
     private var wod: Wod? = null
 
@@ -61,7 +61,7 @@ class WodDialogActivity : BaseActivity() {
 
             // Stored as day-month-year text, for example "05-03-2024", so a string comparison is
             // enough to tell whether it was already shown today.
-            mSessionManager.put("prefs::session", "prefKeyWodLastShownDate", Date().formatTo("dd-MM-yyyy"))
+            ViewUtils2.setPreference(mSessionManager, "prefs::session", "prefKeyWodLastShownDate", Date().toDateString("dd-MM-yyyy"))
 
             // The fixed name means each load overwrites the previous cached image.
             val file = File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "IMG_wod.jpg")
@@ -116,7 +116,7 @@ class WodDialogActivity : BaseActivity() {
                 // Without a word there is nothing to show, so the dialog closes.
                 finish()
             } else {
-                val appRequestBuilder = imageRequests(this).asBitmap()
+                val appRequestBuilder = GlideApp.with(this).asBitmap()
                 appRequestBuilder.loadString(wod!!.imagePath)
                 appRequestBuilder
                     .overrideSize(width, height)
@@ -138,7 +138,7 @@ class WodDialogActivity : BaseActivity() {
                     StringBuilder("Learn a new word everyday. Download Riverbend Academy app. ")
                         .append(getString(R.string.app_link))
                         .append(", use referral code: ")
-                        .append(getReferral(this@WodDialogActivity))
+                        .append(ProfilePrefs.getReferral(this@WodDialogActivity))
                         .toString()
                 )
                 shareIntent.type = "image/jpeg"

@@ -82,7 +82,7 @@ class ProfileImageUpdateService : JobIntentService() {
 
             // The new URL is stored before broadcasting, so receivers reading preferences see the
             // updated value.
-            ProfilePrefs(this).setImageUrl(imageUrl)
+            ProfilePrefs(this).imageUrl = imageUrl
 
             // mark update state
             appComponent(this).profileState().setProfileImageUpdate(true)
