@@ -97,7 +97,7 @@ abstract class BaseActivity : AppCompatActivity() {
         ViewUtils2.hide(appIcon)
     }
 
-    protected fun openDashboard() {
+    fun openDashboard() {
         val intent = intentFor<DashboardActivity>()
         // CLEAR_TOP with SINGLE_TOP reuses an existing dashboard and drops the activities above it
         // instead of stacking a new copy.

@@ -10,7 +10,7 @@ abstract class ProcessingActivity<V : LoadingViewModel> : BaseActivity() {
      * Must be assigned before super.onCreate runs, since onCreate observes its LiveData straight
      * away; reading it earlier throws UninitializedPropertyAccessException.
      */
-    lateinit var mViewModel: V
+    lateinit var viewModel: V
 
     private val processingObserver: Observer<Boolean> = Observer { isProcessing(it) }
 
@@ -24,7 +24,7 @@ abstract class ProcessingActivity<V : LoadingViewModel> : BaseActivity() {
 
         // Observers are bound to this activity's lifecycle, so they get no updates once it is
         // destroyed.
-        mViewModel.counter.observe(this, messageObserver)
-        mViewModel.loading.observe(this, processingObserver)
+        viewModel.counter.observe(this, messageObserver)
+        viewModel.loading.observe(this, processingObserver)
     }
 }

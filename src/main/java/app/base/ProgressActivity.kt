@@ -10,7 +10,7 @@ abstract class ProgressActivity<V : BaseViewModel> : BaseActivity() {
      * Must be assigned before super.onCreate, because onCreate subscribes to statusCode and
      * loading right away.
      */
-    lateinit var mViewModel: V
+    lateinit var viewModel: V
 
     private val processingObserver: Observer<Boolean> = Observer { isProcessing(it) }
 
@@ -23,7 +23,7 @@ abstract class ProgressActivity<V : BaseViewModel> : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         // Each status code is passed to showMessage as a message id.
-        mViewModel.statusCode.observe(this, messageObserver)
-        mViewModel.loading.observe(this, processingObserver)
+        viewModel.statusCode.observe(this, messageObserver)
+        viewModel.loading.observe(this, processingObserver)
     }
 }

@@ -99,10 +99,10 @@ class DashboardFragment2 : MvvmFragment<DashboardViewModel>() {
         }
     }
 
-    override val layout: Int
-        get() = R.layout.fragment_dashboard
-    override val menu: Int
-        get() = 0
+    override fun getLayout(): Int =
+        R.layout.fragment_dashboard
+    override fun getMenu(): Int =
+        0
     override fun onStart() {
         super.onStart()
         // When offline, only the message is shown and no fetch starts. The spinner is never turned

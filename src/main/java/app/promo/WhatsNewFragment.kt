@@ -58,8 +58,8 @@ class WhatsNewFragment : ViewModelFragment<PromoViewModel>(), SwipeRefreshLayout
         }
     }
 
-    override val layout = R.layout.common_list
-    override val menu = 0
+    override fun getLayout() = R.layout.common_list
+    override fun getMenu() = 0
     // The swipe spinner reflects the view model's loading state, so pull-to-refresh and the first
     // load share one indicator.
     override fun isProcessing(processing: Boolean) {

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.Toast
 import androidx.annotation.ColorRes
+import androidx.annotation.DimenRes
 import androidx.annotation.LayoutRes
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
@@ -91,3 +92,10 @@ fun <T : View> Context.inflate(@LayoutRes layoutRes: Int): T =
 
 /** Inflates [layoutRes] with the fragment's context. */
 fun <T : View> Fragment.inflate(@LayoutRes layoutRes: Int): T = requireContext().inflate(layoutRes)
+
+/** The screen's width in pixels. */
+val Context.screenWidth: Int
+    get() = resources.displayMetrics.widthPixels
+
+/** The dimension resource [dimenRes] in whole pixels. */
+fun Context.dimenToPx(@DimenRes dimenRes: Int): Int = resources.getDimensionPixelSize(dimenRes)

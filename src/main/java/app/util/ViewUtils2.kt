@@ -18,7 +18,10 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LiveData
+import app.account.ProfilePrefs
+import app.account.User
 import app.scheduler.SchedulerProvider
+import app.ui.mvp.DisposableHolder
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
@@ -346,4 +349,12 @@ object ViewUtils2 {
 
     /** [Calendar.year]. */
     fun getYear(calendar: Calendar): Int = calendar.year
+
+    /** Ends the subscriptions [holder] keeps. */
+    fun clearDisposables(holder: DisposableHolder) {
+        holder.getDisposable()?.clear()
+    }
+
+    /** [User.loadProfile]. */
+    fun copyProfile(user: User, prefs: ProfilePrefs) = user.loadProfile(prefs)
 }

@@ -64,4 +64,7 @@ object SpannableHelper {
     /** [parts] joined in order. */
     @JvmStatic
     fun join(vararg parts: String?): String = parts.joinToString("")
+
+    /** The value at [fraction] of the way from [from] to [to], counted from [offset]. */
+    fun interpolate(to: Float, from: Float, fraction: Float, offset: Float): Float = offset + (to - from) * fraction
 }

@@ -4,8 +4,8 @@ import app.auth.UserApi
 import app.scheduler.AppSchedulerProvider
 import app.ui.mvp.WeakViewHolder
 import app.util.applySchedulers
-import app.util.clearDisposables
-import app.util.disposedon
+import app.util.ViewUtils2
+import app.util.addTo
 import com.brasaren.myelsalib.R
 import java.net.ConnectException
 import java.net.SocketTimeoutException
@@ -21,17 +21,19 @@ class ForgotPresenterImpl constructor(view: ForgotView) : WeakViewHolder<ForgotV
      * Disposing on detach stops callbacks reaching a view that is gone.
      */
     override fun detach() {
-        clearDisposables()
+        ViewUtils2.clearDisposables(this)
     }
 
-    override val disposable = io.reactivex.disposables.CompositeDisposable()
+    val disposable = io.reactivex.disposables.CompositeDisposable()
+
+    override fun getDisposable() = disposable
 
 
     override fun forgetUsername(emailId: String) {
         view?.isProcessing(true)
         // The body is reduced to a Boolean before scheduling; the error branch only sees network
         // or stream errors.
-        loginService.getForgetUserName(emailId).map(MapperFunction(::transformResponse)).applySchedulers(schedule)
+        loginService.forgotUserName(emailId).map(MapperFunction(::transformResponse)).applySchedulers(schedule)
                 .subscribe(io.reactivex.functions.Consumer { isSuccess ->
                     view?.isProcessing(false)
 
@@ -56,13 +58,13 @@ class ForgotPresenterImpl constructor(view: ForgotView) : WeakViewHolder<ForgotV
                     // reply.
                     view?.isProcessing(false)
                     view?.showFailure()
-                }).disposedon(disposable)
+                }).addTo(disposable)
     }
 
     override fun forgetPassword(username: String) {
         view?.isProcessing(true)
         // Same flow as forgetUsername, keyed by username instead of email.
-        loginService.getForgetPassword(username).map(MapperFunction(::transformResponse)).applySchedulers(schedule)
+        loginService.forgotPassword(username).map(MapperFunction(::transformResponse)).applySchedulers(schedule)
                 .subscribe(io.reactivex.functions.Consumer { isSuccess ->
                     view?.isProcessing(false)
 
@@ -83,7 +85,7 @@ class ForgotPresenterImpl constructor(view: ForgotView) : WeakViewHolder<ForgotV
 
                     view?.isProcessing(false)
                     view?.showFailure()
-                }).disposedon(disposable)
+                }).addTo(disposable)
 
     }
 
@@ -105,5 +107,5 @@ class ForgotPresenterImpl constructor(view: ForgotView) : WeakViewHolder<ForgotV
         return false
     }
 
-    private val loginService = UserApi.getUserApi()
+    private val loginService = UserApi.instance.getService()
 }

@@ -56,10 +56,10 @@ class DownloadFragment : MvvmFragment<ProgressViewModel>(),
             }
         }
 
-    override val layout: Int
-        get() = R.layout.common_list
-    override val menu: Int
-        get() = 0
+    override fun getLayout(): Int =
+        R.layout.common_list
+    override fun getMenu(): Int =
+        0
 
     override fun showMessage(messageResId: Int) {
         showSnackbar(messageResId)

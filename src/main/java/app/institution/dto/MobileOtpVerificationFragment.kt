@@ -158,14 +158,14 @@ class MobileOtpVerificationFragment :
         } ?: throw RuntimeException("Invalid activity")
     }
 
-    override val layout: Int
-        get() = R.layout.fragment_otpverification
+    override fun getLayout(): Int =
+        R.layout.fragment_otpverification
 
     override fun showMessage(resId: Int) {
     }
 
-    override val menu: Int
-        get() = 0
+    override fun getMenu(): Int =
+        0
 
     override fun onDestroy() {
         super.onDestroy()

@@ -145,8 +145,8 @@ class RegisterFragment : BaseFragment2() {
         }
 
         val request = RegistrationRequest(
-            studentDetail = User.StudentDetail.InstituteName(""),
-            instituteInfo = License(name = "ELSA"),
+            institute = User.Institute.Name(""),
+            license = License("ELSA", 426),
             user = user
         )
         listener?.onRegisterSubmit(request, existingUser)
@@ -303,11 +303,11 @@ class RegisterFragment : BaseFragment2() {
         }
     }
 
-    override val menu: Int
-        get() = 0
+    override fun getMenu(): Int =
+        0
 
-    override val layout: Int
-        get() = R.layout.activity_new_register
+    override fun getLayout(): Int =
+        R.layout.activity_new_register
 
     @SuppressLint("ResourceType")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -2,15 +2,14 @@ package app.register.flow
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.model.AuthToken
 import com.google.gson.annotations.SerializedName
 
 /**
  * Data class to represent the registration request
  *
  */
-data class Request(
-    @SerializedName("institutionDto") var institute: AuthToken,
+data class RegistrationRequest(
+    @SerializedName("institutionDto") var institute: User.Institute.Name,
     @SerializedName("validateLicenseDto") var license: License,
     @SerializedName("addUserDto") var user: User
 ) : Parcelable {
@@ -33,17 +32,17 @@ data class Request(
         @JvmField val CREATOR = RegistrationRequestCreator()
     }
 
-    class RegistrationRequestCreator : Parcelable.Creator<Request> {
+    class RegistrationRequestCreator : Parcelable.Creator<RegistrationRequest> {
 
         /**
          * The parts are read back in the same order they were written.
          */
-        override fun createFromParcel(source: Parcel) = Request(
-            AuthToken.CREATOR.createFromParcel(source),
+        override fun createFromParcel(source: Parcel) = RegistrationRequest(
+            User.Institute.Name.CREATOR.createFromParcel(source),
             License.CREATOR.createFromParcel(source),
             User.CREATOR.createFromParcel(source)
         )
 
-        override fun newArray(size: Int) = arrayOfNulls<Request>(size)
+        override fun newArray(size: Int) = arrayOfNulls<RegistrationRequest>(size)
     }
 }

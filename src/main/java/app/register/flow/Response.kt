@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Entity class to represent the registration [Response]
  *
  */
-data class Response(
+data class RegistrationResponse(
     @SerializedName("Response") var id: Id?,
     @SerializedName("STATUS") var message: String?
 ) {

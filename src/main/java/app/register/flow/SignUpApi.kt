@@ -66,7 +66,7 @@ interface SignUpApi {
      * @param request Registration request object
      */
     @POST("NewSignUpService/RegistrationService")
-    fun addStudentDetails(@Body request: Request): Observable<Response?>
+    fun addStudentDetails(@Body request: RegistrationRequest): Observable<RegistrationResponse?>
 
     /**
      * Api to call web service and add student details with institution credentials.

@@ -31,8 +31,8 @@ class EditStudentProfileFragment : ViewModelFragment<SchoolSelectViewModel>(),
 
     companion object {}
 
-    override val layout: Int
-        get() = R.layout.fragment_edit_student_profile
+    override fun getLayout(): Int =
+        R.layout.fragment_edit_student_profile
 
     /**
      * Collects edits as the user types; only fields whose listeners accepted the text are sent by
@@ -106,13 +106,13 @@ class EditStudentProfileFragment : ViewModelFragment<SchoolSelectViewModel>(),
         super.onCreate(savedInstanceState)
         // Seeds formState from the stored profile before any text listener runs, so untouched
         // fields keep their saved values on update.
-        ViewUtils2.a(formState, profileManager)
+        ViewUtils2.copyProfile(formState, profileManager)
         val activity = activity ?: throw RuntimeException("Invalid activity")
-        mViewModel =  SpannableHelper.a(activity, SchoolSelectViewModel::class.java, "ViewModelProviders.of(th\u2026ardViewModel::class.java)") as SchoolSelectViewModel
+        mViewModel = ViewModelProviders.of(activity).get(SchoolSelectViewModel::class.java)
 
-        val year = ViewUtils2.e(calendar)
-        val month = ViewUtils2.d(calendar)
-        val day = ViewUtils2.a(calendar)
+        val year = ViewUtils2.getYear(calendar)
+        val month = ViewUtils2.getMonth(calendar)
+        val day = calendar.dayOfMonth()
         datePickerDialog = DatePickerDialog(activity, R.style.DatePickerTheme, this, year, month, day)
 
         genderDialog = com.afollestad.materialdialogs.MaterialDialog(context!!).apply {
@@ -136,7 +136,7 @@ class EditStudentProfileFragment : ViewModelFragment<SchoolSelectViewModel>(),
 
         // Stored as yyyy-MM-dd; for example a pick of 2010, month 0, day 5 gives "2010-01-05",
         // since Calendar months start at zero.
-        val dob = ViewUtils2.a(calendar, "yyyy-MM-dd")
+        val dob = ViewUtils2.formatDate(calendar, "yyyy-MM-dd")
         formState.profile.dob = dob
         val txtEditStudentDob = this.view!!.findViewById<TextView>(R.id.txtEditStudentDob)
 
@@ -149,7 +149,7 @@ class EditStudentProfileFragment : ViewModelFragment<SchoolSelectViewModel>(),
                     val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.US)
                     val date = sdf.parse(dob)
                     date?.let{
-                        ViewUtils2.a(date, "dd MMM yyyy")
+                        ViewUtils2.formatDate(date, "dd MMM yyyy")
                     }
                 }catch (e:Exception){
                     ""
@@ -162,11 +162,11 @@ class EditStudentProfileFragment : ViewModelFragment<SchoolSelectViewModel>(),
         return if (item.itemId == R.id.action_save) {
             val txtEditStudentFirstName = view!!.findViewById<TextInputEditText>(R.id.txtEditStudentFirstName)
 
-            if (!ViewUtils2.d(txtEditStudentFirstName, R.string.err_no_first_name)) {
+            if (!ViewUtils2.isEmptyWithError(txtEditStudentFirstName, R.string.err_no_first_name)) {
                 val txtEditStudentLastName = view!!.findViewById<TextInputEditText>(R.id.txtEditStudentLastName)
-                    if (!ViewUtils2.d(txtEditStudentLastName, R.string.err_no_last_name)) {
+                    if (!ViewUtils2.isEmptyWithError(txtEditStudentLastName, R.string.err_no_last_name)) {
                         val txtEditStudentMobile = view!!.findViewById<TextInputEditText>(R.id.txtEditStudentMobile)
-                        if (!ViewUtils2.d(txtEditStudentMobile, R.string.err_invalid_mobile)) {
+                        if (!ViewUtils2.isEmptyWithError(txtEditStudentMobile, R.string.err_invalid_mobile)) {
                             // Set before the update call so the observer treats the next user
                             // emission as the result of this save.
                             saveRequested = true
@@ -209,7 +209,7 @@ class EditStudentProfileFragment : ViewModelFragment<SchoolSelectViewModel>(),
         txtEditStudentLastName!!.setText(profileManager.lastName)
 
         val txtEditParentsName = view!!.findViewById<TextInputEditText>(R.id.txtEditParentsName)
-        txtEditParentsName!!.setText(ViewUtils2.a(profileManager, "preference::profile", "prefKeyFatherName", "") as String)
+        txtEditParentsName!!.setText(ViewUtils2.getPreference(profileManager, "preference::profile", "prefKeyFatherName", "") as String)
 
         val txtEditStudentMobile = view!!.findViewById<TextInputEditText>(R.id.txtEditStudentMobile)
         txtEditStudentMobile!!.setText(profileManager.primaryContactNumber)
@@ -218,17 +218,17 @@ class EditStudentProfileFragment : ViewModelFragment<SchoolSelectViewModel>(),
         txtEditStudentEmail!!.setText(profileManager.email)
 
         val txtEditStudentAddress = view!!.findViewById<TextInputEditText>(R.id.txtEditStudentAddress)
-        txtEditStudentAddress!!.setText(ViewUtils2.a(profileManager, "preference::profile", "prefKeyStreetAddress", "") as String)
+        txtEditStudentAddress!!.setText(ViewUtils2.getPreference(profileManager, "preference::profile", "prefKeyStreetAddress", "") as String)
 
         val txtEditStudentCity = view!!.findViewById<TextInputEditText>(R.id.txtEditStudentCity)
-        txtEditStudentCity!!.setText(ViewUtils2.a(profileManager, "preference::profile", "prefKeyCity", "") as String)
+        txtEditStudentCity!!.setText(ViewUtils2.getPreference(profileManager, "preference::profile", "prefKeyCity", "") as String)
 
         val txtEditStudentState = view!!.findViewById<TextInputEditText>(R.id.txtEditStudentState)
-        txtEditStudentState!!.setText(ViewUtils2.a(profileManager, "preference::profile", "prefKeyState", "") as String)
+        txtEditStudentState!!.setText(ViewUtils2.getPreference(profileManager, "preference::profile", "prefKeyState", "") as String)
 
 
         val txtEditStudentPincode = view!!.findViewById<TextInputEditText>(R.id.txtEditStudentPincode)
-        txtEditStudentPincode!!.setText(ViewUtils2.a(profileManager, "preference::profile", "prefKeyPinCode", "") as String)
+        txtEditStudentPincode!!.setText(ViewUtils2.getPreference(profileManager, "preference::profile", "prefKeyPinCode", "") as String)
 
         val txtEditStudentGender = view!!.findViewById<TextView>(R.id.txtEditStudentGender)
         txtEditStudentGender!!.setText(profileManager.gender)
@@ -244,7 +244,7 @@ class EditStudentProfileFragment : ViewModelFragment<SchoolSelectViewModel>(),
                     val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.US)
                     val date = sdf.parse(dob)
                     date?.let{
-                        ViewUtils2.a(date, "dd MMM yyyy")
+                        ViewUtils2.formatDate(date, "dd MMM yyyy")
                     }
                 }catch (e:Exception){
                     ""
@@ -263,17 +263,17 @@ class EditStudentProfileFragment : ViewModelFragment<SchoolSelectViewModel>(),
         // every other role.
         if (profileManager.userRole != Institute.Role.TEACHER.id) {
             val inputEditEducation = view!!.findViewById<TextInputLayout>(R.id.inputEditEducation)
-            ViewUtils2.b(inputEditEducation!!)
+            ViewUtils2.hide(inputEditEducation!!)
 
             val inputEditExperience = view!!.findViewById<TextInputLayout>(R.id.inputEditExperience)
-            ViewUtils2.b(inputEditExperience!!)
+            ViewUtils2.hide(inputEditExperience!!)
 
         }else{
             val inputEditEducation = view!!.findViewById<TextInputLayout>(R.id.inputEditEducation)
-            ViewUtils2.h(inputEditEducation!!)
+            ViewUtils2.show(inputEditEducation!!)
 
             val inputEditExperience = view!!.findViewById<TextInputLayout>(R.id.inputEditExperience)
-            ViewUtils2.h(inputEditExperience!!)
+            ViewUtils2.show(inputEditExperience!!)
 
         }
 
@@ -281,11 +281,11 @@ class EditStudentProfileFragment : ViewModelFragment<SchoolSelectViewModel>(),
         // overriding the role based choice above.
         if(profileManager.teacherEducation != ""){
             val inputEditEducation = view!!.findViewById<TextInputLayout>(R.id.inputEditEducation)
-            ViewUtils2.b(inputEditEducation!!)
+            ViewUtils2.hide(inputEditEducation!!)
         }
         if(profileManager.teacherExperience != ""){
             val inputEditExperience = view!!.findViewById<TextInputLayout>(R.id.inputEditExperience)
-            ViewUtils2.b(inputEditExperience!!)
+            ViewUtils2.hide(inputEditExperience!!)
         }
 
 

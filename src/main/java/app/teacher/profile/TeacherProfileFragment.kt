@@ -102,13 +102,13 @@ class TeacherProfileFragment : ViewModelFragment<SchoolSelectViewModel>(), Profi
 
     private var photoFile: File? = null
 
-    override val layout = R.layout.fragment_teacher_profile
+    override fun getLayout() = R.layout.fragment_teacher_profile
 
-    override val menu: Int = R.menu.menu_teacher_profile
+    override fun getMenu(): Int = R.menu.menu_teacher_profile
     private lateinit var mProfileImageUploadReceiver: ProfileImageReceiver
     private lateinit var mProfileImageUploadIntentFilter: IntentFilter
 
-    override fun onBoardSelected(board: String, whichClass: String) {
+    override fun setBoardAndClass(board: String, whichClass: String) {
     }
 
     /**

@@ -27,8 +27,8 @@ class IntroFragment : BaseFragment2() {
         }
     }
 
-    override val menu = 0
-    override val layout = R.layout.fragment_intro
+    override fun getMenu() = 0
+    override fun getLayout() = R.layout.fragment_intro
 
     override fun onDestroyView() {
         super.onDestroyView()

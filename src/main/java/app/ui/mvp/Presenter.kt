@@ -7,7 +7,7 @@ import io.reactivex.disposables.CompositeDisposable
  *
  * [getDisposable]
  */
-interface Presenter {
+interface Presenter : DisposableHolder {
 
     /**
      * To be called when the view is created or attached

@@ -15,8 +15,8 @@ import kotlinx.android.synthetic.main.item_teacherprofile.view.*
 import org.jetbrains.anko.startActivity
 
 class ExperienceListingFragment : BaseFragment2() {
-    override val layout = R.layout.common_listteacherprofile
-    override val menu = 0
+    override fun getLayout() = R.layout.common_listteacherprofile
+    override fun getMenu() = 0
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

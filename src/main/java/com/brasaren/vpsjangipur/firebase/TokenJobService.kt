@@ -23,8 +23,8 @@ class TokenJobService : JobService() {
 
     val disposables = CompositeDisposable()
     val scheduler = AppSchedulerProvider()
-    val loginService = LoginApi.getService()
-    private val userRepository = UserApi.getService()
+    val loginService = LoginApi.instance.getService()
+    private val userRepository = UserApi.instance.getService()
 
 
     /**
@@ -38,8 +38,8 @@ class TokenJobService : JobService() {
         val token = extras?.getString(EXTRA_KEY_TOKEN)
         if (token == null)
             return false
-        val service = loginService
-        val disposable = ViewUtils2.applySchedulers(service.updateFirebaseToken(
+        val service = userRepository
+        val disposable = ViewUtils2.applySchedulers(service.addDeviceIdByUser(
             Token("elsa",
                 token,
                 ProfilePrefs.getStudentId(this),

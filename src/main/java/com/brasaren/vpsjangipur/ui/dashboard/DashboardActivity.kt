@@ -602,7 +602,7 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
         startActivity<MediaActivity>("com.brasaren.vpsjangipur:EXTRA_DOWNLOADED_CONTENT" to media)
     }
 
-    override fun openClassDashboard(board: String, whichClass: String) {
+    override fun setBoardAndClass(board: String, whichClass: String) {
         val user = User()
         ViewUtils2.copyProfile(user, mProfileManager)
         val school = user.school
@@ -692,7 +692,7 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
 
     private var hotlistState: Int = 0
 
-    override fun openCommunicationBoard(board: String) {
+    override fun showBoard(board: String) {
         ViewUtils2.selectClassForBoard(this, board)
     }
 

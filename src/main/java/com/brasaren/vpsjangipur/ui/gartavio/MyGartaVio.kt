@@ -21,7 +21,7 @@ import com.brasaren.vpsjangipur.ui.gartavio.questionbank.QuestionBankActivity
 import kotlinx.android.synthetic.main.activity_exam_center.*
 import org.jetbrains.anko.intentFor
 import org.jetbrains.anko.startActivity
-import shared.util.view.profile.board.applyTo
+import app.util.loadProfile
 import shared.util.view.profile.board.onBoardSelected
 import shared.util.view.profile.board.startBoardSelection
 import java.net.ConnectException
@@ -42,25 +42,25 @@ class MyGartaVio : ProcessingActivity<DashboardViewModel>(), ProfileView {
 
     override fun isProcessing(processing: Boolean) {}
 
-    override fun selectBoardAndClass(board: String, whichClass: String) {
+    override fun setBoardAndClass(board: String, whichClass: String) {
         // The user is rebuilt from the stored profile so that only board and class differ from
         // what is saved.
         val user = User()
-        user.applyTo(mProfileManager)
+        user.loadProfile(mProfileManager)
         user.school.board = board
         user.school.whichClass = whichClass
         // The result comes back through userOutcome to stateObserver, which opens the next screen.
         viewModel.updateExistingUser(user)
     }
 
-    override fun selectBoard(board: String) = onBoardSelected(this, board)
+    override fun showBoard(board: String) = onBoardSelected(this, board)
 
     override fun showMessage(messageRes: Int) {
         val toast = Toast.makeText(this, messageRes, Toast.LENGTH_SHORT)
         toast.show()
     }
 
-    override fun getViewContext(): Context = this
+    fun getViewContext(): Context = this
 
     override fun getLayout() = R.layout.activity_exam_center
 

@@ -16,17 +16,17 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.base.BaseActivity
 import app.base2.ViewModelFragment
 import app.account.ProfilePrefs
-import app.core.client.feature.notification.AppNotification
+import app.notification.ElsaNotification
 import app.notification.NotificationViewModel
 import app.request.GlideApp
-import app.platform.ext.resources.dimension.dimenToPx
+import app.util.dimenToPx
 import com.brasaren.vpsjangipur.R
-import common.android.view.util.ext.formatDate
-import common.android.view.util.ext.getStringRes
+import app.util.ViewUtils2
+import app.util.resString
 import app.util.hide
 import app.util.inflate
-import common.android.view.util.ext.screenWidth
-import common.android.view.util.ext.setIcon
+import app.util.screenWidth
+import app.util.setDrawable
 import app.util.show
 import app.util.showSnackbar
 import java.util.Calendar
@@ -38,7 +38,7 @@ import kotlinx.android.synthetic.main.item_notification.view.*
 class NotificationActivity : BaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         findViewById<View>(R.id.toolbar_app_icon).hide()
-        supportActionBar?.title = getStringRes(R.string.title_activity_notification)
+        supportActionBar?.title = resString(R.string.title_activity_notification)
         // The unread counter is reset only on first creation, not on rotation.
         if (savedInstanceState == null) {
             ProfilePrefs.setAppNotification(this@NotificationActivity, "0")
@@ -64,7 +64,7 @@ class NotificationActivity : BaseActivity() {
          * Replaces the adapter's whole list on each emission; an empty list shows the message view
          * instead.
          */
-        private val observer = Observer<List<AppNotification>> { notifications ->
+        private val observer = Observer<List<ElsaNotification>> { notifications ->
             if (notifications.isNotEmpty()) {
                 commonList.show()
                 commonMessage.hide()
@@ -79,7 +79,7 @@ class NotificationActivity : BaseActivity() {
                 commonList.hide()
                 commonMessage.show()
                 commonMessage.text = "No notification yet"
-                commonMessage.setIcon(R.drawable.ic_notifications_white_24dp)
+                commonMessage.setDrawable(R.drawable.ic_notifications_white_24dp)
 
             }
         }
@@ -190,11 +190,11 @@ class NotificationActivity : BaseActivity() {
         override fun onRefresh() {
             val studentId = ProfilePrefs.getStudentId(context!!)
             val calendar = Calendar.getInstance()
-            val endDate = calendar.formatDate("yyyy-MM-dd")
+            val endDate = ViewUtils2.formatDate(calendar, "yyyy-MM-dd")
             // With interval -7 and today 2020-01-10, the range is 2020-01-03 to 2020-01-10;
             // endDate is taken before the shift.
             calendar.add(Calendar.DATE, interval)
-            val startDate = calendar.formatDate("yyyy-MM-dd")
+            val startDate = ViewUtils2.formatDate(calendar, "yyyy-MM-dd")
             mViewModel.getNotifications(userId = studentId.toString(), startDate = startDate, endDate = endDate)
 
         }
@@ -216,7 +216,7 @@ class NotificationActivity : BaseActivity() {
 
         private class NotificationAdapter(
             context: Context,
-            val notifications: ArrayList<AppNotification> = arrayListOf()
+            val notifications: ArrayList<ElsaNotification> = arrayListOf()
         ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
             /**
@@ -236,7 +236,7 @@ class NotificationActivity : BaseActivity() {
                     itemView.notificationTitle.text = notification.title ?: "No title"
                     itemView.notificationMessage.text = notification.message ?: "No message"
                     itemView.notificationTime.text = notification.formattedDate
-                    val imageUrl = notification.imageUrl
+                    val imageUrl = notification.imageURL
                     // An empty or null URL hides the image so recycled rows do not keep an older
                     // picture.
                     if (imageUrl.isNullOrEmpty()) {

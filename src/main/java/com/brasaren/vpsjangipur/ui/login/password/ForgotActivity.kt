@@ -11,12 +11,11 @@ import app.auth.forgot.ForgotPresenterImpl
 import app.auth.forgot.ForgotView
 import app.base.PresenterActivity
 import app.ui.mvp.Presenter
-import app.util.hasInputError
+import app.util.isEmpty
 import app.util.hide
 import app.util.resString
 import app.util.show
 import app.util.textValue
-import app.util.viewContext
 import kotlinx.android.synthetic.main.activity_forgot.*
 
 class ForgotActivity : PresenterActivity(), ForgotView {
@@ -57,7 +56,7 @@ class ForgotActivity : PresenterActivity(), ForgotView {
                 FORGOT_PASSWORD -> {
                     // Stops before any request when the field fails the check, leaving the error
                     // on the field.
-                    if (txtForgot.hasInputError(R.string.err_wrong_username))
+                    if (txtForgot.isEmpty(R.string.err_wrong_username))
                         return@setOnClickListener
                     // Each click builds a new presenter instance, separate from the one returned
                     // by getPresenter.
@@ -68,7 +67,7 @@ class ForgotActivity : PresenterActivity(), ForgotView {
                     // An empty value is rejected before the pattern check, so a blank field shows
                     // the same invalid-email error.
                     if (email.isEmpty() || !android.util.Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-                        txtForgot.error = txtForgot.viewContext().resString(R.string.err_invalid_email)
+                        txtForgot.error = txtForgot.context.resString(R.string.err_invalid_email)
                         txtForgot.requestFocus()
                         return@setOnClickListener
                     }
@@ -78,8 +77,8 @@ class ForgotActivity : PresenterActivity(), ForgotView {
         }
     }
 
-    override val menuRes: Int
-        get() = 0
+    override fun getMenuRes(): Int =
+        0
 
     override fun isProcessing(processing: Boolean) {
         if (processing) forgotProgressBar.show()

@@ -6,7 +6,6 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.brasaren.vpsjangipur.R
 import app.base.PresenterActivity
 import app.ui.mvp.Presenter
-import app.model.AuthToken
 import app.teacher.profile.AddParentFragment
 import app.register.flow.License
 import app.register.flow.RegistrationRequest
@@ -80,7 +79,7 @@ class AddParentActivity : PresenterActivity(), RegistrationView, AddParentFragme
         // Every request carries these fixed license values. Only the user changes, and it comes
         // from the fragment.
         val license = License("ELSA", 426)
-        val authToken = AuthToken("")
+        val authToken = User.Institute.Name("")
         val request = RegistrationRequest(authToken, license, user)
         val presenter = RegistrationPresenter(this)
         presenter.validateRegistration(request)

@@ -19,7 +19,7 @@ import app.util.isNetworkAvailable
 import app.util.loadProfile
 import app.util.show
 import app.util.showSnackbar
-import app.util.stringFromRes
+import app.util.resString
 import com.afollestad.materialdialogs.MaterialDialog
 import com.brasaren.vpsjangipur.R
 import kotlinx.android.synthetic.main.common_container.*
@@ -43,7 +43,7 @@ class BoardActivity : ProgressActivity<SchoolSelectViewModel>(), SelectBoardFrag
         if (processing) progressBar.show() else progressBar.hide()
     }
 
-    override fun setup(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         viewModel = ViewModelProviders.of(this).get(SchoolSelectViewModel::class.java)
         viewModel.userLiveData.observe(this, schoolObserver)
         viewModel.messageLiveData.observe(this, roleObserver)
@@ -75,7 +75,7 @@ class BoardActivity : ProgressActivity<SchoolSelectViewModel>(), SelectBoardFrag
                 // This clears every activity in the registration task before home opens, so back
                 // cannot return into registration.
                 finishAffinity()
-                launchHome()
+                openDashboard()
             }
         } else {
             showMessage(R.string.err_role_selection)
@@ -85,7 +85,7 @@ class BoardActivity : ProgressActivity<SchoolSelectViewModel>(), SelectBoardFrag
     private fun onSchoolUpdated(user: User) {
         user.apply {
             val board = school.board
-            val schoolName = institution.schoolName
+            val schoolName = institution.name
             val className = school.whichClass
             // Save the school fields to prefs before leaving, so the home screen reads the new
             // values.
@@ -94,7 +94,7 @@ class BoardActivity : ProgressActivity<SchoolSelectViewModel>(), SelectBoardFrag
             profileManager.className = className
 
             finishAffinity()
-            launchHome()
+            openDashboard()
         }
     }
 
@@ -116,7 +116,7 @@ class BoardActivity : ProgressActivity<SchoolSelectViewModel>(), SelectBoardFrag
         // The label view shares its transition name with SelectClassFragment's title. The board travels
         // under "bundle_key_board".
         supportFragmentManager.beginTransaction()
-            .addSharedElement(labelView, stringFromRes(R.string.transition_board_title))
+            .addSharedElement(labelView, resString(R.string.transition_board_title))
             .replace(R.id.container, SelectClassFragment().also {
                 it.arguments = bundleOf("bundle_key_board" to board)
             })
@@ -135,7 +135,7 @@ class BoardActivity : ProgressActivity<SchoolSelectViewModel>(), SelectBoardFrag
                 it.board = board
                 it.whichClass = whichClass
             }
-            user.institution.schoolName = schoolName
+            user.institution.name = schoolName
             viewModel.updateUser(user, R.string.err_school_detail)
         } else progressBar.showSnackbar(R.string.err_no_internet)
     }
