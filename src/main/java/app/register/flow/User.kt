@@ -12,8 +12,8 @@ import java.util.Locale
  * annotations, and writeToParcel and CREATOR map them to a parcel by position.
  */
 data class User(
-    @SerializedName("institutionUserName")    var username: String = "",
-    @SerializedName("institutionUserPassword") var password: String = "",
+    @SerializedName("institutionUserName")    var institutionUserName: String = "",
+    @SerializedName("institutionUserPassword") var institutionUserPassword: String = "",
     @SerializedName("userTaxId")        var pan: String = "",
     @SerializedName("userUniqueId")       var aadhar: String = "",
     @SerializedName("firstName")        var firstName: String = "",
@@ -21,18 +21,18 @@ data class User(
     @SerializedName("lastName")         var lastName: String = "",
     @SerializedName("dateOfBirth")       var dob: String = "",
     @SerializedName("gender")         var gender: String = "",
-    @SerializedName("primaryContactNumber")  var mobile: String = "",
+    @SerializedName("primaryContactNumber")  var primaryContactNumber: String = "",
     @SerializedName("secondaryContactNumber") var phone: String = "",
-    @SerializedName("emailId")        var email: String = "",
-    @SerializedName("address")        var fulladdress: String = "",
-    @SerializedName("streetAddress")      var address: String = "",
+    @SerializedName("emailId")        var emailId: String = "",
+    @SerializedName("address")        var address: String = "",
+    @SerializedName("streetAddress")      var streetAddress: String = "",
     @SerializedName("state")         var state: String = "",
     @SerializedName("city")          var city: String = "",
     @SerializedName("pincode")        var pincode: String = "",
     @SerializedName("imageUrl")        var imageUrl: String = "",
     @SerializedName("lastUpdateId")       var lastUpdateId: String = "",
     // Defaults to the current time as "yyyy-MM-ddTHH:mm:ss.000+0000"
-    @SerializedName("lastUpdateTimestamp")  var timeStamp: String = Date().let { date ->
+    @SerializedName("lastUpdateTimestamp")  var lastUpdateTimestamp: String = Date().let { date ->
         SimpleDateFormat("yyyy-MM-dd", Locale.US)
             .format(date) + "T" + SimpleDateFormat(
             "HH:mm:ss",
@@ -41,8 +41,8 @@ data class User(
     },
     @SerializedName("institutionUserRole")   var institutionUserRole: String = "",
     @SerializedName("institutionUserStatus") var institutionUserStatus: String = "",
-    @SerializedName("userEnrollDate")     var enrollDate: String = "",
-    @SerializedName("userEndDate")       var endDate: String = "",
+    @SerializedName("userEnrollDate")     var userEnrollDate: String = "",
+    @SerializedName("userEndDate")       var userEndDate: String = "",
     @SerializedName("lAST_UPDATE_ID")      var updateId: String = "",
     @SerializedName("institutionTeacherDtlDtoNew") var teacherDetail: Teacher? = null,
     @SerializedName("institutionStudentDtlDtoNew") var studentDetail: Institute? = null,
@@ -54,8 +54,8 @@ data class User(
     // in the same way.
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.apply {
-            writeString(username)
-            writeString(password)
+            writeString(institutionUserName)
+            writeString(institutionUserPassword)
             writeString(pan)
             writeString(aadhar)
             writeString(firstName)
@@ -63,21 +63,21 @@ data class User(
             writeString(lastName)
             writeString(dob)
             writeString(gender)
-            writeString(mobile)
+            writeString(primaryContactNumber)
             writeString(phone)
-            writeString(email)
-            writeString(fulladdress)
+            writeString(emailId)
             writeString(address)
+            writeString(streetAddress)
             writeString(state)
             writeString(city)
             writeString(pincode)
             writeString(imageUrl)
             writeString(lastUpdateId)
-            writeString(timeStamp)
+            writeString(lastUpdateTimestamp)
             writeString(institutionUserRole)
             writeString(institutionUserStatus)
-            writeString(enrollDate)
-            writeString(endDate)
+            writeString(userEnrollDate)
+            writeString(userEndDate)
             // Every string property is non-null, so each writeString here is read back by a
             // readString()!! that does not throw.
             writeString(updateId)
@@ -279,7 +279,7 @@ data class User(
     // for teacher, student and guardian in that order.
     companion object CREATOR : Parcelable.Creator<User> {
         /**
-         * The timeStamp default is never evaluated here, because the parcelled value is passed in
+         * The lastUpdateTimestamp default is never evaluated here, because the parcelled value is passed in
          * its place. A restored user therefore keeps its original timestamp rather than the time
          * of restoring.
          */
