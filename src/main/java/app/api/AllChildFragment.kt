@@ -14,14 +14,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.account.getStudentId
 import app.base2.ViewModelFragment
-import app.glide.GlideApp
+import app.request.GlideApp
 import app.institute.group.api.GroupStudentViewModel
 import app.model.student.StudentInfo
 import app.model.student.StudentResult
 import app.util.ctx
 import app.util.hide
 import app.util.inflate
-import app.util.isOnline
+import app.util.isNetworkAvailable
 import app.util.show
 import app.util.showSnackbar
 import app.util.showToast
@@ -165,7 +165,7 @@ class AllChildFragment : ViewModelFragment<GroupStudentViewModel>() {
      */
     override fun onStart() {
         super.onStart()
-        if (activity!!.isOnline()) {
+        if (activity!!.isNetworkAvailable()) {
             val context = activity!!
             val studentId = context.getStudentId()
             mViewModel.repository.getAllChilds(studentId.toString(), mViewModel.disposables)

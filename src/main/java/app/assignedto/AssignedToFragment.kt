@@ -22,11 +22,11 @@ import app.exam.response.student.StudentResponseBody
 import app.teacher.classtest.api.ClassTestViewModel
 import app.util.hide
 import app.util.inflate
-import app.util.isNetworkConnected
+import app.util.isNetworkAvailable
 import app.util.setDrawable
 import app.util.setHtml
 import app.util.show
-import app.util.showMessage
+import app.util.showToast
 import com.brasaren.vpsjangipur.R
 import kotlinx.android.synthetic.main.common_list_horizontal_progress.*
 import kotlinx.android.synthetic.main.item_submitted_classtestpaper.view.*
@@ -226,7 +226,7 @@ class AssignedToFragment : ViewModelFragment<ClassTestViewModel>() {
     }
 
     override fun showMessage(@StringRes messageId: Int) {
-        showMessage(this, messageId)
+        showToast(this, messageId)
     }
 
     override fun isProcessing(status: Boolean) {
@@ -244,12 +244,12 @@ class AssignedToFragment : ViewModelFragment<ClassTestViewModel>() {
         }
 
         context?.let {
-            if (it.isNetworkConnected) {
+            if (it.isNetworkAvailable) {
                 // Students are fetched on every view creation while online; the result arrives
                 // through responseObserver.
                 mViewModel.getAssignedStudents(arguments?.getString("testId")!!)
             } else {
-                showMessage(this, R.string.err_no_internet)
+                showToast(this, R.string.err_no_internet)
             }
         }
         title = "Assigned to"

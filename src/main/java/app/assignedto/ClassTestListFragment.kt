@@ -18,16 +18,16 @@ import app.teacher.classtest.api.TeacherTestListSuccessConsumer
 import app.exam.response.ExamRecord
 import app.exam.response.ResponseBody
 import app.base2.ViewModelFragment
-import app.extensions.addTo
+import app.util.addTo
 import app.extensions.getString
 import app.extensions.getUserId
-import app.extensions.hide
-import app.extensions.hide as hideView
-import app.extensions.inflate
-import app.extensions.isNetworkAvailable
-import app.extensions.setDrawable
-import app.extensions.show
-import app.extensions.showToast
+import app.util.hide
+import app.util.hide as hideView
+import app.util.inflate
+import app.util.isNetworkAvailable
+import app.util.setDrawable
+import app.util.show
+import app.util.showToast
 import app.extensions.withErrorLogger
 import com.brasaren.vpsjangipur.R
 import com.google.android.material.button.MaterialButton

@@ -13,12 +13,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.base2.ViewModelFragment
-import app.common.util.SpannableHelper
-import app.common.util.ViewUtils2
+import app.utils.SpannableHelper
+import app.util.ViewUtils2
 import app.common.util.drawable
 import app.common.util.string
-import app.common.util.toast
-import app.common.util.visible
+import app.util.showToast
+import app.util.show
 import app.exam.response.ExamRecord
 import app.exam.response.ResponseBody
 import app.teacher.classtest.api.ClassTestViewModel
@@ -106,7 +106,7 @@ class TeacherClassTestFragment : ViewModelFragment<ClassTestViewModel>(),
                         @DrawableRes image: Int){
         ViewUtils2.hide(requireView().findViewById(R.id.commonList))
         with(requireView().findViewById<TextView>(R.id.commonMessage)) {
-            visible()
+            show()
             drawable(image)
             text = string(res)
         }
@@ -134,7 +134,7 @@ class TeacherClassTestFragment : ViewModelFragment<ClassTestViewModel>(),
     }
 
     override fun showMessage(message: Int) {
-        toast(message)
+        showToast(message)
     }
 
     override fun onDestroyView() {

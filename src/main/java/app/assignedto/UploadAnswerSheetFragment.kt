@@ -38,9 +38,9 @@ import app.util.icon
 import app.util.isEmpty
 import app.util.resolvePath
 import app.util.show
-import app.util.showMessage
+import app.util.showToast
 import app.util.toText
-import app.util.toast
+import app.util.showToast
 import org.threeten.bp.LocalDate
 import org.threeten.bp.format.DateTimeFormatter
 import permissions.dispatcher.PermissionUtils
@@ -105,13 +105,13 @@ class UploadAnswerSheetFragment : ViewModelFragment<AssignmentViewModel>(), Date
                     // either one lets it pass this check.
                     if (requireView().findViewById<TextInputEditText>(R.id.txtAssignMarks).isEmpty() &&
                             requireView().findViewById<EditText>(R.id.assignedBy).isEmpty()) {
-                        showMessage("Please give marks and feedback respect student's answer sheet");
+                        showToast("Please give marks and feedback respect student's answer sheet");
                         return@setOnClickListener
                     }
                     // A cleared chip or a cancelled picker leaves this null, which stops
                     // submission here.
                     if (selectedFilePath.isNullOrEmpty()) {
-                        showMessage("Please upload student's answer sheet");
+                        showToast("Please upload student's answer sheet");
                         return@setOnClickListener
                     }
                     callback?.apply {
@@ -153,7 +153,7 @@ class UploadAnswerSheetFragment : ViewModelFragment<AssignmentViewModel>(), Date
         if (requestCode == REQUEST_CODE_CAMERA && resultCode == Activity.RESULT_OK) {
             // The camera writes to the file passed as EXTRA_OUTPUT, so its path is used directly.
             selectedFilePath = cameraFile?.path
-            showMessage("Image saved: $selectedFilePath")
+            showToast("Image saved: $selectedFilePath")
 
             showAttachmentChip(AttachmentType.IMAGE)
         } else if (requestCode == REQUEST_CODE_GALLERY && resultCode == Activity.RESULT_OK && data != null) {
@@ -162,7 +162,7 @@ class UploadAnswerSheetFragment : ViewModelFragment<AssignmentViewModel>(), Date
                 // Content URIs are turned into file paths so the same String path can be handed to
                 // Callback.submitAnswerSheet.
                 selectedFilePath = context!!.resolvePath(uri)
-                showMessage("Image found: $selectedFilePath")
+                showToast("Image found: $selectedFilePath")
 
                 showAttachmentChip(AttachmentType.IMAGE)
             }
@@ -170,7 +170,7 @@ class UploadAnswerSheetFragment : ViewModelFragment<AssignmentViewModel>(), Date
             val uri = data.data
             if (uri != null) {
                 selectedFilePath = context!!.resolvePath(uri)
-                showMessage("Video found: $selectedFilePath")
+                showToast("Video found: $selectedFilePath")
 
                 showAttachmentChip(AttachmentType.VIDEO)
             }
@@ -178,7 +178,7 @@ class UploadAnswerSheetFragment : ViewModelFragment<AssignmentViewModel>(), Date
             val uri = data.data
             if (uri != null) {
                 selectedFilePath = context!!.resolvePath(uri)
-                showMessage("Audio found: $selectedFilePath")
+                showToast("Audio found: $selectedFilePath")
 
                 showAttachmentChip(AttachmentType.AUDIO)
             }
@@ -186,7 +186,7 @@ class UploadAnswerSheetFragment : ViewModelFragment<AssignmentViewModel>(), Date
             val uri = data.data
             if (uri != null) {
                 selectedFilePath = context!!.resolvePath(uri)
-                showMessage("File found: $selectedFilePath")
+                showToast("File found: $selectedFilePath")
 
                 showAttachmentChip(AttachmentType.ATTACHMENT)
             }
@@ -321,7 +321,7 @@ class UploadAnswerSheetFragment : ViewModelFragment<AssignmentViewModel>(), Date
     }
 
     override fun showMessage(message: Int) {
-        toast(message)
+        showToast(message)
     }
 
     fun openCamera() {
@@ -346,7 +346,7 @@ class UploadAnswerSheetFragment : ViewModelFragment<AssignmentViewModel>(), Date
         if (audioRecorder.resolveActivity(context!!.packageManager) != null) {
             startActivityForResult(audioRecorder, REQUEST_CODE_AUDIO)
         } else {
-            showMessage("Audio recorder app not found")
+            showToast("Audio recorder app not found")
         }
     }
 
@@ -355,7 +355,7 @@ class UploadAnswerSheetFragment : ViewModelFragment<AssignmentViewModel>(), Date
         if (videoRecorder.resolveActivity(context!!.packageManager) != null) {
             startActivityForResult(videoRecorder, REQUEST_CODE_VIDEO)
         } else {
-            showMessage("Video recorder app not found")
+            showToast("Video recorder app not found")
         }
     }
 

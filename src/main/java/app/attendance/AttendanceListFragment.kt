@@ -24,20 +24,20 @@ import java.util.ArrayList
 import java.util.Calendar
 import java.util.Date
 import java.util.StringTokenizer
-import app.extensions.addTo
+import app.util.addTo
 import app.extensions.color
-import app.extensions.dayOfMonth
+import app.util.dayOfMonth
 import app.extensions.executeRequest
-import app.extensions.hide
+import app.util.hide
 import app.extensions.ins
-import app.extensions.isNetworkAvailable
-import app.extensions.month
-import app.extensions.setDrawableTop
-import app.extensions.show
+import app.util.isNetworkAvailable
+import app.util.month
+import app.util.setDrawable
+import app.util.show
 import app.extensions.string
-import app.extensions.toast
+import app.util.showToast
 import app.extensions.userId
-import app.extensions.year
+import app.util.year
 
 class AttendanceListFragment : ViewModelFragment<AttendanceViewModel>(), DatePickerDialog.OnDateSetListener {
 
@@ -90,7 +90,7 @@ class AttendanceListFragment : ViewModelFragment<AttendanceViewModel>(), DatePic
     }
 
     override fun showMessage(message: Int) {
-        toast(message)
+        showToast(message)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -193,7 +193,7 @@ class AttendanceListFragment : ViewModelFragment<AttendanceViewModel>(), DatePic
     fun showPlaceholder(message: Int, icon: Int) {
         requireView().findViewById<RecyclerView>(R.id.commonList).hide()
         requireView().findViewById<TextView>(R.id.commonMessage).show()
-        requireView().findViewById<TextView>(R.id.commonMessage).setDrawableTop(icon)
+        requireView().findViewById<TextView>(R.id.commonMessage).setDrawable(icon)
         requireView().findViewById<TextView>(R.id.commonMessage).text = string(message)
     }
 

@@ -11,7 +11,7 @@ import app.model.batch.BatchResult
 import app.model.batch.serial.SerialResult
 import app.scheduler.AppSchedulerProvider
 import app.scheduler.SchedulerProvider
-import app.scheduler.applySchedulers
+import app.util.applySchedulers
 import io.reactivex.rxkotlin.addTo
 import okhttp3.ResponseBody
 import timber.log.Timber

@@ -2,7 +2,7 @@ package app.attendance
 
 import android.view.View
 import app.model.batch.BatchInfo
-import app.utils.ViewUtils2
+import app.util.ViewUtils2
 import com.brasaren.vpsjangipur.ui.attendance.ViewAttendanceStudentListActivity
 import org.jetbrains.anko.startActivity
 

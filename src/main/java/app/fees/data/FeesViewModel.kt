@@ -5,8 +5,8 @@ import app.api.model.ResponseEnvelope
 import app.core.viewmodel.BaseViewModel
 import app.expenses.Activity2
 import app.expenses.Activity2.ActivityResponse
-import app.extensions.addDisposable
-import app.extensions.applySchedulers
+import app.util.addTo
+import app.util.applySchedulers
 import app.model.attendance.MonthlyAttendance
 import app.model.transaction.TransactionData
 import app.model.transaction.TransactionHistory
@@ -67,7 +67,7 @@ class FeesViewModel : BaseViewModel() {
                 .map(ActivityMapperFunction(mapper))
                 .applySchedulers(schedulers)
                 .subscribe(consumeResult, consumeError)
-                .addDisposable(disposables)
+                .addTo(disposables)
     }
 
     fun loadMonths() {
@@ -84,7 +84,7 @@ class FeesViewModel : BaseViewModel() {
         service.getMonths()
                 .applySchedulers(schedulers)
                 .subscribe(consumeResult, consumeError)
-                .addDisposable(disposables)
+                .addTo(disposables)
     }
 
     fun loadFees(instituteId: String, activityId: String, className: String) {
@@ -101,7 +101,7 @@ class FeesViewModel : BaseViewModel() {
         service.getFees(instituteId, activityId, className)
                 .applySchedulers(schedulers)
                 .subscribe(consumeResult, consumeError)
-                .addDisposable(disposables)
+                .addTo(disposables)
     }
 
     /**
@@ -122,6 +122,6 @@ class FeesViewModel : BaseViewModel() {
         service.submitFees(requestFeesResponse)
                 .applySchedulers(schedulers)
                 .subscribe(consumResult, consumError)
-                .addDisposable(disposables)
+                .addTo(disposables)
     }
 }

@@ -30,13 +30,13 @@ import app.group.model.Group
 import app.group.model.GroupResult
 import app.result.Result
 import app.util.addTo
-import app.util.hideView
+import app.util.hide
 import app.util.inflate
 import app.util.isNetworkAvailable
 import app.util.searchManager
 import app.util.showToast
-import app.util.showView
-import app.util.toast
+import app.util.show
+import app.util.showToast
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.setActionButtonEnabled
@@ -100,14 +100,14 @@ class GroupListFragment : ViewModelFragment<GroupViewModel>() {
     override fun getMenu() = 0
 
     override fun showMessage(messageId: Int) {
-        toast(messageId)
+        showToast(messageId)
     }
 
     override fun isProcessing(loading: Boolean) {
         if (loading)
-            commonProgressBar.showView()
+            commonProgressBar.show()
         else
-            commonProgressBar.hideView()
+            commonProgressBar.hide()
     }
 
     override fun onActivityCreated(bundle: Bundle?) {
@@ -195,7 +195,7 @@ class GroupListFragment : ViewModelFragment<GroupViewModel>() {
         super.onViewCreated(view, bundle)
 
         val inputSearch = requireView().findViewById<EditText>(R.id.inputSearch)
-        inputSearch.showView()
+        inputSearch.show()
         inputSearch.hint = "Search Group..."
         inputSearch.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {}
@@ -223,14 +223,14 @@ class GroupListFragment : ViewModelFragment<GroupViewModel>() {
         // "Schedule" shows the single add button, no type shows the FAB menu, any other type shows neither
         val type = arguments?.getString("type")
         if (!type.isNullOrEmpty() && type != "Schedule") {
-            btnCommonAdd.hideView()
-            fabMenuAdd.hideView()
+            btnCommonAdd.hide()
+            fabMenuAdd.hide()
         } else if (type == "Schedule") {
             btnCommonAdd.show()
             btnCommonAdd.setOnClickListener { mCreateGroupDialog.show() }
         } else {
-            fabMenuAdd.showView()
-            btnCommonAdd.hideView()
+            fabMenuAdd.show()
+            btnCommonAdd.hide()
         }
         fabMenuCreateGroup.setOnClickListener { mCreateGroupDialog.show() }
         fabMenuScheduleBatch.setOnClickListener { listener?.onScheduleBatchClicked() }
@@ -250,15 +250,15 @@ class GroupListFragment : ViewModelFragment<GroupViewModel>() {
                     is UnknownHostException -> R.string.err_server_host
                     else -> R.string.err_empty_data
                 }
-                toast(id)
+                showToast(id)
             }
             is Result.Success -> {
                 // Only the exact, case-sensitive status "SUCCESS" counts as created; any other
                 // status shows the create-group error.
                 if (result.data.status == "SUCCESS") {
-                    toast(R.string.msg_new_group_created)
+                    showToast(R.string.msg_new_group_created)
                 } else {
-                    toast(R.string.err_create_group)
+                    showToast(R.string.err_create_group)
                 }
             }
         }
@@ -278,20 +278,20 @@ class GroupListFragment : ViewModelFragment<GroupViewModel>() {
                     is UnknownHostException -> R.string.err_server_host
                     else -> R.string.err_empty_data
                 }
-                toast(id)
+                showToast(id)
             }
             is Result.Success -> {
                 val newGroups = result.data
                 // An empty result only swaps in the empty message; the adapter keeps whatever
                 // groups it already held.
                 if (newGroups.isEmpty()) {
-                    requireView().findViewById<View>(R.id.commonEmptyMessage).showView()
-                    requireView().findViewById<View>(R.id.commonList).hideView()
+                    requireView().findViewById<View>(R.id.commonEmptyMessage).show()
+                    requireView().findViewById<View>(R.id.commonList).hide()
                     requireView().findViewById<TextView>(R.id.lblCommonEmptyMessage)
                         .setText(R.string.err_no_group)
                 } else {
-                    requireView().findViewById<View>(R.id.commonList).showView()
-                    requireView().findViewById<View>(R.id.commonEmptyMessage).hideView()
+                    requireView().findViewById<View>(R.id.commonList).show()
+                    requireView().findViewById<View>(R.id.commonEmptyMessage).hide()
 
                     // Both lists are reset to the new groups, so the full list is shown even if a
                     // search term was active.
@@ -374,7 +374,7 @@ class GroupListFragment : ViewModelFragment<GroupViewModel>() {
 
             // The edit icon and both click listeners are set on every bind, so a recycled holder
             // never keeps the previous group's handlers.
-            groupHolder.itemView.findViewById<ImageView>(R.id.edit).showView()
+            groupHolder.itemView.findViewById<ImageView>(R.id.edit).show()
             groupHolder.itemView.findViewById<ImageView>(R.id.edit)
                 .setOnClickListener(GroupNameClickListener(groupHolder, group, mViewModel))
             groupHolder.itemView.setOnClickListener(GroupItemClickListener(groupHolder, group))

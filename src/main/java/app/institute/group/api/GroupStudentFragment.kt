@@ -34,7 +34,7 @@ import app.util.hide
 import app.util.inflate
 import app.util.show
 import app.util.showSnackbar
-import app.util.toast
+import app.util.showToast
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.listItemsMultiChoice
 import com.brasaren.vpsjangipur.R
@@ -194,7 +194,7 @@ class GroupStudentFragment : ViewModelFragment<GroupStudentsViewModel>() {
     private val deleteResultObserver = ResultObserver<ResponseBody>(1, this)
 
     private val updateObserver = Observer<UpdateResponse> {
-        toast("Updated Successfully")
+        showToast("Updated Successfully")
     }
 
     private val mProfileManager: ProfileManager by lazy {
@@ -311,7 +311,7 @@ class GroupStudentFragment : ViewModelFragment<GroupStudentsViewModel>() {
             // The add dialog opens only after the available-students names have loaded. Until
             // then, a hint is shown instead.
             if (studentPair.first.isEmpty()) {
-                toast(R.string.msg_fetch_students)
+                showToast(R.string.msg_fetch_students)
             } else {
                 MaterialDialog(context!!).show {
                     listItemsMultiChoice(
@@ -483,7 +483,7 @@ class GroupStudentFragment : ViewModelFragment<GroupStudentsViewModel>() {
                         }
 
                         is Result.Success -> {
-                            fragment.toast(R.string.msg_student_added_to_group)
+                            fragment.showToast(R.string.msg_student_added_to_group)
                         }
                     }
                 }
@@ -498,7 +498,7 @@ class GroupStudentFragment : ViewModelFragment<GroupStudentsViewModel>() {
                         }
 
                         is Result.Success -> {
-                            fragment.toast(R.string.msg_delete_added_to_group)
+                            fragment.showToast(R.string.msg_delete_added_to_group)
                         }
                     }
                 }

@@ -2,7 +2,7 @@ package app.institute.group.api
 
 import app.api.ChildApiService
 import app.contacts.model.ContactsEnvelope
-import app.extensions.applySchedulers
+import app.util.applySchedulers
 import app.extensions.emit
 import app.group.model.ClassStudent
 import app.group.model.Institute

@@ -11,7 +11,7 @@ import com.brasaren.vpsjangipur.R
 import app.base.BaseActivity
 import app.group.model.Group
 import app.group.model2.GroupListFragment
-import common.util.ui.view.ext.hide
+import app.util.hide
 import common.util.ui.view.ext.hour
 import common.util.ui.view.ext.minute
 import common.util.ui.view.ext.showError

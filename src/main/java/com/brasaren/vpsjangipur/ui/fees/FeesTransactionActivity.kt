@@ -7,7 +7,7 @@ import ui.fees.presenter.RecordPaymentFragment
 import app.fees2.ReportFragment
 import app.widget.monthpicker.SessionController
 import com.brasaren.vpsjangipur.R
-import lib.support.core.util.calendar.ViewUtils2
+import app.util.ViewUtils2
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Calendar

@@ -15,8 +15,8 @@ import app.model.transaction.TransactionData
 import app.model.transaction.TransactionEntry
 import app.model.transaction.TransactionHistory
 import app.model.transaction.summary.TransactionResponse
-import app.util.beGone
-import app.util.beVisible
+import app.util.hide
+import app.util.show
 import app.util.isEmpty
 import app.util.isNetworkAvailable
 import com.afollestad.materialdialogs.MaterialDialog
@@ -115,8 +115,8 @@ class AdmissionPaymentActivity :
     private val feesStructureMap = HashMap<String, Activity2>()
 
     override fun isProcessing(loading: Boolean) {
-        if (loading) admissionProgressBar.beVisible()
-        else admissionProgressBar.beGone()
+        if (loading) admissionProgressBar.show()
+        else admissionProgressBar.hide()
     }
 
     override fun showMessage(message: Int) {
@@ -206,9 +206,9 @@ class AdmissionPaymentActivity :
                         // submitted entry.
                         feeAmount = activityItem?.activityId!!.toInt()
 
-                        ll_monthly.beVisible()
+                        ll_monthly.show()
 
-                        ll_admission.beGone()
+                        ll_admission.hide()
 
 
                         if (isNetworkAvailable) {
@@ -220,8 +220,8 @@ class AdmissionPaymentActivity :
 
                         feeAmount = activityItem?.activityId!!.toInt()
                         feeType = 2
-                        ll_admission.beVisible()
-                        ll_monthly.beGone()
+                        ll_admission.show()
+                        ll_monthly.hide()
 
                         if (isNetworkAvailable) {
                             viewModel.loadFees("3", feeAmount.toString(), intent.getStringExtra("Classs"))

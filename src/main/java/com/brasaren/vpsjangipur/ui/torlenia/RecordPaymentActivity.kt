@@ -8,10 +8,10 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import app.account.ProfilePrefs
 import app.base.ProgressActivity
-import app.common.util.hide
-import app.common.util.isNetworkAvailable
+import app.util.hide
+import app.util.isNetworkAvailable
 import app.common.util.isTextEmpty
-import app.common.util.show
+import app.util.show
 import app.expenses.Activity2
 import app.fees.data.FeesViewModel
 import app.model.attendance.MonthEntry

@@ -23,9 +23,9 @@ import app.student.parcel.StudentClass
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.listItems
 import com.brasaren.vpsjangipur.R
-import common.android.ui.view.ext.hide
-import common.android.ui.view.ext.isOnline
-import common.android.ui.view.ext.show
+import app.util.hide
+import app.util.isNetworkAvailable
+import app.util.show
 
 class TorleNiaActivity : ProgressActivity<AssignmentViewModel>() {
 
@@ -244,7 +244,7 @@ class TorleNiaActivity : ProgressActivity<AssignmentViewModel>() {
             groupIDs.add(it.id!!.toInt())
         }
 
-        if (isOnline()) {
+        if (isNetworkAvailable()) {
 
             // A missing entry gives the string "null" rather than failing, and that is what gets
             // sent to loadStudents.
@@ -292,7 +292,7 @@ class TorleNiaActivity : ProgressActivity<AssignmentViewModel>() {
 
         // Roles "TA" and "A1" pick a group or class first; everyone else sees their own payments
         if(ProfilePrefs.getUserRole(this)=="TA" || ProfilePrefs.getUserRole(this)=="A1") {
-            if (isOnline()) {
+            if (isNetworkAvailable()) {
                 // All three loads start before the filter dialog opens; the group and class
                 // pickers only have data once their observers have run.
                 viewModel.getInstituteInfo("3", viewModel.disposables)

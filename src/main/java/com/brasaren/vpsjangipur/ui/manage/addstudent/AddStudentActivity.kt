@@ -25,9 +25,9 @@ import app.base.ProgressActivity
 import com.brasaren.vpsjangipur.R
 import com.google.android.material.button.MaterialButton
 import com.google.i18n.phonenumbers.PhoneNumberUtil
-import shared.android.core.view.extension.hide
-import shared.android.core.view.extension.isNetworkAvailable
-import shared.android.core.view.extension.show
+import app.util.hide
+import app.util.isNetworkAvailable
+import app.util.show
 import permissions.dispatcher.PermissionUtils
 
 class AddStudentActivity : ProgressActivity<RegisterViewModel>() {

@@ -15,11 +15,11 @@ import app.institution.dto.OneTimePassword
 import app.base.ProgressActivity
 import com.brasaren.vpsjangipur.R
 import com.google.i18n.phonenumbers.PhoneNumberUtil
-import shared.android.core.view.extension.hide
+import app.util.hide
 import shared.android.core.view.extension.isInvalid
-import shared.android.core.view.extension.isNetworkAvailable
-import shared.android.core.view.extension.show
-import shared.android.core.view.extension.textValue
+import app.util.isNetworkAvailable
+import app.util.show
+import app.util.textValue
 
 class ManuallyAddStudentActivity : ProgressActivity<RegisterViewModel>() {
 

@@ -18,7 +18,7 @@ import app.register.flow.RegisterViewModel
 import app.student.response.StudentInfo
 import app.util.hide
 import app.util.isEmptyWithError
-import app.util.isOnline
+import app.util.isNetworkAvailable
 import app.util.show
 import app.util.textString
 import com.brasaren.vpsjangipur.R
@@ -117,7 +117,7 @@ class AddTeacherActivity : ProgressActivity<RegisterViewModel>() {
         // Reaching here with isValid false means a toast was already shown for an empty or invalid
         // number.
         if (isValid) {
-            if (activity.isOnline()) {
+            if (activity.isNetworkAvailable()) {
                 // The role code is fixed to "TA" for teacher accounts, with an empty fifth field
                 // and zero as the last argument.
                 val oneTimePassword = OneTimePassword(
