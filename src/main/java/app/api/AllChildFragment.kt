@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.account.getStudentId
 import app.base2.ViewModelFragment
 import app.request.GlideApp
-import app.institute.group.api.GroupStudentViewModel
+import app.institute.group.api.GroupStudentsViewModel
 import app.model.student.StudentInfo
 import app.model.student.StudentResult
 import app.util.ctx
@@ -35,7 +35,7 @@ import java.util.concurrent.TimeoutException
 import kotlinx.android.synthetic.main.item_student.view.*
 import org.jetbrains.anko.startActivity
 
-class AllChildFragment : ViewModelFragment<GroupStudentViewModel>() {
+class AllChildFragment : ViewModelFragment<GroupStudentsViewModel>() {
 
     /**
      * report comes from the fragment's "report" argument and is handed unchanged to each row's
@@ -151,7 +151,7 @@ class AllChildFragment : ViewModelFragment<GroupStudentViewModel>() {
         super.onCreate(savedInstanceState)
         // The view model is activity-scoped, so the student list is shared with other fragments of
         // that activity.
-        activity?.let { mViewModel = ViewModelProviders.of(it).get(GroupStudentViewModel::class.java) }
+        activity?.let { mViewModel = ViewModelProviders.of(it).get(GroupStudentsViewModel::class.java) }
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -168,7 +168,7 @@ class AllChildFragment : ViewModelFragment<GroupStudentViewModel>() {
         if (activity!!.isNetworkAvailable()) {
             val context = activity!!
             val studentId = context.getStudentId()
-            mViewModel.repository.getAllChilds(studentId.toString(), mViewModel.disposables)
+            mViewModel.repository.loadAllTeachers(studentId.toString(), mViewModel.disposables)
         } else {
             showToast("Please check your internet connection")
         }

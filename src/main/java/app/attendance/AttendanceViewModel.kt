@@ -20,9 +20,9 @@ class AttendanceViewModel : BaseViewModel() {
 
     private val ioScheduler: SchedulerProvider = AppSchedulerProvider()
 
-    private val attendanceService = AttendanceApi.service
-    private val attendanceRepository = InstituteService.service
-    private val attendanceawsService = AttendanceAwsApi.service
+    private val attendanceService = AttendanceApi.getService()
+    private val attendanceRepository = InstituteService.getService()
+    private val attendanceawsService = AttendanceAwsApi.getService()
 
     val attendanceStatus = MutableLiveData<StudentListResponse>()
 

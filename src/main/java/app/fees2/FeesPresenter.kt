@@ -19,8 +19,8 @@ class FeesPresenter(view: FeeView) : Presenter {
     private val disposables = CompositeDisposable()
     private val viewRef = WeakReference(view)
     private val subscriptions = AppSchedulerProvider()
-    private val feeRepository: ExpensesApi = ExpensesApi.provider.get()!!
-    private val settingsRepository: ApiService = ApiService.serviceFactory.get()!!
+    private val feeRepository: ExpensesApi = ExpensesApi.getService()
+    private val settingsRepository: ApiService = ApiService.getService()
 
     override fun disposable(): CompositeDisposable {
         return disposables

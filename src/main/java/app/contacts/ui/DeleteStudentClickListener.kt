@@ -30,7 +30,7 @@ class DeleteStudentClickListener(private val holder: StudentAdapter.StudentViewH
                 // The stored institution id is turned into a string before the request.
                 val instituteId=ProfilePrefs.getInstitutionId(ViewUtils2.contextOf(holder.itemView)).toString()
                 val studentId=student.studentid
-                viewModel.isLoading.value = true
+                viewModel.loading.value = true
                 val result = ViewUtils2.applySchedulers(viewModel.deleteService.deleteStudentFromInstitution(instituteId,studentId), viewModel.scheduler)
                     .subscribe(SuccessConsumer(viewModel),ErrorConsumer(viewModel))
                 // The delete subscription ends when the view model's disposables are cleared.

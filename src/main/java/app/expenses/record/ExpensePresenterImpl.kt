@@ -17,8 +17,8 @@ class ExpensePresenterImpl(view: ExpenseView) : ExpensePresenter {
      * view once it is gone.
      */
     private val view: WeakReference<ExpenseView> = WeakReference(view)
-    val instituteService: InstituteService = InstituteService.instance.get()!!
-    val financeService = ExpensesApi.instance.get()!!
+    val instituteService: InstituteService = InstituteService.getService()
+    val financeService = ExpensesApi.getService()
     val compositeDisposable = CompositeDisposable()
     val schedulerProvider = AppSchedulerProvider()
 

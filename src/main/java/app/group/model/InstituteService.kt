@@ -45,5 +45,5 @@ interface InstituteService {
 	@GET("SchoolLinkServices/lab-activities/getStudentListByInstitutionID/{id}")
 	fun getStudentListById(@Path("id") id: String?): Observable<ContactsEnvelope?>?
 
-	 companion object : LazyRetrofitService<InstituteService?>("http://school-services.example:8080/", InstituteService::class.java)
+	 companion object : LazyRetrofitService<InstituteService>("http://school-services.example:8080/", InstituteService::class.java)
 }

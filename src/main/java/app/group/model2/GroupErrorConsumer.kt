@@ -7,7 +7,7 @@ import io.reactivex.functions.Consumer
  */
 class GroupErrorConsumer<T>(private val viewModel: GroupViewModel):Consumer<T>{
     override fun accept(le: T) {
-        viewModel.isLoading.value = false
+        viewModel.loading.value = false
         viewModel.liveData.value=null
     }
 }

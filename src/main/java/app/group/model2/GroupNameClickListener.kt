@@ -29,7 +29,7 @@ class GroupNameClickListener(private val holder: GroupAdapter.GroupViewHolder,pr
                 json.groupId=group.teacherId
                 // Without a view model the dialog just closes and no request goes out.
                 if (viewModel != null) {
-                    viewModel.isLoading.value = true
+                    viewModel.loading.value = true
                     val result = ViewUtils2.applySchedulers(viewModel.awsprofileService.updateGroupName(json), viewModel.scheduler)
                         .subscribe(GroupSuccessConsumer(viewModel),GroupErrorConsumer(viewModel))
                     // Tying the subscription to the view model's disposables cancels it when the

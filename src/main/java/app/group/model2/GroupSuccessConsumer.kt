@@ -9,7 +9,7 @@ import okhttp3.ResponseBody
 class GroupSuccessConsumer<T>(private val viewModel: GroupViewModel):Consumer<T>{
     override fun accept(li: T) {
         // Loading is cleared before the result is posted.
-        viewModel.isLoading.value = false
+        viewModel.loading.value = false
         viewModel.liveData.value=li as ResponseBody
     }
 }

@@ -27,5 +27,5 @@ class GroupViewModel : BaseViewModel() {
      * Set to the update reply on success and to null on failure.
      */
     val liveData:MutableLiveData<ResponseBody> = MutableLiveData<ResponseBody>()
-    val awsprofileService = LibraryApi.create()
+    val awsprofileService = LibraryApi.INSTANCE.getService()
 }

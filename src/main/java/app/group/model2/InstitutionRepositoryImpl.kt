@@ -18,7 +18,7 @@ import timber.log.Timber
  */
 class InstitutionRepositoryImpl private constructor() : InstitutionRepository {
 
-    private val InstitutionApiService: InstituteService = InstituteService.create()
+    private val InstitutionApiService: InstituteService = InstituteService.getService()
     private val scheduler: SchedulerProvider = AppSchedulerProvider()
     /**
      * PublishSubject keeps no history: a late subscriber gets only events emitted after it

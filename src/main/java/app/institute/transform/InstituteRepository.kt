@@ -18,8 +18,8 @@ import timber.log.Timber
 
 class InstituteRepository {
 
-    val instituteService = InstituteService.getInstance()
-    val studentService = StudentListService.getInstance()
+    val instituteService = InstituteService.getService()
+    val studentService = StudentListService.factory.getService()
     val schedulerProvider: SchedulerProvider = AppSchedulerProvider()
 
 
@@ -41,7 +41,7 @@ class InstituteRepository {
                 HashMap<String, Group>().apply {
                     // Groups with the same name collapse to the last one in the list. With three
                     // groups where two share a name, the map holds 2 entries.
-                    for (value in input) this[value.name] = value
+                    for (value in input) this[value.groupDescription] = value
                 }
 
             }

@@ -117,7 +117,7 @@ class DeActiveUserFragment : ViewModelFragment<GroupStudentsViewModel>() {
         // with no network only a toast is shown.
         if (activity!!.isNetworkAvailable()) {
             val getInstID = ProfilePrefs.getInstitutionId(activity!!).toString()
-            mViewModel.repository.getDeactiveUsers(getInstID, mViewModel.disposables)
+            mViewModel.repository.deactivateUser(getInstID, mViewModel.disposables)
         } else {
             showToast("Please check your internet connection")
         }

@@ -25,16 +25,16 @@ class FeePresenterImpl(view: RecordPaymentView) : RecordPaymentPresenter {
      * Fails with a null-pointer exception at construction if the service has not been set up
      * beforehand.
      */
-    private val apiServices: ExpensesApi = ExpensesApi.lazyImpl!!
+    private val apiServices: ExpensesApi = ExpensesApi.getService()
 
     init {
         // the service must be available even though this instance is not kept
-        ApiService.lazyImpl!!
+        ApiService.getService()
     }
 
-    private val settings: ApiService = ApiService.lazyImpl!!
+    private val settings: ApiService = ApiService.getService()
 
-    private val studentServices: ExpensesApi = ExpensesApi.lazyImpl!!
+    private val studentServices: ExpensesApi = ExpensesApi.getService()
 
     override val disposable = CompositeDisposable()
 

@@ -22,14 +22,13 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.account.ProfileManager
-import app.account.UpdateResponse
+import app.account.ProfilePrefs
 import app.base2.ViewModelFragment
 import app.group.model.ClassStudent
 import app.group.model.Group
 import app.group.model.StudentRow
 import app.result.Result
-import app.util.autoDispose
+import app.util.addTo
 import app.util.hide
 import app.util.inflate
 import app.util.show
@@ -75,14 +74,14 @@ class GroupStudentFragment : ViewModelFragment<GroupStudentsViewModel>() {
      * -`R.id.commonProgressBar`
      * -`R.id.commonList`
      */
-    override val layout: Int = R.layout.view_common_list
+    override fun getLayout(): Int = R.layout.view_common_list
 
     /**
      *
      * Menu used by this fragment.
      *
      */
-    override val menu = 0
+    override fun getMenu(): Int = 0
 
     private var studentPair: Pair<List<String>, List<StudentRow>> = Pair(emptyList(), emptyList())
 
@@ -137,7 +136,7 @@ class GroupStudentFragment : ViewModelFragment<GroupStudentsViewModel>() {
             is Result.Success -> {
                 // An empty member list shows the empty-state view and hides the list instead of
                 // showing an empty list.
-                if (result.data.isEmpty()) {
+                if (result.data!!.isEmpty()) {
                     requireView().findViewById<View>(R.id.commonEmptyMessage).show()
                     requireView().findViewById<RecyclerView>(R.id.commonList).hide()
                     requireView().findViewById<TextView>(R.id.lblCommonEmptyMessage).setText(R.string.msg_empty_student_list)
@@ -147,12 +146,12 @@ class GroupStudentFragment : ViewModelFragment<GroupStudentsViewModel>() {
                     with(adapter) {
                         groups.clear()
                         studentsFilterGroups.clear()
-                        studentsFilterGroups.addAll(result.data)
+                        studentsFilterGroups.addAll(result.data!!)
                         // The filter source `groups` is filled only when the first row carries a
                         // studentId, while the displayed list always gets the data. Without that
                         // id, rows still show but search and delete see nothing.
-                        if (result.data[0].studentId != null)
-                            groups.addAll(result.data)
+                        if (result.data!![0].studentId != null)
+                            groups.addAll(result.data!!)
                         notifyDataSetChanged()
                     }
                 }
@@ -175,7 +174,7 @@ class GroupStudentFragment : ViewModelFragment<GroupStudentsViewModel>() {
                 showMessage(stringId)
             }
 
-            is Result.Success -> this@GroupStudentFragment.studentPair = result.data
+            is Result.Success -> this@GroupStudentFragment.studentPair = result.data!!
         }
     }
 
@@ -193,12 +192,12 @@ class GroupStudentFragment : ViewModelFragment<GroupStudentsViewModel>() {
     private val addResultObserver = ResultObserver<ResponseBody>(0, this)
     private val deleteResultObserver = ResultObserver<ResponseBody>(1, this)
 
-    private val updateObserver = Observer<UpdateResponse> {
+    private val updateObserver = Observer<ResponseBody> {
         showToast("Updated Successfully")
     }
 
-    private val mProfileManager: ProfileManager by lazy {
-        ProfileManager(activity!!)
+    private val mProfileManager: ProfilePrefs by lazy {
+        ProfilePrefs(activity!!)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -237,7 +236,7 @@ class GroupStudentFragment : ViewModelFragment<GroupStudentsViewModel>() {
         } else {
             selectedGroup
         }
-        selectedGroup?.let { groupId = it.id.toString() }
+        selectedGroup?.let { groupId = it.groupId.toString() }
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
@@ -265,13 +264,13 @@ class GroupStudentFragment : ViewModelFragment<GroupStudentsViewModel>() {
         }
         selectedGroup?.let {
             mViewModel.let { viewModel: GroupStudentsViewModel ->
-                viewModel.repository.loadGroupStudents(it.id.toString(), ProfileManager.getInstitutionId(context!!).toString(), viewModel.disposables)
-                viewModel.repository.loadAvailableStudents(it.id.toString(), viewModel.disposables)
+                viewModel.repository.updateStudentStatus(it.groupId.toString(), ProfilePrefs.getInstitutionId(context!!).toString(), viewModel.disposables)
+                viewModel.repository.loadGroup(it.groupId.toString(), viewModel.disposables)
             }
             // groupId is set here as well as in onCreateView, so deleteSelected uses the id of the
             // group just loaded.
-            groupId = it.id.toString()
-            title = it.name.toString()
+            groupId = it.groupId.toString()
+            title = it.groupDescription.toString()
             setTitle(title)
         }
     }
@@ -294,7 +293,7 @@ class GroupStudentFragment : ViewModelFragment<GroupStudentsViewModel>() {
                 Observable.just(charSequence.toString())
                         .delay(300L, TimeUnit.MILLISECONDS)
                         .subscribe { mSearchTerm = it }
-                        .autoDispose(disposables)
+                        .addTo(disposables)
             }
         })
 
@@ -332,7 +331,7 @@ class GroupStudentFragment : ViewModelFragment<GroupStudentsViewModel>() {
 
     class StudentAdapter(
             val mViewmodel: GroupStudentsViewModel,
-            val mProfileManager: ProfileManager,
+            val mProfileManager: ProfilePrefs,
             val groups: ArrayList<ClassStudent> = arrayListOf()
     ) : RecyclerView.Adapter<StudentAdapter.StudentViewHolder>(), Filterable {
 
@@ -350,9 +349,9 @@ class GroupStudentFragment : ViewModelFragment<GroupStudentsViewModel>() {
             // `groups`.
             val groupStudent = studentsFilterGroups[position]
 
-            holder.itemView.findViewById<CheckBox>(R.id.lblStudentName).text = groupStudent.fullName
+            holder.itemView.findViewById<CheckBox>(R.id.lblStudentName).text = groupStudent.studentName
             // Every bind resets this row's flag to "0", whatever value it had before.
-            groupStudent.flag = "0"
+            groupStudent.status = "0"
             holder.itemView.findViewById<ImageView>(R.id.edit).hide()
             holder.itemView.findViewById<ImageView>(R.id.edit).setOnClickListener {
             }
@@ -403,7 +402,7 @@ class GroupStudentFragment : ViewModelFragment<GroupStudentsViewModel>() {
                         else -> {
                             val filteredClassStudents = ArrayList<ClassStudent>()
                             for (item in adapter.groups) {
-                                val fullName = item.fullName
+                                val fullName = item.studentName
 
                                 // Students with a null or empty name never match a non-empty
                                 // query. The match is a case-insensitive substring test.
@@ -470,7 +469,7 @@ class GroupStudentFragment : ViewModelFragment<GroupStudentsViewModel>() {
             private val fragment: GroupStudentFragment
     ) : Observer<Result<T>> {
 
-        override fun onChanged(result: Result<T>?) {
+        override fun onChanged(result: Result<T>) {
             when (kind) {
                 0 -> {
                     when (result) {
@@ -521,7 +520,7 @@ class GroupStudentFragment : ViewModelFragment<GroupStudentsViewModel>() {
                 val jsonObject = JsonObject()
                 jsonObject.addProperty("groupID", groupId)
                 // The same stored id is sent as both the last-update id and the teacher id.
-                jsonObject.addProperty("lASTUPDATEID", ProfileManager.getStudentId(context!!))
+                jsonObject.addProperty("lASTUPDATEID", ProfilePrefs.getStudentId(context!!))
                 val date: Date = Date()
                 val formatddy = SimpleDateFormat("yyyy-MM-dd", Locale.US)
                 val formattedDate = formatddy.format(date).toString()
@@ -532,13 +531,13 @@ class GroupStudentFragment : ViewModelFragment<GroupStudentsViewModel>() {
                 val timestamp = "$formattedDate" + "T" + "$formattedTime.000+0000"
                 jsonObject.addProperty("lASTUPDATETIMESTAMP", timestamp)
                 jsonObject.addProperty("studentId", adapter.groups[i].studentId)
-                jsonObject.addProperty("teacherId", ProfileManager.getStudentId(context!!))
+                jsonObject.addProperty("teacherId", ProfilePrefs.getStudentId(context!!))
                 jsonArray.add(jsonObject)
             }
         }
         // A request is sent only when at least one student is checked.
         if (jsonArray.size() > 0) {
-            mViewModel.repository.deleteStudents(groupId, jsonArray, mViewModel.disposables)
+            mViewModel.repository.updateGroup(groupId, jsonArray, mViewModel.disposables)
         }
     }
 

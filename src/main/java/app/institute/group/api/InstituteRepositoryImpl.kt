@@ -1,13 +1,13 @@
 package app.institute.group.api
 
-import app.api.ChildApiService
+import app.api.ApiService
 import app.contacts.model.ContactsEnvelope
 import app.util.applySchedulers
-import app.extensions.emit
+import app.util.emit
 import app.group.model.ClassStudent
-import app.group.model.Institute
-import app.group.model.InstitutionApiService
+import app.group.model.InstituteService
 import app.group.model.StudentAssignment
+import app.group.model.StudentRow
 import app.model.contact.ContactListResponse
 import app.model.institution.InstitutionResponse
 import app.model.student.StudentResult
@@ -38,15 +38,15 @@ class InstituteRepositoryImpl : GroupStudentsRepository {
     }
 
     private val scheduler: SchedulerProvider = AppSchedulerProvider()
-    private val apiService = InstitutionApiService.create()
+    private val apiService = InstituteService.getService()
     /**
      * These are PublishSubjects, so an observer gets only values emitted after it subscribes.
      * Subscribe through the getters before calling a load method, or the loading flag and result
      * are lost.
      */
     private val groupListSubject = PublishSubject.create<Result<List<ClassStudent>>>()
-    private val childApiService = ChildApiService.create()
-    private val studentsSubject = PublishSubject.create<Result<Pair<List<String>, List<Institute.Student>>>>()
+    private val childApiService = ApiService.provider.getService()
+    private val studentsSubject = PublishSubject.create<Result<Pair<List<String>, List<StudentRow>>>>()
     private val addGroupSubject = PublishSubject.create<Result<ResponseBody>>()
     private val deleteGroupSubject = PublishSubject.create<Result<ResponseBody>>()
 
@@ -61,16 +61,16 @@ class InstituteRepositoryImpl : GroupStudentsRepository {
         // is emitted.
         groupListSubject.emit(true)
 
-        val subscription = apiService.getGroupStudents(groupId)
+        val subscription = apiService.getGroupById(groupId)!!
             .applySchedulers(scheduler)
             .subscribe({ response ->
                 groupListSubject.emit(false)
                 // Data is emitted only when the status is "success". Any other status clears the
                 // loading flag and emits neither data nor an error, so observers see nothing more.
-                if (response.status.value == "success") {
+                if (response!!.attributes!!.status == "success") {
                     Timber.d(response.toString())
 
-                    groupListSubject.emit(response.data)
+                    groupListSubject.emit(response.students!!)
                 }
             }, { error ->
                 Timber.e(error)
@@ -85,7 +85,7 @@ class InstituteRepositoryImpl : GroupStudentsRepository {
     override fun updateGroup(groupId: String, jsonArray: JsonArray, disposable: CompositeDisposable) {
         deleteGroupSubject.emit(true)
 
-        val subscription = apiService.deleteStudents(jsonArray)
+        val subscription = apiService.deleteStudentFromGroup(jsonArray)
             .applySchedulers(scheduler)
             .subscribe({ planResponse ->
                 Timber.d(planResponse.toString())
@@ -106,7 +106,7 @@ class InstituteRepositoryImpl : GroupStudentsRepository {
         return groupListSubject
     }
 
-    override fun getAvailableStudents(): PublishSubject<Result<Pair<List<String>, List<Institute.Student>>>> {
+    override fun getAvailableStudents(): PublishSubject<Result<Pair<List<String>, List<StudentRow>>>> {
         return studentsSubject
     }
 
@@ -120,19 +120,19 @@ class InstituteRepositoryImpl : GroupStudentsRepository {
 
     override fun updateStudentStatus(groupId: String, institutionId: String, disposable: CompositeDisposable) {
         studentsSubject.emit(true)
-        val subscription = apiService.getStudents(institutionId, groupId)
+        val subscription = apiService.addStudentToGroup(institutionId, groupId)
             // Split a successful response into the student ids and the full rows
             .map { result ->
         val studentsList = mutableListOf<String>()
-        val studentRows = mutableListOf<Institute.Student>()
+        val studentRows = mutableListOf<StudentRow>()
 
                 // A non-success status gives two empty lists, and they are still emitted as a
                 // normal result.
-                if (result.status.value == "success") {
-                    for (student in result.data) {
+                if (result!!.attributes!!.status == "success") {
+                    for (student in result.students!!) {
                         // The ids and rows are built in the same loop, so index i in each list
                         // refers to the same student.
-                        studentsList.add(student.id)
+                        studentsList.add(student.studentId)
                         studentRows.add(student)
                     }
                 }
@@ -162,12 +162,12 @@ class InstituteRepositoryImpl : GroupStudentsRepository {
     override fun addStudentsToGroup(groupId: String, mapper: List<StudentAssignment>, disposable: CompositeDisposable) {
         addGroupSubject.emit(true)
 
-        val subscription = apiService.addStudents(mapper)
+        val subscription = apiService.mapStudentsToGroup(mapper)!!
             .applySchedulers(scheduler)
             .subscribe({ planResponse ->
                 Timber.d(planResponse.toString())
                 addGroupSubject.emit(false)
-                addGroupSubject.emit(planResponse)
+                addGroupSubject.emit(planResponse!!)
                 // Reloads the group after the students are added. The add result itself is still
                 // emitted first on addGroupSubject.
                 loadGroup(groupId, disposable)
@@ -184,11 +184,11 @@ class InstituteRepositoryImpl : GroupStudentsRepository {
     override fun loadAllStudents(institutionId: String, disposable: CompositeDisposable) {
         instituteSubject.emit(true)
 
-        val subscription = apiService.getContacts(institutionId)
+        val subscription = apiService.getStudentListById(institutionId)!!
             .applySchedulers(scheduler)
             .subscribe({ response ->
                 Timber.d(response.toString())
-                instituteSubject.emit(response)
+                instituteSubject.emit(response!!)
                 instituteSubject.emit(false)
 
             }, { error ->
@@ -208,11 +208,11 @@ class InstituteRepositoryImpl : GroupStudentsRepository {
 
         // Fetches the institution for the given id. Its results go to instituteDetailSubject,
         // which getAllTeachers returns.
-        val subscription = apiService.getInstitution(instituteId)
+        val subscription = apiService.getTeacherDetails(instituteId)!!
             .applySchedulers(scheduler)
             .subscribe({ response ->
                instituteDetailSubject.emit(false)
-                instituteDetailSubject.emit(response)
+                instituteDetailSubject.emit(response!!)
 
 
             }
@@ -263,7 +263,7 @@ class InstituteRepositoryImpl : GroupStudentsRepository {
         // Observers of deactivateSubject never receive the initial true.
         instituteSubject.emit(true)
 
-        val subscription = childApiService.getDeactivatedUsers(institutionId)
+        val subscription = childApiService.getInactiveUsers(institutionId)
             .applySchedulers(scheduler)
             .subscribe({ response ->
                 Timber.d(response.toString())
