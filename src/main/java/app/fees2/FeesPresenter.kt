@@ -2,9 +2,12 @@ package app.fees2
 
 import app.mail.ui.ApiService
 import app.scheduler.AppSchedulerProvider
+import app.ui.mvp.Presenter
+import app.util.ViewUtils2
 import com.brasaren.vpsjangipur.R
 import app.expenses.ExpensesApi
-import com.brasaren.vpsjangipur.ui.fees.Fee
+import app.expenses.Response
+import app.expenses.Transaction
 import io.reactivex.disposables.CompositeDisposable
 import org.threeten.bp.LocalDate
 import org.threeten.bp.format.DateTimeFormatter
@@ -22,7 +25,7 @@ class FeesPresenter(view: FeeView) : Presenter {
     private val feeRepository: ExpensesApi = ExpensesApi.getService()
     private val settingsRepository: ApiService = ApiService.getService()
 
-    override fun disposable(): CompositeDisposable {
+    override fun getDisposable(): CompositeDisposable {
         return disposables
     }
 
@@ -42,17 +45,17 @@ class FeesPresenter(view: FeeView) : Presenter {
      * Only a "success" status yields the transactions; any other status gives an empty list, so
      * the screen shows nothing rather than an error.
      */
-    fun readResponse(response: Fee.Response): List<Fee.Transaction> {
-        val list: List<Fee.Transaction>
-        if (response.result.status == "success") {
-            list = response.transactions
+    fun readResponse(response: Response): List<Transaction> {
+        val list: List<Transaction>
+        if (response.attributes!!.status == "success") {
+            list = response.transactions!!
         } else {
             list = emptyList()
         }
         return list
     }
 
-    fun transform(transactions: List<Fee.Transaction>): List<Fee.Transaction> {
+    fun transform(transactions: List<Transaction>): List<Transaction> {
         // Mutates each transaction in place and returns the same list, not a copy.
         transactions.forEach {
             try {
@@ -76,11 +79,11 @@ class FeesPresenter(view: FeeView) : Presenter {
     /**
      * Matches "E" or "e" only; any other activity type is neither an expense nor a payment here.
      */
-    fun isExpense(it: Fee.Transaction) = it.activityType.equals("E", ignoreCase = true)
+    fun isExpense(it: Transaction) = it.type.equals("E", ignoreCase = true)
 
-    fun isPayment(it: Fee.Transaction) = it.activityType.equals("P", ignoreCase = true)
+    fun isPayment(it: Transaction) = it.type.equals("P", ignoreCase = true)
 
-    fun handleResponse(it: List<Fee.Transaction>) {
+    fun handleResponse(it: List<Transaction>) {
         // The processing indicator is cleared after the list is shown, and also on error, so it
         // never stays on.
         getView()?.showActivities(it)

@@ -8,7 +8,7 @@ import kotlin.reflect.KDeclarationContainer
  * Function object bound to one presenter, used as the error callback of a request.
  */
 class HandleErrorRefC(receiver: FeesPresenter) : FunctionReference(1, receiver),
-    Function1<Throwable, Unit> {
+    Function1<Throwable, Any?> {
 
     override fun getOwner(): KDeclarationContainer =
         Reflection.getOrCreateKotlinClass(FeesPresenter::class.java)

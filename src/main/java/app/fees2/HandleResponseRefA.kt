@@ -1,6 +1,6 @@
 package app.fees2
 
-import com.brasaren.vpsjangipur.ui.fees.Fee
+import app.expenses.Transaction
 import kotlin.jvm.internal.FunctionReference
 import kotlin.jvm.internal.Reflection
 import kotlin.reflect.KDeclarationContainer
@@ -9,7 +9,7 @@ import kotlin.reflect.KDeclarationContainer
  * Function object bound to one presenter that delivers a finished list to its view.
  */
 class HandleResponseRefA(receiver: FeesPresenter) : FunctionReference(1, receiver),
-    Function1<List<Fee.Transaction>, Unit> {
+    Function1<List<Transaction>, Any?> {
 
     override fun getOwner(): KDeclarationContainer =
         Reflection.getOrCreateKotlinClass(FeesPresenter::class.java)
@@ -23,7 +23,7 @@ class HandleResponseRefA(receiver: FeesPresenter) : FunctionReference(1, receive
     override fun getSignature(): String =
         "handleResponse(Ljava/util/List;)V"
 
-    override fun invoke(p1: List<Fee.Transaction>) {
+    override fun invoke(p1: List<Transaction>) {
         return (receiver as FeesPresenter).handleResponse(p1)
     }
 

@@ -1,6 +1,6 @@
 package app.fees2
 
-import com.brasaren.vpsjangipur.ui.fees.Fee
+import app.expenses.Transaction
 import kotlin.jvm.internal.FunctionReference
 import kotlin.jvm.internal.Reflection
 import kotlin.reflect.KDeclarationContainer
@@ -9,7 +9,7 @@ import kotlin.reflect.KDeclarationContainer
  * Function object bound to one presenter, used as a filter that keeps expense transactions.
  */
 class IsExpenseRef(receiver: FeesPresenter) : FunctionReference(1, receiver),
-    Function1<Fee.Transaction, Boolean> {
+    Function1<Transaction, Any?> {
     
     override fun getOwner(): KDeclarationContainer =
         Reflection.getOrCreateKotlinClass(FeesPresenter::class.java)
@@ -23,7 +23,7 @@ class IsExpenseRef(receiver: FeesPresenter) : FunctionReference(1, receiver),
     override fun getSignature(): String =
         "isExpense(Lcom/brasaren/vpsjangipur/ui/fees/Fee\$Transaction;)Z"
 
-    override fun invoke(p1: Fee.Transaction): Boolean {
+    override fun invoke(p1: Transaction): Boolean {
         return (receiver as FeesPresenter).isExpense(p1)
     }
 

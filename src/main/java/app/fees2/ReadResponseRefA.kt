@@ -1,6 +1,7 @@
 package app.fees2
 
-import com.brasaren.vpsjangipur.ui.fees.Fee
+import app.expenses.Response
+import app.expenses.Transaction
 import kotlin.jvm.internal.FunctionReference
 import kotlin.jvm.internal.Reflection
 import kotlin.reflect.KDeclarationContainer
@@ -9,7 +10,7 @@ import kotlin.reflect.KDeclarationContainer
  * Function object bound to one presenter that extracts transactions from a response.
  */
 class ReadResponseRefA(receiver: FeesPresenter) : FunctionReference(1, receiver),
-    Function1<Fee.Response, List<Fee.Transaction>> {
+    Function1<Response, Any?> {
 
     override fun getOwner(): KDeclarationContainer =
         Reflection.getOrCreateKotlinClass(FeesPresenter::class.java)
@@ -23,7 +24,7 @@ class ReadResponseRefA(receiver: FeesPresenter) : FunctionReference(1, receiver)
     override fun getSignature(): String =
         "readResponse(Lcom/brasaren/vpsjangipur/ui/fees/Fee\$Response;)Ljava/util/List;"
 
-    override fun invoke(p1: Fee.Response): List<Fee.Transaction> {
+    override fun invoke(p1: Response): List<Transaction> {
         return (receiver as FeesPresenter).readResponse(p1)
     }
 

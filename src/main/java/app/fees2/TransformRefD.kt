@@ -1,6 +1,6 @@
 package app.fees2
 
-import com.brasaren.vpsjangipur.ui.fees.Fee
+import app.expenses.Transaction
 import kotlin.jvm.internal.FunctionReference
 import kotlin.jvm.internal.Reflection
 import kotlin.reflect.KDeclarationContainer
@@ -9,7 +9,7 @@ import kotlin.reflect.KDeclarationContainer
  * Function object bound to one presenter that applies its date formatting to a whole list.
  */
 class TransformRefD(receiver: FeesPresenter) : FunctionReference(1, receiver),
-    Function1<List<Fee.Transaction>, List<Fee.Transaction>> {
+    Function1<List<Transaction>, Any?> {
 
     override fun getOwner(): KDeclarationContainer =
         Reflection.getOrCreateKotlinClass(FeesPresenter::class.java)
@@ -23,7 +23,7 @@ class TransformRefD(receiver: FeesPresenter) : FunctionReference(1, receiver),
     override fun getSignature(): String =
         "transform(Ljava/util/List;)Ljava/util/List;"
 
-    override fun invoke(p1: List<Fee.Transaction>): List<Fee.Transaction> {
+    override fun invoke(p1: List<Transaction>): List<Transaction> {
         return (receiver as FeesPresenter).transform(p1)
     }
 

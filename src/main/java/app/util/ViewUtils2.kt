@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LiveData
 import app.scheduler.SchedulerProvider
+import app.ui.mvp.Presenter
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
@@ -346,4 +347,7 @@ object ViewUtils2 {
 
     /** [Calendar.year]. */
     fun getYear(calendar: Calendar): Int = calendar.year
+
+    /** Clears the presenter's pending requests. */
+    fun dispose(presenter: Presenter) = presenter.getDisposable().clear()
 }

@@ -7,7 +7,7 @@ import kotlin.reflect.KDeclarationContainer
 
 // Bound reference to the repository's transform: keys the listed students by name
 class AllInstitutesTransform(repository: InstituteRepository) :
-    FunctionReference(1, repository), Function1<ClassResponse, MutableMap<String, StudentInfo>> {
+    FunctionReference(1, repository), Function1<ClassResponse, Any?> {
 
     override fun getOwner(): KDeclarationContainer {
         return InstituteRepository::class
@@ -17,9 +17,8 @@ class AllInstitutesTransform(repository: InstituteRepository) :
         return "transform(Lcom/brasaren/vpsjangipur/base/entities/Institutes\$All\$Response;)Ljava/util/Map;"
     }
 
-    override fun getName(): String {
-        return "transform"
-    }
+    override val name: String
+        get() = "transform"
 
 
     /**
@@ -28,10 +27,10 @@ class AllInstitutesTransform(repository: InstituteRepository) :
      */
     override fun invoke(p1: ClassResponse): MutableMap<String, StudentInfo> {
         val studentGroupMap  = HashMap<String,StudentInfo>()
-        if(p1.attributes.status == "success"){
-            for(value in p1.attributes.responseList)
+        if(p1.attributes!!.status == "success"){
+            for(value in p1.attributes.classData!!)
                 // Entries are keyed by studentName, and a repeated name keeps only the last entry.
-                studentGroupMap[value.studentName] = value
+                studentGroupMap[value.studentName!!] = value
         }
 
         return studentGroupMap

@@ -7,7 +7,7 @@ import kotlin.reflect.KDeclarationContainer
 
 // Bound reference to the repository's transformInstitutestdent: keys the student records by name
 class InstituteStudentTransform(repoInstitutesRepository: InstituteRepository) :
-    FunctionReference(1, repoInstitutesRepository), Function1<StatusStudentResponse, MutableMap<String, StudentRecord>> {
+    FunctionReference(1, repoInstitutesRepository), Function1<StatusStudentResponse, Any?> {
 
     override fun getOwner(): KDeclarationContainer {
         return InstituteRepository::class
@@ -19,9 +19,8 @@ class InstituteStudentTransform(repoInstitutesRepository: InstituteRepository) :
         return "transformInstitutestdent(Lcom/brasaren/vpsjangipur/base/entities/Institutes\$AllInstituteStudent\$Response;)Ljava/util/Map;"
     }
 
-    override fun getName(): String {
-        return "transformInstitutestdent"
-    }
+    override val name: String
+        get() = "transformInstitutestdent"
 
 
     /**
@@ -30,12 +29,12 @@ class InstituteStudentTransform(repoInstitutesRepository: InstituteRepository) :
      */
     override fun invoke(p1: StatusStudentResponse): MutableMap<String, StudentRecord> {
         val studentGroupMap  = HashMap<String,StudentRecord>()
-        if(p1.attributes.status == "success"){
+        if(p1.attributes!!.status == "success"){
             // If two records share a name, the later one overwrites the earlier. With records A,
             // B, A2 where A2 has A's name, the map ends up as {A: A2, B}. HashMap also drops the
             // list order.
-            for(value in p1.responseList)
-                studentGroupMap[value.name] = value
+            for(value in p1.responseList!!)
+                studentGroupMap[value.name!!] = value
         }
 
         return studentGroupMap

@@ -7,7 +7,7 @@ import kotlin.reflect.KDeclarationContainer
 
 // Bound reference to the repository's transformstydent: keys the student records by name
 class StudentTransform( repository: InstituteRepository) :
-    FunctionReference(1, repository), Function1<StatusDetailStudentResponse, MutableMap<String, StudentDetailRecord>> {
+    FunctionReference(1, repository), Function1<StatusDetailStudentResponse, Any?> {
 
     override fun getOwner(): KDeclarationContainer {
         return InstituteRepository::class
@@ -19,9 +19,8 @@ class StudentTransform( repository: InstituteRepository) :
         return "transformstydent(Lcom/brasaren/vpsjangipur/base/entities/Institutes\$AllStudent\$Response;)Ljava/util/Map;"
     }
 
-    override fun getName(): String {
-        return "transformstydent"
-    }
+    override val name: String
+        get() = "transformstydent"
 
 
     /**
@@ -30,11 +29,11 @@ class StudentTransform( repository: InstituteRepository) :
      */
     override fun invoke(p1: StatusDetailStudentResponse): MutableMap<String, StudentDetailRecord> {
         val studentGroupMap  = HashMap<String,StudentDetailRecord>()
-        if(p1.attributes.status == "success"){
+        if(p1.attributes!!.status == "success"){
             // A duplicate name keeps the last record seen, and HashMap ordering replaces the list
             // order.
-            for(value in p1.responseList)
-                studentGroupMap[value.name] = value
+            for(value in p1.responseList!!)
+                studentGroupMap[value.name!!] = value
         }
 
         return studentGroupMap

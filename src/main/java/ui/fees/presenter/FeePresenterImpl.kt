@@ -1,13 +1,13 @@
 package ui.fees.presenter
 
-import base.entities.Institutes
+import app.student.response.ClassResponse
 import app.student.response.StudentInfo
 import com.brasaren.vpsjangipur.R
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import app.expenses.ExpensesApi
-import ui.fees.Fee
+import app.expenses.Activity
 import app.expenses.Month
 import app.expenses.Payment
 import app.mail.ui.ApiService
@@ -36,12 +36,14 @@ class FeePresenterImpl(view: RecordPaymentView) : RecordPaymentPresenter {
 
     private val studentServices: ExpensesApi = ExpensesApi.getService()
 
-    override val disposable = CompositeDisposable()
+    private val disposable = CompositeDisposable()
+
+    override fun getDisposable(): CompositeDisposable = disposable
 
     override fun attach() {
         // Months are fetched on the io scheduler and delivered on the main thread; errors are only
         // logged, leaving the view without months.
-        disposable.add(apiServices.getMonths().map(::monthMapper)
+        disposable.add(apiServices.getAllMonths().map(::monthMapper)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ months -> viewRef.get()?.setMonths(months) },MonthsErrorHandler))
@@ -65,23 +67,23 @@ class FeePresenterImpl(view: RecordPaymentView) : RecordPaymentPresenter {
         return map
     }
 
-    internal fun activityMapper(response: Fee.Activity.Response): Map<String, Fee.Activity> {
-        val map = HashMap<String, Fee.Activity>()
+    internal fun activityMapper(response: Activity.Response): Map<String, Activity> {
+        val map = HashMap<String, Activity>()
         // Any status other than success yields an empty map rather than an error.
-        if (response.result.status == "success") {
-            for (activity in response.activities) {
+        if (response.attributes!!.status == "success") {
+            for (activity in response.activities!!) {
                 map[activity.name] = activity
             }
         }
         return map
     }
 
-    internal fun studentMapper(response: Institutes.All.Response): Map<String, StudentInfo> {
+    internal fun studentMapper(response: ClassResponse): Map<String, StudentInfo> {
         val map = HashMap<String, StudentInfo>()
-        if (response.result.status == "success") {
-            for (student in response.result.students) {
+        if (response.attributes!!.status == "success") {
+            for (student in response.attributes.classData!!) {
                 // Students sharing a name collapse to the last one in the list.
-                map[student.name] = student
+                map[student.studentName!!] = student
             }
         }
         return map

@@ -7,11 +7,12 @@ import android.view.View
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.listItems
 import com.brasaren.vpsjangipur.R
-import com.brasaren.vpsjangipur.base.entities.Institutes
+import app.student.response.StudentInfo
 import app.base2.MvpFragment
 import app.ui.mvp.Presenter
 import app.account.ProfilePrefs
-import com.brasaren.vpsjangipur.ui.fees.Fee
+import app.expenses.Activity
+import app.expenses.Month
 import kotlinx.android.synthetic.main.fragment_record_payment.*
 import org.threeten.bp.LocalDate
 import org.threeten.bp.format.DateTimeFormatter
@@ -32,9 +33,9 @@ import java.util.Locale
 
 class RecordPaymentFragment : MvpFragment(), RecordPaymentView {
 
-    private val mMonthMap = HashMap<String, Fee.Month>()
-    private val mActivityMap = HashMap<String, Fee.Activity>()
-    private val mStudentMap = HashMap<String, Institutes.All.Student>()
+    private val mMonthMap = HashMap<String, Month>()
+    private val mActivityMap = HashMap<String, Activity>()
+    private val mStudentMap = HashMap<String, StudentInfo>()
     /**
      * Built once on first use and reused; choosing a mode fills the field and closes the dialog.
      */
@@ -59,13 +60,13 @@ class RecordPaymentFragment : MvpFragment(), RecordPaymentView {
     /**
      * Student data arriving ends the loading state shown while it was being fetched.
      */
-    override fun setStudents(mapStudent: Map<String, Institutes.All.Student>) {
+    override fun setStudents(mapStudent: Map<String, StudentInfo>) {
         isProcessing(false)
         mStudentMap.clear()
         mStudentMap.putAll(mapStudent)
     }
 
-    override fun setActivities(mapActivity: Map<String, Fee.Activity>) {
+    override fun setActivities(mapActivity: Map<String, Activity>) {
         mActivityMap.clear()
         mActivityMap.putAll(mapActivity)
 
@@ -79,7 +80,7 @@ class RecordPaymentFragment : MvpFragment(), RecordPaymentView {
         }
     }
 
-    override fun setMonths(monthMap: Map<String, Fee.Month>) {
+    override fun setMonths(monthMap: Map<String, Month>) {
         mMonthMap.clear()
         mMonthMap.putAll(monthMap)
 
@@ -130,9 +131,9 @@ class RecordPaymentFragment : MvpFragment(), RecordPaymentView {
 
                 // Tags hold the objects chosen in the pickers; text typed or restored without a
                 // pick leaves no tag to cast.
-                val stud = studentName.tag as Institutes.All.Student
-                val act = activityType.tag as Fee.Activity
-                val month = paymentMonth.tag as Fee.Month
+                val stud = studentName.tag as StudentInfo
+                val act = activityType.tag as Activity
+                val month = paymentMonth.tag as Month
 
                 val payment = createPayment {
                     this.activityId = act.activityId.toInt()

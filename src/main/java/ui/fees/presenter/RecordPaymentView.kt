@@ -1,19 +1,20 @@
 package ui.fees.presenter
 
-import com.brasaren.vpsjangipur.base.entities.Institutes
+import app.student.response.StudentInfo
 import app.ui.mvp.MvpView
-import com.brasaren.vpsjangipur.ui.fees.Fee
+import app.expenses.Activity
+import app.expenses.Month
 
 /**
  * View side of the record-payment screen; each setter replaces the data the pickers choose from.
  */
 interface RecordPaymentView : MvpView<RecordPaymentPresenter> {
 
-    fun setStudents(mapStudent: Map<String, Institutes.All.Student>)
+    fun setStudents(mapStudent: Map<String, StudentInfo>)
 
-    fun setActivities(mapActivity: Map<String, Fee.Activity>)
+    fun setActivities(mapActivity: Map<String, Activity>)
 
-    fun setMonths(monthMap: Map<String, Fee.Month>)
+    fun setMonths(monthMap: Map<String, Month>)
 
     fun goBack()
 
