@@ -5,8 +5,8 @@ import app.base.BaseActivity
 import app.expenses.record.RecordExpenseFragment
 import ui.fees.presenter.RecordPaymentFragment
 import app.fees2.ReportFragment
-import app.widget.monthpicker.SessionController
 import com.brasaren.vpsjangipur.R
+import com.whiteelephant.monthpicker.MonthPickerDialog
 import app.util.ViewUtils2
 import java.text.DateFormat
 import java.text.SimpleDateFormat
@@ -88,9 +88,9 @@ class FeesTransactionActivity : BaseActivity(), ReportFragment.Callback {
     }
 
     fun showReportDatePicker(reportType: String) {
-        SessionController.ProjectionOwner(
+        MonthPickerDialog.Builder(
             this,
-            object : SessionController.CoreEventListener {
+            object : MonthPickerDialog.OnDateSetListener {
                 override fun onDateSet(month: Int, calendarYear: Int) {
                     // month from the picker is zero-based, so 1 is added before parsing with the
                     // "MM d, yyyy" pattern; month 0 and year 2024 give "1 1, 2024", which formats
@@ -146,20 +146,20 @@ class FeesTransactionActivity : BaseActivity(), ReportFragment.Callback {
             maxYear = ViewUtils2.getYear(Calendar.getInstance()) + 10
             setMonthRange(0, 11)
             // Dismissal and single-month picks are ignored; only onDateSet changes the report.
-            pickerCallback = NoOpPickerCallback
-            pickerListener = NoOpPickerListener
+            setOnYearChangedListener(NoOpPickerCallback)
+            setOnMonthChangedListener(NoOpPickerListener)
         }.build()
             .show()
     }
 
-    private object NoOpPickerCallback : SessionController.PickerCallback {
-        override fun onDismissed(calendarYear: Int) {
+    private object NoOpPickerCallback : MonthPickerDialog.OnYearChangedListener {
+        override fun onYearChanged(calendarYear: Int) {
             // No op.
         }
     }
 
-    private object NoOpPickerListener : SessionController.PickerListener {
-        override fun onPicked(month: Int) {
+    private object NoOpPickerListener : MonthPickerDialog.OnMonthChangedListener {
+        override fun onMonthChanged(month: Int) {
             // No op.
         }
     }
