@@ -7,7 +7,7 @@ class TakeAttendanceToastFunction(private val activity: TakeAttendanceActivity)
     : Function3<MaterialDialog, Int, String, Unit> {
 
     public override fun invoke(dialog: MaterialDialog, which: Int, text: String) {
-        TakeAttendanceActivity.showListFor(activity, text)
+        activity.showListFor(text)
     }
 
 }

@@ -26,3 +26,9 @@ fun Calendar.month(): Int = month
 
 /** Function form of [Calendar.year]. */
 fun Calendar.year(): Int = year
+
+/** The hour of the day, 0 to 23. */
+fun Calendar.hour(): Int = get(Calendar.HOUR_OF_DAY)
+
+/** The minute of the hour. */
+fun Calendar.minute(): Int = get(Calendar.MINUTE)

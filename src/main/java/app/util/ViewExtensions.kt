@@ -77,3 +77,6 @@ fun TextView.isEmpty(@StringRes errorRes: Int): Boolean {
     }
     return false
 }
+
+/** The time kept in the tag ("HH:mm:ss") while the text shows it for reading. */
+fun TextView.timeText(): String = tag.toString()

@@ -22,8 +22,8 @@ import timber.log.Timber
  */
 class FeesViewModel : BaseViewModel() {
 
-    private val schedulers: SchedulerProvider = AppSchedulerProvider()
-    private val service = FeesService.factory.getService()
+    val schedulers: SchedulerProvider = AppSchedulerProvider()
+    val service = FeesService.factory.getService()
 
     val activities: MutableLiveData<Map<String, Activity2>> = MutableLiveData()
     val months: MutableLiveData<MonthlyAttendance> = MutableLiveData()

@@ -8,14 +8,15 @@ import androidx.core.os.bundleOf
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.listItemsSingleChoice
 import com.brasaren.vpsjangipur.R
+import app.attendance.TakeAttendanceFragment
 import app.base.BaseActivity
 import app.group.model.Group
 import app.group.model2.GroupListFragment
 import app.util.hide
-import common.util.ui.view.ext.hour
-import common.util.ui.view.ext.minute
-import common.util.ui.view.ext.showError
-import common.util.ui.view.ext.timeText
+import app.util.hour
+import app.util.isEmpty
+import app.util.minute
+import app.util.timeText
 import kotlinx.android.synthetic.main.attendance_common_container.*
 import org.threeten.bp.LocalTime
 import org.threeten.bp.format.DateTimeFormatter
@@ -85,9 +86,9 @@ class TakeAttendanceActivity : BaseActivity(),
                 .findFragmentById(R.id.common_container) as TakeAttendanceFragment
             // showError returns true when the label is empty, and the search stops at the first
             // empty field.
-            if (lblStartTime!!.showError(R.string.err_empty_start_time)) return@setOnClickListener
+            if (lblStartTime!!.isEmpty(R.string.err_empty_start_time)) return@setOnClickListener
             val errorField = lblEndTime!!
-            if (errorField.showError(R.string.err_empty_end_time)) return@setOnClickListener
+            if (errorField.isEmpty(R.string.err_empty_end_time)) return@setOnClickListener
             fragment.searchwithDate(getStartDateTime(),getEndDateTime())
         }
 
@@ -134,7 +135,7 @@ class TakeAttendanceActivity : BaseActivity(),
     fun getStartDateTime() : String {
         return String.format(currentDate, DateTimeFormatter.ofPattern("yyyy-MM-dd")) + " " + lblStartTime!!.timeText()
     }
-    private fun showListFor(type: String) {
+    internal fun showListFor(type: String) {
         if ("Group" == type) {
             imv_search.hide()
             val fragment = GroupListFragment.newInstance("Attendance")
@@ -159,7 +160,7 @@ class TakeAttendanceActivity : BaseActivity(),
         val arg = bundleOf("Type" to "GroupStudent")
         arg.putString("StartDt",getStartDateTime())
         arg.putString("EndDt",getEndDateTime())
-        arg.putString("GroupId",group.id.toString())
+        arg.putString("GroupId",group.groupId.toString())
         fragment.arguments = arg
         supportFragmentManager.beginTransaction().replace(R.id.common_container, fragment).commit()
 
