@@ -1,5 +1,6 @@
 package app.assignedto
 
+import com.brasaren.vpsjangipur.ui.classtest.CreateClassTestActivity
 import android.content.Intent
 
 import androidx.core.app.ActivityCompat
@@ -9,7 +10,7 @@ import permissions.dispatcher.PermissionUtils
  * Handles the audio source picker: choice 0 picks an existing file, any other index records.
  * Without the needed permissions it only asks for them; the user must pick again after granting.
  */
-class AudioSourceChooser(val owner: InputFragment) :
+class AudioSourceChooser(val activity: CreateClassTestActivity) :
     (com.afollestad.materialdialogs.MaterialDialog, Int, String) -> Unit {
     override fun invoke(
         dialog: com.afollestad.materialdialogs.MaterialDialog,
@@ -19,8 +20,8 @@ class AudioSourceChooser(val owner: InputFragment) :
 
         if (which == 0) {
             if (PermissionUtils.hasSelfPermissions(
-                    owner.activity,
-                    *AttendanceViewModel.audioFilePermissions
+                    activity,
+                    *PermissionConstants.AUDIO_PERMISSIONS
                 )
             ) {
 
@@ -28,27 +29,27 @@ class AudioSourceChooser(val owner: InputFragment) :
                 intent.type = "audio/*"
                 // Request code 4004 is the key the activity's result handler uses to recognise
                 // this audio pick.
-                owner.activity.startActivityForResult(intent, 4004)
+                activity.startActivityForResult(intent, 4004)
 
             } else {
                 // Code 14 marks a file-permission request, kept apart from 18 for recording.
                 ActivityCompat.requestPermissions(
-                    owner.activity,
-                    AttendanceViewModel.audioFilePermissions,
+                    activity,
+                    PermissionConstants.AUDIO_PERMISSIONS,
                     14
                 )
             }
         } else {
             if (PermissionUtils.hasSelfPermissions(
-                    owner.activity,
-                    *AttendanceViewModel.audioRecordPermissions
+                    activity,
+                    *PermissionConstants.AUDIO_CAPTURE_PERMISSIONS
                 )
             ) {
-                owner.activity.openAudioRecorder()
+                activity.openAudioRecorder()
             } else {
                 ActivityCompat.requestPermissions(
-                    owner.activity,
-                    AttendanceViewModel.audioRecordPermissions,
+                    activity,
+                    PermissionConstants.AUDIO_CAPTURE_PERMISSIONS,
                     18
                 )
             }

@@ -1,5 +1,6 @@
 package app.assignedto
 
+import com.brasaren.vpsjangipur.ui.classtest.CreateClassTestActivity
 import android.content.Intent
 import android.provider.MediaStore
 
@@ -10,7 +11,7 @@ import permissions.dispatcher.PermissionUtils
  * Image source picker: choice 0 opens the gallery, any other index the camera. Missing permissions
  * lead only to a request; the picker is not reopened afterwards.
  */
-class ImageSourceChooser(val owner: VideoHost) :
+class ImageSourceChooser(val activity: CreateClassTestActivity) :
     (com.afollestad.materialdialogs.MaterialDialog, Int, String) -> Unit {
     override fun invoke(
         dialog: com.afollestad.materialdialogs.MaterialDialog,
@@ -19,10 +20,10 @@ class ImageSourceChooser(val owner: VideoHost) :
     ) {
 
         if (which == 0) {
-            if (PermissionUtils.hasSelfPermissions(owner.activity, *AttendanceViewModel.galleryPermissions)) {
+            if (PermissionUtils.hasSelfPermissions(activity, *PermissionConstants.GALLERY_PERMISSIONS)) {
                 // Request code 2002 lets the activity's result handler tell a gallery pick apart
                 // from audio (4004) and video (3003).
-                owner.activity.startActivityForResult(
+                activity.startActivityForResult(
                     Intent(
                         Intent.ACTION_PICK,
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI
@@ -32,18 +33,18 @@ class ImageSourceChooser(val owner: VideoHost) :
                 // Code 16 marks gallery permission, 15 camera, so grant handling can tell them
                 // apart.
                 ActivityCompat.requestPermissions(
-                    owner.activity,
-                    AttendanceViewModel.galleryPermissions,
+                    activity,
+                    PermissionConstants.GALLERY_PERMISSIONS,
                     16
                 )
             }
         } else {
-            if (PermissionUtils.hasSelfPermissions(owner.activity, *AttendanceViewModel.cameraPermissions)) {
-                owner.activity.openCamera()
+            if (PermissionUtils.hasSelfPermissions(activity, *PermissionConstants.IMAGE_CAPTURE_PERMISSIONS)) {
+                activity.openCamera()
             } else {
                 ActivityCompat.requestPermissions(
-                    owner.activity,
-                    AttendanceViewModel.cameraPermissions,
+                    activity,
+                    PermissionConstants.IMAGE_CAPTURE_PERMISSIONS,
                     15
                 )
             }

@@ -30,7 +30,7 @@ import com.afollestad.materialdialogs.list.listItemsSingleChoice
 import com.brasaren.vpsjangipur.R
 import com.google.android.material.chip.Chip
 import com.google.android.material.textfield.TextInputEditText
-import app.assignment.data.AttachmentType
+import app.assignment.data.AttachmentTypes.AttachmentType
 import app.assignment.model.AssignmentViewModel
 import app.base2.ViewModelFragment
 import app.util.hide

@@ -1,5 +1,6 @@
 package app.assignedto
 
+import com.brasaren.vpsjangipur.ui.classtest.CreateClassTestActivity
 import android.content.Intent
 
 import androidx.core.app.ActivityCompat
@@ -9,7 +10,7 @@ import permissions.dispatcher.PermissionUtils
  * Video source picker: choice 0 picks an existing file, any other index records. Missing
  * permissions lead only to a request, so the user must choose again after granting.
  */
-class VideoSourceChooser(val owner: FileSourceHost) :
+class VideoSourceChooser(val activity: CreateClassTestActivity) :
     (com.afollestad.materialdialogs.MaterialDialog, Int, String) -> Unit {
     override fun invoke(
         dialog: com.afollestad.materialdialogs.MaterialDialog,
@@ -19,36 +20,36 @@ class VideoSourceChooser(val owner: FileSourceHost) :
 
         if (which == 0) {
             if (PermissionUtils.hasSelfPermissions(
-                    owner.activity,
-                    *AttendanceViewModel.videoFilePermissions
+                    activity,
+                    *PermissionConstants.VIDEO_PERMISSIONS
                 )
             ) {
 
                 val intent = Intent(Intent.ACTION_GET_CONTENT)
                 intent.type = "video/*"
                 // Request code 3003 lets the result handler recognise a picked video.
-                owner.activity.startActivityForResult(intent, 3003)
+                activity.startActivityForResult(intent, 3003)
 
             } else {
                 // Code 17 marks file permission, 19 recording; both differ from the audio and
                 // image codes.
                 ActivityCompat.requestPermissions(
-                    owner.activity,
-                    AttendanceViewModel.videoFilePermissions,
+                    activity,
+                    PermissionConstants.VIDEO_PERMISSIONS,
                     17
                 )
             }
         } else {
             if (PermissionUtils.hasSelfPermissions(
-                    owner.activity,
-                    *AttendanceViewModel.videoRecordPermissions
+                    activity,
+                    *PermissionConstants.VIDEO_CAPTURE_PERMISSIONS
                 )
             ) {
-                owner.activity.openVideoRecorder()
+                activity.openVideoRecorder()
             } else {
                 ActivityCompat.requestPermissions(
-                    owner.activity,
-                    AttendanceViewModel.videoRecordPermissions,
+                    activity,
+                    PermissionConstants.VIDEO_CAPTURE_PERMISSIONS,
                     19
                 )
             }

@@ -18,11 +18,11 @@ import timber.log.Timber
 
 class AttendanceViewModel : BaseViewModel() {
 
-    private val ioScheduler: SchedulerProvider = AppSchedulerProvider()
+    val ioScheduler: SchedulerProvider = AppSchedulerProvider()
 
-    private val attendanceService = AttendanceApi.getService()
-    private val attendanceRepository = InstituteService.getService()
-    private val attendanceawsService = AttendanceAwsApi.getService()
+    val attendanceService = AttendanceApi.getService()
+    val attendanceRepository = InstituteService.getService()
+    val attendanceawsService = AttendanceAwsApi.getService()
 
     val attendanceStatus = MutableLiveData<StudentListResponse>()
 

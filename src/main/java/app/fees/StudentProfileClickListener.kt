@@ -1,5 +1,6 @@
 package app.fees
 
+import app.fees.StudentListFragment.StudentAdapter
 import android.view.View
 import app.contacts.model.StudentDetails
 import app.extensions.viewContext

@@ -1,5 +1,6 @@
 package app.contacts.ui
 
+import app.contacts.ui.StudentListFragment.StudentAdapter
 import android.view.View
 import android.widget.Toast
 import app.account.ProfilePrefs

@@ -1,5 +1,6 @@
 package app.contacts.ui
 
+import app.contacts.ui.StudentListFragment.StudentAdapter
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import app.contacts.model.StudentDetails

@@ -3,8 +3,8 @@ package app.fees.data
 import androidx.lifecycle.MutableLiveData
 import app.api.model.ResponseEnvelope
 import app.core.viewmodel.BaseViewModel
-import app.expenses.Activity2
-import app.expenses.Activity2.ActivityResponse
+import app.student.response.Activity2
+import app.student.response.ActivityResponse
 import app.util.addTo
 import app.util.applySchedulers
 import app.model.attendance.MonthlyAttendance
@@ -53,9 +53,9 @@ class FeesViewModel : BaseViewModel() {
                 val map: MutableMap<String, Activity2> = HashMap()
                 // Only the exact string "success" counts. Any other status, including a different
                 // case, gives an empty map rather than an error.
-                if (p1.attributes.status == "success") {
-                    for (activity in p1.activities) {
-                        map[activity.activityDescription] = activity
+                if (p1.attributes!!.status == "success") {
+                    for (activity in p1.attributes.students!!) {
+                        map[activity.activityDescription!!] = activity
                     }
                 }
                 return map

@@ -2,7 +2,7 @@ package app.group.model
 
 import app.contacts.model.ContactsEnvelope
 import app.model.institution.InstitutionResponse
-import app.student.response.Activity2
+import app.student.response.ActivityResponse
 import app.student.response.ClassResponse
 import app.ui.LazyRetrofitService
 import io.reactivex.Observable
@@ -34,7 +34,7 @@ interface InstituteService {
 	fun getGroups(@Path("id") id: String?): Observable<List<Group?>>
 
     @GET("SchoolLinkServices/lab-activities/Activity/{institutionId}")
-    fun getActivities(@Path("institutionId") instituteId: String?): Observable<Activity2.ActivityResponse?>?
+    fun getActivities(@Path("institutionId") instituteId: String?): Observable<ActivityResponse?>?
 
 	@GET("LoginDBServices/teacherDetails/{instituteId}")
 	fun getTeacherDetails(@Path("instituteId") instituteId: String?): Observable<InstitutionResponse?>?

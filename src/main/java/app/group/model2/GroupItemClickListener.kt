@@ -1,5 +1,6 @@
 package app.group.model2
 
+import app.group.model2.GroupListFragment.GroupAdapter
 import android.view.View
 import app.group.model.Group
 

@@ -1,5 +1,6 @@
 package app.group.model2
 
+import app.group.model2.GroupListFragment.GroupAdapter
 import android.text.InputType
 import android.view.View
 import android.widget.TextView
@@ -22,11 +23,11 @@ class GroupNameClickListener(private val holder: GroupAdapter.GroupViewHolder,pr
             holder.itemView.findViewById<TextView>(R.id.lblGroupName).text=text
             // network availability check
             if (ViewUtils2.isNetworkAvailable(ViewUtils2.contextOf(holder.itemView))){
-                val json=UpdateGroupRequest()
+                val json=app.group.model2.Group()
                 json.userId=ProfilePrefs.getStudentId(ViewUtils2.contextOf(holder.itemView))
                 json.groupDescription=text.toString()
                 // The group id is taken from the group's teacherId field.
-                json.groupId=group.teacherId
+                json.groupId=group.groupId
                 // Without a view model the dialog just closes and no request goes out.
                 if (viewModel != null) {
                     viewModel.loading.value = true
@@ -41,7 +42,7 @@ class GroupNameClickListener(private val holder: GroupAdapter.GroupViewHolder,pr
             }
             d.dismiss()
         }
-        // The dialog is built here but never shown in this method.
         dialog.positiveButton(R.string.update)
+        dialog.show()
     }
 }

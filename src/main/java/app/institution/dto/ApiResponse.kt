@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class ApiResponse (
     @SerializedName("attributes")
-    var attributes: ResponseAttributes?,
+    var attributes: app.common.model.ApiResponse?,
     @SerializedName("responseList")
     var responseList: MutableList<StudentRecord>?,
     @SerializedName("responseDataTO")

@@ -1,6 +1,5 @@
 package app.institution.dto
 
-import app.common.dto.CommonAttributes
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -20,7 +19,7 @@ data class ExistingOtp(
      */
     data class ExistingOtpResponse(
         @SerializedName("attributes")
-        var attributes: CommonAttributes?,
+        var attributes: app.common.model.ApiResponse?,
         @SerializedName("responseList")
         var responseList: List<ExistingOtp>?
     ) {

@@ -11,7 +11,7 @@ import org.jetbrains.anko.startActivity
  * Hosts the attendance menu and opens the view or take screen when a choice is made there.
  */
 class AttendanceActivity : BaseActivity(),
-    AttendanceFragment.OnAttendanceSelectedListener, GroupListFragment.GroupListListener {
+    AttendanceFragment.OnAttendanceSelectedListener, GroupListFragment.OnShowStudentInGroupListener {
     override fun getMenuRes(): Int = 0
 
     override fun getLayout(): Int = R.layout.common_container_with_app_bar

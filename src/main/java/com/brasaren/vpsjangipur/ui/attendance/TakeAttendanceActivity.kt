@@ -24,7 +24,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 
 class TakeAttendanceActivity : BaseActivity(),
-    GroupListFragment.GroupListListener {
+    GroupListFragment.OnShowStudentInGroupListener {
     private var startTime: LocalTime? = null
     private var endTime: LocalTime? = null
     private var currentDate =""

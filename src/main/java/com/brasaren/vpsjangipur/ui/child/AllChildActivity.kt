@@ -3,7 +3,7 @@ package com.brasaren.vpsjangipur.ui.child
 import android.os.Bundle
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
-import app.api.StudentListFragment
+import app.api.AllChildFragment
 import app.base.BaseActivity
 import com.brasaren.vpsjangipur.R
 
@@ -22,7 +22,7 @@ class AllChildActivity : BaseActivity() {
         // null in the bundle.
         if (savedInstanceState == null) {
             val pair = intent.getStringExtra("Report")
-            val fragment: Fragment = StudentListFragment()
+            val fragment: Fragment = AllChildFragment()
             fragment.arguments = bundleOf(
                 "report" to pair
             )

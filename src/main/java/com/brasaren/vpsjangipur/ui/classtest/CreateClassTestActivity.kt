@@ -36,7 +36,7 @@ import app.assignedto.AudioSourceChooser
 import app.assignedto.DismissAudioDialog
 import app.assignedto.DismissImageDialog
 import app.assignedto.DismissVideoDialog
-import app.assignedto.FILE_PERMISSIONS
+import app.assignedto.PermissionConstants.FILE_PERMISSIONS
 import app.assignedto.ImageSourceChooser
 import app.assignedto.VideoSourceChooser
 import app.assignment.data.AttachmentTypes.AttachmentType
@@ -48,7 +48,7 @@ import app.teacher.classtest.api.SubmitAnswerSheetErrorConsumer
 import app.teacher.classtest.api.SubmitAnswerSheetSuccessConsumer
 import app.upload.receiver.UpdateUploadReceiver
 import app.util.FileChooserConfig
-import app.util.UriPathResolver
+import app.util.resolvePath
 
 import kotlinx.android.synthetic.main.activity_create_classtest.*
 
@@ -388,7 +388,7 @@ class CreateClassTestActivity :
                     if (uri != null) {
                         // The resolved path may be null for some content URIs, and the create
                         // button then rejects it as empty.
-                        filePath = UriPathResolver.resolvePath(this, uri)
+                        filePath = resolvePath(this, uri)
                         showMessage("Image found: $filePath")
                         showAttachment(AttachmentType.IMAGE)
                     }
@@ -399,7 +399,7 @@ class CreateClassTestActivity :
                 if (data != null) {
                     val uri = data.data
                     if (uri != null) {
-                        filePath = UriPathResolver.resolvePath(this, uri)
+                        filePath = resolvePath(this, uri)
                         showMessage("Video found: $filePath")
                         showAttachment(AttachmentType.VIDEO)
                     }
@@ -410,7 +410,7 @@ class CreateClassTestActivity :
                 if (data != null) {
                     val uri = data.data
                     if (uri != null) {
-                        filePath = UriPathResolver.resolvePath(this, uri)
+                        filePath = resolvePath(this, uri)
                         showMessage("Audio found: $filePath")
                         showAttachment(AttachmentType.AUDIO)
                     }
@@ -421,7 +421,7 @@ class CreateClassTestActivity :
                 if (data != null) {
                     val uri = data.data
                     if (uri != null) {
-                        filePath = UriPathResolver.resolvePath(this, uri)
+                        filePath = resolvePath(this, uri)
                         showMessage("File found: $filePath")
                         showAttachment(AttachmentType.ATTACHMENT)
                     }

@@ -18,7 +18,7 @@ import app.student.parcel.StudentClass
 import app.student.parcel.StudentPersonalDetails
 import app.student.parcel.StudentProfile
 import app.model.response2.ResponseData
-import app.school.main.data.prefs.MyFeesUtility
+import app.account.ProfilePrefs
 import app.base.ProgressActivity
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.listItems
@@ -236,7 +236,7 @@ class AdmissionEntryActivity : ProgressActivity<StudentListViewModel>(), DatePic
                     userTaxId = ""
                     middleName = ""
                     secondaryContactNumber = ""
-                    institutionId = MyFeesUtility.getInstitutionId(this@AdmissionEntryActivity)
+                    institutionId = ProfilePrefs.getInstitutionId(this@AdmissionEntryActivity)
                 }
                 val studentPersonalProfile = StudentPersonalDetails().apply {
                     fatherAadhaarNo = txtfatherAadhaar.textString()

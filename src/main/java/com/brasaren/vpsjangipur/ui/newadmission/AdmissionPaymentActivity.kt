@@ -7,7 +7,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import app.account.ProfilePrefs
 import app.base.ProgressActivity
-import app.expenses.Activity2
+import app.student.response.Activity2
 import app.fees.data.FeesViewModel
 import app.model.attendance.MonthEntry
 import app.model.attendance.MonthlyAttendance

@@ -12,7 +12,7 @@ import app.util.hide
 import app.util.isNetworkAvailable
 import app.common.util.isTextEmpty
 import app.util.show
-import app.expenses.Activity2
+import app.student.response.Activity2
 import app.fees.data.FeesViewModel
 import app.model.attendance.MonthEntry
 import app.model.attendance.MonthlyAttendance

@@ -2,7 +2,7 @@ package com.brasaren.vpsjangipur.ui.manage.deactiveuser
 
 import android.os.Bundle
 import app.base.BaseActivity
-import app.ui.deactiveuser.DeactiveUserFragment
+import app.ui.deactiveuser.DeActiveUserFragment
 import com.brasaren.vpsjangipur.R
 
 class DeActiveUserActivity : BaseActivity() {
@@ -18,7 +18,7 @@ class DeActiveUserActivity : BaseActivity() {
     if (savedInstanceState == null) {
       supportFragmentManager
           .beginTransaction()
-          .add(R.id.common_container, DeactiveUserFragment())
+          .add(R.id.common_container, DeActiveUserFragment())
           .commit()
     }
   }

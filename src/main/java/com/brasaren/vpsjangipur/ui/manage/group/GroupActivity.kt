@@ -9,7 +9,7 @@ import app.appointment.meeting.ScheduleMeetingFragment
 import app.notification2.MeetingScope
 import com.brasaren.vpsjangipur.R
 
-class GroupActivity : BaseActivity(), GroupListFragment.GroupListListener,
+class GroupActivity : BaseActivity(), GroupListFragment.OnShowStudentInGroupListener,
   ScheduleMeetingFragment.CallbackListener {
 
   override fun getLayout() = R.layout.common_container_with_app_bar
