@@ -1,9 +1,8 @@
 package app.assignedto
 
 import android.view.View
-import app.assignedto.ClassTestHistoryFragment.HistoryAdapter.HistoryViewHolder
+import app.assignedto.TeacherClassTestFragment.HistoryAdapter.HistoryViewHolder
 import app.exam.response.ExamRecord
-import app.extensions.viewContext
 import com.brasaren.vpsjangipur.ui.classtest.CreateDetailsActivity
 import org.jetbrains.anko.startActivity
 
@@ -21,7 +20,7 @@ class CreateDetailsClickListener internal constructor(
     override fun onClick(v: View?) {
         // The extra keys are read back by name in the receiving activity, so renaming one here
         // breaks that lookup; the test id is sent as a string.
-        itemHolder.itemView.viewContext().startActivity<CreateDetailsActivity>(
+        itemHolder.itemView.context.startActivity<CreateDetailsActivity>(
             Pair("name", classTest.title),
             Pair("date", date),
             Pair("filepath", classTest.questionFilepath),

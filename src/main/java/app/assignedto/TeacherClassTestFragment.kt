@@ -208,25 +208,7 @@ class TeacherClassTestFragment : ViewModelFragment<ClassTestViewModel>(),
                 e.printStackTrace()
             }
 
-            viewHolder.itemView.setOnClickListener {
-                val intent = Intent(viewHolder.itemView.context, ClassTestDetailsActivity::class.java)
-                intent.putExtra("refcode", item.ccode)
-                intent.putExtra("testId", item.examtestid.toString())
-                intent.putExtra("inst_id", item.institute_id.toString())
-                intent.putExtra("batch_id", item.Batchid.toString())
-                intent.putExtra("notes", item.notes)
-                intent.putExtra("coursename", item.course)
-                intent.putExtra("longdesc", item.longdescription)
-                intent.putExtra("title", item.title)
-                intent.putExtra("marks", item.maxmarks)
-                // The detail screen gets the already formatted "dd MMM yyyy" dates but the raw
-                // start and end times as sent by the server.
-                intent.putExtra("date", assignedOnDates)
-                intent.putExtra("expdate", submitteddt)
-                intent.putExtra("examstarttime", item.examStarttime)
-                intent.putExtra("examendtime", item.examEndtime)
-                viewHolder.itemView.context.startActivity(intent)
-            }
+            viewHolder.itemView.setOnClickListener(CreateDetailsClickListener(viewHolder, item, assignedOnDates, submitteddt))
         }
 
         override fun onCreateViewHolder(parent: ViewGroup,

@@ -13,8 +13,8 @@ import app.student.parcel.ParcelableResponse
  */
 class StudentListViewModel : BaseViewModel() {
 
-    private val schedulers: SchedulerProvider = AppSchedulerProvider()
-    private val service = StudentListService.factory.getService()
+    val schedulers: SchedulerProvider = AppSchedulerProvider()
+    val service = StudentListService.factory.getService()
 
     val classes: MutableLiveData<ParcelableResponse> = MutableLiveData()
     val students: MutableLiveData<ResponseData> = MutableLiveData()

@@ -89,6 +89,28 @@ class FeePresenterImpl(view: RecordPaymentView) : RecordPaymentPresenter {
         return map
     }
 
+    /**
+     * Loads the fee activities of the student and hands them to the view, keyed by description;
+     * errors are only logged.
+     */
+    fun enroll(studentId: String?, institutionId: String) {
+        disposable.add(apiServices.getActivitiesByStudent(studentId!!, institutionId).map(ActivityMapper(this)::invoke)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ActivitiesConsumer<Map<String, Activity>>(this), ActivitiesErrorHandler))
+    }
+
+    /**
+     * Loads the students of the institution and hands them to the view, keyed by name; errors are
+     * only logged.
+     */
+    fun studentType(institutionId: String) {
+        disposable.add(settings.getStudentList(institutionId).map(StudentMapper(this)::invoke)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(StudentsConsumer<Map<String, StudentInfo>>(this), StudentsErrorHandler))
+    }
+
     fun addTransaction(transaction: Payment){
         // Processing is switched off on both success and failure so the view never stays stuck
         // busy.

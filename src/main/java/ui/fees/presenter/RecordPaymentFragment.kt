@@ -9,29 +9,28 @@ import com.afollestad.materialdialogs.list.listItems
 import com.brasaren.vpsjangipur.R
 import app.student.response.StudentInfo
 import app.base2.MvpFragment
-import app.ui.mvp.Presenter
 import app.account.ProfilePrefs
 import app.expenses.Activity
 import app.expenses.Month
+import app.expenses.Payment
 import kotlinx.android.synthetic.main.fragment_record_payment.*
 import org.threeten.bp.LocalDate
 import org.threeten.bp.format.DateTimeFormatter
-import utils.Snackbar
-import utils.createPayment
 import app.util.dayOfMonth
-import utils.getErrorMessage
+import app.util.isEmpty
 import app.util.hide
 import app.util.month
 import app.util.show
-import utils.str
-import utils.string
+import app.util.resString
+import app.util.showSnackbar
+import app.util.textValue
 import app.util.year
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
-class RecordPaymentFragment : MvpFragment(), RecordPaymentView {
+class RecordPaymentFragment : MvpFragment<RecordPaymentPresenter>(), RecordPaymentView {
 
     private val mMonthMap = HashMap<String, Month>()
     private val mActivityMap = HashMap<String, Activity>()
@@ -50,11 +49,11 @@ class RecordPaymentFragment : MvpFragment(), RecordPaymentView {
         }
     }
 
-    override val layout get() = R.layout.fragment_record_payment
-    override val menu get() = R.menu.menu_done
+    override fun getLayout() = R.layout.fragment_record_payment
+    override fun getMenu() = R.menu.menu_done
 
     override fun showMessage(messageId: Int) {
-        Snackbar.show(this, messageId)
+        requireView().showSnackbar(messageId)
     }
 
     /**
@@ -72,10 +71,10 @@ class RecordPaymentFragment : MvpFragment(), RecordPaymentView {
 
         // With no activities the field is disabled and the hint explains why.
         if (mapActivity.isEmpty()) {
-            txtActivityType.hint = string(R.string.err_no_activity_found)
+            txtActivityType.hint = resString(R.string.err_no_activity_found)
             txtActivityType.isEnabled = false
         } else {
-            txtActivityType.hint = string(R.string.hint_activity)
+            txtActivityType.hint = resString(R.string.hint_activity)
             txtActivityType.isEnabled = true
         }
     }
@@ -101,8 +100,7 @@ class RecordPaymentFragment : MvpFragment(), RecordPaymentView {
      * Every read builds a new presenter, so no state is shared between calls through this
      * property.
      */
-    override val presenter: Presenter
-        get() = FeePresenterImpl(this)
+    override fun getPresenter(): RecordPaymentPresenter = FeePresenterImpl(this)
 
     /**
      * Each check shows its own error and stops the save at the first empty field, while still
@@ -111,19 +109,19 @@ class RecordPaymentFragment : MvpFragment(), RecordPaymentView {
     override fun onOptionsItemSelected(item: MenuItem): Boolean = when (item.itemId) {
         R.id.action_save -> {
             val studentName = txtStudentName
-            if (studentName.getErrorMessage(R.string.err_no_student_name)) return true
+            if (studentName.isEmpty(R.string.err_no_student_name)) return true
 
             val activityType = txtActivityType
-            if (activityType.getErrorMessage(R.string.err_no_activity)) return true
+            if (activityType.isEmpty(R.string.err_no_activity)) return true
 
             val paymentMonth = txtPaymentMonth
-            if (paymentMonth.getErrorMessage(R.string.err_no_month)) return true
+            if (paymentMonth.isEmpty(R.string.err_no_month)) return true
 
             val amount = txtPaymentAmount
-            if (amount.getErrorMessage(R.string.err_no_fees)) return true
+            if (amount.isEmpty(R.string.err_no_fees)) return true
 
             val modeOfPayment = txtModeOfPayment
-            if (modeOfPayment.getErrorMessage(R.string.err_no_payment_mode)) return true
+            if (modeOfPayment.isEmpty(R.string.err_no_payment_mode)) return true
 
             // The tag casts and the integer parses can throw; any failure is reported as a failed
             // transaction instead of crashing.
@@ -135,19 +133,19 @@ class RecordPaymentFragment : MvpFragment(), RecordPaymentView {
                 val act = activityType.tag as Activity
                 val month = paymentMonth.tag as Month
 
-                val payment = createPayment {
-                    this.activityId = act.activityId.toInt()
+                val payment = Payment().apply {
+                    this.activityId = act.id.toInt()
                     // US locale keeps the date digits ASCII regardless of the device language.
                     this.date = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date())
                     this.institutionId = ProfilePrefs.getInstitutionId(context!!)
                     this.lastUpdateTs = Calendar.getInstance().timeInMillis
-                    this.modeOfPayment = modeOfPayment.str()
+                    this.modeOfPayment = modeOfPayment.textValue()
                     this.monthId = month.monthId
-                    this.paymentValue = amount.str().toInt()
-                    this.studentId = stud.studentId.toInt()
+                    this.paymentValue = amount.textValue().toInt()
+                    this.studentId = stud.studentId!!.toInt()
                 }
 
-                (presenter as FeePresenterImpl).addTransaction(payment)
+                (getPresenter() as FeePresenterImpl).addTransaction(payment)
 
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -160,7 +158,7 @@ class RecordPaymentFragment : MvpFragment(), RecordPaymentView {
 
     override fun onStart() {
         super.onStart()
-        setTitle(string(R.string.fragment_title_record_payment))
+        setTitle(resString(R.string.fragment_title_record_payment))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -186,12 +184,12 @@ class RecordPaymentFragment : MvpFragment(), RecordPaymentView {
                     this@RecordPaymentFragment.txtStudentName.setText(selectedStudent?.studentName)
                     this@RecordPaymentFragment.txtStudentName.tag = selectedStudent
 
-                    (presenter as FeePresenterImpl).enroll(selectedStudent!!.studentId, ProfilePrefs.getInstitutionId(this@RecordPaymentFragment.context!!).toString())
+                    (getPresenter() as FeePresenterImpl).enroll(selectedStudent!!.studentId, ProfilePrefs.getInstitutionId(this@RecordPaymentFragment.context!!).toString())
                     this@RecordPaymentFragment.txtActivityType.hint = "Loading..."
                     this@RecordPaymentFragment.txtActivityType.isEnabled = false
 
 
-                    Snackbar.show(this@RecordPaymentFragment, "Fetching activity list...")
+                    this@RecordPaymentFragment.requireView().showSnackbar("Fetching activity list...")
 
                     d.dismiss()
                 }
@@ -220,10 +218,10 @@ class RecordPaymentFragment : MvpFragment(), RecordPaymentView {
                 // still edit before saving.
                 listItems(items = mActivityMap.keys.toList(), waitForPositiveButton = false) { d, _, activity ->
                     val selectedActivity = mActivityMap[activity]
-                    this@RecordPaymentFragment.txtActivityType.setText(selectedActivity?.activityDescription)
+                    this@RecordPaymentFragment.txtActivityType.setText(selectedActivity?.name)
                     this@RecordPaymentFragment.txtActivityType.tag = selectedActivity
 
-                    this@RecordPaymentFragment.txtPaymentAmount.setText(selectedActivity?.activityValue)
+                    this@RecordPaymentFragment.txtPaymentAmount.setText(selectedActivity?.value)
                     d.dismiss()
                 }
                 negativeButton(R.string.cancel)
@@ -238,7 +236,7 @@ class RecordPaymentFragment : MvpFragment(), RecordPaymentView {
         // Students are requested as soon as the view exists, so the student picker can open once
         // they arrive.
         val instId = ProfilePrefs.getInstitutionId(context!!)
-        (presenter as FeePresenterImpl).studentType(instId.toString())
+        (getPresenter() as FeePresenterImpl).studentType(instId.toString())
     }
 
     /**

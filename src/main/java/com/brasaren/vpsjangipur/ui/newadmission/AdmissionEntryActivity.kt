@@ -24,15 +24,15 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.listItems
 import com.brasaren.vpsjangipur.R
 import app.util.addTo
-import common.lib.util.ktx.ext.day
+import app.util.dayOfMonth
 import app.util.getColorCompat
 import app.util.hide
-import common.lib.util.ktx.ext.isEmptyAndError
+import app.util.isEmpty
 import app.util.isNetworkAvailable
 import app.util.month
 import app.util.show
-import common.lib.util.ktx.ext.textString
-import common.lib.util.ktx.ext.with
+import app.util.textValue
+import app.util.applySchedulers
 import app.util.year
 import kotlinx.android.synthetic.main.fragment_newadmission.*
 import org.jetbrains.anko.startActivity
@@ -56,7 +56,7 @@ class AdmissionEntryActivity : ProgressActivity<StudentListViewModel>(), DatePic
         if (response?.attributes?.status == "success") {
             Toast.makeText(
                 this,
-                txtFirstName.textString() + "'s has been successfully " + "registered",
+                txtFirstName.textValue() + "'s has been successfully " + "registered",
                 Toast.LENGTH_SHORT
             ).show()
 
@@ -70,7 +70,7 @@ class AdmissionEntryActivity : ProgressActivity<StudentListViewModel>(), DatePic
     }
 
     override fun getLayout() = R.layout.fragment_newadmission
-    override fun setMenuRes() = 0
+    override fun getMenuRes() = 0
     override fun initView(savedInstanceState: Bundle?) {
         viewModel = ViewModelProviders.of(this).get(StudentListViewModel::class.java)
         viewModel.classes.apply {
@@ -92,11 +92,11 @@ class AdmissionEntryActivity : ProgressActivity<StudentListViewModel>(), DatePic
 
         if (isNetworkAvailable) {
             viewModel.apply {
-                setProcessing(true)
-                classTestService.getInstitutionClasses("3")
-                    .with(schedulerProvider)
+                setLoading(true)
+                service.getInstitutionClasses("3")
+                    .applySchedulers(schedulers)
                     .subscribe(ClassListConsumer(this), ClassListErrorConsumer(this))
-                    .addTo(compositeDisposable)
+                    .addTo(disposables)
             }
         } else {
             Toast.makeText(this, R.string.err_no_internet, Toast.LENGTH_SHORT).show()
@@ -108,7 +108,7 @@ class AdmissionEntryActivity : ProgressActivity<StudentListViewModel>(), DatePic
             val dateOfBirth = Calendar.getInstance()
             val yearStud = dateOfBirth.year
             val monthStud = dateOfBirth.month
-            val dayStud = dateOfBirth.day
+            val dayStud = dateOfBirth.dayOfMonth
             val date =
                 DatePickerDialog(
                     this,
@@ -192,45 +192,45 @@ class AdmissionEntryActivity : ProgressActivity<StudentListViewModel>(), DatePic
     var studentName = ""
 
     private fun validateAndSubmit(activity: AdmissionEntryActivity) {
-        if (txtFirstName.isEmptyAndError(R.string.err_no_first_name)) return
-        if (txtLastName.isEmptyAndError(R.string.err_no_last_name)) return
-        if (txtaddhaarno.isEmptyAndError(R.string.err_addharno)) return
-        if (txtAddress.isEmptyAndError(R.string.err_no_locality)) return
-        if (txtMobNo.isEmptyAndError(R.string.err_invalid_mobile)) return
-        if (txtclass.isEmptyAndError(R.string.err_classs)) return
+        if (txtFirstName.isEmpty(R.string.err_no_first_name)) return
+        if (txtLastName.isEmpty(R.string.err_no_last_name)) return
+        if (txtaddhaarno.isEmpty(R.string.err_addharno)) return
+        if (txtAddress.isEmpty(R.string.err_no_locality)) return
+        if (txtMobNo.isEmpty(R.string.err_invalid_mobile)) return
+        if (txtclass.isEmpty(R.string.err_classs)) return
         when {
-            txtaddhaarno.textString().length > 12 -> {
+            txtaddhaarno.textValue().length > 12 -> {
                 txtaddhaarno.error = "Enter valid student aadhaar no"
             }
-            txtfatherAadhaar.textString().length > 12 -> {
+            txtfatherAadhaar.textValue().length > 12 -> {
                 txtfatherAadhaar.error = "Enter valid father's aadhaar no"
             }
-            txtmotherAadhaar.textString().length > 12 -> {
+            txtmotherAadhaar.textValue().length > 12 -> {
                 txtmotherAadhaar.error = "Enter valid mother's aadhaar no"
             }
             else -> {
                 val studentProfile = StudentProfile().apply {
-                    firstName = txtFirstName.textString()
-                    lastName = txtLastName.textString()
-                    dateOfBirth = txtDob.textString()
-                    studentClass = txtclass.textString()
-                    primaryContactNumber = txtMobNo.textString()
-                    streetAddress = txtAddress.textString()
+                    firstName = txtFirstName.textValue()
+                    lastName = txtLastName.textValue()
+                    dateOfBirth = txtDob.textValue()
+                    studentClass = txtclass.textValue()
+                    primaryContactNumber = txtMobNo.textValue()
+                    streetAddress = txtAddress.textValue()
                     institutionUserRole = "S1"
                     board = "BSEM(MANIPUR)"
                     city = ""
                     emailId = ""
                     institutionName = "SAMPLE ACADEMY"
-                    institutionUserPassword = txtMobNo.textString()
-                    institutionUserName = txtMobNo.textString()
+                    institutionUserPassword = txtMobNo.textValue()
+                    institutionUserName = txtMobNo.textValue()
                     institutionUserStatus = ""
                     gender = ""
                     licenseKey = "ELSA"
                     pincode = "000000"
                     state = "MANIPUR"
                     studentName =
-                        txtFirstName.textString() + " " + txtLastName.textString()
-                    this.userUniqueId = txtaddhaarno.textString()
+                        txtFirstName.textValue() + " " + txtLastName.textValue()
+                    this.userUniqueId = txtaddhaarno.textValue()
                     userEndDate = ""
                     userEnrollDate = ""
                     userTaxId = ""
@@ -239,15 +239,15 @@ class AdmissionEntryActivity : ProgressActivity<StudentListViewModel>(), DatePic
                     institutionId = ProfilePrefs.getInstitutionId(this@AdmissionEntryActivity)
                 }
                 val studentPersonalProfile = StudentPersonalDetails().apply {
-                    fatherAadhaarNo = txtfatherAadhaar.textString()
-                    fathersOccupation = txtfatherOcup.textString()
-                    mothersAadharNo = txtmotherAadhaar.textString()
-                    mothersOccupation = txtmotherOcup.textString()
-                    mothersName = txtmothername.textString()
-                    optionalSubject = txtOptionalSub.textString()
-                    physicalStatus = txtphysicalstatus.textString()
-                    schoolLastStudied = txtschoollaststudied.textString()
-                    religion = txtreligion.textString()
+                    fatherAadhaarNo = txtfatherAadhaar.textValue()
+                    fathersOccupation = txtfatherOcup.textValue()
+                    mothersAadharNo = txtmotherAadhaar.textValue()
+                    mothersOccupation = txtmotherOcup.textValue()
+                    mothersName = txtmothername.textValue()
+                    optionalSubject = txtOptionalSub.textValue()
+                    physicalStatus = txtphysicalstatus.textValue()
+                    schoolLastStudied = txtschoollaststudied.textValue()
+                    religion = txtreligion.textValue()
                     socialStatus = activity.socialStatus
                     socialCategory = activity.category
                 }
@@ -255,18 +255,18 @@ class AdmissionEntryActivity : ProgressActivity<StudentListViewModel>(), DatePic
                     personalDetails = studentPersonalProfile
                 }
 
-                activity.selectedClass = txtclass.textString()
+                activity.selectedClass = txtclass.textValue()
                 activity.studentName =
-                    txtFirstName.textString() + " " + txtLastName.textString()
+                    txtFirstName.textValue() + " " + txtLastName.textValue()
 
                 if (isNetworkAvailable) {
 
                     viewModel.apply {
-                        setProcessing(true)
-                        classTestService.submitNewAdmission(studentProfile)
-                            .with(schedulerProvider)
+                        setLoading(true)
+                        service.registerStudent(studentProfile)
+                            .applySchedulers(schedulers)
                             .subscribe(StudentRegistrationConsumer(this), StudentRegistrationErrorConsumer(this))
-                            .addTo(compositeDisposable)
+                            .addTo(disposables)
                     }
 
                 } else {
