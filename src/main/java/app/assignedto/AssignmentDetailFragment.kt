@@ -70,6 +70,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(), DateP
                         ViewUtils2.showMessage(this@AssignmentDetailFragment, R.string.err_message)
                     }
                 }
+                else -> {}
             }
         }
     }
@@ -103,6 +104,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(), DateP
                         ViewUtils2.showMessage(this@AssignmentDetailFragment, R.string.err_message)
                     }
                 }
+                else -> {}
             }
         }
     }

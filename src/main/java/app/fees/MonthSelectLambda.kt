@@ -3,7 +3,7 @@ package app.fees
 import com.afollestad.materialdialogs.MaterialDialog
 import com.brasaren.vpsjangipur.ui.newadmission.AdmissionPaymentActivity
 
-class MonthSelectLambda(val caller: AdmissionPaymentActivity.MonthSelectCaller)
+class MonthSelectLambda(val caller: AdmissionPaymentActivity)
     : (MaterialDialog, IntArray, List<String>) -> Unit {
 
     /**
@@ -11,6 +11,6 @@ class MonthSelectLambda(val caller: AdmissionPaymentActivity.MonthSelectCaller)
      * ignored.
      */
     override fun invoke(p1: MaterialDialog, p2: IntArray, month: List<String>) {
-        AdmissionPaymentActivity.onMonthsSelected(caller.activity, month)
+        caller.onMonthsSelected(month)
     }
 }

@@ -5,6 +5,7 @@ import app.expenses.Payment
 import app.group.model.InstituteService
 import app.scheduler.AppSchedulerProvider
 import app.student.response.Activity2
+import app.student.response.ActivityResponse
 import app.util.ViewUtils2
 import com.brasaren.vpsjangipur.R
 import io.reactivex.disposables.CompositeDisposable
@@ -30,7 +31,7 @@ class ExpensePresenterImpl(view: ExpenseView) : ExpensePresenter {
     }
 
     override fun detach() {
-        ViewUtils2.clearDisposables(this)
+        ViewUtils2.dispose(this)
     }
 
     fun getView(): ExpenseView? {
@@ -63,11 +64,11 @@ class ExpensePresenterImpl(view: ExpenseView) : ExpensePresenter {
      * Any status other than "success" yields an empty map. Activities sharing a description
      * collapse to the last one seen.
      */
-    fun transform(a : Activity2.ActivityResponse): Map<String, Activity2> {
+    fun transform(a : ActivityResponse): Map<String, Activity2> {
         val map = java.util.HashMap<String, Activity2>()
-        if (a.attributes.status == "success") {
-            a.attributes.activities.forEach {
-                map[it.activityDescription] = it
+        if (a.attributes!!.status == "success") {
+            a.attributes.students!!.forEach {
+                map[it.activityDescription!!] = it
             }
         }
         return map

@@ -6,7 +6,7 @@ import android.view.View
 import app.account.ProfilePrefs
 import app.student.response.Activity2
 import app.base2.MvpFragment
-import app.ui.mvp.Presenter
+import app.expenses.Payment
 import app.util.ViewUtils2
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.listItems
@@ -14,13 +14,11 @@ import com.brasaren.vpsjangipur.R
 import kotlinx.android.synthetic.main.fragment_record_expense.*
 import java.util.Calendar
 
-class RecordExpenseFragment : MvpFragment(), ExpenseView {
+class RecordExpenseFragment : MvpFragment<ExpensePresenter>(), ExpenseView {
 
-    override val layout: Int
-        get() = R.layout.fragment_record_expense
+    override fun getLayout(): Int = R.layout.fragment_record_expense
 
-    override val menu: Int
-        get() = R.menu.menu_done
+    override fun getMenu(): Int = R.menu.menu_done
     val mActivityMap = HashMap<String, Activity2>()
     override fun onDestroyView() {
         super.onDestroyView()
@@ -60,8 +58,8 @@ class RecordExpenseFragment : MvpFragment(), ExpenseView {
         val expensePresenter = ExpensePresenterImpl(this)
         // Runs on every view creation, so a recreated view refetches the list. Errors are only
         // printed, leaving the map empty.
-        val activities = expensePresenter.instituteService.getActivities(institutionId.toString())
-                .map(expensePresenter::transform)
+        val activities = expensePresenter.instituteService.getActivities(institutionId.toString())!!
+                .map { expensePresenter.transform(it!!) }
         val disposable = ViewUtils2.applySchedulers(activities, expensePresenter.schedulerProvider)
                 .subscribe( {
                     expensePresenter.getView()?.showActivities(it)
@@ -71,7 +69,7 @@ class RecordExpenseFragment : MvpFragment(), ExpenseView {
         ViewUtils2.addTo(disposable, expensePresenter.compositeDisposable)
     }
 
-    override fun presenter(): Presenter {
+    override fun getPresenter(): ExpensePresenter {
         return ExpensePresenterImpl(this)
     }
 
@@ -99,8 +97,8 @@ class RecordExpenseFragment : MvpFragment(), ExpenseView {
             if (!cancel) {
                 val activity = txtExpenseActivity.tag as Activity2
                 val institutionId = ProfilePrefs.getInstitutionId(context!!)
-                val expense = ViewUtils2.buildPayment {
-                    activityId = activity.activityId.toInt()
+                val expense = Payment().apply {
+                    activityId = activity.activityId!!.toInt()
                     // The amount is parsed again as an integer, so a decimal that passed
                     // validation, such as "12.5", throws here.
                     paymentValue = ViewUtils2.textOf(txtExpenseAmount).toInt()

@@ -12,7 +12,7 @@ data class StudentRecord(
     @SerializedName("StudentDtl")
     var studentDetail: StudentDetail,
     @SerializedName("InstitutionUserCredentialMaster")
-    var institutionCredential: InstitutionUserCredential
+    var institutionCredential: InstitutionUserCredentialMaster
 ):Parcelable
 {
     companion object {
@@ -39,7 +39,7 @@ data class StudentRecord(
          */
         override fun createFromParcel(parcel: Parcel): StudentRecord = StudentRecord(
             StudentDetail.CREATOR.createFromParcel(parcel),
-            InstitutionUserCredential.CREATOR.createFromParcel(parcel)
+            InstitutionUserCredentialMaster.CREATOR.createFromParcel(parcel)
         )
 
         override fun newArray(size: Int): Array<StudentRecord?> = arrayOfNulls(size)

@@ -309,7 +309,7 @@ class AdmissionPaymentActivity :
      * Maps the chosen month names back to month ids by exact name match; a name with no match adds
      * nothing, and a name listed twice adds its id twice.
      */
-    private fun onMonthsSelected(monthsList: List<String>) {
+    internal fun onMonthsSelected(monthsList: List<String>) {
 
         selectedMonths.clear()
 

@@ -342,7 +342,7 @@ class RecordPaymentActivity : ProgressActivity<FeesViewModel>() {
      * Each call replaces the earlier choice of months and updates the count, unit amount and total
      * shown.
      */
-    private fun addSelectedMonths(
+    internal fun addSelectedMonths(
         manageFeesFragment: RecordPaymentActivity,
         items: List<String>
     ) {

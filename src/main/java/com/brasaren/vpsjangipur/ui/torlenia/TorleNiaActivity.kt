@@ -119,6 +119,7 @@ class TorleNiaActivity : ProgressActivity<AssignmentViewModel>() {
                 } else
                     Toast.makeText(this@TorleNiaActivity, "No students found", Toast.LENGTH_SHORT).show()
             }
+            else -> {}
         }
     }
 
@@ -152,6 +153,7 @@ class TorleNiaActivity : ProgressActivity<AssignmentViewModel>() {
                 } else
                     Toast.makeText(this@TorleNiaActivity, "No students found", Toast.LENGTH_SHORT).show()
             }
+            else -> {}
         }
     }
 
@@ -165,6 +167,7 @@ class TorleNiaActivity : ProgressActivity<AssignmentViewModel>() {
                     classNames.add(it.className)
                 }
             }
+            else -> {}
         }
     }
 
@@ -278,6 +281,7 @@ class TorleNiaActivity : ProgressActivity<AssignmentViewModel>() {
                 else
                     Toast.makeText(this@TorleNiaActivity,  "No groups found", Toast.LENGTH_SHORT).show()
             }
+            else -> {}
         }
     }
 
