@@ -28,17 +28,17 @@ import app.extensions.clearSession
 import app.extensions.clearUserData
 import app.extensions.copyProfile
 import app.extensions.formatDate
-import app.extensions.getColorCompat
+import app.util.getColorCompat
 import app.extensions.getElsaApplication
 import app.extensions.getPreference
-import app.extensions.hide
+import app.util.hide
 import app.extensions.loadImage
 import app.extensions.requestManager
-import app.extensions.show
+import app.util.show
 import app.extensions.showBoardOptions
 import app.extensions.showClassOptions
-import app.extensions.showSnackbar
-import app.extensions.showToast
+import app.util.showSnackbar
+import app.util.showToast
 import app.ui.register.select.ProfileView
 import app.ui.register.select.SchoolSelectViewModel
 import app.util.ImageUtils
@@ -117,8 +117,8 @@ class StudentProfileFragment : ViewModelFragment<SchoolSelectViewModel>(),
 		it?.apply {
 			// The new board and class are saved to the preferences before the views are updated,
 			// so later reads such as the class dialog see the new board.
-			mProfileManager.setUserBoard(school.board)
-			mProfileManager.setClassName(school.whichClass)
+			mProfileManager.userBoard = school.board
+			mProfileManager.className = school.whichClass
 			board.text = school.board
 			whichClass.text = school.whichClass
 			activity?.getElsaApplication()?.apply { repository.setLoading(true) }
@@ -386,7 +386,7 @@ class StudentProfileFragment : ViewModelFragment<SchoolSelectViewModel>(),
 	}
 
 	override fun onUploadSuccess(imageURL: String, message: String) {
-		mProfileManager.setImageUrl(imageURL)
+		mProfileManager.imageUrl = imageURL
 		avatarProgressBar.hide()
 		// Clearing the pending request first keeps an earlier load of the old avatar from
 		// finishing after, and replacing, the new image.
