@@ -6,20 +6,20 @@ package com.firebase.jobdispatcher
 import android.content.ComponentName
 import android.content.Context
 
-class GooglePlayDriver(private val context: Context) {
+class GooglePlayDriver(private val context: Context) : Driver {
 
     /** Rejects a job that names no service or no tag. */
-    val validator = JobValidator { job ->
+    override val validator = JobValidator { job ->
         val errors = ArrayList<String>()
         if (job.service.isNullOrEmpty()) errors.add("Service can't be empty")
         if (job.tag.isNullOrEmpty()) errors.add("Tag can't be empty")
         if (errors.isEmpty()) null else errors
     }
 
-    val isAvailable: Boolean
+    override val isAvailable: Boolean
         get() = true
 
-    fun schedule(job: Job) {
+    override fun schedule(job: Job) {
         context.startService(JobService.createIntent(ComponentName(context, job.service!!), job.tag, job.extras))
     }
 }

@@ -17,6 +17,21 @@ class Job private constructor(builder: Builder) {
         var replaceCurrent: Boolean = false
         var extras: Bundle? = null
 
+        fun setService(service: Class<out JobService>): Builder = apply { serviceClassName = service.name }
+
+        // The JVM names differ from the properties' setters, which have the same signatures.
+        @JvmName("withTag")
+        fun setTag(tag: String): Builder = apply { this.tag = tag }
+
+        // A rescheduled job runs again at once here, so the strategy (its backoff) is taken and not kept.
+        fun setRetryStrategy(retryStrategy: RetryStrategy): Builder = this
+
+        @JvmName("withReplaceCurrent")
+        fun setReplaceCurrent(replaceCurrent: Boolean): Builder = apply { this.replaceCurrent = replaceCurrent }
+
+        @JvmName("withExtras")
+        fun setExtras(extras: Bundle?): Builder = apply { this.extras = extras }
+
         fun build(): Job = validator.ensureValid(Job(this))
     }
 }

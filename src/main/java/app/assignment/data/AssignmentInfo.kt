@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 
-data class Info(
+data class AssignmentInfo(
     @field:SerializedName("studentName")
     val studentName: String,
     @field:SerializedName("content_Path")
@@ -87,12 +87,12 @@ data class Info(
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<Info?> = object : Parcelable.Creator<Info?> {
-            override fun createFromParcel(parcel: Parcel): Info? {
-                return Info(parcel)
+        val CREATOR: Parcelable.Creator<AssignmentInfo?> = object : Parcelable.Creator<AssignmentInfo?> {
+            override fun createFromParcel(parcel: Parcel): AssignmentInfo? {
+                return AssignmentInfo(parcel)
             }
 
-            override fun newArray(size: Int): Array<Info?> {
+            override fun newArray(size: Int): Array<AssignmentInfo?> {
                 return arrayOfNulls(size)
             }
         }

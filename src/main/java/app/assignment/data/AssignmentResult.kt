@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Gson model for a per-student result; the fields are non-null in Kotlin, but Gson can still leave
  * them null when keys are missing.
  */
-data class Result(
+data class AssignmentResult(
     @SerializedName("assignmentID")
     var assignmentId: String,
 

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Status reply; assignmentId is 0 when the key is absent.
  */
-data class Response(
+data class AssignmentStatusResponse(
     @SerializedName("STATUS")
     var status : String? = null,
     @SerializedName("AssignmentId")

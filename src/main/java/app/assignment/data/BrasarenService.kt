@@ -14,7 +14,7 @@ interface BrasarenService {
 	fun getBrasarenContent(
 			@Path("class") className: String,
 			@Path("board") boardName: String
-	): Flowable<ContentResponse>
+	): Flowable<ContentItem.Response>
 
 	@GET("SampleLanguagelabservices-0.0.2-SNAPSHOT/lab-activities/getContent/{contentId}")
 	fun getContent(

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Gson model for one content entry; unset numeric fields stay 0 and strings stay null when absent.
  */
-data class Content(
+data class ContentItem(
     @field:SerializedName("Content_Type")
     var type: String? = null,
     @field:SerializedName("Total_Content_Detail_Count")
@@ -29,7 +29,7 @@ data class Content(
         var attributes: LoginStatus? = null,
 
         @field:SerializedName("responseList")
-        var contents: List<Content>? = null,
+        var contents: List<ContentItem>? = null,
 
         @field:SerializedName("responseDataTO")
         var data: Any? = null

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Request body for creating an assignment; every field defaults to an empty string, so omitted
  * values are sent as "" rather than dropped.
  */
-data class Create(
+data class CreateRequest(
     @SerializedName("teacherId") var teacherId: String = "",
     @SerializedName("assignmentType") var assignmentType: String  = "",
     @SerializedName("contentMasterId") var contentMasterId : String  = "",
