@@ -1,7 +1,7 @@
 package app.assessment
 
 import app.contest.dialog.ContestResultListener
-import app.data.SendResult
+import okhttp3.ResponseBody
 
 /**
  * Sends contest results into bodyLiveData; every path stops loading.
@@ -9,7 +9,7 @@ import app.data.SendResult
 internal class ResponseListener(private val assessmentViewModel: AssessmentViewModel) : ContestResultListener {
 
 
-        override fun onSuccess(result: SendResult) {
+        override fun onSuccess(result: ResponseBody) {
             assessmentViewModel.bodyLiveData.value = result
             assessmentViewModel.postLoading(false)
         }

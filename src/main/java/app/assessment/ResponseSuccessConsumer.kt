@@ -1,15 +1,15 @@
 package app.assessment
 
 import app.contest.dialog.ContestResultListener
-import app.data.SendResult
+import okhttp3.ResponseBody
 import io.reactivex.functions.Consumer
 
 /**
  * Forwards a sent result straight to the listener.
  */
-internal class ResponseSuccessConsumer(private val listener: ContestResultListener) : Consumer<SendResult> {
+internal class ResponseSuccessConsumer(private val listener: ContestResultListener) : Consumer<ResponseBody> {
 
-        override fun accept(result: SendResult) {
+        override fun accept(result: ResponseBody) {
             listener.onSuccess(result)
         }
     }

@@ -1,13 +1,13 @@
 package app.assessment
 
-import app.data.SendResult
+import okhttp3.ResponseBody
 
 /**
  * The body result goes to errorLiveData, not bodyLiveData.
  */
 internal class ResultListener(private val assessmentViewModel: AssessmentViewModel) : AssessmentView.BodyListener {
 
-        override fun onBody(result: SendResult) {
+        override fun onBody(result: ResponseBody) {
             assessmentViewModel.errorLiveData.value = result
             assessmentViewModel.postLoading(false)
         }

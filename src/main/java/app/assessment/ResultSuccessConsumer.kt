@@ -1,14 +1,14 @@
 package app.assessment
 
-import app.data.SendResult
+import okhttp3.ResponseBody
 import io.reactivex.functions.Consumer
 
 /**
  * Passes a sent result to the listener's onBody.
  */
-internal class ResultSuccessConsumer(private val listener: AssessmentView.BodyListener) : Consumer<SendResult> {
+internal class ResultSuccessConsumer(private val listener: AssessmentView.BodyListener) : Consumer<ResponseBody> {
 
-        override fun accept(result: SendResult) {
+        override fun accept(result: ResponseBody) {
             listener.onBody(result)
         }
     }

@@ -69,3 +69,9 @@ fun <T> report(subject: Subject<Result<T>>, data: T) = subject.emit(data)
 
 /** Plain form of [emit] with an error. */
 fun <T> report(subject: Subject<Result<T>>, error: Throwable) = subject.emit(error)
+
+/** Same as [emit] with a loading state. */
+fun <T> Subject<Result<T>>.loading(loading: Boolean) = emit(loading)
+
+/** Reports a load that found nothing: a failure that is no network error, which the screens show as their empty-data message. */
+fun <T> Subject<Result<T>>.empty() = emit(NoSuchElementException())

@@ -14,7 +14,7 @@ import androidx.core.os.bundleOf
 import app.assessment3.Assessment
 import app.base2.BaseFragment2
 import app.utils.SpannableHelper
-import app.utils.ViewUtils2
+import app.util.ViewUtils2
 import com.brasaren.myelsalib.R
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 

@@ -4,7 +4,7 @@ import android.widget.ImageButton
 import app.assessment.QuizCache
 import app.assessment.question.MTFFragment
 import app.assessment.question.RTSFragment
-import app.assessment3.Result
+import app.assessment3.Assessment.Result
 import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.ui.assessment.AssessmentActivity
 import com.afollestad.materialdialogs.MaterialDialog

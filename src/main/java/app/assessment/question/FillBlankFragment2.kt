@@ -15,8 +15,8 @@ import app.util.onTextChanged
 import app.util.setSpannedText
 import app.util.showKeyboard
 import com.brasaren.vpsjangipur.R
-import com.brasaren.vpsjangipur.base.data.Assessment.Question
-import com.brasaren.vpsjangipur.base.data.Assessment.Question.Option
+import app.assessment3.Assessment.Question
+import app.assessment3.Assessment.Question.Option
 import io.reactivex.disposables.CompositeDisposable
 
 class FillBlankFragment2 : BaseFragment2(){

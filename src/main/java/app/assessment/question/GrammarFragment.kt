@@ -9,7 +9,7 @@ import app.base2.BaseFragment2
 import app.util.onTextChanged
 import app.util.showKeyboard
 import com.brasaren.vpsjangipur.R
-import com.brasaren.vpsjangipur.base.data.Assessment.Question
+import app.assessment3.Assessment.Question
 import com.google.android.material.textfield.TextInputEditText
 
 class GrammarFragment : BaseFragment2() {

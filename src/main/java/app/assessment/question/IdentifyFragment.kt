@@ -16,8 +16,8 @@ import app.base2.BaseFragment2
 import app.util.getColor
 import app.util.inflate
 import com.brasaren.vpsjangipur.R
-import com.brasaren.vpsjangipur.base.data.Assessment.Question
-import com.brasaren.vpsjangipur.base.data.Assessment.Question.Option
+import app.assessment3.Assessment.Question
+import app.assessment3.Assessment.Question.Option
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 

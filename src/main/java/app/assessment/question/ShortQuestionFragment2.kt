@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.core.os.bundleOf
 import app.assessment3.Assessment
 import app.base2.BaseFragment2
-import app.util.getStringCompat
+import app.util.resString
 import app.util.showKeyboard
 import com.brasaren.vpsjangipur.R
 import com.google.android.material.textfield.TextInputEditText
@@ -73,7 +73,7 @@ class ShortQuestionFragment2 : BaseFragment2() {
 				}
 			} catch (e: Exception) {
 				e.printStackTrace()
-				requireView().findViewById<TextView>(R.id.shortQuestionAnswer).text = getStringCompat(R.string.err_empty_data)
+				requireView().findViewById<TextView>(R.id.shortQuestionAnswer).text = resString(R.string.err_empty_data)
 			}
 		}
 	}

@@ -12,7 +12,7 @@ import androidx.core.os.bundleOf
 import androidx.core.text.buildSpannedString
 import androidx.core.text.inSpans
 import androidx.recyclerview.widget.RecyclerView
-import app.assessment3.Question
+import app.assessment3.Assessment.Question
 import app.base2.BaseFragment2
 import app.util.ViewUtils2
 import com.brasaren.vpsjangipur.R

@@ -9,9 +9,9 @@ import androidx.annotation.MenuRes
 import androidx.core.text.buildSpannedString
 import androidx.core.text.inSpans
 import app.activity.model2.ProductContent
-import app.assessment3.Result
+import app.assessment3.Assessment.Result
 import app.base2.BaseFragment2
-import app.lifecycle.util.CoroutineUtils
+import app.lifecycle.CoroutineUtils
 import app.util.ViewUtils2
 import com.brasaren.vpsjangipur.R
 import kotlinx.android.synthetic.main.fragment_summary.*

@@ -59,15 +59,15 @@ import app.student.response.StudentInfo
 import app.upload.UploadRequest.Role
 import app.util.ImageUtils
 import app.util.UriPathResolver
-import app.util.colorCompat
+import app.util.getColorCompat
 import app.util.dayOfMonth
 import app.util.getAudioPath
 import app.util.hide
 import app.util.isNetworkAvailable
 import app.util.month
-import app.util.setDrawableIcon
+import app.util.setDrawable
 import app.util.show
-import app.util.toast
+import app.util.showToast
 import app.util.year
 import java.io.File
 import java.net.ConnectException
@@ -95,7 +95,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
                 this.isProcessing(it.loading)
             }
             is Result.Success -> {
-                toast("Assignment submitted!")
+                showToast("Assignment submitted!")
                 this.activity?.finish()
             }
             is Result.Failure -> {
@@ -239,7 +239,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
                     // compressed file's path replaces the raw capture.
                     attachmentPath = ImageUtils.compressFile(tempImageFile!!)
 
-                    toast("Image saved: $attachmentPath")
+                    showToast("Image saved: $attachmentPath")
                     // uploadMode 0 only records the attachment for a later send. Any other value
                     // starts the teacher upload at once and shows progress until it finishes.
                     if (uploadMode == 0) {
@@ -260,7 +260,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
                     data?.data?.let { uri ->
                         attachmentPath =
                             ImageUtils.compressUri(activity!!, uri, System.currentTimeMillis().toString())
-                        toast("Image found: $attachmentPath")
+                        showToast("Image found: $attachmentPath")
                         if (uploadMode == 0) {
                             setAttachmentType(AttachmentType.IMAGE)
                         } else {
@@ -281,7 +281,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
                     data.data?.let { selectedVideo ->
                         attachmentPath = UriPathResolver.resolvePath(context!!, selectedVideo)
 
-                        toast("Video found: $attachmentPath")
+                        showToast("Video found: $attachmentPath")
                         if (uploadMode == 0) {
                             setAttachmentType(AttachmentType.VIDEO)
                         } else {
@@ -300,7 +300,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     data.data?.let { selectedAudio ->
                         attachmentPath = getAudioPath(activity, selectedAudio)
-                        toast("Audio found: $attachmentPath")
+                        showToast("Audio found: $attachmentPath")
                         if (uploadMode == 0) {
                             setAttachmentType(AttachmentType.AUDIO)
                         } else {
@@ -322,7 +322,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     data.data?.let { chosenFileUri ->
                         attachmentPath = UriPathResolver.resolvePath(context!!, chosenFileUri)
-                        toast("File found: $attachmentPath")
+                        showToast("File found: $attachmentPath")
 
                         if (uploadMode == 0) {
                             setAttachmentType(AttachmentType.ATTACHMENT)
@@ -388,7 +388,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
                 when (index) {
                     0 -> selectionType = 1
                     1 -> selectionType = 0
-                    else -> toast("Please select suitable item")
+                    else -> showToast("Please select suitable item")
                 }
             }
             positiveButton(res = R.string.choose)
@@ -600,7 +600,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
     }
 
     override fun showMessage(messageRes: Int) {
-        toast(messageRes)
+        showToast(messageRes)
     }
 
     override fun getLayout(): Int = R.layout.fragment_assignment_detail
@@ -703,7 +703,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
                         }
                     }
                     activity?.onBackPressed()
-                    toast("Update Successfully")
+                    showToast("Update Successfully")
                 }
             }
             is Result.Progress -> {
@@ -745,7 +745,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
                                             ?: throw NullPointerException(),
                                         contentFilePath
                                     )
-                                } ?: toast("Select a data first")
+                                } ?: showToast("Select a data first")
                             }
                             else -> {
                                 scheduleDate?.let { date ->
@@ -755,7 +755,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
                                         teacherAssignment?.assignmentId
                                             ?: throw NullPointerException()
                                     )
-                                } ?: toast("Select a data first")
+                                } ?: showToast("Select a data first")
                             }
                         }
                     } else {
@@ -863,7 +863,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
                 VIDEO_INTENT_REQUEST_CODE
             )
         } else {
-            toast("Video recorder app not found")
+            showToast("Video recorder app not found")
         }
     }
 
@@ -950,7 +950,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
     private fun addOptionView(iconId: Int, title: String, background: Int, linearLayout: LinearLayout) {
         val textView = TextView(context).apply {
             text = title
-            setDrawableIcon(iconId)
+            setDrawable(iconId)
             setGravity(Gravity.CENTER)
             setTextColor(Color.WHITE)
             setBackgroundResource(background)
@@ -982,10 +982,10 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
 
                         this@run.getButton(DialogInterface.BUTTON_POSITIVE).run {
                             this.setBackgroundColor(Color.TRANSPARENT)
-                            this.setTextColor(colorCompat(com.brasaren.myelsalib.R.color.colorPrimary)) }
+                            this.setTextColor(getColorCompat(com.brasaren.myelsalib.R.color.colorPrimary)) }
                         this@run.getButton(DialogInterface.BUTTON_NEGATIVE).run {
                             this.setBackgroundColor(Color.TRANSPARENT)
-                            this.setTextColor(colorCompat(com.brasaren.myelsalib.R.color.colorPrimary)) }
+                            this.setTextColor(getColorCompat(com.brasaren.myelsalib.R.color.colorPrimary)) }
                         this@run.setTitle("Select Assignment Submission Date")
                     }
                     submitDatePicker?.datePicker?.let {
@@ -998,7 +998,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
                         callback?.onGivenTo(
                             assignment.assignmentId.toString()
                         )
-                    } ?: toast("Invalid assignment id")
+                    } ?: showToast("Invalid assignment id")
                 }
                 else -> {
                     val activity = requireActivity()
@@ -1089,7 +1089,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
     private lateinit var recorder: MediaRecorder
 
     private fun stopRecording() {
-        toast("Recording Stop....")
+        showToast("Recording Stop....")
         // recorder is lateinit. Stopping before it has been assigned throws an
         // uninitialized-property exception.
         recorder.stop()

@@ -3,7 +3,7 @@ package app.assignment.detail2
 import android.media.AudioManager
 import android.media.MediaPlayer
 import android.view.View
-import app.common.ui.view.ext.hide
+import app.util.hide
 
 /**
  * Prepares the audio synchronously on the UI thread, so a slow or remote path blocks the click

@@ -1,5 +1,6 @@
 package app.assignment.model
 
+import app.assignment.presenter.model.AssignmentResponse as AssignmentResponse2
 import app.assignment.student.StudentListResponse
 import app.ui.LazyRetrofitService
 import io.reactivex.Observable

@@ -3,6 +3,7 @@ package app.assignment.model
 import app.assignment.data.AssignmentInfo
 import app.assignment.data.AssignmentResult
 import app.assignment.data.Submission
+import app.assignment.presenter.model.AssignmentResponse as AssignmentResponse2
 import app.assignment.student.StudentListResponse
 import app.group.model.ClassStudent
 import app.result.Result
@@ -36,7 +37,7 @@ interface AssignmentDataSource {
 
     fun loadLabContent(assignmentId: String, disposable: CompositeDisposable)
 
-    fun observeLabContent(): PublishSubject<Result<LabContentResponse>>
+    fun observeLabContent(): PublishSubject<Result<AssignmentResponse>>
 
     fun loadAllStudents(instituteId: String, disposable: CompositeDisposable)
 

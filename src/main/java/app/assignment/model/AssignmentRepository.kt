@@ -15,6 +15,13 @@ import io.reactivex.subjects.PublishSubject
 import java.text.SimpleDateFormat
 import java.util.Locale
 import app.assignment.model.ResponseBody
+import app.assignment.presenter.model.AssignmentResponse as AssignmentResponse2
+import app.util.applySchedulers
+import app.util.empty
+import app.util.error
+import app.util.loading
+import app.util.success
+import app.util.toDateString
 import timber.log.Timber
 
 /**
@@ -24,8 +31,8 @@ import timber.log.Timber
  */
 class AssignmentRepository private constructor() : AssignmentDataSource {
 
-    private val assignmentService = AssignmentService.getInstance()
-    private val awsAssignmentService = AssignmentApi.getInstance()
+    private val assignmentService = ContentServiceApi.getService()
+    private val awsAssignmentService = AssignmentApi.getService()
 
     /**
      * Runs during construction, between the service fields above and the fees service below, in
@@ -33,10 +40,10 @@ class AssignmentRepository private constructor() : AssignmentDataSource {
      */
     init {
         // Sets up the shared institute service; the instance itself is not kept.
-        InstituteService.getInstance()
+        InstituteService.getService()
     }
 
-    private val feesService = FeesService.factory.getInstance()
+    private val feesService = FeesService.factory.getService()
     private val schedulers: SchedulerProvider = AppSchedulerProvider()
 
     /**
@@ -48,8 +55,8 @@ class AssignmentRepository private constructor() : AssignmentDataSource {
     private val completedAssignmentsSubject = PublishSubject.create<Result<List<Assignment>>>()
     private val assignedToSubject           = PublishSubject.create<Result<List<AssignmentInfo>>>()
     private val teacherAssignmentsSubject   = PublishSubject.create<Result<List<AssignmentRecord>>>()
-    private val contentSubject              = PublishSubject.create<Result<SendResult>>()
-    private val assignResultSubject         = PublishSubject.create<Result<SendResult>>()
+    private val contentSubject              = PublishSubject.create<Result<ResponseBody>>()
+    private val assignResultSubject         = PublishSubject.create<Result<ResponseBody>>()
     private val validationSubject           = PublishSubject.create<Result<StudentListResponse>>()
     private val editResultSubject           = PublishSubject.create<Result<AssignmentResponse2>>()
     private val groupStudentsSubject        = PublishSubject.create<Result<List<ClassStudent>>>()
@@ -76,7 +83,7 @@ class AssignmentRepository private constructor() : AssignmentDataSource {
         return assignedToSubject
     }
 
-    override fun observeMarksRemarks(): PublishSubject<Result<SendResult>> {
+    override fun observeMarksRemarks(): PublishSubject<Result<ResponseBody>> {
         return assignResultSubject
     }
 
@@ -122,12 +129,12 @@ class AssignmentRepository private constructor() : AssignmentDataSource {
             .getAssignmentMappings(assignmentId)
             .map { list ->
                 list.onEach {
-                    it.displayDate = it.date?.run {
+                    it.date = it.dueDate?.run {
                         // Unlike the other loads this parse has no try/catch, so one malformed
                         // date fails the stream and the whole list is reported as an error. A null
                         // date becomes an empty display date.
                         val date = SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(this)!!
-                        date.formatToString("dd MMM yyyy") ?: ""
+                        date.toDateString("dd MMM yyyy") ?: ""
                     } ?: ""
                 }
             }.applySchedulers(schedulers)
@@ -150,11 +157,11 @@ class AssignmentRepository private constructor() : AssignmentDataSource {
 
         submitResultSubject.loading(true)
 
-        val flowable = assignmentService.submitAssignment(assignment).applySchedulers(schedulers)
+        val flowable = assignmentService.updateActivity(assignment).applySchedulers(schedulers)
 
         val d = flowable.subscribe(
             { response ->
-                Timber.d(response.string())
+                Timber.d(response.toString())
                 // Success here means only that the request completed without error; the body
                 // content is not checked.
                 submitResultSubject.success(true)
@@ -171,7 +178,7 @@ class AssignmentRepository private constructor() : AssignmentDataSource {
         // Results go to the subject exposed by observeLabContent.
         createdSubject.loading(true)
 
-        val flowable = assignmentService.getCreatedContent(contentId).applySchedulers(schedulers)
+        val flowable = assignmentService.getLabContent(contentId).applySchedulers(schedulers)
 
         val d = flowable.subscribe(
             { response ->
@@ -190,19 +197,19 @@ class AssignmentRepository private constructor() : AssignmentDataSource {
         teacherAssignmentsSubject.loading(true)
 
         val flowable = assignmentService
-            .getTeacherAssignments(teacherId)
+            .getAssignmentDetailsByTeacher(teacherId)
             .map { response ->
-                if (response.attributes.isSuccess())
-                    response.data.forEach {
+                if (response.attributes!!.isSuccess())
+                    response.assignments!!.forEach {
                         try {
                             // Locale.US keeps month names and digits independent of the device
                             // locale, both for parsing and for the "dd MMM yyyy" label.
-                            val date = SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(it.date.substringBefore(" "))!!
-                            it.displayDate = date.formatToString("dd MMM yyyy")
+                            val date = SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(it.lastUpdateTs.substringBefore(" "))!!
+                            it.strDate = date.toDateString("dd MMM yyyy")
                         } catch (e: Exception) {
-                            it.displayDate = ""
+                            it.strDate = ""
                         }
-                    }.run { response.data } else emptyList()
+                    }.run { response.assignments!! } else emptyList()
             }.applySchedulers(schedulers)
 
         val d = flowable
@@ -220,7 +227,7 @@ class AssignmentRepository private constructor() : AssignmentDataSource {
         // Results go to the subject exposed by observeAssignedTo.
         groupStudentsSubject.loading(true)
 
-        val flowable = feesService.getGroupStudents(groupId).applySchedulers(schedulers)
+        val flowable = feesService.getGroupById(groupId).applySchedulers(schedulers)
 
         val d = flowable.subscribe(
             { response ->
@@ -252,22 +259,22 @@ class AssignmentRepository private constructor() : AssignmentDataSource {
         localSubject.loading(true)
 
         val flowable = assignmentService
-            .getStudentAssignments(studentId, status = status)
+            .getAssignmentDetailsByStudent(studentId, status = status)
             .map {
 
                 // Any non-success status is turned into an empty list and reported as success, not
                 // error, so observers cannot tell a failed status from no assignments.
-                if (it.attributes.status.equals("success", ignoreCase = true)) {
-                    val assignments = it.data.onEach {
+                if (it.attributes?.status.equals("success", ignoreCase = true)) {
+                    val assignments = it.responseList!!.flatMap { it.assignments!! }.onEach {
 
                         // Dates arrive as "yyyy-MM-dd" with an optional time after a space; the
                         // time is dropped first, so "2024-03-05 10:00:00" shows as "05 Mar 2024".
                         // Any parse failure leaves an empty display date instead of failing the
                         // whole list.
-                        it.displayDate = it.date.let { string ->
+                        it.strDate = it.lastUpdateTs.let { string ->
                             try {
                                 val date = SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(string.substringBefore(" "))!!
-                                date.formatToString("dd MMM yyyy")
+                                date.toDateString("dd MMM yyyy")
                             } catch (e: Exception) {
                                 ""
                             }
@@ -296,7 +303,7 @@ class AssignmentRepository private constructor() : AssignmentDataSource {
 
         assignResultSubject.loading(true)
 
-        val single = assignmentService.assignMarks(result).applySchedulers(schedulers)
+        val single = assignmentService.insertMarks(result).applySchedulers(schedulers)
 
         val d = single.subscribe(
             { response ->
@@ -339,7 +346,7 @@ class AssignmentRepository private constructor() : AssignmentDataSource {
         editResultSubject.loading(true)
 
         val flowable = awsAssignmentService
-            .editAssignment(assignmentId, editAssignmentRequest)
+            .updateAssignmentById(assignmentId, editAssignmentRequest)
             .applySchedulers(schedulers)
 
         val subscribe = flowable.subscribe(

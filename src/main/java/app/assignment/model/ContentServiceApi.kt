@@ -29,7 +29,7 @@ interface ContentServiceApi {
     fun assignStudents(@Body request: JsonObject): Call<app.assignment.model.ResponseBody>
 
     @GET("AcmeIntelliLanguagelabservices-0.0.2-SNAPSHOT/lab-activities/getContent/{contentId}")
-    fun getLabContent(@Path("contentId") assignmentId: String): Observable<LabContentResponse>
+    fun getLabContent(@Path("contentId") assignmentId: String): Observable<AssignmentResponse>
 
     @GET("AcmeIntelliTeachersParentServicesbyservice2/getAssignmentDetailsByTeacherdId/{teacherId}")
     fun getAssignmentDetailsByTeacher(@Path("teacherId") teacherId: String): Observable<AssignmentRecord.AssignmentRecordResponse>

@@ -15,7 +15,7 @@ import app.quiz.metric.response.SubmitResult
 import app.teacher.assignment.model.AssignmentResponse
 import app.teacher.assignment.score.ScoreResponse
 import app.teacher.result.model.ResultResponse
-import app.ui.palette.ColorPalette
+import app.ui.ColorPalette
 import app.util.ViewUtils2
 import com.brasaren.vpsjangipur.R
 import com.github.mikephil.charting.components.AxisBase

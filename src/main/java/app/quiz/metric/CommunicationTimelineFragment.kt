@@ -14,7 +14,7 @@ import app.base2.MvvmFragment
 import app.classroom.activity.DashboardViewModel
 import app.result.Result
 import com.brasaren.vpsjangipur.R
-import common.util.ViewUtils2
+import app.util.ViewUtils2
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException

@@ -35,8 +35,7 @@ import app.util.context
 import app.util.hide
 import app.util.isNetworkAvailable
 import app.util.show
-import app.util.toast
-import app.util.toastMessage
+import app.util.showToast
 
 class MeetingListFragment : ViewModelFragment<GroupViewModel>(), SwipeRefreshLayout.OnRefreshListener {
 
@@ -70,7 +69,7 @@ class MeetingListFragment : ViewModelFragment<GroupViewModel>(), SwipeRefreshLay
         val institutionId = ProfilePrefs.getInstitutionId(context!!)
         if (activity!!.isNetworkAvailable())
             mViewModel.groups(institutionId.toString())
-        else toast("Please check your internet connection")
+        else showToast("Please check your internet connection")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -129,7 +128,7 @@ class MeetingListFragment : ViewModelFragment<GroupViewModel>(), SwipeRefreshLay
     }
 
     override fun showMessage(message: Int) {
-        toastMessage(message)
+        showToast(message)
     }
 
     override fun onRefresh() {

@@ -13,9 +13,9 @@ import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentActivity
 import app.quiz.core.ui.utils.color
-import app.quiz.core.ui.utils.dayOfMonth
-import app.quiz.core.ui.utils.hide
-import app.quiz.core.ui.utils.show
+import app.util.dayOfMonth
+import app.util.hide
+import app.util.show
 import app.quiz.core.ui.utils.trueMonth
 import app.quiz.core.ui.utils.trueYear
 import com.brasaren.vpsjangipur.R

@@ -19,15 +19,13 @@ import app.account.ProfilePrefs
 import app.assignment.model.Assignment
 import app.assignment.model.AssignmentViewModel
 import app.base2.ViewModelFragment
-import app.common.ui.view.ext.hide
-import app.common.ui.view.ext.inflate
-import app.common.ui.view.ext.isNetworkAvailable
-import app.common.ui.view.ext.setIcon
-import app.common.ui.view.ext.setSpannedText
-import app.common.ui.view.ext.show
-import app.common.ui.view.ext.toast
-import app.common.ui.view.ext.toastRes
-import app.common.ui.view.ext.viewContext
+import app.util.hide
+import app.util.inflate
+import app.util.isNetworkAvailable
+import app.util.setDrawable
+import app.util.setSpannedText
+import app.util.show
+import app.util.showToast
 import app.result.Result
 import java.net.ConnectException
 import java.net.SocketTimeoutException
@@ -127,9 +125,9 @@ class CompletedAssignmentFragment : ViewModelFragment<AssignmentViewModel>() {
         requireView().findViewById<RecyclerView>(R.id.commonHorizontalList).apply {
             if (this != null) {
                 setHasFixedSize(true)
-                layoutAnimation = AnimationUtils.loadLayoutAnimation(viewContext(), R.anim.anim_layout_fade_in)
-                layoutManager = LinearLayoutManager(viewContext())
-                // Every tap on a completed item only shows a toast.
+                layoutAnimation = AnimationUtils.loadLayoutAnimation(requireContext(), R.anim.anim_layout_fade_in)
+                layoutManager = LinearLayoutManager(requireContext())
+                // Every tap on a completed item only shows a showToast.
                 adapter = AssignmentAdapter(itemClick = {
                     this@CompletedAssignmentFragment.toast("You have already completed this assignment")
                 })

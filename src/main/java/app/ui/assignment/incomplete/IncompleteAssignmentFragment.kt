@@ -15,7 +15,7 @@ import app.assignment.model.Assignment
 import app.assignment.model.AssignmentViewModel
 import app.base2.ViewModelFragment
 import app.result.Result
-import app.util.ViewUtils
+import app.util.ViewUtils2
 import app.util.hide
 import app.util.inflate
 import app.util.setDrawable
@@ -42,7 +42,7 @@ class IncompleteAssignmentFragment: ViewModelFragment<AssignmentViewModel>() {
     }
 
     override fun showMessage(msg: Int) {
-        ViewUtils.showMessage(this, msg)
+        ViewUtils2.showMessage(this, msg)
     }
 
     override fun isProcessing(processing: Boolean) {
@@ -92,14 +92,14 @@ class IncompleteAssignmentFragment: ViewModelFragment<AssignmentViewModel>() {
         val context = context ?: return
 
         val studentId = ProfilePrefs.getStudentId(context)
-        val networkConnected = ViewUtils.isNetworkAvailable(context)
+        val networkConnected = ViewUtils2.isNetworkAvailable(context)
         if (networkConnected)
             // The status update runs only when a network is available. Offline, nothing is
             // requested, so no result arrives and the list stays empty apart from the toast-style
             // message.
             mViewModel.updateStudentStatus(studentId.toString(), "w")
         else
-            ViewUtils.showMessage(this, R.string.err_no_internet)
+            ViewUtils2.showMessage(this, R.string.err_no_internet)
     }
 
     private val assignmentObserver = Observer<Result<List<Assignment>>> { result ->

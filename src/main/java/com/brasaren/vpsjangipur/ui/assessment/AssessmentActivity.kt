@@ -16,8 +16,8 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import app.base.ProgressActivity
 import app.assessment3.AssessmentResponse
-import app.school.core.base.model.assessment.AssessmentType
-import app.assessment3.Result
+import app.assessment3.Assessment.AssessmentType
+import app.assessment3.Assessment.Result
 import app.account.ProfilePrefs
 import app.model.assessment2.AssessmentAnswer
 import app.assessment.dialog.AssessmentDialogCallbacks
@@ -44,10 +44,10 @@ import com.brasaren.vpsjangipur.ui.assessment.services.AssessmentResultJobServic
 import com.brasaren.vpsjangipur.ui.assessment.services.AssessmentStatusService
 import common.ui.view.widget.ext.buildSubmitRequest
 import common.ui.view.widget.ext.changeProgressColor
-import common.ui.view.widget.ext.gone
-import common.ui.view.widget.ext.isNetworkAvailable
+import app.util.hide
+import app.util.isNetworkAvailable
 import common.ui.view.widget.ext.setMessage
-import common.ui.view.widget.ext.show
+import app.util.show
 import kotlinx.android.synthetic.main.activity_assessment.*
 import okhttp3.ResponseBody
 import org.jetbrains.anko.doAsync

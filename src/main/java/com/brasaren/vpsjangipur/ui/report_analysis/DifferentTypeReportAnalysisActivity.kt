@@ -11,7 +11,7 @@ import com.brasaren.vpsjangipur.ui.manage.addstudent.student.AllStudentActivity
 
 import app.base.BaseActivity
 
-import common.app.ui.view.ext.hide
+import app.util.hide
 
 import org.jetbrains.anko.internals.AnkoInternals
 

@@ -12,7 +12,7 @@ import com.firebase.jobdispatcher.GooglePlayDriver
 import com.firebase.jobdispatcher.JobParameters
 import com.firebase.jobdispatcher.JobService
 import com.firebase.jobdispatcher.RetryStrategy
-import common.util.ViewUtils2
+import app.util.ViewUtils2
 import io.reactivex.disposables.CompositeDisposable
 import timber.log.Timber
 import java.text.DecimalFormat

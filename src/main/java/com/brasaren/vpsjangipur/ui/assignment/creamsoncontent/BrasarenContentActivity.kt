@@ -21,12 +21,11 @@ import app.assignment.presenter.AssignmentPresenterImpl
 import app.assignment.presenter.AssignmentView
 import app.assignment.presenter.SpinnerSelectionListener
 import app.school.core.feature.register.select.LoginView
-import app.school.core.glide.GlideApp
-import app.school.core.util.ViewUtils
-import app.school.core.util.hide
-import app.school.core.util.inflate
-import app.school.core.util.isNetworkAvailable
-import app.school.core.util.show
+import app.request.GlideApp
+import app.util.hide
+import app.util.inflate
+import app.util.isNetworkAvailable
+import app.util.show
 import app.util.ViewUtils2
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.customview.customView
@@ -180,7 +179,7 @@ class BrasarenContentActivity : PresenterActivity(), AssignmentView {
             contentLoaderLayout.show()
             contentProgressBar.hide()
             contentEmptyMessage.show()
-            contentEmptyMessage.text = ViewUtils.getString(this, R.string.err_no_brasaren_content)
+            contentEmptyMessage.text = ViewUtils2.getString(this, R.string.err_no_brasaren_content)
         } else {
             contentLoaderLayout.hide()
             brasarenContentList.show()
@@ -195,7 +194,7 @@ class BrasarenContentActivity : PresenterActivity(), AssignmentView {
             adapter.notifyDataSetChanged()
             /*Show message if list is not empty*/
             Toast.makeText(this, "${contents.size} content found", Toast.LENGTH_SHORT).show()
-            title = ViewUtils.getString(this, R.string.activity_title_brasaren_content)
+            title = ViewUtils2.getString(this, R.string.activity_title_brasaren_content)
         }
     }
 

@@ -41,11 +41,11 @@ import app.assignment.picker.ItemCallback
 import app.assignment.picker.PermissionRequests
 import app.assignment.picker.VideoPickerAction
 import app.base.ProgressActivity
-import app.extensions.ViewUtils2
-import app.extensions.gone
+import app.util.ViewUtils2
+import app.util.hide
 import app.extensions.resolveAudioPath
 import app.extensions.resolveFilePath
-import app.extensions.show
+import app.util.show
 import app.extensions.yearOf
 import app.util.ImageUtils
 import app.util.UriPathResolver

@@ -14,7 +14,7 @@ import app.account.ProfilePrefs
 import app.auth.Institute
 import app.contest.api.AudioUploadApi
 import common.util.ui.view.ext.getNotificationManager
-import common.util.ui.view.ext.resString
+import app.util.resString
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody

@@ -47,9 +47,9 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 import java.util.concurrent.TimeoutException
-import toolkit.base.ui.view.ext.hide
-import toolkit.base.ui.view.ext.isNetworkAvailable
-import toolkit.base.ui.view.ext.show
+import app.util.hide
+import app.util.isNetworkAvailable
+import app.util.show
 
 class AssignmentDetailActivity : ProgressActivity<AssignmentViewModel>(),
         UploadAssignmentAttachmentService.UploadCallback,
