@@ -8,15 +8,15 @@ class BuildSubmitRequestAction(
         private val activity : AssessmentActivity,
         private val calendar : Calendar,
         private val answer : String,
-        private val attempt : Int) : (Media.Status2) -> Unit {
-    override fun invoke(status : Media.Status2) {
+        private val attempt : Int) : (Media.Status) -> Unit {
+    override fun invoke(status : Media.Status) {
         status.apply {
             activityId = activity.mActivity.id.toInt()
-            contentMasterId = activity.mContent.id.toInt()
-            lastUpdateTs = calendar.timeInMillis
-            this.setStatus(answer)
-            startTs = activity.startTimeMillis
-            endTs = calendar.timeInMillis
+            contentId = activity.mContent.id.toInt()
+            timeStamp = calendar.timeInMillis
+            this.status = answer
+            startTimeStamp = activity.startTimeMillis
+            endTimeStamp = calendar.timeInMillis
             studentId = attempt
         }
     }

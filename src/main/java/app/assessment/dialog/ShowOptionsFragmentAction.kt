@@ -2,7 +2,7 @@ package app.assessment.dialog
 
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import app.assessment.dialog.question.OptionsFragment
+import app.assessment.question.RearrangeOptionsFragment
 import app.assessment3.Assessment
 import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.ui.assessment.AssessmentActivity
@@ -14,7 +14,7 @@ class ShowOptionsFragmentAction(
         fragment.isProcessing(false)
         fragment.startTimer()
         val list = options as ArrayList<Assessment.Question.Option>
-        val optionsFragment : Fragment = OptionsFragment()
+        val optionsFragment : Fragment = RearrangeOptionsFragment()
         val bundle = Bundle()
         bundle.putParcelableArrayList("bundle_key_question_options", list)
         optionsFragment.arguments = bundle
@@ -23,3 +23,7 @@ class ShowOptionsFragmentAction(
         transaction.commit()
     }
 }
+
+/** Shows [options] to be put in order in the assessment's container. */
+fun showOptionsFragment(activity: AssessmentActivity, options: List<Assessment.Question.Option>) =
+        ShowOptionsFragmentAction(activity, options).invoke(activity)

@@ -2,8 +2,8 @@ package app.assessment.dialog
 
 import android.widget.ImageButton
 import app.assessment.QuizCache
-import app.assessment.question.MTFFragment
-import app.assessment.question.RTSFragment
+import app.assessment.question.MtfQuestionFragment
+import app.assessment.question.RearrangeOptionsFragment
 import app.assessment3.Assessment.Result
 import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.ui.assessment.AssessmentActivity
@@ -138,9 +138,9 @@ class SubmitDialogAction(
         // The cast assumes the container currently holds an MTFFragment; any other fragment, or
         // none, throws here.
         val mtf = (activity.supportFragmentManager.findFragmentById(R.id.assessment_container)
-          as MTFFragment)
-        val cache = mtf.questions
-        val responses = mtf.attempts
+          as MtfQuestionFragment)
+        val cache = mtf.mQuestions
+        val responses = mtf.mAttempts
         // Processing state is set before the asynchronous submission starts, which
         // MTFAttemptAction receives along with the fragment's questions and attempts.
         activity.isProcessing(true)
@@ -184,9 +184,9 @@ class SubmitDialogAction(
       }
 
       "MTF", "LIST_GR_VOC" -> {
-        val mtf = activity.supportFragmentManager.findFragmentById(R.id.assessment_container) as MTFFragment
-        val cache = mtf.questions
-        val responses = mtf.attempts
+        val mtf = activity.supportFragmentManager.findFragmentById(R.id.assessment_container) as MtfQuestionFragment
+        val cache = mtf.mQuestions
+        val responses = mtf.mAttempts
         activity.isProcessing(true)
         activity.doAsync(null, MTFAttemptAction(activity, cache, responses))
       }
@@ -194,8 +194,8 @@ class SubmitDialogAction(
         // The cast assumes the container holds an RTSFragment; only its recorded attempts are
         // submitted.
         val rts = (activity.supportFragmentManager.findFragmentById(R.id.assessment_container)
-          as RTSFragment)
-        val responses  = rts.mAttempts
+          as RearrangeOptionsFragment)
+        val responses  = rts.options
         activity.isProcessing(true)
         activity.doAsync(null, AttemptOrderAction(activity,responses))
       }

@@ -47,8 +47,8 @@ class MtfQuestionFragment : BaseFragment2() {
         return 0
     }
 
-    private lateinit var mQuestions: MutableList<Assessment.Question>
-    private lateinit var mAttempts: MutableList<Assessment.Question.Option>
+    lateinit var mQuestions: MutableList<Assessment.Question>
+    lateinit var mAttempts: MutableList<Assessment.Question.Option>
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -31,7 +31,7 @@ class RearrangeOptionsFragment : BaseFragment2() {
 	/**
 	 * The adapter swaps entries in this same list, so its order follows the learner's drags.
 	 */
-	private lateinit var options: List<Assessment.Question.Option>
+	lateinit var options: List<Assessment.Question.Option>
 
 	override fun onViewCreated(view: View, bundle: Bundle?) {
 		super.onViewCreated(view, bundle)

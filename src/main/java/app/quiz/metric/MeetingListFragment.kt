@@ -31,7 +31,6 @@ import java.util.concurrent.TimeoutException
 import kotlinx.android.synthetic.main.item_meeting_details.view.*
 import kotlinx.android.synthetic.main.view_common_list.*
 
-import app.util.context
 import app.util.hide
 import app.util.isNetworkAvailable
 import app.util.show
@@ -157,7 +156,7 @@ class MeetingListFragment : ViewModelFragment<GroupViewModel>(), SwipeRefreshLay
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MeetingViewHolder {
-            return LayoutInflater.from(parent.context()).inflate(AppR.layout.item_meeting_details, parent, false)
+            return LayoutInflater.from(parent.context).inflate(AppR.layout.item_meeting_details, parent, false)
                     .run { MeetingViewHolder(this) }
         }
 

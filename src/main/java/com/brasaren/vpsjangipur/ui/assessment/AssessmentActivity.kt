@@ -22,18 +22,18 @@ import app.account.ProfilePrefs
 import app.model.assessment2.AssessmentAnswer
 import app.assessment.dialog.AssessmentDialogCallbacks
 import app.assessment.dialog.AssessmentGuideFragment
-import app.school.core.ui.assessment.AssessmentSubmitter
 import app.assessment.dialog.BuildSubmitRequestAction
 import app.assessment.AssessmentViewModel
 import app.assessment.QuizCache
 import app.model.coins.detail.AttributesResponse
-import app.school.core.ui.assessment.question.AssessmentQuestionFragment
+import app.assessment.question.SwipeQuestionFragment
 import app.assessment.question.FillBlankFragment
 import app.assessment.question.FillBlankFragment3
 import app.assessment.question.ShortQuestionFragment
-import app.school.core.ui.assessment.showOptionsFragment
-import app.school.core.ui.assessment.showResultFragment
-import app.school.core.ui.assessment.showRichTextDialog
+import app.assessment.dialog.showOptionsFragment
+import app.assessment.dialog.showResultFragment
+import app.assessment.question.AssessmentPassageDialog
+import app.assessment.dialog.SubmitDialogAction
 import app.assessment.review.ReviewFragment
 import app.assessment.review.SummaryFragment
 import app.activity.model2.Activity2
@@ -42,11 +42,11 @@ import com.bumptech.glide.Glide
 import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.ui.assessment.services.AssessmentResultJobService
 import com.brasaren.vpsjangipur.ui.assessment.services.AssessmentStatusService
-import common.ui.view.widget.ext.buildSubmitRequest
-import common.ui.view.widget.ext.changeProgressColor
+import app.activity.model2.Media
+import app.util.tint
 import app.util.hide
 import app.util.isNetworkAvailable
-import common.ui.view.widget.ext.setMessage
+import app.util.showSnackbar
 import app.util.show
 import kotlinx.android.synthetic.main.activity_assessment.*
 import okhttp3.ResponseBody
@@ -151,7 +151,7 @@ class AssessmentActivity : ProgressActivity<AssessmentViewModel>(),
                 val studentId = ProfilePrefs.getStudentId(this)
                 val calendar = Calendar.getInstance()
                 AssessmentStatusService.enqueueStatus(
-                    this, buildSubmitRequest(BuildSubmitRequestAction(this, calendar, "c", studentId))
+                    this, Media.Status().apply(BuildSubmitRequestAction(this, calendar, "c", studentId))
                 )
             }
         }
@@ -166,7 +166,7 @@ class AssessmentActivity : ProgressActivity<AssessmentViewModel>(),
 
     override fun initView(savedInstanceState: Bundle?) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            assessmentProgressBar.changeProgressColor(android.R.color.white)
+            assessmentProgressBar.tint(android.R.color.white)
         }
         // Records the start time before the extras are read. Elapsed time shown to the user comes
         // from timerSeconds instead.
@@ -395,7 +395,7 @@ class AssessmentActivity : ProgressActivity<AssessmentViewModel>(),
                 if (mAssessmentType.type!="Short Question") {
                     startTimer()
                 }
-            fragment = AssessmentQuestionFragment().apply {
+            fragment = SwipeQuestionFragment().apply {
                 arguments = bundleOf(
                      "com.brasaren.vpsjangipur:BUNDLE_EXTRA_ASSESSMENT_TYPE" to mAssessmentType.type
                 )
@@ -428,10 +428,7 @@ class AssessmentActivity : ProgressActivity<AssessmentViewModel>(),
         MaterialDialog(this)
             .title(text = "Submit assessment")
             .message(text = "Are you sure you want to finish taking assessment?")
-            .positiveButton(text = "Yes") {
-                (supportFragmentManager.findFragmentById(R.id.assessment_container) as? AssessmentSubmitter)
-                    ?.submitAssessment()
-            }
+            .positiveButton(text = "Yes", click = SubmitDialogAction(this))
             .negativeButton(text = "No") {}
             .show()
     }
@@ -457,7 +454,7 @@ class AssessmentActivity : ProgressActivity<AssessmentViewModel>(),
     }
 
     override fun showMessage(messageId: Int) {
-        assessmentProgressBar.setMessage(messageId)
+        assessmentProgressBar.showSnackbar(messageId)
     }
 
     override fun onReviewAnswers() {
@@ -563,7 +560,7 @@ class AssessmentActivity : ProgressActivity<AssessmentViewModel>(),
                             activity.mAssessmentType.type != "FTB_WRITING_OPTIONS" &&
                             activity.mAssessmentType.type != "LIST_GR_VOC") {
                             activity.assessmentDesc.show()
-                            activity.assessmentDesc.setOnClickListener { showRichTextDialog(activity, activity.response) }
+                            activity.assessmentDesc.setOnClickListener { AssessmentPassageDialog.show(activity, activity.response) }
                         }
                     }
                     // Questions are cached before the guide is shown, so onTakeAssessment can read

@@ -7,14 +7,14 @@ import androidx.core.os.bundleOf
 import com.brasaren.vpsjangipur.R
 
 import app.base.BaseActivity
-import app.school.core.ui.metric.BatchReportFragment
+import app.quiz.metric.MeetingListFragment
 
 class BatchActivity : BaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         // A recreated fragment keeps its arguments, so the report type is only read and attached
         // on a fresh start.
         if (savedInstanceState == null) {
-            var batchRepo=BatchReportFragment();
+            var batchRepo=MeetingListFragment();
             // Declaring a non-null String makes a missing "Report" extra throw here rather than
             // reach the fragment.
             val report: String = intent.getStringExtra("Report")

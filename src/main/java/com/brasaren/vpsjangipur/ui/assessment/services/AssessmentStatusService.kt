@@ -17,7 +17,7 @@ import timber.log.Timber
 class AssessmentStatusService : JobIntentService() {
     companion object {
         @JvmStatic
-        fun enqueueStatus(context: Context, status: Media.Status2) {
+        fun enqueueStatus(context: Context, status: Media.Status) {
             val status1 = Intent()
             status1.putExtra("key_status", status)
             // The job id 2020 must stay the same on every call for this service.
@@ -31,7 +31,7 @@ class AssessmentStatusService : JobIntentService() {
     override fun onHandleWork(intent: Intent) {
         // The status is read back from the extra written by enqueueStatus, under the same
         // "key_status" key.
-        val status1 = intent.getParcelableExtra<Media.Status2>("key_status")
+        val status1 = intent.getParcelableExtra<Media.Status>("key_status")
         val data = Gson().toJson(status1)
         val client = OkHttpClient()
         val request = Request.Builder()
