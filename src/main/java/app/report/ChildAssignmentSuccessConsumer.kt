@@ -1,6 +1,6 @@
 package app.report
 
-import app.teacher.assignment.score.ScoreResponse
+import app.teacher.assignment.model.AssignmentResponse
 
 /**
  * Class makes update to MutableLiveData when the child report response is fetched.
@@ -17,7 +17,7 @@ class ChildAssignmentSuccessConsumer<in T>(
     @Throws(Exception::class)
     override fun accept(response:Any) {
 
-        val assignmentReport = response as ScoreResponse
+        val assignmentReport = response as AssignmentResponse
         viewModel.setLoading(false)
         viewModel.childAssignmentReport.value = assignmentReport
     }

@@ -1,6 +1,6 @@
 package app.report
 
-import app.teacher.assignment.model.AssignmentResponse
+import app.teacher.assignment.score.ScoreResponse
 
 /**
  * Class makes update to MutableLiveData when the child report response is fetched.
@@ -17,7 +17,7 @@ class ChildAttendanceSuccessConsumer<in T>(
     @Throws(Exception::class)
     override fun accept(response:Any) {
 
-        val attendanceReport = response as AssignmentResponse
+        val attendanceReport = response as ScoreResponse
         viewModel.setLoading(false)
         viewModel.childAttendanceReport.value = attendanceReport
     }

@@ -8,6 +8,7 @@ import app.teacher.assignment.score.ScoreResponse
 import app.teacher.result.model.ResultResponse
 import app.scheduler.AppSchedulerProvider
 import app.scheduler.SchedulerProvider
+import app.util.applySchedulers
 
 /**
  * ViewModel class holding batch and child report data
@@ -18,7 +19,7 @@ class ReportViewModel: BaseViewModel() {
     /**
      * Declared nullable but always constructed here.
      */
-    private val disposables: SchedulerProvider? = AppSchedulerProvider()
+    private val schedulerProvider: SchedulerProvider? = AppSchedulerProvider()
 
     // Using retrofit service to get the response back from server
     private val reportService: ReportApi = ReportApi.getService()
@@ -33,15 +34,15 @@ class ReportViewModel: BaseViewModel() {
     val batchAssessmentReport = MutableLiveData<SubmitResult>()
 
     /**
-     * Holds AssignmentResponse, the type ChildAttendanceSuccessConsumer casts to. Change both
+     * Holds ScoreResponse, the type ChildAttendanceSuccessConsumer casts to. Change both
      * together.
      */
-    val childAttendanceReport = MutableLiveData<AssignmentResponse>()
+    val childAttendanceReport = MutableLiveData<ScoreResponse>()
 
     /**
-     * Holds ScoreResponse, the type ChildAssignmentSuccessConsumer casts to. Change both together.
+     * Holds AssignmentResponse, the type ChildAssignmentSuccessConsumer casts to. Change both together.
      */
-    val childAssignmentReport = MutableLiveData<ScoreResponse>()
+    val childAssignmentReport = MutableLiveData<AssignmentResponse>()
 
     // live data for class test report of a particular child
     val childTestReport = MutableLiveData<ResultResponse>()
@@ -51,8 +52,56 @@ class ReportViewModel: BaseViewModel() {
     }
 
     // updates the loading state of the base view model
-    fun setLoading(isLoading: Boolean) {
+    override fun setLoading(isLoading: Boolean) {
         // Sets value directly, so callers must be on the main thread.
         loading.value = isLoading
+    }
+
+    // loads the attendance percentage of a batch group for a month of a year
+    fun getAttendancePercentageForBatch(groupId: Int, month: String, year: String) {
+        setLoading(true)
+        disposables.add(reportService.getAttendancePercentageForBatch(groupId, month, year)
+            .applySchedulers(schedulerProvider!!)
+            .subscribe(BatchAttendanceSuccessConsumer<SubmitResult>(this), BatchAttendanceErrorConsumer<Throwable>(this)))
+    }
+
+    // loads the assignment percentage of a batch group for a month of a year
+    fun getAssignmentPercentageForBatch(groupId: Int, month: String, year: String) {
+        setLoading(true)
+        disposables.add(reportService.getAssignmentPercentageForBatch(groupId, month, year)
+            .applySchedulers(schedulerProvider!!)
+            .subscribe(BatchAssignmentSuccessConsumer<SubmitResult>(this), BatchAssignmentErrorConsumer<Throwable>(this)))
+    }
+
+    // loads the assessment percentage of a batch group for a month of a year
+    fun getAssessmentPercentageForBatch(groupId: Int, month: String, year: String) {
+        setLoading(true)
+        disposables.add(reportService.getAssessmentPercentageForBatch(groupId, month, year)
+            .applySchedulers(schedulerProvider!!)
+            .subscribe(BatchAssessmentSuccessConsumer<SubmitResult>(this), BatchAssessmentErrorConsumer<Throwable>(this)))
+    }
+
+    // loads the attendance report of a child for a date
+    fun getChildAttendanceReport(userId: Int, month: String, date: String, year: String) {
+        setLoading(true)
+        disposables.add(reportService.getAttendanceReportByChildId(userId, month, date, year)
+            .applySchedulers(schedulerProvider!!)
+            .subscribe(ChildAttendanceSuccessConsumer<ScoreResponse>(this), ChildAttendanceErrorConsumer<Throwable>(this)))
+    }
+
+    // loads the assignment report of a child for a date
+    fun getChildAssignmentReport(userId: Int, month: String, date: String, year: String) {
+        setLoading(true)
+        disposables.add(reportService.getAssignmentPercentageByChildId(userId, month, date, year)
+            .applySchedulers(schedulerProvider!!)
+            .subscribe(ChildAssignmentSuccessConsumer<AssignmentResponse>(this), ChildAssignmentErrorConsumer<Throwable>(this)))
+    }
+
+    // loads the class test report of a child for a date
+    fun getChildTestReport(userId: String, date: String) {
+        setLoading(true)
+        disposables.add(reportService.getFeeManagementReport(userId, date)
+            .applySchedulers(schedulerProvider!!)
+            .subscribe(ChildTestSuccessConsumer<ResultResponse>(this), ChildTestErrorConsumer<Throwable>(this)))
     }
 }

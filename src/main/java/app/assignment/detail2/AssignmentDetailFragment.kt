@@ -57,11 +57,11 @@ import app.group.model.Group
 import app.result.Result
 import app.student.response.StudentInfo
 import app.upload.UploadRequest.Role
-import app.util.ImageUtils
-import app.util.UriPathResolver
+import app.util.compressFile
+import app.util.compressUri
+import app.util.resolvePath
 import app.util.getColorCompat
 import app.util.dayOfMonth
-import app.util.getAudioPath
 import app.util.hide
 import app.util.isNetworkAvailable
 import app.util.month
@@ -237,7 +237,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
                 if (resultCode == Activity.RESULT_OK) {
                     // tempImageFile was set in captureImage before the camera was started, and the
                     // compressed file's path replaces the raw capture.
-                    attachmentPath = ImageUtils.compressFile(tempImageFile!!)
+                    attachmentPath = compressFile(tempImageFile!!)
 
                     showToast("Image saved: $attachmentPath")
                     // uploadMode 0 only records the attachment for a later send. Any other value
@@ -259,7 +259,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
                 if (resultCode == Activity.RESULT_OK) {
                     data?.data?.let { uri ->
                         attachmentPath =
-                            ImageUtils.compressUri(activity!!, uri, System.currentTimeMillis().toString())
+                            compressUri(activity!!, uri, System.currentTimeMillis().toString())
                         showToast("Image found: $attachmentPath")
                         if (uploadMode == 0) {
                             setAttachmentType(AttachmentType.IMAGE)
@@ -279,7 +279,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
             VIDEO_GALLERY_REQUEST_CODE -> {
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     data.data?.let { selectedVideo ->
-                        attachmentPath = UriPathResolver.resolvePath(context!!, selectedVideo)
+                        attachmentPath = resolvePath(context!!, selectedVideo)
 
                         showToast("Video found: $attachmentPath")
                         if (uploadMode == 0) {
@@ -299,7 +299,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
             AUDIO_GALLERY_REQUEST_CODE -> {
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     data.data?.let { selectedAudio ->
-                        attachmentPath = getAudioPath(activity, selectedAudio)
+                        attachmentPath = resolvePath(activity!!, selectedAudio)
                         showToast("Audio found: $attachmentPath")
                         if (uploadMode == 0) {
                             setAttachmentType(AttachmentType.AUDIO)
@@ -321,7 +321,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
             FILE_CHOOSER_REQUEST_CODE -> {
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     data.data?.let { chosenFileUri ->
-                        attachmentPath = UriPathResolver.resolvePath(context!!, chosenFileUri)
+                        attachmentPath = resolvePath(context!!, chosenFileUri)
                         showToast("File found: $attachmentPath")
 
                         if (uploadMode == 0) {

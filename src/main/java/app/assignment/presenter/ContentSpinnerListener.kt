@@ -8,7 +8,7 @@ class ContentSpinnerListener(private val activity: BrasarenContentActivity, priv
 	
 	override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
 		activity.apply {
-			boardName = items[position]
+			className = items[position]
 		}
 	}
 	

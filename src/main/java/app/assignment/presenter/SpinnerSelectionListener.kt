@@ -4,25 +4,24 @@ import android.view.View
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.Spinner
-import app.ui.register.select.ProfileView
+import app.ui.register.select.BoardData
 import com.brasaren.vpsjangipur.ui.assignment.creamsoncontent.BrasarenContentActivity
-import kotlin.jvm.internal.Ref
 
 class SpinnerSelectionListener(
-		private val contentRef: Ref.ObjectRef<ArrayList<String>>,
-		private val typeRef: Ref.ObjectRef<List<String>>,
+		private val contentRef: ArrayList<String>,
+		private val typeRef: List<String>,
 		private val spinner: Spinner?,
 		private val activity: BrasarenContentActivity) : AdapterView.OnItemSelectedListener {
 	
 	override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-		contentRef.element.clear()
-		contentRef.element.addAll(ProfileView.itemsFor(typeRef.element[position]))
+		contentRef.clear()
+		contentRef.addAll(BoardData.getClasses(typeRef[position]))
 		
-		activity.className = typeRef.element[position]
+		activity.boardName = typeRef[position]
 		
 		if (spinner != null) {
-			spinner.adapter = ArrayAdapter(activity, android.R.layout.simple_spinner_dropdown_item, contentRef.element)
-			spinner.onItemSelectedListener = ContentSpinnerListener(activity, contentRef.element)
+			spinner.adapter = ArrayAdapter(activity, android.R.layout.simple_spinner_dropdown_item, contentRef)
+			spinner.onItemSelectedListener = ContentSpinnerListener(activity, contentRef)
 		}
 	}
 	

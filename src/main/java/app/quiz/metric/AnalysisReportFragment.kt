@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import app.base2.ViewModelFragment
-import app.quiz.metric.report.ReportAnalysisViewModel
+import app.report.ReportViewModel
 import app.quiz.metric.response.SubmitResult
 import app.teacher.assignment.model.AssignmentResponse
 import app.teacher.assignment.score.ScoreResponse
@@ -35,7 +35,7 @@ import java.text.DecimalFormat
  * Shows one bar chart of percentage metrics, filled either from fixed yearly attendance values or
  * from whichever view-model report matches the "type" argument.
  */
-class AnalysisReportFragment : ViewModelFragment<ReportAnalysisViewModel>() {
+class AnalysisReportFragment : ViewModelFragment<ReportViewModel>() {
 
     private val mColors: ColorPalette = ColorPalette.DefaultSettings
     /**
@@ -94,7 +94,7 @@ class AnalysisReportFragment : ViewModelFragment<ReportAnalysisViewModel>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val vm = ViewModelProviders.of(this).get(ReportAnalysisViewModel::class.java)
+        val vm = ViewModelProviders.of(this).get(ReportViewModel::class.java)
         mViewModel = vm
 
     }

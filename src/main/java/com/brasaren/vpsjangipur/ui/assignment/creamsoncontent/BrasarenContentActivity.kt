@@ -13,14 +13,14 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.PresenterActivity
-import app.school.core.feature.account.getTeacherID
+import app.account.ProfilePrefs
 import app.assignment.model.AssignmentResponse
 import app.assignment.data.ContentItem
 import app.assignment.data.CreateRequest
 import app.assignment.presenter.AssignmentPresenterImpl
 import app.assignment.presenter.AssignmentView
 import app.assignment.presenter.SpinnerSelectionListener
-import app.school.core.feature.register.select.LoginView
+import app.ui.register.select.BoardData
 import app.request.GlideApp
 import app.util.hide
 import app.util.inflate
@@ -117,13 +117,13 @@ class BrasarenContentActivity : PresenterActivity(), AssignmentView {
                     message(text = "Do you want to create ${selectedContent?.name} as new assignment?")
                     positiveButton(R.string.ok) {
                         val createRequest = CreateRequest()
-                        createRequest.teacherId = getTeacherID(this@BrasarenContentActivity).toString()
+                        createRequest.teacherId = ProfilePrefs.getStudentId(this@BrasarenContentActivity).toString()
                         // This reads the item stored by the last list click. If none was stored,
                         // the Kotlin null toString gives the text "null".
                         createRequest.contentMasterId = selectedContent?.id.toString()
                         createRequest.contentFileType = fileItem.fileType
                         createRequest.title = fileItem.fileName
-                        createRequest.lastUpdateId = getTeacherID(this@BrasarenContentActivity).toString()
+                        createRequest.lastUpdateId = ProfilePrefs.getStudentId(this@BrasarenContentActivity).toString()
                         createRequest.assignmentType = fileItem.fileType
                         // The path is joined with no separator added, so filePath must already end
                         // with one: "docs/" + "a" + "pdf" gives "docs/a.pdf".
@@ -308,7 +308,7 @@ class BrasarenContentActivity : PresenterActivity(), AssignmentView {
                     title(R.string.dialog_title_filter)
                     customView(R.layout.dialog_brasaren_content_filter_view)
                     val customView = getCustomView()
-                    var boardNameList = LoginView.boardNames()
+                    var boardNameList = BoardData.getBoards()
                     val classNameList = ArrayList<String>()
 
                     /*Initialize view*/

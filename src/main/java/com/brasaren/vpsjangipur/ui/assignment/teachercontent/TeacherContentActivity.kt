@@ -43,12 +43,11 @@ import app.assignment.picker.VideoPickerAction
 import app.base.ProgressActivity
 import app.util.ViewUtils2
 import app.util.hide
-import app.extensions.resolveAudioPath
-import app.extensions.resolveFilePath
 import app.util.show
-import app.extensions.yearOf
-import app.util.ImageUtils
-import app.util.UriPathResolver
+import app.util.year
+import app.util.compressFile
+import app.util.compressUri
+import app.util.resolvePath
 import kotlinx.android.synthetic.main.activity_create_assignment.*
 import permissions.dispatcher.PermissionUtils
 import java.io.File
@@ -225,14 +224,14 @@ class TeacherContentActivity : ProgressActivity<AssignmentViewModel>(), DatePick
                 // photoFile is set in launchCamera before the camera starts, so it is non-null
                 // here unless the activity was recreated in between, since it is not saved in the
                 // instance state.
-                attachmentPath = ImageUtils.compressFile(photoFile!!)
+                attachmentPath = compressFile(photoFile!!)
                 attachmentType = "image"
                 Toast.makeText(this, "Image saved: $attachmentPath", Toast.LENGTH_SHORT).show()
                 showAttachment(AttachmentTypes.AttachmentType.IMAGE)
             }
             RESULT_GALLERY_IMAGE -> if (resultCode == Activity.RESULT_OK && data != null) {
                 data.data?.let { uri ->
-                    attachmentPath = ImageUtils.compressUri(this, uri, System.currentTimeMillis().toString())
+                    attachmentPath = compressUri(this, uri, System.currentTimeMillis().toString())
                     attachmentType = "image"
                     Toast.makeText(this, "Image found: $attachmentPath", Toast.LENGTH_SHORT).show()
                     showAttachment(AttachmentTypes.AttachmentType.IMAGE)
@@ -240,7 +239,7 @@ class TeacherContentActivity : ProgressActivity<AssignmentViewModel>(), DatePick
             }
             RESULT_PICK_VIDEO -> if (resultCode == Activity.RESULT_OK && data != null) {
                 data.data?.let { uri ->
-                    attachmentPath = UriPathResolver.resolvePath(this, uri)
+                    attachmentPath = resolvePath(this, uri)
                     attachmentType = "video"
                     Toast.makeText(this, "Video found: $attachmentPath", Toast.LENGTH_SHORT).show()
                     showAttachment(AttachmentTypes.AttachmentType.VIDEO)
@@ -248,7 +247,7 @@ class TeacherContentActivity : ProgressActivity<AssignmentViewModel>(), DatePick
             }
             RESULT_PICK_AUDIO -> if (resultCode == Activity.RESULT_OK && data != null) {
                 data.data?.let { uri ->
-                    attachmentPath = resolveAudioPath(this,uri)
+                    attachmentPath = resolvePath(this,uri)
                     attachmentType = "audio"
                     Toast.makeText(this, "Audio found: $attachmentPath", Toast.LENGTH_SHORT).show()
                     showAttachment(AttachmentTypes.AttachmentType.AUDIO)
@@ -258,7 +257,7 @@ class TeacherContentActivity : ProgressActivity<AssignmentViewModel>(), DatePick
             // which skips it.
             RESULT_SELECT_FILE -> if (data != null) {
                 data.data?.let { uri ->
-                    attachmentPath = resolveFilePath(this,uri)
+                    attachmentPath = resolvePath(this,uri)
                     // The MIME type from the content resolver is used as attachmentType, so a
                     // later check like contains("pdf") matches "application/pdf".
                     val type = contentResolver?.getType(uri)
@@ -313,7 +312,7 @@ class TeacherContentActivity : ProgressActivity<AssignmentViewModel>(), DatePick
             when {
                 // Same year: one day ahead gives nothing, 2 to 6 days use the weekday name
                 // ("EEEE"), longer spans use "dd MMMM"; another year uses "dd MMM yyyy".
-                mCalendar.yearOf == selectedDate.yearOf -> when (days) {
+                mCalendar.year == selectedDate.year -> when (days) {
                     1L -> {}
                     2L, 3L, 4L, 5L, 6L -> mDayFormatter.format(date)
                     else -> mMonthFormatter.format(date)

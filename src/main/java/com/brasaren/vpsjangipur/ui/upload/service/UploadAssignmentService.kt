@@ -6,7 +6,7 @@ import androidx.core.app.JobIntentService
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.brasaren.vpsjangipur.R
 import app.account.ProfilePrefs
-import app.core.main.feature.assignment.model.AssignmentApi
+import app.assignment.model.ContentServiceApi
 import app.contest.api.AudioUploadApi
 import app.assignment.data.CreateRequest
 import java.io.File
@@ -76,11 +76,11 @@ class UploadAssignmentService : JobIntentService() {
                     // create assignment
                     val request = CreateRequest()
                     request.title = assignmentTitle
-                    request.type = fileType.toString()
-                    request.fileType = fileType
-                    request.filePath = filePath
-                    request.studentId = ProfilePrefs.getStudentId(applicationContext).toString() //studentId
-                    request.createdBy = ProfilePrefs.getStudentId(applicationContext).toString()
+                    request.assignmentType = fileType.toString()
+                    request.contentFileType = fileType
+                    request.contentPath = filePath
+                    request.teacherId = ProfilePrefs.getStudentId(applicationContext).toString() //studentId
+                    request.lastUpdateId = ProfilePrefs.getStudentId(applicationContext).toString()
 
                     val date = Date()
                     val pattern1 = "yyyy-MM-dd"
@@ -88,15 +88,15 @@ class UploadAssignmentService : JobIntentService() {
                     // createdAt becomes, for example, "2020-01-02T" followed by
                     // "13:45:07.000+0000"; both parts use the device's default time zone, though
                     // the suffix is a fixed +0000.
-                    request.createdAt = simpleDateFormat.format(date) + "T"
+                    request.lastUpdateTimestamp = simpleDateFormat.format(date) + "T"
 
                     val pattern2 = "HH:mm:ss"
                     val timeFormat = SimpleDateFormat(pattern2, Locale.US)
-                    request.createdAt += timeFormat.format(date) + ".000+0000"
+                    request.lastUpdateTimestamp += timeFormat.format(date) + ".000+0000"
 
                     // The create call's response is not checked, so a failed creation still
                     // reports success.
-                    AssignmentApi.instance.create()
+                    ContentServiceApi.getService()
                             .createAssignment(request).execute()
                 }
 
