@@ -3,7 +3,7 @@ package app.assessment2
 import android.widget.Toast
 import app.account.getInstitutionId
 import app.assessment3.BoardItem
-import app.util.isConnected
+import app.util.isNetworkAvailable
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.listItemsSingleChoice
 import com.brasaren.vpsjangipur.R
@@ -22,7 +22,7 @@ class ClassSelectFunction(
 		activity.selectedClass = selectedClass
 		// Without a connection only a toast appears, yet the schedule type dialog below still
 		// opens.
-		if (isConnected(activity)) {
+		if (isNetworkAvailable(activity)) {
 			// load the mock tests of the chosen board and class
 			val viewModel = activity.getViewModel()
 			// Converted to a string because the service takes all ids as strings.

@@ -2,7 +2,7 @@ package app.assessment2
 
 import androidx.lifecycle.LiveData
 import app.exam.MarksList
-import app.core.extensions.toLiveData
+import app.util.toLiveData
 import app.core.viewmodel.BaseViewModel
 import app.institute.transform.InstituteRepository
 

@@ -8,7 +8,7 @@ import app.base.data.Board
 import app.assessment3.Passage
 import app.assessment3.Question
 import app.content.model.CreateAssessmentRequest
-import app.extensions.applySchedulers
+import app.util.applySchedulers
 import app.extensions.failed
 import app.extensions.loading
 import app.extensions.success

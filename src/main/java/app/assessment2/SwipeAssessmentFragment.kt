@@ -18,7 +18,6 @@ import app.base2.BaseFragment2
 import app.assessment3.AssessmentType
 import app.assessment3.Question
 import app.request.CachedFragmentAdapter
-import app.util.gone
 import app.util.hide
 import app.util.show
 import com.brasaren.vpsjangipur.R

@@ -29,10 +29,10 @@ import app.assessment3.Assessment
 import app.assignment.data.AttachmentTypes.AttachmentType
 import app.assignment.model.AssignmentViewModel
 import app.base2.ViewModelFragment
-import app.extensions.hide
+import app.util.hide
 import app.extensions.setDrawableStart
-import app.extensions.show
-import app.extensions.toast
+import app.util.show
+import app.util.showToast
 import app.group.model.Group
 import app.student.response.StudentInfo
 import app.util.UriPathResolver
@@ -136,7 +136,7 @@ class UploadAnswerSheetFragment : ViewModelFragment<AssignmentViewModel>(), Date
                 // An empty path counts the same as none, so a blank resolved path is never
                 // submitted.
                 if (attachmentPath.isNullOrEmpty()) {
-                    fragment.toast("We have not found any attachment")
+                    fragment.showToast("We have not found any attachment")
                 }else{
                     // attachmentKind is set only for images and files; a video or audio pick keeps
                     // the previous kind, or the empty string if none was picked.
@@ -241,7 +241,7 @@ class UploadAnswerSheetFragment : ViewModelFragment<AssignmentViewModel>(), Date
                 // so photoFile must survive until this result.
                 attachmentPath = photoFile?.path
                 attachmentKind= "image"
-                toast("Image saved: $attachmentPath")
+                showToast("Image saved: $attachmentPath")
                 updateAttachmentChip(AttachmentType.IMAGE)
             }
 
@@ -254,7 +254,7 @@ class UploadAnswerSheetFragment : ViewModelFragment<AssignmentViewModel>(), Date
                 if (uri != null) {
                     attachmentKind= "image"
                     attachmentPath = UriPathResolver.resolvePath(context!!, uri)
-                    toast("Image found: $attachmentPath")
+                    showToast("Image found: $attachmentPath")
                     updateAttachmentChip(AttachmentType.IMAGE)
                 }
             }
@@ -269,7 +269,7 @@ class UploadAnswerSheetFragment : ViewModelFragment<AssignmentViewModel>(), Date
                     // Recorder and picker results share ATTACH_VIDEO and ATTACH_AUDIO, so both
                     // arrive here.
                     attachmentPath = UriPathResolver.resolvePath(context!!, uri)
-                    toast("Video found: $attachmentPath")
+                    showToast("Video found: $attachmentPath")
                     updateAttachmentChip(AttachmentType.VIDEO)
                 }
             }
@@ -281,7 +281,7 @@ class UploadAnswerSheetFragment : ViewModelFragment<AssignmentViewModel>(), Date
                 val uri = data.data
                 if (uri != null) {
                     attachmentPath = UriPathResolver.resolvePath(context!!, uri)
-                    toast("Audio found: $attachmentPath")
+                    showToast("Audio found: $attachmentPath")
                     updateAttachmentChip(AttachmentType.AUDIO)
                 }
             }
@@ -294,7 +294,7 @@ class UploadAnswerSheetFragment : ViewModelFragment<AssignmentViewModel>(), Date
                 if (uri != null) {
                     attachmentKind= "file"
                     attachmentPath = UriPathResolver.resolvePath(context!!, uri)
-                    toast("File found: $attachmentPath")
+                    showToast("File found: $attachmentPath")
                     updateAttachmentChip(AttachmentType.ATTACHMENT)
                 }
             }
@@ -349,7 +349,7 @@ class UploadAnswerSheetFragment : ViewModelFragment<AssignmentViewModel>(), Date
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.action_send) {
-            toast("Submitted Successfully")
+            showToast("Submitted Successfully")
             onBackPressed()
             return true
         }
@@ -437,7 +437,7 @@ class UploadAnswerSheetFragment : ViewModelFragment<AssignmentViewModel>(), Date
         if (intent.resolveActivity(context!!.packageManager) != null) {
             startActivityForResult(intent, ATTACH_AUDIO)
         } else {
-            toast("Audio recorder app not found")
+            showToast("Audio recorder app not found")
         }
     }
     fun launchVideoRecorder() {
@@ -446,7 +446,7 @@ class UploadAnswerSheetFragment : ViewModelFragment<AssignmentViewModel>(), Date
         if (intent.resolveActivity(context!!.packageManager) != null) {
             startActivityForResult(intent, ATTACH_VIDEO)
         } else {
-            toast("Video recorder app not found")
+            showToast("Video recorder app not found")
         }
     }
 
@@ -573,7 +573,7 @@ class UploadAnswerSheetFragment : ViewModelFragment<AssignmentViewModel>(), Date
     }
 
     override fun showMessage(messageRes: Int) {
-        toast(messageRes)
+        showToast(messageRes)
     }
 
     /**

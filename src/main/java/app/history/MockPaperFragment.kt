@@ -21,7 +21,7 @@ import app.feedback.FeedbackEnvelope
 import app.result.Result
 import app.util.hide
 import app.util.inflate
-import app.util.isInternetAvailable
+import app.util.isNetworkAvailable
 import app.util.show
 import app.util.showMessage
 import app.util.successMessage
@@ -104,7 +104,7 @@ class MockPaperFragment : ViewModelFragment<MockTestViewModel>() {
             val marksList = MarksList().apply { this.marksDetails = questions }
             // Throws if the fragment is no longer attached, because the null activity is forced
             // with !!.
-            if (activity?.isInternetAvailable()!!) {
+            if (activity?.isNetworkAvailable()!!) {
                 // Both ids must be present in the arguments or the click throws.
                 var downloadId = arguments?.getString("downloadId")!!
                 var studentId =  arguments?.getString("studentId")!!

@@ -16,7 +16,7 @@ import app.util.hide
 import app.util.inflate
 import app.util.isNetworkAvailable
 import app.util.show
-import app.util.toast
+import app.util.showToast
 import assessment.question.AssessmentDetail
 import assessment.question.ResponseSheetDetail
 import com.brasaren.vpsjangipur.R
@@ -119,12 +119,12 @@ class MockTestTopicFragment: ViewModelFragment<MockTestViewModel>() {
             val filePath = arguments?.getString("filePath")
             // A null or empty path gives a toast instead of opening the preview.
             if(filePath != null && filePath.isNotEmpty()) startActivity(PreviewActivity.createIntent(activity!!, filePath))
-            else toast(this, "Download not available")
+            else showToast(this, "Download not available")
         }
     }
 
     override fun showMessage(resId: Int) {
-        toast(this, resId)
+        showToast(this, resId)
     }
     override fun getLayout() = R.layout.fragment_mocktesttopic
 

@@ -15,7 +15,7 @@ import app.history.topic.StudentRecord
 import app.result.Result
 import app.util.hide
 import app.util.inflate
-import app.util.isOnline
+import app.util.isNetworkAvailable
 import app.util.resolveString
 import app.util.setDrawable
 import app.util.setHtmlText
@@ -75,7 +75,7 @@ class StudentHistoryFragment: ViewModelFragment<MockTestViewModel>(),SwipeRefres
     override fun onRefresh() {
         // Throws if the fragment is not attached to a context.
         val iq = context!!
-        if (isOnline(iq)) {
+        if (isNetworkAvailable(iq)) {
             // The result is delivered through studentMockTest to responseObserver, not returned
             // here.
             mViewModel.studentRequest.getStudentList(

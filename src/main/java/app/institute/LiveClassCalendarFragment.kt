@@ -20,7 +20,7 @@ import app.util.hide
 import app.util.inflate
 import app.util.invisible
 import app.util.show
-import app.util.toast
+import app.util.showToast
 import com.brasaren.vpsjangipur.R
 import com.prolificinteractive.materialcalendarview.CalendarDay
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView
@@ -100,7 +100,7 @@ class LiveClassCalendarFragment : BaseFragment2(),
                 if (status == LiveClassStatus.TODAY) {
                     ctx.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it.zoomUrl)))
                 } else if (status == LiveClassStatus.UPCOMING) {
-                    toast("Please comeback on ${it.dateLabel} to join this meeting")
+                    showToast("Please comeback on ${it.dateLabel} to join this meeting")
                 }
             }
         }

@@ -17,8 +17,8 @@ import app.assessment.question.AssessmentPassageDialog
 import assessment.question.OptionDetail
 import assessment.question.QuestionDetail
 import app.base2.BaseFragment2
-import app.utils.inflate
-import app.utils.toast
+import app.util.inflate
+import app.util.showToast
 import com.brasaren.vpsjangipur.R
 import com.google.android.material.button.MaterialButton
 import kotlinx.android.synthetic.main.item_liveclassreview.view.*
@@ -125,7 +125,7 @@ class MockPaperFragment : BaseFragment2() {
         // QuestionDetail objects in memory.
         requireView().findViewById<MaterialButton>(R.id.btnSubmitMarks).setOnClickListener {
 
-            toast("Marks has been submitted successfully")
+            showToast("Marks has been submitted successfully")
 
             activity?.finish()
         }

@@ -3,7 +3,7 @@ package app.institute
 import android.app.Dialog
 import android.view.View
 import app.util.inflateLayout
-import app.util.toast
+import app.util.showToast
 import com.brasaren.vpsjangipur.R
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
@@ -15,7 +15,7 @@ class StudentSelectionConfirmListener(
     override fun onClick(v: View?) {
         // Throws if studentAdapter or selectedItems is null, because of the !! on the result.
         if (fragment.studentAdapter?.selectedItems?.isEmpty()!!) {
-            fragment.toast("You have not selected any students")
+            fragment.showToast("You have not selected any students")
         } else {
             val selectedStudentNames = ArrayList<String>()
             fragment.studentAdapter?.selectedItems?.forEach {

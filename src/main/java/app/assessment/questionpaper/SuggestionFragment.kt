@@ -14,12 +14,11 @@ import app.activity.model2.Media
 import app.base2.MvvmFragment
 import app.curriculum.repository.CurriculumViewModel
 import app.extensions.displayMessage
-import app.extensions.hide
-import app.extensions.inflate
-import app.extensions.resString
-import app.extensions.setIcon
-import app.extensions.setMessageIcon
-import app.extensions.show
+import app.util.hide
+import app.util.inflate
+import app.util.resString
+import app.util.setDrawable
+import app.util.show
 import app.result.Result
 import com.brasaren.vpsjangipur.R
 import com.brasaren.myelsalib.R as LibR
@@ -43,7 +42,7 @@ class SuggestionFragment : MvvmFragment<CurriculumViewModel>() {
             holder.itemView.lblSuggestionContentName.text = item.contentType
             // The file type is compared ignoring case, so "PDF" and "pdf" both match. An
             // unrecognised type passes 0, meaning no icon.
-            holder.itemView.lblSuggestionContentName.setIcon(
+            holder.itemView.lblSuggestionContentName.setDrawable(
                 if (item.fileType.equals("pdf", true))
                     R.drawable.ic_picture_as_pdf_white_24dp
                 else if (item.fileType.equals("video", true))
@@ -84,7 +83,7 @@ class SuggestionFragment : MvvmFragment<CurriculumViewModel>() {
                     val lblMessage = requireView().findViewById<TextView>(R.id.commonHorizontalMessage)
                     lblMessage.show()
                     lblMessage.text = resString(R.string.err_no_suggestion)
-                    lblMessage.setMessageIcon(R.drawable.ic_mode_edit_white_24dp)
+                    lblMessage.setDrawable(R.drawable.ic_mode_edit_white_24dp)
                 }
             }
             is Result.Progress -> {

@@ -25,10 +25,10 @@ import app.content.model.SubmitAnswer
 import app.content.model.SubmitAnswer.SelectedAnswer
 import app.util.decodeSampledBitmap
 import app.util.getDrawable
-import app.util.gone
+import app.util.hide
 import app.util.text
-import app.util.toast
-import app.util.visible
+import app.util.showToast
+import app.util.show
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import permissions.dispatcher.PermissionUtils
 import java.io.File
@@ -81,7 +81,7 @@ class AssessmentQuestionFragment : BaseFragment2() {
                             ""
                         )
                     )
-                } else toast("No attachment found")
+                } else showToast("No attachment found")
                 return true
             }
         }
@@ -109,8 +109,8 @@ class AssessmentQuestionFragment : BaseFragment2() {
                 }
             }
         } else {
-            view.findViewById<EditText>(R.id.txtQuestionAnswer).visible()
-            view.findViewById<LinearLayout>(R.id.questionOptions).gone()
+            view.findViewById<EditText>(R.id.txtQuestionAnswer).show()
+            view.findViewById<LinearLayout>(R.id.questionOptions).hide()
         }
 
         // click listener while viewing the already uploaded attachment
@@ -133,8 +133,8 @@ class AssessmentQuestionFragment : BaseFragment2() {
             attachmentPath = null
             photoFile = null
             val chip = requireView().findViewById<Chip>(R.id.qAnswerAttachmentChip)
-            chip.gone()
-            toast("Attachment removed")
+            chip.hide()
+            showToast("Attachment removed")
         }
 
         with(view.findViewById<MaterialButton>(R.id.btnAddQAttachment)) {
@@ -164,7 +164,7 @@ class AssessmentQuestionFragment : BaseFragment2() {
 
                             // 1001 must match the request code checked in onActivityResult.
                             startActivityForResult(takePictureIntent, 1001)
-                        } else toast(R.string.err_no_camera)
+                        } else showToast(R.string.err_no_camera)
                     }
                 } else {
                     requestPermissions(CameraPermissions.CAMERA_PERMISSIONS, 3)
@@ -178,7 +178,7 @@ class AssessmentQuestionFragment : BaseFragment2() {
                 // selectedOption is lateinit and is only set by OptionClickListener, so this check
                 // means no option was tapped yet.
                 if (!::selectedOption.isInitialized) {
-                    toast("Please select correct option")
+                    showToast("Please select correct option")
                     return@setOnClickListener
                 }
             } else if (requireView().findViewById<EditText>(R.id.txtQuestionAnswer).isVisible) {
@@ -186,7 +186,7 @@ class AssessmentQuestionFragment : BaseFragment2() {
                 if (requireView().findViewById<EditText>(R.id.txtQuestionAnswer).text().isEmpty()
                     && attachmentPath.isNullOrEmpty()
                 ) {
-                    toast("Please provide your answer either by writing or uploading an attachment.")
+                    showToast("Please provide your answer either by writing or uploading an attachment.")
                     return@setOnClickListener
                 }
             }
@@ -275,7 +275,7 @@ class AssessmentQuestionFragment : BaseFragment2() {
             }
             // Stays null if compression threw, so no attachment path is recorded.
             attachmentPath = path
-            requireView().findViewById<Chip>(R.id.qAnswerAttachmentChip).visible()
+            requireView().findViewById<Chip>(R.id.qAnswerAttachmentChip).show()
         }
     }
 }

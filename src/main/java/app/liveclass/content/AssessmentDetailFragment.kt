@@ -14,9 +14,9 @@ import app.auth.Institute
 import app.base2.BaseFragment2
 import app.content.model.ContentType
 import app.liveclass.model.LiveRoomContent
-import app.util.gone
-import app.util.toast
-import app.util.visible
+import app.util.hide
+import app.util.showToast
+import app.util.show
 import kotlinx.android.synthetic.main.fragment_assessment_detail.*
 
 class AssessmentDetailFragment : BaseFragment2() {
@@ -110,22 +110,22 @@ class AssessmentDetailFragment : BaseFragment2() {
         // The chip is shown if either subject or topic is present, and each label appears only
         // when its text is non-empty.
         if (content.subjectName.isNotEmpty()) {
-            contentTypeChip.visible()
-            contentSubject.visible()
+            contentTypeChip.show()
+            contentSubject.show()
             contentSubject.text = content.subjectName
         }
         if (content.topicName.isNotEmpty()) {
-            contentTypeChip.visible()
-            contentTopic.visible()
+            contentTypeChip.show()
+            contentTopic.show()
             contentTopic.text = content.topicName
         }
 
         if (userRole == Institute.Role.STUDENT.id) {
-            btnAddMoreQuestions.gone()
-            btnEvaluateAssessment.gone()
+            btnAddMoreQuestions.hide()
+            btnEvaluateAssessment.hide()
         } else {
-            btnEvaluateAssessment.gone()
-            btnAddMoreQuestions.visible()
+            btnEvaluateAssessment.hide()
+            btnAddMoreQuestions.show()
             btnAddMoreQuestions.text = "Create assessment"
             btnAddMoreQuestions.setOnClickListener {
 
@@ -140,7 +140,7 @@ class AssessmentDetailFragment : BaseFragment2() {
             }
         }
 
-        btnAssessmentAttachment.visible()
+        btnAssessmentAttachment.show()
         btnAssessmentAttachment.text = "View attachment"
         // Full location of the attachment: path followed by file name
         val fileName = content.contentFilePath + content.contentFileName
@@ -148,7 +148,7 @@ class AssessmentDetailFragment : BaseFragment2() {
         btnAssessmentAttachment.setOnClickListener {
             context?.let { context ->
                 if (fileType.isNullOrEmpty() || fileName.isNullOrEmpty()) {
-                    toast("No attachment found")
+                    showToast("No attachment found")
                 } else if (fileType == "youtube" || fileType == "drive") {
                     context.startActivity(
                         Intent(Intent.ACTION_VIEW, Uri.parse(content.contentFilePath))

@@ -16,11 +16,11 @@ import app.liveclass.model.LiveClassStatus
 import app.liveclass.model.LiveRoomContent
 import app.liveclass.model.LiveRoomsViewModel
 import app.result.Result
-import app.util.gone
+import app.util.hide
 import app.util.inflate
-import app.util.isInternetOn
+import app.util.isNetworkAvailable
 import app.util.longToast
-import app.util.visible
+import app.util.show
 import com.brasaren.vpsjangipur.R
 import com.google.android.material.tabs.TabLayout
 import kotlinx.android.synthetic.main.fragment_live_content_list.*
@@ -107,7 +107,7 @@ class LiveRoomContentListFragment : BaseFragment2() {
         setTitle(R.string.title_content)
         context?.also { ctx ->
             when {
-                ctx.isInternetOn() -> {
+                ctx.isNetworkAvailable() -> {
                     // Setting the room id is what starts the load, and that only happens when
                     // there is internet. With no connection the list stays in its current state
                     // and only a toast is shown.
@@ -129,14 +129,14 @@ class LiveRoomContentListFragment : BaseFragment2() {
         // Only non-student roles get the create menu. userRole is set in onCreate only if a
         // context was there at that point.
         if (userRole == Institute.Role.STUDENT.id) {
-            liveContentFabMenu.gone()
+            liveContentFabMenu.hide()
         } else {
-            liveContentFabMenu.visible()
+            liveContentFabMenu.show()
         }
         // A completed class can no longer get pre-live content, but post-live content can still be
         // added.
         if (status == LiveClassStatus.COMPLETED)
-            fabCreatePreContent.gone()
+            fabCreatePreContent.hide()
         fabCreatePreContent.setOnClickListener {
             callback?.onCreateContent(garriLorId, ContentType.PRE_LIVE_CONTENT)
         }
@@ -204,8 +204,8 @@ class LiveRoomContentListFragment : BaseFragment2() {
     }
 
     private fun showContents(contents: List<LiveRoomContent>) {
-        commonHorizontalList.visible()
-        commonHorizontalMessage.gone()
+        commonHorizontalList.show()
+        commonHorizontalMessage.hide()
         ((commonHorizontalList.adapter) as ContentAdapter).also { adapter ->
             adapter.contents.clear()
             adapter.contents.addAll(contents)
@@ -226,8 +226,8 @@ class LiveRoomContentListFragment : BaseFragment2() {
 
     private fun showEmptyState() {
         commonHorizontalMessage.text = "No content"
-        commonHorizontalMessage.visible()
-        commonHorizontalList.gone()
+        commonHorizontalMessage.show()
+        commonHorizontalList.hide()
     }
 
     class ContentAdapter(val contents: ArrayList<LiveRoomContent> = arrayListOf(),

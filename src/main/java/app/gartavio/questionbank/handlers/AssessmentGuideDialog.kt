@@ -15,9 +15,9 @@ import androidx.core.text.buildSpannedString
 import androidx.core.text.inSpans
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
-import app.gartavio.core.view.utils.ViewUtils2
-import app.gartavio.core.view.utils.setDrawable
-import app.gartavio.core.view.utils.setSpannedText
+import app.util.ViewUtils2
+import app.util.setDrawable
+import app.util.setSpannedText
 import app.gartavio.core.view.utils.showDialogFragment
 import com.brasaren.vpsjangipur.R
 import kotlinx.android.synthetic.main.fragment_assessment_guide.*

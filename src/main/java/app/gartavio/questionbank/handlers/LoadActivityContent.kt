@@ -2,9 +2,9 @@ package app.gartavio.questionbank.handlers
 
 import android.widget.EditText
 import app.activity.model2.Activity2
-import app.util.hasNetwork
+import app.util.isNetworkAvailable
 import app.util.studentId
-import app.util.toast
+import app.util.showToast
 import com.afollestad.materialdialogs.MaterialDialog
 import com.brasaren.vpsjangipur.R
 
@@ -22,9 +22,9 @@ class LoadActivityContent(
         }
         // Throws if the fragment is detached, since a null activity gives null before the not-null
         // assertion.
-        if (fragment.activity?.hasNetwork()!!)
+        if (fragment.activity?.isNetworkAvailable()!!)
             fragment.mViewModel.fetchActivityContent(fragment.activityId, fragment.activity!!.studentId)
         else
-            fragment.toast(R.string.err_no_internet)
+            fragment.showToast(R.string.err_no_internet)
     }
 }

@@ -12,12 +12,12 @@ import app.activity.model2.Activity2.ProductContent
 import app.activity.model2.CurriculumViewModel
 import app.base2.MvvmFragment
 import app.extensions.getStudentId
-import app.extensions.hide
-import app.extensions.inflate
+import app.util.hide
+import app.util.inflate
 import app.extensions.isEmptyField
-import app.extensions.isNetworkConnected
-import app.extensions.show
-import app.extensions.showToast
+import app.util.isNetworkAvailable
+import app.util.show
+import app.util.showToast
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.listItems
 import com.afollestad.materialdialogs.list.listItemsMultiChoice
@@ -68,7 +68,7 @@ class QuestionBankFragment : MvvmFragment<CurriculumViewModel>() {
     override fun onStart() {
         super.onStart()
         // Throws if the fragment is detached, since activity is null.
-        if(activity?.isNetworkConnected()!!) {
+        if(activity?.isNetworkAvailable()!!) {
             mViewModel.loadActivities(activity!!.getStudentId())
         }
         else{

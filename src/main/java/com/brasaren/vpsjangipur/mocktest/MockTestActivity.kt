@@ -34,7 +34,7 @@ import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.mocktest.history.MockTestHistoryActivity
 import com.google.android.material.button.MaterialButton
 import kotlinx.android.synthetic.main.activity_mock_test.*
-import lib.android.ext.view.util.ViewUtils2
+import app.util.ViewUtils2
 import org.jetbrains.anko.intentFor
 import org.jetbrains.anko.startActivity
 import java.net.ConnectException

@@ -32,9 +32,9 @@ import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.TimeoutException
-import shared.android.kit.util.ext.hide
-import shared.android.kit.util.ext.isConnected
-import shared.android.kit.util.ext.show
+import app.util.hide
+import app.util.isNetworkAvailable
+import app.util.show
 import okhttp3.ResponseBody
 
 /**
@@ -135,7 +135,7 @@ class StudentMockAssessmentActivity :
         if (kb <= 5124) {
             // When offline or over the limit, nothing re-binds navigation or hides the progress
             // bar, because neither upload callback fires.
-            if (isConnected(this)) {
+            if (isNetworkAvailable(this)) {
                 UploadUpdateService.enqueueUpload(this, contentPath)
             } else {
                 Toast.makeText(this, R.string.err_no_internet, Toast.LENGTH_SHORT).show()
@@ -230,7 +230,7 @@ class StudentMockAssessmentActivity :
         // The action string must match the one the upload service broadcasts, or no upload
         // callback arrives.
         mFileIntentFilter = IntentFilter("com.brasaren.vpsjangipur:BROADCAST_UPDATE_FILE")
-        if (isConnected(this)) {
+        if (isNetworkAvailable(this)) {
             viewModel.repository.getMockTestQuestionForStudents(intent.getStringExtra("downloadId"))
         } else {
             Toast.makeText(this, R.string.err_no_internet, Toast.LENGTH_SHORT).show()
@@ -281,7 +281,7 @@ class StudentMockAssessmentActivity :
                 }
 
                 answerSheet.answerDetails.addAll(list)
-                if (isConnected(this@StudentMockAssessmentActivity)) {
+                if (isNetworkAvailable(this@StudentMockAssessmentActivity)) {
                     // The student id is read fresh from ProfilePrefs. The download id comes from
                     // the same intent extra that loaded the questions.
                     viewModel?.submitAnswerSheet(

@@ -13,7 +13,7 @@ import app.history.FeedbackDialog
 import app.history.MockTestTopicFragment
 import app.result.Result
 import com.brasaren.vpsjangipur.R
-import common.util.ViewUtils2
+import app.util.ViewUtils2
 
 /**
  * Shows a student's mock-test topics and sends the teacher's feedback through the shared

@@ -21,13 +21,12 @@ import app.curriculum.repository.QuestionBank
 import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.ui.viewer.MediaActivity
 import com.brasaren.vpsjangipur.ui.viewer.MediaViewerActivity
-import ext.android.ui.view.util.hide
-import ext.android.ui.view.util.inflate
-import ext.android.ui.view.util.setDrawableTop
-import ext.android.ui.view.util.show
-import ext.android.ui.view.util.showToast
-import ext.android.ui.view.util.stringFromRes
-import ext.android.ui.view.util.stringOf
+import app.util.hide
+import app.util.inflate
+import app.util.setDrawable
+import app.util.show
+import app.util.showToast
+import app.util.resString
 import org.jetbrains.anko.intentFor
 import org.jetbrains.anko.startActivity
 import java.net.ConnectException
@@ -79,8 +78,8 @@ class ExamCenterActivity : BaseActivity(), SuggestionFragment.OnSuggestionConten
 
                     val messageView = requireView().findViewById<TextView>(R.id.commonMessage)
                     messageView.show()
-                    messageView.text = stringOf(R.string.err_empty_question_bank)
-                    messageView.setDrawableTop(R.drawable.ic_writing_white_24dp)
+                    messageView.text = resString(R.string.err_empty_question_bank)
+                    messageView.setDrawable(R.drawable.ic_writing_white_24dp)
                 }
                 is Result.Success -> {
                     // Keep the whole bank, because opening a paper later needs its activity as
@@ -216,10 +215,10 @@ class ExamCenterActivity : BaseActivity(), SuggestionFragment.OnSuggestionConten
         val mode = intent.getIntExtra("com.brasaren.vpsjangipur:EXTRA_EXAM_CENTER_MODE", 2002)
         supportActionBar?.title = when (mode) {
             1001 -> {
-                stringFromRes(R.string.title_fragment_suggestion)
+                resString(R.string.title_fragment_suggestion)
             }
             else -> {
-                stringFromRes(R.string.title_fragment_question_paper)
+                resString(R.string.title_fragment_question_paper)
             }
         }
         // Only add the fragment on a fresh start; after recreation the fragment manager restores

@@ -35,8 +35,8 @@ import app.liveclass.model.LiveClassStatus
 import app.liveclass.model.LiveRoomContent
 import app.notification2.MeetingScope
 import ext.android.ui.view.util.commitTransaction
-import ext.android.ui.view.util.hide
-import ext.android.ui.view.util.show
+import app.util.hide
+import app.util.show
 import ext.android.ui.view.util.showDialog
 import org.jetbrains.anko.AnkoLogger
 import org.koin.androidx.viewmodel.ext.android.getViewModel

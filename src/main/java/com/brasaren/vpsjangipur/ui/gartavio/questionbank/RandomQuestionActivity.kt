@@ -35,10 +35,10 @@ import app.assessment.AssessmentViewModel
 import app.assessment.QuizCache
 import app.model.syllabus.ActivityItem
 import app.model.syllabus.SyllabusDetail
-import util.android.base.view.extensions.hide
-import util.android.base.view.extensions.invisible
-import util.android.base.view.extensions.isNetworkAvailable
-import util.android.base.view.extensions.show
+import app.util.hide
+import app.util.invisible
+import app.util.isNetworkAvailable
+import app.util.show
 
 import java.text.DecimalFormat
 

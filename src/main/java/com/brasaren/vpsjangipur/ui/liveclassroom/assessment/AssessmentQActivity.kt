@@ -25,7 +25,7 @@ import com.brasaren.vpsjangipur.ui.liveclassroom.support.AttachmentViewerActivit
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.context.loadKoinModules
 import org.koin.core.context.unloadKoinModules
-import util.android.view.ext.visibility.ViewUtils2
+import app.util.ViewUtils2
 
 /**
  * Hosts the assessment screens in R.id.common_container. The detail fragment is the root, and
