@@ -1,15 +1,15 @@
 package app.institute
 
 import android.view.View
-import app.liveclass.model.LiveClassDetail
+import app.liveclass.model.Detail
 
 class InvokeClickListener(
-    internal val target: LiveClassDetail,
+    internal val target: Detail,
     internal val action: StudentLiveClassFragment.MeetingAdapter.MeetingViewHolder
 ) : View.OnClickListener {
 
     /**
-     * Hands the bound LiveClassDetail to the holder's itemClick handler.
+     * Hands the bound Detail to the holder's itemClick handler.
      */
     override fun onClick(v: View) {
         action.itemClick(target)

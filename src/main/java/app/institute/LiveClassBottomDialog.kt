@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.account.ProfilePrefs
 import app.auth.Institute
-import app.liveclass.model.LiveClassDetail
+import app.liveclass.model.Detail
 import app.liveclass.model.LiveClassStatus
 import app.ui.ThemedBottomSheetDialogFragment
 import app.util.ViewUtils2
@@ -29,7 +29,7 @@ class LiveClassBottomDialog : ThemedBottomSheetDialogFragment() {
         fun onJoinRoom(url: String?,liveRoomId: String)
         fun onViewContent(liveRoomId: String, status: LiveClassStatus)
         fun onViewAssessment(liveRoomId: String, status: LiveClassStatus)
-        fun onEditLiveClass(liveClass: LiveClassDetail)
+        fun onEditLiveClass(liveClass: Detail)
     }
 
     private var callback: Callback? = null
@@ -75,7 +75,7 @@ class LiveClassBottomDialog : ThemedBottomSheetDialogFragment() {
         val liveRoomId = this.arguments!!.getString("live_room_id")!!
         val liveRoomUrl = this.arguments!!.getString("live_room_url")!!
         val liveRoomStatus = this.arguments!!.getString("live_room_status")!!
-        val classDetails = this.arguments?.getParcelable<LiveClassDetail>("live_room_details")
+        val classDetails = this.arguments?.getParcelable<Detail>("live_room_details")
         // Throws IllegalArgumentException if the status string matches no LiveClassStatus
         // constant.
         val status = LiveClassStatus.valueOf(liveRoomStatus)

@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base2.BaseFragment2
-import app.liveclass.model.LiveClassDetail
+import app.liveclass.model.Detail
 import app.liveclass.model.LiveClassStatus
 import app.liveclass.model.LiveRoomsViewModel
 import app.notification2.DatesDecorator
@@ -110,7 +110,7 @@ class LiveClassCalendarFragment : BaseFragment2(),
      * first holds the classes shown in the list; second holds the days to mark on the calendar.
      */
     private val liveClassObserver =
-        Observer<Pair<List<LiveClassDetail>, Set<CalendarDay>>> {
+        Observer<Pair<List<Detail>, Set<CalendarDay>>> {
             if (it.first.isNotEmpty()) {
                 commonHorizontalList.show()
                 commonHorizontalMessage.hide()
@@ -135,8 +135,8 @@ class LiveClassCalendarFragment : BaseFragment2(),
      * Rows are replaced as a whole by the observer; there is no per-item diffing.
      */
     class MeetingAdapter(
-        val meetings: ArrayList<LiveClassDetail> = ArrayList(),
-        private val itemClick: (LiveClassDetail) -> Unit
+        val meetings: ArrayList<Detail> = ArrayList(),
+        private val itemClick: (Detail) -> Unit
     ) : RecyclerView.Adapter<MeetingAdapter.MeetingViewHolder>() {
 
         override fun getItemCount(): Int = meetings.size
@@ -183,7 +183,7 @@ class LiveClassCalendarFragment : BaseFragment2(),
         /**
          * Holds the click callback so that MeetingClickListener can reach it.
          */
-        class MeetingViewHolder(view: View, val itemClick: (LiveClassDetail) -> Unit) :
+        class MeetingViewHolder(view: View, val itemClick: (Detail) -> Unit) :
             RecyclerView.ViewHolder(view) {
 
         }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.account.ProfilePrefs
 import app.auth.Institute
 import app.base2.BaseFragment2
-import app.liveclass.model.LiveClassDetail
+import app.liveclass.model.Detail
 import app.liveclass.model.LiveClassStatus
 import app.liveclass.model.GarriLorViewModel
 import app.result.Result
@@ -47,7 +47,7 @@ class StudentLiveClassFragment : BaseFragment2() {
         setTitle("Live Class Rooms")
         // Users of type "S1" are scoped to their institution; all others are passed an empty
         // institution id with only their own id.
-        if (ProfilePrefs.getUserType(activity!!) == "S1") {
+        if (ProfilePrefs.getUserRole(activity!!) == "S1") {
             liveClassViewModel.setInstituteAndUser(
                 ProfilePrefs.getInstitutionId(activity!!).toString(),
                 ProfilePrefs.getStudentId(activity!!).toString()
@@ -70,13 +70,13 @@ class StudentLiveClassFragment : BaseFragment2() {
         fun onCredentialClick()
         fun onCalendarClick()
         fun onAddClick()
-        fun onMeetingClick(meeting: LiveClassDetail)
+        fun onMeetingClick(meeting: Detail)
     }
 
 
     companion object
 
-    private fun showMeetings(meetings: List<LiveClassDetail>) {
+    private fun showMeetings(meetings: List<Detail>) {
         val list = requireView().findViewById<RecyclerView>(R.id.commonHorizontalList)
         list.visible()
         requireView().findViewById<TextView>(R.id.commonHorizontalMessage).gone()
@@ -105,7 +105,7 @@ class StudentLiveClassFragment : BaseFragment2() {
      * Any successful result re-reads the label of the currently selected tab and assigns it to
      * selectedTab, which triggers a reload filtered by that tab's status.
      */
-    private val meetingsObserver = Observer<Result<List<LiveClassDetail>>> {
+    private val meetingsObserver = Observer<Result<List<Detail>>> {
         if (it is Result.Success) {
             selectedTab =
                 requireView().findViewById<TabLayout>(R.id.liveClassTabs).run {
@@ -211,8 +211,8 @@ class StudentLiveClassFragment : BaseFragment2() {
     }
 
     class MeetingAdapter(
-        val meetings: ArrayList<LiveClassDetail> = arrayListOf(),
-        val itemClick: (LiveClassDetail) -> Unit
+        val meetings: ArrayList<Detail> = arrayListOf(),
+        val itemClick: (Detail) -> Unit
     ) :
         RecyclerView.Adapter<MeetingAdapter.MeetingViewHolder>() {
         override fun getItemCount() = meetings.size
@@ -286,7 +286,7 @@ class StudentLiveClassFragment : BaseFragment2() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
             MeetingViewHolder(parent.inflate(R.layout.item_student_live_class), itemClick)
 
-        class MeetingViewHolder(v: View, val itemClick: (LiveClassDetail) -> Unit) :
+        class MeetingViewHolder(v: View, val itemClick: (Detail) -> Unit) :
             RecyclerView.ViewHolder(v)
     }
 
@@ -295,6 +295,6 @@ class StudentLiveClassFragment : BaseFragment2() {
      * The menu choice uses the same "S1" user type check as the institution scoping in onStart.
      */
     override fun getMenu() =
-        if (ProfilePrefs.getUserType(activity!!) == "S1") R.menu.menu_calendar else R.menu.menu_common_calendar
+        if (ProfilePrefs.getUserRole(activity!!) == "S1") R.menu.menu_calendar else R.menu.menu_common_calendar
 
 }

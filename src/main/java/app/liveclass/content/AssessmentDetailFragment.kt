@@ -13,7 +13,7 @@ import app.account.ProfilePrefs
 import app.auth.Institute
 import app.base2.BaseFragment2
 import app.content.model.ContentType
-import app.liveclass.model.LiveRoomContent
+import app.liveclass.model.Content
 import app.util.hide
 import app.util.showToast
 import app.util.show
@@ -22,14 +22,14 @@ import kotlinx.android.synthetic.main.fragment_assessment_detail.*
 class AssessmentDetailFragment : BaseFragment2() {
 
     private lateinit var liveRoomId: String
-    private lateinit var content: LiveRoomContent
+    private lateinit var content: Content
     private lateinit var userRole: String
     private var callback: Callback? = null
 
 
     interface Callback {
         fun onViewContent(contentId: String, assessment: app.content.model.Assessment)
-        fun openAssessment(liveId: String, content: LiveRoomContent, contentType: ContentType)
+        fun openAssessment(liveId: String, content: Content, contentType: ContentType)
     }
 
     override fun getLayout(): Int {
@@ -52,7 +52,7 @@ class AssessmentDetailFragment : BaseFragment2() {
         arguments?.let {
             // Both arguments are required; a missing content or live id throws here, so the
             // lateinit fields are always set before the view is built.
-            content = it.getParcelable<Parcelable>(ARG_CONTENT)!! as LiveRoomContent
+            content = it.getParcelable<Parcelable>(ARG_CONTENT)!! as Content
             liveRoomId = it.getString(ARG_LIVE_ID)!!
         } ?: throw RuntimeException("Invalid argument")
         // userRole stays unset if there is no context, and the role check in onViewCreated would

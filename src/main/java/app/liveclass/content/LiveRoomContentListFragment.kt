@@ -13,7 +13,7 @@ import app.auth.Institute
 import app.base2.BaseFragment2
 import app.content.model.ContentType
 import app.liveclass.model.LiveClassStatus
-import app.liveclass.model.LiveRoomContent
+import app.liveclass.model.Content
 import app.liveclass.model.LiveRoomsViewModel
 import app.result.Result
 import app.util.hide
@@ -52,9 +52,9 @@ class LiveRoomContentListFragment : BaseFragment2() {
      * Holds the last non-empty list from the view model, with every type mixed. Each tab filters
      * this copy, so switching tabs makes no new request.
      */
-    private val contents = arrayListOf<LiveRoomContent>()
+    private val contents = arrayListOf<Content>()
 
-    private val contentsObserver = Observer<Result<List<LiveRoomContent>>> { result ->
+    private val contentsObserver = Observer<Result<List<Content>>> { result ->
         when (result) {
             is Result.Success -> {
                 // This launch wraps contents(), which launches again itself. So the list is
@@ -145,7 +145,7 @@ class LiveRoomContentListFragment : BaseFragment2() {
         }
         commonHorizontalList.setHasFixedSize(true)
         commonHorizontalList.layoutManager = LinearLayoutManager(context)
-        commonHorizontalList.adapter = ContentAdapter(itemClick = { liveContent: LiveRoomContent ->
+        commonHorizontalList.adapter = ContentAdapter(itemClick = { liveContent: Content ->
             callback?.onContentClick(garriLorId, liveContent)
         })
         liveContentTypeTab.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
@@ -169,7 +169,7 @@ class LiveRoomContentListFragment : BaseFragment2() {
         })
     }
 
-    private fun contents(contents: List<LiveRoomContent>) {
+    private fun contents(contents: List<Content>) {
         lifecycleScope.launch {
             when {
                 // An empty result shows the empty state but leaves the old held list in place.
@@ -192,7 +192,7 @@ class LiveRoomContentListFragment : BaseFragment2() {
         }
     }
 
-    private suspend fun getContents(contentType: ContentType): List<LiveRoomContent> {
+    private suspend fun getContents(contentType: ContentType): List<Content> {
         return flow {
             // The items are read on the IO dispatcher, and the filter runs on the caller's
             // dispatcher.
@@ -203,7 +203,7 @@ class LiveRoomContentListFragment : BaseFragment2() {
                 .toList()
     }
 
-    private fun showContents(contents: List<LiveRoomContent>) {
+    private fun showContents(contents: List<Content>) {
         commonHorizontalList.show()
         commonHorizontalMessage.hide()
         ((commonHorizontalList.adapter) as ContentAdapter).also { adapter ->
@@ -230,8 +230,8 @@ class LiveRoomContentListFragment : BaseFragment2() {
         commonHorizontalList.hide()
     }
 
-    class ContentAdapter(val contents: ArrayList<LiveRoomContent> = arrayListOf(),
-        private val itemClick: (LiveRoomContent) -> Unit) : RecyclerView.Adapter<ContentAdapter.ContentViewHolder>() {
+    class ContentAdapter(val contents: ArrayList<Content> = arrayListOf(),
+        private val itemClick: (Content) -> Unit) : RecyclerView.Adapter<ContentAdapter.ContentViewHolder>() {
         override fun onBindViewHolder(holder: ContentViewHolder, position: Int) {
             val content = this.contents[position]
             holder.itemView.studentLibContentName.text = content.contentName
@@ -263,11 +263,11 @@ class LiveRoomContentListFragment : BaseFragment2() {
 
         override fun getItemCount(): Int = contents.size
 
-        class ContentViewHolder(v: View, val itemClick: (LiveRoomContent) -> Unit) : RecyclerView.ViewHolder(v)
+        class ContentViewHolder(v: View, val itemClick: (Content) -> Unit) : RecyclerView.ViewHolder(v)
     }
 
     interface Callback {
-        fun onContentClick(classroomId: String, liveClassContent: LiveRoomContent)
+        fun onContentClick(classroomId: String, liveClassContent: Content)
         fun onCreateContent(garriLorId: String, contentType: ContentType)
     }
 

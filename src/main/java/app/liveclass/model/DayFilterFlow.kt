@@ -8,20 +8,20 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 class DayFilterFlow(
-    private val upstream: Flow<ArrayList<LiveClassDetail>>,
+    private val upstream: Flow<ArrayList<Detail>>,
     private val day: CalendarDay,
     private val filterHolder: LiveRoomsViewModel.UserCoursesMapper
-) : Flow<Pair<List<LiveClassDetail>, Set<CalendarDay>>> {
+) : Flow<Pair<List<Detail>, Set<CalendarDay>>> {
 
-    override suspend fun collect(collector: FlowCollector<Pair<List<LiveClassDetail>, Set<CalendarDay>>>) {
+    override suspend fun collect(collector: FlowCollector<Pair<List<Detail>, Set<CalendarDay>>>) {
         return upstream.collect(DayFilterCollector(collector))
     }
 
     private inner class DayFilterCollector(
-        private val downstream: FlowCollector<Pair<List<LiveClassDetail>, Set<CalendarDay>>>
-    ) : FlowCollector<ArrayList<LiveClassDetail>> {
+        private val downstream: FlowCollector<Pair<List<Detail>, Set<CalendarDay>>>
+    ) : FlowCollector<ArrayList<Detail>> {
 
-        override suspend fun emit(value: ArrayList<LiveClassDetail>) {
+        override suspend fun emit(value: ArrayList<Detail>) {
             val filteredByDate = value.filter {
                 with(it.calendar!!) {
                     (1 + month) == day.month && year == day.year
@@ -40,7 +40,7 @@ class DayFilterFlow(
                     liveClassDetail.selected = false
                 }
             }
-            val sortedList: List<LiveClassDetail>
+            val sortedList: List<Detail>
 
             sortedList = if (filteredByDate.size > 1) {
                 filteredByDate.sortedBy { it.calendar }

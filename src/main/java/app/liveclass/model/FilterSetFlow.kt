@@ -5,18 +5,18 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class FilterSetFlow(
-    private val upstream: Flow<Pair<List<LiveClassDetail>, Set<CalendarDay>>>
-) : Flow<Pair<List<LiveClassDetail>, Set<CalendarDay>>> {
+    private val upstream: Flow<Pair<List<Detail>, Set<CalendarDay>>>
+) : Flow<Pair<List<Detail>, Set<CalendarDay>>> {
 
-    override suspend fun collect(collector: FlowCollector<Pair<List<LiveClassDetail>, Set<CalendarDay>>>) {
+    override suspend fun collect(collector: FlowCollector<Pair<List<Detail>, Set<CalendarDay>>>) {
         upstream.collect(FilterSetCollector(collector))
     }
 
     private class FilterSetCollector(
-        private val downstream: FlowCollector<Pair<List<LiveClassDetail>, Set<CalendarDay>>>
-    ) : FlowCollector<Pair<List<LiveClassDetail>, Set<CalendarDay>>> {
+        private val downstream: FlowCollector<Pair<List<Detail>, Set<CalendarDay>>>
+    ) : FlowCollector<Pair<List<Detail>, Set<CalendarDay>>> {
 
-        override suspend fun emit(value: Pair<List<LiveClassDetail>, Set<CalendarDay>>) {
+        override suspend fun emit(value: Pair<List<Detail>, Set<CalendarDay>>) {
             downstream.emit(value)
         }
     }

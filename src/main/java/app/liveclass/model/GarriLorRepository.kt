@@ -42,18 +42,18 @@ class GarriLorRepository(private val apiService: LiveClassApi) : LiveClassReposi
      * when the flow is collected, not when it is created.
      */
     class TeacherClassFlow(
-        private val upstream: Flow<List<LiveClassDetail>>,
-        private val repository: GarriLorRepository
-    ) : Flow<List<LiveClassDetail>> {
-        override suspend fun collect(collector: FlowCollector<List<LiveClassDetail>>) {
+        private val upstream: Flow<Detail.Response>,
+        internal val repository: GarriLorRepository
+    ) : Flow<List<Detail>> {
+        override suspend fun collect(collector: FlowCollector<List<Detail>>) {
             upstream.collect { value ->
-                collector.emit(classifyLiveClasses(repository, value))
+                collector.emit(classifyLiveClasses(repository, value.meetings!!))
             }
         }
 
     }
 
-    override fun getLiveClassesByTeacherId(teacherId: String): Flow<List<LiveClassDetail>> {
+    override fun getLiveClassScheduleForTeacher(teacherId: String): Flow<List<Detail>> {
         return TeacherClassFlow(
             flow {
                 emit(apiService.getLiveClassScheduleForTeacher(teacherId))
@@ -66,15 +66,15 @@ class GarriLorRepository(private val apiService: LiveClassApi) : LiveClassReposi
      * Unwraps each ContentResponse into its contents list through ContentCollector.
      */
     class ContentFlow(
-        private val upstream: Flow<LiveRoomContent.ContentResponse>
-    ) : Flow<List<LiveRoomContent>> {
-        override suspend fun collect(collector: FlowCollector<List<LiveRoomContent>>) {
+        private val upstream: Flow<Content.Response>
+    ) : Flow<List<Content>> {
+        override suspend fun collect(collector: FlowCollector<List<Content>>) {
             upstream.collect(ContentCollector(collector))
         }
 
     }
 
-    override fun getContentByGarriLorId(garriLorId: String): Flow<List<LiveRoomContent>> {
+    override fun getContentList(garriLorId: String): Flow<List<Content>> {
         return ContentFlow(
             flow {
                 emit(apiService.getContentListByLiveClassId(garriLorId))
@@ -83,16 +83,16 @@ class GarriLorRepository(private val apiService: LiveClassApi) : LiveClassReposi
     }
 
     class AssessmentFlow(
-        private val upstream: Flow<List<Assessment>>
+        private val upstream: Flow<Assessment.AssessmentResponse>
     ) : Flow<List<Assessment>> {
         override suspend fun collect(collector: FlowCollector<List<Assessment>>) {
             upstream.collect { value ->
-                collector.emit(value)
+                collector.emit(value.assessments!!)
             }
         }
     }
 
-    override fun getAssessmentByGarriLorId(garriLorId: String): Flow<List<Assessment>> {
+    override fun getAssessments(garriLorId: String): Flow<List<Assessment>> {
         return AssessmentFlow(
             flow {
                 emit(apiService.getAssessmentByLiveClassId(garriLorId))
@@ -124,21 +124,21 @@ class GarriLorRepository(private val apiService: LiveClassApi) : LiveClassReposi
      * Same classification as TeacherClassFlow, applied to the student schedule.
      */
     class StudentClassFlow(
-        private val upstream: Flow<List<LiveClassDetail>>,
-        private val repository: GarriLorRepository
-    ) : Flow<List<LiveClassDetail>> {
-        override suspend fun collect(collector: FlowCollector<List<LiveClassDetail>>) {
+        private val upstream: Flow<Detail.Response>,
+        internal val repository: GarriLorRepository
+    ) : Flow<List<Detail>> {
+        override suspend fun collect(collector: FlowCollector<List<Detail>>) {
             upstream.collect { value ->
-                collector.emit(classifyLiveClasses(repository, value))
+                collector.emit(classifyLiveClasses(repository, value.meetings!!))
             }
         }
 
     }
 
-    override fun getLiveClassesByStudentId(
+    override fun getLiveClassScheduleForStudents(
         instituteId: String,
         studentId: String
-    ): Flow<List<LiveClassDetail>> {
+    ): Flow<List<Detail>> {
         return StudentClassFlow(
             flow {
                 emit(apiService.getLiveClassScheduleForStudents(instituteId, studentId))
@@ -151,10 +151,10 @@ class GarriLorRepository(private val apiService: LiveClassApi) : LiveClassReposi
     companion object {
         // Fills the display fields of each class and sets its status relative to now.
         @Suppress("ReturnCount")
-        private fun classifyLiveClasses(
+        internal fun classifyLiveClasses(
             repository: GarriLorRepository,
-            value: List<LiveClassDetail>,
-        ): List<LiveClassDetail> {
+            value: List<Detail>,
+        ): List<Detail> {
             val now = Date()
             // The date-only string for now, matched against the part of startDate before "T".
             val nowDate = ViewUtils2.formatDate(now, "yyyy-MM-dd")
@@ -165,7 +165,7 @@ class GarriLorRepository(private val apiService: LiveClassApi) : LiveClassReposi
             value.forEach { f ->
                 f.notes = f.studentDesc ?: f.teacherDesc ?: ""
 
-                val startDate = f.startDate
+                val startDate = f.strStartDate
                 // Throws ParseException when startDate does not match the pattern, which aborts
                 // the whole list, not just this entry.
                 val parseAllCurrentDate = timeInIso8601.parse(startDate)
@@ -183,20 +183,20 @@ class GarriLorRepository(private val apiService: LiveClassApi) : LiveClassReposi
                 val datePart = startDate.split("T").first()
                 when {
                     nowDate == datePart -> {
-                        f.setStatus(LiveClassStatus.TODAY)
+                        f.status = LiveClassStatus.TODAY
                     }
 
                     calendar.time.after(now) -> {
-                        f.setStatus(LiveClassStatus.UPCOMING)
+                        f.status = LiveClassStatus.UPCOMING
                     }
 
                     calendar.time.before(now) -> {
-                        f.setStatus(LiveClassStatus.COMPLETED)
+                        f.status = LiveClassStatus.COMPLETED
                     }
 
                     else -> {
                         // Reached only when the start time equals now to the millisecond.
-                        f.setStatus(LiveClassStatus.UNDEFINED)
+                        f.status = LiveClassStatus.UNDEFINED
                     }
                 }
             }

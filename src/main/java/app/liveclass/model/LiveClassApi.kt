@@ -26,13 +26,13 @@ interface LiveClassApi {
     suspend fun getLiveClassScheduleForStudents(
         @Path("instituteId") instituteId: String,
         @Path("studentId") studentId: String
-    ): LiveClassDetail.ScheduleResponse
+    ): Detail.Response
 
     /**
      * Same lower-case "for" in the path as the student route.
      */
     @GET("live_classes/liveClassesController/getLiveClassScheduleforTeacher/{teacherId}")
-    suspend fun getLiveClassScheduleForTeacher(@Path("teacherId") teacherId: String): LiveClassDetail.ScheduleResponse
+    suspend fun getLiveClassScheduleForTeacher(@Path("teacherId") teacherId: String): Detail.Response
 
     /**
      * The path contains a literal "&", which Retrofit keeps as part of the relative URL.
@@ -41,7 +41,7 @@ interface LiveClassApi {
     suspend fun getAssessmentByLiveClassId(@Path("garriLorId") garriLorId: String): Assessment.AssessmentResponse
 
     @GET("library_dtls/Library&Liveclass/getcontentlistbyLiveclassId/{garriLorId}")
-    suspend fun getContentListByLiveClassId(@Path("garriLorId") garriLorId: String): LiveRoomContent.ContentListResponse
+    suspend fun getContentListByLiveClassId(@Path("garriLorId") garriLorId: String): Content.Response
 
     /**
      * Returns the account details for the given user id; the response type is ZoomResponse.

@@ -16,8 +16,8 @@ interface LiveClassRepository {
     /**
      * Unlike the API, which returns a ScheduleResponse wrapper, these return plain lists.
      */
-    fun getLiveClassScheduleForStudents(instituteId: String, studentId: String): Flow<List<LiveClassDetail>>
-    fun getLiveClassScheduleForTeacher(teacherId: String): Flow<List<LiveClassDetail>>
-    fun getContentList(garriLorId: String): Flow<List<LiveRoomContent>>
+    fun getLiveClassScheduleForStudents(instituteId: String, studentId: String): Flow<List<Detail>>
+    fun getLiveClassScheduleForTeacher(teacherId: String): Flow<List<Detail>>
+    fun getContentList(garriLorId: String): Flow<List<Content>>
     fun getAssessments(garriLorId: String): Flow<List<Assessment>>
 }

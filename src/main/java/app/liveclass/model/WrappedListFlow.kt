@@ -5,9 +5,9 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 class WrappedListFlow(
-    private val upstream: Flow<List<LiveRoomContent>>
-) : Flow<Result<List<LiveRoomContent>>> {
-    override suspend fun collect(collector: FlowCollector<Result<List<LiveRoomContent>>>) {
+    private val upstream: Flow<List<Content>>
+) : Flow<Result<List<Content>>> {
+    override suspend fun collect(collector: FlowCollector<Result<List<Content>>>) {
         upstream.collect(WrappedListCollector(collector))
     }
 
@@ -15,10 +15,10 @@ class WrappedListFlow(
      * Wraps each item with [Result.Success]
      */
     private class WrappedListCollector(
-        private val downstream: FlowCollector<Result<List<LiveRoomContent>>>
-    ) : FlowCollector<List<LiveRoomContent>> {
+        private val downstream: FlowCollector<Result<List<Content>>>
+    ) : FlowCollector<List<Content>> {
 
-        override suspend fun emit(value: List<LiveRoomContent>) {
+        override suspend fun emit(value: List<Content>) {
             downstream.emit(Result.Success(value))
         }
     }

@@ -29,10 +29,10 @@ import app.content.model.LiveClassContent
 import app.garrilor.assessment.LiveClassAssessmentListFragment
 import app.liveclass.content.AssessmentDetailFragment
 import app.liveclass.content.LiveRoomContentListFragment
-import app.liveclass.model.LiveClassDetail
+import app.liveclass.model.Detail
 import com.brasaren.vpsjangipur.ui.garrilor.data.GarriLorViewModel
 import app.liveclass.model.LiveClassStatus
-import app.liveclass.model.LiveRoomContent
+import app.liveclass.model.Content
 import app.notification2.MeetingScope
 import ext.android.ui.view.util.commitTransaction
 import app.util.hide
@@ -163,7 +163,7 @@ class GarriLorActivity : BaseActivity(),
     }
 
 
-    override fun onMeetingClick(detail: LiveClassDetail) {
+    override fun onMeetingClick(detail: Detail) {
         val liveRoomId = detail.liveRoomId
         val url = detail.zoomUrl
         val status = detail.status
@@ -180,7 +180,7 @@ class GarriLorActivity : BaseActivity(),
     }
 
 
-    override fun openAssessment(liveRoomId: String, content: LiveRoomContent, feature: ContentType) {
+    override fun openAssessment(liveRoomId: String, content: Content, feature: ContentType) {
         val item = ContentItem(
             contentFileType = content.contentFileType,
             contentId = content.contentId.toInt(),
@@ -211,7 +211,7 @@ class GarriLorActivity : BaseActivity(),
         }
     }
 
-    override fun onContentClick(garriLorId: String, content: LiveRoomContent) {
+    override fun onContentClick(garriLorId: String, content: Content) {
         val fragment = AssessmentDetailFragment().apply {
             arguments = bundleOf(
                 "content" to content,
@@ -229,7 +229,7 @@ class GarriLorActivity : BaseActivity(),
         startActivity(AssessmentQActivity.newIntent(this, assessment))
     }
 
-    override fun onEditLiveClass(details: LiveClassDetail) {
+    override fun onEditLiveClass(details: Detail) {
 
         val scopeType = MeetingScope.MEETING
         val newBatchFragment = EditLiveClassFragment().apply {
@@ -304,8 +304,8 @@ class GarriLorActivity : BaseActivity(),
      * Progress toggles the spinner, Failure shows the error message or a generic string when it is
      * null, and Success only hides the spinner.
      */
-    private val loadStateObserver = object : Observer<Result<List<LiveClassDetail>>> {
-        override fun onChanged(result: Result<List<LiveClassDetail>>) {
+    private val loadStateObserver = object : Observer<Result<List<Detail>>> {
+        override fun onChanged(result: Result<List<Detail>>) {
             when (result) {
                 is Result.Progress -> setProgressVisible(result.loading)
                 is Result.Failure -> Toast.makeText(
