@@ -5,8 +5,8 @@ import android.util.Log
 import app.teacher.classtest.api.ClassTestService
 import app.activity.model2.Activity2
 import app.base.data.Board
-import app.assessment3.Passage
-import app.assessment3.Question
+import app.assessment3.Assessment.Passage
+import app.assessment3.Assessment.Question
 import app.content.model.CreateAssessmentRequest
 import app.util.applySchedulers
 import app.extensions.failed

@@ -15,8 +15,8 @@ import app.assessment.question.GrammarFragment
 import app.assessment.question.McqFragment
 import app.assessment.question.TrueFalseFragment
 import app.base2.BaseFragment2
-import app.assessment3.AssessmentType
-import app.assessment3.Question
+import app.assessment3.Assessment.AssessmentType
+import app.assessment3.Assessment.Question
 import app.request.CachedFragmentAdapter
 import app.util.hide
 import app.util.show

@@ -35,7 +35,7 @@ import app.util.show
 import app.util.showToast
 import app.group.model.Group
 import app.student.response.StudentInfo
-import app.util.UriPathResolver
+import app.util.resolvePath
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.listItemsSingleChoice
 import com.brasaren.vpsjangipur.R
@@ -253,7 +253,7 @@ class UploadAnswerSheetFragment : ViewModelFragment<AssignmentViewModel>(), Date
                 val uri = data.data
                 if (uri != null) {
                     attachmentKind= "image"
-                    attachmentPath = UriPathResolver.resolvePath(context!!, uri)
+                    attachmentPath = resolvePath(context!!, uri)
                     showToast("Image found: $attachmentPath")
                     updateAttachmentChip(AttachmentType.IMAGE)
                 }
@@ -268,7 +268,7 @@ class UploadAnswerSheetFragment : ViewModelFragment<AssignmentViewModel>(), Date
                 if (uri != null) {
                     // Recorder and picker results share ATTACH_VIDEO and ATTACH_AUDIO, so both
                     // arrive here.
-                    attachmentPath = UriPathResolver.resolvePath(context!!, uri)
+                    attachmentPath = resolvePath(context!!, uri)
                     showToast("Video found: $attachmentPath")
                     updateAttachmentChip(AttachmentType.VIDEO)
                 }
@@ -280,7 +280,7 @@ class UploadAnswerSheetFragment : ViewModelFragment<AssignmentViewModel>(), Date
 
                 val uri = data.data
                 if (uri != null) {
-                    attachmentPath = UriPathResolver.resolvePath(context!!, uri)
+                    attachmentPath = resolvePath(context!!, uri)
                     showToast("Audio found: $attachmentPath")
                     updateAttachmentChip(AttachmentType.AUDIO)
                 }
@@ -293,7 +293,7 @@ class UploadAnswerSheetFragment : ViewModelFragment<AssignmentViewModel>(), Date
                 val uri = data.data
                 if (uri != null) {
                     attachmentKind= "file"
-                    attachmentPath = UriPathResolver.resolvePath(context!!, uri)
+                    attachmentPath = resolvePath(context!!, uri)
                     showToast("File found: $attachmentPath")
                     updateAttachmentChip(AttachmentType.ATTACHMENT)
                 }

@@ -91,3 +91,8 @@ fun <T : View> Context.inflate(@LayoutRes layoutRes: Int): T =
 
 /** Inflates [layoutRes] with the fragment's context. */
 fun <T : View> Fragment.inflate(@LayoutRes layoutRes: Int): T = requireContext().inflate(layoutRes)
+
+/** Shows [messageRes] in a long toast. */
+fun Fragment.longToast(@StringRes messageRes: Int) {
+    Toast.makeText(requireContext(), messageRes, Toast.LENGTH_LONG).show()
+}

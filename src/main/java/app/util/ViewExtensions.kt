@@ -8,6 +8,10 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.LayoutRes
 import androidx.annotation.StringRes
 import androidx.core.text.HtmlCompat
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentTransaction
 
 /**
  * The shared view helpers: visibility, inflation, compound icons and text.
@@ -76,4 +80,14 @@ fun TextView.isEmpty(@StringRes errorRes: Int): Boolean {
         return true
     }
     return false
+}
+
+/** Runs [block] on a new transaction of this manager and commits it. */
+inline fun FragmentManager.commitTransaction(block: FragmentTransaction.() -> Unit) {
+    beginTransaction().apply(block).commit()
+}
+
+/** Shows the dialog in [activity], tagged with its class name. */
+fun DialogFragment.showDialog(activity: FragmentActivity) {
+    show(activity.supportFragmentManager, javaClass.simpleName)
 }

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.result.Result
 import app.base2.MvvmFragment
-import app.assessment3.AssessmentType
+import app.assessment3.Assessment.AssessmentType
 import app.activity.model2.Activity2
 import app.activity.model2.Media
 import app.data.download.ContentItem

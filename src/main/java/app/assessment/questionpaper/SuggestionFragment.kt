@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.activity.model2.Media
 import app.base2.MvvmFragment
-import app.curriculum.repository.CurriculumViewModel
+import app.activity.model2.CurriculumViewModel
 import app.extensions.displayMessage
 import app.util.hide
 import app.util.inflate

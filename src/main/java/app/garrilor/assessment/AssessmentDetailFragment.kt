@@ -33,7 +33,7 @@ import app.auth.Institute
 import app.base2.BaseFragment2
 import app.content.model.Assessment
 import app.result.Result
-import app.util.ImageUtils
+import app.util.decodeSampledBitmap
 
 /**
  * Shows one assessment and switches its buttons by role: students photograph and submit an answer
@@ -242,7 +242,7 @@ class AssessmentDetailFragment : BaseFragment2() {
                     // The captured photo is decoded downsampled and written back over the same
                     // file as JPEG at quality 90, shrinking the upload.
                     val path = photoFile!!.absolutePath
-                    val bitmap = ImageUtils.decodeSampledBitmap(path)!!
+                    val bitmap = decodeSampledBitmap(path)!!
                     val file = photoFile!!
                     // On a write failure filePath becomes null, and the confirm button's non-null
                     // assertion below will then throw.

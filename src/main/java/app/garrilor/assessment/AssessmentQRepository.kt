@@ -86,7 +86,7 @@ class AssessmentQRepository(
     private suspend fun uploadFile(id: String, filePath: String?): String? {
         return try {
             val file = File(filePath!!)
-            val part = FileUploadApi.fromFile(file)
+            val part = FileUploadApi.toFilePart(file)
             val response = fileSupportService.uploadToS3Bucket(id, part)
             // The body is read on the IO dispatcher because reading the response is blocking I/O
             // that must not run on the caller's dispatcher.

@@ -1,5 +1,6 @@
 package com.brasaren.vpsjangipur.di
 
+import api.FileUploadApi
 import app.liveclass.model.GarriLorRepository
 import app.liveclass.model.GarriLorViewModel
 import app.liveclass.model.LiveClassApi
@@ -19,9 +20,11 @@ val liveClassViewModelModule = module {
 }
 
 /**
- * The live-class API on the live_classes server and its repository.
+ * The live-class API on the live_classes server, its repository, and the file upload API that
+ * the content worker started from these screens uses.
  */
 val liveClassDataModule = module {
     single { LazyRetrofitService("http://api.example/flaskapp/", LiveClassApi::class.java).getService() }
     single<LiveClassRepository> { GarriLorRepository(get()) }
+    single { FileUploadApi.getService() }
 }

@@ -12,7 +12,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.viewpager.widget.ViewPager
-import app.assessment3.Question
+import app.assessment3.Assessment.Question
 import app.base.ProgressActivity
 import app.account.ProfilePrefs
 import app.assessment.dialog.AssessmentGuideFragment

@@ -2,7 +2,7 @@ package com.brasaren.vpsjangipur.mocktest.history
 
 import android.os.Bundle
 import app.base.BaseActivity
-import app.history.HistoryFragment
+import app.history.MockTestHistoryFragment
 import com.brasaren.vpsjangipur.R
 
 /**
@@ -12,7 +12,7 @@ class MockTestHistoryActivity:BaseActivity() {
     override fun getLayout() =R.layout.common_container_with_app_bar
     override fun getMenuRes() = 0
     override fun initView(savedInstanceState: Bundle?) {
-        val fragment = HistoryFragment()
+        val fragment = MockTestHistoryFragment()
         supportFragmentManager.beginTransaction().add(R.id.common_container, fragment).commit()
     }
 }

@@ -11,33 +11,38 @@ import androidx.work.Data
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import com.brasaren.vpsjangipur.R
-import com.brasaren.vpsjangipur.ui.garrilor.assessment.AssessmentQActivity
+import com.brasaren.vpsjangipur.ui.liveclassroom.assessment.AssessmentQActivity
 import com.brasaren.vpsjangipur.ui.garrilor.service.LiveClassStatusWorker
 import com.google.gson.Gson
 import app.result.Result
 import app.base.BaseActivity
 import com.brasaren.vpsjangipur.di.liveClassDataModule
 import com.brasaren.vpsjangipur.di.liveClassViewModelModule
-import com.brasaren.vpsjangipur.ui.account.getStudentId
-import com.brasaren.vpsjangipur.ui.account.getUserRole
+import app.account.ProfilePrefs
 import app.assignment.detail.CreateLibraryContentFragment2
 import app.assignment.detail.StudentReportFragment
 import app.content.model.Assessment
-import com.brasaren.vpsjangipur.ui.library.model.ContentItem
+import app.content.model.ContentItem
 import app.content.model.ContentType
 import app.content.model.LiveClassContent
-import app.garrilor.assessment.LiveClassAssessmentListFragment
+import app.garrilor.assessment.GarriLorAssessmentListFragment
 import app.liveclass.content.AssessmentDetailFragment
 import app.liveclass.content.LiveRoomContentListFragment
 import app.liveclass.model.Detail
-import com.brasaren.vpsjangipur.ui.garrilor.data.GarriLorViewModel
+import app.liveclass.model.GarriLorViewModel
 import app.liveclass.model.LiveClassStatus
 import app.liveclass.model.Content
 import app.notification2.MeetingScope
-import ext.android.ui.view.util.commitTransaction
+import app.institute.EditLiveClassFragment
+import app.institute.LiveClassBottomDialog
+import app.institute.LiveClassCalendarFragment
+import app.institute.ScheduleMeetingFragment
+import app.institute.StudentLiveClassFragment
+import app.institute.ZoomCredentialFragment
+import app.util.commitTransaction
 import app.util.hide
 import app.util.show
-import ext.android.ui.view.util.showDialog
+import app.util.showDialog
 import org.jetbrains.anko.AnkoLogger
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.context.loadKoinModules
@@ -49,7 +54,7 @@ class GarriLorActivity : BaseActivity(),
     ScheduleMeetingFragment.OnNewBatchListener,
     LiveClassBottomDialog.Callback,
     LiveRoomContentListFragment.Callback,
-    LiveClassAssessmentListFragment.OnAssessmentListener,
+    GarriLorAssessmentListFragment.OnAssessmentListener,
     AssessmentDetailFragment.Callback,
     AnkoLogger , EditLiveClassFragment.OnCallbackListener{
 
@@ -119,7 +124,7 @@ class GarriLorActivity : BaseActivity(),
 
     override fun onViewAssessment(liveRoomId: String, status: LiveClassStatus) {
 
-        val fragment = LiveClassAssessmentListFragment().apply {
+        val fragment = GarriLorAssessmentListFragment().apply {
             // The status is passed by enum name, so the receiver must convert it back with
             // valueOf.
             arguments = bundleOf("live_class_id" to liveRoomId, "live_class_status" to status.name)
@@ -187,7 +192,7 @@ class GarriLorActivity : BaseActivity(),
             contentName = content.contentName,
             subjectName = content.subjectName,
             topicName = content.topicName,
-            contentFilepath = content.contentFilePath,
+            contentFilePath = content.contentFilePath,
             teacherId = content.teacherId,
             subjectId = content.subjectId,
             topicId = content.topicId
@@ -226,7 +231,7 @@ class GarriLorActivity : BaseActivity(),
 
     override fun onAssessmentClick(assessment: Assessment) {
 
-        startActivity(AssessmentQActivity.newIntent(this, assessment))
+        startActivity(AssessmentQActivity.createIntent(this, assessment))
     }
 
     override fun onEditLiveClass(details: Detail) {
@@ -251,21 +256,21 @@ class GarriLorActivity : BaseActivity(),
     override fun onJoinRoom(liveUrl: String, garriLorId: String) {
         // Only the "S1" role queues the attendance record; every role still opens the meeting link
         // below.
-        if (getUserRole(this) == "S1") {
+        if (ProfilePrefs.getUserRole(this) == "S1") {
             // report the student's attendance through the status worker
             val mWorkManager = WorkManager.getInstance()
             val mBuilder = OneTimeWorkRequest.Builder(LiveClassStatusWorker::class.java)
             var cal = Calendar.getInstance()
             var data = LiveClassContent()
             data.apply {
-                studentId = getStudentId(this@GarriLorActivity)
+                studentId = ProfilePrefs.getStudentId(this@GarriLorActivity)
                 // The start time is the join moment in epoch milliseconds; end time "0" and
                 // duration 0 mark the session as still open.
                 studentContentStartTs = cal.timeInMillis.toString()
                 // toInt throws NumberFormatException if the room id is not numeric, and that
                 // happens before the link is opened.
                 liveclassId = garriLorId.toInt()
-                lastUpdateId = getStudentId(this@GarriLorActivity)
+                lastUpdateId = ProfilePrefs.getStudentId(this@GarriLorActivity)
                 duration = 0
                 status = "P"
                 studentContentEndTs = "0"

@@ -6,7 +6,7 @@ import android.widget.Toast
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import app.result.Result
-import app.lib.common.ui.color.ColorPalette
+import app.ui.ColorPalette
 import app.base.ProcessingActivity
 import app.account.ProfilePrefs
 import app.account.User

@@ -12,7 +12,7 @@ import androidx.work.WorkerParameters
 import androidx.work.workDataOf
 import app.account.ProfilePrefs
 import app.content.model.SubmitAttachment
-import app.core.data.repo.liveclass.assessment.AssessmentApi
+import app.garrilor.assessment.AssessmentApi
 import api.FileUploadApi
 import com.brasaren.vpsjangipur.R
 import common.android.support.ui.util.notificationManager

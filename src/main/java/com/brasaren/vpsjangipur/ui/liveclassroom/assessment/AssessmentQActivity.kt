@@ -14,14 +14,14 @@ import app.assignment.detail.StudentAssessmentReportFragment
 import app.content.model.Assessment
 import app.model.assessment.response.StudentResponse
 import app.garrilor.assessment.AssessmentDetailFragment
-import app.core.client.ui.liveclassroom.assessment.AssessmentQViewModel
+import app.garrilor.assessment.AssessmentQViewModel
 import app.garrilor.assessment.AssessmentQuestionFragment
-import app.core.client.ui.liveclassroom.assessment.AssessmentType
+import app.garrilor.assessment.AssessmentType
 import app.garrilor.assessment.CreateQuestionFragment
 import app.garrilor.assessment.EvaluateAssessmentFragment
 import app.result.Result
 import com.brasaren.vpsjangipur.R
-import com.brasaren.vpsjangipur.ui.liveclassroom.support.AttachmentViewerActivity
+import com.brasaren.vpsjangipur.ui.garrilor.support.AttachmentViewerActivity
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.context.loadKoinModules
 import org.koin.core.context.unloadKoinModules
