@@ -1,5 +1,6 @@
 package app.util
 
+import android.app.NotificationManager
 import android.content.Context
 import android.net.ConnectivityManager
 import android.view.LayoutInflater
@@ -96,3 +97,7 @@ fun <T : View> Fragment.inflate(@LayoutRes layoutRes: Int): T = requireContext()
 fun Fragment.longToast(@StringRes messageRes: Int) {
     Toast.makeText(requireContext(), messageRes, Toast.LENGTH_LONG).show()
 }
+
+/** The system notification manager. */
+val Context.notificationManager: NotificationManager
+    get() = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager

@@ -9,9 +9,9 @@ import app.assignment.detail.CreateLibraryContentFragment
 import app.assignment.detail.ImageViewerFragment
 import app.assignment.detail.OnContentSelectedListener
 import app.assignment.detail.PdfContentFragment
-import com.brasaren.vpsjangipur.ui.library.model.ContentItem
-import com.brasaren.vpsjangipur.ui.garrilor.meeting.content.MeetingContentItem
-import ext.android.ui.view.util.commitTransaction
+import app.content.model.ContentItem
+import app.model.meeting.content.ContentItem as MeetingContentItem
+import app.util.commitTransaction
 
 class StudentLiveClassAssessmentActivity : BaseActivity(), OnContentSelectedListener {
 

@@ -11,11 +11,11 @@ import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import androidx.work.workDataOf
 import app.account.ProfilePrefs
-import app.content.model.SubmitAttachment
+import app.content.model.Assessment.SubmitAttachment
 import app.garrilor.assessment.AssessmentApi
 import api.FileUploadApi
 import com.brasaren.vpsjangipur.R
-import common.android.support.ui.util.notificationManager
+import app.util.notificationManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
@@ -88,7 +88,7 @@ class StudentAnswerFileUploadWorker(context: Context, params: WorkerParameters) 
         val submitResponse = withContext(Dispatchers.IO) {
             this@StudentAnswerFileUploadWorker.getKoin()
                 .get<AssessmentApi>(AssessmentApi::class, null, null)
-                .submitAttachment(attachment)
+                .uploadStudentFile(attachment)
                 .string()
         }
 
