@@ -17,30 +17,30 @@ class MockTestViewModel : BaseViewModel() {
      * Initialized on first access, which may happen before any fetch call; the LiveData then
      * carries whatever the repository stream emits later.
      */
-    val assessmentOutcome: LiveData<Outcome<List<MockTestMapping>>> by lazy { repository.observeActivityMappings().toLiveData(disposables) }
-    val boardOutcome: LiveData<Outcome<List<MockTestPlanList>>> by lazy { repository.observeInstitutions().toLiveData(disposables) }
-    val activityOutcome: LiveData<Outcome<List<BoardName>>> by lazy { repository.observeInstitutionMap().toLiveData(disposables) }
+    val assessmentOutcome by lazy { repository.observeActivityMappings().toLiveData(disposables) }
+    val boardOutcome by lazy { repository.observeInstitutions().toLiveData(disposables) }
+    val activityOutcome by lazy { repository.observeInstitutionMap().toLiveData(disposables) }
     /**
      * Reads outcomeHolder, so it must not be touched before outcomeHolder is assigned; lazy
      * delegation defers this until after construction.
      */
-    val instituteStudentOutcome: LiveData<Outcome<List<ClassLevelItem>>> by lazy { outcomeHolder.studentsSubject.toLiveData(disposables) }
-    val instituteGroupsOutcome: LiveData<Outcome<List<InstitutionGroupItem>>> by lazy { outcomeHolder.groupsSubject.toLiveData(disposables) }
-    val mockTestStudentOutcome:LiveData<Outcome<List<MockTestContentMapping>>> by lazy { repository.observeContents().toLiveData(disposables) }
-    val mockTestHistorOutcome:LiveData<Outcome<List<MockTestResultItem>>> by lazy { repository.observeMockResults().toLiveData(disposables) }
-    val mockTestGetStudentAnswersOutcome:LiveData<Outcome<List<MockTestStudentAnswer>>> by lazy { repository.observeMockData().toLiveData(disposables) }
-    val mockTestTeacherFeedbackOutcome:LiveData<Outcome<List<MockTestQuestions>>> by lazy { repository.observeReports().toLiveData(disposables) }
-    val sendMockTestMarksOutcome:LiveData<Outcome<List<MockTestResult>>> by lazy { repository.observeResults().toLiveData(disposables) }
-    val mockTestQuestionForStudentsOutcome:LiveData<Outcome<List<MockTestQuestions>>> by lazy { repository.observeStudentList().toLiveData(disposables) }
-    val mockTestViewResultAndFeedbackOutcome:LiveData<Outcome<List<MockTestChapter>>> by lazy { repository.observeChapters().toLiveData(disposables) }
-    val studentAssignMockTestOutcome:LiveData<Outcome<List<ClassLevelItem>>> by lazy { repository.observeStudents().toLiveData(disposables) }
-    val submitStudentAnswerOutcome:LiveData<Outcome<List<InstitutionGroupItem>>> by lazy { repository.observeSchedules().toLiveData(disposables) }
+    val instituteStudentOutcome by lazy { outcomeHolder.studentsSubject.toLiveData(disposables) }
+    val instituteGroupsOutcome by lazy { outcomeHolder.groupsSubject.toLiveData(disposables) }
+    val mockTestStudentOutcome by lazy { repository.observeContents().toLiveData(disposables) }
+    val mockTestHistorOutcome by lazy { repository.observeMockResults().toLiveData(disposables) }
+    val mockTestGetStudentAnswersOutcome by lazy { repository.observeMockData().toLiveData(disposables) }
+    val mockTestTeacherFeedbackOutcome by lazy { repository.observeReports().toLiveData(disposables) }
+    val sendMockTestMarksOutcome by lazy { repository.observeResults().toLiveData(disposables) }
+    val mockTestQuestionForStudentsOutcome by lazy { repository.observeStudentList().toLiveData(disposables) }
+    val mockTestViewResultAndFeedbackOutcome by lazy { repository.observeChapters().toLiveData(disposables) }
+    val studentAssignMockTestOutcome by lazy { repository.observeStudents().toLiveData(disposables) }
+    val submitStudentAnswerOutcome by lazy { repository.observeSchedules().toLiveData(disposables) }
     /**
      * Declared after the lazy properties that use it, which works only because those are lazy and
      * run after construction.
      */
     val outcomeHolder = InstituteRepository()
-    val  instituteAllStudentOutcome: LiveData<Outcome<List<InstitutionItem>>> by lazy { outcomeHolder.allInstitutesSubject.toLiveData(disposables) }
+    val  instituteAllStudentOutcome by lazy { outcomeHolder.allInstitutesSubject.toLiveData(disposables) }
 
     fun requestDownload(request: MarksList, studentId: String, downloadId: String) {
         repository.requestDownload(request, studentId, downloadId)

@@ -147,7 +147,7 @@ class LiveClassBottomDialog : ThemedBottomSheetDialogFragment() {
                 ViewUtils2.hide(requireView().findViewById<LinearLayout>(R.id.ll_bottomdialog))
                 ViewUtils2.show(requireView().findViewById<LinearLayout>(R.id.ll_webexpassword))
                 val txtNotes = requireView().findViewById<TextInputEditText>(R.id.txtPassword)
-                txtNotes.setText(classDetails?.webexMeetingPwd)
+                txtNotes.setText(classDetails?.webex_meeting_pwd)
                 requireView().findViewById<TextView>(R.id.optionTitle).setText("Please copy your Cisco Webex password")
             }
             else {
@@ -165,7 +165,7 @@ class LiveClassBottomDialog : ThemedBottomSheetDialogFragment() {
             ViewUtils2.showToast(this,"Copied")
             // Webex joins use the attendee url from the parcel, not the live_room_url argument. A
             // null attendee url throws here, after the password was already copied.
-            callback?.onJoinRoom(classDetails?.webexAttendeeUrl!!,liveRoomId)
+            callback?.onJoinRoom(classDetails?.webex_attendeeurl!!,liveRoomId)
          dismiss()
         }
 

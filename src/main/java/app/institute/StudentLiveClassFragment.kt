@@ -17,6 +17,9 @@ import app.liveclass.model.Detail
 import app.liveclass.model.LiveClassStatus
 import app.liveclass.model.GarriLorViewModel
 import app.result.Result
+import app.util.hide
+import app.util.inflate
+import app.util.show
 import com.google.android.material.tabs.TabLayout
 import com.brasaren.vpsjangipur.R
 import kotlin.properties.Delegates
@@ -78,8 +81,8 @@ class StudentLiveClassFragment : BaseFragment2() {
 
     private fun showMeetings(meetings: List<Detail>) {
         val list = requireView().findViewById<RecyclerView>(R.id.commonHorizontalList)
-        list.visible()
-        requireView().findViewById<TextView>(R.id.commonHorizontalMessage).gone()
+        list.show()
+        requireView().findViewById<TextView>(R.id.commonHorizontalMessage).hide()
         // The adapter was set in onViewCreated, so the cast holds once the view exists; the shared
         // list is replaced in place and fully redrawn.
         with(list.adapter as MeetingAdapter) {
@@ -90,8 +93,8 @@ class StudentLiveClassFragment : BaseFragment2() {
     }
 
     private fun showMessage(message: String) {
-        requireView().findViewById<RecyclerView>(R.id.commonHorizontalList).gone()
-        requireView().findViewById<TextView>(R.id.commonHorizontalMessage).visible()
+        requireView().findViewById<RecyclerView>(R.id.commonHorizontalList).hide()
+        requireView().findViewById<TextView>(R.id.commonHorizontalMessage).show()
         requireView().findViewById<TextView>(R.id.commonHorizontalMessage).text = message
 
     }

@@ -77,19 +77,19 @@ class AssessmentDetailFragment : BaseFragment2() {
             // Fields the live content does not carry are filled with zero duration and empty type
             // and date.
             val assessment = app.content.model.Assessment(
-                userId = content.teacherId,
-                assessmentName = content.contentName,
+                teacherId = content.teacherId,
+                desc = content.contentName,
                 subjectId = content.subjectId,
                 topicName = content.topicName,
                 subjectName = content.subjectName,
-                assessmentDuration = 0L,
+                id = 0L,
                 topicId = content.topicId,
                 feature = content.feature,
-                assessmentStyle = content.contentFileType,
-                assessmentType = "",
-                startingDate = "",
-                fileName = content.contentFileName ,
-                filePath = content.contentFilePath
+                fileTypeId = content.contentFileType,
+                studentAssessmentFileType = null,
+                studentAssessmentFilePath = null,
+                contentFileName = content.contentFileName ,
+                contentFilePath = content.contentFilePath
 
 
             )

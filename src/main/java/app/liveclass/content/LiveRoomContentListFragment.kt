@@ -52,7 +52,7 @@ class LiveRoomContentListFragment : BaseFragment2() {
      * Holds the last non-empty list from the view model, with every type mixed. Each tab filters
      * this copy, so switching tabs makes no new request.
      */
-    private val contents = arrayListOf<Content>()
+    internal val contents = arrayListOf<Content>()
 
     private val contentsObserver = Observer<Result<List<Content>>> { result ->
         when (result) {
@@ -60,9 +60,10 @@ class LiveRoomContentListFragment : BaseFragment2() {
                 // This launch wraps contents(), which launches again itself. So the list is
                 // updated one coroutine step after the result arrives.
                 lifecycleScope.launch {
-                    contents(result.value)
+                    contents(result.data!!)
                 }
             }
+            else -> {}
         }
     }
 
@@ -192,7 +193,7 @@ class LiveRoomContentListFragment : BaseFragment2() {
         }
     }
 
-    private suspend fun getContents(contentType: ContentType): List<Content> {
+    internal suspend fun getContents(contentType: ContentType): List<Content> {
         return flow {
             // The items are read on the IO dispatcher, and the filter runs on the caller's
             // dispatcher.
@@ -203,7 +204,7 @@ class LiveRoomContentListFragment : BaseFragment2() {
                 .toList()
     }
 
-    private fun showContents(contents: List<Content>) {
+    internal fun showContents(contents: List<Content>) {
         commonHorizontalList.show()
         commonHorizontalMessage.hide()
         ((commonHorizontalList.adapter) as ContentAdapter).also { adapter ->
@@ -214,7 +215,7 @@ class LiveRoomContentListFragment : BaseFragment2() {
         }
     }
 
-    private fun contentType(): ContentType {
+    internal fun contentType(): ContentType {
         // The tab order in the layout must stay pre-live first (0), then post-live (1). Any other
         // position throws an error.
         return when (liveContentTypeTab.selectedTabPosition) {
@@ -224,7 +225,7 @@ class LiveRoomContentListFragment : BaseFragment2() {
         }
     }
 
-    private fun showEmptyState() {
+    internal fun showEmptyState() {
         commonHorizontalMessage.text = "No content"
         commonHorizontalMessage.show()
         commonHorizontalList.hide()

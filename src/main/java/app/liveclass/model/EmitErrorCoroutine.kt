@@ -11,7 +11,7 @@ internal class EmitErrorCoroutine(
      * Progress is cleared before the failure is emitted, so collectors stop loading first.
      */
     suspend fun run() {
-        collector.emit(Result.Progress(false))
-        collector.emit(Result.failure(cause))
+        collector.emit(Result.Progress<Nothing>(false))
+        collector.emit(Result.failure<Nothing>(cause))
     }
 }

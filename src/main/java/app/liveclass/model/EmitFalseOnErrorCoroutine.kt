@@ -11,6 +11,6 @@ internal class EmitFalseOnErrorCoroutine(
     private val cause: Throwable?
 ) {
     suspend fun run() {
-        collector.emit(Result.Progress(false))
+        collector.emit(Result.Progress<Nothing>(false))
     }
 }

@@ -10,6 +10,6 @@ internal class EmitTrueCoroutine(
     private val collector: FlowCollector<Result<*>>
 ) {
     suspend fun run() {
-        collector.emit(Result.Progress(true))
+        collector.emit(Result.Progress<Nothing>(true))
     }
 }

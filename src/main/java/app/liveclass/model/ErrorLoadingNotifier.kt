@@ -8,6 +8,6 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 internal class ErrorLoadingNotifier {
     suspend fun emit(collector: FlowCollector<Result<*>>, cause: Throwable?) {
-        collector.emit(Result.Progress(false))
+        collector.emit(Result.Progress<Nothing>(false))
     }
 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 internal class ErrorResultEmitter {
     suspend fun emit(collector: FlowCollector<Result<*>>, cause: Throwable) {
         // Progress(false) goes first so loading ends before the failure reaches the collector.
-        collector.emit(Result.Progress(false))
-        collector.emit(Result.failure(cause))
+        collector.emit(Result.Progress<Nothing>(false))
+        collector.emit(Result.failure<Nothing>(cause))
     }
 }

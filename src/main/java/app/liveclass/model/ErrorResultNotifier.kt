@@ -7,7 +7,7 @@ internal class ErrorResultNotifier {
     suspend fun emit(collector: FlowCollector<Result<*>>, cause: Throwable) {
         // Loading is turned off before the failure so the collector never sees an error while
         // loading.
-        collector.emit(Result.Progress(false))
-        collector.emit(Result.failure(cause))
+        collector.emit(Result.Progress<Nothing>(false))
+        collector.emit(Result.failure<Nothing>(cause))
     }
 }

@@ -8,6 +8,6 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 internal class LoadingTrueSignal {
     suspend fun emit(collector: FlowCollector<Result<*>>) {
-        collector.emit(Result.Progress(true))
+        collector.emit(Result.Progress<Nothing>(true))
     }
 }

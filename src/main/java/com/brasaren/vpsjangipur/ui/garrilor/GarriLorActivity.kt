@@ -62,7 +62,7 @@ class GarriLorActivity : BaseActivity(),
      * NONE skips synchronisation since the view model is only read on the main thread.
      */
     private val liveClassViewModel: GarriLorViewModel by lazy(LazyThreadSafetyMode.NONE) {
-        getViewModel(GarriLorViewModel::class)
+        getViewModel<GarriLorViewModel>()
     }
 
     override fun getLayout(): Int = R.layout.common_container_with_app_bar
@@ -208,7 +208,7 @@ class GarriLorActivity : BaseActivity(),
 
     }
 
-    override fun onViewReport(contentId: String, assessment: Assessment?) {
+    override fun onViewContent(contentId: String, assessment: Assessment) {
         val fragment = StudentReportFragment.newInstance(contentId, assessment)
         supportFragmentManager.commitTransaction {
             replace(R.id.common_container, fragment)
@@ -253,7 +253,7 @@ class GarriLorActivity : BaseActivity(),
         }
     }
 
-    override fun onJoinRoom(liveUrl: String, garriLorId: String) {
+    override fun onJoinRoom(liveUrl: String?, garriLorId: String) {
         // Only the "S1" role queues the attendance record; every role still opens the meeting link
         // below.
         if (ProfilePrefs.getUserRole(this) == "S1") {
@@ -292,11 +292,11 @@ class GarriLorActivity : BaseActivity(),
 
         // If no installed app handles ACTION_VIEW for this URI, startActivity throws
         // ActivityNotFoundException.
-        val playIntent = Intent(Intent.ACTION_VIEW, liveUrl.toUri())
+        val playIntent = Intent(Intent.ACTION_VIEW, liveUrl!!.toUri())
         startActivity(playIntent)
     }
 
-    override fun onNewBatchCreated() {
+    override fun onNewBatch() {
 
     }
 

@@ -1,7 +1,7 @@
 package com.brasaren.vpsjangipur.ui.garrilor
 
 import android.os.Bundle
-import app.assignment.detail2.LoadSummaryBlock
+import app.assignment.detail2.ContentViewerFragment
 import app.base.BaseActivity
 import app.institute.MockPaperFragment
 import com.brasaren.vpsjangipur.R
@@ -11,7 +11,7 @@ class LiveClassAssessmentActivity : BaseActivity(), MockPaperFragment.Callback {
         supportFragmentManager.beginTransaction().apply {
             // The answer view replaces the paper in the same container; adding to the back stack
             // lets back return to the paper.
-            replace(R.id.common_container, LoadSummaryBlock.newInstance(contentType, contentPath))
+            replace(R.id.common_container, ContentViewerFragment.newInstance(contentType, contentPath))
             addToBackStack(null)
         }.commit()
     }

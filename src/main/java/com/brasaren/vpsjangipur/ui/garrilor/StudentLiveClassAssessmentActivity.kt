@@ -71,7 +71,7 @@ class StudentLiveClassAssessmentActivity : BaseActivity(), OnContentSelectedList
             val fragment =
                 supportFragmentManager.findFragmentById(R.id.container) as
                         StudentLibContentVideoPlayerFragment
-            if (!fragment.isSystemUIVisible()) {
+            if (!fragment.isSystemUIVisible) {
                 fragment.showSystemUI()
                 return
             }

@@ -22,8 +22,8 @@ class LiveClassStatusWorker(context: Context, params: WorkerParameters) :
         }
         try {
             liveClass?.let {
-                val response = LiveClassApi.holder.value
-                    .updateStatus(it).execute()
+                val response = LiveClassApi.getService()
+                    .trackStudentLiveClass(it).execute()
                 if (response.isSuccessful) {
                     // log the body returned by the server
                     Timber.d(response.body()?.string())

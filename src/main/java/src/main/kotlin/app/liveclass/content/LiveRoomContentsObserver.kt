@@ -15,11 +15,11 @@ internal class LiveRoomContentsObserver(
         // The cache is cleared before refilling, so it never keeps entries from an earlier load;
         // an empty result leaves it empty.
         owner.contents.clear()
-        owner.contents.addAll(result.data)
+        owner.contents.addAll(result.data!!)
 
-        val type = owner.getContentType()
+        val type = owner.contentType()
         // Shows what loadContents returns for the current type, not the raw result.
-        val contents = owner.loadContents(type)
+        val contents = owner.getContents(type)
         if (contents.isNotEmpty())
             owner.showContents(contents)
         else
