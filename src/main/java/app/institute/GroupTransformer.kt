@@ -7,7 +7,7 @@ class GroupTransformer(private val presenter: ReviewPresenter) :
   override fun invoke(groups: List<Group>): HashMap<String, Group> {
     val map = HashMap<String, Group>()
     for (g in groups) {
-      map[g.groupName] = g
+      map[g.groupDescription] = g
     }
     return map
   }

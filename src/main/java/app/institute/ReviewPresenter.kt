@@ -3,8 +3,10 @@ package app.institute
 import app.appointment.meeting.SchedulePresenter
 import app.appointment.meeting.ScheduleView
 import app.group.model.InstituteService
+import app.notification2.MeetingPayload
 import app.notification2.ScheduleApi
 import app.scheduler.AppSchedulerProvider
+import app.util.ViewUtils2
 import io.reactivex.disposables.CompositeDisposable
 import java.lang.ref.WeakReference
 
@@ -13,11 +15,11 @@ import java.lang.ref.WeakReference
  */
 class ReviewPresenter(view: ScheduleView): SchedulePresenter {
 
-    val repository: InstituteService = InstituteService.getInstance()
-    val sessionManager: ScheduleApi = ScheduleApi.getInstance()
-    val networkManager: LiveClassApi = LiveClassApi.getInstance()
+    val repository: InstituteService = InstituteService.getService()!!
+    val sessionManager: ScheduleApi = ScheduleApi.getService()
+    val garrilorService: LiveClassApi = LiveClassApi.getService()
 
-    private val compositeDisposable: CompositeDisposable = CompositeDisposable()
+    val compositeDisposable: CompositeDisposable = CompositeDisposable()
     val dataCache: AppSchedulerProvider = AppSchedulerProvider()
 
     /**
@@ -44,5 +46,25 @@ class ReviewPresenter(view: ScheduleView): SchedulePresenter {
      */
     override fun detach() {
         compositeDisposable.dispose()
+    }
+
+    /**
+     * Loads the institution's groups, keyed by name, into the view.
+     */
+    fun getGroups(institutionId: String) {
+        view?.isProcessing(true)
+        val disposable = ViewUtils2.applySchedulers(
+            repository.getGroups(institutionId).map(InstituteFunctionAdapter(GroupTransformer(this))), dataCache
+        ).subscribe(GroupsConsumer(this), GroupErrorConsumer(this))
+        ViewUtils2.addTo(disposable, compositeDisposable)
+    }
+
+    /**
+     * Creates the Zoom meeting; on success the meeting details are loaded and shown.
+     */
+    fun createZoomMeeting(payload: MeetingPayload) {
+        val disposable = ViewUtils2.applySchedulers(sessionManager.createScheduleForZoom(payload), dataCache)
+            .subscribe(ScheduleCreatedConsumer(this), ErrorConsumer(this))
+        ViewUtils2.addTo(disposable, compositeDisposable)
     }
 }

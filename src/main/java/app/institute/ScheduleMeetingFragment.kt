@@ -55,7 +55,7 @@ import java.util.HashMap
  * Hosts a form that builds a meeting payload from pickers and sends it through ReviewPresenter.
  * The host activity must implement OnNewBatchListener.
  */
-class ScheduleMeetingFragment : MvpFragment(), DatePickerDialog.OnDateSetListener,
+class ScheduleMeetingFragment : MvpFragment<ReviewPresenter>(), DatePickerDialog.OnDateSetListener,
     ScheduleView {
     private val mGroups: MutableMap<String, Group> = HashMap()
     /**
@@ -63,8 +63,8 @@ class ScheduleMeetingFragment : MvpFragment(), DatePickerDialog.OnDateSetListene
      */
     private val mStudents: MutableMap<String, StudentInfo> = HashMap()
     private val groupsById: MutableMap<String, TeacherInfo> = HashMap()
-    private val selectedGroups: MutableList<Group> = ArrayList()
-    private val selectedStudents: MutableList<StudentInfo> = ArrayList()
+    internal val selectedGroups: MutableList<Group> = ArrayList()
+    internal val selectedStudents: MutableList<StudentInfo> = ArrayList()
     private var startTime: LocalTime? = null
     private var endTime: LocalTime? = null
     private var appointmentType: MeetingScope = MeetingScope.SELF
@@ -136,9 +136,9 @@ class ScheduleMeetingFragment : MvpFragment(), DatePickerDialog.OnDateSetListene
      */
     private var repeatCode:String = " "
     private var terminateDate:String = ""
-    private var receiverType: String = ""
-    private var studentAdapter: ContactAdapter? = null
-    private val studentItems: ArrayList<ContactItem> = ArrayList<ContactItem>()
+    internal var receiverType: String = ""
+    internal var studentAdapter: ContactAdapter? = null
+    internal val studentItems: ArrayList<ContactItem> = ArrayList<ContactItem>()
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -365,7 +365,7 @@ class ScheduleMeetingFragment : MvpFragment(), DatePickerDialog.OnDateSetListene
         requireView().findViewById<EditText>(R.id.txtReceiver).showError(messageId)
     }
 
-    override fun getPresenter(): Presenter<*> = ReviewPresenter(this)
+    override fun getPresenter(): ReviewPresenter = ReviewPresenter(this)
 
 
     private fun validateBeforeSave() {
@@ -495,7 +495,7 @@ class ScheduleMeetingFragment : MvpFragment(), DatePickerDialog.OnDateSetListene
         } else showToast(message = "Please check your internet connection")
     }
 
-    override fun showResponse(response: MessageResponse) {
+    override fun showMessageDetails(response: MessageResponse) {
     }
 
     private fun showGroupPicker() {

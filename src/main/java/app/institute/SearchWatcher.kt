@@ -9,7 +9,7 @@ import java.util.ArrayList
 /**
  * Case-insensitive filter; studentItems is never changed, so deleting text brings contacts back.
  */
-class SearchWatcher(val fragment: ComposeMessageFragment) : TextWatcher {
+class SearchWatcher(val fragment: ScheduleMeetingFragment) : TextWatcher {
     // Shows only the contacts whose name or number contains the typed text
     override fun afterTextChanged(editable: Editable) {
         val text = editable.toString()

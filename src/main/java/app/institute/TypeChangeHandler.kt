@@ -11,7 +11,7 @@ import com.google.android.material.chip.ChipGroup
 /**
  * Runs when a receiver type is picked; the index is ignored and only the text is used.
  */
-class TypeChangeHandler(val fragment: ComposeMessageFragment) : Function3<MaterialDialog, Int, String, Unit> {
+class TypeChangeHandler(val fragment: ScheduleMeetingFragment) : Function3<MaterialDialog, Int, String, Unit> {
     override fun invoke(dialog: MaterialDialog, index: Int, text: String) {
         fragment.requireView().findViewById<EditText>(R.id.txtType).setText(text)
         // Exact, case-sensitive match; any other text is treated as a student receiver.
