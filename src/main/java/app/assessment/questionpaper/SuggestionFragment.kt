@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.activity.model2.Media
 import app.base2.MvvmFragment
-import app.activity.model2.CurriculumViewModel
-import app.extensions.displayMessage
+import app.curriculum.repository.QuestionBankViewModel
+import app.util.showSnackbar
 import app.util.hide
 import app.util.inflate
 import app.util.resString
@@ -32,7 +32,7 @@ import java.util.concurrent.TimeoutException
  * Shows the suggested media for the selected item. The view model is shared with the host
  * activity, and the host must implement OnSuggestionContentSelectedListener.
  */
-class SuggestionFragment : MvvmFragment<CurriculumViewModel>() {
+class SuggestionFragment : MvvmFragment<QuestionBankViewModel>() {
     private var listener: OnSuggestionContentSelectedListener? = null
 
     class MediaAdapter(val contents:ArrayList<Media> = ArrayList(), val itemClick:(Media)->Unit) : RecyclerView.Adapter<MediaAdapter.MediaViewHolder>(){
@@ -101,7 +101,7 @@ class SuggestionFragment : MvvmFragment<CurriculumViewModel>() {
                     else -> LibR.string.err_empty_data
                 }
                 val progressBar = requireView().findViewById<View>(R.id.commonHorizontalProgress)
-                progressBar.displayMessage(message)
+                progressBar.showSnackbar(message)
             }
         }
     }
@@ -132,7 +132,7 @@ class SuggestionFragment : MvvmFragment<CurriculumViewModel>() {
 
         // Suggestions are requested each time the view is created, and the result is delivered
         // through suggestionsData.
-        mViewModel.repository.loadSuggestions(mViewModel.selectedIdLazy.value.toString(), "12", mViewModel.suggestionsData)
+        mViewModel.repository.loadContents(mViewModel.mStudentId.toString(), "12", mViewModel.disposables)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -140,17 +140,17 @@ class SuggestionFragment : MvvmFragment<CurriculumViewModel>() {
         // Removing the observer first keeps it from being registered twice if this callback runs
         // again for the same fragment. Each registration would otherwise deliver every result once
         // more.
-        mViewModel.suggestionsLazy.value.removeObserver(contentObserver)
+        mViewModel.suggestionResponse.removeObserver(contentObserver)
         // The fragment is the lifecycle owner, so delivery stops when the fragment is destroyed.
         // This runs after onViewCreated, so the adapter cast in the observer finds a MediaAdapter.
-        mViewModel.suggestionsLazy.value.observe(this, contentObserver)
+        mViewModel.suggestionResponse.observe(this, contentObserver)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Scoping the view model to the activity lets sibling fragments share the same data. There
         // is no activity before attachment, so this throws instead of creating an unscoped model.
-        mViewModel = ViewModelProviders.of(activity?: throw RuntimeException("Invalid activity")).get(CurriculumViewModel::class.java)
+        mViewModel = ViewModelProviders.of(activity?: throw RuntimeException("Invalid activity")).get(QuestionBankViewModel::class.java)
     }
 
     override fun getMenu(): Int = 0
@@ -159,7 +159,7 @@ class SuggestionFragment : MvvmFragment<CurriculumViewModel>() {
 
     override fun showMessage(messageId: Int) {
         val progressBar = requireView().findViewById<View>(R.id.commonHorizontalProgress)
-        progressBar.displayMessage(messageId)
+        progressBar.showSnackbar(messageId)
     }
 
     override fun onAttach(context: Context) {
