@@ -28,10 +28,10 @@ class AssessmentQRepository(
      * @return The response from the API call after creating the question.
      */
 
-    suspend fun createQuestionWithFileUpload(request: AssessmentQState): AssessmentQuestionResponse {
+    suspend fun createQuestionWithFileUpload(request: Request): ResponseWrapper {
 
         //upload the question file
-        val questionTempFile = request.attachment.first().path
+        val questionTempFile = request.questions.first().filePath
         // Only the first attachment is ever uploaded; first() throws NoSuchElementException when
         // the attachment list is empty.
         if (!questionTempFile.isNullOrEmpty()) {
@@ -43,16 +43,16 @@ class AssessmentQRepository(
             // proceeds.
             if (quetionfPath.isNullOrEmpty().not()) {
                 // If the file is successfully uploaded, update the path in the request
-                request.attachment.first().path = quetionfPath!!.substringBeforeLast("/")
-                request.attachment.first().name = quetionfPath.substringAfterLast("/")
+                request.questions.first().filePath = quetionfPath!!.substringBeforeLast("/")
+                request.questions.first().fileName = quetionfPath.substringAfterLast("/")
             }
         }
 
         // Only the first option of the first attachment is uploaded; any further options keep
         // whatever path they already carry.
-        val optionAttachment = request.attachment.first().options?.firstOrNull()
+        val optionAttachment = request.questions.first().options?.firstOrNull()
         //upload the first option file
-        val optionTempFile = optionAttachment?.path
+        val optionTempFile = optionAttachment?.filePath
         val optionPath = if (!optionTempFile.isNullOrEmpty()) {
             // A file path is set, so upload the file
             uploadFile(request.assessmentId.toString(), optionTempFile)
@@ -66,8 +66,8 @@ class AssessmentQRepository(
         // still sent with it.
         if (optionPath.isNullOrEmpty().not()) {
             // If the file is successfully uploaded, update the path in the request
-            optionAttachment!!.path = optionPath!!.substringBeforeLast("/")
-            optionAttachment.name = optionPath.substringAfterLast("/")
+            optionAttachment!!.filePath = optionPath!!.substringBeforeLast("/")
+            optionAttachment.fileName = optionPath.substringAfterLast("/")
         }
 
         // The request is serialized after the uploads so the log shows the rewritten server paths,
@@ -111,15 +111,15 @@ class AssessmentQRepository(
     override fun getAssessmentTypes(): Flow<List<AssessmentType>> {
 
         return AssessmentTypesFlow(flow {
-            val data = apiService.getAssessmentTypes()
-            emit(data)
+            val data = apiService.getAssessmentType()
+            emit(data.types!!)
         })
     }
 
-    override fun getQuestionByAssessmentId(assessmentId: String): Flow<List<Assessment.Question>> {
+    override fun getQuestions(assessmentId: String): Flow<List<Assessment.Question>> {
         return QuestionListFlow(flow {
-            val data = apiService.getQuestionByAssessmentId(assessmentId)
-            emit(data)
+            val data = apiService.getQuestionsByAssessmentId(assessmentId)
+            emit(data.questions!!)
         })
 
     }
@@ -128,21 +128,21 @@ class AssessmentQRepository(
     /**
      * The flow is cold: every collection repeats the uploads and creates the question again.
      */
-    override fun createQuestion(request: AssessmentQState): Flow<AssessmentQState> {
+    override fun createAssessment(request: Request): Flow<Request> {
         return CreateQuestionFlow(flow {
             val data = createQuestionWithFileUpload(request)
             emit(data)
         })
     }
 
-    override fun getStudentListByAssessmentId(assessmentId: String): Flow<List<Assessment.Student>> {
+    override fun getStudentList(assessmentId: String): Flow<List<Assessment.Student>> {
         return StudentListFlow(flow {
-            val data = apiService.getStudentListByAssessmentId(assessmentId)
-            emit(data)
+            val data = apiService.getStudentList(assessmentId)
+            emit(data.students!!)
         })
     }
 
-    override fun submitAssessmentAnswers(
+    override fun submitAnswers(
         studentId: String,
         assessmentId: String,
         request: Assessment.SubmitAnswer
@@ -155,46 +155,46 @@ class AssessmentQRepository(
         })
     }
 
-    override fun getStudentAnswerByAssessmentId(
+    override fun getStudentAnswers(
         studentId: String,
         assessmentId: String
-    ): Flow<Pair<List<Assessment.Question>, Assessment.StudentAttachment>> {
+    ): Flow<Pair<List<Assessment.Question>, Assessment.StudentAttachment?>> {
         return StudentAnswerFlow(flow {
-            val data = apiService.getStudentAnswerByAssessmentId(
+            val data = apiService.getStudentAnswers(
                 studentId,
                 assessmentId
             )
-            emit(data)
+            emit(Pair(data.questions!!, data.attributes?.fileDtls))
         })
     }
 
-    override fun submitQuestionFeedback(
+    override fun submitMarks(
         studentId: String,
         assessmentId: String,
         feedback: MarksWrapper
     ): Flow<Boolean> {
         return QuestionFeedbackFlow(flow {
-            val data = apiService.submitQuestionFeedback(
+            val data = apiService.submitMarks(
                 studentId,
                 assessmentId,
                 feedback
             )
-            emit(data)
+            emit(true)
         })
     }
 
-    override fun submitAssessmentFeedback(
+    override fun submitFeedback(
         studentId: String,
         assessmentId: String,
         feedback: Assessment.Feedback
     ): Flow<Boolean> {
         return AssessmentFeedbackFlow(flow {
-            val data = apiService.submitAssessmentFeedback(
+            val data = apiService.submitFeedback(
                 studentId,
                 assessmentId,
                 feedback
             )
-            emit(data)
+            emit(true)
         })
     }
 
@@ -216,7 +216,7 @@ class AssessmentQRepository(
     ): Boolean {
 
         //upload the answer file
-        val statusTempFile = request.answers.first().status
+        val statusTempFile = request.answers.first().filePath
         // The answer's status field holds a local file path before upload and the uploaded path
         // after it; first() throws when there are no answers.
         if (!statusTempFile.isNullOrEmpty()) {
@@ -226,13 +226,13 @@ class AssessmentQRepository(
             // and name.
             if (!evidencePath.isNullOrEmpty()) {
                 // If the file is successfully uploaded, update the path in the request
-                request.answers.first().status = evidencePath
+                request.answers.first().filePath = evidencePath
             }
         }
 
         val json = Gson().toJson(request)
         Timber.v(json)
-        val response = apiService.submitStudentAnswers(
+        val response = apiService.submitAnswers(
             studentId,
             assessmentId,
             request
@@ -249,13 +249,13 @@ class AssessmentQRepository(
      * Flow of creating a new question.
      * This class maps each AssessmentQuestionResponse to the AssessmentQState it carries.
      */
-    class CreateQuestionFlow(private val source: Flow<AssessmentQuestionResponse>) : Flow<AssessmentQState>{
+    class CreateQuestionFlow(private val source: Flow<ResponseWrapper>) : Flow<Request>{
         /**
          * Emits only the data field of each response, so other fields of the response are dropped.
          */
-        override suspend fun collect(collector: FlowCollector<AssessmentQState>) {
+        override suspend fun collect(collector: FlowCollector<Request>) {
             source.collect {
-                collector.emit(it.data)
+                collector.emit(it.data!!)
             }
         }
     }
@@ -288,8 +288,8 @@ class AssessmentQRepository(
      * Flow of student answers by assessment ID.
      * This class re-emits the questions and student attachment from the source flow.
      */
-    class StudentAnswerFlow(private val source: Flow<Pair<List<Assessment.Question>, Assessment.StudentAttachment>>) : Flow<Pair<List<Assessment.Question>, Assessment.StudentAttachment>>{
-        override suspend fun collect(collector: FlowCollector<Pair<List<Assessment.Question>, Assessment.StudentAttachment>>) {
+    class StudentAnswerFlow(private val source: Flow<Pair<List<Assessment.Question>, Assessment.StudentAttachment?>>) : Flow<Pair<List<Assessment.Question>, Assessment.StudentAttachment?>>{
+        override suspend fun collect(collector: FlowCollector<Pair<List<Assessment.Question>, Assessment.StudentAttachment?>>) {
             source.collect {
                 collector.emit(it)
             }

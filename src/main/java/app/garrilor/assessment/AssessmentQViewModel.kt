@@ -65,7 +65,7 @@ class AssessmentQViewModel(
     val feedbackTrigger = MutableLiveData<String>()
 
     val questionFeedback: LiveData<Result<List<Assessment.Student>>> = feedbackTrigger.switchMap { assessmentId ->
-        assessmentRepo.getStudents(assessmentId)
+        assessmentRepo.getStudentList(assessmentId)
             .map<List<Assessment.Student>, Result<List<Assessment.Student>>> { Result.Success(it) }
             .onStart { emit(Result.Progress(true)) }
             .onCompletion { emit(Result.Progress(false)) }
@@ -82,7 +82,7 @@ class AssessmentQViewModel(
     val assessmentFeedbackTrigger = MutableLiveData<String>()
 
     val assessmentFeedback: LiveData<Result<List<Assessment.Question>>> = assessmentFeedbackTrigger.switchMap { studentId ->
-        assessmentRepo.getFeedbackItems(studentId)
+        assessmentRepo.getQuestions(studentId)
             .map<List<Assessment.Question>, Result<List<Assessment.Question>>> { Result.Success(it) }
             .onStart { emit(Result.Progress(true)) }
             .onCompletion { emit(Result.Progress(false)) }
@@ -98,11 +98,11 @@ class AssessmentQViewModel(
      *
      * @param request The assessment question to be created.
      */
-    fun createQuestion(request: AssessmentQState) {
+    fun createQuestion(request: Request) {
          // The map block runs once per value the repository flow emits, so each emission posts
          // Success(true); launchIn collects in viewModelScope, so the request is dropped when the
          // ViewModel is cleared.
-         assessmentRepo.createQuestion(request).map {
+         assessmentRepo.createAssessment(request).map {
              _createQuestions.value = Result.Success(true)
          }.onStart {
              _createQuestions.value = Result.Progress(true)
@@ -132,7 +132,7 @@ class AssessmentQViewModel(
      */
     val answers : LiveData<Result<Pair<List<Assessment.Question>, Assessment.StudentAttachment?>>> = answersTrigger.switchMap {
         val (assessmentId, studentId) = it
-        return@switchMap assessmentRepo.getAnswerResults(assessmentId, studentId)
+        return@switchMap assessmentRepo.getStudentAnswers(studentId, assessmentId)
             .map<Pair<List<Assessment.Question>, Assessment.StudentAttachment?>,
                     Result<Pair<List<Assessment.Question>, Assessment.StudentAttachment?>>> { Result.Success(it) }
             .onStart { emit(Result.Progress(true)) }

@@ -16,10 +16,12 @@ import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.ui.garrilor.support.AttachmentViewerActivity
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.chip.Chip
-import app.account.getStudentId
+import app.account.ProfilePrefs
 import app.base2.BaseFragment2
 import app.content.model.Assessment
-import app.util.bitmap
+import app.util.decodeSampledBitmap
+import app.util.showToast
+import app.util.textValue
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import permissions.dispatcher.PermissionUtils
 import java.io.File
@@ -30,7 +32,7 @@ class CreateQuestionFragment : BaseFragment2() {
     private lateinit var assessment: Assessment
     private var photoFile: File? = null
     private var selectedOption: String? = null
-    private var correctAnswer: AssessmentQuestion.Answer? = null
+    private var correctAnswer: Question.Answer? = null
     private var questionAttachmentPath: String? = null
     private var optionAttachmentPath: String? = null
     private val assessmentViewModel by viewModel<AssessmentQViewModel>()
@@ -93,7 +95,7 @@ class CreateQuestionFragment : BaseFragment2() {
             optionAttachmentPath = null
             photoFile = null
             requireView().findViewById<Chip>(R.id.optionAttachmentChip).hide()
-            toast("Option attachment removed")
+            showToast("Option attachment removed")
         }
 
         requireView().findViewById<Chip>(R.id.questionAttachmentChip).setOnClickListener {
@@ -109,15 +111,15 @@ class CreateQuestionFragment : BaseFragment2() {
             questionAttachmentPath = null
             photoFile = null
             requireView().findViewById<Chip>(R.id.questionAttachmentChip).hide()
-            toast("Question attachment removed")
+            showToast("Question attachment removed")
         }
     }
 
     private fun submitQuestion() {
         val txtQuestion = requireView().findViewById<EditText>(R.id.txtQuestion)
-        val question = txtQuestion.value
+        val question = requireView().findViewById<EditText>(R.id.txtQuestion).textValue()
         if (question.isEmpty()) {
-            toast("Question cannot be empty")
+            showToast("Question cannot be empty")
             txtQuestion.requestFocus()
             return
         }
@@ -127,28 +129,28 @@ class CreateQuestionFragment : BaseFragment2() {
             val txtOption1 = requireView().findViewById<EditText>(R.id.txtOption1)
             // Options are validated in order A to D, and focus moves to the first empty one.
             if (txtOption1.checkEmpty()) {
-                toast("Option A is empty")
+                showToast("Option A is empty")
                 txtOption1.requestFocus()
                 return
             }
 
             val txtOption2 = requireView().findViewById<EditText>(R.id.txtOption2)
             if (txtOption2.checkEmpty()) {
-                toast("Option B is empty")
+                showToast("Option B is empty")
                 txtOption2.requestFocus()
                 return
             }
 
             val txtOption3 = requireView().findViewById<EditText>(R.id.txtOption3)
             if (txtOption3.checkEmpty()) {
-                toast("Option C is empty")
+                showToast("Option C is empty")
                 txtOption3.requestFocus()
                 return
             }
 
             val txtOption4 = requireView().findViewById<EditText>(R.id.txtOption4)
             if (txtOption4.checkEmpty()) {
-                toast("Option D is empty")
+                showToast("Option D is empty")
                 txtOption4.requestFocus()
                 return
             }
@@ -158,77 +160,77 @@ class CreateQuestionFragment : BaseFragment2() {
                 // dialog, so the else branch is reached only if that list and these labels drift
                 // apart.
                 val ansText = when (it) {
-                    "Option A" -> requireView().findViewById<EditText>(R.id.txtOption1).value
-                    "Option B" -> requireView().findViewById<EditText>(R.id.txtOption2).value
-                    "Option C" -> requireView().findViewById<EditText>(R.id.txtOption3).value
-                    "Option D" -> requireView().findViewById<EditText>(R.id.txtOption4).value
+                    "Option A" -> requireView().findViewById<EditText>(R.id.txtOption1).textValue()
+                    "Option B" -> requireView().findViewById<EditText>(R.id.txtOption2).textValue()
+                    "Option C" -> requireView().findViewById<EditText>(R.id.txtOption3).textValue()
+                    "Option D" -> requireView().findViewById<EditText>(R.id.txtOption4).textValue()
                     else -> throw RuntimeException("Invalid option selected: $selectedOption")
                 }
 
                 // The four options were already checked above, so this only fires if an option was
                 // cleared between the checks and here.
                 if (ansText.isEmpty()) {
-                    toast("Please add option before you can set answer")
+                    showToast("Please add option before you can set answer")
                     return
                 }
 
-                correctAnswer = AssessmentQuestion.Answer(ansText).also {
+                correctAnswer = Question.Answer(ansText).also {
                     it.text = ansText
                 }
             } ?: run {
-                toast("Please choose correct option")
+                showToast("Please choose correct option")
                 return
             }
 
-            val question1 = AssessmentQuestion(
-                requireView().findViewById<EditText>(R.id.txtQuestion).value,
+            val question1 = Question(
+                requireView().findViewById<EditText>(R.id.txtQuestion).textValue(),
                 assessmentType.typeId,
                 options = arrayListOf(
-                    AssessmentQuestion.Option(requireView().findViewById<EditText>(R.id.txtOption1).value),
-                    AssessmentQuestion.Option(requireView().findViewById<EditText>(R.id.txtOption2).value),
-                    AssessmentQuestion.Option(requireView().findViewById<EditText>(R.id.txtOption3).value),
-                    AssessmentQuestion.Option(requireView().findViewById<EditText>(R.id.txtOption4).value)
+                    Question.Option(requireView().findViewById<EditText>(R.id.txtOption1).textValue()),
+                    Question.Option(requireView().findViewById<EditText>(R.id.txtOption2).textValue()),
+                    Question.Option(requireView().findViewById<EditText>(R.id.txtOption3).textValue()),
+                    Question.Option(requireView().findViewById<EditText>(R.id.txtOption4).textValue())
                 ),
-                correctAnswer = correctAnswer,
-                attachmentType = "image/*",
-                attachment = questionAttachmentPath
+                answer = correctAnswer,
+                fileTypeId = "image/*",
+                filePath = questionAttachmentPath
             )
-            val questionRequest = AssessmentQState(
-                createdBy = requireContext().getStudentId(),
-                class_id = 74L,
-                assessment_id = assessment.id,
+            val questionRequest = Request(
+                teacherId = ProfilePrefs.getStudentId(requireContext()).toLong(),
+                topicId = 74L,
+                assessmentId = assessment.id,
                 questions = listOf(question1),
-                subject_id = 68L
+                subjectId = 68L
             )
             assessmentViewModel.createQuestion(questionRequest)
         } else {
             // For non-multiple-choice types only the first option field is shown, and it holds the
             // written answer.
-            val opt = requireView().findViewById<EditText>(R.id.txtOption1).value
+            val opt = requireView().findViewById<EditText>(R.id.txtOption1).textValue()
 
             // Either written text or an option attachment is enough; the answer may be empty when
             // only an attachment was provided.
             if (opt.isEmpty()) {
                 if (optionAttachmentPath.isNullOrEmpty()) {
-                    toast("Please provide your answer either by writing or uploading an attachment.")
+                    showToast("Please provide your answer either by writing or uploading an attachment.")
                     return
                 }
             }
             // The same text is sent both as the single option and as the correct answer.
-            val question1 = AssessmentQuestion(
-                requireView().findViewById<EditText>(R.id.txtQuestion).value,
+            val question1 = Question(
+                requireView().findViewById<EditText>(R.id.txtQuestion).textValue(),
                 assessmentType.typeId,
-                options = listOf(AssessmentQuestion.Option(requireView().findViewById<EditText>(R.id.txtOption1).value,optionAttachmentPath, attachment_type = "image/*")),
-                correctAnswer = AssessmentQuestion.Answer(requireView().findViewById<EditText>(R.id.txtOption1).value),
-                attachmentType = "image/*",
-                attachment = questionAttachmentPath
+                options = listOf(Question.Option(requireView().findViewById<EditText>(R.id.txtOption1).textValue(),optionAttachmentPath, fileTypeId = "image/*")),
+                answer = Question.Answer(requireView().findViewById<EditText>(R.id.txtOption1).textValue()),
+                fileTypeId = "image/*",
+                filePath = questionAttachmentPath
             )
-            val questionRequest = AssessmentQState(
-                createdBy = requireContext().getStudentId(),
-                class_id = 74L,
-                assessment_id = assessment.id,
+            val questionRequest = Request(
+                teacherId = ProfilePrefs.getStudentId(requireContext()).toLong(),
+                topicId = 74L,
+                assessmentId = assessment.id,
                 questions = listOf(question1),
-                subject_id = 68L
+                subjectId = 68L
             )
             assessmentViewModel.createQuestion(questionRequest)
         }
@@ -262,7 +264,7 @@ class CreateQuestionFragment : BaseFragment2() {
         if (resultCode == Activity.RESULT_OK) {
             // photoFile is the temp file created in openCamera; the camera writes the full-size
             // image there, and it is decoded here before being written back to the same file.
-            val bitmap = photoFile!!.absolutePath.bitmap
+            val bitmap = decodeSampledBitmap(photoFile!!.absolutePath)
             if (requestCode == OPTION_ATTACHMENT_REQUEST) {
                 val photo = bitmap!!
                 val file = photoFile!!

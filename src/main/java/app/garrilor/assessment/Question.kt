@@ -31,6 +31,6 @@ data class Question constructor(
      */
     data class Answer(
         @SerializedName("answer") var answer: String,
-        @SerializedName("answer_additional_text") val text: String? = null,
+        @SerializedName("answer_additional_text") var text: String? = null,
     )
 }

@@ -1,12 +1,13 @@
 package app.garrilor.assessment
 
+import app.garrilor.assessment.AssessmentQRepository.CreateQuestionFlow
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * Passes on the payload of each [ResponseWrapper].
  */
 class ResponseUnwrappingCollector(
-    private val upstream: FlowCollector<AssessmentQState?>,
+    private val upstream: FlowCollector<Request?>,
     flow: CreateQuestionFlow
 ) : FlowCollector<ResponseWrapper> {
 

@@ -8,5 +8,5 @@ import com.google.gson.annotations.SerializedName
  */
 data class ResponseWrapper(
     @SerializedName("responseList")
-    var data: AssessmentQState? = null
+    var data: Request? = null
 ) : ApiResponse()
