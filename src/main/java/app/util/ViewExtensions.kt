@@ -1,8 +1,11 @@
 package app.util
 
+import android.app.Activity
+import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.annotation.LayoutRes
@@ -90,4 +93,15 @@ inline fun FragmentManager.commitTransaction(block: FragmentTransaction.() -> Un
 /** Shows the dialog in [activity], tagged with its class name. */
 fun DialogFragment.showDialog(activity: FragmentActivity) {
     show(activity.supportFragmentManager, javaClass.simpleName)
+}
+
+/** Sets the visibility of [view] to [visibility] (View.VISIBLE, View.INVISIBLE or View.GONE). */
+fun changeVisibility(view: View, visibility: Int) {
+    view.visibility = visibility
+}
+
+/** Closes the soft keyboard opened for [view]. */
+fun Activity.hideKeyboard(view: View) {
+    val manager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+    manager.hideSoftInputFromWindow(view.windowToken, 0)
 }

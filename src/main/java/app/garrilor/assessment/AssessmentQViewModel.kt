@@ -9,6 +9,7 @@ import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 import app.account.ProfilePrefs
 import app.content.model.Assessment
+import app.model.assessment.answer.MarksWrapper
 import app.result.Result
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.launchIn
@@ -39,10 +40,10 @@ class AssessmentQViewModel(
     private val userId by lazy { ProfilePrefs.getStudentId(application) }
 
     /** Trigger to load the assessment types. */
-    val questionsTrigger = MutableLiveData<Boolean>()
+    val reloadTrigger = MutableLiveData<Boolean>()
 
     /** Assessment types, wrapped with progress and failure states. */
-    val questions : LiveData<Result<List<AssessmentType>>> = questionsTrigger.switchMap {
+    val questions : LiveData<Result<List<AssessmentType>>> = reloadTrigger.switchMap {
         // switchMap cancels the previous flow's LiveData when the trigger changes, so only the
         // latest request's results reach observers.
         assessmentRepo.getAssessmentTypes()
@@ -62,9 +63,9 @@ class AssessmentQViewModel(
     /**
      * Holds the assessment ID whose students are loaded.
      */
-    val feedbackTrigger = MutableLiveData<String>()
+    val assessmentIdTrigger = MutableLiveData<String>()
 
-    val questionFeedback: LiveData<Result<List<Assessment.Student>>> = feedbackTrigger.switchMap { assessmentId ->
+    val assessmentQuestions: LiveData<Result<List<Assessment.Student>>> = assessmentIdTrigger.switchMap { assessmentId ->
         assessmentRepo.getStudentList(assessmentId)
             .map<List<Assessment.Student>, Result<List<Assessment.Student>>> { Result.Success(it) }
             .onStart { emit(Result.Progress(true)) }
@@ -79,9 +80,9 @@ class AssessmentQViewModel(
     /**
      * Holds the student ID whose feedback items are loaded.
      */
-    val assessmentFeedbackTrigger = MutableLiveData<String>()
+    val feedbackIdTrigger = MutableLiveData<String>()
 
-    val assessmentFeedback: LiveData<Result<List<Assessment.Question>>> = assessmentFeedbackTrigger.switchMap { studentId ->
+    val feedbackItems: LiveData<Result<List<Assessment.Question>>> = feedbackIdTrigger.switchMap { studentId ->
         assessmentRepo.getQuestions(studentId)
             .map<List<Assessment.Question>, Result<List<Assessment.Question>>> { Result.Success(it) }
             .onStart { emit(Result.Progress(true)) }
@@ -103,36 +104,36 @@ class AssessmentQViewModel(
          // Success(true); launchIn collects in viewModelScope, so the request is dropped when the
          // ViewModel is cleared.
          assessmentRepo.createAssessment(request).map {
-             _createQuestions.value = Result.Success(true)
+             createState.value = Result.Success(true)
          }.onStart {
-             _createQuestions.value = Result.Progress(true)
+             createState.value = Result.Progress(true)
         }.onCompletion {
-             _createQuestions.value = Result.Progress(false)
+             createState.value = Result.Progress(false)
         }.catch {
              // Progress(false) is set before the failure so the loading state is cleared even if
              // an observer only reacts to the last value.
-             _createQuestions.value = Result.Progress(false)
-             _createQuestions.value = Result.failure(it)
+             createState.value = Result.Progress(false)
+             createState.value = Result.failure(it)
         }.launchIn(viewModelScope)
     }
 
     /**
      * Publicly mutable so helpers outside the class can post to it.
      */
-    val _createQuestions = MutableLiveData<Result<Boolean>>()
-    val _deleteQuestions = MutableLiveData<Result<Boolean>>()
+    val createState = MutableLiveData<Result<Boolean>>()
+    val deleteState = MutableLiveData<Result<Boolean>>()
 
 
     /** Trigger holding the assessment ID and student ID of the answers to load. */
-    val answersTrigger = MutableLiveData<Pair<String, String>>()
+    val answerTrigger = MutableLiveData<Pair<String, String>>()
 
     /**
      * The pair is read as (assessmentId, studentId); swapping the order when setting the trigger
      * queries the wrong records.
      */
-    val answers : LiveData<Result<Pair<List<Assessment.Question>, Assessment.StudentAttachment?>>> = answersTrigger.switchMap {
+    val answerResults : LiveData<Result<Pair<List<Assessment.Question>, Assessment.StudentAttachment?>>> = answerTrigger.switchMap {
         val (assessmentId, studentId) = it
-        return@switchMap assessmentRepo.getStudentAnswers(studentId, assessmentId)
+        return@switchMap assessmentRepo.getStudentAnswers(assessmentId, studentId)
             .map<Pair<List<Assessment.Question>, Assessment.StudentAttachment?>,
                     Result<Pair<List<Assessment.Question>, Assessment.StudentAttachment?>>> { Result.Success(it) }
             .onStart { emit(Result.Progress(true)) }
@@ -148,7 +149,48 @@ class AssessmentQViewModel(
      * Written by submitFeedbackCompletion and submitFeedbackError, which end progress and report
      * failures for the feedback submission.
      */
-    val _submitQuestions = MutableLiveData<Result<Boolean>>()
+    val submitState = MutableLiveData<Result<Boolean>>()
 
-    val _reviewQuestions = MutableLiveData<Result<Boolean>>()
+    val reviewState = MutableLiveData<Result<Boolean>>()
+
+    /**
+     * Submits a student's answer; progress and the result go to deleteState.
+     */
+    fun submitAnswer(studentId: String, assessmentId: String, answer: Assessment.SubmitAnswer) {
+        assessmentRepo.submitAnswers(studentId, assessmentId, answer).map {
+            deleteState.value = Result.Success(true)
+        }.onStart {
+            deleteState.value = Result.Progress(true)
+        }.onCompletion {
+            deleteState.value = Result.Progress(false)
+        }.catch {
+            deleteState.value = Result.Progress(false)
+            deleteState.value = Result.failure(it)
+        }.launchIn(viewModelScope)
+    }
+
+    /**
+     * Submits the teacher's feedback on the whole assessment; progress and the result go to
+     * submitState.
+     */
+    fun submitFeedback(studentId: String, assessmentId: String, feedback: Assessment.Feedback) {
+        QuestionFlowWrapper(assessmentRepo.submitFeedback(studentId, assessmentId, feedback), this)
+            .onStart { submitState.value = Result.Progress(true) }
+            .onCompletion(submitFeedbackCompletion(this))
+            .catch(submitFeedbackError(this))
+            .launchIn(viewModelScope)
+    }
+
+    /**
+     * Submits the teacher's marks per question; progress and the result go to reviewState.
+     */
+    fun submitMarks(studentId: String, assessmentId: String, marks: MarksWrapper) {
+        SubmitFlowWrapper(assessmentRepo.submitMarks(studentId, assessmentId, marks), this)
+            .onStart { reviewState.value = Result.Progress(true) }
+            .catch {
+                reviewState.value = Result.Progress(false)
+                reviewState.value = Result.failure(it)
+            }
+            .launchIn(viewModelScope)
+    }
 }

@@ -7,8 +7,8 @@ import androidx.annotation.DrawableRes
 import app.account.ProfilePrefs
 import app.auth.Institute
 import app.base2.BaseFragment2
-import app.content.model.AssessmentQuestion
-import app.content.model.Feedback
+import app.content.model.Assessment
+import app.content.model.Assessment.Feedback
 import app.model.assessment.answer.MarksWrapper
 import app.model.assessment.answer.QuestionMarks
 import app.util.changeVisibility
@@ -17,7 +17,7 @@ import app.util.hideKeyboard
 import app.util.isNetworkAvailable
 import app.util.show
 import app.util.showToast
-import app.util.textOf
+import app.util.ViewUtils2.textOf
 import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.ui.garrilor.support.AttachmentViewerActivity
 import kotlinx.android.synthetic.main.fragment_student_submitted_question.*
@@ -26,7 +26,7 @@ import timber.log.Timber
 
 class QuestionFragment : BaseFragment2() {
 
-    private lateinit var question: AssessmentQuestion
+    private lateinit var question: Assessment.Question
     private lateinit var assessmentId: String
     private lateinit var studentId: String
 
@@ -58,29 +58,29 @@ class QuestionFragment : BaseFragment2() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        lblQuestion.text = question.getText()
-        if (question.isObjective()) {
-            if (!question.getOptions().isNullOrEmpty())
-                question.getOptions()?.forEachIndexed { index, option ->
+        lblQuestion.text = question.question
+        if (question.isMultiple) {
+            if (!question.options.isNullOrEmpty())
+                question.options?.forEachIndexed { index, option ->
                     try {
                         // Options are bound to the pre-inflated children of
                         // submittedQuestionOptions by position; an option whose index has no child
                         // view throws, and the catch below only logs it, so extra options are
                         // silently skipped.
                         val lblOption = (submittedQuestionOptions.getChildAt(index) as TextView).apply {
-                            text = option.getText()
+                            text = option.option
                         }
-                        question.getAnswer()?.let {
-                            if (option.getId() == it.optionId) {
+                        question.answer?.let {
+                            if (option.id == it.correctOptionId) {
                                 lblOption.setCompoundDrawablesWithIntrinsicBounds(getOptionDrawable(index), 0, R.drawable.ic_check_white_24dp, 0)
                             }
                         }
-                        question.getQuestionGrade()?.selectedOptionId?.let { selectedOptionId ->
-                            if (option.getId() == selectedOptionId) {
+                        question.submittedAnswer?.selectedOptionId?.let { selectedOptionId ->
+                            if (option.id == selectedOptionId) {
                                 // The student's pick gets a check mark only when it is also the
                                 // answer option; any other pick gets a cross, while the answer
                                 // option itself was already marked above.
-                                if (question.getAnswer()?.let { option.getId() == it.optionId } == true)
+                                if (question.answer?.let { option.id == it.correctOptionId } == true)
                                     lblOption.setCompoundDrawablesWithIntrinsicBounds(getOptionDrawable(index), 0, R.drawable.ic_check_white_24dp, 0)
                                 else
                                     lblOption.setCompoundDrawablesWithIntrinsicBounds(getOptionDrawable(index), 0, com.brasaren.myelsalib.R.drawable.ic_close_white_24dp, 0)
@@ -93,10 +93,10 @@ class QuestionFragment : BaseFragment2() {
         } else {
             // Free-text answers reuse the first option label; it is filled only when the graded
             // text is non-empty.
-            question.getQuestionGrade()?.optionText?.let {
+            question.submittedAnswer?.answer?.let {
                 if (it.isNotEmpty()) {
                     changeVisibility(lblOption1, View.VISIBLE)
-                    lblOption1.text = question.getQuestionGrade()?.optionText
+                    lblOption1.text = question.submittedAnswer?.answer
                 }
             }
 
@@ -107,9 +107,9 @@ class QuestionFragment : BaseFragment2() {
         }
 
         submittedAttachmentChip.let {
-            question.getQuestionGrade()?.attachmentUrl?.let { attachmentUrl ->
+            question.submittedAnswer?.filePath?.let { attachmentUrl ->
                 if (attachmentUrl.isNotEmpty()) {
-                    if (question.getQuestionGrade()?.attachmentName?.isNotEmpty() == true)
+                    if (question.submittedAnswer?.fileType?.isNotEmpty() == true)
                         hide(submittedAttachmentChip)
                     else
                         show(submittedAttachmentChip)
@@ -121,15 +121,15 @@ class QuestionFragment : BaseFragment2() {
             // The listener asserts that the grade, its URL and its name are all non-null; when any
             // is missing the tap throws instead of being ignored.
             it.setOnClickListener {view ->
-                startActivity(AttachmentViewerActivity.newIntent(context!!, question.getQuestionGrade()!!.attachmentUrl!!,
-                    question.getQuestionGrade()!!.attachmentName!!, ""))
+                startActivity(AttachmentViewerActivity.newIntent(context!!, question.submittedAnswer!!.filePath!!,
+                    question.submittedAnswer!!.fileType!!, ""))
             }
         }
 
         btnQuestionAttachment.let {
-            question.getAttachmentUrl()?.let { attachmentUrl ->
+            question.filePath?.let { attachmentUrl ->
                 if (attachmentUrl.isNotEmpty()) {
-                    if (question.getAttachmentName()?.isNotEmpty() == true)
+                    if (question.fileTypeId?.isNotEmpty() == true)
                         hide(btnQuestionAttachment)
                     else
                         show(btnQuestionAttachment)
@@ -141,11 +141,11 @@ class QuestionFragment : BaseFragment2() {
             // Unlike the submitted-attachment chip, this listener opens the viewer only when both
             // URL and name are present and non-empty, so a tap is otherwise a no-op.
             it.setOnClickListener { view ->
-                question.getAttachmentUrl()?.let { attachmentUrl ->
-                    question.getAttachmentName()?.let { attachmentName ->
+                question.filePath?.let { attachmentUrl ->
+                    question.fileTypeId?.let { attachmentName ->
                         if (attachmentUrl.isNotEmpty() && attachmentName.isNotEmpty()) {
-                            startActivity(AttachmentViewerActivity.newIntent(context!!, question.getAttachmentUrl()!!,
-                                question.getAttachmentName()!!, ""))
+                            startActivity(AttachmentViewerActivity.newIntent(context!!, question.filePath!!,
+                                question.fileTypeId!!, ""))
                         }
                     }
                 }
@@ -155,7 +155,7 @@ class QuestionFragment : BaseFragment2() {
         btnSubmitMarksAndRemarks.setOnClickListener {
             // A question id of 0 routes to whole-assessment feedback instead of per-question
             // marks; both branches require integer marks first.
-            if(question.getId() != 0L) {
+            if(question.id != 0L) {
                 // Blank or non-integer input yields null here and stops the submit with a toast,
                 // so nothing is sent.
                 val marks = textOf(txtMarksObtained).toIntOrNull()
@@ -169,7 +169,7 @@ class QuestionFragment : BaseFragment2() {
                     questionMarks.marks = marks
                     // The id is narrowed from Long to Int; values above Int.MAX_VALUE wrap to a
                     // different number.
-                    questionMarks.questionId = question.getId().toInt()
+                    questionMarks.questionId = question.id.toInt()
                     questionMarks.remarks = textOf(txtTeacherRemarks)
                     val marksWrapper = MarksWrapper()
                     // The request carries a single entry, so each submit sends marks for this
@@ -209,8 +209,8 @@ class QuestionFragment : BaseFragment2() {
 
         // Prefills the stored grade, or blanks when there is none, so a teacher edits existing
         // marks rather than retyping them.
-        txtMarksObtained.setText(question.getQuestionGrade()?.marks?.let { it.toString() } ?: "")
-        txtTeacherRemarks.setText(question.getQuestionGrade()?.remarks ?: "")
+        txtMarksObtained.setText(question.submittedAnswer?.marks?.let { it.toString() } ?: "")
+        txtTeacherRemarks.setText(question.submittedAnswer?.teacherRemarks ?: "")
         activity?.hideKeyboard(txtMarksObtained)
     }
 
