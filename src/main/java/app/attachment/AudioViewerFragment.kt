@@ -8,7 +8,7 @@ import android.view.View
 import androidx.core.os.bundleOf
 import app.base2.BaseFragment2
 import com.brasaren.vpsjangipur.R
-import common.util.ViewUtils2
+import app.util.ViewUtils2
 import kotlinx.android.synthetic.main.fragment_audio_viewer.*
 
 /**

@@ -8,7 +8,7 @@ import androidx.core.os.bundleOf
 import app.base2.BaseFragment2
 import com.brasaren.vpsjangipur.R
 import com.davemorrissey.labs.subscaleview.ImageSource
-import common.util.ViewUtils2
+import app.util.ViewUtils2
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import kotlinx.android.synthetic.main.fragment_image_viewer.*

@@ -2,7 +2,7 @@ package app.attachment
 
 import android.view.View
 import app.activity.model2.Media
-import app.ui.theme.ColorPalette
+import app.ui.ColorPalette
 import com.brasaren.vpsjangipur.ui.viewer.VideoPlayerFragment
 
 /**

@@ -34,14 +34,13 @@ import app.order.model.ProductWrapper
 import app.user.response.UserResponse
 import app.util.WebPageType
 import app.util.getPref
-import app.util.gone
 import app.util.hide
 import app.util.isEmpty
-import app.util.isInternetAvailable
+import app.util.isNetworkAvailable
 import app.util.setHtml
 import app.util.setString
 import app.util.show
-import app.util.toast
+import app.util.showToast
 import app.util.toastRes
 import app.util.valueOfForm
 import com.brasaren.vpsjangipur.R
@@ -81,11 +80,11 @@ class WorksheetAddressFragment : ViewModelFragment<AddressViewModel>() {
     val saveResultObserver = object : Observer<ResponseBody> {
         override fun onChanged(result: ResponseBody?) {
             result?.let {
-                toast("Successfully saved")
+                showToast("Successfully saved")
                 // dialog is lateinit and is set only by showAddNewAddressDialog; if this fires
                 // before that dialog was ever created it throws.
                 dialog.dismiss()
-                if (activity?.isInternetAvailable()!!) {
+                if (activity?.isNetworkAvailable()!!) {
                     mViewModel.getAddress(ProfilePrefs.getUserId(activity!!).toString())
 
                 } else {
@@ -98,10 +97,10 @@ class WorksheetAddressFragment : ViewModelFragment<AddressViewModel>() {
     val updateResultObserver = object : Observer<ResponseBody> {
         override fun onChanged(result: ResponseBody?) {
             result?.let {
-                toast("Successfully saved")
+                showToast("Successfully saved")
                 dialog.dismiss()
                 addressAdapter!!.notifyDataSetChanged()
-                if (activity?.isInternetAvailable()!!) {
+                if (activity?.isNetworkAvailable()!!) {
                     mViewModel.getAddress(ProfilePrefs.getUserId(activity!!).toString())
 
                 } else {
@@ -145,7 +144,7 @@ class WorksheetAddressFragment : ViewModelFragment<AddressViewModel>() {
                     val autoCompleteText = tv_fulladdress1
                     autoCompleteText.text = fullAddressText
                 } else {
-                    toast("You have not save any address. Please add address for smoothly delivery")
+                    showToast("You have not save any address. Please add address for smoothly delivery")
                     val btSave = bt_manage
                     btSave!!.visibility = View.GONE
                     // This writes the dialog field that the save and update observers dismiss, so
@@ -162,7 +161,7 @@ class WorksheetAddressFragment : ViewModelFragment<AddressViewModel>() {
 
             result?.let {
 
-                if (activity?.isInternetAvailable()!!) {
+                if (activity?.isNetworkAvailable()!!) {
                     // The address list is reloaded on every product emission, even when
                     // responseList is empty.
                     mViewModel.getAddress(ProfilePrefs.getUserId(activity!!).toString())
@@ -225,7 +224,7 @@ class WorksheetAddressFragment : ViewModelFragment<AddressViewModel>() {
             // Everything, including the discount display, is skipped unless the status is exactly
             // the lowercase "success".
             if (discountResponse?.responseStatus?.status == "success") {
-                if (context!!.isInternetAvailable()) {
+                if (context!!.isNetworkAvailable()) {
                     val request = TimeDiscountRequest(productCode, ProfilePrefs.getUserId(activity!!))
                     // The time-discount request is sent only while the stored flag is "0";
                     // discountObserver sets it to "1" on any response, so it is sent at most once
@@ -234,7 +233,7 @@ class WorksheetAddressFragment : ViewModelFragment<AddressViewModel>() {
                         mViewModel.sendTimeDiscount(request)
                     }
                 } else {
-                    toast("Please check your internet connection")
+                    showToast("Please check your internet connection")
                 }
 
                 // Only a lowercase "y" shows the discount; any other value falls back to the full
@@ -347,7 +346,7 @@ class WorksheetAddressFragment : ViewModelFragment<AddressViewModel>() {
         if (isLoading) {
             pb_workshet.show()
         } else {
-            pb_workshet.gone()
+            pb_workshet.hide()
         }
     }
 
@@ -396,7 +395,7 @@ class WorksheetAddressFragment : ViewModelFragment<AddressViewModel>() {
         amountText = arguments?.getString("amount").toString()
         productName = arguments?.getString("product_name").toString()
 
-        if (activity?.isInternetAvailable()!!) {
+        if (activity?.isNetworkAvailable()!!) {
             mViewModel.getUserInfo(productCode)
 
         } else {
@@ -418,7 +417,7 @@ class WorksheetAddressFragment : ViewModelFragment<AddressViewModel>() {
                 val fulladdress = tv_fulladdress1!!
                 showManageAddressDialog(baseactivty, fulladdress)
             } else {
-                toast("We have not detect any address for this order.Please add your valid address")
+                showToast("We have not detect any address for this order.Please add your valid address")
             }
 
         }
@@ -448,7 +447,7 @@ class WorksheetAddressFragment : ViewModelFragment<AddressViewModel>() {
                 listener?.onOptionSelected(product, addressId)
 
             } else {
-                toast("We have not detect any address.Please add your valid address")
+                showToast("We have not detect any address.Please add your valid address")
             }
 
         }
@@ -605,7 +604,7 @@ class WorksheetAddressFragment : ViewModelFragment<AddressViewModel>() {
             request.pincode = et_alternateMobile.valueOfForm()
             request.state = et_country.valueOfForm()
             request.streetAddress = et_locality.valueOfForm()
-            if (activity?.isInternetAvailable()!!) {
+            if (activity?.isNetworkAvailable()!!) {
                 mViewModel.addAddress(request)
 
             } else {
@@ -625,7 +624,7 @@ class WorksheetAddressFragment : ViewModelFragment<AddressViewModel>() {
             request.pincode = et_alternateMobile.valueOfForm()
             request.state = et_country.valueOfForm()
             request.streetAddress = et_locality.valueOfForm()
-            if (activity?.isInternetAvailable()!!) {
+            if (activity?.isNetworkAvailable()!!) {
                 // The edit path closes the dialog before the request, while the save path leaves
                 // it to saveResultObserver on success.
                 dialog.dismiss()
@@ -658,11 +657,11 @@ class WorksheetAddressFragment : ViewModelFragment<AddressViewModel>() {
         setTitle("Order Summary")
         // The outcome is requested on every start, so returning to the screen re-runs
         // paymentObserver and restarts the countdown from the server's timeLeft.
-        if (context!!.isInternetAvailable()) {
+        if (context!!.isNetworkAvailable()) {
             Log.e("Entry","get")
             mViewModel.getOutcome(ProfilePrefs.getUserId(activity!!).toString(), productCode)
         } else {
-            toast("Please check your internet connection")
+            showToast("Please check your internet connection")
         }
     }
 

@@ -14,7 +14,7 @@ import app.util.hide
 import app.util.show
 import app.util.textValue
 import app.util.tint
-import app.util.toast
+import app.util.showToast
 
 /**
  * Responsible for collecting coupon details
@@ -63,14 +63,14 @@ class CouponDialogFragment : app.ui.ThemedBottomSheetDialogFragment() {
             // A blank field is rejected here, but whitespace-only text still passes because only
             // length is checked.
             if (couponCodeField.length() == 0) {
-                toast("Enter valid coupon code")
+                showToast("Enter valid coupon code")
                 return@setOnClickListener
             }
 
             // A visible progress bar doubles as the in-flight flag, so repeated taps cannot send a
             // second request until isProcessing(false) hides it.
             if (requireView().findViewById<ProgressBar>(R.id.progressCoupon).visibility == View.VISIBLE) {
-                toast("Processing request, please wait...")
+                showToast("Processing request, please wait...")
                 return@setOnClickListener
             }
 

@@ -10,11 +10,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base2.MvvmFragment
 import app.extensions.getString
-import app.extensions.gone
-import app.extensions.isNetAccessible
+import app.util.hide
+import app.util.isNetworkAvailable
 import app.extensions.layout
 import app.extensions.resolveString
-import app.extensions.show
+import app.util.show
 import app.extensions.showMessageIcon
 import app.result.Result
 import com.brasaren.vpsjangipur.R
@@ -58,7 +58,7 @@ class SubscriptionFragment : MvvmFragment<SubscriptionViewModel>() {
 
                 is Result.Success -> {
                     val items = value.data
-                    commonHorizontalMessage.gone()
+                    commonHorizontalMessage.hide()
                     commonHorizontalList.show()
 
                     with(commonHorizontalList.adapter as SubscriptionAdapter) {
@@ -75,7 +75,7 @@ class SubscriptionFragment : MvvmFragment<SubscriptionViewModel>() {
         commonHorizontalMessage.show()
         commonHorizontalMessage.text = resolveString(messageRes)
         commonHorizontalMessage.showMessageIcon(iconRes)
-        commonHorizontalList.gone()
+        commonHorizontalList.hide()
     }
 
     override fun getLayout(): Int = R.layout.common_list_horizontal_progress
@@ -84,7 +84,7 @@ class SubscriptionFragment : MvvmFragment<SubscriptionViewModel>() {
         if (processing) {
             commonHorizontalProgress.show()
         } else {
-            commonHorizontalProgress.gone()
+            commonHorizontalProgress.hide()
         }
     }
 
@@ -118,7 +118,7 @@ class SubscriptionFragment : MvvmFragment<SubscriptionViewModel>() {
             adapter = SubscriptionAdapter()
         }
 
-        if (context!!.isNetAccessible()) {
+        if (context!!.isNetworkAvailable()) {
             isProcessing(true)
             with(mViewModel.repository) {
                 fetchSubscriptions(mViewModel.userId.toString(), mViewModel.disposables)
@@ -145,7 +145,7 @@ class SubscriptionFragment : MvvmFragment<SubscriptionViewModel>() {
             if (item.activeStatus.equals("Y", true))
                 holder.itemView.subsStatus.show()
             else
-                holder.itemView.subsStatus.gone()
+                holder.itemView.subsStatus.hide()
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SubscriptionViewHolder {

@@ -25,12 +25,12 @@ import app.billing.PaytmLauncher
 import app.billing.Transaction
 import app.extensions.format
 import app.extensions.getAppComponent
-import app.extensions.hide
-import app.extensions.isNetworkAvailable
+import app.util.hide
+import app.util.isNetworkAvailable
 import app.extensions.prefStringValue
 import app.extensions.setRichText
-import app.extensions.show
-import app.extensions.stringRes
+import app.util.show
+import app.util.resString
 import app.result.Result
 import com.brasaren.myelsalib.payment.UpdatePaymentWorker
 import com.brasaren.vpsjangipur.R
@@ -189,7 +189,7 @@ class SubscriptionPaymentFragment : BaseFragment2(), PaytmCallbacks {
                 .setImageResource(R.drawable.ic_portable_wifi_off_white_24dp)
 
             requireView().findViewById<TextView>(R.id.paymentStatus)
-                .text = stringRes(R.string.msg_no_internet)
+                .text = resString(R.string.msg_no_internet)
 
             requireView().findViewById<MaterialButton>(R.id.btnGoBack)
                 .show()

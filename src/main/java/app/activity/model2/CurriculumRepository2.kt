@@ -9,7 +9,7 @@ import app.result.Result
 import app.scheduler.AppSchedulerProvider
 import app.scheduler.SchedulerProvider
 import app.data.download.ContentItem
-import app.extensions.addTo
+import app.util.addTo
 import app.extensions.applyObservables
 import app.extensions.report
 import app.curriculum.repository.QuestionBank

@@ -18,9 +18,9 @@ import app.content.model.ContentViewModel
 import app.model.assessment.response.ResponseWrapper
 import app.model.assessment.response.StudentResponse
 import app.result.Result
-import app.util.gone
+import app.util.hide
 import app.util.inflate
-import app.util.isOnline
+import app.util.isNetworkAvailable
 import app.util.notFound
 import app.util.show
 import app.util.showShortToast
@@ -108,7 +108,7 @@ class AssignedContentFragment : BaseFragment2() {
 
                     val responseList = data.data.responseList
 
-                    commonHorizontalMessage.gone()
+                    commonHorizontalMessage.hide()
                     commonHorizontalList.show()
 
                     // This cast holds only because onViewCreated installs an AssignedToAdapter
@@ -151,7 +151,7 @@ class AssignedContentFragment : BaseFragment2() {
                         else -> R.drawable.ic_error_outline_white_24dp
                     }
 
-                    commonHorizontalList.gone()
+                    commonHorizontalList.hide()
                     commonHorizontalMessage.show()
                     commonHorizontalMessage.setText(
                         message
@@ -214,7 +214,7 @@ class AssignedContentFragment : BaseFragment2() {
         // When offline the trigger is never set, so no request is made and the list stays empty
         // behind the toast.
         context?.run {
-            if (isOnline())
+            if (isNetworkAvailable())
                 libraryViewModel.lessonIdTrigger.value = mContentId
             else showShortToast(R.string.err_no_internet)
         }

@@ -40,7 +40,7 @@ import app.util.dayOfMonth
 import app.util.displayMessage
 import app.util.getColorCompat
 import app.util.hide
-import app.util.isNetworkEnabled
+import app.util.isNetworkAvailable
 import app.util.month
 import app.util.setSingleDrawable
 import app.util.show
@@ -264,7 +264,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(), DateP
         submissionDatePicker = DatePickerDialog(context!!, R.style.DatePickerTheme, this, year, month, day)
 
         // Throws if the fragment has no activity.
-        val networkEnabled = activity?.isNetworkEnabled!!
+        val networkEnabled = activity?.isNetworkAvailable!!
 
         if (networkEnabled) {
             mViewModel.loadInstituteGroups(context!!.institutionId.toString())

@@ -53,15 +53,15 @@ import org.jetbrains.anko.doAsync
 import org.threeten.bp.LocalDate
 import org.threeten.bp.format.DateTimeFormatter
 import okhttp3.ResponseBody
-import util.view.dayOfMonth
+import app.util.dayOfMonth
 import util.view.getColor
-import util.view.hide
-import util.view.isConnected
-import util.view.month
-import util.view.setDrawable
-import util.view.show
-import util.view.showToast
-import util.view.year
+import app.util.hide
+import app.util.isNetworkAvailable
+import app.util.month
+import app.util.setDrawable
+import app.util.show
+import app.util.showToast
+import app.util.year
 
 /**
  * Detail screen for one teacher content item; role "S1" gets result/test buttons, every other role
@@ -365,7 +365,7 @@ class AssignmentDetailFragment2 : ViewModelFragment<AssignmentViewModel>(),DateP
 
         // The groups and students are loaded only when a connection is available; otherwise a
         // toast is shown and the maps stay empty.
-        if(activity?.let { isConnected(it) }!!){
+        if(activity?.let { isNetworkAvailable(it) }!!){
             mViewModel.loadInstituteGroups(getInstitutionId(context!!).toString())
             mViewModel.loadInstituteStudents(getInstitutionId(context!!).toString())
         }
@@ -410,7 +410,7 @@ class AssignmentDetailFragment2 : ViewModelFragment<AssignmentViewModel>(),DateP
                 contentFilePath = content!!.contentFilePath
                 teacherId=activity!!.getStudentId()
             }.let {
-                if (activity?.let { act -> isConnected(act) }!!) {
+                if (activity?.let { act -> isNetworkAvailable(act) }!!) {
                     mViewModel.contentRepository.createContent(it)
                 } else showToast(this, R.string.err_no_internet)
 

@@ -3,8 +3,8 @@ package app.assignment.detail
 import android.view.View
 import android.widget.TextView
 import com.brasaren.vpsjangipur.R
-import app.util.ext.hide
-import app.util.ext.showToast
+import app.util.hide
+import app.util.showToast
 
 class AttachmentClickListener(
     private val owner: AttachmentDetailBinder

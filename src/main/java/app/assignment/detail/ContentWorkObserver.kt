@@ -7,7 +7,7 @@ import androidx.work.WorkInfo
 import androidx.work.WorkInfo.State.ENQUEUED
 import androidx.work.WorkInfo.State.FAILED
 import androidx.work.WorkInfo.State.SUCCEEDED
-import app.extensions.showToast
+import app.util.showToast
 import com.brasaren.myelsalib.R
 import timber.log.Timber
 

@@ -11,7 +11,7 @@ import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
 import timber.log.Timber
-import app.util.ext.showToast
+import app.util.showToast
 import app.util.ext.workManager
 
 class CreateContentRunningCheck(

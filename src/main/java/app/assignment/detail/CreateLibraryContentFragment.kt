@@ -20,10 +20,10 @@ import app.base2.BaseFragment2
 import app.content.model.ContentItem
 import app.content.model.ContentViewModel
 import app.extensions.getFilePathFromUri
-import app.extensions.hide
-import app.extensions.invisible
-import app.extensions.show
-import app.extensions.showToast
+import app.util.hide
+import app.util.invisible
+import app.util.show
+import app.util.showToast
 import app.extensions.workManager
 import app.util.ImageUtils
 import com.brasaren.vpsjangipur.R

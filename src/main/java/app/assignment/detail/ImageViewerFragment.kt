@@ -21,7 +21,7 @@ import app.result.Result
 import app.util.hide
 import app.util.requestManager
 import app.util.show
-import app.util.toast
+import app.util.showToast
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.listItems
 import com.bumptech.glide.request.target.CustomTarget
@@ -167,18 +167,18 @@ class ImageViewerFragment : BaseFragment2() {
                     title(R.string.dialog_title_select_assessment)
                     listItems(items = assessmentTitles, waitForPositiveButton = false) { d, position, _ ->
                         val assessment = contentAssessments[position]
-                        toast("Open assessment with ${assessment.desc}")
+                        showToast("Open assessment with ${assessment.desc}")
                         d.dismiss()
                     }
                     negativeButton(R.string.cancel)
                 }
             } else {
-                toast("No assessment found")
+                showToast("No assessment found")
             }
         }
 
         view.findViewById<MaterialButton>(R.id.imgBtnShowHistory).setOnClickListener {
-            toast("No history found")
+            showToast("No history found")
         }
 
         view.findViewById<ProgressBar>(R.id.imageViewerProgressBar).show()
@@ -201,7 +201,7 @@ class ImageViewerFragment : BaseFragment2() {
 
         override fun onLoadFailed(errorDrawable: Drawable?) {
             view!!.findViewById<ProgressBar>(R.id.imageViewerProgressBar).hide()
-            toast("Unable to load image")
+            showToast("Unable to load image")
         }
 
         override fun onLoadCleared(placeholder: Drawable?) {}

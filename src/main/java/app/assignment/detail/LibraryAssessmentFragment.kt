@@ -19,7 +19,7 @@ import app.util.hide
 import app.util.inflate
 import app.util.isNetworkAvailable
 import app.util.show
-import app.util.toast
+import app.util.showToast
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.setActionButtonEnabled
@@ -78,7 +78,7 @@ class LibraryAssessmentFragment : BaseFragment2() {
         // until assessmentsObserver next fires and hides it.
         if (activity?.isNetworkAvailable()!!) {
             libraryViewModel.gradeTrigger.value = assessment
-        } else toast(R.string.err_no_internet)
+        } else showToast(R.string.err_no_internet)
 
         // The dialog is dismissed even when the title is empty. The error text and the disabled
         // positive button set above are then never seen, and the create request has already been

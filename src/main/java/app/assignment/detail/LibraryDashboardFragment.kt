@@ -13,8 +13,8 @@ import app.auth.Institute
 import app.base2.BaseFragment2
 import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.widget.ActivityCardView
-import app.util.color.ColorPalette
-import app.util.ext.hide
+import app.ui.ColorPalette
+import app.util.hide
 
 class LibraryDashboardFragment : BaseFragment2() {
     private var listener: OnDashboardItemSelectedListener? = null

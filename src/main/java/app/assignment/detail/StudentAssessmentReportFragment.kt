@@ -15,12 +15,11 @@ import app.content.model.ContentViewModel
 import app.model.assessment.response.ResponseWrapper
 import app.model.assessment.response.StudentResponse
 import app.result.Result
-import app.util.gone
+import app.util.hide
 import app.util.inflate
-import app.util.isInternetAvailable
+import app.util.isNetworkAvailable
 import app.util.show
 import app.util.showToast
-import app.util.visible
 import com.brasaren.vpsjangipur.R
 import kotlinx.android.synthetic.main.item_submitted_assignment.view.*
 import kotlinx.android.synthetic.main.studentreport.*
@@ -48,8 +47,8 @@ class StudentAssessmentReportFragment : BaseFragment2() {
      * the spinner running.
      */
     private val resultObserver = Observer<Result<ResponseWrapper>> {
-        commonHorizontalProgress.gone()
-        cardViewReport.visible()
+        commonHorizontalProgress.hide()
+        cardViewReport.show()
         when (it) {
             is Result.Failure -> {
                 // Connect and timeout errors are shown as a lost connection; an unknown host as a
@@ -77,8 +76,8 @@ class StudentAssessmentReportFragment : BaseFragment2() {
                 // An empty response list is treated as "no result" and replaces the list with the
                 // message view.
                 if (it.data.responseList.isNotEmpty()) {
-                    commonHorizontalMessage.gone()
-                    commonHorizontalList.visible()
+                    commonHorizontalMessage.hide()
+                    commonHorizontalList.show()
 
                     ll_assignStudents.text =
                         "Assign: " + it.data.responseList.size + " Students"
@@ -153,10 +152,10 @@ class StudentAssessmentReportFragment : BaseFragment2() {
 
 
         context?.let {
-            commonHorizontalProgress.visible()
+            commonHorizontalProgress.show()
             // Without a connection no request is made; the progress bar stays shown, since only a
             // result hides it.
-            if (it.isInternetAvailable()) {
+            if (it.isNetworkAvailable()) {
                 libraryViewModel.detailIdTrigger.value = assessment.id.toString()
             } else {
                 showToast(R.string.err_no_internet)
@@ -183,8 +182,8 @@ class StudentAssessmentReportFragment : BaseFragment2() {
     }
 
     private fun showMessage(message: Int, icon: Int) {
-        commonHorizontalList.gone()
-        commonHorizontalMessage.visible()
+        commonHorizontalList.hide()
+        commonHorizontalMessage.show()
         commonHorizontalMessage.setText(message)
         commonHorizontalMessage.show(icon)
     }

@@ -29,11 +29,11 @@ import app.util.getDay
 import app.util.getLocalizedString
 import app.util.getMonth
 import app.util.getYear
-import app.util.hasInternet
+import app.util.isNetworkAvailable
 import app.util.ignore
 import app.util.setDrawableStart
-import app.util.toast
-import app.util.visible
+import app.util.showToast
+import app.util.show
 import com.brasaren.vpsjangipur.R
 import com.github.clans.fab.FloatingActionMenu
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -108,7 +108,7 @@ internal class CalendarFragment : ViewModelFragment<CalendarViewModel>(), OnDate
         if (schedules.isEmpty()) {
           hideScheduleList()
         } else {
-          requireView().findViewById<RecyclerView>(R.id.scheduleList).visible()
+          requireView().findViewById<RecyclerView>(R.id.scheduleList).show()
           requireView().findViewById<TextView>(R.id.commonMessage).ignore()
 
 
@@ -152,34 +152,34 @@ internal class CalendarFragment : ViewModelFragment<CalendarViewModel>(), OnDate
           // events.
           if (pastMode == 1) {
             if (!pastSchedules.isEmpty()) {
-              requireView().findViewById<RecyclerView>(R.id.scheduleList).visible()
+              requireView().findViewById<RecyclerView>(R.id.scheduleList).show()
               requireView().findViewById<TextView>(R.id.commonMessage).ignore()
               adapter.replaceSchedules(pastSchedules)
             } else {
-              requireView().findViewById<TextView>(R.id.recentDivider).visible()
+              requireView().findViewById<TextView>(R.id.recentDivider).show()
               requireView().findViewById<TextView>(R.id.archievedDivider).ignore()
               requireView().findViewById<TextView>(R.id.upcomingDivider).ignore()
               hideScheduleList()
             }
           } else if (futureMode == 1) {
             if (!futureSchedules.isEmpty()) {
-              requireView().findViewById<RecyclerView>(R.id.scheduleList).visible()
+              requireView().findViewById<RecyclerView>(R.id.scheduleList).show()
               requireView().findViewById<TextView>(R.id.commonMessage).ignore()
               adapter.replaceSchedules(futureSchedules)
             } else {
               requireView().findViewById<TextView>(R.id.recentDivider).ignore()
               requireView().findViewById<TextView>(R.id.archievedDivider).ignore()
-              requireView().findViewById<TextView>(R.id.upcomingDivider).visible()
+              requireView().findViewById<TextView>(R.id.upcomingDivider).show()
               hideScheduleList()
             }
           } else {
             // Default view
             if (!todaySchedules.isEmpty()) {
-              requireView().findViewById<RecyclerView>(R.id.scheduleList).visible()
+              requireView().findViewById<RecyclerView>(R.id.scheduleList).show()
               requireView().findViewById<TextView>(R.id.commonMessage).ignore()
               adapter.replaceSchedules(todaySchedules)
             } else {
-              requireView().findViewById<TextView>(R.id.recentDivider).visible()
+              requireView().findViewById<TextView>(R.id.recentDivider).show()
               requireView().findViewById<TextView>(R.id.archievedDivider).ignore()
               requireView().findViewById<TextView>(R.id.upcomingDivider).ignore()
               hideScheduleList()
@@ -209,7 +209,7 @@ internal class CalendarFragment : ViewModelFragment<CalendarViewModel>(), OnDate
     get() = requireView().findViewById<RecyclerView>(R.id.scheduleList).adapter as ScheduleAdapter
 
   override fun isProcessing(shown: Boolean) {
-    if (shown) requireView().findViewById<View>(R.id.calendarProgressBar).visible()
+    if (shown) requireView().findViewById<View>(R.id.calendarProgressBar).show()
     else requireView().findViewById<View>(R.id.calendarProgressBar).ignore()
   }
 
@@ -252,7 +252,7 @@ internal class CalendarFragment : ViewModelFragment<CalendarViewModel>(), OnDate
    */
   override fun onResume() {
     super.onResume()
-    requireView().findViewById<TextView>(R.id.recentDivider).visible()
+    requireView().findViewById<TextView>(R.id.recentDivider).show()
     requireView().findViewById<RecyclerView>(R.id.scheduleList).ignore()
     requireView().findViewById<TextView>(R.id.archievedDivider).ignore()
     requireView().findViewById<TextView>(R.id.upcomingDivider).ignore()
@@ -291,7 +291,7 @@ internal class CalendarFragment : ViewModelFragment<CalendarViewModel>(), OnDate
       }
 
       // Without a connection no request is made and the empty message is shown instead.
-      if (activity!!.hasInternet()) {
+      if (activity!!.isNetworkAvailable()) {
         // Retrieve Schedule List of the current month
         val formattedStartTime = monthStartTime(day)
         val formattedEndTime = monthEndTime(day)
@@ -317,7 +317,7 @@ internal class CalendarFragment : ViewModelFragment<CalendarViewModel>(), OnDate
     // Roles TA and A1 get the menu with meeting, appointment and schedule choices; every other
     // role gets only the single meeting button.
     if (ProfilePrefs.getUserRole(context!!) == "TA" || ProfilePrefs.getUserRole(context!!) == "A1") {
-      requireView().findViewById<FloatingActionMenu>(R.id.fabMenu).visible()
+      requireView().findViewById<FloatingActionMenu>(R.id.fabMenu).show()
       requireView().findViewById<FloatingActionButton>(R.id.fb_createSchedule).ignore()
     } else {
       requireView().findViewById<FloatingActionMenu>(R.id.fabMenu).ignore()
@@ -352,7 +352,7 @@ internal class CalendarFragment : ViewModelFragment<CalendarViewModel>(), OnDate
 
   }
 
-  override fun showMessage(message: Int) = toast(message)
+  override fun showMessage(message: Int) = showToast(message)
 
   private fun hideScheduleList() {
     requireView().findViewById<RecyclerView>(R.id.scheduleList).ignore()
@@ -361,7 +361,7 @@ internal class CalendarFragment : ViewModelFragment<CalendarViewModel>(), OnDate
 
   private fun showEmptyMessage() {
     requireView().findViewById<TextView>(R.id.commonMessage).apply {
-      visible()
+      show()
       setDrawableStart(R.drawable.ic_assignment_white_24dp)
       text = getLocalizedString(R.string.err_message)
     }
@@ -381,7 +381,7 @@ internal class CalendarFragment : ViewModelFragment<CalendarViewModel>(), OnDate
         setTitle(title = "$newTitle")
 
         requireView().findViewById<RecyclerView>(R.id.scheduleList).ignore()
-        requireView().findViewById<TextView>(R.id.recentDivider).visible()
+        requireView().findViewById<TextView>(R.id.recentDivider).show()
         requireView().findViewById<TextView>(R.id.archievedDivider).ignore()
         requireView().findViewById<TextView>(R.id.upcomingDivider).ignore()
 
@@ -392,7 +392,7 @@ internal class CalendarFragment : ViewModelFragment<CalendarViewModel>(), OnDate
         pastMode = 0
         futureMode = 0
 
-        if (activity?.hasInternet()!!) {
+        if (activity?.isNetworkAvailable()!!) {
           // Retrieve Schedule List of the current month
           val formattedStartTime = monthStartTime(date)
           val formattedEndTime = monthEndTime(date)
@@ -427,7 +427,7 @@ internal class CalendarFragment : ViewModelFragment<CalendarViewModel>(), OnDate
 
     // Default view
     if (todaysDate == selectedDate) {
-      requireView().findViewById<TextView>(R.id.recentDivider).visible()
+      requireView().findViewById<TextView>(R.id.recentDivider).show()
       requireView().findViewById<RecyclerView>(R.id.scheduleList).ignore()
       requireView().findViewById<TextView>(R.id.archievedDivider).ignore()
       requireView().findViewById<TextView>(R.id.upcomingDivider).ignore()
@@ -442,7 +442,7 @@ internal class CalendarFragment : ViewModelFragment<CalendarViewModel>(), OnDate
         // Past Schedule
         requireView().findViewById<RecyclerView>(R.id.scheduleList).ignore()
         requireView().findViewById<TextView>(R.id.recentDivider).ignore()
-        requireView().findViewById<TextView>(R.id.archievedDivider).visible()
+        requireView().findViewById<TextView>(R.id.archievedDivider).show()
         requireView().findViewById<TextView>(R.id.upcomingDivider).ignore()
         pastMode = 1
         futureMode = 0
@@ -454,13 +454,13 @@ internal class CalendarFragment : ViewModelFragment<CalendarViewModel>(), OnDate
         requireView().findViewById<RecyclerView>(R.id.scheduleList).ignore()
         requireView().findViewById<TextView>(R.id.recentDivider).ignore()
         requireView().findViewById<TextView>(R.id.archievedDivider).ignore()
-        requireView().findViewById<TextView>(R.id.upcomingDivider).visible()
+        requireView().findViewById<TextView>(R.id.upcomingDivider).show()
 
       }
     }
 
     // The request covers the selected day only, from 00:00:30 to 23:59:30 local time.
-    if (activity?.hasInternet()!!) {
+    if (activity?.isNetworkAvailable()!!) {
       // Retrieve Schedule List of the selected day
       val formattedStartTime = dayStartTime(day)
       var c = Calendar.getInstance()

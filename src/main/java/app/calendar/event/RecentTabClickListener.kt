@@ -3,8 +3,8 @@ package app.calendar.event
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.extensions.hide
-import app.extensions.show
+import app.util.hide
+import app.util.show
 import com.brasaren.vpsjangipur.R
 
 /**

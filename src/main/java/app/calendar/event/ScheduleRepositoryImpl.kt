@@ -1,6 +1,6 @@
 package app.calendar.event
 
-import app.extensions.applySchedulers
+import app.util.applySchedulers
 import app.extensions.emit
 import app.extensions.failed
 import app.extensions.loading

@@ -2,7 +2,7 @@ package app.calendar.event
 
 import androidx.lifecycle.LiveData
 import app.core.viewmodel.BaseViewModel
-import app.extensions.toLiveData
+import app.util.toLiveData
 import app.notification2.ListPayloadResponse
 import app.result.Result
 

@@ -3,7 +3,7 @@ package app.curriculum.repository
 import app.activity.model2.Activity2
 import app.activity.model2.Media
 import app.assessment.dialog.AssessmentApi
-import app.extensions.applySchedulers
+import app.util.applySchedulers
 import app.extensions.publish
 import app.extensions.publishLoading
 import app.lab.api.LabActivityService

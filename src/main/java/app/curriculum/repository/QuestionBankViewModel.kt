@@ -3,7 +3,7 @@ package app.curriculum.repository
 import android.app.Application
 import app.viewmodel.LoadingViewModel
 import com.brasaren.vpsjangipur.base.ElsaApplication
-import app.extensions.toLiveData
+import app.util.toLiveData
 import app.account.ProfilePrefs
 
 class QuestionBankViewModel(app : Application) : LoadingViewModel(app) {

@@ -23,7 +23,7 @@ import app.dashboard2.ActivityItem
 import app.result.Result
 import app.ui.ColorPalette
 import app.util.hide
-import app.util.isConnected
+import app.util.isNetworkAvailable
 import app.util.progressColor
 import app.util.show
 import app.util.showSnackbar
@@ -171,7 +171,7 @@ class GrammarWritingFragment : MvvmFragment<CurriculumViewModel>() {
         super.onStart()
         // Without a connection nothing is fetched and only a snackbar is shown; a context is
         // required here.
-        if (context!!.isConnected())
+        if (context!!.isNetworkAvailable())
             with(mViewModel) {
                 repository.fetchContents(mDashboardActivity.activityId, userId, studentId)
                 repository.fetchProgress(userId, studentId)

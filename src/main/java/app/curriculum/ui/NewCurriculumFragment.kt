@@ -22,10 +22,10 @@ import app.curriculum.model.CurriculumViewModel
 import app.curriculum.model.Progress
 import app.result.Result
 import app.subscription.SubscriptionManager
-import app.ui.theme.ColorPalette
+import app.ui.ColorPalette
 import app.util.bgColor
 import app.util.color
-import app.util.hasInternet
+import app.util.isNetworkAvailable
 import app.util.hide
 import app.util.inflate
 import app.util.show
@@ -303,7 +303,7 @@ class NewCurriculumFragment : MvvmFragment<CurriculumViewModel>(), AsyncExpandab
 
         // Offline, nothing is requested and the spinner is never shown, so only the message
         // appears.
-        if (context!!.hasInternet()) {
+        if (context!!.isNetworkAvailable()) {
 
             // Both requests publish through the view model's LiveData; the observers registered in
             // onActivityCreated receive the results.

@@ -21,10 +21,10 @@ import app.group.model.ClassStudent
 import app.group.model.Group
 import app.group.model.TeacherInfo
 import app.util.hasRole
-import app.util.hideView
-import app.util.isConnected
+import app.util.hide
+import app.util.isNetworkAvailable
 import app.util.showToast
-import app.util.showView
+import app.util.show
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.listItems
 import com.brasaren.vpsjangipur.R
@@ -50,17 +50,17 @@ class ComposeMailFragment : ViewModelFragment<ManageViewModel>() {
     private var subject: String? = null
     private var body: String? = null
     private var recipient: String? = null
-    private var senderEmail = ""
-    private var ccEmails = ""
-    private var bccEmails = ""
+    internal var senderEmail = ""
+    internal var ccEmails = ""
+    internal var bccEmails = ""
     /**
      * These maps are keyed by the name shown in the pickers. A dialog row index is turned back
      * into an entry through keys.toList(), which gives the same order as long as the map has not
      * changed since the dialog was built.
      */
-    private var groupMap: MutableMap<String, Group> = HashMap()
-    private var studentsMap: MutableMap<String, ClassStudent> = HashMap()
-    private var teachersMap: MutableMap<String, TeacherInfo> = HashMap()
+    internal var groupMap: MutableMap<String, Group> = HashMap()
+    internal var studentsMap: MutableMap<String, ClassStudent> = HashMap()
+    internal var teachersMap: MutableMap<String, TeacherInfo> = HashMap()
     /**
      * Each emission replaces the whole map, so entries missing from the latest data are dropped
      * rather than kept from earlier loads.
@@ -168,9 +168,9 @@ class ComposeMailFragment : ViewModelFragment<ManageViewModel>() {
         when {
             hasRole(activity!!, "TA")
             || hasRole(activity!!, "A1") -> {
-                groupLayout?.showView()
-                spacer?.showView()
-                if (activity?.isConnected()!!)
+                groupLayout?.show()
+                spacer?.show()
+                if (activity?.isNetworkAvailable()!!)
                     mViewModel.loadGroups(institutionId.toString())
                 else
                     showToast("Please check your internet connection")
@@ -178,12 +178,12 @@ class ComposeMailFragment : ViewModelFragment<ManageViewModel>() {
             else -> {
                 // takeIf gives null when offline, so the elvis branch shows the toast and no load
                 // starts.
-                activity?.isConnected()!!.takeIf { it }?.apply {
+                activity?.isNetworkAvailable()!!.takeIf { it }?.apply {
                     mViewModel.loadTeachers(institutionId.toString())
                 } ?: showToast("Please check your internet connection")
 
-                groupLayout?.hideView()
-                spacer?.hideView()
+                groupLayout?.hide()
+                spacer?.hide()
             }
         }
 
@@ -234,7 +234,7 @@ class ComposeMailFragment : ViewModelFragment<ManageViewModel>() {
                         waitForPositiveButton = false,
                         selection = { _, index, _ ->
                             val group = groupMap[groupMap.keys.toList()[index]]
-                            mViewModel.loadStudents(institutionId.toString(), group?.id!!)
+                            mViewModel.loadStudents(institutionId.toString(), group?.groupId!!)
                         }
                     )
                     negativeButton(R.string.cancel)
@@ -296,7 +296,7 @@ class ComposeMailFragment : ViewModelFragment<ManageViewModel>() {
                 mailMessage.createdBy = session!!.getEmail()
                 mailList.add(mailMessage)
                 // When offline, only a toast is shown and the message is not kept.
-                if (activity?.isConnected()!!)
+                if (activity?.isNetworkAvailable()!!)
                     mViewModel.sendMailDetails(mailList)
                 else
                     showToast("Please check your Internet connection")
@@ -368,7 +368,7 @@ class ComposeMailFragment : ViewModelFragment<ManageViewModel>() {
                         val user = fragment.teachersMap[fragment.teachersMap.keys.toList()[index]]
 
                         //set email address of the user
-                        fragment.recipient = user?.emailId ?: ""
+                        fragment.recipient = user?.email ?: ""
                         field.text = fragment.teachersMap.keys.toList()[index]
                         fragment.showToast("$recepient $field")
                     }

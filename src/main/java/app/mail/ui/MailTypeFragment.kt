@@ -16,12 +16,12 @@ import app.account.ProfilePrefs
 import app.base2.ViewModelFragment
 import app.classroom.activity.MailMessage2
 import app.classroom.activity.MessageType
-import app.common.ext.getStringRes
-import app.common.ext.hide
-import app.common.ext.isNetworkAvailable
-import app.common.ext.setIcon
-import app.common.ext.show
-import app.common.ext.showToast
+import app.util.resString
+import app.util.hide
+import app.util.isNetworkAvailable
+import app.util.setDrawable
+import app.util.show
+import app.util.showToast
 import app.core.viewmodel.BaseViewModel
 import com.brasaren.vpsjangipur.R
 import com.github.clans.fab.FloatingActionButton
@@ -56,10 +56,10 @@ class MailTypeFragment : ViewModelFragment<ManageViewModel>() {
     }
     internal var composeSubmitListener: OnComposeSubmitListener ? = null
     interface OnComposeSubmitListener {
-        fun onComposeSubmitted(subject: String, body: String, recipient: String, sender: String)
+        fun onComposeSubmitted(subject: String?, body: String?, recipient: String?, sender: String?)
     }
 
-    internal var adapter: MailAdapter? = null
+    internal var adapter: MailListAdapter? = null
 
     // Shared by both mail lists; a null list shows the empty-data hint instead
     private val observer = object : Observer<List<MailMessage2>> {
@@ -76,8 +76,8 @@ class MailTypeFragment : ViewModelFragment<ManageViewModel>() {
                 recyclerView?.hide()
                 requireView().findViewById<TextView>(R.id.commonMail).show()
                 requireView().findViewById<TextView>(R.id.commonMail).text =
-                    getStringRes(R.string.err_empty_data)//here set no data available text
-                requireView().findViewById<TextView>(R.id.commonMail).setIcon(R.drawable.ic_email_white_24dp)
+                    resString(R.string.err_empty_data)//here set no data available text
+                requireView().findViewById<TextView>(R.id.commonMail).setDrawable(R.drawable.ic_email_white_24dp)
             }
         }
     }
@@ -137,7 +137,7 @@ class MailTypeFragment : ViewModelFragment<ManageViewModel>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Assigns viewModel before onCreateView calls loadMails through mViewModel.
-        viewModel = ViewModelProviders.of(this).get(ManageViewModel::class.java) as BaseViewModel
+        mViewModel = ViewModelProviders.of(this).get(ManageViewModel::class.java)
     }
 
     override fun onCreateView(
@@ -168,7 +168,7 @@ class MailTypeFragment : ViewModelFragment<ManageViewModel>() {
         val linearLayoutManager = LinearLayoutManager(activity)
         recyclerView!!.layoutManager = linearLayoutManager
         // The adapter gets mailList itself, which the observer later fills.
-        adapter = MailAdapter(mailList, this)
+        adapter = MailListAdapter(mailList, this)
         recyclerView!!.adapter = adapter
 
         // Throws if the fragment has no activity, because of the !! after the safe call.

@@ -196,11 +196,11 @@ class ReadMailFragment : BaseFragment2() {
 
     interface OnClickNotificationListener {
         fun onNotificationClicked(
-                subject: String,
-                to: String,
-                body: String,
-                imageUrl: String,
-                action: String
+                subject: String?,
+                to: String?,
+                body: String?,
+                imageUrl: String?,
+                action: String?
         )
     }
 }

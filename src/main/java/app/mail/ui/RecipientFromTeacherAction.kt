@@ -5,8 +5,8 @@ import android.widget.TextView
 internal class RecipientFromTeacherAction(private val fragment: ComposeMailFragment, private val textView: TextView, private val uri: String) : (com.afollestad.materialdialogs.MaterialDialog, Int, String) -> Unit {
     override fun invoke(dialog: com.afollestad.materialdialogs.MaterialDialog, index: Int, text: String) {
         val teacherInfo = fragment.teachersMap[text]!!
-        textView.text = teacherInfo.name
-        val emailId = teacherInfo.email
+        textView.text = teacherInfo.institutionUserName
+        val emailId = teacherInfo.email ?: ""
         when (uri) {
             "to" -> fragment.senderEmail = emailId
             "cc" -> fragment.ccEmails = emailId

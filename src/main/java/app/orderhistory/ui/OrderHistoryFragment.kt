@@ -17,15 +17,15 @@ import app.api.order.OrderItem
 import app.api.order.OrderResponse
 import app.base2.ViewModelFragment
 import app.ui.avatar.AvatarGenerator
-import app.ui.avatar.ColorPalette
+import app.ui.ColorPalette
 import app.util.glideWith
 import app.util.hide
 import app.util.inflate
-import app.util.isOnline
+import app.util.isNetworkAvailable
 import app.util.setDrawable
 import app.util.show
 import app.util.stringOf
-import app.util.toast
+import app.util.showToast
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.brasaren.vpsjangipur.R
 
@@ -79,7 +79,7 @@ class OrderHistoryFragment : ViewModelFragment<OrderHistoryViewModel>(), SwipeRe
             observe(this@OrderHistoryFragment, orderObserver)
         }
     }
-    override fun showMessage(messageRes: Int) = toast(messageRes)
+    override fun showMessage(messageRes: Int) = showToast(messageRes)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -87,7 +87,7 @@ class OrderHistoryFragment : ViewModelFragment<OrderHistoryViewModel>(), SwipeRe
     }
 
     override fun onRefresh() {
-        if (context!!.isOnline) mViewModel.getOrderHistory(activity!!.id) else showEmptyMessage()
+        if (context!!.isNetworkAvailable) mViewModel.getOrderHistory(activity!!.id) else showEmptyMessage()
     }
 
     override fun onStart() {

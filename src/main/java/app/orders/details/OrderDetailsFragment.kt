@@ -9,7 +9,7 @@ import app.base2.BaseFragment2
 import app.download.DownloadDirWrapper
 import app.orders.model.ResponseList
 import app.ui.avatar.AvatarGenerator
-import app.ui.avatar.ColorPalette
+import app.ui.ColorPalette
 import app.util.ViewUtils2
 import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.ui.orderhistory.download.WorksheetDownloadService

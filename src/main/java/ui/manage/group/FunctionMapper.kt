@@ -7,6 +7,6 @@ internal class FunctionMapper(private val function: (t: Any?) -> Any?) : Functio
     /**
      * Adapts a Kotlin lambda to the RxJava Function interface.
      */
-    override fun apply(t: Any?): Any? = function(t)
+    override fun apply(t: Any): Any? = function(t)
 
 }

@@ -17,7 +17,16 @@ import com.brasaren.vpsjangipur.R
 
 import java.util.Calendar
 
-import app.common.ui.view.extensions.*
+import app.util.getColorCompat
+import app.util.hide
+import app.util.isEmpty
+import app.util.isNetworkAvailable
+import app.util.month
+import app.util.resString
+import app.util.show
+import app.util.showToast
+import app.util.dayOfMonth
+import app.util.year
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.listItems
 import com.common.data.json.extensions.toJson
@@ -25,7 +34,7 @@ import app.base2.ViewModelFragment
 import app.account.ProfilePrefs
 import app.classroom.activity.MailMessage
 import app.classroom.activity.MessageType
-import com.brasaren.vpsjangipur.ui.manage.group.Group
+import app.group.model.Group
 import kotlinx.android.synthetic.main.fragment_send_post.*
 import org.threeten.bp.LocalDate
 import org.threeten.bp.LocalTime
@@ -139,7 +148,7 @@ class SendPostFragment : ViewModelFragment<ManageViewModel>() {
         arguments?.let { restoreNotificationType(it) }
         val institutionId = ProfilePrefs.getInstitutionId(context!!)
         // Throws if the fragment is detached, because a null activity hits the non-null assertion.
-        if (activity?.isConnected()!!)
+        if (activity?.isNetworkAvailable()!!)
             mViewModel.loadGroups(institutionId.toString())
         else
             showMessage("Please check your internet connection")
@@ -148,16 +157,16 @@ class SendPostFragment : ViewModelFragment<ManageViewModel>() {
         when (notificationType) {
             MessageType.GENERAL -> {
                 hideTimingViews()
-                title = getStringRes(R.string.header_general_update)
+                title = resString(R.string.header_general_update)
                 txtPostDescription.setHint(R.string.hint_post_desc)
             }
             MessageType.ALERT -> {
                 hideTimingViews()
-                title = getStringRes(R.string.header_alert)
+                title = resString(R.string.header_alert)
                 txtPostDescription.setHint(R.string.hint_alert_desc)
             }
             else -> {
-                title = getStringRes(R.string.header_announcement)
+                title = resString(R.string.header_announcement)
                 txtPostDescription.setHint(R.string.hint_post_desc)
             }
         }
@@ -183,7 +192,7 @@ class SendPostFragment : ViewModelFragment<ManageViewModel>() {
             // The picker opens on the date held by the calendar field, which is fixed at fragment
             // creation and not updated by a pick.
             val pickerDialog = DatePickerDialog(context!!, R.style.DatePickerTheme, startDateListener,
-                year(calendar), month(calendar), dayOfMonth(calendar))
+                calendar.year, calendar.month, calendar.dayOfMonth)
             val datePicker = pickerDialog.datePicker
             // Subtracting one second keeps today selectable even though the minimum is computed a
             // moment before the dialog is shown.
@@ -191,25 +200,25 @@ class SendPostFragment : ViewModelFragment<ManageViewModel>() {
             pickerDialog.show()
             // Buttons exist only after show(), so styling must follow it.
             pickerDialog.getButton(AlertDialog.BUTTON_POSITIVE)
-                .setTextColor(color(com.brasaren.myelsalib.R.color.colorPrimary))
+                .setTextColor(getColorCompat(com.brasaren.myelsalib.R.color.colorPrimary))
             pickerDialog.getButton(AlertDialog.BUTTON_POSITIVE).setBackgroundColor(Color.TRANSPARENT)
             pickerDialog.getButton(AlertDialog.BUTTON_NEGATIVE)
-                .setTextColor(color(com.brasaren.myelsalib.R.color.colorPrimary))
+                .setTextColor(getColorCompat(com.brasaren.myelsalib.R.color.colorPrimary))
             pickerDialog.getButton(AlertDialog.BUTTON_NEGATIVE)
                 .setBackgroundColor(Color.TRANSPARENT)
         }
         lblPostEndTime.setOnClickListener {
             val currentCalendar = Calendar.getInstance()
             val pickerDialog = DatePickerDialog(context!!, R.style.DatePickerTheme, endDateListener,
-                year(calendar), month(calendar), dayOfMonth(calendar))
+                calendar.year, calendar.month, calendar.dayOfMonth)
             val datePicker = pickerDialog.datePicker
             datePicker.minDate = currentCalendar.timeInMillis - 1000
             pickerDialog.show()
             pickerDialog.getButton(AlertDialog.BUTTON_POSITIVE)
-                .setTextColor(color(com.brasaren.myelsalib.R.color.colorPrimary))
+                .setTextColor(getColorCompat(com.brasaren.myelsalib.R.color.colorPrimary))
             pickerDialog.getButton(AlertDialog.BUTTON_POSITIVE).setBackgroundColor(Color.TRANSPARENT)
             pickerDialog.getButton(AlertDialog.BUTTON_NEGATIVE)
-                .setTextColor(color(com.brasaren.myelsalib.R.color.colorPrimary))
+                .setTextColor(getColorCompat(com.brasaren.myelsalib.R.color.colorPrimary))
             pickerDialog.getButton(AlertDialog.BUTTON_NEGATIVE)
                 .setBackgroundColor(Color.TRANSPARENT)
         }
@@ -271,7 +280,7 @@ class SendPostFragment : ViewModelFragment<ManageViewModel>() {
         }
         val mail = MailMessage()
         PostRequestBuilder(this, lblToGroup.tag as Group).invoke(mail)
-        if (activity?.isConnected()!!)
+        if (activity?.isNetworkAvailable()!!)
             mViewModel.sendMailDetails(mail.toJson())
         else
             showMessage("Please check your Internet connection")

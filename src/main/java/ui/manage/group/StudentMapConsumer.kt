@@ -10,7 +10,7 @@ internal class StudentMapConsumer(private val viewModel: ManageViewModel) : Cons
         ManageViewModel.updateLoading(viewModel, false)
         Timber.d(t.toString())
         // The unchecked cast assumes the upstream emits the map built by StudentMapper.
-        viewModel.studentMapLiveData.value = t as Map<String, ClassStudent?>?
+        viewModel.studentMapLiveData.value = t as Map<String, ClassStudent>?
     }
 
 }

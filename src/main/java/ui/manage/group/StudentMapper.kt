@@ -7,11 +7,11 @@ internal class StudentMapper(private val viewModel: ManageViewModel) : (ClassStu
     override fun invoke(response: ClassStudent.Response): Map<String, ClassStudent> {
         val studentMap = HashMap<String, ClassStudent>()
         // Any status other than "success" yields an empty map rather than an error.
-        if (response.status.result == "success") {
-            val list = response.students
+        if (response.attributes!!.isSuccess()) {
+            val list = response.students!!
             for (info in list) {
                 // A repeated student id keeps only the last entry.
-                studentMap[info.id] = info
+                studentMap[info.studentId] = info
             }
         }
         return studentMap

@@ -8,7 +8,7 @@ internal class TeacherListConsumer(private val viewModel: ManageViewModel) : Con
     override fun accept(t: Any?) {
         ManageViewModel.updateLoading(viewModel, false)
         // Unchecked cast; a value of another type fails here with a class cast error.
-        viewModel.teachersLiveData.value = t as List<MailMessage2?>?
+        viewModel.teachersLiveData.value = t as List<MailMessage2>?
     }
 
 }

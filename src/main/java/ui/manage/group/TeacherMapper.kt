@@ -7,11 +7,11 @@ internal class TeacherMapper(private val viewModel: ManageViewModel) : (TeacherI
     override fun invoke(response: TeacherInfo.Response): Map<String, TeacherInfo> {
         val teacherMap = HashMap<String, TeacherInfo>()
         // Any status other than "success" yields an empty map rather than an error.
-        if (response.status.result == "success") {
-            val list = response.teachers
+        if (response.attributes!!.isSuccess()) {
+            val list = response.teacher!!
             for (info in list) {
                 // A repeated teacherId keeps only the last entry.
-                teacherMap[info.teacherId] = info
+                teacherMap[info.institutionUserIdTeacher!!] = info
             }
         }
         return teacherMap

@@ -16,7 +16,7 @@ import timber.log.Timber
 import com.brasaren.vpsjangipur.R
 import core.common.context.utils.extensions.database
 import core.common.context.utils.extensions.notificationManager
-import core.common.context.utils.extensions.resString
+import app.util.resString
 import okhttp3.ResponseBody
 import retrofit2.Retrofit
 import java.io.BufferedInputStream

@@ -24,8 +24,8 @@ import com.brasaren.vpsjangipur.di.libraryRepositoryModule
 import com.brasaren.vpsjangipur.di.libraryViewModelModule
 import com.brasaren.vpsjangipur.ui.mylibrary.StudentLibContentMediaActivity
 import com.brasaren.vpsjangipur.ui.mylibrary.StudentLibContentVideoPlayerFragment
-import core.android.view.extensions.visibility.hide
-import core.android.view.extensions.visibility.show
+import app.util.hide
+import app.util.show
 import org.jetbrains.anko.intentFor
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.context.loadKoinModules

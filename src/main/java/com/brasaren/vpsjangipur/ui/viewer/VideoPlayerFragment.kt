@@ -45,21 +45,21 @@ import app.data.download.ContentItem
 import app.data.prefs.getUserId
 import app.extensions.colorRes
 import app.extensions.dimenPx
-import app.extensions.hide
+import app.util.hide
 import app.extensions.hideSystemBars
-import app.extensions.inflate
-import app.extensions.invisible
-import app.extensions.isOnline
+import app.util.inflate
+import app.util.invisible
+import app.util.isNetworkAvailable
 import app.extensions.setDrawableLeft
-import app.extensions.setDrawableTop
+import app.util.setDrawable
 import app.extensions.setImage
-import app.extensions.setSpannedText
-import app.extensions.show
+import app.util.setSpannedText
+import app.util.show
 import app.extensions.showAlertMessage
 import app.extensions.showOkAlertDialog
 import app.extensions.showSystemUI
-import app.extensions.snackbar
-import app.extensions.stringRes
+import app.util.showSnackbar
+import app.util.resString
 import app.extensions.toContent
 import app.extensions.toMedia
 import app.extensions.tryOrNull
@@ -97,7 +97,7 @@ import com.google.gson.Gson
 import kotlinx.android.synthetic.main.fragment_video_player.*
 import lib.action.ContentAction
 import app.result.Result
-import lib.ui.color.ColorPalette
+import app.ui.ColorPalette
 import java.lang.ref.WeakReference
 import java.net.ConnectException
 import java.net.SocketTimeoutException
@@ -352,7 +352,7 @@ class VideoPlayerFragment : BaseFragment<AssessmentViewModel>(), Player.EventLis
                         // assessment status is then reloaded, so the badge is recalculated.
                         showDialog()
                         isProcessing(false)
-                        if (activity?.isOnline()!!) {
+                        if (activity?.isNetworkAvailable()!!) {
                             mViewModel.loadAssessmentStatus(mContent?.contentId.toString(), activity!!.getUserId().toString())
                         } else {
                             showOkAlertDialog("Please check your internet connection")
@@ -433,7 +433,7 @@ class VideoPlayerFragment : BaseFragment<AssessmentViewModel>(), Player.EventLis
             }
 
             Player.STATE_ENDED -> {
-                if (activity!!.isOnline()) {
+                if (activity!!.isNetworkAvailable()) {
                     val videocomplete = CoinsRequest()
                     videocomplete.coins = 5
                     videocomplete.type = "V"
@@ -491,9 +491,9 @@ class VideoPlayerFragment : BaseFragment<AssessmentViewModel>(), Player.EventLis
                 mediaDownloadProgress.invisible()
                 imgBtnMediaDownload.let { tv ->
                     tv.show()
-                    tv.text = stringRes(R.string.action_downloaded)
-                    tv.setDrawableTop(R.drawable.ic_check_circle_white_24dp)
-                    tv.snackbar(R.string.msg_download_complete)
+                    tv.text = resString(R.string.action_downloaded)
+                    tv.setDrawable(R.drawable.ic_check_circle_white_24dp)
+                    tv.showSnackbar(R.string.msg_download_complete)
                     tv.setOnClickListener(null)
                 }
             }
@@ -730,7 +730,7 @@ class VideoPlayerFragment : BaseFragment<AssessmentViewModel>(), Player.EventLis
             mContentDetails.add(mDownloadMedia!!.toMedia())
         }
         context?.let {
-            if (it.isOnline()) {
+            if (it.isNetworkAvailable()) {
                 isFetchingAssessment = true
                 mViewModel.loadContentMedia(getContent())
             } else {
@@ -880,8 +880,8 @@ class VideoPlayerFragment : BaseFragment<AssessmentViewModel>(), Player.EventLis
         imgBtnMediaDownload.let {
             if (media.isDownloaded) {
                 it.setOnClickListener(null)
-                it.text = stringRes(R.string.action_downloaded)
-                it.setDrawableTop(R.drawable.ic_check_circle_white_24dp)
+                it.text = resString(R.string.action_downloaded)
+                it.setDrawable(R.drawable.ic_check_circle_white_24dp)
             } else {
                 // setOnClickListener does not throw in the shown code, so this catch only guards
                 // the listener assignment itself.
@@ -890,8 +890,8 @@ class VideoPlayerFragment : BaseFragment<AssessmentViewModel>(), Player.EventLis
                 } catch (e: Exception) {
                     showOkAlertDialog("Unable to download content video, please try later...")
                 }
-                it.text = stringRes(R.string.action_download)
-                it.setDrawableTop(R.drawable.ic_file_download_white_24dp)
+                it.text = resString(R.string.action_download)
+                it.setDrawable(R.drawable.ic_file_download_white_24dp)
             }
         }
     }

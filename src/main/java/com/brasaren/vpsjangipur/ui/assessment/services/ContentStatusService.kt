@@ -4,7 +4,7 @@ import android.content.Intent
 import androidx.core.app.JobIntentService
 import app.activity.model2.Media
 import app.lab.api.LabActivityService
-import common.util.ViewUtils2
+import app.util.ViewUtils2
 import timber.log.Timber
 
 /**

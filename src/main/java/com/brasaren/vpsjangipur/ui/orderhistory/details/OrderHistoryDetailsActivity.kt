@@ -10,7 +10,7 @@ import app.base.BaseActivity
 import app.api.order.OrderItem
 import app.orders.details.OrderDetailsFragment
 import app.orders.details.StoragePermissions
-import app.util.gone
+import app.util.hide
 import app.util.resString
 import permissions.dispatcher.PermissionUtils
 
@@ -26,7 +26,7 @@ class OrderHistoryDetailsActivity : BaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         
         // hide app icon
-        findViewById<View>(R.id.toolbar_app_icon).gone()
+        findViewById<View>(R.id.toolbar_app_icon).hide()
         supportActionBar?.title = resString(R.string.title_activity_od)
 
         if (PermissionUtils.hasSelfPermissions(this, *StoragePermissions.permissions)) {
