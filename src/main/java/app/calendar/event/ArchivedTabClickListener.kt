@@ -13,18 +13,18 @@ import com.brasaren.vpsjangipur.R
 class ArchivedTabClickListener(private val screen: CalendarFragment): View.OnClickListener {
     override fun onClick(v: View?) {
         if (screen.pastSchedules.isEmpty()) {
-            (screen.requireView().findViewById(R.id.archievedDivider) as TextView).show()
-            (screen.requireView().findViewById(R.id.recentDivider) as TextView).hide()
-            (screen.requireView().findViewById(R.id.upcomingDivider) as TextView).hide()
+            (screen.requireView().findViewById<TextView>(R.id.archievedDivider) as TextView).show()
+            (screen.requireView().findViewById<TextView>(R.id.recentDivider) as TextView).hide()
+            (screen.requireView().findViewById<TextView>(R.id.upcomingDivider) as TextView).hide()
             // Unlike the populated branch, scheduleList and commonMessage visibility are left to
             // hideScheduleList.
             screen.hideScheduleList()
         } else {
-            (screen.requireView().findViewById(R.id.scheduleList) as RecyclerView).show()
-            (screen.requireView().findViewById(R.id.recentDivider) as TextView).hide()
-            (screen.requireView().findViewById(R.id.commonMessage) as TextView).hide()
-            (screen.requireView().findViewById(R.id.archievedDivider) as TextView).show()
-            (screen.requireView().findViewById(R.id.upcomingDivider) as TextView).hide()
+            (screen.requireView().findViewById<RecyclerView>(R.id.scheduleList) as RecyclerView).show()
+            (screen.requireView().findViewById<TextView>(R.id.recentDivider) as TextView).hide()
+            (screen.requireView().findViewById<TextView>(R.id.commonMessage) as TextView).hide()
+            (screen.requireView().findViewById<TextView>(R.id.archievedDivider) as TextView).show()
+            (screen.requireView().findViewById<TextView>(R.id.upcomingDivider) as TextView).hide()
             // Only the archived divider remains shown while past items are listed.
             screen.adapter.replaceSchedules(screen.pastSchedules)
         }

@@ -24,13 +24,12 @@ import app.notification2.WeekdayDecorator
 import app.notification2.WeekendDecorator
 import app.result.Result
 import app.util.authorization
-import app.util.ctx
-import app.util.getDay
-import app.util.getLocalizedString
-import app.util.getMonth
-import app.util.getYear
+import app.util.dayOfMonth
+import app.util.resString
+import app.util.month
+import app.util.year
 import app.util.isNetworkAvailable
-import app.util.ignore
+import app.util.hide
 import app.util.setDrawableStart
 import app.util.showToast
 import app.util.show
@@ -57,7 +56,7 @@ import java.util.concurrent.TimeoutException
  * Shows the schedules of the visible month or of a selected day, split into today, past and future
  * lists, and lets the user start a new meeting, appointment or schedule through the host activity.
  */
-internal class CalendarFragment : ViewModelFragment<CalendarViewModel>(), OnDateSelectedListener, OnMonthChangedListener {
+class CalendarFragment : ViewModelFragment<ScheduleViewModel>(), OnDateSelectedListener, OnMonthChangedListener {
 
   private var listener: OnAddScheduleListener? = null
   /**
@@ -93,7 +92,7 @@ internal class CalendarFragment : ViewModelFragment<CalendarViewModel>(), OnDate
       is Result.Failure -> {
         // Connection and timeout failures both show the no-internet message; an unknown host shows
         // the server-host error, and anything else falls back to the empty-data message.
-        val message = when (result.error) {
+        val message = when (result.e) {
           is ConnectException -> R.string.msg_no_internet
           is SocketTimeoutException -> R.string.msg_no_internet
           is TimeoutException -> R.string.msg_no_internet
@@ -104,12 +103,12 @@ internal class CalendarFragment : ViewModelFragment<CalendarViewModel>(), OnDate
       }
       is Result.Success -> {
 
-        val schedules = result.data.payloads
+        val schedules = result.data!!.payloads
         if (schedules.isEmpty()) {
           hideScheduleList()
         } else {
           requireView().findViewById<RecyclerView>(R.id.scheduleList).show()
-          requireView().findViewById<TextView>(R.id.commonMessage).ignore()
+          requireView().findViewById<TextView>(R.id.commonMessage).hide()
 
 
           // The three lists are rebuilt from scratch on every success, so a response for a new
@@ -122,7 +121,7 @@ internal class CalendarFragment : ViewModelFragment<CalendarViewModel>(), OnDate
           val c = Calendar.getInstance()
           // Zero-padded dd-MM-yyyy so it compares equal to dateOfEvent built below, e.g.
           // 05-03-2024.
-          val todaysDate = "${"%02d".format(c.getDay())}-${"%02d".format(c.getMonth() + 1)}-${c.getYear()}"
+          val todaysDate = "${"%02d".format(c.dayOfMonth)}-${"%02d".format(c.month + 1)}-${c.year}"
           val aWeekAgo = Date(System.currentTimeMillis() + 86400 * 1000 * 7)
 
           schedules.forEachIndexed { _, planSchedule ->
@@ -153,22 +152,22 @@ internal class CalendarFragment : ViewModelFragment<CalendarViewModel>(), OnDate
           if (pastMode == 1) {
             if (!pastSchedules.isEmpty()) {
               requireView().findViewById<RecyclerView>(R.id.scheduleList).show()
-              requireView().findViewById<TextView>(R.id.commonMessage).ignore()
+              requireView().findViewById<TextView>(R.id.commonMessage).hide()
               adapter.replaceSchedules(pastSchedules)
             } else {
               requireView().findViewById<TextView>(R.id.recentDivider).show()
-              requireView().findViewById<TextView>(R.id.archievedDivider).ignore()
-              requireView().findViewById<TextView>(R.id.upcomingDivider).ignore()
+              requireView().findViewById<TextView>(R.id.archievedDivider).hide()
+              requireView().findViewById<TextView>(R.id.upcomingDivider).hide()
               hideScheduleList()
             }
           } else if (futureMode == 1) {
             if (!futureSchedules.isEmpty()) {
               requireView().findViewById<RecyclerView>(R.id.scheduleList).show()
-              requireView().findViewById<TextView>(R.id.commonMessage).ignore()
+              requireView().findViewById<TextView>(R.id.commonMessage).hide()
               adapter.replaceSchedules(futureSchedules)
             } else {
-              requireView().findViewById<TextView>(R.id.recentDivider).ignore()
-              requireView().findViewById<TextView>(R.id.archievedDivider).ignore()
+              requireView().findViewById<TextView>(R.id.recentDivider).hide()
+              requireView().findViewById<TextView>(R.id.archievedDivider).hide()
               requireView().findViewById<TextView>(R.id.upcomingDivider).show()
               hideScheduleList()
             }
@@ -176,12 +175,12 @@ internal class CalendarFragment : ViewModelFragment<CalendarViewModel>(), OnDate
             // Default view
             if (!todaySchedules.isEmpty()) {
               requireView().findViewById<RecyclerView>(R.id.scheduleList).show()
-              requireView().findViewById<TextView>(R.id.commonMessage).ignore()
+              requireView().findViewById<TextView>(R.id.commonMessage).hide()
               adapter.replaceSchedules(todaySchedules)
             } else {
               requireView().findViewById<TextView>(R.id.recentDivider).show()
-              requireView().findViewById<TextView>(R.id.archievedDivider).ignore()
-              requireView().findViewById<TextView>(R.id.upcomingDivider).ignore()
+              requireView().findViewById<TextView>(R.id.archievedDivider).hide()
+              requireView().findViewById<TextView>(R.id.upcomingDivider).hide()
               hideScheduleList()
             }
           }
@@ -197,28 +196,28 @@ internal class CalendarFragment : ViewModelFragment<CalendarViewModel>(), OnDate
   }
 
 
-  private val pastSchedules = ArrayList<MeetingPayload>()
-  private val futureSchedules = ArrayList<MeetingPayload>()
-  private val todaySchedules = ArrayList<MeetingPayload>()
+  internal val pastSchedules = ArrayList<MeetingPayload>()
+  internal val futureSchedules = ArrayList<MeetingPayload>()
+  internal val todaySchedules = ArrayList<MeetingPayload>()
 
   /**
    * Looked up on each access, so it is usable only while the view exists and after onViewCreated
    * has set the adapter.
    */
-  private val adapter
+  internal val adapter
     get() = requireView().findViewById<RecyclerView>(R.id.scheduleList).adapter as ScheduleAdapter
 
   override fun isProcessing(shown: Boolean) {
     if (shown) requireView().findViewById<View>(R.id.calendarProgressBar).show()
-    else requireView().findViewById<View>(R.id.calendarProgressBar).ignore()
+    else requireView().findViewById<View>(R.id.calendarProgressBar).hide()
   }
 
   override fun onActivityCreated(savedInstanceState: Bundle?) {
     super.onActivityCreated(savedInstanceState)
 
     // Removing first keeps a repeated onActivityCreated from registering the same observer twice.
-    mViewModel.calendarScheduleOutcome.removeObserver(observer)
-    mViewModel.calendarScheduleOutcome.observe(this, observer)
+    mViewModel.CalendarScheduleOutcome.removeObserver(observer)
+    mViewModel.CalendarScheduleOutcome.observe(this, observer)
 
     setIcon(R.drawable.ic_arrow_back_white_24dp)
 
@@ -237,7 +236,7 @@ internal class CalendarFragment : ViewModelFragment<CalendarViewModel>(), OnDate
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    mViewModel = ViewModelProviders.of(this).get(CalendarViewModel::class.java)
+    mViewModel = ViewModelProviders.of(this).get(ScheduleViewModel::class.java)
     draftSchedule.institutionId = ProfilePrefs.getInstitutionId(context!!)
     draftSchedule.teacherId = ProfilePrefs.getStudentId(context!!)
   }
@@ -253,9 +252,9 @@ internal class CalendarFragment : ViewModelFragment<CalendarViewModel>(), OnDate
   override fun onResume() {
     super.onResume()
     requireView().findViewById<TextView>(R.id.recentDivider).show()
-    requireView().findViewById<RecyclerView>(R.id.scheduleList).ignore()
-    requireView().findViewById<TextView>(R.id.archievedDivider).ignore()
-    requireView().findViewById<TextView>(R.id.upcomingDivider).ignore()
+    requireView().findViewById<RecyclerView>(R.id.scheduleList).hide()
+    requireView().findViewById<TextView>(R.id.archievedDivider).hide()
+    requireView().findViewById<TextView>(R.id.upcomingDivider).hide()
     pastMode = 0
     futureMode = 0
   }
@@ -298,9 +297,9 @@ internal class CalendarFragment : ViewModelFragment<CalendarViewModel>(), OnDate
         context!!.run {
           // GET SCHEDULE List
           mViewModel.requestSchedules(
-            fromDate = formattedStartTime,
-            toDate = formattedEndTime,
-            token = authorization,
+            startDate = formattedStartTime,
+            endDate = formattedEndTime,
+            teacherId = authorization,
             institutionId = ProfilePrefs.getInstitutionId(context!!).toString())
         }
         // End retrieve Calendar List
@@ -318,9 +317,9 @@ internal class CalendarFragment : ViewModelFragment<CalendarViewModel>(), OnDate
     // role gets only the single meeting button.
     if (ProfilePrefs.getUserRole(context!!) == "TA" || ProfilePrefs.getUserRole(context!!) == "A1") {
       requireView().findViewById<FloatingActionMenu>(R.id.fabMenu).show()
-      requireView().findViewById<FloatingActionButton>(R.id.fb_createSchedule).ignore()
+      requireView().findViewById<FloatingActionButton>(R.id.fb_createSchedule).hide()
     } else {
-      requireView().findViewById<FloatingActionMenu>(R.id.fabMenu).ignore()
+      requireView().findViewById<FloatingActionMenu>(R.id.fabMenu).hide()
       requireView().findViewById<FloatingActionButton>(R.id.fb_createSchedule).show()
     }
 
@@ -354,8 +353,8 @@ internal class CalendarFragment : ViewModelFragment<CalendarViewModel>(), OnDate
 
   override fun showMessage(message: Int) = showToast(message)
 
-  private fun hideScheduleList() {
-    requireView().findViewById<RecyclerView>(R.id.scheduleList).ignore()
+  internal fun hideScheduleList() {
+    requireView().findViewById<RecyclerView>(R.id.scheduleList).hide()
     showEmptyMessage()
   }
 
@@ -363,7 +362,7 @@ internal class CalendarFragment : ViewModelFragment<CalendarViewModel>(), OnDate
     requireView().findViewById<TextView>(R.id.commonMessage).apply {
       show()
       setDrawableStart(R.drawable.ic_assignment_white_24dp)
-      text = getLocalizedString(R.string.err_message)
+      text = resString(R.string.err_message)
     }
   }
 
@@ -380,10 +379,10 @@ internal class CalendarFragment : ViewModelFragment<CalendarViewModel>(), OnDate
 
         setTitle(title = "$newTitle")
 
-        requireView().findViewById<RecyclerView>(R.id.scheduleList).ignore()
+        requireView().findViewById<RecyclerView>(R.id.scheduleList).hide()
         requireView().findViewById<TextView>(R.id.recentDivider).show()
-        requireView().findViewById<TextView>(R.id.archievedDivider).ignore()
-        requireView().findViewById<TextView>(R.id.upcomingDivider).ignore()
+        requireView().findViewById<TextView>(R.id.archievedDivider).hide()
+        requireView().findViewById<TextView>(R.id.upcomingDivider).hide()
 
         pastSchedules.clear()
         futureSchedules.clear()
@@ -399,9 +398,9 @@ internal class CalendarFragment : ViewModelFragment<CalendarViewModel>(), OnDate
           context!!.run {
             // GET SCHEDULE List
             mViewModel.requestSchedules(
-              fromDate = formattedStartTime,
-              toDate = formattedEndTime,
-              token = authorization,
+              startDate = formattedStartTime,
+              endDate = formattedEndTime,
+              teacherId = authorization,
               institutionId = ProfilePrefs.getInstitutionId(context!!).toString()                  )
           }
           // End retrieve Calendar List
@@ -417,7 +416,7 @@ internal class CalendarFragment : ViewModelFragment<CalendarViewModel>(), OnDate
     val c = Calendar.getInstance()
     // Not zero-padded, matching selectedDate below, e.g. 5-3-2024; CalendarDay months count from
     // 1, so 1 is added to the Calendar month here.
-    val todaysDate = "${c.getDay().toString()}-${c.getMonth() + 1}-${c.getYear()}"
+    val todaysDate = "${c.dayOfMonth.toString()}-${c.month + 1}-${c.year}"
     val today = Date()
 
     val selectedDate = "${day.day}-${day.month}-${day.year}"
@@ -428,9 +427,9 @@ internal class CalendarFragment : ViewModelFragment<CalendarViewModel>(), OnDate
     // Default view
     if (todaysDate == selectedDate) {
       requireView().findViewById<TextView>(R.id.recentDivider).show()
-      requireView().findViewById<RecyclerView>(R.id.scheduleList).ignore()
-      requireView().findViewById<TextView>(R.id.archievedDivider).ignore()
-      requireView().findViewById<TextView>(R.id.upcomingDivider).ignore()
+      requireView().findViewById<RecyclerView>(R.id.scheduleList).hide()
+      requireView().findViewById<TextView>(R.id.archievedDivider).hide()
+      requireView().findViewById<TextView>(R.id.upcomingDivider).hide()
       pastMode = 0
       futureMode = 0
 
@@ -440,10 +439,10 @@ internal class CalendarFragment : ViewModelFragment<CalendarViewModel>(), OnDate
       // to the future branch.
       if (todaysDate != selectedDate && today.after(f)) {
         // Past Schedule
-        requireView().findViewById<RecyclerView>(R.id.scheduleList).ignore()
-        requireView().findViewById<TextView>(R.id.recentDivider).ignore()
+        requireView().findViewById<RecyclerView>(R.id.scheduleList).hide()
+        requireView().findViewById<TextView>(R.id.recentDivider).hide()
         requireView().findViewById<TextView>(R.id.archievedDivider).show()
-        requireView().findViewById<TextView>(R.id.upcomingDivider).ignore()
+        requireView().findViewById<TextView>(R.id.upcomingDivider).hide()
         pastMode = 1
         futureMode = 0
 
@@ -451,9 +450,9 @@ internal class CalendarFragment : ViewModelFragment<CalendarViewModel>(), OnDate
         futureMode = 1
         pastMode = 0
 
-        requireView().findViewById<RecyclerView>(R.id.scheduleList).ignore()
-        requireView().findViewById<TextView>(R.id.recentDivider).ignore()
-        requireView().findViewById<TextView>(R.id.archievedDivider).ignore()
+        requireView().findViewById<RecyclerView>(R.id.scheduleList).hide()
+        requireView().findViewById<TextView>(R.id.recentDivider).hide()
+        requireView().findViewById<TextView>(R.id.archievedDivider).hide()
         requireView().findViewById<TextView>(R.id.upcomingDivider).show()
 
       }
@@ -479,9 +478,9 @@ internal class CalendarFragment : ViewModelFragment<CalendarViewModel>(), OnDate
       context!!.run {
         // GET SCHEDULE List
         mViewModel.requestSchedules(
-          fromDate = formattedStartTime,
-          toDate = formattedEndTime,
-          token = authorization,
+          startDate = formattedStartTime,
+          endDate = formattedEndTime,
+          teacherId = authorization,
           institutionId = ProfilePrefs.getInstitutionId(context!!).toString())
       }
       // End retrieve Calendar List
@@ -560,7 +559,7 @@ internal class CalendarFragment : ViewModelFragment<CalendarViewModel>(), OnDate
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ScheduleViewHolder {
-      val view = LayoutInflater.from(parent.ctx).inflate(
+      val view = LayoutInflater.from(parent.context).inflate(
         R.layout.item_meeting_details, parent, false
       )
       return ScheduleViewHolder(view, itemClick)

@@ -81,15 +81,15 @@ class ReadMailFragment : BaseFragment2() {
             profileImageUrl = getString("ProfileImage").also { profileImageUrl = it }
         }
 
-        subjectView         = rootView!!.findViewById(R.id.tv_MailSubject) as TextView
-        toView              = rootView!!.findViewById(R.id.tv_MailTO) as TextView
+        subjectView         = rootView!!.findViewById<TextView>(R.id.tv_MailSubject) as TextView
+        toView              = rootView!!.findViewById<TextView>(R.id.tv_MailTO) as TextView
         // The CC view is looked up but never filled, so it keeps whatever the layout gives it.
-        val ccView          = rootView!!.findViewById(R.id.tv_MailCC) as TextView
-        bodyView            = rootView!!.findViewById(R.id.tv_MailBody) as TextView
-        profileImageView    = rootView!!.findViewById(R.id.imv_mail) as ImageView
-        forwardButton       = rootView!!.findViewById(R.id.fabMenuForward) as FloatingActionButton
-        replyButton         = rootView!!.findViewById(R.id.fabMenuReply) as FloatingActionButton
-        replyAllButton      = rootView!!.findViewById(R.id.fabMenuReplyAll) as FloatingActionButton
+        val ccView          = rootView!!.findViewById<TextView>(R.id.tv_MailCC) as TextView
+        bodyView            = rootView!!.findViewById<TextView>(R.id.tv_MailBody) as TextView
+        profileImageView    = rootView!!.findViewById<ImageView>(R.id.imv_mail) as ImageView
+        forwardButton       = rootView!!.findViewById<FloatingActionButton>(R.id.fabMenuForward) as FloatingActionButton
+        replyButton         = rootView!!.findViewById<FloatingActionButton>(R.id.fabMenuReply) as FloatingActionButton
+        replyAllButton      = rootView!!.findViewById<FloatingActionButton>(R.id.fabMenuReplyAll) as FloatingActionButton
 
 
         toView!!.text        = to
