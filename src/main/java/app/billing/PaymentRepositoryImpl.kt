@@ -4,16 +4,16 @@ import app.billing.PaymentRequest.PaymentResponse
 import app.result.Result
 import app.scheduler.AppSchedulerProvider
 import app.scheduler.SchedulerProvider
-import app.utils.asLoading
-import app.utils.failed
-import app.utils.io
-import app.utils.success
+import app.util.applySchedulers
+import app.util.emit
+import app.util.error
+import app.util.success
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.PublishSubject
 
 class PaymentRepositoryImpl : PaymentService {
 
-    private val transactionService: PaymentApi = PaymentApi.service
+    private val transactionService: PaymentApi = PaymentApi.getService()
     private val store: SchedulerProvider = AppSchedulerProvider()
     private val orderCreatedSubject = PublishSubject.create<Result<PaymentResponse>>()
     private val transactionStatusSubject = PublishSubject.create<Result<Any>>()
@@ -37,7 +37,7 @@ class PaymentRepositoryImpl : PaymentService {
 
         // Set from the created transaction and attached to the checksum response
         var transactionId: String? = ""
-        orderCreatedSubject.asLoading(true)
+        orderCreatedSubject.emit(true)
 
         val orderObservable = transactionService.insertTransaction(transaction).map {
             transactionId = it.transactionId
@@ -45,17 +45,17 @@ class PaymentRepositoryImpl : PaymentService {
         }.flatMap(transactionService::generateOrderChecksum)
 
         val subscription = orderObservable
-                .io(store)
+                .applySchedulers(store)
                 .subscribe({
                     if (it != null) {
                         it.responseCode = transactionId!!
                         orderCreatedSubject.success(it)
                     } else {
-                        orderCreatedSubject.failed(NullPointerException("Unable to create order"))
+                        orderCreatedSubject.error(NullPointerException("Unable to create order"))
                     }
                 }, {
                     it.printStackTrace()
-                    orderCreatedSubject.failed(it)
+                    orderCreatedSubject.error(it)
                 })
         disposable.add(subscription)
     }

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import app.billing.PaymentRequest.PaymentResponse
 import app.result.Result
-import app.utils.outcome
+import app.util.toLiveData
 import io.reactivex.disposables.CompositeDisposable
 
 class PaymentViewModel : ViewModel() {
@@ -14,11 +14,11 @@ class PaymentViewModel : ViewModel() {
     private val disposables = CompositeDisposable()
 
     val transactionStatusOutcome: LiveData<Result<Any>> by lazy {
-        repository.observeResult().outcome(disposables)
+        repository.observeResult().toLiveData(disposables)
     }
 
     val orderCreatedOutcome: LiveData<Result<PaymentResponse>> by lazy {
-        repository.observePaymentResponse().outcome(disposables)
+        repository.observePaymentResponse().toLiveData(disposables)
     }
 
     override fun onCleared() {

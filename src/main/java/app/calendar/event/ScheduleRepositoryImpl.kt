@@ -1,9 +1,8 @@
 package app.calendar.event
 
 import app.util.applySchedulers
-import app.extensions.emit
-import app.extensions.failed
-import app.extensions.loading
+import app.util.emit
+import app.util.error
 import app.notification2.ListPayloadResponse
 import app.notification2.ScheduleApi
 import app.result.Result
@@ -19,7 +18,7 @@ import timber.log.Timber
  * results.
  */
 class ScheduleRepositoryImpl private constructor() : ScheduleRepository {
-    private val apiService = ScheduleApi.service
+    private val apiService = ScheduleApi.getService()
     private val scheduler: SchedulerProvider = AppSchedulerProvider()
     /**
      * PublishSubject replays nothing; a result emitted before subscription is lost.
@@ -29,7 +28,7 @@ class ScheduleRepositoryImpl private constructor() : ScheduleRepository {
     override fun loadSchedules(startDate: String, endDate: String, teacherId: String, institutionId: String, disposable: CompositeDisposable) {
         // Loading is signalled before the request starts so observers can show progress
         // immediately.
-        resultSubject.loading(true)
+        resultSubject.emit(true)
 
         // The type segment is always fixed to "All" here.
         val subscription = apiService.getAppointments(startDate, endDate, "All", teacherId, institutionId)
@@ -39,7 +38,7 @@ class ScheduleRepositoryImpl private constructor() : ScheduleRepository {
                     resultSubject.emit(it)
                 }, {
                     Timber.e(it)
-                    resultSubject.failed(it)
+                    resultSubject.error(it)
                 })
 
         // Registered with the caller's container so clearing it cancels the request.

@@ -4,8 +4,7 @@ import app.activity.model2.Activity2
 import app.activity.model2.Media
 import app.assessment.dialog.AssessmentApi
 import app.util.applySchedulers
-import app.extensions.publish
-import app.extensions.publishLoading
+import app.util.emit
 import app.lab.api.LabActivityService
 import app.result.Result
 import app.scheduler.AppSchedulerProvider
@@ -28,7 +27,7 @@ class CurriculumRepositoryImpl private constructor() : CurriculumRepository {
      */
     private val contentsSubject : PublishSubject<Result<List<Media>>> = PublishSubject.create()
 
-    private val curriculumService = LabActivityService.factory.create()
+    private val curriculumService = LabActivityService.LabServiceFactory.getService()
     private val cacheStore = AssessmentApi.factory.create()
 
     override fun getContentsSubject() = contentsSubject
@@ -41,7 +40,7 @@ class CurriculumRepositoryImpl private constructor() : CurriculumRepository {
     override fun loadContents(studentId : String, activityId : String, disposable: CompositeDisposable) {
         // Loading is published before the request is built, so observers see it even if the
         // request fails.
-        contentsSubject.publishLoading(true)
+        contentsSubject.emit(true)
         // Only the first product content of the activity is fetched; the other three filters are
         // passed as "0".
         val labActivities = curriculumService.getActivityByCategories(activityId, "0", "0", "0", studentId)
@@ -81,15 +80,15 @@ class CurriculumRepositoryImpl private constructor() : CurriculumRepository {
             .applySchedulers(schedulers)
             .subscribe({response ->
                 if (response != null) {
-                    contentsSubject.publish(response)
+                    contentsSubject.emit(response)
                 } else {
-                    contentsSubject.publish(emptyList())
+                    contentsSubject.emit(emptyList())
                 }
             },{
                 Timber.e(it)
                 // Errors go to the subject as a Result rather than terminating it, so later loads
                 // can still publish.
-                contentsSubject.publish(it)
+                contentsSubject.emit(it)
             })
         // The caller owns the subscription; clearing its CompositeDisposable cancels the request.
         disposable.add(disp)
