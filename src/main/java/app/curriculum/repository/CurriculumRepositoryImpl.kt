@@ -28,7 +28,7 @@ class CurriculumRepositoryImpl private constructor() : CurriculumRepository {
     private val contentsSubject : PublishSubject<Result<List<Media>>> = PublishSubject.create()
 
     private val curriculumService = LabActivityService.LabServiceFactory.getService()
-    private val cacheStore = AssessmentApi.factory.create()
+    private val cacheStore = AssessmentApi.getService()
 
     override fun getContentsSubject() = contentsSubject
 
@@ -49,7 +49,7 @@ class CurriculumRepositoryImpl private constructor() : CurriculumRepository {
                 try {
                     // Status is compared case-insensitively, so "SUCCESS" and "success" both
                     // count.
-                    if (response.attributes.status.equals("success",true)) {
+                    if (response.attributes!!.status.equals("success",true)) {
                         // Might be null required to null check before passing on
                         return@mapResponseToProductContents response.contents ?: emptyList()
                     }
@@ -57,11 +57,11 @@ class CurriculumRepositoryImpl private constructor() : CurriculumRepository {
                     Timber.e(e)
                     // A malformed response becomes an empty list rather than an error, so onError
                     // only sees network or stream failures.
-                    return@mapResponseToProductContents emptyList<Activity2.ProductContent>()
+                    return@mapResponseToProductContents emptyList<Activity2.Content>()
                 }
 
                 // Otherwise something went wrong! Return an empty list right away
-                return@mapResponseToProductContents emptyList<Activity2.ProductContent>()
+                return@mapResponseToProductContents emptyList<Activity2.Content>()
             }
             .flatMap flatMapProductContents@ {response ->
                 if (response.isNotEmpty()) {
