@@ -132,7 +132,7 @@ class AssignmentDetailFragment2 : ViewModelFragment<AssignmentViewModel>(),DateP
             }
         }
     // Builds the assessment from the details of the created content
-    private val resultObserver=Observer<Result<ContentItem.CreateParams.CreateParamsResponse>> { result->
+    private val resultObserver=Observer<Result<ContentItem.CreateParams.Response>> { result->
         if(result is Result.Success){
             result.data.detail.let { info->
                 assessment=Assessment(info.teacherId!!,info.assessmentDesc,info.subjectId!!,"",

@@ -100,7 +100,7 @@ class LibraryAssessmentFragment : BaseFragment2() {
         libraryViewModel.gradeResult.observe(viewLifecycleOwner, createdAssessmentObserver)
     }
 
-    private val createdAssessmentObserver = Observer<Result<ContentItem.CreateParams.CreateParamsResponse>>
+    private val createdAssessmentObserver = Observer<Result<ContentItem.CreateParams.Response>>
     {
         if (it is Result.Success) {
             // Every !! here throws if the response omits teacherId, subjectId, assessmentId or

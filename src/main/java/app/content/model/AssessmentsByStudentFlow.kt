@@ -7,9 +7,9 @@ import kotlinx.coroutines.flow.FlowCollector
  * Upstream lists reach the caller through a PayloadCollector built with this flow.
  */
 class AssessmentsByStudentFlow(
-    val flowStudentAssessment: Flow<List<Assessment>>,
+    val flowStudentAssessment: Flow<Assessment.AssessmentResponse>,
 ) : Flow<List<Assessment>> {
     override suspend fun collect(collector: FlowCollector<List<Assessment>>) {
-        flowStudentAssessment.collect(PayloadCollector(collector, this))
+        flowStudentAssessment.collect(PayloadCollector(collector))
     }
 }

@@ -7,9 +7,9 @@ import kotlinx.coroutines.flow.FlowCollector
  * Upstream lists reach the caller through a PayloadUnwrapCollector built with this flow.
  */
 class AssessmentsByTeacherFlow(
-    val flowTeacherAssessment: Flow<List<Assessment>>
+    val flowTeacherAssessment: Flow<Assessment.AssessmentResponse>
 ) : Flow<List<Assessment>> {
     override suspend fun collect(collector: FlowCollector<List<Assessment>>) {
-        flowTeacherAssessment.collect(PayloadUnwrapCollector(collector, this))
+        flowTeacherAssessment.collect(PayloadUnwrapCollector(collector))
     }
 }

@@ -7,9 +7,9 @@ import kotlinx.coroutines.flow.FlowCollector
  * Upstream lists reach the caller through a PayloadUnwrapCollectorB built with this flow.
  */
 class ContentByStudentFlow(
-    val flowStudentContentList: Flow<List<ContentItem>>
+    val flowStudentContentList: Flow<ContentItem.Response>
 ) : Flow<List<ContentItem>> {
     override suspend fun collect(collector: FlowCollector<List<ContentItem>>) {
-        flowStudentContentList.collect(PayloadUnwrapCollectorB(collector, this))
+        flowStudentContentList.collect(ContentPayloadCollector(collector))
     }
 }

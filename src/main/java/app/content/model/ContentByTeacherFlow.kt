@@ -7,9 +7,9 @@ import kotlinx.coroutines.flow.FlowCollector
  * Upstream lists reach the caller through a PayloadUnwrapCollectorC built with this flow.
  */
 class ContentByTeacherFlow(
-    val flowTeacherContentList: Flow<List<ContentItem>>
+    val flowTeacherContentList: Flow<ContentItem.Response>
 ) : Flow<List<ContentItem>> {
     override suspend fun collect(collector: FlowCollector<List<ContentItem>>) {
-        flowTeacherContentList.collect(PayloadUnwrapCollectorC(collector, this))
+        flowTeacherContentList.collect(ContentPayloadUnwrapCollector(collector))
     }
 }

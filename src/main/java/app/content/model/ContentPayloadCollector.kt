@@ -7,8 +7,8 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 internal class ContentPayloadCollector(
     private val upstream: FlowCollector<List<ContentItem>>
-) : FlowCollector<ContentItem.ContentResponse> {
-    override suspend fun emit(value: ContentItem.ContentResponse) {
-        upstream.emit(value.contents)
+) : FlowCollector<ContentItem.Response> {
+    override suspend fun emit(value: ContentItem.Response) {
+        upstream.emit(value.contents!!)
     }
 }

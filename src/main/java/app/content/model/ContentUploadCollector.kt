@@ -6,9 +6,9 @@ import kotlinx.coroutines.flow.FlowCollector
  * Forwards each upload response unchanged to the wrapped collector.
  */
 internal class ContentUploadCollector(
-    private val upstream: FlowCollector<ContentItem.CreateParams.CreateParamsResponse>
-) : FlowCollector<ContentItem.CreateParams.CreateParamsResponse> {
-    override suspend fun emit(value: ContentItem.CreateParams.CreateParamsResponse) {
+    private val upstream: FlowCollector<ContentItem.CreateParams.Response>
+) : FlowCollector<ContentItem.CreateParams.Response> {
+    override suspend fun emit(value: ContentItem.CreateParams.Response) {
         upstream.emit(value)
     }
 }

@@ -8,12 +8,12 @@ import kotlinx.coroutines.flow.FlowCollector
  * caller's collector.
  */
 class CreateAssessmentFlow(
-    val flowContentItem: Flow<ContentItem.CreateParams.CreateParamsResponse>,
-) : Flow<ContentItem.CreateParams.CreateParamsResponse> {
+    val flowContentItem: Flow<ContentItem.CreateParams.Response>,
+) : Flow<ContentItem.CreateParams.Response> {
     /**
      * The collector is built with this flow and the caller's collector, so it has access to both.
      */
     override suspend fun collect(
-        collector: FlowCollector<ContentItem.CreateParams.CreateParamsResponse>
-    ) = flowContentItem.collect(ContentUploadCollector(collector, this))
+        collector: FlowCollector<ContentItem.CreateParams.Response>
+    ) = flowContentItem.collect(ContentUploadCollector(collector))
 }

@@ -24,7 +24,7 @@ interface LibraryApi2 {
     @POST("user_library/userLibraryController/addSubject")
     suspend fun addSubject(
         @Body subject: ContentItem.Subject
-    ): ContentItem.Subject.SubjectResponse
+    ): ContentItem.Subject.Response
 
     /**
      * Same shape as addSubject: the topic is sent as the body and its nested TopicResponse comes
@@ -33,7 +33,7 @@ interface LibraryApi2 {
     @POST("user_library/userLibraryController/addTopic")
     suspend fun addTopic(
         @Body topic: ContentItem.Topic
-    ): ContentItem.Topic.TopicResponse
+    ): ContentItem.Topic.Response
 
     /**
      * Uploads content to the library.
@@ -41,7 +41,7 @@ interface LibraryApi2 {
     @POST("user_library/userLibraryController/uploadContentToMyLibrary")
     suspend fun uploadContent(
         @Body request: ContentItem.CreateParams
-    ): ContentItem.CreateParams.CreateParamsResponse
+    ): ContentItem.CreateParams.Response
 
     /**
      * Fetches library content for a student.
@@ -49,7 +49,7 @@ interface LibraryApi2 {
     @GET("user_library/userLibraryController/getContentFromMyLibraryForStudent/{studentId}")
     suspend fun getContentForStudent(
         @Path("studentId") studentId: String
-    ): ContentItem.ContentResponse
+    ): ContentItem.Response
 
     /**
      * Same response type as the student variant, so both can feed the same content unwrapping.
@@ -57,7 +57,7 @@ interface LibraryApi2 {
     @GET("user_library/userLibraryController/getContentFromMyLibraryForTeacher/{teacherId}")
     suspend fun getContentForTeacher(
         @Path("teacherId") teacherId: String
-    ): ContentItem.ContentResponse
+    ): ContentItem.Response
 
     /**
      * Fetches assessments for a student.
@@ -109,7 +109,7 @@ interface LibraryApi2 {
     @POST("user_library_assessments/assessmentsController/createAssessment")
     suspend fun createAssessment(
         @Body request: ContentItem.CreateParams
-    ): ContentItem.CreateParams.CreateParamsResponse
+    ): ContentItem.CreateParams.Response
     /**
      * The reply is read as ResponseBody, not as a typed model.
      */

@@ -17,7 +17,7 @@ interface LibraryRepository {
      */
     fun uploadContentFlow(
         request: ContentItem.CreateParams
-    ): Flow<ContentItem.CreateParams.CreateParamsResponse>
+    ): Flow<ContentItem.CreateParams.Response>
 
     /**
      * Yields the assessment list itself, not the AssessmentResponse wrapper.

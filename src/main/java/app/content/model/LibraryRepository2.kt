@@ -5,6 +5,7 @@ import app.model.assessment.answer.ResponseContainer
 import app.model.assessment.response.ResponseWrapper
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
+import okhttp3.ResponseBody
 
 /**
  * Each method wraps a cold flow, so no request is made until the returned flow is collected, and
@@ -18,7 +19,7 @@ class LibraryRepository2(
      * Emits exactly one value: the result of a single createAssessment call. If the call throws,
      * the exception reaches the collector and nothing is emitted.
      */
-    override fun createAssessment(request: ContentItem.CreateParams): Flow<ContentItem.CreateParams.CreateParamsResponse> =
+    override fun uploadContentFlow(request: ContentItem.CreateParams): Flow<ContentItem.CreateParams.Response> =
         CreateAssessmentFlow(flow {
             emit(apiService.createAssessment(request))
         })
@@ -26,7 +27,7 @@ class LibraryRepository2(
     /**
      * Each collection issues one request for the given student and emits the list once.
      */
-    override fun getAssessmentsByStudentId(studentId: String): Flow<List<Assessment>> =
+    override fun getAssessmentsByStudentFlow(studentId: String): Flow<List<Assessment>> =
         AssessmentsByStudentFlow(flow {
             emit(apiService.getAssessmentsByStudentId(studentId))
         })
@@ -34,7 +35,7 @@ class LibraryRepository2(
     /**
      * Each collection issues one request for the given teacher and emits the list once.
      */
-    override fun getAssessmentsByTeacherId(teacherId: String): Flow<List<Assessment>> =
+    override fun getAssessmentsByTeacherFlow(teacherId: String): Flow<List<Assessment>> =
         AssessmentsByTeacherFlow(flow {
             emit(apiService.getAssessmentsByTeacherId(teacherId))
         })
@@ -42,12 +43,12 @@ class LibraryRepository2(
     /**
      * The id is passed to getContentForTeacher unchanged.
      */
-    override fun getContentByTeacherId(studentId: String): Flow<List<ContentItem>> =
+    override fun getContentForTeacherFlow(studentId: String): Flow<List<ContentItem>> =
         ContentByTeacherFlow(flow {
             emit(apiService.getContentForTeacher(studentId))
         })
 
-    override fun getContentByStudentId(studentId: String): Flow<List<ContentItem>> =
+    override fun getContentForStudentFlow(studentId: String): Flow<List<ContentItem>> =
         ContentByStudentFlow(flow {
             emit(apiService.getContentForStudent(studentId))
         })
@@ -55,12 +56,12 @@ class LibraryRepository2(
     /**
      * Each collection makes one call; the ResponseWrapper is emitted once.
      */
-    override fun getstudentlistbyContentId(contentId: String): Flow<ResponseWrapper> =
+    override fun getStudentListByContentFlow(contentId: String): Flow<ResponseWrapper> =
         StudentListByContentFlow(flow {
             emit(apiService.getStudentListByContentId(contentId))
         })
 
-    override fun getStudentListByAssessmentId(assessmentId: String): Flow<ResponseWrapper> =
+    override fun getStudentListFlow(assessmentId: String): Flow<ResponseWrapper> =
         StudentListByAssessmentFlow(flow {
             emit(apiService.getStudentList(assessmentId))
         })
@@ -69,7 +70,7 @@ class LibraryRepository2(
      * Both ids are forwarded in the order studentId, assessmentId, the same order the API call
      * takes.
      */
-    override fun getStudentAnswersByAssessmentId(studentId: String, assessmentId: String): Flow<ResponseContainer> =
+    override fun getStudentAnswersFlow(studentId: String, assessmentId: String): Flow<ResponseContainer> =
         StudentAnswersFlow(flow {
             emit(apiService.getStudentAnswers(studentId, assessmentId))
         })
@@ -77,22 +78,22 @@ class LibraryRepository2(
     /**
      * Marks are sent only when the flow is collected, and sent again on each further collection.
      */
-    override fun submitMarksOnAssessment(
+    override fun submitMarksFlow(
         studentId: String,
         assessmentId: String,
         request: MarksWrapper
-    ): Flow<SendResult> = MarksSubmitFlow(flow {
+    ): Flow<ResponseBody> = MarksSubmitFlow(flow {
         emit(apiService.submitMarks(studentId, assessmentId, request))
     })
 
     /**
      * Feedback is sent only when the flow is collected, and sent again on each further collection.
      */
-    override fun submitFeedbackOnAssessment(
+    override fun submitFeedbackFlow(
         studentId: String,
         assessmentId: String,
         request: TotalMarksFeedback,
-    ): Flow<SendResult> = FeedbackSubmitFlow(flow {
+    ): Flow<ResponseBody> = FeedbackSubmitFlow(flow {
         emit(
             apiService.submitFeedback(
                 studentId,

@@ -9,6 +9,6 @@ internal class PayloadUnwrapCollector(
     private val upstream: FlowCollector<List<Assessment>>
 ) : FlowCollector<Assessment.AssessmentResponse> {
     override suspend fun emit(value: Assessment.AssessmentResponse) {
-        upstream.emit(value.assessments)
+        upstream.emit(value.assessments!!)
     }
 }

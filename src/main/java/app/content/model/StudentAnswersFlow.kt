@@ -11,6 +11,6 @@ class StudentAnswersFlow(
     val flowStudentAnswers: Flow<ResponseContainer>
 ) : Flow<ResponseContainer> {
     override suspend fun collect(collector: FlowCollector<ResponseContainer>) {
-        flowStudentAnswers.collect(StudentAnswersCollector(collector, this))
+        flowStudentAnswers.collect(StudentAnswersCollector(collector))
     }
 }

@@ -12,6 +12,6 @@ class StudentListByAssessmentFlow(
     val flowStudentList: Flow<ResponseWrapper>
 ) : Flow<ResponseWrapper> {
     override suspend fun collect(collector: FlowCollector<ResponseWrapper>) {
-        flowStudentList.collect(StudentListByAssessmentCollector(collector, this))
+        flowStudentList.collect(StudentListByAssessmentCollector(collector))
     }
 }

@@ -12,6 +12,6 @@ class StudentListByContentFlow(
     val flowStudentList: Flow<ResponseWrapper>
 ) : Flow<ResponseWrapper> {
     override suspend fun collect(collector: FlowCollector<ResponseWrapper>) {
-        flowStudentList.collect(StudentListByContentCollector(collector, this))
+        flowStudentList.collect(StudentListByContentCollector(collector))
     }
 }

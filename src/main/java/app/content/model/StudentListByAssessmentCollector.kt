@@ -1,0 +1,15 @@
+package app.content.model
+
+import app.model.assessment.response.ResponseWrapper
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Forwards each student list of an assessment unchanged to the wrapped collector.
+ */
+internal class StudentListByAssessmentCollector(
+    private val upstream: FlowCollector<ResponseWrapper>
+) : FlowCollector<ResponseWrapper> {
+    override suspend fun emit(value: ResponseWrapper) {
+        upstream.emit(value)
+    }
+}
