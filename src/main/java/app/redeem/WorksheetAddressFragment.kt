@@ -33,16 +33,15 @@ import app.order.model.Product
 import app.order.model.ProductWrapper
 import app.user.response.UserResponse
 import app.util.WebPageType
-import app.util.getPref
+import app.util.getPreference
 import app.util.hide
 import app.util.isEmpty
 import app.util.isNetworkAvailable
 import app.util.setHtml
-import app.util.setString
+import app.util.setPreference
 import app.util.show
 import app.util.showToast
-import app.util.toastRes
-import app.util.valueOfForm
+import app.util.textValue
 import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.ui.register.WebRedirectActivity
 import kotlinx.android.synthetic.main.fragment_worksheetaddress.*
@@ -115,10 +114,10 @@ class WorksheetAddressFragment : ViewModelFragment<AddressViewModel>() {
             result?.let {
                 val jsonObject = org.json.JSONObject(result.string())
                 if(jsonObject.optString("STATUS")=="SUCCESS"){
-                    activity?.setString(
+                    activity?.setPreference(
                         "preference::profile",
                         "prefKeyCoins",jsonObject.optString("UpdatedCoin"))
-                    activity?.setString(
+                    activity?.setPreference(
                         "preference::profile",
                         "prefKeyStars",jsonObject.optString("UpdatedStar"))
                 }
@@ -229,7 +228,7 @@ class WorksheetAddressFragment : ViewModelFragment<AddressViewModel>() {
                     // The time-discount request is sent only while the stored flag is "0";
                     // discountObserver sets it to "1" on any response, so it is sent at most once
                     // per stored profile.
-                    if (activity!!.getPref("preference::profile", "prefKeyWorksheetDiscount", "0") == "0") {
+                    if (activity!!.getPreference("preference::profile", "prefKeyWorksheetDiscount", "0") == "0") {
                         mViewModel.sendTimeDiscount(request)
                     }
                 } else {
@@ -296,7 +295,7 @@ class WorksheetAddressFragment : ViewModelFragment<AddressViewModel>() {
         override fun onChanged(discount: UserResponse?) {
             // This runs for every emission, including a null response, so the flag is set even
             // when the request produced no result.
-            activity!!.setString(
+            activity!!.setPreference(
                 "preference::profile",
                 "prefKeyWorksheetDiscount", "1"
             )
@@ -476,7 +475,7 @@ class WorksheetAddressFragment : ViewModelFragment<AddressViewModel>() {
     }
 
     override fun showMessage(message: Int) {
-        toastRes(message)
+        showToast(message)
     }
 
     private fun showManageAddressDialog(activity: Activity, productAddress: TextView) {
@@ -593,17 +592,17 @@ class WorksheetAddressFragment : ViewModelFragment<AddressViewModel>() {
             val request = Address2()
             request.addressId = 0
             request.deleteFlag = 0
-            request.deliveryContactNumber = et_mobile.valueOfForm()
-            request.email = et_email.valueOfForm()
+            request.deliveryContactNumber = et_mobile.textValue()
+            request.email = et_email.textValue()
             request.lastUpdatedTs = System.currentTimeMillis()
             request.institutionUserId = ProfilePrefs.getUserId(activity!!).toString()
-            request.fullName = et_fullname.valueOfForm()
+            request.fullName = et_fullname.textValue()
             request.lastUpdatedId = 1
             // The pincode is read from the parameter named et_alternateMobile, which carries the
             // alternate-mobile field.
-            request.pincode = et_alternateMobile.valueOfForm()
-            request.state = et_country.valueOfForm()
-            request.streetAddress = et_locality.valueOfForm()
+            request.pincode = et_alternateMobile.textValue()
+            request.state = et_country.textValue()
+            request.streetAddress = et_locality.textValue()
             if (activity?.isNetworkAvailable()!!) {
                 mViewModel.addAddress(request)
 
@@ -615,15 +614,15 @@ class WorksheetAddressFragment : ViewModelFragment<AddressViewModel>() {
             val request = Address2()
             request.addressId = addressId
             request.deleteFlag = 0
-            request.deliveryContactNumber = et_mobile.valueOfForm()
-            request.email = et_email.valueOfForm()
+            request.deliveryContactNumber = et_mobile.textValue()
+            request.email = et_email.textValue()
             request.lastUpdatedTs = System.currentTimeMillis()
             request.institutionUserId = ProfilePrefs.getUserId(activity!!).toString()
-            request.fullName = et_fullname.valueOfForm()
+            request.fullName = et_fullname.textValue()
             request.lastUpdatedId = 1
-            request.pincode = et_alternateMobile.valueOfForm()
-            request.state = et_country.valueOfForm()
-            request.streetAddress = et_locality.valueOfForm()
+            request.pincode = et_alternateMobile.textValue()
+            request.state = et_country.textValue()
+            request.streetAddress = et_locality.textValue()
             if (activity?.isNetworkAvailable()!!) {
                 // The edit path closes the dialog before the request, while the save path leaves
                 // it to saveResultObserver on success.

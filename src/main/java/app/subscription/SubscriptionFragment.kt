@@ -9,13 +9,13 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base2.MvvmFragment
-import app.extensions.getString
+import app.util.showSnackbar
 import app.util.hide
 import app.util.isNetworkAvailable
-import app.extensions.layout
-import app.extensions.resolveString
+import app.util.inflate
+import app.util.setDrawable
+import app.util.resString
 import app.util.show
-import app.extensions.showMessageIcon
 import app.result.Result
 import com.brasaren.vpsjangipur.R
 import kotlinx.android.synthetic.main.common_list_horizontal_progress.*
@@ -73,8 +73,8 @@ class SubscriptionFragment : MvvmFragment<SubscriptionViewModel>() {
 
     private fun showError(messageRes: Int, iconRes: Int) {
         commonHorizontalMessage.show()
-        commonHorizontalMessage.text = resolveString(messageRes)
-        commonHorizontalMessage.showMessageIcon(iconRes)
+        commonHorizontalMessage.text = resString(messageRes)
+        commonHorizontalMessage.setDrawable(iconRes)
         commonHorizontalList.hide()
     }
 
@@ -91,7 +91,7 @@ class SubscriptionFragment : MvvmFragment<SubscriptionViewModel>() {
     override fun getMenu(): Int = 0
 
     override fun showMessage(messageRes: Int) {
-        commonHorizontalProgress.getString(messageRes)
+        commonHorizontalProgress.showSnackbar(messageRes)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -149,7 +149,7 @@ class SubscriptionFragment : MvvmFragment<SubscriptionViewModel>() {
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SubscriptionViewHolder {
-            return SubscriptionViewHolder(parent.layout(R.layout.item_subscription))
+            return SubscriptionViewHolder(parent.inflate(R.layout.item_subscription))
         }
 
         class SubscriptionViewHolder(item: View) : RecyclerView.ViewHolder(item)

@@ -23,12 +23,12 @@ import app.billing.PaymentRequest
 import app.billing.PaymentViewModel
 import app.billing.PaytmLauncher
 import app.billing.Transaction
-import app.extensions.format
+import app.util.toDateString
 import app.extensions.getAppComponent
 import app.util.hide
 import app.util.isNetworkAvailable
-import app.extensions.prefStringValue
-import app.extensions.setRichText
+import app.util.getPreference
+import app.util.setSpannedText
 import app.util.show
 import app.util.resString
 import app.result.Result
@@ -128,10 +128,10 @@ class SubscriptionPaymentFragment : BaseFragment2(), PaytmCallbacks {
 
             val amount = mProduct.price
             val igstAmount = mProduct.cgst
-            val date = Date().format("dd-MMM-yyyy")
+            val date = Date().toDateString("dd-MMM-yyyy")
             val gst = mProduct.sgst
             val taxDetail = mProduct.productDesc
-            val state = ctx.prefStringValue("preference::profile", "prefKeyState", "")
+            val state = ctx.getPreference("preference::profile", "prefKeyState", "")
             val totalTax = mProduct.cgst.toInt() + mProduct.sgst.toInt()
             val taxPercentage = "9%"
 
@@ -355,7 +355,7 @@ class SubscriptionPaymentFragment : BaseFragment2(), PaytmCallbacks {
                 .text = message
 
         requireView().findViewById<TextView>(R.id.subscriptionMessage)
-                .setRichText(details)
+                .setSpannedText(details)
 
         requireView().findViewById<MaterialButton>(R.id.btnGoBack)
                 .show()

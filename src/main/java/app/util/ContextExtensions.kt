@@ -91,3 +91,58 @@ fun <T : View> Context.inflate(@LayoutRes layoutRes: Int): T =
 
 /** Inflates [layoutRes] with the fragment's context. */
 fun <T : View> Fragment.inflate(@LayoutRes layoutRes: Int): T = requireContext().inflate(layoutRes)
+
+/** True when the signed-in user's role is [role] (the role code the profile keeps, e.g. "TA"). */
+fun Context.hasRole(role: String): Boolean = app.account.ProfilePrefs.getUserRole(this) == role
+
+/** Plain form of [Context.hasRole]. */
+fun hasRole(context: Context, role: String): Boolean = context.hasRole(role)
+
+/** The signed-in user's id, as the schedule service takes it for the teacher. */
+val Context.authorization: String
+    get() = app.account.ProfilePrefs.getStudentId(this).toString()
+
+/** The WorkManager of this context's application. */
+val Context.workManager: androidx.work.WorkManager
+    get() = androidx.work.WorkManager.getInstance(this)
+
+/** The WorkManager of the fragment's context. */
+val Fragment.workManager: androidx.work.WorkManager
+    get() = requireContext().workManager
+
+/** The notification service. */
+val Context.notificationManager: android.app.NotificationManager
+    get() = getSystemService(Context.NOTIFICATION_SERVICE) as android.app.NotificationManager
+
+/** Reads a typed value of the SharedPreferences file [prefsName]; [default] gives the type. */
+fun <T> Context.getPreference(prefsName: String, key: String, default: T): T =
+    ViewUtils2.getPreference(this, prefsName, key, default)
+
+/** Writes a typed value to the SharedPreferences file [prefsName]. */
+fun <T> Context.setPreference(prefsName: String, key: String, value: T) =
+    ViewUtils2.setPreference(this, prefsName, key, value)
+
+/** The size in pixels of the dimension [dimenRes]. */
+fun Context.dimenPx(@androidx.annotation.DimenRes dimenRes: Int): Int = resources.getDimensionPixelSize(dimenRes)
+
+/** The size in pixels of the dimension [dimenRes], from the fragment's resources. */
+fun Fragment.dimenPx(@androidx.annotation.DimenRes dimenRes: Int): Int = requireContext().dimenPx(dimenRes)
+
+/** The application as the app's own class; null under any other application class. */
+fun android.app.Activity.getElsaApplication(): com.brasaren.vpsjangipur.base.ElsaApplication? =
+    application as? com.brasaren.vpsjangipur.base.ElsaApplication
+
+/** Shows [message] in a dialog whose OK button closes it. */
+fun Fragment.showOkAlertDialog(message: String) {
+    android.app.AlertDialog.Builder(requireContext())
+        .setMessage(message)
+        .setPositiveButton(android.R.string.ok, null)
+        .show()
+}
+
+/** The block's result, or null when it throws. */
+inline fun <T> tryOrNull(block: () -> T): T? = try {
+    block()
+} catch (e: Exception) {
+    null
+}

@@ -77,3 +77,25 @@ fun TextView.isEmpty(@StringRes errorRes: Int): Boolean {
     }
     return false
 }
+
+/** Sets [drawableId] as the view's start icon. */
+fun TextView.setDrawableStart(@DrawableRes drawableId: Int) =
+    setCompoundDrawablesRelativeWithIntrinsicBounds(drawableId, 0, 0, 0)
+
+/** The text, without leading and trailing blanks. */
+val TextView.trimmedText: String
+    get() = text.toString().trim()
+
+/** Colours the progress indicator with [colorRes]. */
+fun android.widget.ProgressBar.tint(@androidx.annotation.ColorRes colorRes: Int) {
+    indeterminateTintList = android.content.res.ColorStateList.valueOf(
+        androidx.core.content.ContextCompat.getColor(context, colorRes))
+}
+
+/** Stops the view taking clicks. */
+fun View.disable() {
+    isEnabled = false
+}
+
+/** Shows the drawable [drawableId] in the image view. */
+fun android.widget.ImageView.setImageRes(@DrawableRes drawableId: Int) = setImageResource(drawableId)

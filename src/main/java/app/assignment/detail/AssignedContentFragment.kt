@@ -21,9 +21,8 @@ import app.result.Result
 import app.util.hide
 import app.util.inflate
 import app.util.isNetworkAvailable
-import app.util.notFound
 import app.util.show
-import app.util.showShortToast
+import app.util.setDrawable
 import com.brasaren.vpsjangipur.R
 import kotlinx.android.synthetic.main.common_list_horizontal_progress.*
 import kotlinx.android.synthetic.main.item_submitted_assignment.view.*
@@ -156,7 +155,7 @@ class AssignedContentFragment : BaseFragment2() {
                     commonHorizontalMessage.setText(
                         message
                     )
-                    commonHorizontalMessage.notFound(
+                    commonHorizontalMessage.setDrawable(
                         icon
                     )
                 }
@@ -216,7 +215,7 @@ class AssignedContentFragment : BaseFragment2() {
         context?.run {
             if (isNetworkAvailable())
                 libraryViewModel.lessonIdTrigger.value = mContentId
-            else showShortToast(R.string.err_no_internet)
+            else showToast(R.string.err_no_internet)
         }
 
         setTitle("Given to")

@@ -25,8 +25,7 @@ import androidx.lifecycle.ViewModelProviders
 import app.account.getFullName
 import app.account.getImageUrl
 import app.account.getStudentId
-import app.account.institutionId
-import app.account.isRole
+import app.util.hasRole
 import app.assignment.data.AttachmentTypes
 import app.assignment.data.AttachmentTypes.AttachmentType
 import app.assignment.model.AssignmentViewModel
@@ -37,12 +36,11 @@ import app.group.model.Group
 import app.result.Result
 import app.student.response.StudentInfo
 import app.util.dayOfMonth
-import app.util.displayMessage
 import app.util.getColorCompat
 import app.util.hide
 import app.util.isNetworkAvailable
 import app.util.month
-import app.util.setSingleDrawable
+import app.util.setDrawable
 import app.util.show
 import app.util.showMessage
 import app.util.year
@@ -239,7 +237,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(), DateP
 
         // The "S1" role gets result and test buttons; every other role gets give and given-to
         // buttons.
-        if (activity!!.isRole("S1")){
+        if (activity!!.hasRole("S1")){
             addOption(R.drawable.ic_assignment_turned_in_white_24dp, "View Result", outValue.resourceId, layout)
             addOption(R.drawable.ic_assessment_white_24dp, "Start Test", outValue.resourceId, layout)
 
@@ -267,8 +265,8 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(), DateP
         val networkEnabled = activity?.isNetworkAvailable!!
 
         if (networkEnabled) {
-            mViewModel.loadInstituteGroups(context!!.institutionId.toString())
-            mViewModel.loadInstituteStudents(context!!.institutionId.toString())
+            mViewModel.loadInstituteGroups(ProfilePrefs.getInstitutionId(context!!).toString())
+            mViewModel.loadInstituteStudents(ProfilePrefs.getInstitutionId(context!!).toString())
         } else {
             showMessage(R.string.err_no_internet)
         }
@@ -323,7 +321,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(), DateP
             }
         } else {
             // With no attachment, the floating button is shown only to roles other than "S1".
-            if (!activity!!.isRole("S1")) {
+            if (!activity!!.hasRole("S1")) {
                 view.findViewById<FloatingActionButton>(R.id.commonHorizontalFab).show()
             }
         }
@@ -350,7 +348,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(), DateP
     }
 
     override fun showMessage(messageRes: Int) {
-        displayMessage(messageRes)
+        showToast(messageRes)
     }
 
     override fun isProcessing(processing: Boolean) {
@@ -368,7 +366,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(), DateP
     private fun addOption(iconId: Int, title: String, clickableRes: Int, parent: LinearLayout) {
         val view = TextView(context)
         view.text = title
-        view.setSingleDrawable(iconId)
+        view.setDrawable(iconId)
         view.gravity = Gravity.CENTER
         view.setTextColor(Color.WHITE)
         view.setBackgroundResource(clickableRes)
@@ -452,10 +450,10 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(), DateP
         // fields are empty strings.
         val student = Student(
             "",
-            activity!!.getStudentId(),
+            ProfilePrefs.getStudentId(activity!!),
             "",
-            activity!!.getImageUrl(),
-            activity!!.getFullName()
+            ProfilePrefs.getImageUrl(activity!!),
+            ProfilePrefs.getFullName(activity!!)
         )
 
         callback?.onAssignmentSubmit(content, student)

@@ -24,11 +24,8 @@ import androidx.annotation.StringRes
 import androidx.cardview.widget.CardView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import app.assignment.account.getFullName
-import app.assignment.account.getImageUrl
-import app.assignment.account.getInstitutionId
-import app.assignment.account.getStudentId
-import app.assignment.account.isRole
+import app.account.ProfilePrefs
+import app.util.hasRole
 import app.assignment.data.AttachmentTypes
 import app.assignment.data.AttachmentTypes.AttachmentType
 import app.content.model.Assessment
@@ -54,7 +51,7 @@ import org.threeten.bp.LocalDate
 import org.threeten.bp.format.DateTimeFormatter
 import okhttp3.ResponseBody
 import app.util.dayOfMonth
-import util.view.getColor
+import app.util.getColorCompat
 import app.util.hide
 import app.util.isNetworkAvailable
 import app.util.month
@@ -200,11 +197,11 @@ class AssignmentDetailFragment2 : ViewModelFragment<AssignmentViewModel>(),DateP
                            // styling must stay after pickerDialog.show().
                            pickerDialog.getButton(DatePickerDialog.BUTTON_POSITIVE).apply {
                                setBackgroundColor(Color.TRANSPARENT)
-                               setTextColor(getColor(this@AssignmentDetailFragment2,LibR.color.colorPrimary))
+                               setTextColor(getColorCompat(LibR.color.colorPrimary))
                            }
                            pickerDialog.getButton(DatePickerDialog.BUTTON_NEGATIVE).apply {
                                setBackgroundColor(Color.TRANSPARENT)
-                               setTextColor(getColor(this@AssignmentDetailFragment2,LibR.color.colorPrimary))
+                               setTextColor(getColorCompat(LibR.color.colorPrimary))
                            }
 
                            pickerDialog.setTitle("Select Assignment Submission Date")
@@ -228,9 +225,9 @@ class AssignmentDetailFragment2 : ViewModelFragment<AssignmentViewModel>(),DateP
                    "View Result"->{
                        if(content?.assessments.isNullOrEmpty().not()) {
                            val student = Assessment.Student(
-                                   "",activity!!.getStudentId(),
-                                   "",activity!!.getImageUrl(),
-                                   activity!!.getFullName()
+                                   "",ProfilePrefs.getStudentId(activity!!),
+                                   "",ProfilePrefs.getImageUrl(activity!!),
+                                   ProfilePrefs.getFullName(activity!!)
                            )
                            callback?.onAssignmentSubmit(assessment, student)
                        }
@@ -345,7 +342,7 @@ class AssignmentDetailFragment2 : ViewModelFragment<AssignmentViewModel>(),DateP
         // Resolves the theme's selectable background so the buttons show the platform touch
         // feedback; its resource id is passed as each button's background.
         context?.theme?.resolveAttribute(android.R.attr.selectableItemBackground,outValue,true)
-        if(activity!!.isRole("S1")){
+        if(activity!!.hasRole("S1")){
             addOptionButton(R.drawable.ic_assignment_turned_in_white_24dp,"View Result",outValue.resourceId, layout)
             addOptionButton(R.drawable.ic_assessment_white_24dp,"Start Test",outValue.resourceId, layout)
         }
@@ -359,15 +356,15 @@ class AssignmentDetailFragment2 : ViewModelFragment<AssignmentViewModel>(),DateP
         // fragment.
         datePickerDialog= DatePickerDialog(context!!,R.style.DatePickerTheme,this,calendar.year,calendar.month,calendar.dayOfMonth)
 
-        if(!activity!!.isRole("S1")){
+        if(!activity!!.hasRole("S1")){
             view.findViewById<FloatingActionButton>(R.id.commonHorizontalFab).show()
         }
 
         // The groups and students are loaded only when a connection is available; otherwise a
         // toast is shown and the maps stay empty.
         if(activity?.let { isNetworkAvailable(it) }!!){
-            mViewModel.loadInstituteGroups(getInstitutionId(context!!).toString())
-            mViewModel.loadInstituteStudents(getInstitutionId(context!!).toString())
+            mViewModel.loadInstituteGroups(ProfilePrefs.getInstitutionId(context!!).toString())
+            mViewModel.loadInstituteStudents(ProfilePrefs.getInstitutionId(context!!).toString())
         }
         else{
             showToast(this,R.string.err_no_internet)
@@ -408,7 +405,7 @@ class AssignmentDetailFragment2 : ViewModelFragment<AssignmentViewModel>(),DateP
                 liveClassId = 0
                 contentFileType = content!!.contentFileType
                 contentFilePath = content!!.contentFilePath
-                teacherId=activity!!.getStudentId()
+                teacherId=ProfilePrefs.getStudentId(activity!!)
             }.let {
                 if (activity?.let { act -> isNetworkAvailable(act) }!!) {
                     mViewModel.contentRepository.createContent(it)

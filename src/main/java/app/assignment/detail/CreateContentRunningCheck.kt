@@ -12,7 +12,7 @@ import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
 import timber.log.Timber
 import app.util.showToast
-import app.util.ext.workManager
+import app.util.workManager
 
 class CreateContentRunningCheck(
     private val fragment: LibraryContentFragment,

@@ -19,12 +19,12 @@ import app.account.ProfilePrefs
 import app.base2.BaseFragment2
 import app.content.model.ContentItem
 import app.content.model.ContentViewModel
-import app.extensions.getFilePathFromUri
+import app.util.resolvePath
 import app.util.hide
 import app.util.invisible
 import app.util.show
 import app.util.showToast
-import app.extensions.workManager
+import app.util.workManager
 import app.util.ImageUtils
 import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.ui.mylibrary.service.StudentUploadWorker
@@ -100,7 +100,7 @@ class CreateLibraryContentFragment : BaseFragment2() {
             updateAttachmentChip("image/*")
         } else if (requestCode == 3003 && data != null) {
             data.data?.let { uri ->
-                attachmentName = context!!.getFilePathFromUri(uri)
+                attachmentName = resolvePath(context!!, uri)
                 mimeType = context?.contentResolver?.getType(uri)
                 // A null type from the resolver becomes "", which matches no keyword and shows the
                 // generic icon and title.

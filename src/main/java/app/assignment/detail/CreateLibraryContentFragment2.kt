@@ -20,8 +20,11 @@ import app.account.ProfilePrefs
 import app.base2.BaseFragment2
 import app.content.model.ContentItem
 import app.content.model.ContentType
-import app.extensions.*
-import app.util.ImageUtils
+import app.util.decodeSampledBitmap
+import app.util.hide
+import app.util.resolvePath
+import app.util.showToast
+import app.util.workManager
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.listItems
 import com.brasaren.vpsjangipur.R
@@ -105,7 +108,7 @@ class CreateLibraryContentFragment2 : BaseFragment2() {
             attachmentPath = null
             mimeType = null
             chipLibContentAttachmentInfo.hide()
-            toast("File removed")
+            showToast("File removed")
         }
         imgBtnCamera.setOnClickListener {
             // An empty mimeType stands for a file attachment that has not been chosen yet; the
@@ -119,7 +122,7 @@ class CreateLibraryContentFragment2 : BaseFragment2() {
             ll_link.hide()
         }
         imgBtnStopAudio.setOnClickListener {
-            toast("Recording Stop....")
+            showToast("Recording Stop....")
             // stop() and release() end the recorder created in startAudioRecording; this button is
             // only shown while a recording runs.
             recorder.stop()
@@ -178,19 +181,19 @@ class CreateLibraryContentFragment2 : BaseFragment2() {
             }
 
             if (txtContentName.text.toString().isEmpty()) {
-                toast("Content name cannot be empty")
+                showToast("Content name cannot be empty")
                 txtContentName.requestFocus()
                 return@setOnClickListener
             }
 
             if (txtContentSubject.text.toString().isEmpty()) {
-                toast("Content subject cannot be empty")
+                showToast("Content subject cannot be empty")
                 txtContentSubject.requestFocus()
                 return@setOnClickListener
             }
 
             if (txtContentTopic.text.toString().isEmpty()) {
-                toast("Content topic cannot be empty")
+                showToast("Content topic cannot be empty")
                 txtContentTopic.requestFocus()
                 return@setOnClickListener
             }
@@ -231,9 +234,9 @@ class CreateLibraryContentFragment2 : BaseFragment2() {
                 }
                 WorkInfo.State.SUCCEEDED -> {
                     if (fragment.feature == ContentType.QUESTION) {
-                        fragment.toast("New assessment created")
+                        fragment.showToast("New assessment created")
                     } else {
-                        fragment.toast("New content created")
+                        fragment.showToast("New content created")
                         // Only features whose label is exactly "Create Pre Content" or "Create
                         // Post Content" start the live-class task after a successful save, and it
                         // runs on a separate thread.
@@ -253,7 +256,7 @@ class CreateLibraryContentFragment2 : BaseFragment2() {
                     fragment.setCreatingState(false)
                     val msg = workInfo.outputData.getString("message")
                         ?: context.getString(com.brasaren.myelsalib.R.string.err_something_wrong)
-                    fragment.toast(msg)
+                    fragment.showToast(msg)
                 }
                 else -> {
                     timber.log.Timber.d(workInfo.state.name)
@@ -349,7 +352,7 @@ class CreateLibraryContentFragment2 : BaseFragment2() {
         Intent(MediaStore.ACTION_IMAGE_CAPTURE).also { takePictureIntent ->
             // Ensure that there's a camera activity to handle the intent
             takePictureIntent.resolveActivity(context!!.packageManager)
-                ?: return toastError(R.string.err_no_camera)
+                ?: return showToast(R.string.err_no_camera)
             // Create the File where the photo should go
             val directory = context!!.getExternalFilesDir(Environment.DIRECTORY_PICTURES)
             // The temp file gets a unique name such as JPEG_123.jpg in the app's external pictures
@@ -379,7 +382,7 @@ class CreateLibraryContentFragment2 : BaseFragment2() {
     }
 
     private fun startAudioRecording() {
-        toast("Recording Start....")
+        showToast("Recording Start....")
         mic_indicator.show()
         imgBtnStopAudio.show()
         imgBtnAudio.hide()
@@ -427,7 +430,7 @@ class CreateLibraryContentFragment2 : BaseFragment2() {
                 // The camera app wrote a full-size photo into mPhotoFile; it is decoded with
                 // sampling and re-compressed as JPEG at quality 90 over the same file, so the
                 // upload uses the smaller re-encoded image.
-                val decodedImg = mPhotoFile!!.absolutePath.let { ImageUtils.decodeSampledBitmap(it) }!!
+                val decodedImg = mPhotoFile!!.absolutePath.let { decodeSampledBitmap(it) }!!
                 mPhotoFile!!.let { imgFile ->
                     var fos: FileOutputStream? = null
                     // If writing fails, attachmentPath becomes null and the submit button then
@@ -452,8 +455,8 @@ class CreateLibraryContentFragment2 : BaseFragment2() {
                     // The chosen audio is attached by its resolved file path, and its type comes
                     // from the ContentResolver, which may be null and falls back to an empty
                     // string.
-                    attachmentPath = getRealPathFromUri(activity, it)
-                    toast("Audio found: $attachmentPath")
+                    attachmentPath = resolvePath(activity!!, it)
+                    showToast("Audio found: $attachmentPath")
                     mimeType = context?.contentResolver?.getType(it)
                     showAttachmentInfo(mimeType ?: "")
                 }
@@ -461,7 +464,7 @@ class CreateLibraryContentFragment2 : BaseFragment2() {
                 data.data?.also {
                     // Other files are resolved through getPathToCopyAt instead of the direct path
                     // lookup used for audio.
-                    attachmentPath = getPathToCopyAt(context!!, it)
+                    attachmentPath = resolvePath(context!!, it)
                     mimeType = context?.contentResolver?.getType(it)
                     showAttachmentInfo(mimeType ?: "")
                 }
@@ -532,12 +535,12 @@ class CreateLibraryContentFragment2 : BaseFragment2() {
         chipLibContentAttachmentInfo.isEnabled = !isCreating
         if (isCreating) {
             lblCreatingContentMessage.show()
-            imgBtnDrive.gone()
-            imgBtnYoutube.gone()
-            btnCreateContent.gone()
-            imgBtnCamera.gone()
-            imgBtnAttachFile.gone()
-            imgBtnAudio.gone()
+            imgBtnDrive.hide()
+            imgBtnYoutube.hide()
+            btnCreateContent.hide()
+            imgBtnCamera.hide()
+            imgBtnAttachFile.hide()
+            imgBtnAudio.hide()
         } else {
             lblCreatingContentMessage.hide()
             btnCreateContent.show()

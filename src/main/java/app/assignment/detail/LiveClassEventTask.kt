@@ -1,7 +1,7 @@
 package app.assignment.detail
 
 import app.data.download.ContentItem
-import app.extensions.elsaApplication
+import app.util.getElsaApplication
 
 /**
  * Saves the fragment's attachment locally as a video content row, with the current time in
@@ -21,7 +21,7 @@ class LiveClassEventTask(private val observer: CreateLibraryContentFragment2.Wor
         }
 
         observer.fragment.activity?.run {
-            elsaApplication?.repository?.insertContent(contentItem)
+            getElsaApplication()?.repository?.insertContent(contentItem)
         }
     }
 }

@@ -29,7 +29,7 @@ import app.util.isNetworkAvailable
 import app.util.hide
 import app.util.inflate
 import app.util.show
-import app.util.showMsg
+import app.util.showSnackbar
 import com.ericliu.asyncexpandablelist.CollectionView.Inventory
 import com.ericliu.asyncexpandablelist.async.AsyncExpandableListView
 import com.ericliu.asyncexpandablelist.async.AsyncExpandableListViewCallbacks
@@ -348,7 +348,7 @@ class NewCurriculumFragment : MvvmFragment<CurriculumViewModel>(), AsyncExpandab
 
     override fun showMessage(msg: Int) {
 
-        requireView().findViewById<View>(R.id.asyncActivityInventoryProgress).showMsg(msg)
+        requireView().findViewById<View>(R.id.asyncActivityInventoryProgress).showSnackbar(msg)
     }
 
     interface OnActivityContentSelectedListener {

@@ -15,7 +15,7 @@ import app.result.Result
 import app.ui.ColorPalette
 import app.util.hide
 import app.util.isNetworkAvailable
-import app.util.setTextDrawable
+import app.util.setDrawable
 import app.util.show
 import app.util.showToast
 import app.util.stringOf
@@ -218,6 +218,6 @@ class ProgressChartFragment : MvvmFragment<ProgressViewModel>() {
         assessmentBarChart.hide()
         activityProgressList.hide()
         progressEmptyMessage.text = stringOf(messageRes)
-        progressEmptyMessage.setTextDrawable(iconRes)
+        progressEmptyMessage.setDrawable(iconRes)
     }
 }
