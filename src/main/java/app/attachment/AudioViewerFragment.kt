@@ -27,7 +27,7 @@ class AudioViewerFragment : BaseFragment2(),OnCompletionListener {
                 mediaPlayer!!.stop()
             if (blast!=null){
                 val promote = blast
-                promote.p = false}
+                promote.isVisualizationEnabled = false}
         }
         mediaPlayer?.setAudioStreamType(AudioManager.STREAM_MUSIC)
         // The data source is set once per view. The "pdf_path" key holds the audio location, as
@@ -48,7 +48,7 @@ class AudioViewerFragment : BaseFragment2(),OnCompletionListener {
             mediaPlayer!!.setOnCompletionListener(this)
             // The visualizer flag is switched on before the session is attached. It is cleared
             // again on close, completion and destroy.
-            blast.p = true
+            blast.isVisualizationEnabled = true
             val sessionId = mediaPlayer!!.audioSessionId
             // A session id of -1 is not passed to the visualizer.
             if (sessionId != -1)
@@ -62,7 +62,7 @@ class AudioViewerFragment : BaseFragment2(),OnCompletionListener {
         ViewUtils2.show(ButtonTestPlayPause)
         if (blast!=null){
         val promote = blast
-        promote.p = false}
+        promote.isVisualizationEnabled = false}
     }
 
     override fun onDestroyView() {
@@ -75,7 +75,7 @@ class AudioViewerFragment : BaseFragment2(),OnCompletionListener {
             mediaPlayer!!.stop()
         if (blast!=null){
         val promote = blast
-        promote.p = false}
+        promote.isVisualizationEnabled = false}
     }
     companion object {
         fun newInstance(pdfUrl: String): AudioViewerFragment {

@@ -33,7 +33,7 @@ import com.brasaren.vpsjangipur.util.disable
 import com.brasaren.vpsjangipur.util.getDimenPx
 import app.util.hide
 import com.brasaren.vpsjangipur.util.hideActionBar
-import com.brasaren.vpsjangipur.util.setIcon
+import app.util.setDrawable
 import com.brasaren.vpsjangipur.util.setImageRes
 import app.util.show
 import com.brasaren.vpsjangipur.util.showActionBar
@@ -277,7 +277,7 @@ class StudentLibContentVideoPlayerFragment : BaseFragment2(), Player.EventListen
             mBtnFullScreen.setOnClickListener { if (isSystemUIVisible) hideSystemUI() else showSystemUI() }
         }
 
-        imgBtnFav.setIcon(R.drawable.ic_history_white_24dp)
+        imgBtnFav.setDrawable(R.drawable.ic_history_white_24dp)
         imgBtnFav.setText(R.string.history)
         imgBtnMediaDownload.disable()
 
