@@ -99,3 +99,8 @@ fun View.disable() {
 
 /** Shows the drawable [drawableId] in the image view. */
 fun android.widget.ImageView.setImageRes(@DrawableRes drawableId: Int) = setImageResource(drawableId)
+
+/** Shows the string [errorRes] as the view's error. */
+fun TextView.showError(@StringRes errorRes: Int) {
+    error = context.getString(errorRes)
+}

@@ -8,7 +8,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 class GroupTypeSelectedAction(val presenter: ScheduleMeetingFragment) : (
         MaterialDialog, Int, String) -> Unit {
     override fun invoke(dialog: MaterialDialog, index: Int, type: String) {
-        presenter.updateNotifyType(index, type)
+        ScheduleMeetingFragment.updateNotifyType(presenter, index, type)
     }
 
 }

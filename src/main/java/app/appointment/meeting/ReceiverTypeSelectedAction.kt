@@ -9,6 +9,6 @@ class ReceiverTypeSelectedAction(val presenter: ScheduleMeetingFragment):(
         MaterialDialog, Int, String) -> Unit {
 
     override fun invoke(dialog: MaterialDialog, index: Int, type: String) {
-        presenter.setRepeatType(index, type)
+        ScheduleMeetingFragment.setRepeatType(presenter, index, type)
     }
 }

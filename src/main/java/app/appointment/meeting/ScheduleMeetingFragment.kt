@@ -10,6 +10,7 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.DatePicker
 import app.account.ProfilePrefs
+import app.notification2.MeetingPayload
 import app.notification2.MeetingScope
 import app.notification2.MessageResponse
 import app.notification2.Notification2
@@ -22,7 +23,21 @@ import com.afollestad.materialdialogs.list.listItemsMultiChoice
 import com.afollestad.materialdialogs.list.listItemsSingleChoice
 import com.brasaren.vpsjangipur.R
 import com.google.android.material.chip.Chip
-import common.extensions.*
+import app.util.dayOfMonth
+import app.util.getColorCompat
+import app.util.hasRole
+import app.util.hide
+import app.util.hour
+import app.util.inflate
+import app.util.isEmpty
+import app.util.isNetworkAvailable
+import app.util.minute
+import app.util.month
+import app.util.show
+import app.util.showError
+import app.util.showToast
+import app.util.textValue
+import app.util.year
 import kotlinx.android.synthetic.main.fragment_schedule_meeting.*
 import app.base2.MvpFragment
 import app.ui.mvp.Presenter
@@ -35,7 +50,7 @@ import java.util.ArrayList
 import java.util.Calendar
 import java.util.HashMap
 
-class ScheduleMeetingFragment : MvpFragment(), ScheduleView, DatePickerDialog.OnDateSetListener {
+class ScheduleMeetingFragment : MvpFragment<SchedulePresenter>(), ScheduleView, DatePickerDialog.OnDateSetListener {
 
     interface CallbackListener {
         fun onNewBatchRequested()
@@ -89,10 +104,10 @@ class ScheduleMeetingFragment : MvpFragment(), ScheduleView, DatePickerDialog.On
             return fragment
         }
 
-        private fun updateNotifyType(
+        internal fun updateNotifyType(
             fragment: ScheduleMeetingFragment, index: Int, text: String
         ) {
-            Notification2.NotificationType.fromIndex(index)
+            Notification2.NotificationType.fromCode(index)
             fragment.lblNotifyType.text = text
         }
 
@@ -118,7 +133,7 @@ class ScheduleMeetingFragment : MvpFragment(), ScheduleView, DatePickerDialog.On
                                     "Student"
                                 }
                             }
-                            MeetingScope.APPOINTMENT -> {
+                            MeetingScope.SELF -> {
                                 fragment.lblReceiver.text = "Receiver "
                                 fragment.txtReceiver.hint = "Select Group "
                                  "Group"
@@ -165,8 +180,8 @@ class ScheduleMeetingFragment : MvpFragment(), ScheduleView, DatePickerDialog.On
         }
 
 
-        private fun setRepeatType(fragment: ScheduleMeetingFragment, index: Int, text: String) {
-            RepeatFrequency.fromIndex(index)
+        internal fun setRepeatType(fragment: ScheduleMeetingFragment, index: Int, text: String) {
+            RepeatFrequency.fromCode(index)
 
             // The repeat code comes from the visible item text, compared without regard to case,
             // rather than from the index. If an item in R.array.repeat_mode has other wording,
@@ -191,7 +206,7 @@ class ScheduleMeetingFragment : MvpFragment(), ScheduleView, DatePickerDialog.On
         }
     }
 
-    override fun getPresenter(): Presenter {
+    override fun getPresenter(): SchedulePresenter {
         return SchedulePresenterImpl(this)
     }
 
@@ -223,12 +238,12 @@ class ScheduleMeetingFragment : MvpFragment(), ScheduleView, DatePickerDialog.On
 
     }
 
-    override fun onScheduleSaved() {
+    override fun showCreatedSchedule() {
         showToast(R.string.msg_schedule_created)
         onBackPressed()
     }
 
-    override fun onScheduleCreated(response: MessageResponse) {
+    override fun showMessageDetails(response: MessageResponse) {
         showToast(R.string.msg_schedule_created)
         onBackPressed()
     }
@@ -274,7 +289,7 @@ class ScheduleMeetingFragment : MvpFragment(), ScheduleView, DatePickerDialog.On
             when (appointmentType) {
                 MeetingScope.SCHEDULE -> validateAndSubmit()
                 MeetingScope.MEETING -> validateAndSubmit()
-                MeetingScope.APPOINTMENT -> validateAndSave()
+                MeetingScope.SELF -> validateAndSave()
             }
             return true
         }
@@ -302,13 +317,13 @@ class ScheduleMeetingFragment : MvpFragment(), ScheduleView, DatePickerDialog.On
                 setTitle("Create new meeting")
                 txtType.setText("Meeting to")
                 txtReceiver.hint = when {
-                    context!! isEqualsTo "TA" -> "Select group"
-                    context!! isEqualsTo "A1" -> "Select group"
+                    context!!.hasRole("TA") -> "Select group"
+                    context!!.hasRole("A1") -> "Select group"
                     else -> "Select teacher"
                 }
             }
 
-            MeetingScope.APPOINTMENT -> {
+            MeetingScope.SELF -> {
                 appointmentTitle = "Meeting"
                 setTitle("Create new appointment")
                 txtReceiver.hide()
@@ -327,19 +342,19 @@ class ScheduleMeetingFragment : MvpFragment(), ScheduleView, DatePickerDialog.On
                 context!!,
                 R.style.DatePickerTheme,
                 this,
-                calendar.getYear(),
-                calendar.getMonth(),
-                calendar.getDay()
+                calendar.year,
+                calendar.month,
+                calendar.dayOfMonth
             )
             // Leaves the date picker's lower bound one second before the moment the dialog opens,
             // so today stays selectable and earlier days are not.
             datePicker.datePicker.minDate = calendar.timeInMillis - 1000
             datePicker.show()
             datePicker.getButton(DialogInterface.BUTTON_POSITIVE)
-                .setTextColor(colorOf(color = com.brasaren.myelsalib.R.color.colorPrimary))
+                .setTextColor(getColorCompat(com.brasaren.myelsalib.R.color.colorPrimary))
             datePicker.getButton(DialogInterface.BUTTON_POSITIVE).setBackgroundColor(Color.TRANSPARENT)
             datePicker.getButton(DialogInterface.BUTTON_NEGATIVE)
-                .setTextColor(colorOf(color = com.brasaren.myelsalib.R.color.colorPrimary))
+                .setTextColor(getColorCompat(com.brasaren.myelsalib.R.color.colorPrimary))
             datePicker.getButton(DialogInterface.BUTTON_NEGATIVE).setBackgroundColor(Color.TRANSPARENT)
         }
 
@@ -355,17 +370,17 @@ class ScheduleMeetingFragment : MvpFragment(), ScheduleView, DatePickerDialog.On
                     // day; 2024, month index 2, day 5 gives "2024-03-05". DatePicker months count
                     // from zero, so one is added first.
                     terminateDate = year.toString() + "-" + df.format((month + 1)) + "-" + df.format((day))
-                },  calendar.getYear(),
-                calendar.getMonth(),
-                calendar.getDay()
+                },  calendar.year,
+                calendar.month,
+                calendar.dayOfMonth
             )
             datePickerDialog.datePicker.minDate = calendar.timeInMillis - 1000
             datePickerDialog.show()
             datePickerDialog.getButton(DialogInterface.BUTTON_POSITIVE)
-                .setTextColor(colorOf(color = com.brasaren.myelsalib.R.color.colorPrimary))
+                .setTextColor(getColorCompat(com.brasaren.myelsalib.R.color.colorPrimary))
             datePickerDialog.getButton(DialogInterface.BUTTON_POSITIVE).setBackgroundColor(Color.TRANSPARENT)
             datePickerDialog.getButton(DialogInterface.BUTTON_NEGATIVE)
-                .setTextColor(colorOf(color = com.brasaren.myelsalib.R.color.colorPrimary))
+                .setTextColor(getColorCompat(com.brasaren.myelsalib.R.color.colorPrimary))
             datePickerDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setBackgroundColor(Color.TRANSPARENT)
         }
 
@@ -376,16 +391,16 @@ class ScheduleMeetingFragment : MvpFragment(), ScheduleView, DatePickerDialog.On
                     /* listener = */ TimePickerDialog.OnTimeSetListener { _, hour, minute ->
                         setStartTime(this, hour, minute)
                     },
-                    /* hourOfDay = */ startTime?.hour ?: calendar.getHour(),
-                    /* minute = */ startTime?.minute ?: calendar.getMinute(),
+                    /* hourOfDay = */ startTime?.hour ?: calendar.hour,
+                    /* minute = */ startTime?.minute ?: calendar.minute,
                     /* is24HourView = */ false
             )
             dialog.show()
             dialog.getButton(DialogInterface.BUTTON_POSITIVE)
-                .setTextColor(colorOf(color = com.brasaren.myelsalib.R.color.colorPrimary))
+                .setTextColor(getColorCompat(com.brasaren.myelsalib.R.color.colorPrimary))
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).setBackgroundColor(Color.TRANSPARENT)
             dialog.getButton(DialogInterface.BUTTON_NEGATIVE)
-                .setTextColor(colorOf(color = com.brasaren.myelsalib.R.color.colorPrimary))
+                .setTextColor(getColorCompat(com.brasaren.myelsalib.R.color.colorPrimary))
             dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setBackgroundColor(Color.TRANSPARENT)
         }
 
@@ -397,16 +412,16 @@ class ScheduleMeetingFragment : MvpFragment(), ScheduleView, DatePickerDialog.On
                     /* listener = */ TimePickerDialog.OnTimeSetListener { _, hour, minute ->
                         setEndTime(this, hour, minute)
                     },
-                    /* hourOfDay = */ endTime?.hour ?: calendar.getHour(),
-                    /* minute = */ endTime?.minute ?: calendar.getMinute(),
+                    /* hourOfDay = */ endTime?.hour ?: calendar.hour,
+                    /* minute = */ endTime?.minute ?: calendar.minute,
                     /* is24HourView = */ false
             )
             dialog.show()
             dialog.getButton(DialogInterface.BUTTON_POSITIVE)
-                .setTextColor(colorOf(color = com.brasaren.myelsalib.R.color.colorPrimary))
+                .setTextColor(getColorCompat(com.brasaren.myelsalib.R.color.colorPrimary))
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).setBackgroundColor(Color.TRANSPARENT)
             dialog.getButton(DialogInterface.BUTTON_NEGATIVE)
-                .setTextColor(colorOf(color = com.brasaren.myelsalib.R.color.colorPrimary))
+                .setTextColor(getColorCompat(com.brasaren.myelsalib.R.color.colorPrimary))
             dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setBackgroundColor(Color.TRANSPARENT)
         }
 
@@ -489,8 +504,8 @@ class ScheduleMeetingFragment : MvpFragment(), ScheduleView, DatePickerDialog.On
                         for (item in groupNames) {
                             groupsByKey[item as String]?.let {
                                 selectedGroups.add(it)
-                                val chip = inflate(R.layout.item_chip) as Chip?
-                                chip?.text = it.name
+                                val chip = inflate<Chip>(R.layout.item_chip) as Chip?
+                                chip?.text = it.groupDescription
                                 this@ScheduleMeetingFragment.groupContainer.addView(chip)
                                 if (chip != null) {
                                     chip.setOnCloseIconClickListener(
@@ -511,23 +526,23 @@ class ScheduleMeetingFragment : MvpFragment(), ScheduleView, DatePickerDialog.On
     }
 
     private fun validateAndSave() {
-        if (txtSubject.showErrorIfEmpty(R.string.err_empty_subject)) return
-        if (lblDate.showErrorIfEmpty(R.string.err_empty_date)) return
-        if (lblStartTime.showErrorIfEmpty(R.string.err_empty_start_time)) return
-        if (lblEndTime.showErrorIfEmpty(R.string.err_empty_end_time)) return
-        if (txtDescription.showErrorIfEmpty(R.string.err_empty_description)) return
+        if (txtSubject.isEmpty(R.string.err_empty_subject)) return
+        if (lblDate.isEmpty(R.string.err_empty_date)) return
+        if (lblStartTime.isEmpty(R.string.err_empty_start_time)) return
+        if (lblEndTime.isEmpty(R.string.err_empty_end_time)) return
+        if (txtDescription.isEmpty(R.string.err_empty_description)) return
 
         // The terminate date is required only while its layout is visible, which setRepeatType
         // makes true for every choice except "Once".
         if (terminateDateLayout.visibility == View.VISIBLE) {
-            if (lblTerminateDate.showErrorIfEmpty(R.string.err_empty_date)) return
+            if (lblTerminateDate.isEmpty(R.string.err_empty_date)) return
         }
         buildAndSendSchedule()
     }
 
     private fun validateAndSubmit() {
         // Errors for a missing receiver are shown on the date label, not on the receiver field.
-        if (txtType.isLengthOutOfRange()) {
+        if (txtType.isEmpty()) {
             showToast(R.string.err_empty_type)
         } else if(receiverType == "Group") {
             if (selectedGroups.isEmpty()) {
@@ -542,35 +557,35 @@ class ScheduleMeetingFragment : MvpFragment(), ScheduleView, DatePickerDialog.On
 
 
     private fun buildAndSendSchedule() {
-        val payload = buildPayload {
+        val payload = MeetingPayload().apply {
 
-            subject = txtSubject.textOf()
+            subject = txtSubject.textValue()
             // The start value joins the date tag and the time tag, "yyyy-MM-dd" plus "T" plus
             // "HH:mm:ss"; picking 5 Mar 2024 at 2:30 PM gives "2024-03-05T14:30:00". If either tag
             // was never set, the value built here is not a valid timestamp.
-            setStartDate(lblDate.tagOf() + "T"+lblStartTime.tagOf())
+            startDate = lblDate.tag.toString() + "T"+lblStartTime.tag.toString()
             // The end value shares the start's date, so an end time earlier than the start time
             // cannot roll over to the next day.
-            setEndDate(lblDate.tagOf() + "T"+lblEndTime.tagOf())
-            description = txtDescription.textOf()
+            endDate = lblDate.tag.toString() + "T"+lblEndTime.tag.toString()
+            description = txtDescription.textValue()
             teacherId = ProfilePrefs.getStudentId(context!!)
             institutionId = ProfilePrefs.getInstitutionId(context!!)
             createdBy =  ProfilePrefs(context!!).getFullName()
             location = "Kolkata"
-            setMeetingType(appointmentTitle)
+            meetingType = appointmentTitle
              val notifyDetails = ArrayList<Notification2>()
                         // Users whose context matches neither "TA" nor "A1" go through only this
                         // branch, which adds a notification only in MEETING scope. Every other
                         // scope sends an empty notification list.
-                        if (!(context!! isEqualsTo "TA") && !(context!! isEqualsTo "A1")) {
+                        if (!(context!!.hasRole("TA")) && !(context!!.hasRole("A1"))) {
                               when(appointmentType) {
                                   MeetingScope.MEETING -> {
                                       // This line throws when selectedGroupKey has no entry in
                                       // groupsById, and when the id is not numeric. Nothing in
                                       // this class fills groupsById or changes selectedGroupKey
                                       // from "".
-                                      val teacherId =groupsById[selectedGroupKey]?.id!!.toInt()
-                                      notifyDetails.add(Notification2("Individual" , teacherId , notifyBy = "Mail"))
+                                      val teacherId =groupsById[selectedGroupKey]?.institutionUserIdTeacher!!.toInt()
+                                      notifyDetails.add(Notification2("Individual" , teacherId , type = "Mail"))
                                   }
                               }
                           }
@@ -580,18 +595,18 @@ class ScheduleMeetingFragment : MvpFragment(), ScheduleView, DatePickerDialog.On
                                 MeetingScope.SCHEDULE -> {
                                     for (res in selectedGroups)
                                     {
-                                        notifyDetails.add(Notification2(appointmentType.displayName() , res.id, notifyBy = "Mail"))
+                                        notifyDetails.add(Notification2(appointmentType.displayName() , res.groupId, type = "Mail"))
                                     }
                                 }
                                 MeetingScope.MEETING -> {
                                     for (res in selectedGroups)
                                     {
-                                        notifyDetails.add(Notification2("Group" , res.id, notifyBy = "Mail"))
+                                        notifyDetails.add(Notification2("Group" , res.groupId, type = "Mail"))
                                     }
                                 }
 
                                 else -> {
-                                    notifyDetails.add(Notification2(appointmentType.displayName() , notifyBy = "Mail"))
+                                    notifyDetails.add(Notification2(appointmentType.displayName() , type = "Mail"))
                                 }
                             }
                         } else{
@@ -599,17 +614,17 @@ class ScheduleMeetingFragment : MvpFragment(), ScheduleView, DatePickerDialog.On
                                 MeetingScope.SCHEDULE -> {
                                     for (res in selectedStudents)
                                 {
-                                    notifyDetails.add(Notification2("Individual" , res.studentId.toInt(), notifyBy = "Mail"))
+                                    notifyDetails.add(Notification2("Individual" , res.studentId!!.toInt(), type = "Mail"))
                                 }
                                 }
                                 MeetingScope.MEETING -> {
                                     for (res in selectedStudents)
                                     {
-                                        notifyDetails.add(Notification2("Individual" , res.studentId.toInt(), notifyBy = "Mail"))
+                                        notifyDetails.add(Notification2("Individual" , res.studentId!!.toInt(), type = "Mail"))
                                     }
                                 }
                                 else -> {
-                                    notifyDetails.add(Notification2(appointmentType.displayName() , notifyBy = "Mail"))
+                                    notifyDetails.add(Notification2(appointmentType.displayName() , type = "Mail"))
                                 }
                             }
                         }

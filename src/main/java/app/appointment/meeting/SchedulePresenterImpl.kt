@@ -2,7 +2,8 @@ package app.appointment.meeting
 
 import app.group.model.Group
 import app.group.model.InstituteService
-import app.institute.LiveClassApi
+import app.mail.ui.ApiService
+import app.notification2.MeetingPayload
 import app.notification2.ScheduleApi
 import app.scheduler.AppSchedulerProvider
 import java.lang.ref.WeakReference
@@ -14,13 +15,13 @@ class SchedulePresenterImpl constructor(v: ScheduleView) : SchedulePresenter {
     /**
      * Collects subscriptions so detach can dispose them all at once.
      */
-    override val disposable = CompositeDisposable()
+    private val disposable = CompositeDisposable()
 
-    private val groupService = InstituteService.b()
+    private val groupService = InstituteService.getService()
 
-    private val groupRepository = ScheduleApi.apiFactory.b()
+    private val groupRepository = ScheduleApi.getService()
 
-    private val studentRepository = LiveClassApi.holder.b()
+    private val studentRepository = ApiService.getService()
 
     /**
      * Weak reference lets the view be collected; callbacks after that see a null view and do
@@ -29,6 +30,8 @@ class SchedulePresenterImpl constructor(v: ScheduleView) : SchedulePresenter {
     private val viewReference = WeakReference<ScheduleView>(v)
 
     private val scheduler = AppSchedulerProvider()
+
+    override fun getDisposable() = disposable
 
     override fun attach() {
     }
@@ -62,10 +65,31 @@ class SchedulePresenterImpl constructor(v: ScheduleView) : SchedulePresenter {
     /**
      * Duplicate ids keep the last group; an empty list gives an empty map.
      */
-    private fun transformGroup(groups: List<Group>) : HashMap<String, Group> {
+    fun loadStudents(institutionId: String) {
+        val disposable = ViewUtils2.applySchedulers(studentRepository.getStudentList(institutionId)
+                .map(StudentsResponseMapper(this)), scheduler)
+                .subscribe(StudentsLoadedConsumer(this), StudentsLoadErrorConsumer(this))
+        ViewUtils2.addTo(disposable, this.disposable)
+    }
+
+    fun saveMessage(payload: MeetingPayload) {
+        view?.isProcessing(true)
+        val disposable = ViewUtils2.applySchedulers(groupRepository.createSchedule(payload), scheduler)
+                .subscribe(ScheduleCreatedConsumer(this), ScheduleCreateErrorConsumer(this))
+        ViewUtils2.addTo(disposable, this.disposable)
+    }
+
+    fun saveSchedule(payload: MeetingPayload) {
+        view?.isProcessing(true)
+        val disposable = ViewUtils2.applySchedulers(groupRepository.createRepeatableSchedule(payload), scheduler)
+                .subscribe(ScheduleSavedConsumer(this), ScheduleCreateErrorConsumer(this))
+        ViewUtils2.addTo(disposable, this.disposable)
+    }
+
+    private fun transformGroup(groups: List<Group?>) : HashMap<String, Group> {
         val groupList = HashMap<String, Group>()
         for (g in groups) {
-            groupList[g.id] = g
+            groupList[g!!.groupId.toString()] = g
         }
         return groupList
     }
