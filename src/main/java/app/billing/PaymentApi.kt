@@ -1,6 +1,5 @@
 package app.billing
 
-import app.billing.PaymentRequest.PaymentResponse
 import app.ui.LazyRetrofitService
 import io.reactivex.Observable
 import okhttp3.ResponseBody
@@ -13,7 +12,7 @@ import retrofit2.http.Path
 interface PaymentApi {
 
     @POST("PayTMCheckSum/postForCheckSumGeneration")
-    fun generateOrderChecksum(@Body request: PaymentRequest): Observable<PaymentResponse>
+    fun generateOrderChecksum(@Body request: PaymentRequest): Observable<PaymentRequest.Response>
 
     @POST("ExampleWorksheetServices/InsertTransactionPayment")
     fun insertTransaction(@Body stream: Transaction): Observable<Transaction.Response>

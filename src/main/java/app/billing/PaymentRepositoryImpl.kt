@@ -1,6 +1,5 @@
 package app.billing
 
-import app.billing.PaymentRequest.PaymentResponse
 import app.result.Result
 import app.scheduler.AppSchedulerProvider
 import app.scheduler.SchedulerProvider
@@ -15,10 +14,10 @@ class PaymentRepositoryImpl : PaymentService {
 
     private val transactionService: PaymentApi = PaymentApi.getService()
     private val store: SchedulerProvider = AppSchedulerProvider()
-    private val orderCreatedSubject = PublishSubject.create<Result<PaymentResponse>>()
+    private val orderCreatedSubject = PublishSubject.create<Result<PaymentRequest.Response>>()
     private val transactionStatusSubject = PublishSubject.create<Result<Any>>()
 
-    override fun observePaymentResponse(): PublishSubject<Result<PaymentResponse>> {
+    override fun observePaymentResponse(): PublishSubject<Result<PaymentRequest.Response>> {
         return orderCreatedSubject
     }
 

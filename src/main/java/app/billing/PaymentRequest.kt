@@ -27,40 +27,40 @@ class PaymentRequest (
      */
     class Response {
         // responseCode has no annotation. It is also left out of equals, hashCode and toString.
-        var responseCode: String? = null
+        var responseCode: String = ""
 
         @SerializedName("CALLBACK_URL")
-        var callbackURL: String? = null
+        var callbackURL: String = ""
 
         @SerializedName("CHANNEL_ID")
-        var channelId: String? = null
+        var channelId: String = ""
 
         @SerializedName("CHECKSUMHASH")
-        var checksumHash: String? = null
+        var checksumHash: String = ""
 
         @SerializedName("CUST_ID")
-        var customerId: String? = null
+        var customerId: String = ""
 
         @SerializedName("EMAIL")
-        var email: String? = null
+        var email: String = ""
 
         @SerializedName("INDUSTRY_TYPE_ID")
-        var industryTypeId: String? = null
+        var industryTypeId: String = ""
 
         @SerializedName("MID")
-        var merchantId: String? = null
+        var merchantId: String = ""
 
         @SerializedName("MOBILE_NO")
-        var mobileNumber: String? = null
+        var mobileNumber: String = ""
 
         @SerializedName("ORDER_ID")
-        var orderId: String? = null
+        var orderId: String = ""
 
         @SerializedName("TXN_AMOUNT")
-        var amount: String? = null
+        var amount: String = ""
 
         @SerializedName("WEBSITE")
-        var website: String? = null
+        var website: String = ""
 
         // Equality covers the eleven annotated fields only. Two responses that differ only in
         // responseCode compare equal.

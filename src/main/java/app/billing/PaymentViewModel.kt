@@ -2,7 +2,6 @@ package app.billing
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
-import app.billing.PaymentRequest.PaymentResponse
 import app.result.Result
 import app.util.toLiveData
 import io.reactivex.disposables.CompositeDisposable
@@ -17,7 +16,7 @@ class PaymentViewModel : ViewModel() {
         repository.observeResult().toLiveData(disposables)
     }
 
-    val orderCreatedOutcome: LiveData<Result<PaymentResponse>> by lazy {
+    val orderCreatedOutcome: LiveData<Result<PaymentRequest.Response>> by lazy {
         repository.observePaymentResponse().toLiveData(disposables)
     }
 

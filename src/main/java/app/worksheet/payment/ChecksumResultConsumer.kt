@@ -1,6 +1,6 @@
 package app.worksheet.payment
 
-import app.network.model.ChecksumResponse
+import app.billing.PaymentRequest.Response as ChecksumResponse
 
 /*
 * Consumer around the PaymentViewModel's checksumResult LiveData

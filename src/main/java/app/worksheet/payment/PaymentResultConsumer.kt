@@ -1,6 +1,6 @@
 package app.worksheet.payment
 
-import app.payment.model.PaymentResponse
+import app.billing.Transaction.Response as PaymentResponse
 
 /*
 * Consumer around the PaymentViewModel's paymentResult LiveData

@@ -1,9 +1,9 @@
 package app.worksheet.payment
 
-import app.network.model.ChecksumResponse
-import app.order.model.Response
+import app.billing.PaymentRequest.Response as ChecksumResponse
+import app.order.model.ProductWrapper
 import app.payment.model.PaymentDetails
-import app.payment.model.PaymentResponse
+import app.billing.Transaction.Response as PaymentResponse
 import app.ui.LazyRetrofitService
 import io.reactivex.Observable
 import retrofit2.http.POST
@@ -21,7 +21,7 @@ interface PaymentService {
     fun insertTransactionPayment(@retrofit2.http.Body paymentDetails: PaymentDetails): Observable<PaymentResponse>
 
     @retrofit2.http.GET("InvoiceBuilder/getProductDetails/{productcode}")
-    fun getProductDetails(@Path("productcode") productcode: String): Observable<Response>
+    fun getProductDetails(@Path("productcode") productcode: String): Observable<ProductWrapper>
 
     object ServiceCreator : LazyRetrofitService<PaymentService>(
         "http://api.example:8080/",

@@ -16,15 +16,15 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.work.WorkManager
 import app.account.ProfilePrefs
 import app.base2.ViewModelFragment
-import app.billing.ChecksumResponse
+import app.billing.PaymentRequest.Response as ChecksumResponse
 import app.billing.PaytmLauncher
-import app.billing.TransactionStatus
+import app.billing.Transaction
 import app.order.model.Product
 import app.worksheet.payment.PaymentRequest
 import app.worksheet.payment.PaymentViewModel
 import app.payment.model.Invoice
 import app.payment.model.PaymentDetails
-import app.worksheet.payment2.model.PaymentResponse
+import app.billing.Transaction.Response as PaymentResponse
 import com.brasaren.myelsalib.payment.UpdatePaymentWorker
 import com.brasaren.vpsjangipur.R
 import com.google.android.material.button.MaterialButton
@@ -41,7 +41,7 @@ class PaymentFragment : ViewModelFragment<PaymentViewModel>(), PaytmPaymentTrans
     private var orderId: String? = null
     private var amount: Double = 0.0
 
-    private val paymentObserver = Observer<ChecksumResponse.Data> {
+    private val paymentObserver = Observer<ChecksumResponse> {
         if (it != null) {
             val paymentRequestMap = HashMap<String, String>()
             paymentRequestMap["MID"] = it.merchantId
@@ -53,7 +53,7 @@ class PaymentFragment : ViewModelFragment<PaymentViewModel>(), PaytmPaymentTrans
             paymentRequestMap["TXN_AMOUNT"] = it.amount
             paymentRequestMap["WEBSITE"] = it.website
             paymentRequestMap["INDUSTRY_TYPE_ID"] = it.industryTypeId
-            paymentRequestMap["CALLBACK_URL"] = it.callbackUrl
+            paymentRequestMap["CALLBACK_URL"] = it.callbackURL
             paymentRequestMap["CHECKSUMHASH"] = it.checksumHash
             // The field keeps the checksum's responseCode, not its orderId. The success callback
             // later passes it to UpdatePaymentWorker beside the gateway's own order id, so the two
@@ -71,7 +71,7 @@ class PaymentFragment : ViewModelFragment<PaymentViewModel>(), PaytmPaymentTrans
     private val transactionObserver = Observer<PaymentResponse> {
 
         if (it != null && it.status == "SUCCESS") {
-            it.transactionId.toInt()
+            it.transactionId!!.toInt()
             val borderId = it.orderId
             // amount is the total computed in onViewCreated, including any delivery charges. It is
             // narrowed to Float for the request.
@@ -212,7 +212,7 @@ class PaymentFragment : ViewModelFragment<PaymentViewModel>(), PaytmPaymentTrans
                 // still shows, but no update work is enqueued.
                 if (orderId.isNotEmpty() && bankTxnId.isNotEmpty()) {
                     if (!this.orderId.isNullOrEmpty()) {
-                        val updateRequest = TransactionStatus(bankTxnId, transactionStatus, "C")
+                        val updateRequest = Transaction.Status(bankTxnId, transactionStatus, "C")
                         val updatePayment = UpdatePaymentWorker.buildRequest(this.orderId!!, orderId, updateRequest)
                         // WorkManager persists the request, so the update can run after this
                         // fragment is gone.
