@@ -4,7 +4,7 @@ import android.app.Dialog
 import android.view.View
 import androidx.core.os.bundleOf
 import app.activity.model3.Dashboard
-import extensions.showDialog
+import app.util.showDialog
 
 /**
  * Dismisses the chooser dialog, stores the product's code as the filter text, then opens the

@@ -26,11 +26,3 @@ fun Calendar.month(): Int = month
 
 /** Function form of [Calendar.year]. */
 fun Calendar.year(): Int = year
-
-/** The hour of the day, 0 to 23. */
-val Calendar.hour: Int
-    get() = get(Calendar.HOUR_OF_DAY)
-
-/** The minute of the hour. */
-val Calendar.minute: Int
-    get() = get(Calendar.MINUTE)

@@ -110,10 +110,6 @@ val Context.workManager: androidx.work.WorkManager
 val Fragment.workManager: androidx.work.WorkManager
     get() = requireContext().workManager
 
-/** The notification service. */
-val Context.notificationManager: android.app.NotificationManager
-    get() = getSystemService(Context.NOTIFICATION_SERVICE) as android.app.NotificationManager
-
 /** Reads a typed value of the SharedPreferences file [prefsName]; [default] gives the type. */
 fun <T> Context.getPreference(prefsName: String, key: String, default: T): T =
     ViewUtils2.getPreference(this, prefsName, key, default)

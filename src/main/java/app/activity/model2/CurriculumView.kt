@@ -19,6 +19,6 @@ interface CurriculumView : DisposableHolder {
 	 * Receives the items of one activity.
 	 */
 	interface ActivityItemsCallback : MessageView {
-		fun onActivityItemsLoaded(items: List<ProductContent>)
+		fun onActivityItemsLoaded(items: List<Activity2.Content>)
 	}
 }

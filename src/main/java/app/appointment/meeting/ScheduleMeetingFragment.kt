@@ -391,8 +391,8 @@ class ScheduleMeetingFragment : MvpFragment<SchedulePresenter>(), ScheduleView, 
                     /* listener = */ TimePickerDialog.OnTimeSetListener { _, hour, minute ->
                         setStartTime(this, hour, minute)
                     },
-                    /* hourOfDay = */ startTime?.hour ?: calendar.hour,
-                    /* minute = */ startTime?.minute ?: calendar.minute,
+                    /* hourOfDay = */ startTime?.hour ?: calendar.hour(),
+                    /* minute = */ startTime?.minute ?: calendar.minute(),
                     /* is24HourView = */ false
             )
             dialog.show()
@@ -412,8 +412,8 @@ class ScheduleMeetingFragment : MvpFragment<SchedulePresenter>(), ScheduleView, 
                     /* listener = */ TimePickerDialog.OnTimeSetListener { _, hour, minute ->
                         setEndTime(this, hour, minute)
                     },
-                    /* hourOfDay = */ endTime?.hour ?: calendar.hour,
-                    /* minute = */ endTime?.minute ?: calendar.minute,
+                    /* hourOfDay = */ endTime?.hour ?: calendar.hour(),
+                    /* minute = */ endTime?.minute ?: calendar.minute(),
                     /* is24HourView = */ false
             )
             dialog.show()

@@ -3,7 +3,7 @@ package app.curriculum.ui
 import android.view.View
 
 import app.activity.model2.Activity2
-import app.activity.model2.ProductContent
+import app.activity.model2.Activity2.Content as ProductContent
 
 /**
  * Forwards a click on an activity content to the holder's itemClick callback.

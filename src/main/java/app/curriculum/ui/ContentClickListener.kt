@@ -5,8 +5,8 @@ import android.view.View
 import com.brasaren.vpsjangipur.ui.viewer.MediaActivity
 
 import app.activity.model2.Activity2
-import app.activity.model2.LevelContent
-import app.activity.model2.ProductContent
+import app.activity.model2.Activity2.Level.Content as LevelContent
+import app.activity.model2.Activity2.Content as ProductContent
 import org.jetbrains.anko.startActivity
 
 /**

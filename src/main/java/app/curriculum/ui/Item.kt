@@ -1,7 +1,7 @@
 package app.curriculum.ui
 
 import app.activity.model2.Activity2
-import app.activity.model2.ProductContent
+import app.activity.model2.Activity2.Content as ProductContent
 
 /**
  * Groups an activity with its contents under the ordinal of the group it belongs to.

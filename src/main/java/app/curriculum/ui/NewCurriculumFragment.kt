@@ -47,25 +47,25 @@ import java.text.DecimalFormat
 import java.text.SimpleDateFormat
 import java.util.concurrent.TimeoutException
 
-class NewCurriculumFragment : MvvmFragment<CurriculumViewModel>(), AsyncExpandableListViewCallbacks<Activity2, Activity2.ProductContent> {
+class NewCurriculumFragment : MvvmFragment<CurriculumViewModel>(), AsyncExpandableListViewCallbacks<Activity2, Activity2.Content> {
 
     private val trialDays: Int = 30
 
-    lateinit var mAsyncExpandableListView: AsyncExpandableListView<Activity2, Activity2.ProductContent>
+    lateinit var mAsyncExpandableListView: AsyncExpandableListView<Activity2, Activity2.Content>
 
     private var listener: NewCurriculumFragment.OnActivityContentSelectedListener? = null
 
     private val mColors = ColorPalette.DEFAULT
 
-    private var mInventory: Inventory<Activity2, Activity2.ProductContent> = Inventory<Activity2, Activity2.ProductContent>()
+    private var mInventory: Inventory<Activity2, Activity2.Content> = Inventory<Activity2, Activity2.Content>()
 
     override fun getLayout(): Int = R.layout.fragment_new_curriculum
 
     override fun getMenu(): Int = 0
 
 
-    private val activityObserver: Observer<Result<Inventory<Activity2, Activity2.ProductContent>>> =
-            Observer<Result<Inventory<Activity2, Activity2.ProductContent>>> { result ->
+    private val activityObserver: Observer<Result<Inventory<Activity2, Activity2.Content>>> =
+            Observer<Result<Inventory<Activity2, Activity2.Content>>> { result ->
 
                 when (result) {
 
@@ -88,7 +88,7 @@ class NewCurriculumFragment : MvvmFragment<CurriculumViewModel>(), AsyncExpandab
                         showMessage(errorMessage)
                     }
 
-                    is Result.Success<Inventory<Activity2, Activity2.ProductContent>> -> {
+                    is Result.Success<Inventory<Activity2, Activity2.Content>> -> {
 
                         // Kept so loadContent and bindChildView can map a group ordinal back to
                         // its activity header.
@@ -353,13 +353,13 @@ class NewCurriculumFragment : MvvmFragment<CurriculumViewModel>(), AsyncExpandab
 
     interface OnActivityContentSelectedListener {
 
-        fun onActivityContentSelected(activity: Activity2, content: Activity2.ProductContent)
+        fun onActivityContentSelected(activity: Activity2, content: Activity2.Content)
     }
 
     /**
      * Built per bind, so the captured activity and content always match the row as last bound.
      */
-    private class ActivityClickListener(private val holder: NewCurriculumFragment.ChildViewHolder, private val activity: Activity2, private val content: Activity2.ProductContent) : View.OnClickListener {
+    private class ActivityClickListener(private val holder: NewCurriculumFragment.ChildViewHolder, private val activity: Activity2, private val content: Activity2.Content) : View.OnClickListener {
 
         override fun onClick(view: View?) {
 
@@ -367,11 +367,11 @@ class NewCurriculumFragment : MvvmFragment<CurriculumViewModel>(), AsyncExpandab
         }
     }
 
-    class ChildViewHolder(v: View, val itemClick: (Activity2, Activity2.ProductContent) -> Unit) : RecyclerView.ViewHolder(v)
+    class ChildViewHolder(v: View, val itemClick: (Activity2, Activity2.Content) -> Unit) : RecyclerView.ViewHolder(v)
 
     class GroupViewHolder(v: View,
                           groupOrdinal: Int,
-                          listView: AsyncExpandableListView<Activity2, Activity2.ProductContent>,
+                          listView: AsyncExpandableListView<Activity2, Activity2.Content>,
 
                           val colors: ColorPalette): AsyncHeaderViewHolder(v, groupOrdinal, listView) {
 
@@ -441,7 +441,7 @@ class NewCurriculumFragment : MvvmFragment<CurriculumViewModel>(), AsyncExpandab
         Timber.d("Get content for activity -> ${act.name}")
     }
 
-    override fun bindChildView(context: Context?, holder: RecyclerView.ViewHolder?, groupOrdinal: Int, content: Activity2.ProductContent) {
+    override fun bindChildView(context: Context?, holder: RecyclerView.ViewHolder?, groupOrdinal: Int, content: Activity2.Content) {
 
         val activity = mInventory.groups[groupOrdinal].headerItem
 

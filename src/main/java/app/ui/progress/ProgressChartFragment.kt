@@ -103,7 +103,7 @@ class ProgressChartFragment : MvvmFragment<ProgressViewModel>() {
         assessmentBarChart.legend.isEnabled = false
     }
 
-    private val progressObserver: Observer<Result<Pair<String, List<Activity2.ProductContent.ContentProgress>>>> = Observer { result ->
+    private val progressObserver: Observer<Result<Pair<String, List<Activity2.Content.Progress>>>> = Observer { result ->
         when (result) {
             is Result.Progress -> {
                 if (result.loading) {

@@ -10,7 +10,7 @@ import androidx.core.app.JobIntentService
 import androidx.core.app.NotificationCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.activity.model2.Activity2
-import app.activity.model2.Activity2.ProductContent
+import app.activity.model2.Activity2.Content as ProductContent
 import app.activity.model2.Media
 import app.data.download.ContentItem
 import app.data.download.ContentService

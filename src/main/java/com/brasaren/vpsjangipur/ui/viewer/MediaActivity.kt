@@ -17,7 +17,7 @@ class MediaActivity : BaseActivity(), QuestionPaperFragment.OnShowPdfListener {
 
     override fun initView(savedInstanceState: Bundle?) {
         val selectedActivity = intent.getParcelableExtra<Activity2>("com.brasaren.vpsjangipur:EXTRA_ACTIVITY")
-        val selectedContent = intent.getParcelableExtra<Activity2.ProductContent>("com.brasaren.vpsjangipur:EXTRA_ACTIVITY_CONTENT")
+        val selectedContent = intent.getParcelableExtra<Activity2.Content>("com.brasaren.vpsjangipur:EXTRA_ACTIVITY_CONTENT")
         val downloadedContent = intent.getParcelableExtra<ContentItem>("com.brasaren.vpsjangipur:EXTRA_DOWNLOADED_CONTENT")
         // A downloaded item takes priority, so the activity extras are only read when no download
         // was passed.

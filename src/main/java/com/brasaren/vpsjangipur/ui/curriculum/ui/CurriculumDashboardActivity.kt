@@ -90,7 +90,7 @@ class CurriculumDashboardActivity : BaseActivity(),
     /**
      * Hands the chosen activity and content to MediaActivity under the same extra keys.
      */
-    override fun onActivityContentSelected(activity: Activity2, content: Activity2.ProductContent) {
+    override fun onActivityContentSelected(activity: Activity2, content: Activity2.Content) {
         startActivity<MediaActivity>("com.brasaren.vpsjangipur:EXTRA_ACTIVITY" to activity,
                 "com.brasaren.vpsjangipur:EXTRA_ACTIVITY_CONTENT" to content)
     }
