@@ -1,5 +1,6 @@
 package app.util
 
+import android.app.NotificationManager
 import android.content.Context
 import android.net.ConnectivityManager
 import android.view.LayoutInflater
@@ -142,3 +143,12 @@ inline fun <T> tryOrNull(block: () -> T): T? = try {
 } catch (e: Exception) {
     null
 }
+
+/** Shows [messageRes] in a long toast. */
+fun Fragment.longToast(@StringRes messageRes: Int) {
+    Toast.makeText(requireContext(), messageRes, Toast.LENGTH_LONG).show()
+}
+
+/** The system notification manager. */
+val Context.notificationManager: NotificationManager
+    get() = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
