@@ -118,3 +118,6 @@ inline fun FragmentManager.commitTransaction(block: FragmentTransaction.() -> Un
 fun DialogFragment.showDialog(activity: FragmentActivity) {
     show(activity.supportFragmentManager, javaClass.simpleName)
 }
+
+/** The time kept in the tag ("HH:mm:ss") while the text shows it for reading. */
+fun TextView.timeText(): String = tag.toString()

@@ -3,10 +3,10 @@ package app.fees.data
 import androidx.lifecycle.MutableLiveData
 import app.api.model.ResponseEnvelope
 import app.core.viewmodel.BaseViewModel
-import app.expenses.Activity2
-import app.expenses.Activity2.ActivityResponse
-import app.extensions.addDisposable
-import app.extensions.applySchedulers
+import app.student.response.Activity2
+import app.student.response.ActivityResponse
+import app.util.addTo
+import app.util.applySchedulers
 import app.model.attendance.MonthlyAttendance
 import app.model.transaction.TransactionData
 import app.model.transaction.TransactionHistory
@@ -22,8 +22,8 @@ import timber.log.Timber
  */
 class FeesViewModel : BaseViewModel() {
 
-    private val schedulers: SchedulerProvider = AppSchedulerProvider()
-    private val service = FeesService.factory.getService()
+    val schedulers: SchedulerProvider = AppSchedulerProvider()
+    val service = FeesService.factory.getService()
 
     val activities: MutableLiveData<Map<String, Activity2>> = MutableLiveData()
     val months: MutableLiveData<MonthlyAttendance> = MutableLiveData()
@@ -53,9 +53,9 @@ class FeesViewModel : BaseViewModel() {
                 val map: MutableMap<String, Activity2> = HashMap()
                 // Only the exact string "success" counts. Any other status, including a different
                 // case, gives an empty map rather than an error.
-                if (p1.attributes.status == "success") {
-                    for (activity in p1.activities) {
-                        map[activity.activityDescription] = activity
+                if (p1.attributes!!.status == "success") {
+                    for (activity in p1.attributes.students!!) {
+                        map[activity.activityDescription!!] = activity
                     }
                 }
                 return map
@@ -67,7 +67,7 @@ class FeesViewModel : BaseViewModel() {
                 .map(ActivityMapperFunction(mapper))
                 .applySchedulers(schedulers)
                 .subscribe(consumeResult, consumeError)
-                .addDisposable(disposables)
+                .addTo(disposables)
     }
 
     fun loadMonths() {
@@ -84,7 +84,7 @@ class FeesViewModel : BaseViewModel() {
         service.getMonths()
                 .applySchedulers(schedulers)
                 .subscribe(consumeResult, consumeError)
-                .addDisposable(disposables)
+                .addTo(disposables)
     }
 
     fun loadFees(instituteId: String, activityId: String, className: String) {
@@ -101,7 +101,7 @@ class FeesViewModel : BaseViewModel() {
         service.getFees(instituteId, activityId, className)
                 .applySchedulers(schedulers)
                 .subscribe(consumeResult, consumeError)
-                .addDisposable(disposables)
+                .addTo(disposables)
     }
 
     /**
@@ -122,6 +122,6 @@ class FeesViewModel : BaseViewModel() {
         service.submitFees(requestFeesResponse)
                 .applySchedulers(schedulers)
                 .subscribe(consumResult, consumError)
-                .addDisposable(disposables)
+                .addTo(disposables)
     }
 }

@@ -18,22 +18,22 @@ import app.student.parcel.StudentClass
 import app.student.parcel.StudentPersonalDetails
 import app.student.parcel.StudentProfile
 import app.model.response2.ResponseData
-import app.school.main.data.prefs.MyFeesUtility
+import app.account.ProfilePrefs
 import app.base.ProgressActivity
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.listItems
 import com.brasaren.vpsjangipur.R
-import common.lib.util.ktx.ext.addTo
+import app.util.addTo
 import common.lib.util.ktx.ext.day
-import common.lib.util.ktx.ext.getColorCompat
-import common.lib.util.ktx.ext.hide
+import app.util.getColorCompat
+import app.util.hide
 import common.lib.util.ktx.ext.isEmptyAndError
-import common.lib.util.ktx.ext.isNetworkAvailable
-import common.lib.util.ktx.ext.month
-import common.lib.util.ktx.ext.show
+import app.util.isNetworkAvailable
+import app.util.month
+import app.util.show
 import common.lib.util.ktx.ext.textString
 import common.lib.util.ktx.ext.with
-import common.lib.util.ktx.ext.year
+import app.util.year
 import kotlinx.android.synthetic.main.fragment_newadmission.*
 import org.jetbrains.anko.startActivity
 import java.util.Calendar
@@ -236,7 +236,7 @@ class AdmissionEntryActivity : ProgressActivity<StudentListViewModel>(), DatePic
                     userTaxId = ""
                     middleName = ""
                     secondaryContactNumber = ""
-                    institutionId = MyFeesUtility.getInstitutionId(this@AdmissionEntryActivity)
+                    institutionId = ProfilePrefs.getInstitutionId(this@AdmissionEntryActivity)
                 }
                 val studentPersonalProfile = StudentPersonalDetails().apply {
                     fatherAadhaarNo = txtfatherAadhaar.textString()
