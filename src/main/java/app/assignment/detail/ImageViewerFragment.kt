@@ -1,5 +1,7 @@
 package app.assignment.detail
 
+import android.content.Intent
+import com.brasaren.vpsjangipur.ui.mylibrary.StudentLibAssessmentActivity
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
@@ -168,6 +170,7 @@ class ImageViewerFragment : BaseFragment2() {
                     listItems(items = assessmentTitles, waitForPositiveButton = false) { d, position, _ ->
                         val assessment = contentAssessments[position]
                         showToast("Open assessment with ${assessment.desc}")
+                        startActivity(Intent(context, StudentLibAssessmentActivity::class.java).putExtra("assessment", assessment))
                         d.dismiss()
                     }
                     negativeButton(R.string.cancel)

@@ -1,5 +1,7 @@
 package app.assignment.detail
 
+import android.content.Intent
+import com.brasaren.vpsjangipur.ui.mylibrary.StudentLibAssessmentActivity
 import android.content.Context
 import android.os.Bundle
 import android.text.SpannableStringBuilder
@@ -246,6 +248,7 @@ class PdfContentFragment : BaseFragment2(), es.voghdev.pdfviewpager.library.remo
 							this@PdfContentFragment,
 							"Open assessment with ${assessment.desc}"
 						)
+						startActivity(Intent(context, StudentLibAssessmentActivity::class.java).putExtra("assessment", assessment))
 						dialog.dismiss()
 					}
 

@@ -8,8 +8,8 @@ import app.assignment.detail.OnContentSelectedListener
 import app.assignment.detail.PdfContentFragment
 import app.attachment.AudioViewerFragment
 import app.base.BaseActivity
-import app.main.core.di.libraryContentModule
-import app.main.core.di.studentLibraryModule
+import com.brasaren.vpsjangipur.di.libraryRepositoryModule
+import com.brasaren.vpsjangipur.di.libraryViewModelModule
 import app.content.model.Assessment
 import app.content.model.ContentItem
 import com.brasaren.vpsjangipur.R
@@ -33,7 +33,7 @@ class StudentLibAssessmentActivity : BaseActivity(), OnContentSelectedListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Modules are loaded before super.onCreate so that anything resolved during base setup or
         // fragment restore can find their definitions.
-        loadKoinModules(listOf(studentLibraryModule, libraryContentModule))
+        loadKoinModules(listOf(libraryViewModelModule, libraryRepositoryModule))
         super.onCreate(savedInstanceState)
     }
 
@@ -56,7 +56,7 @@ class StudentLibAssessmentActivity : BaseActivity(), OnContentSelectedListener {
     override fun onDestroy() {
         // Unloaded on every destroy, including configuration changes, matching the load in
         // onCreate.
-        unloadKoinModules(listOf(studentLibraryModule, libraryContentModule))
+        unloadKoinModules(listOf(libraryViewModelModule, libraryRepositoryModule))
         super.onDestroy()
     }
 

@@ -1,5 +1,6 @@
 package com.brasaren.vpsjangipur.ui.mylibrary
 
+import android.content.Intent
 import android.content.Context
 import android.content.pm.ActivityInfo
 import android.os.Build
@@ -430,6 +431,7 @@ class StudentLibContentVideoPlayerFragment : BaseFragment2(), Player.EventListen
                     .listItems(items = contentAssessmentNames, waitForPositiveButton = false, selection = { dialog, index, _ ->
                         val assessment = contentAssessments[index]
                         showToast("Open assessment with ${assessment.desc}")
+                        startActivity(Intent(context, StudentLibAssessmentActivity::class.java).putExtra("assessment", assessment))
                         dialog.dismiss()
                     })
                     .negativeButton(R.string.cancel)
