@@ -1,5 +1,6 @@
 package app.redeem
 
+import app.account.ProfilePrefs
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -151,7 +152,7 @@ class RatingFragment : ViewModelFragment<RedeemViewModel>(), com.stepstone.appra
             val body= RatingShort()
             // A missing argument turns into the text "null" through toString().
             body.productCode= arguments?.getString("product_code").toString()
-            body.userId= activity!!.getUserId()
+            body.userId= ProfilePrefs.getStudentId(activity!!)
             body.rating = rating
             submitState=1
             body.status = if(requireView().bt_faviourite.isLiked) "L" else "D"
@@ -185,7 +186,7 @@ class RatingFragment : ViewModelFragment<RedeemViewModel>(), com.stepstone.appra
                 if(getActivity()!!.isNetworkConnected()){
                     val body= RatingShort()
                     body.productCode= arguments?.getString("product_code").toString()
-                    body.userId= activity!!.getUserId()
+                    body.userId= ProfilePrefs.getStudentId(activity!!)
                     body.rating = 0
                     body.status="L"
                     // The count changes on screen before the server replies and is not rolled back
@@ -205,7 +206,7 @@ class RatingFragment : ViewModelFragment<RedeemViewModel>(), com.stepstone.appra
                 if(getActivity()!!.isNetworkConnected()){
                     val body= RatingShort()
                     body.productCode= arguments?.getString("product_code").toString()
-                    body.userId= activity!!.getUserId()
+                    body.userId= ProfilePrefs.getStudentId(activity!!)
                     body.rating = 0
                     body.status="D"
                     likeCount--

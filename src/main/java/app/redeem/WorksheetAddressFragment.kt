@@ -84,7 +84,7 @@ class WorksheetAddressFragment : ViewModelFragment<AddressViewModel>() {
                 // before that dialog was ever created it throws.
                 dialog.dismiss()
                 if (activity?.isNetworkAvailable()!!) {
-                    mViewModel.getAddress(ProfilePrefs.getUserId(activity!!).toString())
+                    mViewModel.getAddress(ProfilePrefs.getStudentId(activity!!).toString())
 
                 } else {
                     isProcessing(false)
@@ -100,7 +100,7 @@ class WorksheetAddressFragment : ViewModelFragment<AddressViewModel>() {
                 dialog.dismiss()
                 addressAdapter!!.notifyDataSetChanged()
                 if (activity?.isNetworkAvailable()!!) {
-                    mViewModel.getAddress(ProfilePrefs.getUserId(activity!!).toString())
+                    mViewModel.getAddress(ProfilePrefs.getStudentId(activity!!).toString())
 
                 } else {
                     isProcessing(false)
@@ -163,7 +163,7 @@ class WorksheetAddressFragment : ViewModelFragment<AddressViewModel>() {
                 if (activity?.isNetworkAvailable()!!) {
                     // The address list is reloaded on every product emission, even when
                     // responseList is empty.
-                    mViewModel.getAddress(ProfilePrefs.getUserId(activity!!).toString())
+                    mViewModel.getAddress(ProfilePrefs.getStudentId(activity!!).toString())
 
                 } else {
                     isProcessing(false)
@@ -224,7 +224,7 @@ class WorksheetAddressFragment : ViewModelFragment<AddressViewModel>() {
             // the lowercase "success".
             if (discountResponse?.responseStatus?.status == "success") {
                 if (context!!.isNetworkAvailable()) {
-                    val request = TimeDiscountRequest(productCode, ProfilePrefs.getUserId(activity!!))
+                    val request = TimeDiscountRequest(productCode, ProfilePrefs.getStudentId(activity!!))
                     // The time-discount request is sent only while the stored flag is "0";
                     // discountObserver sets it to "1" on any response, so it is sent at most once
                     // per stored profile.
@@ -595,7 +595,7 @@ class WorksheetAddressFragment : ViewModelFragment<AddressViewModel>() {
             request.deliveryContactNumber = et_mobile.textValue()
             request.email = et_email.textValue()
             request.lastUpdatedTs = System.currentTimeMillis()
-            request.institutionUserId = ProfilePrefs.getUserId(activity!!).toString()
+            request.institutionUserId = ProfilePrefs.getStudentId(activity!!).toString()
             request.fullName = et_fullname.textValue()
             request.lastUpdatedId = 1
             // The pincode is read from the parameter named et_alternateMobile, which carries the
@@ -617,7 +617,7 @@ class WorksheetAddressFragment : ViewModelFragment<AddressViewModel>() {
             request.deliveryContactNumber = et_mobile.textValue()
             request.email = et_email.textValue()
             request.lastUpdatedTs = System.currentTimeMillis()
-            request.institutionUserId = ProfilePrefs.getUserId(activity!!).toString()
+            request.institutionUserId = ProfilePrefs.getStudentId(activity!!).toString()
             request.fullName = et_fullname.textValue()
             request.lastUpdatedId = 1
             request.pincode = et_alternateMobile.textValue()
@@ -658,7 +658,7 @@ class WorksheetAddressFragment : ViewModelFragment<AddressViewModel>() {
         // paymentObserver and restarts the countdown from the server's timeLeft.
         if (context!!.isNetworkAvailable()) {
             Log.e("Entry","get")
-            mViewModel.getOutcome(ProfilePrefs.getUserId(activity!!).toString(), productCode)
+            mViewModel.getOutcome(ProfilePrefs.getStudentId(activity!!).toString(), productCode)
         } else {
             showToast("Please check your internet connection")
         }

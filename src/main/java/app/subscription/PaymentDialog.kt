@@ -18,6 +18,11 @@ import app.base2.ViewModelBottomSheet
 import app.contest.api.ContestViewModel
 import app.contest.api.TimeDiscountRequest
 import app.discount.DiscountResponse
+import app.util.ViewUtils2
+import app.util.hide
+import app.util.isNetworkAvailable
+import app.util.show
+import app.util.showToast
 import com.brasaren.vpsjangipur.R
 import kotlinx.android.synthetic.main.bottom_dialog.*
 import java.text.DecimalFormat
@@ -96,7 +101,7 @@ class PaymentDialog : ViewModelBottomSheet<ContestViewModel>() {
                 Log.e("Entry", "get")
 
                 mViewModel.getTimeDiscount(
-                        getUserId(activity!!),
+                        ProfilePrefs.getStudentId(activity!!),
                         ResponseErrorHandler.ProductCode.YOUNG_RUSKIN_BOND_CONTEST.code
                 )
             } else showToast(this, "Please check your internet connection")
@@ -174,7 +179,7 @@ class PaymentDialog : ViewModelBottomSheet<ContestViewModel>() {
                 )
                 // The time-discount post is sent only while the stored flag is still "0";
                 // successObserver sets it to "1".
-                if (getPreference(
+                if (ViewUtils2.getPreference(
                         activity!!, "preference::profile", "prefKeyYoungRuskinDiscount", "0"
                     ) == "0"
                 ) {
@@ -272,7 +277,7 @@ class PaymentDialog : ViewModelBottomSheet<ContestViewModel>() {
      */
     private val successObserver = Observer<UserResponse> {
         Log.e("Suceess", "Suceess")
-        setPreference(
+        ViewUtils2.setPreference(
             activity!!, "preference::profile", "prefKeyYoungRuskinDiscount", "1"
         )
     }

@@ -42,7 +42,7 @@ import app.data.coins.response.CoinsResponse
 import app.activity.model2.Activity2
 import app.activity.model2.Media
 import app.data.download.ContentItem
-import app.data.prefs.getUserId
+import app.account.ProfilePrefs
 import app.extensions.colorRes
 import app.extensions.dimenPx
 import app.util.hide
@@ -95,7 +95,7 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.util.Util
 import com.google.gson.Gson
 import kotlinx.android.synthetic.main.fragment_video_player.*
-import lib.action.ContentAction
+import api.favorite.FavoriteAction
 import app.result.Result
 import app.ui.ColorPalette
 import java.lang.ref.WeakReference
@@ -137,7 +137,7 @@ class VideoPlayerFragment : BaseFragment<AssessmentViewModel>(), Player.EventLis
 
     private val mColors = ColorPalette.INSTANCE
 
-    private val mUserId: Int by lazy { context!!.getUserId() }
+    private val mUserId: Int by lazy { ProfilePrefs.getStudentId(context!!) }
     private val mUIChangeHandler: Handler = Handler()
 
     private val mContentDetails = ArrayList<Media>()
@@ -798,8 +798,8 @@ class VideoPlayerFragment : BaseFragment<AssessmentViewModel>(), Player.EventLis
             mSimpleExoPlayer?.let {
                 val media = mContentDetails[it.currentWindowIndex]
                 WorkManager.getInstance().enqueue(
-                        ActionWorker.buildRequest(
-                                ContentAction("l", mUserId, media.id.toInt())
+                        ActionWorker.createRequest(
+                                FavoriteAction("l", mUserId, media.id.toInt())
                         )
                 )
             }
@@ -920,12 +920,12 @@ class VideoPlayerFragment : BaseFragment<AssessmentViewModel>(), Player.EventLis
         mSimpleExoPlayer?.let {
             val media = mContentDetails[it.currentWindowIndex]
             if (!media.isDownloaded) {
-                val data = ContentAction.download(
+                val data = FavoriteAction.download(
                         mUserId,
                         media.id.toInt()
                 )
                 WorkManager.getInstance().enqueue(
-                        ActionWorker.buildRequest(data)
+                        ActionWorker.createRequest(data)
                 )
                 DownloadService.start(
                         context!!,
@@ -1001,7 +1001,7 @@ class VideoPlayerFragment : BaseFragment<AssessmentViewModel>(), Player.EventLis
     private fun prepareStatus(type: String): Media.Status? {
         // No status is built when the player is already released.
         val player = mSimpleExoPlayer ?: return null
-        val userId = context!!.getUserId()
+        val userId = ProfilePrefs.getStudentId(context!!)
         val calendar = Calendar.getInstance()
         val media = mContentDetails[player.currentWindowIndex]
         return tryOrNull {
