@@ -152,3 +152,35 @@ fun Fragment.longToast(@StringRes messageRes: Int) {
 /** The system notification manager. */
 val Context.notificationManager: NotificationManager
     get() = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+
+/** The decor view flags of the immersive full screen: status and navigation bars hidden. */
+private const val IMMERSIVE_FLAGS = View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or
+        View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+
+/** Hides the status and navigation bars (immersive full screen). */
+fun android.app.Activity.hideSystemBars() {
+    window.decorView.systemUiVisibility = IMMERSIVE_FLAGS
+}
+
+/** Hides the status and navigation bars of the fragment's activity. */
+fun Fragment.hideSystemBars() = requireActivity().hideSystemBars()
+
+/** Shows the status and navigation bars again. */
+fun android.app.Activity.showSystemUI() {
+    window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_VISIBLE
+}
+
+/** Switches the immersive full screen on when it is off, and off when it is on. */
+fun android.app.Activity.toggleSystemBars() {
+    window.decorView.systemUiVisibility = window.decorView.systemUiVisibility xor IMMERSIVE_FLAGS
+}
+
+/** Hides the action bar of the fragment's activity. */
+fun Fragment.hideActionBar() {
+    (activity as? androidx.appcompat.app.AppCompatActivity)?.supportActionBar?.hide()
+}
+
+/** Shows the action bar of the fragment's activity. */
+fun Fragment.showActionBar() {
+    (activity as? androidx.appcompat.app.AppCompatActivity)?.supportActionBar?.show()
+}

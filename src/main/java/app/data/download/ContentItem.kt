@@ -53,6 +53,15 @@ class ContentItem(
           parcel.writeString(level)
      }
 
+     /** The downloaded item as the curriculum content it was saved from. */
+     fun toContent() = app.activity.model2.Activity2.Content(name, contentId, null, null, null, imagePath)
+
+     /** The downloaded item as a media entry that plays from its saved file. */
+     fun toMedia() = app.activity.model2.Media(contentType, name, detailContentId, sequenceId, "", contentType, "", "").also {
+          it.downloaded = true
+          it.localPath = videoPath
+     }
+
      override fun describeContents(): Int {
           return 0
      }

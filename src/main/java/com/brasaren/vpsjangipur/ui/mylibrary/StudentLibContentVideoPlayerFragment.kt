@@ -19,7 +19,7 @@ import androidx.core.text.scale
 import androidx.lifecycle.Observer
 import androidx.work.WorkManager
 import app.account.getStudentId
-import app.account.hasRole
+import app.util.hasRole
 import app.base2.BaseFragment2
 import app.assignment.detail.OnContentSelectedListener
 import app.content.model.Assessment
@@ -30,16 +30,16 @@ import app.result.Result
 import app.ui.ColorPalette
 import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.ui.mylibrary.service.LibraryContentStatusWorker
-import com.brasaren.vpsjangipur.util.disable
-import com.brasaren.vpsjangipur.util.getDimenPx
+import app.util.disable
+import app.util.dimenPx
 import app.util.hide
-import com.brasaren.vpsjangipur.util.hideActionBar
+import app.util.hideActionBar
 import app.util.setDrawable
-import com.brasaren.vpsjangipur.util.setImageRes
+import app.util.setImageRes
 import app.util.show
-import com.brasaren.vpsjangipur.util.showActionBar
+import app.util.showActionBar
 import app.util.showToast
-import com.brasaren.vpsjangipur.util.toggleSystemBars
+import app.util.toggleSystemBars
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.listItems
 import com.google.android.exoplayer2.C
@@ -107,7 +107,7 @@ class StudentLibContentVideoPlayerFragment : BaseFragment2(), Player.EventListen
         mediaList.hide()
         mBtnFullScreen.setImageRes(R.drawable.ic_fullscreen_white_24dp)
         mediaExoPlayer.layoutParams = (mediaExoPlayer.layoutParams as ConstraintLayout.LayoutParams).apply {
-            height = getDimenPx(R.dimen.media_player_height)
+            height = dimenPx(R.dimen.media_player_height)
         }
     }
 
@@ -291,7 +291,7 @@ class StudentLibContentVideoPlayerFragment : BaseFragment2(), Player.EventListen
         }
 
         mediaExoPlayer.layoutParams = (mediaExoPlayer.layoutParams as ConstraintLayout.LayoutParams).apply {
-            height = getDimenPx(R.dimen.media_player_height)
+            height = dimenPx(R.dimen.media_player_height)
         }
     }
 

@@ -43,26 +43,24 @@ import app.activity.model2.Activity2
 import app.activity.model2.Media
 import app.data.download.ContentItem
 import app.account.ProfilePrefs
-import app.extensions.colorRes
-import app.extensions.dimenPx
+import app.util.getColorCompat
+import app.util.dimenPx
 import app.util.hide
-import app.extensions.hideSystemBars
+import app.util.hideSystemBars
 import app.util.inflate
 import app.util.invisible
 import app.util.isNetworkAvailable
-import app.extensions.setDrawableLeft
+import app.util.setDrawableStart
 import app.util.setDrawable
-import app.extensions.setImage
+import app.util.setImageRes
 import app.util.setSpannedText
 import app.util.show
-import app.extensions.showAlertMessage
-import app.extensions.showOkAlertDialog
-import app.extensions.showSystemUI
+import app.util.showOkAlertDialog
+import app.util.showSystemUI
 import app.util.showSnackbar
 import app.util.resString
-import app.extensions.toContent
-import app.extensions.toMedia
-import app.extensions.tryOrNull
+import app.util.showToast
+import app.util.tryOrNull
 import app.assessment.content.AssessmentViewModel
 import app.ui.viewer.model.AssessmentStatus
 import app.ui.viewer.model.AssessmentStatusResponse
@@ -305,7 +303,7 @@ class VideoPlayerFragment : BaseFragment<AssessmentViewModel>(), Player.EventLis
     }
 
     override fun showMessage(id: Int) {
-        showAlertMessage(id)
+        showToast(id)
     }
 
     private fun onLoadContentMedia(result: Result<Activity2.Content.Details>) {
@@ -874,7 +872,7 @@ class VideoPlayerFragment : BaseFragment<AssessmentViewModel>(), Player.EventLis
 
     private fun updateControlUI(media: Media) {
         mediaPlaying.let {
-            it.setDrawableLeft(getIcon(media))
+            it.setDrawableStart(getIcon(media))
             it.setSpannedText(buildPlaybackTitle(media))
         }
         imgBtnMediaDownload.let {
@@ -906,7 +904,7 @@ class VideoPlayerFragment : BaseFragment<AssessmentViewModel>(), Player.EventLis
         var start = sb.length
         sb.append(media.title + "\n")
         sb.setSpan(boldSpan, start, sb.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-        val colorSpan = ForegroundColorSpan(colorRes(android.R.color.darker_gray))
+        val colorSpan = ForegroundColorSpan(getColorCompat(android.R.color.darker_gray))
         val sizeSpan = RelativeSizeSpan(0.5f)
         start = sb.length
         val section = media.section.capitalize()
@@ -969,7 +967,7 @@ class VideoPlayerFragment : BaseFragment<AssessmentViewModel>(), Player.EventLis
         mediaPlaying.hide()
         imgBtnBackFromPlayer.hide()
         mediaList.hide()
-        mBtnFullScreen.setImage(R.drawable.ic_fullscreen_exit_white_24dp)
+        mBtnFullScreen.setImageRes(R.drawable.ic_fullscreen_exit_white_24dp)
         val lp = mediaExoPlayer.layoutParams as ConstraintLayout.LayoutParams
         lp.height = ViewGroup.LayoutParams.MATCH_PARENT
         mediaExoPlayer.layoutParams = lp
