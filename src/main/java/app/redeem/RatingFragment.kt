@@ -11,6 +11,10 @@ import app.base2.ViewModelFragment
 import app.rating.model.RatingEnvelope
 import app.rating.model.summary.RatingResponseData
 import app.rating.model.summary.RatingShort
+import app.util.hide
+import app.util.isNetworkAvailable
+import app.util.show
+import app.util.showToast
 import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.ui.worksheet.WorkSheetAddressActivity
 import com.like.LikeButton
@@ -130,7 +134,7 @@ class RatingFragment : ViewModelFragment<RedeemViewModel>(), com.stepstone.appra
 
 
     override fun showMessage(@StringRes message: Int) {
-        showStringRes(message)
+        showToast(message)
     }
 
     override fun isProcessing(processing: Boolean) {
@@ -148,7 +152,7 @@ class RatingFragment : ViewModelFragment<RedeemViewModel>(), com.stepstone.appra
      * not change the user's like.
      */
     override fun onPositiveButtonClicked(rating: Int, comment: String) {
-        if(getActivity()!!.isNetworkConnected()){
+        if(getActivity()!!.isNetworkAvailable()){
             val body= RatingShort()
             // A missing argument turns into the text "null" through toString().
             body.productCode= arguments?.getString("product_code").toString()
@@ -177,13 +181,13 @@ class RatingFragment : ViewModelFragment<RedeemViewModel>(), com.stepstone.appra
             tv_boardDetails.text="Board: " + arguments?.getString("board") +
                 "\n" +
                 "Class: " +
-                getClassName(activity!!)
+                ProfilePrefs.getClassName(activity!!)
         }
 
         requireView().bt_rate.setOnClickListener { showRatingDialog(this) }
         requireView().bt_faviourite.setOnLikeListener(object : OnLikeListener {
             override fun liked(likeButton: LikeButton) {
-                if(getActivity()!!.isNetworkConnected()){
+                if(getActivity()!!.isNetworkAvailable()){
                     val body= RatingShort()
                     body.productCode= arguments?.getString("product_code").toString()
                     body.userId= ProfilePrefs.getStudentId(activity!!)
@@ -203,7 +207,7 @@ class RatingFragment : ViewModelFragment<RedeemViewModel>(), com.stepstone.appra
             }
 
             override fun unLiked(likeButton: LikeButton) {
-                if(getActivity()!!.isNetworkConnected()){
+                if(getActivity()!!.isNetworkAvailable()){
                     val body= RatingShort()
                     body.productCode= arguments?.getString("product_code").toString()
                     body.userId= ProfilePrefs.getStudentId(activity!!)
@@ -220,7 +224,7 @@ class RatingFragment : ViewModelFragment<RedeemViewModel>(), com.stepstone.appra
 
             }
         })
-        requireView().productDesc.displayText(arguments?.getString("product_desc").toString())
+        requireView().productDesc.text = arguments?.getString("product_desc").toString()
 
         requireView().tv_buy.setOnClickListener {
             activity?.startActivity<WorkSheetAddressActivity>(
@@ -236,10 +240,10 @@ class RatingFragment : ViewModelFragment<RedeemViewModel>(), com.stepstone.appra
 
     override fun onStart() {
         super.onStart()
-        if(getActivity()!!.isNetworkConnected()){
+        if(getActivity()!!.isNetworkAvailable()){
             // The request runs on every onStart, so the details reload whenever the fragment
             // becomes visible again.
-            mViewModel.setDetailsParams(activity!!.loadUserId(),arguments?.getString("product_code").toString())
+            mViewModel.setDetailsParams(ProfilePrefs.getStudentId(activity!!).toString(),arguments?.getString("product_code").toString())
         }
         else{
             showToast("Please check your internet connection")

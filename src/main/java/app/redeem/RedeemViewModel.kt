@@ -18,7 +18,7 @@ import timber.log.Timber
              * Despite its name this is a scheduler provider, passed to ViewUtils2.applySchedulers with each request.
              */
             val compositeDisposable: SchedulerProvider = AppSchedulerProvider()
-            val worksheetService = ProductApi.create()
+            val worksheetService = ProductApi.getService()
 
             val worksheetLiveData = MutableLiveData<ProductResponse>()
             val detailsLiveData = MutableLiveData<RatingResponseData>()
@@ -41,6 +41,15 @@ import timber.log.Timber
                             ratingLiveData.value = null
                         })
                 // Kept in disposables so a pending request is dropped with the view model.
+                ViewUtils2.addTo(disposable, disposables)
+            }
+
+            /** Loads the user's rating and like of the product into [detailsLiveData]. */
+            fun setDetailsParams(userId: String, productCode: String) {
+                setLoading(true)
+                val disposable = ViewUtils2.applySchedulers(worksheetService
+                        .getProductRating(userId, productCode), compositeDisposable)
+                        .subscribe(DetailsSuccessConsumer<RatingResponseData>(this), DetailsErrorConsumer<Throwable>(this))
                 ViewUtils2.addTo(disposable, disposables)
             }
         }
