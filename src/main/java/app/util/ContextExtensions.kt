@@ -184,3 +184,7 @@ fun Fragment.hideActionBar() {
 fun Fragment.showActionBar() {
     (activity as? androidx.appcompat.app.AppCompatActivity)?.supportActionBar?.show()
 }
+
+/** The app's Room database of downloaded content. */
+val Context.database: com.brasaren.vpsjangipur.ui.downloads.AppDatabase
+    get() = com.brasaren.vpsjangipur.ui.downloads.AppDatabase.getInstance(applicationContext as android.app.Application)

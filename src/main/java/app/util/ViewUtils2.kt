@@ -350,4 +350,26 @@ object ViewUtils2 {
 
     /** Clears the presenter's pending requests. */
     fun dispose(presenter: Presenter) = presenter.getDisposable().clear()
+
+    /** Glide's request manager for [context]. */
+    fun requestManager(context: Context): com.bumptech.glide.RequestManager = com.bumptech.glide.Glide.with(context)
+
+    /** Glide's request manager for [fragment]. */
+    fun requestManager(fragment: Fragment): com.bumptech.glide.RequestManager = com.bumptech.glide.Glide.with(fragment)
+
+    /** Glide's request manager for [activity]. */
+    fun glideWith(activity: FragmentActivity): com.bumptech.glide.RequestManager = com.bumptech.glide.Glide.with(activity)
+
+    /** Glide's request manager for [fragment]. */
+    fun glideWith(fragment: Fragment): com.bumptech.glide.RequestManager = com.bumptech.glide.Glide.with(fragment)
+
+    /** Loads [url] with [placeholder] while loading and [error] when it fails. */
+    fun loadImage(requestManager: com.bumptech.glide.RequestManager, url: String?, @DrawableRes placeholder: Int, @DrawableRes error: Int) =
+        requestManager.load(url).placeholder(placeholder).error(error)
+
+    /** [Context.notificationManager]. */
+    fun notificationManager(context: Context) = context.notificationManager
+
+    /** [Context.database]. */
+    fun database(context: Context) = context.database
 }

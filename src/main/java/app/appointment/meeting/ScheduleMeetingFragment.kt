@@ -444,6 +444,7 @@ class ScheduleMeetingFragment : MvpFragment<SchedulePresenter>(), ScheduleView, 
                     MeetingScope.MEETING -> {
                         showGroupPicker()
                     }
+                    else -> {}
                 }
             }
             else {
@@ -587,6 +588,7 @@ class ScheduleMeetingFragment : MvpFragment<SchedulePresenter>(), ScheduleView, 
                                       val teacherId =groupsById[selectedGroupKey]?.institutionUserIdTeacher!!.toInt()
                                       notifyDetails.add(Notification2("Individual" , teacherId , type = "Mail"))
                                   }
+                                  else -> {}
                               }
                           }
                      else {

@@ -8,18 +8,18 @@ import app.util.ViewUtils2
 
 class SelectedStudentsUpdater(private val fragment: ScheduleMeetingFragment) : (MaterialDialog,
                                                                                 IntArray,
-                                                                                List<String>) -> Unit {
+                                                                                List<CharSequence>) -> Unit {
     /**
      * Rebuilds the selection from scratch so a new dialog result fully replaces the old one.
      */
-    override fun invoke(dialog: MaterialDialog, indices: IntArray, studentNames: List<String>) {
+    override fun invoke(dialog: MaterialDialog, indices: IntArray, studentNames: List<CharSequence>) {
         fragment.selectedStudents.clear()
         val container = fragment.requireView().findViewById<ChipGroup>(R.id.groupContainer)
         container.removeAllViews()
         for (name in studentNames) {
             // Names with no matching student are skipped, so the chips may number fewer than the
             // picked names.
-            val student = fragment.studentsByKey[name] ?: continue
+            val student = fragment.studentsByKey[name.toString()] ?: continue
             fragment.selectedStudents.add(student)
             // Inflation may yield null; the null is still passed to the container while text and
             // listener are skipped.

@@ -542,8 +542,8 @@ class CalendarFragment : ViewModelFragment<ScheduleViewModel>(), OnDateSelectedL
           .setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_schedule_white_24dp, 0, 0, 0)
       }
       holder.itemView.findViewById<TextView>(R.id.lblMeetingtype).text = schedule.meetingType
-      holder.itemView.findViewById<TextView>(R.id.lblMeetingTitle).text = schedule.title
-      holder.itemView.findViewById<TextView>(R.id.lblMeetingWith).text = schedule.meetingWith
+      holder.itemView.findViewById<TextView>(R.id.lblMeetingTitle).text = schedule.subject
+      holder.itemView.findViewById<TextView>(R.id.lblMeetingWith).text = schedule.createdBy
 
       val date = SimpleDateFormat("yyyy-MM-dd").parse(schedule.startDate)
       // Date and time parts of the ISO start date

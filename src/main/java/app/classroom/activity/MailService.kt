@@ -21,8 +21,8 @@ interface MailService {
     fun create(@Body mails: List<MailMessage?>): Observable<ResponseBody>
 
     @GET("MailServices/mail/inbox/{userId}")
-    fun getMails(@Path("userId") userId: String): Observable<List<MailMessage2?>>
+    fun getMails(@Path("userId") userId: String): Observable<List<MailMessage2>>
 
     @GET("MailServices/mail/sent/{userId}")
-    fun getSentMails(@Path("userId") userId: String): Observable<List<MailMessage2?>>
+    fun getSentMails(@Path("userId") userId: String): Observable<List<MailMessage2>>
 }

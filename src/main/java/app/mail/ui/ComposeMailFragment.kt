@@ -83,7 +83,7 @@ class ComposeMailFragment : ViewModelFragment<ManageViewModel>() {
             // type, and then back navigation runs.
             val composeMailFragment = activity
                 ?.supportFragmentManager
-                ?.findFragmentById(com.instabug.all.R.id.container)
+                ?.findFragmentById(R.id.container)
             if (composeMailFragment is ComposeMailFragment)
                 activity?.supportFragmentManager?.beginTransaction()?.remove(composeMailFragment)?.commit()
             onBackPressed()

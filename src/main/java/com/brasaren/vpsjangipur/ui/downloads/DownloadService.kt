@@ -274,7 +274,7 @@ class DownloadService : JobIntentService() {
                 mActivity.id, mActivity.name, detail.id,
                 mediaResult.sequenceId, detail.name, imagePath, videoPath, mediaResult.fileType)
 
-        ViewUtils2.database(this).contentDao().insert(contentItem)
+        ViewUtils2.database(this).downloadDao().insert(contentItem)
 
         Timber.i("Content detail saved in database.")
     }
