@@ -247,6 +247,7 @@ class ExoPlayerFragment : MvvmFragment<ProgressViewModel>() {
                     4 -> {
                         getStringExtra("com.brasaren.vpsjangipur:EXTRA_ERROR_MSG")
                     }
+                    else -> {}
                 }
             }
         }

@@ -32,7 +32,7 @@ class SubscriptionFragment : MvvmFragment<SubscriptionViewModel>() {
             when (value) {
                 is Result.Failure -> {
 
-                    val ex = value.error
+                    val ex = value.e
                     val messageRes = when (ex) {
                         is ConnectException -> R.string.msg_no_internet
                         is SocketTimeoutException -> R.string.msg_no_internet

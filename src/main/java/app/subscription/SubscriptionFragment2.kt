@@ -67,7 +67,7 @@ class SubscriptionFragment2: MvvmFragment<SubscriptionViewModel>() {
                     // Connection and timeout failures map to the no-internet message, an unknown
                     // host to the server-host message, and anything else to the empty-data
                     // message.
-                    val error = when (result.error) {
+                    val error = when (result.e) {
                         is ConnectException,
                         is SocketTimeoutException,
                         is TimeoutException -> R.string.msg_no_internet
@@ -79,7 +79,7 @@ class SubscriptionFragment2: MvvmFragment<SubscriptionViewModel>() {
 
                     // Only connection and timeout failures get the offline icon; an unknown host
                     // uses the generic error icon, like every other failure.
-                    val icon = when (result.error) {
+                    val icon = when (result.e) {
                         is ConnectException,
                         is SocketTimeoutException,
                         is TimeoutException -> R.drawable.ic_portable_wifi_off_white_24dp
@@ -118,7 +118,7 @@ class SubscriptionFragment2: MvvmFragment<SubscriptionViewModel>() {
 
                 // In case of failure, show error message
                 is Result.Failure -> {
-                    val error = when (result.error) {
+                    val error = when (result.e) {
                         is ConnectException,
                         is SocketTimeoutException,
                         is TimeoutException -> R.string.msg_no_internet

@@ -92,7 +92,7 @@ class TimelineFragment : MvvmFragment<ProgressViewModel>(), SwipeRefreshLayout.O
             is Result.Failure -> {
                 // Any error not matched below shows the generic empty-data message.
                 var messageId = com.brasaren.myelsalib.R.string.err_empty_data
-                when (it.error) {
+                when (it.e) {
                     is ConnectException -> messageId = com.brasaren.myelsalib.R.string.msg_no_internet
                     is SocketTimeoutException -> messageId = com.brasaren.myelsalib.R.string.msg_no_internet
                     is TimeoutException -> messageId = com.brasaren.myelsalib.R.string.msg_no_internet

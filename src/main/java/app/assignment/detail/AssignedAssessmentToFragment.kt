@@ -63,7 +63,7 @@ class AssignedAssessmentToFragment : BaseFragment2() {
                 }
                 is Failure -> {
 
-                    val error = responseWrapperResult.error
+                    val error = responseWrapperResult.e
                     // Connection and timeout errors share the no-internet text; an unknown host
                     // gets its own message, and anything else reads as "not assigned".
                     val errorId = when (error) {
@@ -89,6 +89,7 @@ class AssignedAssessmentToFragment : BaseFragment2() {
                     commonHorizontalMessage.setText(errorId)
                     commonHorizontalMessage.setTopDrawable(imageRes)
                 }
+                else -> {}
             }
         }
     }

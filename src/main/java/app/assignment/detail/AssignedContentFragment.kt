@@ -128,7 +128,7 @@ class AssignedContentFragment : BaseFragment2() {
                 }
 
                 is Result.Failure -> {
-                    val error = data.error
+                    val error = data.e
                     // Connection and timeout failures map to the no-internet message; an unknown
                     // host maps to the server-host message; any other error is reported as nothing
                     // assigned.
@@ -159,6 +159,7 @@ class AssignedContentFragment : BaseFragment2() {
                         icon
                     )
                 }
+                else -> {}
             }
         }
 

@@ -90,7 +90,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(), DateP
 
                     // Connect, socket-timeout and timeout failures share the no-internet message;
                     // an unknown host gets the server-host message.
-                    when (result.error) {
+                    when (result.e) {
                         is ConnectException -> resId = R.string.msg_no_internet
                         is SocketTimeoutException -> resId = R.string.msg_no_internet
                         is TimeoutException -> resId = R.string.msg_no_internet
@@ -106,6 +106,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(), DateP
                     // On success the whole activity closes, not just this fragment.
                     activity?.finish()
                 }
+                else -> {}
             }
         }
     }
@@ -132,6 +133,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(), DateP
                     attachmentMap.clear()
                     attachmentMap.putAll(result.data)
                 }
+                else -> {}
             }
         }
     }
@@ -143,6 +145,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(), DateP
                     contentsMap.clear()
                     contentsMap.putAll(result.data)
                 }
+                else -> {}
             }
         }
     }

@@ -92,13 +92,13 @@ class AssignmentDetailFragment2 : ViewModelFragment<AssignmentViewModel>(),DateP
         } else if (result is Result.Failure) {
             var messageRes = LibR.string.err_empty_data
 
-            if (result.error is ConnectException) {
+            if (result.e is ConnectException) {
                 messageRes = LibR.string.msg_no_internet
-            } else if (result.error is SocketTimeoutException) {
+            } else if (result.e is SocketTimeoutException) {
                 messageRes = LibR.string.msg_no_internet
-            } else if (result.error is TimeoutException) {
+            } else if (result.e is TimeoutException) {
                 messageRes = LibR.string.msg_no_internet
-            } else if (result.error is UnknownHostException) {
+            } else if (result.e is UnknownHostException) {
                 messageRes = LibR.string.err_server_host
             }
 

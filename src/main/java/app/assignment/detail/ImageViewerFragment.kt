@@ -77,6 +77,7 @@ class ImageViewerFragment : BaseFragment2() {
                     // row.
                     assessmentTitles.addAll(contentAssessments.map { it.desc?:"" })
                 }
+                else -> {}
             }
         }
     }

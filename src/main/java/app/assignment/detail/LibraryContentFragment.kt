@@ -66,6 +66,7 @@ class LibraryContentFragment : BaseFragment() {
                 (commonHorizontalList.adapter as ContentAdapter).contents.addAll(result.data)
                 (commonHorizontalList.adapter as ContentAdapter).notifyDataSetChanged()
             }
+            else -> {}
         }
     }
 

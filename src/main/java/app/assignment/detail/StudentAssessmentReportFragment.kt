@@ -53,7 +53,7 @@ class StudentAssessmentReportFragment : BaseFragment2() {
             is Result.Failure -> {
                 // Connect and timeout errors are shown as a lost connection; an unknown host as a
                 // server-host error; any other failure as "not assigned".
-                val message: Int = when (it.error) {
+                val message: Int = when (it.e) {
                     is ConnectException -> R.string.msg_no_internet
                     is SocketTimeoutException -> R.string.msg_no_internet
                     is TimeoutException -> R.string.msg_no_internet
@@ -63,7 +63,7 @@ class StudentAssessmentReportFragment : BaseFragment2() {
 
                 // The icon follows the same grouping as the message, so keep both lists in step
                 // when adding an error type.
-                val icon: Int = when (it.error) {
+                val icon: Int = when (it.e) {
                     is ConnectException -> R.drawable.ic_portable_wifi_off_white_24dp
                     is SocketTimeoutException -> R.drawable.ic_portable_wifi_off_white_24dp
                     is TimeoutException -> R.drawable.ic_portable_wifi_off_white_24dp
@@ -96,6 +96,7 @@ class StudentAssessmentReportFragment : BaseFragment2() {
                     showMessage(R.string.no_result_found, R.drawable.ic_assignment_turned_in_white_24dp)
                 }
             }
+            else -> {}
         }
     }
 

@@ -69,7 +69,7 @@ class StudentReportFragment : BaseFragment2() {
                     // Connection, socket timeout and timeout errors share the no-internet message;
                     // an unknown host gets its own message; any other error falls back to the
                     // not-assigned message.
-                    val (msg, icon) = when (it.error) {
+                    val (msg, icon) = when (it.e) {
                         is ConnectException -> Pair(
                             R.string.msg_no_internet,
                             R.drawable.ic_portable_wifi_off_white_24dp
@@ -95,6 +95,7 @@ class StudentReportFragment : BaseFragment2() {
                     findViewById<TextView>(R.id.commonHorizontalMessage).hint(icon)
                 }
             }
+            else -> {}
         }
     }
     private val libraryViewModel by viewModel<ContentViewModel>()

@@ -49,7 +49,7 @@ class GrammarWritingFragment : MvvmFragment<CurriculumViewModel>() {
             is Result.Failure -> {
                 // Host lookup errors get their own message, timeouts and refused connections count
                 // as no internet, and anything else is reported as empty data.
-                val messageRes = when (result.error) {
+                val messageRes = when (result.e) {
                     is UnknownHostException -> com.brasaren.myelsalib.R.string.err_server_host
                     is TimeoutException, is SocketTimeoutException,
                     is ConnectException -> com.brasaren.myelsalib.R.string.msg_no_internet
@@ -130,6 +130,7 @@ class GrammarWritingFragment : MvvmFragment<CurriculumViewModel>() {
                     invalidate()
                 }
             }
+            else -> {}
         }
     }
 

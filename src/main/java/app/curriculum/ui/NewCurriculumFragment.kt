@@ -72,7 +72,7 @@ class NewCurriculumFragment : MvvmFragment<CurriculumViewModel>(), AsyncExpandab
                     is Result.Failure -> {
 
                         // Check exception class for specific message
-                        val errorMessage = when (result.error) {
+                        val errorMessage = when (result.e) {
 
                             is UnknownHostException -> R.string.err_server_host
 
@@ -186,6 +186,7 @@ class NewCurriculumFragment : MvvmFragment<CurriculumViewModel>(), AsyncExpandab
                     invalidate()
                 }
             }
+else -> {}
         }
     }
 

@@ -112,7 +112,7 @@ class ProgressChartFragment : MvvmFragment<ProgressViewModel>() {
             }
 
             is Result.Failure -> {
-                showToast(when (result.error) {
+                showToast(when (result.e) {
                     is ConnectException,
                     is SocketTimeoutException,
                     is TimeoutException -> com.brasaren.myelsalib.R.string.msg_no_internet

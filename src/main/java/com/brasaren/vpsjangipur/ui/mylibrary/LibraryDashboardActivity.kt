@@ -51,7 +51,7 @@ class LibraryDashboardActivity : BaseActivity(),
     private val contentsObserver = Observer<Result<List<ContentItem>>> {
         when (it) {
             is Result.Progress -> setProgressVisible(it.loading)
-            is Result.Failure -> showError(it.error)
+            is Result.Failure -> showError(it.e)
             is Result.Success -> setProgressVisible(false)
         }
     }
@@ -59,7 +59,7 @@ class LibraryDashboardActivity : BaseActivity(),
     private val assessmentsObserver = Observer<Result<List<Assessment>>> {
         when (it) {
             is Result.Progress -> setProgressVisible(it.loading)
-            is Result.Failure -> showError(it.error)
+            is Result.Failure -> showError(it.e)
             is Result.Success -> setProgressVisible(false)
         }
     }

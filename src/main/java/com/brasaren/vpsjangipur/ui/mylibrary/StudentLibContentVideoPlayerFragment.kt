@@ -450,6 +450,7 @@ class StudentLibContentVideoPlayerFragment : BaseFragment2(), Player.EventListen
                 contentAssessmentNames.clear()
                 contentAssessmentNames.addAll(contentAssessments.map { it.desc ?: "" })
             }
+            else -> {}
         }
     }
 

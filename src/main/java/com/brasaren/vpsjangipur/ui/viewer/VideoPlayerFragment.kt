@@ -194,6 +194,7 @@ class VideoPlayerFragment : BaseFragment<AssessmentViewModel>(), Player.EventLis
                 }
                 showMessage(err)
             }
+            else -> {}
         }
     }
 
@@ -320,6 +321,7 @@ class VideoPlayerFragment : BaseFragment<AssessmentViewModel>(), Player.EventLis
                 }
                 showMessage(err)
             }
+            else -> {}
         }
     }
 
@@ -337,6 +339,7 @@ class VideoPlayerFragment : BaseFragment<AssessmentViewModel>(), Player.EventLis
                 }
                 showMessage(err)
             }
+            else -> {}
         }
     }
 
@@ -1086,6 +1089,7 @@ class VideoPlayerFragment : BaseFragment<AssessmentViewModel>(), Player.EventLis
                         val message = it.getStringExtra("com.brasaren.vpsjangipur:EXTRA_ERROR_MSG")
                         fragmentRef.get()?.onDownloadError(contentId, message)
                     }
+                    else -> {}
                 }
             }
         }
