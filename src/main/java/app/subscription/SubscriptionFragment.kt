@@ -9,13 +9,13 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base2.MvvmFragment
-import app.extensions.getString
-import app.extensions.gone
-import app.extensions.isNetAccessible
-import app.extensions.layout
-import app.extensions.resolveString
-import app.extensions.show
-import app.extensions.showMessageIcon
+import app.util.showSnackbar
+import app.util.hide
+import app.util.isNetworkAvailable
+import app.util.inflate
+import app.util.setDrawable
+import app.util.resString
+import app.util.show
 import app.result.Result
 import com.brasaren.vpsjangipur.R
 import kotlinx.android.synthetic.main.common_list_horizontal_progress.*
@@ -32,7 +32,7 @@ class SubscriptionFragment : MvvmFragment<SubscriptionViewModel>() {
             when (value) {
                 is Result.Failure -> {
 
-                    val ex = value.error
+                    val ex = value.e
                     val messageRes = when (ex) {
                         is ConnectException -> R.string.msg_no_internet
                         is SocketTimeoutException -> R.string.msg_no_internet
@@ -58,7 +58,7 @@ class SubscriptionFragment : MvvmFragment<SubscriptionViewModel>() {
 
                 is Result.Success -> {
                     val items = value.data
-                    commonHorizontalMessage.gone()
+                    commonHorizontalMessage.hide()
                     commonHorizontalList.show()
 
                     with(commonHorizontalList.adapter as SubscriptionAdapter) {
@@ -73,9 +73,9 @@ class SubscriptionFragment : MvvmFragment<SubscriptionViewModel>() {
 
     private fun showError(messageRes: Int, iconRes: Int) {
         commonHorizontalMessage.show()
-        commonHorizontalMessage.text = resolveString(messageRes)
-        commonHorizontalMessage.showMessageIcon(iconRes)
-        commonHorizontalList.gone()
+        commonHorizontalMessage.text = resString(messageRes)
+        commonHorizontalMessage.setDrawable(iconRes)
+        commonHorizontalList.hide()
     }
 
     override fun getLayout(): Int = R.layout.common_list_horizontal_progress
@@ -84,14 +84,14 @@ class SubscriptionFragment : MvvmFragment<SubscriptionViewModel>() {
         if (processing) {
             commonHorizontalProgress.show()
         } else {
-            commonHorizontalProgress.gone()
+            commonHorizontalProgress.hide()
         }
     }
 
     override fun getMenu(): Int = 0
 
     override fun showMessage(messageRes: Int) {
-        commonHorizontalProgress.getString(messageRes)
+        commonHorizontalProgress.showSnackbar(messageRes)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -118,7 +118,7 @@ class SubscriptionFragment : MvvmFragment<SubscriptionViewModel>() {
             adapter = SubscriptionAdapter()
         }
 
-        if (context!!.isNetAccessible()) {
+        if (context!!.isNetworkAvailable()) {
             isProcessing(true)
             with(mViewModel.repository) {
                 fetchSubscriptions(mViewModel.userId.toString(), mViewModel.disposables)
@@ -145,11 +145,11 @@ class SubscriptionFragment : MvvmFragment<SubscriptionViewModel>() {
             if (item.activeStatus.equals("Y", true))
                 holder.itemView.subsStatus.show()
             else
-                holder.itemView.subsStatus.gone()
+                holder.itemView.subsStatus.hide()
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SubscriptionViewHolder {
-            return SubscriptionViewHolder(parent.layout(R.layout.item_subscription))
+            return SubscriptionViewHolder(parent.inflate(R.layout.item_subscription))
         }
 
         class SubscriptionViewHolder(item: View) : RecyclerView.ViewHolder(item)

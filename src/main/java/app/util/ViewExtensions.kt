@@ -87,6 +87,7 @@ fun TextView.isEmpty(@StringRes errorRes: Int): Boolean {
 
 /** The time kept in the tag ("HH:mm:ss") while the text shows it for reading. */
 fun TextView.timeText(): String = tag.toString()
+
 /** Runs [block] on a new transaction of this manager and commits it. */
 inline fun FragmentManager.commitTransaction(block: FragmentTransaction.() -> Unit) {
     beginTransaction().apply(block).commit()
@@ -95,10 +96,42 @@ inline fun FragmentManager.commitTransaction(block: FragmentTransaction.() -> Un
 /** Shows the dialog in [activity], tagged with its class name. */
 fun DialogFragment.showDialog(activity: FragmentActivity) {
     show(activity.supportFragmentManager, javaClass.simpleName)
+}
+
 /** Sets the visibility of [view] to [visibility] (View.VISIBLE, View.INVISIBLE or View.GONE). */
 fun changeVisibility(view: View, visibility: Int) {
     view.visibility = visibility
+}
+
 /** Closes the soft keyboard opened for [view]. */
 fun Activity.hideKeyboard(view: View) {
     val manager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
     manager.hideSoftInputFromWindow(view.windowToken, 0)
+}
+
+/** Sets [drawableId] as the view's start icon. */
+fun TextView.setDrawableStart(@DrawableRes drawableId: Int) =
+    setCompoundDrawablesRelativeWithIntrinsicBounds(drawableId, 0, 0, 0)
+
+/** The text, without leading and trailing blanks. */
+val TextView.trimmedText: String
+    get() = text.toString().trim()
+
+/** Colours the progress indicator with [colorRes]. */
+fun android.widget.ProgressBar.tint(@androidx.annotation.ColorRes colorRes: Int) {
+    indeterminateTintList = android.content.res.ColorStateList.valueOf(
+        androidx.core.content.ContextCompat.getColor(context, colorRes))
+}
+
+/** Stops the view taking clicks. */
+fun View.disable() {
+    isEnabled = false
+}
+
+/** Shows the drawable [drawableId] in the image view. */
+fun android.widget.ImageView.setImageRes(@DrawableRes drawableId: Int) = setImageResource(drawableId)
+
+/** Shows the string [errorRes] as the view's error. */
+fun TextView.showError(@StringRes errorRes: Int) {
+    error = context.getString(errorRes)
+}

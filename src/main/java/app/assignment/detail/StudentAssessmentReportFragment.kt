@@ -15,12 +15,11 @@ import app.content.model.ContentViewModel
 import app.model.assessment.response.ResponseWrapper
 import app.model.assessment.response.StudentResponse
 import app.result.Result
-import app.util.gone
+import app.util.hide
 import app.util.inflate
-import app.util.isInternetAvailable
+import app.util.isNetworkAvailable
 import app.util.show
 import app.util.showToast
-import app.util.visible
 import com.brasaren.vpsjangipur.R
 import kotlinx.android.synthetic.main.item_submitted_assignment.view.*
 import kotlinx.android.synthetic.main.studentreport.*
@@ -48,13 +47,13 @@ class StudentAssessmentReportFragment : BaseFragment2() {
      * the spinner running.
      */
     private val resultObserver = Observer<Result<ResponseWrapper>> {
-        commonHorizontalProgress.gone()
-        cardViewReport.visible()
+        commonHorizontalProgress.hide()
+        cardViewReport.show()
         when (it) {
             is Result.Failure -> {
                 // Connect and timeout errors are shown as a lost connection; an unknown host as a
                 // server-host error; any other failure as "not assigned".
-                val message: Int = when (it.error) {
+                val message: Int = when (it.e) {
                     is ConnectException -> R.string.msg_no_internet
                     is SocketTimeoutException -> R.string.msg_no_internet
                     is TimeoutException -> R.string.msg_no_internet
@@ -64,7 +63,7 @@ class StudentAssessmentReportFragment : BaseFragment2() {
 
                 // The icon follows the same grouping as the message, so keep both lists in step
                 // when adding an error type.
-                val icon: Int = when (it.error) {
+                val icon: Int = when (it.e) {
                     is ConnectException -> R.drawable.ic_portable_wifi_off_white_24dp
                     is SocketTimeoutException -> R.drawable.ic_portable_wifi_off_white_24dp
                     is TimeoutException -> R.drawable.ic_portable_wifi_off_white_24dp
@@ -77,8 +76,8 @@ class StudentAssessmentReportFragment : BaseFragment2() {
                 // An empty response list is treated as "no result" and replaces the list with the
                 // message view.
                 if (it.data.responseList.isNotEmpty()) {
-                    commonHorizontalMessage.gone()
-                    commonHorizontalList.visible()
+                    commonHorizontalMessage.hide()
+                    commonHorizontalList.show()
 
                     ll_assignStudents.text =
                         "Assign: " + it.data.responseList.size + " Students"
@@ -97,6 +96,7 @@ class StudentAssessmentReportFragment : BaseFragment2() {
                     showMessage(R.string.no_result_found, R.drawable.ic_assignment_turned_in_white_24dp)
                 }
             }
+            else -> {}
         }
     }
 
@@ -153,10 +153,10 @@ class StudentAssessmentReportFragment : BaseFragment2() {
 
 
         context?.let {
-            commonHorizontalProgress.visible()
+            commonHorizontalProgress.show()
             // Without a connection no request is made; the progress bar stays shown, since only a
             // result hides it.
-            if (it.isInternetAvailable()) {
+            if (it.isNetworkAvailable()) {
                 libraryViewModel.detailIdTrigger.value = assessment.id.toString()
             } else {
                 showToast(R.string.err_no_internet)
@@ -183,8 +183,8 @@ class StudentAssessmentReportFragment : BaseFragment2() {
     }
 
     private fun showMessage(message: Int, icon: Int) {
-        commonHorizontalList.gone()
-        commonHorizontalMessage.visible()
+        commonHorizontalList.hide()
+        commonHorizontalMessage.show()
         commonHorizontalMessage.setText(message)
         commonHorizontalMessage.show(icon)
     }

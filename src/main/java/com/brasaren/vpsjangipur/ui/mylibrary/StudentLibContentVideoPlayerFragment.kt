@@ -1,5 +1,6 @@
 package com.brasaren.vpsjangipur.ui.mylibrary
 
+import android.content.Intent
 import android.content.Context
 import android.content.pm.ActivityInfo
 import android.os.Build
@@ -18,7 +19,7 @@ import androidx.core.text.scale
 import androidx.lifecycle.Observer
 import androidx.work.WorkManager
 import app.account.getStudentId
-import app.account.hasRole
+import app.util.hasRole
 import app.base2.BaseFragment2
 import app.assignment.detail.OnContentSelectedListener
 import app.content.model.Assessment
@@ -26,19 +27,19 @@ import app.content.model.ContentItem
 import app.content.model.ContentViewModel
 import app.model.assessment.ContentSubmission
 import app.result.Result
-import app.ui.theme.ColorPalette
+import app.ui.ColorPalette
 import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.ui.mylibrary.service.LibraryContentStatusWorker
-import com.brasaren.vpsjangipur.util.disable
-import com.brasaren.vpsjangipur.util.getDimenPx
-import com.brasaren.vpsjangipur.util.hide
-import com.brasaren.vpsjangipur.util.hideActionBar
-import com.brasaren.vpsjangipur.util.setIcon
-import com.brasaren.vpsjangipur.util.setImageRes
-import com.brasaren.vpsjangipur.util.show
-import com.brasaren.vpsjangipur.util.showActionBar
-import com.brasaren.vpsjangipur.util.showToast
-import com.brasaren.vpsjangipur.util.toggleSystemBars
+import app.util.disable
+import app.util.dimenPx
+import app.util.hide
+import app.util.hideActionBar
+import app.util.setDrawable
+import app.util.setImageRes
+import app.util.show
+import app.util.showActionBar
+import app.util.showToast
+import app.util.toggleSystemBars
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.listItems
 import com.google.android.exoplayer2.C
@@ -106,7 +107,7 @@ class StudentLibContentVideoPlayerFragment : BaseFragment2(), Player.EventListen
         mediaList.hide()
         mBtnFullScreen.setImageRes(R.drawable.ic_fullscreen_white_24dp)
         mediaExoPlayer.layoutParams = (mediaExoPlayer.layoutParams as ConstraintLayout.LayoutParams).apply {
-            height = getDimenPx(R.dimen.media_player_height)
+            height = dimenPx(R.dimen.media_player_height)
         }
     }
 
@@ -277,7 +278,7 @@ class StudentLibContentVideoPlayerFragment : BaseFragment2(), Player.EventListen
             mBtnFullScreen.setOnClickListener { if (isSystemUIVisible) hideSystemUI() else showSystemUI() }
         }
 
-        imgBtnFav.setIcon(R.drawable.ic_history_white_24dp)
+        imgBtnFav.setDrawable(R.drawable.ic_history_white_24dp)
         imgBtnFav.setText(R.string.history)
         imgBtnMediaDownload.disable()
 
@@ -290,7 +291,7 @@ class StudentLibContentVideoPlayerFragment : BaseFragment2(), Player.EventListen
         }
 
         mediaExoPlayer.layoutParams = (mediaExoPlayer.layoutParams as ConstraintLayout.LayoutParams).apply {
-            height = getDimenPx(R.dimen.media_player_height)
+            height = dimenPx(R.dimen.media_player_height)
         }
     }
 
@@ -430,6 +431,7 @@ class StudentLibContentVideoPlayerFragment : BaseFragment2(), Player.EventListen
                     .listItems(items = contentAssessmentNames, waitForPositiveButton = false, selection = { dialog, index, _ ->
                         val assessment = contentAssessments[index]
                         showToast("Open assessment with ${assessment.desc}")
+                        startActivity(Intent(context, StudentLibAssessmentActivity::class.java).putExtra("assessment", assessment))
                         dialog.dismiss()
                     })
                     .negativeButton(R.string.cancel)
@@ -448,6 +450,7 @@ class StudentLibContentVideoPlayerFragment : BaseFragment2(), Player.EventListen
                 contentAssessmentNames.clear()
                 contentAssessmentNames.addAll(contentAssessments.map { it.desc ?: "" })
             }
+            else -> {}
         }
     }
 
