@@ -12,7 +12,7 @@ import app.util.formatCalendar
 import app.util.formatCalendarTime
 import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.ui.quiz.ChallanzContestActivity
-import extensions.isNetworkAvailable
+import app.util.isNetworkAvailable
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 import java.util.Calendar

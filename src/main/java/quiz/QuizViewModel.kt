@@ -7,7 +7,7 @@ import app.quiz.answer.GameSession
 import app.quiz.answer.submit.SubmitResponse
 import app.scheduler.AppSchedulerProvider
 import app.scheduler.SchedulerProvider
-import extensions.addTo
+import app.util.addTo
 import extensions.compose
 import io.reactivex.functions.Consumer
 

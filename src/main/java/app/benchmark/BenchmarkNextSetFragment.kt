@@ -10,10 +10,10 @@ import androidx.core.text.buildSpannedString
 import androidx.core.text.scale
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
-import app.lifecycle.helpers.CoroutineUtils
+import app.lifecycle.CoroutineUtils
 import app.util.applyText
-import app.util.toGone
-import app.util.toVisible
+import app.util.hide
+import app.util.show
 import com.brasaren.communicationlib.R
 
 /**
@@ -35,7 +35,7 @@ class BenchmarkNextSetFragment : Fragment() {
     private val nextSetObserver = object : Observer<Pair<Benchmark.Marks, Int>> {
         // The loading spinner is hidden before the score appears, so the two never show together.
         override fun onChanged(resp: Pair<Benchmark.Marks, Int>?) {
-            requireView().findViewById<ProgressBar>(R.id.pbBenchmarkNextSet).toGone()
+            requireView().findViewById<ProgressBar>(R.id.pbBenchmarkNextSet).hide()
             requireView().findViewById<TextView>(R.id.benchmarkMarks).applyText(buildSpannedString {
                 append(getString(R.string.score))
                 append("\n")
@@ -44,7 +44,7 @@ class BenchmarkNextSetFragment : Fragment() {
                     append(resp!!.first.marks.toString())
                 }
             })
-            requireView().findViewById<TextView>(R.id.benchmarkMarks).toVisible()
+            requireView().findViewById<TextView>(R.id.benchmarkMarks).show()
 
             // The set count is shown out of a fixed 4, e.g. a second value of 2 shows "2/4"; the
             // progress bar gets the same number.

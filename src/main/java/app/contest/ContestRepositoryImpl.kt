@@ -5,7 +5,7 @@ import app.assessment3.Assessment
 import app.result.Result
 import app.scheduler.AppSchedulerProvider
 import app.scheduler.SchedulerProvider
-import app.ui.color.ColorPalette
+import app.ui.ColorPalette
 import app.util.ViewUtils2
 import app.util.empty
 import app.util.failed

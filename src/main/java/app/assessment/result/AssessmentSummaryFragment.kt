@@ -13,8 +13,8 @@ import android.widget.TextView
 import app.activity.model3.Content
 import app.assessment3.Assessment
 import app.base2.BaseFragment2
-import app.lifecycle.share.util.CoroutineUtils
-import app.util.view.ViewUtils2
+import app.lifecycle.CoroutineUtils
+import app.util.ViewUtils2
 import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.widget.CircularProgressView
 import com.google.android.material.floatingactionbutton.FloatingActionButton

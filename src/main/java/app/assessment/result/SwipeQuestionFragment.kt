@@ -16,7 +16,7 @@ import app.assessment.question.TrueFalseFragment
 import app.assessment3.Assessment
 import app.base2.BaseFragment2
 import app.request.CachedFragmentAdapter
-import app.util.view.ViewUtils2
+import app.util.ViewUtils2
 import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.ui.communication.assessment.CommunicationAssessmentActivity
 import com.google.android.material.tabs.TabLayout

@@ -19,11 +19,10 @@ import androidx.lifecycle.Observer
 import app.assistant.data.AssistantViewModel
 import app.assistant.data.PronunciationDetail
 import app.result.Result
-import app.util.extensions.gone
-import app.util.extensions.hide
-import app.util.extensions.show
-import app.util.extensions.showToast
-import app.util.extensions.textValue
+import app.util.hide
+import app.util.show
+import app.util.showToast
+import app.util.textValue
 import com.brasaren.communicationlib.R
 import kotlinx.android.synthetic.main.fragment_pronunciation.*
 import org.koin.androidx.viewmodel.ext.android.getViewModel

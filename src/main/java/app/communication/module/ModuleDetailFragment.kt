@@ -14,8 +14,8 @@ import androidx.viewpager2.widget.ViewPager2
 import app.assistant.data.Activity2
 import app.assistant.data.Level
 import app.result.Result
-import app.ui.extensions.inflate
-import app.ui.theme.ColorPalette
+import app.util.inflate
+import app.ui.ColorPalette
 import com.brasaren.communicationlib.R
 import kotlinx.android.synthetic.main.card_module_activity.view.*
 import kotlinx.android.synthetic.main.fragment_module_detail.*

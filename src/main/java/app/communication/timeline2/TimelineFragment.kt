@@ -18,9 +18,9 @@ import app.assistant.data.Level
 import app.assistant.data.Level.Progress
 import app.communication.data.NewCommunicationViewModel
 import app.result.Result
-import app.ui.extensions.hide
-import app.ui.extensions.inflate
-import app.ui.extensions.show
+import app.util.hide
+import app.util.inflate
+import app.util.show
 import com.brasaren.communicationlib.R
 import kotlinx.android.synthetic.main.item_module_timeline.view.*
 import org.koin.androidx.viewmodel.ext.android.viewModel

@@ -14,15 +14,15 @@ import app.base2.ViewModelFragment
 import app.contest.ContestViewModel
 import app.model.rating.RatingComment
 import app.model.rating.RatingResponse
-import app.ui.theme.ColorPalette
+import app.ui.ColorPalette
 import app.utils.currentUser
 import app.utils.dimens.dimenSize
-import app.utils.gone
-import app.utils.hasInternet
-import app.utils.inflate
-import app.utils.setHtml
-import app.utils.setTopDrawable
-import app.utils.show
+import app.util.hide
+import app.util.isNetworkAvailable
+import app.util.inflate
+import app.util.setHtml
+import app.util.setDrawable
+import app.util.show
 import app.utils.snack
 import app.utils.string
 import com.brasaren.vpsjangipur.R
@@ -134,7 +134,7 @@ class YRBContestReportFragment : ViewModelFragment<ContestViewModel>(), SwipeRef
     override fun onRefresh() {
         // Without a connection nothing is requested and the error screen replaces any list already
         // shown.
-        if (context!!.hasInternet()) {
+        if (context!!.isNetworkAvailable()) {
             mViewModel.getResultData(activity!!.currentUser().id.toString())
         } else {
             showError(R.string.msg_no_internet, R.drawable.ic_portable_wifi_off_white_24dp)

@@ -15,7 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.signature.ObjectKey
 import com.brasaren.common.ui.avatar.AvatarGenerator
-import com.brasaren.common.ui.avatar.ColorPalette
+import app.ui.ColorPalette
 import com.brasaren.vpsjangipur.R
 import app.base2.ViewModelFragment
 import app.account.ProfilePrefs

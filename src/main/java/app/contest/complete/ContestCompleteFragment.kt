@@ -15,7 +15,6 @@ import app.contest.Contest
 import app.util.getStringResource
 import app.util.hide
 import app.util.isNetworkAvailable
-import app.util.makeVisible
 import app.util.show
 import app.util.showMessage
 import com.brasaren.vpsjangipur.R
@@ -94,7 +93,7 @@ class ContestCompleteFragment : BaseFragment2() {
             .text = getStringResource(R.string.title_contest_result_upload_error)
         requireView().findViewById<TextView>(R.id.thankYouMessage)
             .text = getStringResource(R.string.msg_contest_upload_error)
-        requireView().findViewById<ImageView>(R.id.imgThankYou).makeVisible()
+        requireView().findViewById<ImageView>(R.id.imgThankYou).show()
         requireView().findViewById<ImageView>(R.id.imgThankYou)
             .setImageResource(R.drawable.img_contest_error)
     }
@@ -106,7 +105,7 @@ class ContestCompleteFragment : BaseFragment2() {
             .text = getStringResource(R.string.msg_no_internet)
         requireView().findViewById<TextView>(R.id.thankYouMessage)
             .text = getStringResource(R.string.msg_contest_upload_no_internet)
-        requireView().findViewById<ImageView>(R.id.imgThankYou).makeVisible()
+        requireView().findViewById<ImageView>(R.id.imgThankYou).show()
         requireView().findViewById<ImageView>(R.id.imgThankYou)
             .setImageResource(R.drawable.img_rocket)
         requireView().findViewById<TextView>(R.id.postContestResult).show()
@@ -146,7 +145,7 @@ class ContestCompleteFragment : BaseFragment2() {
                             .text = it.getStringResource(R.string.thank_you)
                         it.requireView().findViewById<TextView>(R.id.thankYouMessage)
                             .text = it.getStringResource(R.string.msg_contest_result_upload_success)
-                        it.requireView().findViewById<ImageView>(R.id.imgThankYou).makeVisible()
+                        it.requireView().findViewById<ImageView>(R.id.imgThankYou).show()
                         it.requireView().findViewById<ImageView>(R.id.imgThankYou)
                             .setImageResource(R.drawable.img_contest_success)
                     }

@@ -23,12 +23,12 @@ import app.contest.ContestViewModel
 import app.result.Result
 import app.utils.animIcon
 import app.utils.format
-import app.utils.hide
-import app.utils.inflate
-import app.utils.invisible
-import app.utils.isNetworkAvailable
-import app.utils.setSpannedText
-import app.utils.show
+import app.util.hide
+import app.util.inflate
+import app.util.invisible
+import app.util.isNetworkAvailable
+import app.util.setSpannedText
+import app.util.show
 import app.utils.snack
 import app.utils.userId
 

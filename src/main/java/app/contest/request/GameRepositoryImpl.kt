@@ -2,7 +2,7 @@ package app.contest.request
 
 import app.contest.torsano.TorsaNo.Word
 import core.extensions.emit
-import core.extensions.schedule
+import app.util.applySchedulers
 import core.extensions.track
 import app.result.Result
 import app.scheduler.SchedulerProvider
@@ -27,7 +27,7 @@ class GameRepositoryImpl(
         torsaNoSubject.emit(true)
         workshopService.getQuestions(userId, sessionId, gameId)
             .map(::transformContestData)
-            .schedule (scheduler)
+            .applySchedulers (scheduler)
             .subscribe(
                 { torsaNoSubject.emit(it) },
                 {
@@ -47,7 +47,7 @@ class GameRepositoryImpl(
         gameRequestSubject.emit(true)
         workshopService.getGameList(userId)
             .map(::filterGameRequest)
-            .schedule(scheduler)
+            .applySchedulers(scheduler)
             .subscribe(
                 { gameRequestSubject.emit(it) },
                 {

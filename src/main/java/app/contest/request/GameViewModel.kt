@@ -3,7 +3,7 @@ package app.contest.request
 import androidx.lifecycle.LiveData
 import app.contest.torsano.TorsaNo.Word
 import app.core.viewmodel.BaseViewModel
-import core.extensions.toLiveData
+import app.util.toLiveData
 import app.result.Result
 import app.scheduler.AppSchedulerProvider
 

@@ -3,7 +3,7 @@ package app.contest.ui
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.brasaren.vpsjangipur.R
-import app.core.ViewUtils2
+import app.util.ViewUtils2
 
 // index 0 runs after entering full screen, index 1 restores the inline layout
 class PlayerRunnable(val index: Int, private val fragment: VideoGalleryFragment) : Runnable {

@@ -21,7 +21,7 @@ import app.classroom.activity.DashboardViewModel
 import app.base2.MvvmFragment
 import app.subscription.ProductCode
 import app.result.Result
-import app.core.ViewUtils2
+import app.util.ViewUtils2
 import com.brasaren.vpsjangipur.R
 import com.devs.readmoreoption.ReadMoreOption
 import com.google.android.exoplayer2.C

@@ -22,7 +22,7 @@ import app.subscription.PaymentDialog
 import app.subscription.SubscriptionManager
 import app.submission.FileDetails
 import app.submission.SubmissionResponse
-import app.util.SpannableHelper
+import app.utils.SpannableHelper
 import app.util.ViewUtils2
 import com.brasaren.vpsjangipur.R
 import java.net.ConnectException

@@ -24,11 +24,11 @@ import app.subscription.CouponDialogFragment
 import app.subscription.PaymentDialog
 import app.subscription.SubscriptionManager
 import app.util.WebPageType
-import app.view.hide
-import app.view.isNetworkAvailable
-import app.view.setDrawableTop
-import app.view.show
-import app.view.toast
+import app.util.hide
+import app.util.isNetworkAvailable
+import app.util.setDrawable
+import app.util.show
+import app.util.showToast
 import com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader
 import com.bumptech.glide.util.ViewPreloadSizeProvider
 import com.brasaren.vpsjangipur.R
@@ -369,7 +369,7 @@ class YoungRuskinFragment : MvvmFragment<DashboardViewModel>() {
     fun showError(messageRes: Int, iconRes: Int) {
         this@YoungRuskinFragment.requireView().findViewById<RecyclerView>(R.id.commonHorizontalList).hide()
         this@YoungRuskinFragment.requireView().findViewById<TextView>(R.id.commonHorizontalMessage).show()
-        this@YoungRuskinFragment.requireView().findViewById<TextView>(R.id.commonHorizontalMessage).setDrawableTop(iconRes)
+        this@YoungRuskinFragment.requireView().findViewById<TextView>(R.id.commonHorizontalMessage).setDrawable(iconRes)
         this@YoungRuskinFragment.requireView().findViewById<TextView>(R.id.commonHorizontalMessage).setText(messageRes)
     }
 }

@@ -15,10 +15,10 @@ import androidx.lifecycle.ViewModelProviders
 import app.account.ProfilePrefs
 import app.base2.ViewModelFragment
 import app.extensions.ShowMessage
-import app.extensions.hide
-import app.extensions.isConnectedToInternet
+import app.util.hide
+import app.util.isNetworkAvailable
 import app.extensions.putString
-import app.extensions.show
+import app.util.show
 import app.extensions.showMessage
 import app.reward.response.StarResponse
 import app.util.WebPageType
@@ -328,7 +328,7 @@ class MyRewardsFragment: ViewModelFragment<StarsOrCoinsViewModel>() {
 
 
     private fun getStarsOrCoins() {
-        if (activity?.isConnectedToInternet()!!) {
+        if (activity?.isNetworkAvailable()!!) {
             // The user role is passed as the first argument of the request.
             var clickDate = ProfilePrefs.getUserRole(activity!!)
             mViewModel.getStarsOrCoins(clickDate, ProfilePrefs.getUserId(activity!!))

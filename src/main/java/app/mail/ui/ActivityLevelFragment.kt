@@ -27,7 +27,7 @@ import app.result.Result.Success
 import app.base2.MvvmFragment
 import app.subscription.SubscriptionManager
 import app.ui.ProgressTracker
-import app.ui.theme.ColorPalette
+import app.ui.ColorPalette
 import com.brasaren.vpsjangipur.R
 import com.github.mikephil.charting.charts.PieChart
 import com.github.mikephil.charting.data.PieData

@@ -18,12 +18,12 @@ import app.classroom.activity.DashboardViewModel
 import app.result.Result
 import app.ui.ColorPalette
 import app.utils.formatDate
-import app.utils.gone
-import app.utils.inflate
-import app.utils.isConnected
-import app.utils.setSpannedText
+import app.util.hide
+import app.util.inflate
+import app.util.isNetworkAvailable
+import app.util.setSpannedText
 import app.utils.showMessage2
-import app.utils.visible
+import app.util.show
 import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.ui.communication.ModuleActionActivity
 import kotlinx.android.synthetic.main.fragment_communication_module_detail.*

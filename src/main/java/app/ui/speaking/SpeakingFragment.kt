@@ -30,19 +30,19 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.RecyclerView
 import app.base2.MvvmFragment
-import app.core.ColorPalette
+import app.ui.ColorPalette
 import app.result.Result
 import app.result.Result.Failure
 import app.result.Result.Progress
 import app.result.Result.Success
 import app.extensions.contextOf
-import app.extensions.gone
-import app.extensions.inflate
-import app.extensions.isNetworkAvailable
+import app.util.hide
+import app.util.inflate
+import app.util.isNetworkAvailable
 import app.extensions.loadCircleImage
 import app.extensions.setRichText
 import app.extensions.showMessage
-import app.extensions.showToast
+import app.util.showToast
 import app.activity.model3.Content
 import app.model.ModuleActivity
 import app.model.level.LevelModule
@@ -595,12 +595,12 @@ class SpeakingFragment : MvvmFragment<DashboardViewModel>(), MediaPlayer.OnCompl
     override fun isProcessing(isLoading: Boolean) {
         if (isLoading) {
             with(fabVoiceRecordBtn) {
-                gone()
+                hide()
             }
             audioRecordLoading.visibility = View.VISIBLE
         } else {
             with(audioRecordLoading) {
-                gone()
+                hide()
             }
             with(fabVoiceRecordBtn) {
                 show()

@@ -20,15 +20,15 @@ import app.contest.ContestViewModel
 import app.core.ui.view.extensions.color
 import app.core.ui.view.extensions.contextColor
 import app.core.ui.view.extensions.contextOf
-import app.core.ui.view.extensions.hide
+import app.util.hide
 import app.core.ui.view.extensions.imageLoader
-import app.core.ui.view.extensions.inflate
-import app.core.ui.view.extensions.isNetworkAvailable
+import app.util.inflate
+import app.util.isNetworkAvailable
 import app.core.ui.view.extensions.requestManager
-import app.core.ui.view.extensions.setDrawableTop
-import app.core.ui.view.extensions.show
+import app.util.setDrawable
+import app.util.show
 import app.core.ui.view.extensions.stringOf
-import app.core.ui.view.extensions.toast
+import app.util.showToast
 import app.core.util.text.helpers.dimension
 import app.core.util.text.helpers.firstLetter
 import app.result.Result
@@ -56,12 +56,12 @@ class LeaderboardFragment : ViewModelFragment<ContestViewModel>(),
     fun showError(message: Int, icon: Int) {
         commonList.hide()
         commonMessage.show()
-        setDrawableTop(commonMessage, icon)
+        setDrawable(commonMessage, icon)
         commonMessage.text = stringOf(this, message)
     }
 
     override fun showMessage(message: Int) {
-        toast(this, message)
+        showToast(this, message)
     }
 
     private val observer: Observer<Result<Pair<KeyValuePair?, List<Contest.Leaderboard.Participant>>>> =

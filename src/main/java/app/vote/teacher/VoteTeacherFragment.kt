@@ -24,7 +24,7 @@ import app.voting.live.data.VotingViewModel
 import com.brasaren.vpsjangipur.R
 import com.google.android.material.textfield.TextInputEditText
 import com.google.gson.Gson
-import app.helper.SpannableHelper
+import app.utils.SpannableHelper
 import app.util.ViewUtils2
 import app.util.isNetworkConnected
 import app.util.requestManager

@@ -12,9 +12,9 @@ import app.balance.OnItemClickListener
 import app.base2.ViewModelFragment
 import app.model.avatar.AvatarIds
 import app.model.avatar.detail.AvatarPayload
-import app.ui.color.ColorPalette
+import app.ui.ColorPalette
 import app.util.hide
-import app.util.isConnectedToNetwork
+import app.util.isNetworkAvailable
 import app.util.localStorage
 import app.util.setDrawable
 import app.util.show
@@ -46,7 +46,7 @@ class LiveVotingFragment : ViewModelFragment<VotingViewModel>(), OnItemClickList
      */
     override fun onItemClick(item: BalanceItem?) {
         if (voteStatus != 1) {
-            if (activity?.isConnectedToNetwork()!!) {
+            if (activity?.isNetworkAvailable()!!) {
                 val avatarIds = AvatarIds().apply {
                     this.avatarId = item!!.index
                     this.userId = localStorage(activity!!)
@@ -119,7 +119,7 @@ class LiveVotingFragment : ViewModelFragment<VotingViewModel>(), OnItemClickList
         votingForm.show()
 
         view.findViewById<HorizontalBar>(R.id.votingBarChart).show()
-        if (activity?.isConnectedToNetwork()!!) {
+        if (activity?.isNetworkAvailable()!!) {
             // Clears old items before reloading so the new response is not appended to stale bars.
             votingItems.clear()
             mViewModel.loadVotes(localStorage(activity!!))
@@ -165,7 +165,7 @@ class LiveVotingFragment : ViewModelFragment<VotingViewModel>(), OnItemClickList
     private val barObserver = Observer<AvatarPayload> { it ->
         if (it?.attributes?.status == "success") {
             requireView().findViewById<HorizontalBar>(R.id.votingBarChart).show()
-            if (activity?.isConnectedToNetwork()!!) {
+            if (activity?.isNetworkAvailable()!!) {
                 mViewModel.loadVoteCount()
             } else {
                 showEmptyState()

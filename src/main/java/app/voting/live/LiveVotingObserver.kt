@@ -1,7 +1,7 @@
 package app.voting.live
 
 import androidx.lifecycle.Observer
-import app.util.isConnectedToNetwork
+import app.util.isNetworkAvailable
 import app.util.show
 import app.vote.response.VoteResult
 import com.brasaren.vpsjangipur.R
@@ -69,7 +69,7 @@ class LiveVotingObserver<T>(private val kind: Int, private val fragment: LiveVot
                     // counts to show the results.
                     fragment.votedOption = value?.attributes?.votedFor ?: throw java.lang.NullPointerException()
                     fragment.requireView().findViewById<HorizontalBar>(R.id.votingBarChart).show()
-                    if (fragment.activity?.isConnectedToNetwork()!!) {
+                    if (fragment.activity?.isNetworkAvailable()!!) {
                         fragment.mViewModel.loadVoteCount()
                     } else {
                         fragment.showEmptyState()

@@ -2,7 +2,7 @@ package com.brasaren.vpsjangipur.services
 
 import android.content.Intent
 import androidx.core.app.JobIntentService
-import app.lifecycle.helper.core.CoroutineUtils
+import app.lifecycle.CoroutineUtils
 import java.io.File
 
 /**

@@ -16,7 +16,7 @@ import app.assistant.ui.AssistantFragment
 import app.assistant.ui.AssistantTextInputFragment
 import app.assistant.ui.ChatMessage
 import app.di.DiModules
-import app.lifecycle.coroutines.util.CoroutineUtils
+import app.lifecycle.CoroutineUtils
 import org.jetbrains.anko.find
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.toast

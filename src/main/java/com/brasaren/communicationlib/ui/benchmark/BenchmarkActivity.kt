@@ -13,8 +13,8 @@ import di.android.provideViewModel
 import di.android.scopeOf
 import di.context.loadModules
 import di.context.unloadModules
-import util.view.hide
-import util.view.show
+import app.util.hide
+import app.util.show
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException

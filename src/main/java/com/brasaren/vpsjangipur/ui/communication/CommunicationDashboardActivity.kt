@@ -27,7 +27,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import kotlinx.android.synthetic.main.activity_category_dashboard.*
 import org.jetbrains.anko.intentFor
 import org.jetbrains.anko.toast
-import util.android.common.ext.view.ViewUtils2
+import app.util.ViewUtils2
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException

@@ -25,11 +25,11 @@ import app.result.Result
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.customview.customView
 import com.brasaren.vpsjangipur.R
-import com.brasaren.vpsjangipur.util.gone
-import com.brasaren.vpsjangipur.util.inflate
+import app.util.hide
+import app.util.inflate
 import com.brasaren.vpsjangipur.util.savePreference
-import com.brasaren.vpsjangipur.util.showSnackbar
-import com.brasaren.vpsjangipur.util.visible
+import app.util.showSnackbar
+import app.util.show
 import com.brasaren.vpsjangipur.widget.LockableViewPager
 import java.net.ConnectException
 import java.net.SocketTimeoutException

@@ -24,10 +24,10 @@ import app.assistant.ui2.SearchInputView
 import app.language.Language
 import app.platform.core.di.scope.injectDependencies
 import kotlinx.android.synthetic.main.activity_angrez_feature.*
-import lib.android.common.view.extensions.gone
+import app.util.hide
 import lib.android.common.view.extensions.requestPermissions
-import lib.android.common.view.extensions.snackbar
-import lib.android.common.view.extensions.visible
+import app.util.showSnackbar
+import app.util.show
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class AngrezFeatureActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener {
@@ -143,7 +143,7 @@ class AngrezFeatureActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListen
     super.onCreate(savedInstanceState)
     setContentView(R.layout.activity_angrez_feature)
 
-    findViewById<View>(R.id.toolbar_app_icon).visible()
+    findViewById<View>(R.id.toolbar_app_icon).show()
 
     // Both extras are required: a missing user id or feature throws here and ends the activity.
     // The id must also parse as an Int, since sendQuery calls toInt on it.

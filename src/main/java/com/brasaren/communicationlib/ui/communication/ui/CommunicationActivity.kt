@@ -20,8 +20,8 @@ import di.android.provideViewModel
 import di.android.scopeOf
 import logging.Logger
 import util.intent.IntentBuilder
-import util.view.hide
-import util.view.show
+import app.util.hide
+import app.util.show
 
 class CommunicationActivity : AppCompatActivity(), ModuleListFragment.OnModuleSelectedListener,
     LevelFragment.OnLevelModuleSelectedListener {

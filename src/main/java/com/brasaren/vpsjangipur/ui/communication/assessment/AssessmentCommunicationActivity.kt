@@ -28,9 +28,9 @@ import kotlinx.android.synthetic.main.activity_assessment.*
 import org.jetbrains.anko.intentFor
 import org.jetbrains.anko.toast
 import toolkit.android.common.views.ext.error
-import toolkit.android.common.views.ext.hide
-import toolkit.android.common.views.ext.isNetworkAvailable
-import toolkit.android.common.views.ext.show
+import app.util.hide
+import app.util.isNetworkAvailable
+import app.util.show
 import toolkit.android.common.views.ext.tintProgress
 import okhttp3.ResponseBody
 import java.text.DecimalFormat

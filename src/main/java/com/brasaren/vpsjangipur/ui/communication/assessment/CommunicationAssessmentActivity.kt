@@ -41,10 +41,10 @@ import com.brasaren.vpsjangipur.ui.assessment.services.AssessmentStatusService
 import com.brasaren.vpsjangipur.ui.dashboard.DashboardActivity
 import kotlinx.android.synthetic.main.activity_assessment.*
 import lib.common.view.util.extensions.buildPayload
-import lib.common.view.util.extensions.hide
+import app.util.hide
 import lib.common.view.util.extensions.hideKeyboard
 import lib.common.view.util.extensions.setProgressColor
-import lib.common.view.util.extensions.show
+import app.util.show
 import lib.common.view.util.extensions.showMessage
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.intentFor

@@ -12,7 +12,7 @@ import com.brasaren.vpsjangipur.R
 import app.data.download.ContentItem
 import app.data.download.ContentService
 import common.util.android.context.ext.notificationManager
-import common.util.android.context.ext.stringRes
+import app.util.resString
 import timber.log.Timber
 import java.io.File
 import java.text.DecimalFormat
@@ -55,7 +55,7 @@ class ContentDownloadService : JobIntentService() {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     "Download"
                 } else {
-                    stringRes(R.string.app_name)
+                    resString(R.string.app_name)
                 }
             )
             .setContentText("Connecting to server...")

@@ -15,8 +15,8 @@ import app.writing.assessment.FinishActivityDialogAction
 import app.writing.assessment.QuestionPagerFragment
 import com.afollestad.materialdialogs.MaterialDialog
 import com.brasaren.vpsjangipur.R
-import tools.android.ui.common.extensions.hide
-import tools.android.ui.common.extensions.show
+import app.util.hide
+import app.util.show
 import java.text.DecimalFormat
 
 class WritingAssessmentActivity : BaseActivity(), AssessmentGuideFragment.TakeAssessmentListener,

@@ -13,9 +13,9 @@ import app.model.question.AssessmentResponse
 import app.core.main.ui.contest.review.ReviewFragment
 import com.brasaren.vpsjangipur.R
 import kotlinx.android.synthetic.main.common_container_with_app_bar.*
-import tools.android.ui.common.extensions.hasInternetConnection
-import tools.android.ui.common.extensions.hide
-import tools.android.ui.common.extensions.show
+import app.util.isNetworkAvailable
+import app.util.hide
+import app.util.show
 
 class ContestHistoryActivity : ProgressActivity<ContestViewModel>(),
     ContestHistoryFragment.OnContestHistoryItemSelectedListener {

@@ -23,7 +23,7 @@ import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.widget.LockableViewPager
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.snackbar.Snackbar
-import common.util.android.view.ext.ViewUtils2
+import app.util.ViewUtils2
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException

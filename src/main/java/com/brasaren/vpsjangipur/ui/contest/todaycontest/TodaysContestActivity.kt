@@ -27,8 +27,8 @@ import app.assessment.dialog.AssessmentDialogCallbacks
 import app.assessment3.Assessment
 import app.assessment3.AssessmentResponses
 import app.base.ProgressActivity
-import app.common.hide
-import app.common.show
+import app.util.hide
+import app.util.show
 import app.contest.dialog.AssessmentQuestionFragment
 import app.contest.dialog.AttendanceViewModel
 import app.contest.dialog.DismissDialogAction

@@ -27,8 +27,8 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.ui.quiz.GameScoreCardActivity
 import com.google.android.material.button.MaterialButton
-import extensions.ui.view.common.visibility.hide
-import extensions.ui.view.common.visibility.show
+import app.util.hide
+import app.util.show
 import kotlinx.android.synthetic.main.common_container.*
 import org.jetbrains.anko.AnkoLogger
 import org.jetbrains.anko.info

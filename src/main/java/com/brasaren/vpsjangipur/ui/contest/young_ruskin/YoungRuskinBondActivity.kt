@@ -13,7 +13,7 @@ import app.subscription.CouponDialogFragment
 import app.subscription.PaymentDialog
 import app.subscription.SubscriptionPaymentFragment
 import com.brasaren.vpsjangipur.R
-import common.android.ui.extension.view.ViewUtils2
+import app.util.ViewUtils2
 import org.jetbrains.anko.internals.AnkoInternals
 
 class YoungRuskinBondActivity : BaseActivity(),YoungRuskinFragment.WriteStoryListener , WriteStoryFragment.OnActionSelectedListener ,

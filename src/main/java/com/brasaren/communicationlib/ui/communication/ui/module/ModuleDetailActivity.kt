@@ -11,8 +11,8 @@ import app.assistant.data.Level
 import app.lifecycle.getViewModel
 import app.lifecycle.parametersOf
 import app.result.Result
-import app.view.hide
-import app.view.show
+import app.util.hide
+import app.util.show
 import com.brasaren.communicationlib.R
 
 class ModuleDetailActivity : AppCompatActivity() {

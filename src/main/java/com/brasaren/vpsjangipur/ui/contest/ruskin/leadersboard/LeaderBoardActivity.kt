@@ -4,7 +4,7 @@ import android.os.Bundle
 import app.base.BaseActivity
 import app.school.client.feature.contest.ruskin.leaderboard.LeaderBoardFragment
 import com.brasaren.vpsjangipur.R
-import common.util.android.view.ext.ViewUtils2
+import app.util.ViewUtils2
 
 class LeaderBoardActivity : BaseActivity() {
     override fun getLayout(): Int = R.layout.common_container_with_app_bar

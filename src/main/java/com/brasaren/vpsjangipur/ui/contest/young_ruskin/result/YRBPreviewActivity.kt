@@ -18,7 +18,7 @@ import app.account.ProfilePrefs
 import app.contest.ContestViewModel
 import app.contest.admin.Permissions
 import com.brasaren.vpsjangipur.R
-import common.android.ui.extension.view.ViewUtils2
+import app.util.ViewUtils2
 import org.jetbrains.anko.internals.AnkoInternals
 import permissions.dispatcher.PermissionUtils
 import okhttp3.ResponseBody
