@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.text.SpannableHelper;
-import app.ui.color.ColorPalette;
+import app.utils.SpannableHelper;
+import app.ui.ColorPalette;
 
 import com.brasaren.vpsjangipur.R;
 
@@ -28,7 +28,7 @@ public class BalanceAdapter extends RecyclerView.Adapter {
     public OnItemClickListener listener;
 
     public BalanceAdapter(List<BalanceItem> items, OnItemClickListener listener, Locale locale) {
-        ColorPalette palette = ColorPalette.INSTANCE;
+        ColorPalette palette = ColorPalette.DEFAULT;
         this.items = items;
         this.listener = listener;
 
@@ -61,7 +61,7 @@ public class BalanceAdapter extends RecyclerView.Adapter {
         BalanceItem item = items.get(position);
         viewHolder.monthText.setText(item.month);
         TextView voteText = viewHolder.totalVoteText;
-        SpannableHelper.appendAndSet(SpannableHelper.builder("Vote:"), item.votes, voteText);
+        SpannableHelper.appendAndSet(SpannableHelper.createBuilder("Vote:"), item.votes, voteText);
         // Parses votes as an int, so votes that are not numeric throw. Example: 30 votes with
         // maxValue 120.0 gives 25. When maxValue is 0.0 the division gives Infinity or NaN, and
         // intValue then gives Integer.MAX_VALUE or 0.

@@ -58,7 +58,7 @@ class DictionaryFragment : Fragment() , SearchInputView {
                         inputDictionary.hide()
                         cardDefinition.hide()
                     } else {
-                        dictionaryProgress.gone()
+                        dictionaryProgress.hide()
                     }
                 }
                 is Result.Success -> {

@@ -54,7 +54,7 @@ class PronunciationFragment : Fragment(), SearchInputView, OnPreparedListener,
      * Hides the spinner only on normal completion; a playback error leaves it showing.
      */
     override fun onCompletion(player: MediaPlayer?) {
-        audioProgress.gone()
+        audioProgress.hide()
     }
 
     override fun onCreateView(
@@ -159,7 +159,7 @@ class PronunciationFragment : Fragment(), SearchInputView, OnPreparedListener,
                         cardPronunciationAudio.hide()
                         pronunciationAudioHeader.hide()
                     } else {
-                        pronunciationProgress.gone()
+                        pronunciationProgress.hide()
                     }
                 }
                 is Result.Success -> {

@@ -106,9 +106,9 @@ class YRBContestReportFragment : ViewModelFragment<ContestViewModel>(), SwipeRef
     fun showError(messageRes: Int, iconRes: Int) {
         // Only hides the list; a later successful load shows ll_rating but does not re-show
         // commonList or hide commonMessage.
-        commonList.gone()
+        commonList.hide()
         commonMessage.show()
-        commonMessage.setTopDrawable(iconRes)
+        commonMessage.setDrawable(iconRes)
         commonMessage.text = string(messageRes)
     }
 

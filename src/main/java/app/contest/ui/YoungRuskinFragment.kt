@@ -129,7 +129,7 @@ class YoungRuskinFragment : MvvmFragment<DashboardViewModel>() {
                         is UnknownHostException -> R.string.err_server_host
                         else -> R.string.err_update_teacher_school_detail
                     }
-                    this@YoungRuskinFragment.toast(messageRes)
+                    this@YoungRuskinFragment.showToast(messageRes)
                 }
                 is Result.Success -> {
                     couponDialog.dismiss()
@@ -138,7 +138,7 @@ class YoungRuskinFragment : MvvmFragment<DashboardViewModel>() {
                     // message.
                     when (result.data) {
                         "valid" -> {
-                            this@YoungRuskinFragment.toast("Coupon code verified. You are now subscribed to Young Ruskin Contest")
+                            this@YoungRuskinFragment.showToast("Coupon code verified. You are now subscribed to Young Ruskin Contest")
                             // The subscription flag is persisted here, so the next onStart hides
                             // the button and skips the join-status request.
                             SubscriptionManager.ProductCode.YOUNG_RUSKIN_BOND_CONTEST.setEnabled(context!!, true)
@@ -146,13 +146,13 @@ class YoungRuskinFragment : MvvmFragment<DashboardViewModel>() {
                             this@YoungRuskinFragment.requireView().findViewById<Button>(R.id.bt_startContest).hide()
                         }
                         "invalid" -> {
-                            this@YoungRuskinFragment.toast(R.string.err_invalid_coupon)
+                            this@YoungRuskinFragment.showToast(R.string.err_invalid_coupon)
                         }
                         "used" -> {
-                            this@YoungRuskinFragment.toast(R.string.err_used_coupon)
+                            this@YoungRuskinFragment.showToast(R.string.err_used_coupon)
                         }
                         else -> {
-                            this@YoungRuskinFragment.toast(R.string.err_update_teacher_school_detail)
+                            this@YoungRuskinFragment.showToast(R.string.err_update_teacher_school_detail)
                         }
                     }
                 }
@@ -224,7 +224,7 @@ class YoungRuskinFragment : MvvmFragment<DashboardViewModel>() {
     }
 
     override fun showMessage(messageRes: Int) {
-        this.toast(messageRes)
+        this.showToast(messageRes)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

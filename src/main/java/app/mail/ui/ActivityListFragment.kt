@@ -145,8 +145,8 @@ class ActivityListFragment : MvvmFragment<DashboardViewModel>() {
     }
 
     private fun showError(messageRes: Int, iconRes: Int) {
-        commonHorizontalList.gone()
-        commonHorizontalMessage.visible()
+        commonHorizontalList.hide()
+        commonHorizontalMessage.show()
         commonHorizontalMessage.showError(iconRes)
         commonHorizontalMessage.setText(messageRes)
     }
@@ -155,8 +155,8 @@ class ActivityListFragment : MvvmFragment<DashboardViewModel>() {
         when (it) {
             is Result.Success -> {
                 val newActivities = it.data
-                commonHorizontalList.visible()
-                commonHorizontalMessage.gone()
+                commonHorizontalList.show()
+                commonHorizontalMessage.hide()
                 val adapter = commonHorizontalList.adapter as ActivityAdapter
                 with(adapter) {
                     // The whole list is replaced and redrawn; no diff is done, so every visible
@@ -230,9 +230,9 @@ class ActivityListFragment : MvvmFragment<DashboardViewModel>() {
 
     override fun isProcessing(loading: Boolean) {
         if (loading) {
-            commonHorizontalProgress.visible()
+            commonHorizontalProgress.show()
         } else {
-            commonHorizontalProgress.gone()
+            commonHorizontalProgress.hide()
         }
     }
 
@@ -310,11 +310,11 @@ class ActivityListFragment : MvvmFragment<DashboardViewModel>() {
                     lblCommActivityDetail.showHtml(
                         "<br><br><br><br><br><center><b><big>${ctx.getString(R.string.payment, album.price)}/Month</big></b></center>"
                     )
-                    imgCommLocked.visible()
+                    imgCommLocked.show()
                 } else {
-                    lblCommActivityDetail.visible()
-                    lblCommActivityTitle.visible()
-                    imgCommLocked.gone()
+                    lblCommActivityDetail.show()
+                    lblCommActivityTitle.show()
+                    imgCommLocked.hide()
                 }
             }
 

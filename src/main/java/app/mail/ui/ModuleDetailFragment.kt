@@ -54,7 +54,7 @@ class ModuleDetailFragment : MvvmFragment<DashboardViewModel>() {
         get() = moduleActivityList.adapter as ActivityAdapter
 
     override fun isProcessing(loading: Boolean) {
-        if (loading) moduleDetailProgress.visible() else moduleDetailProgress.gone()
+        if (loading) moduleDetailProgress.show() else moduleDetailProgress.hide()
     }
 
     override fun showMessage(messageId: Int) {
@@ -192,9 +192,9 @@ class ModuleDetailFragment : MvvmFragment<DashboardViewModel>() {
                         // score is at least 30, e.g. 100 and 30 hides it, while 100 and 29 or 99
                         // and 80 keep it shown. The comparison is on the string form of percent.
                         if (completed.percent.toString() == "100" && completed.assessmentPercent >= 30) {
-                            takeTest.gone()
+                            takeTest.hide()
                         } else {
-                            takeTest.visible()
+                            takeTest.show()
                             takeTest.setOnClickListener(AssessmentClickListener(this))
                         }
                         completed.activityDtls.forEach { activityDeatails ->
@@ -296,14 +296,14 @@ class ModuleDetailFragment : MvvmFragment<DashboardViewModel>() {
                     ?: 0) > 0 || activity.description.equals("Listening", true)
             ) {
 
-                holder.itemView.imgLevelLock.gone()
+                holder.itemView.imgLevelLock.hide()
                 // Locked items get no click listener here. A recycled holder keeps whatever
                 // listener it was last given.
                 holder.itemView.setOnClickListener(ActionClickListener(holder, activity))
 
              }
              else {
-                holder.itemView.imgLevelLock.visible()
+                holder.itemView.imgLevelLock.show()
             }
         }
 

@@ -107,10 +107,10 @@ class BenchmarkActivity : ProgressActivity<BenchmarkOutcomeViewModel>(),
         val progressBar = viewById(R.id.progressBar)
 
         if (processing) {
-            progressBar.visible()
+            progressBar.show()
         }
         else {
-            progressBar.gone()
+            progressBar.hide()
         }
     }
 

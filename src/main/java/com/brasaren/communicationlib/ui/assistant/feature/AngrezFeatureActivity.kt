@@ -189,7 +189,7 @@ class AngrezFeatureActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListen
       when (feature) {
         is SearchItem.Pronunciation,
         is SearchItem.Dictionary,
-        is SearchItem.Translation -> fabSpeak.snackbar("Input language is English")
+        is SearchItem.Translation -> fabSpeak.showSnackbar("Input language is English")
       }
     }
     fabSpeak.setOnClickListener { startSpeechRecognition(Language.ENGLISH.languageCode) }
@@ -243,7 +243,7 @@ class AngrezFeatureActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListen
         // caller that triggers the permission request.
         startVoiceRecognition(Language.ENGLISH.languageCode)
       } else {
-        angrezDostBottomBar.snackbar("Microphone permission denied.")
+        angrezDostBottomBar.showSnackbar("Microphone permission denied.")
       }
     } else {
       super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -255,7 +255,7 @@ class AngrezFeatureActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListen
   }
 
   private fun hideSpeakButton() {
-    fabSpeak.gone()
+    fabSpeak.hide()
   }
 
   // Starts listening when the microphone permission is granted, otherwise explains or requests it
@@ -264,7 +264,7 @@ class AngrezFeatureActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListen
       if (SpeechRecognizer.isRecognitionAvailable(this)) {
         // The button is hidden before listening starts. onEndOfSpeech, onResults and onError bring
         // it back, so every finished session shows it again, even a failed one.
-        fabSpeak.gone()
+        fabSpeak.hide()
 
         val intent = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH).apply {
           putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, packageName)

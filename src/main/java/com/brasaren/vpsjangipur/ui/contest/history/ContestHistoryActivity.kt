@@ -59,7 +59,7 @@ class ContestHistoryActivity : ProgressActivity<ContestViewModel>(),
      * made.
      */
     override fun onContestHistoryItemSelected(history: ContestHistoryResponse.History) {
-        if (this.hasInternetConnection())
+        if (this.isNetworkAvailable())
             viewModel.getQuestionsToReview(history.contestId, history.userId.toString())
         else
             Toast.makeText(this, "Please check your internet connection", Toast.LENGTH_SHORT).show()
