@@ -1,7 +1,7 @@
 package app.mail.ui
 
 import android.view.View
-import app.activity.model3.Activity2
+import app.activity.model3.Activity as Activity2
 
 /**
  * Binds one Activity2 to its handler so a click runs that handler with that item.

@@ -1,6 +1,6 @@
 package app.mail.ui
 
-import app.activity.model3.Activity2
+import app.activity.model3.Activity as Activity2
 
 /**
  * Callback that hands over the Activity2 host once it is ready.

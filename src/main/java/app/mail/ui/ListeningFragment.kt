@@ -29,7 +29,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
-import app.activity.model3.Activity2
+import app.activity.model3.Activity as Activity2
 import app.activity.model3.Content
 import app.activity.model3.Level
 import app.assessment3.Assessment
@@ -282,7 +282,7 @@ class ListeningFragment : MvvmFragment<DashboardViewModel>(), ContentDownloadSer
             val builder: SpannableStringBuilder = SpannableStringBuilder()
             val CHAR_BOLD = StyleSpan(Typeface.BOLD)
             var start = builder.length
-            builder.append("${levelActivity!!.description}\n")
+            builder.append("${levelActivity!!.desc}\n")
             // Bold covers only the description and its newline. The text appended afterwards stays
             // regular.
             builder.setSpan(CHAR_BOLD, start, builder.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
@@ -608,7 +608,7 @@ class ListeningFragment : MvvmFragment<DashboardViewModel>(), ContentDownloadSer
             // Activity description in bold, followed by the content title
             val CHAR_BOLD = StyleSpan(Typeface.BOLD)
             var start = identifyText.length
-            identifyText.append("${levelActivity!!.description}\n")
+            identifyText.append("${levelActivity!!.desc}\n")
             identifyText.setSpan(CHAR_BOLD, start, identifyText.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
             identifyText.append(contentTitle)
             ViewUtils2.setSpannedText(label, SpannedString(identifyText))
@@ -688,7 +688,7 @@ class ListeningFragment : MvvmFragment<DashboardViewModel>(), ContentDownloadSer
                     val studentId = requireContext().getStudentId()
                     val moduleId = hostModule.level.toString()
 
-                    val activityStatus = Activity2.ActivityStatus(
+                    val activityStatus = Activity2.Status(
                         activityId,
                         contentId,
                         0,

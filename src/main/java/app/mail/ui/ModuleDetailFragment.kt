@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import app.activity.model.ActivityResponse
-import app.activity.model3.Activity2
+import app.activity.model3.Activity as Activity2
 import app.activity.model3.Level
 import app.base2.MvvmFragment
 import app.classroom.activity.DashboardViewModel
@@ -225,7 +225,7 @@ class ModuleDetailFragment : MvvmFragment<DashboardViewModel>() {
                 if (completionMap.isNotEmpty()) {
                     completionMap.forEach { entry ->
                         activities.forEach { activity ->
-                            if (activity.description == entry.key) {
+                            if (activity.desc == entry.key) {
                                 activity.percentage = entry.value
                             }
                         }
@@ -286,14 +286,14 @@ class ModuleDetailFragment : MvvmFragment<DashboardViewModel>() {
         override fun onBindViewHolder(holder: ActivityViewHolder, position: Int) {
             val activity = activities[position]
             holder.itemView.menuIcon.setImageResource(activity.iconResource)
-            holder.itemView.menuName.text = activity.description
+            holder.itemView.menuName.text = activity.desc
 
 
             // An item unlocks when its percentage parses above zero, or when it is the "Listening"
             // item, compared without case. A null percentage counts as 0. A non-numeric string
             // makes toInt throw.
             if ((activity.percentage?.toInt()
-                    ?: 0) > 0 || activity.description.equals("Listening", true)
+                    ?: 0) > 0 || activity.desc.equals("Listening", true)
             ) {
 
                 holder.itemView.imgLevelLock.hide()

@@ -46,7 +46,7 @@ import app.util.showToast
 import app.activity.model3.Content
 import app.model.ModuleActivity
 import app.model.level.LevelModule
-import app.activity.model3.ActivityStatus
+import app.activity.model3.Activity.Status as ActivityStatus
 import app.prefs.Persister
 import app.ui.OnNextActivityListener
 import app.classroom.activity.DashboardViewModel

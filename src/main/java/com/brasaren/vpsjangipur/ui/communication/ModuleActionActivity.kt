@@ -1,7 +1,7 @@
 package com.brasaren.vpsjangipur.ui.communication
 
 import android.os.Bundle
-import app.activity.model3.Activity2
+import app.activity.model3.Activity as Activity2
 import app.activity.model3.Level
 import app.base.BaseActivity
 import app.mail.ui.AssessmentHostListener
@@ -31,7 +31,7 @@ class ModuleActionActivity : BaseActivity(), AssessmentHostListener {
 
         // Activities are keyed by description, and onHostReady looks them up by "Speaking",
         // "Reading" and "Writing". When descriptions repeat, the last one wins.
-        mActivities = activities.map { activity -> Pair(activity.description, activity) }.toMap()
+        mActivities = activities.map { activity -> Pair(activity.desc, activity) }.toMap()
         mCurrentActivity =
             intent.getParcelableExtra("com.brasaren.vpsjangipur:EXTRA_LEVEL_ACTIVITY")
         mLevelModule =
@@ -60,7 +60,7 @@ class ModuleActionActivity : BaseActivity(), AssessmentHostListener {
                 null -> {
                     // An activity with no known type is treated as a fatal error, and the screen
                     // is not shown.
-                    throw RuntimeException("Unknown activity found ${mCurrentActivity.description}")
+                    throw RuntimeException("Unknown activity found ${mCurrentActivity.desc}")
                 }
                 else -> {
                     supportFragmentManager.beginTransaction()

@@ -32,7 +32,7 @@ import app.assessment.result.ReportPopulateAction
 import app.assessment.result.ShowAssessmentAction
 import app.assessment.result.SubmitClickListener
 import app.assessment.result.SwipeQuestionFragment
-import app.activity.model3.Activity2
+import app.activity.model3.Activity as Activity2
 import app.activity.model3.Content
 import com.afollestad.materialdialogs.MaterialDialog
 import com.brasaren.vpsjangipur.R

@@ -2,7 +2,7 @@ package com.brasaren.vpsjangipur.ui.communication.services
 
 import android.content.Intent
 import androidx.core.app.JobIntentService
-import app.activity.model3.Activity2.ActivityStatus
+import app.activity.model3.Activity.Status as ActivityStatus
 import app.classroom.activity.ActivityApi
 import timber.log.Timber
 

@@ -10,7 +10,7 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.google.gson.Gson
-import app.activity.model3.Activity2.ActivityStatus
+import app.activity.model3.Activity.Status as ActivityStatus
 import app.classroom.activity.ActivityApi
 import common.util.android.context.ext.workManager
 import timber.log.Timber
