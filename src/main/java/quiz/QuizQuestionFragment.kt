@@ -22,11 +22,9 @@ class QuizQuestionFragment : BaseFragment2() {
     private var selectedView: View? = null
 
     private lateinit var mQuestion: Assessment.Question
-    override val layout: Int
-        get() = R.layout.fragment_contest
+    override fun getLayout(): Int = R.layout.fragment_contest
 
-    override val menu: Int
-        get() = 0
+    override fun getMenu(): Int = 0
     private var listener: OnOptionClickListener? = null
 
     /**

@@ -16,11 +16,9 @@ import org.jetbrains.anko.startActivity
  */
 class RedeemRequestFragment : BaseFragment2() {
 
-    override val layout: Int
-        get() = R.layout.fragment_redemptionrequest
+    override fun getLayout(): Int = R.layout.fragment_redemptionrequest
 
-    override val menu: Int
-        get() = 0
+    override fun getMenu(): Int = 0
 
     /**
      * Every arguments value may be null; a null text leaves the TextView empty.

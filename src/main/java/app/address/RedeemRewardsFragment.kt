@@ -11,23 +11,20 @@ import app.address.adapter.RedeemAdapter
 import app.base2.ViewModelFragment
 import app.model.response.ContentItem
 import app.model.response.ResponseEnvelope
-import app.util.getStringResource
-import app.util.hideView
+import app.util.resString
+import app.util.hide
 import app.util.isNetworkAvailable
-import app.util.setBackgroundRes
 import app.util.showToast
-import app.util.showView
+import app.util.show
 import com.brasaren.vpsjangipur.R
 import kotlinx.android.synthetic.main.fragment_redeemrewards.*
 
 class RedeemRewardsFragment : ViewModelFragment<AddressListViewModel>(){
-    override val menu: Int
-        get() = 0
+    override fun getMenu(): Int = 0
 
     private val rewardItems: ArrayList<ContentItem> = ArrayList()
     private lateinit var adapter: RedeemAdapter
-    override val layout: Int
-        get() = R.layout.fragment_redeemrewards
+    override fun getLayout(): Int = R.layout.fragment_redeemrewards
 
     // Scoped to the activity, so fragments in the same activity share one AddressListViewModel.
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -58,9 +55,9 @@ class RedeemRewardsFragment : ViewModelFragment<AddressListViewModel>(){
 
     override fun isProcessing(processing: Boolean) {
         if (processing)
-            showView(pb_redeemprogress)
+            show(pb_redeemprogress)
         else
-            hideView(pb_redeemprogress)
+            hide(pb_redeemprogress)
     }
 
     // Removes the observer before adding it, so a repeated call does not register it twice.
@@ -89,14 +86,14 @@ class RedeemRewardsFragment : ViewModelFragment<AddressListViewModel>(){
             // Clears before adding so a new response replaces the old items rather than adding to
             // them.
             rewardItems.clear()
-            hideView(commonredeem)
+            hide(commonredeem)
             rewardItems.addAll(redeemItem?.responseList!!)
             adapter.notifyDataSetChanged()
         }
         else {
-            showView(commonredeem)
-            commonredeem.text = getStringResource(this, R.string.err_empty_data)
-            commonredeem.setBackgroundRes(R.drawable.redeem)
+            show(commonredeem)
+            commonredeem.text = resString(R.string.err_empty_data)
+            commonredeem.setBackgroundResource(R.drawable.redeem)
         }
 
     }

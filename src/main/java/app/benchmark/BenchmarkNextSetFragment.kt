@@ -11,7 +11,7 @@ import androidx.core.text.scale
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import app.lifecycle.CoroutineUtils
-import app.util.applyText
+import app.util.setSpannedText
 import app.util.hide
 import app.util.show
 import com.brasaren.communicationlib.R
@@ -36,7 +36,7 @@ class BenchmarkNextSetFragment : Fragment() {
         // The loading spinner is hidden before the score appears, so the two never show together.
         override fun onChanged(resp: Pair<Benchmark.Marks, Int>?) {
             requireView().findViewById<ProgressBar>(R.id.pbBenchmarkNextSet).hide()
-            requireView().findViewById<TextView>(R.id.benchmarkMarks).applyText(buildSpannedString {
+            requireView().findViewById<TextView>(R.id.benchmarkMarks).setSpannedText(buildSpannedString {
                 append(getString(R.string.score))
                 append("\n")
                 // The marks line is drawn at 70% of the label's size, below the "score" heading.

@@ -9,7 +9,7 @@ import app.ui.ColorPalette
 import app.util.ViewUtils2
 import app.util.empty
 import app.util.failed
-import app.util.withScheduler
+import app.util.applySchedulers
 import app.util.pair.KeyValuePair
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.PublishSubject
@@ -68,7 +68,7 @@ class ContestRepositoryImpl private constructor() : ContestRepository {
                         }
                     }
                 )
-                .withScheduler(scheduler)
+                .applySchedulers(scheduler)
                 .subscribe(
                     {
                         // A pair with no participants is reported as empty even when a key and
@@ -136,7 +136,7 @@ class ContestRepositoryImpl private constructor() : ContestRepository {
                         }
                     }
                 )
-                .withScheduler(scheduler)
+                .applySchedulers(scheduler)
                 .subscribe(
                     {
                         if (it == null || it.isEmpty())
@@ -203,7 +203,7 @@ class ContestRepositoryImpl private constructor() : ContestRepository {
                         }
                     }
                 )
-                .withScheduler(scheduler)
+                .applySchedulers(scheduler)
                 .subscribe(
                     {
                         // Only a non-empty question list is published; an attempt id with no

@@ -9,7 +9,7 @@ import app.participant.response.ParticipantResponse
 import app.scheduler.AppSchedulerProvider
 import app.scheduler.SchedulerProvider
 import app.util.ViewUtils2
-import app.util.withScheduler
+import app.util.applySchedulers
 import io.reactivex.functions.Consumer
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -177,7 +177,7 @@ class ContestViewModel: BaseViewModel() {
         // Tracked in disposables so the request is dropped when the view model is cleared.
         ViewUtils2.addTo(
             contestResultService.sendDownloadStatus(userId,isDownload)
-                .withScheduler(scheduler)
+                .applySchedulers(scheduler)
                 .subscribe(
                     {
                         downloadResult.value = it

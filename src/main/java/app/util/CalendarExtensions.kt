@@ -26,3 +26,7 @@ fun Calendar.month(): Int = month
 
 /** Function form of [Calendar.year]. */
 fun Calendar.year(): Int = year
+
+/** The hour of the day, 0 to 23. */
+val Calendar.hour: Int
+    get() = get(Calendar.HOUR_OF_DAY)

@@ -1,15 +1,18 @@
 package app.util
 
+import android.app.NotificationManager
 import android.content.Context
 import android.net.ConnectivityManager
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.Toast
 import androidx.annotation.ColorRes
+import androidx.annotation.DimenRes
 import androidx.annotation.LayoutRes
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import androidx.work.WorkManager
 import com.google.android.material.snackbar.Snackbar
 
 /**
@@ -91,3 +94,14 @@ fun <T : View> Context.inflate(@LayoutRes layoutRes: Int): T =
 
 /** Inflates [layoutRes] with the fragment's context. */
 fun <T : View> Fragment.inflate(@LayoutRes layoutRes: Int): T = requireContext().inflate(layoutRes)
+
+/** The size of a dimension resource in whole pixels. */
+fun Context.dimenSize(@DimenRes dimenRes: Int): Int = resources.getDimensionPixelSize(dimenRes)
+
+/** The app's WorkManager. */
+val Context.workManager: WorkManager
+    get() = WorkManager.getInstance(this)
+
+/** The system notification service. */
+val Context.notificationManager: NotificationManager
+    get() = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager

@@ -30,10 +30,8 @@ class AssessmentSummaryFragment : BaseFragment2() {
 
   private var timeTaken: Int = 0
 
-  override val layout: Int
-    get() = R.layout.fragment_summary
-  override val menu: Int
-    get() = 0
+  override fun getLayout(): Int = R.layout.fragment_summary
+  override fun getMenu(): Int = 0
 
   interface AssessmentSummaryCallbacks {
 

@@ -14,7 +14,6 @@ import app.assessment.question.TrueFalseFragment
 import app.assessment3.Assessment
 import app.base2.BaseFragment2
 import app.request.CachedFragmentAdapter
-import app.util.gone
 import app.util.hide
 import app.util.show
 import com.brasaren.vpsjangipur.R
@@ -61,12 +60,12 @@ class AssessmentSwipeQuestionFragment : BaseFragment2(), ViewPager.OnPageChangeL
         }
         if (QuizCache.questions.size > 1) {
             if (position + 1 == adapter.count) {
-                assessmentNext.gone()
+                assessmentNext.hide()
             } else {
                 assessmentNext.show()
             }
             if (position==0){
-                assessmentPrevious.gone()
+                assessmentPrevious.hide()
             }
             else{
                 assessmentPrevious.show()
@@ -95,7 +94,7 @@ class AssessmentSwipeQuestionFragment : BaseFragment2(), ViewPager.OnPageChangeL
         if (QuizCache.questions.size > 1)
         assessmentNext.show()
         else
-            assessmentNext.gone()
+            assessmentNext.hide()
         if (QuizCache.questions.size == 1) {
             setSubmitVisible(true)
         } else

@@ -29,10 +29,8 @@ class SwipeQuestionFragment : BaseFragment2(), ViewPager.OnPageChangeListener {
 
   private lateinit var mAssessmentType: String
 
-  override val layout: Int
-    get() = R.layout.fragment_swipe_question
-  override val menu: Int
-    get() = 0
+  override fun getLayout(): Int = R.layout.fragment_swipe_question
+  override fun getMenu(): Int = 0
 
   override fun onViewCreated(
     view: View, savedInstanceState: Bundle?) {

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageButton
 import androidx.fragment.app.Fragment
-import app.common.util.textString
+import app.util.textValue
 import com.brasaren.communicationlib.R
 
 class AssistantTextInputFragment() : Fragment() {
@@ -51,7 +51,7 @@ class AssistantTextInputFragment() : Fragment() {
         // Sends the field text as shown; clicks after detach are dropped because callbacks is then
         // null.
         requireView().findViewById<ImageButton>(R.id.imgBtnSend).setOnClickListener {
-            callbacks?.onMessageSent(requireView().findViewById<EditText>(R.id.txtAssistantMessage).textString())
+            callbacks?.onMessageSent(requireView().findViewById<EditText>(R.id.txtAssistantMessage).textValue())
         }
         requireView().findViewById<ImageButton>(R.id.imgBtnVoiceAssistant).setOnClickListener {
             callbacks?.onVoiceAssistantClicked()

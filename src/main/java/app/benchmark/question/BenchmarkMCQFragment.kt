@@ -115,11 +115,9 @@ class BenchmarkMCQFragment : BaseFragment2() {
         }
     }
 
-    override val layout: Int
-        get() = R.layout.fragment_mcq
+    override fun getLayout(): Int = R.layout.fragment_mcq
 
-    override val menu: Int
-        get() = 0
+    override fun getMenu(): Int = 0
 
     override fun onDestroyView() {
         super.onDestroyView()

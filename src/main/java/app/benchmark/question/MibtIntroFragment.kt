@@ -41,8 +41,7 @@ class MibtIntroFragment : BaseFragment2() {
         listener = null
     }
 
-    override val layout: Int
-        get() = R.layout.fragment_mibt_intro
+    override fun getLayout(): Int = R.layout.fragment_mibt_intro
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -79,8 +78,7 @@ class MibtIntroFragment : BaseFragment2() {
         requireView().findViewById<MaterialButton>(R.id.btnSkipTest).setOnClickListener { listener?.onSkipTest() }
     }
 
-    override val menu: Int
-        get() = 0
+    override fun getMenu(): Int = 0
 
     override fun onDestroyView() {
         super.onDestroyView()

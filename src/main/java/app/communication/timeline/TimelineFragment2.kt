@@ -13,7 +13,7 @@ import app.activity.model.ActivityDetail
 import app.activity.model.ActivityResponse
 import app.base2.MvvmFragment
 import app.result.Result
-import app.util.getStringResource
+import app.util.resString
 import app.util.hide
 import app.util.inflate
 import app.util.isNetworkAvailable
@@ -31,9 +31,9 @@ import java.util.concurrent.TimeoutException
 
 class TimelineFragment2 : MvvmFragment<ViewModelRepository3>(), SwipeRefreshLayout.OnRefreshListener {
 
-  override val layout = R.layout.common_list
+  override fun getLayout(): Int = R.layout.common_list
 
-  override val menu = 0
+  override fun getMenu(): Int = 0
 
   override fun onRefresh() {
     // The network is checked first, so loadTimeline is never called offline. The user gets only a
@@ -92,7 +92,7 @@ class TimelineFragment2 : MvvmFragment<ViewModelRepository3>(), SwipeRefreshLayo
     commonList.hide()
     commonMessage.show()
     commonMessage.setDrawable(R.drawable.ic_timeline_white_24dp)
-    commonMessage.apply { text = getStringResource(this@TimelineFragment2, R.string.msg_empty_timeline) }
+    commonMessage.apply { text = resString(R.string.msg_empty_timeline) }
   }
 
   override fun showMessage(messageRes: Int) {

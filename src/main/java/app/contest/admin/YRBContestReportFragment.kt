@@ -16,7 +16,7 @@ import app.model.rating.RatingComment
 import app.model.rating.RatingResponse
 import app.ui.ColorPalette
 import app.utils.currentUser
-import app.utils.dimens.dimenSize
+import app.util.dimenSize
 import app.util.hide
 import app.util.isNetworkAvailable
 import app.util.inflate
@@ -113,10 +113,10 @@ class YRBContestReportFragment : ViewModelFragment<ContestViewModel>(), SwipeRef
     }
 
     /** {@inheritDoc}. */
-    override val layout = R.layout.fragment_yrbcontestreport
+    override fun getLayout(): Int = R.layout.fragment_yrbcontestreport
 
     /** {@inheritDoc}. */
-    override val menu = 0
+    override fun getMenu(): Int = 0
 
     /** {@inheritDoc}. */
     override fun showMessage(messageRes: Int) {

@@ -12,11 +12,11 @@ import android.widget.TextView
 import androidx.core.app.JobIntentService
 import app.base2.BaseFragment2
 import app.contest.Contest
-import app.util.getStringResource
+import app.util.resString
 import app.util.hide
 import app.util.isNetworkAvailable
 import app.util.show
-import app.util.showMessage
+import app.util.showSnackbar
 import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.ui.contest.ruskin.BondContestResultService
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -76,7 +76,7 @@ class ContestCompleteFragment : BaseFragment2() {
             // duplicate post.
             requireView().findViewById<TextView>(R.id.postContestResult).hide()
         } else {
-            requireView().findViewById<TextView>(R.id.thankYouMessage).showMessage(R.string.err_no_internet)
+            requireView().findViewById<TextView>(R.id.thankYouMessage).showSnackbar(R.string.err_no_internet)
         }
     }
 
@@ -90,9 +90,9 @@ class ContestCompleteFragment : BaseFragment2() {
         requireView().findViewById<ProgressBar>(R.id.contestResultProgress).hide()
         requireView().findViewById<FloatingActionButton>(R.id.btnGoToDashboard).show()
         requireView().findViewById<TextView>(R.id.thankYouNote)
-            .text = getStringResource(R.string.title_contest_result_upload_error)
+            .text = resString(R.string.title_contest_result_upload_error)
         requireView().findViewById<TextView>(R.id.thankYouMessage)
-            .text = getStringResource(R.string.msg_contest_upload_error)
+            .text = resString(R.string.msg_contest_upload_error)
         requireView().findViewById<ImageView>(R.id.imgThankYou).show()
         requireView().findViewById<ImageView>(R.id.imgThankYou)
             .setImageResource(R.drawable.img_contest_error)
@@ -102,9 +102,9 @@ class ContestCompleteFragment : BaseFragment2() {
         requireView().findViewById<ProgressBar>(R.id.contestResultProgress).hide()
         requireView().findViewById<FloatingActionButton>(R.id.btnGoToDashboard).show()
         requireView().findViewById<TextView>(R.id.thankYouNote)
-            .text = getStringResource(R.string.msg_no_internet)
+            .text = resString(R.string.msg_no_internet)
         requireView().findViewById<TextView>(R.id.thankYouMessage)
-            .text = getStringResource(R.string.msg_contest_upload_no_internet)
+            .text = resString(R.string.msg_contest_upload_no_internet)
         requireView().findViewById<ImageView>(R.id.imgThankYou).show()
         requireView().findViewById<ImageView>(R.id.imgThankYou)
             .setImageResource(R.drawable.img_rocket)
@@ -142,9 +142,9 @@ class ContestCompleteFragment : BaseFragment2() {
                         it.requireView().findViewById<ProgressBar>(R.id.contestResultProgress).hide()
                         it.requireView().findViewById<FloatingActionButton>(R.id.btnGoToDashboard).show()
                         it.requireView().findViewById<TextView>(R.id.thankYouNote)
-                            .text = it.getStringResource(R.string.thank_you)
+                            .text = it.resString(R.string.thank_you)
                         it.requireView().findViewById<TextView>(R.id.thankYouMessage)
-                            .text = it.getStringResource(R.string.msg_contest_result_upload_success)
+                            .text = it.resString(R.string.msg_contest_result_upload_success)
                         it.requireView().findViewById<ImageView>(R.id.imgThankYou).show()
                         it.requireView().findViewById<ImageView>(R.id.imgThankYou)
                             .setImageResource(R.drawable.img_contest_success)

@@ -21,7 +21,7 @@ import app.base2.ViewModelFragment
 import app.contest.Contest
 import app.contest.ContestViewModel
 import app.result.Result
-import app.utils.animIcon
+import app.util.setDrawable
 import app.utils.format
 import app.util.hide
 import app.util.inflate
@@ -29,7 +29,7 @@ import app.util.invisible
 import app.util.isNetworkAvailable
 import app.util.setSpannedText
 import app.util.show
-import app.utils.snack
+import app.util.showSnackbar
 import app.utils.userId
 
 import com.brasaren.vpsjangipur.R
@@ -99,10 +99,8 @@ class ContestLevelFragment : ViewModelFragment<ContestViewModel>() {
         fun onLevelSelected(level: Contest.Level)
     }
 
-    override val layout: Int
-        get() = R.layout.fragment_contest_level
-    override val menu: Int
-        get() = 0
+    override fun getLayout(): Int = R.layout.fragment_contest_level
+    override fun getMenu(): Int = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -121,14 +119,14 @@ class ContestLevelFragment : ViewModelFragment<ContestViewModel>() {
             // Order matters: a completed level is reported as done even if it is also flagged, and
             // only unflagged, uncompleted levels reach the listener.
             if (it.hasStudents()) {
-                commonHorizontalProgress.snack("You have already completed this level")
+                commonHorizontalProgress.showSnackbar("You have already completed this level")
             } else if (it.flagged) {
                 // A count of 0 reads "tomorrow"; otherwise the message adds one, so count 2 shows
                 // "unlocks in 3 days".
                 if (it.count == 0) {
-                    commonHorizontalProgress.snack("Level unlocks tomorrow")
+                    commonHorizontalProgress.showSnackbar("Level unlocks tomorrow")
                 } else {
-                    commonHorizontalProgress.snack("Level unlocks in ${it.count + 1} days")
+                    commonHorizontalProgress.showSnackbar("Level unlocks in ${it.count + 1} days")
                 }
             } else {
                 listener?.onLevelSelected(it)
@@ -141,7 +139,7 @@ class ContestLevelFragment : ViewModelFragment<ContestViewModel>() {
     }
 
     override fun showMessage(message: Int) {
-        commonHorizontalProgress.snack(message)
+        commonHorizontalProgress.showSnackbar(message)
     }
 
     override fun isProcessing(processing: Boolean) {
@@ -160,7 +158,7 @@ class ContestLevelFragment : ViewModelFragment<ContestViewModel>() {
         commonHorizontalMessage.show()
 
         commonHorizontalMessage.setText(err)
-        commonHorizontalMessage.animIcon(icon)
+        commonHorizontalMessage.setDrawable(icon)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

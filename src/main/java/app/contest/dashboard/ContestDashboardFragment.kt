@@ -120,11 +120,9 @@ class ContestDashboardFragment : ViewModelFragment<ContestDashboardViewModel>() 
         showToast(messageId)
     }
 
-    override val layout: Int
-        get() = R.layout.fragment_contestdashboard
+    override fun getLayout(): Int = R.layout.fragment_contestdashboard
 
-    override val menu: Int
-        get() = 0
+    override fun getMenu(): Int = 0
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -14,7 +14,7 @@ import app.result.Result
 import app.util.hide
 import app.util.inflate
 import app.util.show
-import app.util.showError
+import app.util.ViewUtils2
 import com.brasaren.vpsjangipur.R
 import kotlinx.android.synthetic.main.common_list_horizontal_progress.*
 import kotlinx.android.synthetic.main.item_game_request.view.*
@@ -37,7 +37,7 @@ class GameRequestListFragment : Fragment() {
             }
             is Result.Failure -> {
                 // Failures only show an error; the list keeps what it last displayed.
-                showError(this, R.string.err_message)
+                ViewUtils2.showError(this, R.string.err_message)
             }
 
             is Result.Success -> {

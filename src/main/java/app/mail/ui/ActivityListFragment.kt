@@ -22,8 +22,8 @@ import app.util.hide
 import app.util.inflate
 import app.util.isNetworkAvailable
 import app.ext.showError
-import app.ext.showHtml
-import app.ext.updateMessage
+import app.util.setHtml
+import app.util.showSnackbar
 import app.util.show
 import app.request.AppRequestManager
 import app.request.GlideApp
@@ -225,7 +225,7 @@ class ActivityListFragment : MvvmFragment<DashboardViewModel>() {
     }
 
     override fun showMessage(message: Int) {
-        commonHorizontalProgress.updateMessage(message)
+        commonHorizontalProgress.showSnackbar(message)
     }
 
     override fun isProcessing(loading: Boolean) {
@@ -296,7 +296,7 @@ class ActivityListFragment : MvvmFragment<DashboardViewModel>() {
                 lblCommActivityName.text = album.desc
                 lblCommActivityTitle.text = album.header
                 // body must be non-null; a null body throws here.
-                lblCommActivityDetail.showHtml(album.body!!)
+                lblCommActivityDetail.setHtml(album.body!!)
                 commActivityDetailContainer.setBackgroundColor(mColors.primaryDarkColor)
                 imageRequest
                     .load(album.filePath)
@@ -307,7 +307,7 @@ class ActivityListFragment : MvvmFragment<DashboardViewModel>() {
                 // title and body set above, and shows the lock icon.
                 if (album.enabled) {
                     lblCommActivityTitle.text = album.productDesc!!
-                    lblCommActivityDetail.showHtml(
+                    lblCommActivityDetail.setHtml(
                         "<br><br><br><br><br><center><b><big>${ctx.getString(R.string.payment, album.price)}/Month</big></b></center>"
                     )
                     imgCommLocked.show()

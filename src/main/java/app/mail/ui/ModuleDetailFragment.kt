@@ -17,12 +17,12 @@ import app.base2.MvvmFragment
 import app.classroom.activity.DashboardViewModel
 import app.result.Result
 import app.ui.ColorPalette
-import app.utils.formatDate
+import app.util.ViewUtils2
 import app.util.hide
 import app.util.inflate
 import app.util.isNetworkAvailable
 import app.util.setSpannedText
-import app.utils.showMessage2
+import app.util.showToast
 import app.util.show
 import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.ui.communication.ModuleActionActivity
@@ -58,7 +58,7 @@ class ModuleDetailFragment : MvvmFragment<DashboardViewModel>() {
     }
 
     override fun showMessage(messageId: Int) {
-        showMessage2(messageId)
+        showToast(messageId)
     }
 
     /**
@@ -87,7 +87,7 @@ class ModuleDetailFragment : MvvmFragment<DashboardViewModel>() {
         // With no start date, today's date is shown, formatted like "05 March, '24". The doubled
         // quote prints a literal apostrophe.
         if (levelModule.strStartDate.isEmpty()) {
-            moduleStartDate.setSpannedText(buildStartedText(formatDate(Date(), "dd MMMM, ''yy")))
+            moduleStartDate.setSpannedText(buildStartedText(ViewUtils2.formatDate(Date(), "dd MMMM, ''yy")))
         } else {
             moduleStartDate.setSpannedText(buildStartedText(levelModule.strStartDate))
         }
@@ -146,7 +146,7 @@ class ModuleDetailFragment : MvvmFragment<DashboardViewModel>() {
                     is UnknownHostException -> LibR.string.err_server_host
                     else -> LibR.string.err_empty_data
                 }
-                showMessage2(messageId)
+                showToast(messageId)
             }
 
             is Result.Success -> {
@@ -176,7 +176,7 @@ class ModuleDetailFragment : MvvmFragment<DashboardViewModel>() {
                     is UnknownHostException -> LibR.string.err_server_host
                     else -> LibR.string.err_empty_data
                 }
-                showMessage2(messageId)
+                showToast(messageId)
             }
 
             is Result.Success -> {

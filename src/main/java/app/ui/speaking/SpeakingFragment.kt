@@ -35,12 +35,12 @@ import app.result.Result
 import app.result.Result.Failure
 import app.result.Result.Progress
 import app.result.Result.Success
-import app.extensions.contextOf
+import app.util.ViewUtils2
 import app.util.hide
 import app.util.inflate
 import app.util.isNetworkAvailable
 import app.extensions.loadCircleImage
-import app.extensions.setRichText
+import app.util.setSpannedText
 import app.extensions.showMessage
 import app.util.showToast
 import app.activity.model3.Content
@@ -289,11 +289,11 @@ class SpeakingFragment : MvvmFragment<DashboardViewModel>(), MediaPlayer.OnCompl
         with(view.findViewById<CardView>(R.id.speakingActivityDetailLayout)) {
             findViewById<ImageView>(R.id.imgCommunicationActivity).setImageResource(mActivity.iconResource)
             findViewById<ImageView>(R.id.imgCommunicationActivityBackground).setBackgroundColor(palette.backgroundColor)
-            findViewById<TextView>(R.id.lblLevelDetail).setRichText(buildSpannedString {
+            findViewById<TextView>(R.id.lblLevelDetail).setSpannedText(buildSpannedString {
                 append("Level ${mLevelModule.cefrLevel}".plus('\n'))
                 append("Module ${mLevelModule.module}")
             })
-            findViewById<TextView>(R.id.lblActivityDetail).setRichText(buildSpannedString {
+            findViewById<TextView>(R.id.lblActivityDetail).setSpannedText(buildSpannedString {
                 bold { append(mActivity.description.plus('\n')) }
                 append("Improve your skill with ELSA")
             })
@@ -301,7 +301,7 @@ class SpeakingFragment : MvvmFragment<DashboardViewModel>(), MediaPlayer.OnCompl
         with(view.findViewById<LinearLayout>(R.id.speakingNextActivityLayout)) {
             findViewById<ImageView>(R.id.imgCommunicationActivity).setImageResource(R.drawable.img_reading)
             findViewById<ImageView>(R.id.imgCommunicationActivityBackground).setBackgroundColor(palette.backgroundColor)
-            findViewById<TextView>(R.id.lblLevelDetail).setRichText(buildSpannedString {
+            findViewById<TextView>(R.id.lblLevelDetail).setSpannedText(buildSpannedString {
                 append("Level ${mLevelModule.cefrLevel}".plus('\n'))
                 append("Module ${mLevelModule.module}")
             })
@@ -310,7 +310,7 @@ class SpeakingFragment : MvvmFragment<DashboardViewModel>(), MediaPlayer.OnCompl
                     // Skips to the next group without reporting the current one as complete.
                     showItem(++currentIndex, false)
                 }
-                findViewById<TextView>(R.id.lblActivityDetail).setRichText(buildSpannedString {
+                findViewById<TextView>(R.id.lblActivityDetail).setSpannedText(buildSpannedString {
                     bold { append("Reading\n") }
                     append("Improve your skill with ELSA")
                 })
@@ -504,7 +504,7 @@ class SpeakingFragment : MvvmFragment<DashboardViewModel>(), MediaPlayer.OnCompl
         view?.let { root ->
             root.findViewById<LinearLayout>(R.id.speakingNextActivityLayout).apply {
                 findViewById<ImageView>(R.id.imgCommunicationActivity).setImageResource(drawable)
-                findViewById<TextView>(R.id.lblActivityDetail).setRichText(buildSpannedString {
+                findViewById<TextView>(R.id.lblActivityDetail).setSpannedText(buildSpannedString {
                     bold {
                         append(title.plus('\n'))
                     }
@@ -689,7 +689,7 @@ class SpeakingFragment : MvvmFragment<DashboardViewModel>(), MediaPlayer.OnCompl
                 // Hash signs are removed from the user text before it is shown.
                 text.text = formatMessage(content.messageContent.state.replace("#", "").trim())
                 val imageUser = itemView.imgUserAvatar
-                with(contextOf(itemView)) {
+                with(ViewUtils2.contextOf(itemView)) {
                     loadCircleImage(Persister.getImageUrl(this), imageUser)
                 }
             }

@@ -17,7 +17,7 @@ import app.account.ProfilePrefs
 import app.base2.ViewModelFragment
 import app.contest.Contest
 import app.contest.ContestViewModel
-import app.core.ui.view.extensions.color
+import app.util.getColorCompat
 import app.core.ui.view.extensions.contextColor
 import app.core.ui.view.extensions.contextOf
 import app.util.hide
@@ -27,7 +27,7 @@ import app.util.isNetworkAvailable
 import app.core.ui.view.extensions.requestManager
 import app.util.setDrawable
 import app.util.show
-import app.core.ui.view.extensions.stringOf
+import app.util.resString
 import app.util.showToast
 import app.core.util.text.helpers.dimension
 import app.core.util.text.helpers.firstLetter
@@ -57,7 +57,7 @@ class LeaderboardFragment : ViewModelFragment<ContestViewModel>(),
         commonList.hide()
         commonMessage.show()
         setDrawable(commonMessage, icon)
-        commonMessage.text = stringOf(this, message)
+        commonMessage.text = resString(message)
     }
 
     override fun showMessage(message: Int) {
@@ -134,7 +134,7 @@ class LeaderboardFragment : ViewModelFragment<ContestViewModel>(),
                             scale(1.5f) { bold { append(it.secondValue) } }
                         }
                         cardOwnerRankCard.imgTrophy.setColorFilter(
-                            color(this, R.color.colorAccent)
+                            getColorCompat(R.color.colorAccent)
                         )
 
                     } ?: cardOwnerRankCard.hide()
@@ -151,8 +151,7 @@ class LeaderboardFragment : ViewModelFragment<ContestViewModel>(),
         onRefresh()
     }
 
-    override val layout: Int
-        get() = R.layout.fragment_leaderboard
+    override fun getLayout(): Int = R.layout.fragment_leaderboard
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -161,8 +160,7 @@ class LeaderboardFragment : ViewModelFragment<ContestViewModel>(),
     }
 
 
-    override val menu: Int
-        get() = 0
+    override fun getMenu(): Int = 0
 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -26,7 +26,7 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.gson.Gson
 import app.utils.SpannableHelper
 import app.util.ViewUtils2
-import app.util.isNetworkConnected
+import app.util.isNetworkAvailable
 import app.util.requestManager
 
 /**
@@ -131,7 +131,7 @@ class VoteTeacherFragment : ViewModelFragment<VotingViewModel>() {
 				// not even when offline or when the result status is not "success". Only one
 				// submission per screen is possible.
 				btnSubmit.isEnabled=false
-				if (activity?.isNetworkConnected()!!) {
+				if (activity?.isNetworkAvailable()!!) {
 					val teacher = TemplateUserInfo()
 
 					teacher.emailId = ViewUtils2.getText(requireView().findViewById<TextInputEditText>(R.id.txtEmailId))

@@ -18,7 +18,6 @@ import app.util.isNetworkAvailable
 import app.util.localStorage
 import app.util.setDrawable
 import app.util.show
-import app.util.showMessage
 import app.util.showToast
 import app.vote.response.AvatarItem
 import app.vote.response.VoteResult
@@ -56,7 +55,7 @@ class LiveVotingFragment : ViewModelFragment<VotingViewModel>(), OnItemClickList
                 showEmptyState()
             }
         } else {
-            showMessage("You have already voted for $votedOption")
+            showToast("You have already voted for $votedOption")
         }
     }
 

@@ -10,10 +10,10 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import app.base2.ViewModelFragment
-import app.util.getStringRes
+import app.util.resString
 import app.util.hide
 import app.util.inflate
-import app.util.isConnected
+import app.util.isNetworkAvailable
 import app.util.setDrawable
 import app.util.setHtml
 import app.util.show
@@ -69,7 +69,7 @@ class LiveVotingFragment2 : ViewModelFragment<VotingViewModel>() {
 
 	override fun onStart() {
 		super.onStart()
-		if (activity?.isConnected()!!) viewModel.loadVotingDetails() else showEmptyState()
+		if (activity?.isNetworkAvailable()!!) viewModel.loadVotingDetails() else showEmptyState()
 	}
 
 	override fun onDestroyView() {
@@ -113,7 +113,7 @@ class LiveVotingFragment2 : ViewModelFragment<VotingViewModel>() {
 	}
 	private val refreshRunnable = object : Runnable {
 		override fun run() {
-			if(activity!!.isConnected()) {
+			if(activity!!.isNetworkAvailable()) {
 				viewModel.loadVotingDetails()
 			}
 			else  {
@@ -156,7 +156,7 @@ class LiveVotingFragment2 : ViewModelFragment<VotingViewModel>() {
 		votingBarChart.hide()
 		commonMessage.show()
 		commonMessage.setDrawable(R.drawable.ic_assignment_white_24dp)
-		commonMessage.text = getStringRes(R.string.err_empty_content)
+		commonMessage.text = resString(R.string.err_empty_content)
 	}
 
 	class VotingAdapter(

@@ -8,9 +8,8 @@ import android.widget.TextView
 import androidx.core.text.buildSpannedString
 import androidx.core.text.inSpans
 import app.base2.BaseFragment2
-import app.util.colorOf
-import app.util.text
-import app.util.updateText
+import app.util.getColorCompat
+import app.util.setSpannedText
 import com.brasaren.myelsalib.R as MyelsaliR
 import com.brasaren.vpsjangipur.R
 import com.google.android.material.chip.Chip
@@ -36,13 +35,13 @@ class WritingOptionFragment : BaseFragment2() {
                 // Splitting on "*" gives one more piece than there are blanks. For example, "a *
                 // b" becomes ["a ", " b"], shown as "a ______ b".
                 val words = LinkedList(question.split("*"))
-                questionView.updateText(buildSpannedString {
+                questionView.setSpannedText(buildSpannedString {
                     // Every piece except the last is followed by a highlighted blank, so the
                     // number of blanks matches the number of "*" marks.
                     while (!words.isEmpty()) {
                         append(words.poll())
                         if (!words.isEmpty()) {
-                            inSpans(BackgroundColorSpan(colorOf(MyelsaliR.color.transparentItemColor))) {
+                            inSpans(BackgroundColorSpan(getColorCompat(MyelsaliR.color.transparentItemColor))) {
                                 append("______")
                             }
                         }
@@ -81,9 +80,9 @@ class WritingOptionFragment : BaseFragment2() {
             // Only list[0] and list[1] are used. The sentence needs at least one "*", and any text
             // after a second "*" is dropped.
             val list = sentence.split("*")
-            questionText.updateText(buildSpannedString {
+            questionText.setSpannedText(buildSpannedString {
                 append(list[0])
-                inSpans(BackgroundColorSpan(fragment.colorOf(MyelsaliR.color.transparentItemColor))) {
+                inSpans(BackgroundColorSpan(fragment.getColorCompat(MyelsaliR.color.transparentItemColor))) {
                     append(word)
                 }
                 append(list[1])

@@ -42,16 +42,16 @@ class ModuleActionActivity : BaseActivity(), AssessmentHostListener {
 
         if (savedInstanceState == null) {
             val fragment = when {
-                mCurrentActivity.isWriting -> {
+                mCurrentActivity.isWriting() -> {
                     ListeningFragment.newInstance(mLevelModule, mCurrentActivity, assessmentPercentage)
                 }
-                mCurrentActivity.isListening -> {
+                mCurrentActivity.isListening() -> {
                     ListeningFragment.newInstance(mLevelModule, mCurrentActivity, "")
                 }
-                mCurrentActivity.isReading -> {
+                mCurrentActivity.isReading() -> {
                     SpeechFragment.newInstance(mLevelModule, mCurrentActivity)
                 }
-                mCurrentActivity.isSpeaking -> {
+                mCurrentActivity.isSpeaking() -> {
                     SpeakingFragment.newInstance(mLevelModule, mCurrentActivity)
                 }
                 else -> null
@@ -93,13 +93,13 @@ class ModuleActionActivity : BaseActivity(), AssessmentHostListener {
         // The fixed order is Listening, then Speaking, then Reading, then Writing. Writing has no
         // successor, so it ends the module.
         val nextActivity = when {
-            activity.isListening -> {
+            activity.isListening() -> {
                 mActivities["Speaking"]
             }
-            activity.isSpeaking -> {
+            activity.isSpeaking() -> {
                 mActivities["Reading"]
             }
-            activity.isReading -> {
+            activity.isReading() -> {
                 mActivities["Writing"]
             }
             else -> {
@@ -112,19 +112,19 @@ class ModuleActionActivity : BaseActivity(), AssessmentHostListener {
             // closes the screen.
             nextActivity != null -> {
                 val nextFragment = when {
-                    nextActivity.isListening -> {
+                    nextActivity.isListening() -> {
                         ListeningFragment.newInstance(
                             mLevelModule,
                             nextActivity, nextActivity.percentage
                         )
                     }
-                    nextActivity.isReading -> {
+                    nextActivity.isReading() -> {
                         SpeechFragment.newInstance(mLevelModule, nextActivity)
                     }
-                    nextActivity.isWriting -> {
+                    nextActivity.isWriting() -> {
                         ListeningFragment.newInstance(mLevelModule, nextActivity,nextActivity.percentage)
                     }
-                    nextActivity.isSpeaking -> {
+                    nextActivity.isSpeaking() -> {
                         SpeakingFragment.newInstance(mLevelModule, nextActivity)
                     }
                     else -> {

@@ -12,7 +12,7 @@ import androidx.work.WorkerParameters
 import com.google.gson.Gson
 import app.activity.model3.Activity.Status as ActivityStatus
 import app.classroom.activity.ActivityApi
-import common.util.android.context.ext.workManager
+import app.util.workManager
 import timber.log.Timber
 import java.util.concurrent.TimeUnit
 

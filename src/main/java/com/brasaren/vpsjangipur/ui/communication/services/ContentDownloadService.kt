@@ -11,7 +11,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.brasaren.vpsjangipur.R
 import app.data.download.ContentItem
 import app.data.download.ContentService
-import common.util.android.context.ext.notificationManager
+import app.util.notificationManager
 import app.util.resString
 import timber.log.Timber
 import java.io.File
