@@ -18,11 +18,13 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LiveData
+import app.result.Result
 import app.scheduler.SchedulerProvider
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.Subject
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -346,4 +348,10 @@ object ViewUtils2 {
 
     /** [Calendar.year]. */
     fun getYear(calendar: Calendar): Int = calendar.year
+
+    fun <T> loading(subject: Subject<Result<T>>, loading: Boolean) = subject.loading(loading)
+
+    fun <T> success(subject: Subject<Result<T>>, data: T) = subject.success(data)
+
+    fun <T> failed(subject: Subject<Result<T>>, error: Throwable) = subject.failed(error)
 }

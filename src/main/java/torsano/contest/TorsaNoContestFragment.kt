@@ -11,7 +11,7 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import app.base2.BaseFragment2
-import app.contest.request.WorkshopViewModel
+import app.contest.request.GameViewModel as WorkshopViewModel
 import app.result.Result
 import app.util.showKeyboard
 import app.util.textValue
@@ -76,7 +76,7 @@ class TorsaNoContestFragment : BaseFragment2() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        val torsaNoOutcome = workshopViewModel.torsaNoOutcome
+        val torsaNoOutcome = workshopViewModel.torsaNoOutcome2
         // Removing first keeps the observer from being registered twice.
         torsaNoOutcome.removeObserver(wordsObserver)
         torsaNoOutcome.observe(viewLifecycleOwner, wordsObserver)

@@ -7,7 +7,7 @@ import android.view.View
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import app.base2.BaseFragment2
-import app.contest.request.WorkshopViewModel
+import app.contest.request.GameViewModel as WorkshopViewModel
 import app.result.Result
 import app.util.hide
 import app.util.show
@@ -45,7 +45,7 @@ class TorsaNoIntroFragment : BaseFragment2() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        val torsaNoOutcome = workshopViewModel.torsaNoOutcome
+        val torsaNoOutcome = workshopViewModel.torsaNoOutcome2
         // Removing first prevents the same observer being registered twice.
         torsaNoOutcome.removeObserver(resultsObserver)
         torsaNoOutcome.observe(viewLifecycleOwner, resultsObserver)

@@ -1,7 +1,7 @@
 package app.contest.admin
 
 import android.view.View
-import app.history.FeedbackDialog
+import app.history.FeedbackRatingDialog as FeedbackDialog
 
 /**
  * Opens the feedback dialog tagged for the YRB contest; requires the fragment to be attached to an

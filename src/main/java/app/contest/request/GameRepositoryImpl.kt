@@ -1,9 +1,11 @@
 package app.contest.request
 
-import app.contest.torsano.TorsaNo.Word
-import core.extensions.emit
+import torsano.contest.Word
+import app.util.failed
+import app.util.loading
+import app.util.success
 import app.util.applySchedulers
-import core.extensions.track
+import app.util.addTo
 import app.result.Result
 import app.scheduler.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
@@ -24,19 +26,19 @@ class GameRepositoryImpl(
     override fun sendAnswer(userId: String, sessionId: String, gameId: String) {
         // A loading state is emitted before the request starts, so observers see it ahead of the
         // data or error result.
-        torsaNoSubject.emit(true)
+        torsaNoSubject.loading(true)
         workshopService.getQuestions(userId, sessionId, gameId)
             .map(::transformContestData)
             .applySchedulers (scheduler)
             .subscribe(
-                { torsaNoSubject.emit(it) },
+                { torsaNoSubject.success(it) },
                 {
                     // Errors are logged and then passed to the subject, so the subject never
                     // terminates and later calls still reach the same observers.
                     Timber.e(it)
-                    torsaNoSubject.emit(it)
+                    torsaNoSubject.failed(it)
                 }
-            ).track(disposable)
+            ).addTo(disposable)
     }
 
     override fun observeRequests(): PublishSubject<Result<List<Word>>> {
@@ -44,17 +46,17 @@ class GameRepositoryImpl(
     }
 
     override fun showMessage(userId: String) {
-        gameRequestSubject.emit(true)
+        gameRequestSubject.loading(true)
         workshopService.getGameList(userId)
             .map(::filterGameRequest)
             .applySchedulers(scheduler)
             .subscribe(
-                { gameRequestSubject.emit(it) },
+                { gameRequestSubject.success(it) },
                 {
                     Timber.e(it)
-                    gameRequestSubject.emit(it)
+                    gameRequestSubject.failed(it)
                 }
-            ).track(disposable)
+            ).addTo(disposable)
 
     }
 

@@ -9,9 +9,9 @@ import org.jetbrains.anko.startActivity
  * Opens the contest screen that matches the tapped request's game id.
  */
 class GameRequestClickListener(
-    private val gameRequest: GameResult,
+    private val gameRequest: WorkshopGames.Result,
     viewHolder: GameRequestListFragment.GameRequestAdapter.GameRequestViewHolder,
-    private val otherGameRequest: GameResult
+    private val otherGameRequest: WorkshopGames.Result
 ) : View.OnClickListener {
     override fun onClick(v: View) {
         // Game id 1 opens the spell contest and game id 2 opens the quiz; any other id does

@@ -26,7 +26,7 @@ class GameRequestListFragment : Fragment() {
     private lateinit var requestStatus: GameStatus
 
     // Chooses the incomplete or complete list from one shared result, based on this tab's status.
-    private val gameRequestObserver = Observer<Result<GameListData>> {
+    private val gameRequestObserver = Observer<Result<WorkshopGames.Data>> {
         when (it) {
             is Result.Progress -> {
                 if (it.loading) {
@@ -76,7 +76,7 @@ class GameRequestListFragment : Fragment() {
     }
 
     // An empty list shows a status-specific message in place of the list.
-    fun showGameRequests(requests: List<GameResult>) {
+    fun showGameRequests(requests: List<WorkshopGames.Result>) {
         if (requests.isEmpty()) {
             commonHorizontalMessage.show()
             commonHorizontalMessage.text = when (requestStatus) {
@@ -139,7 +139,7 @@ class GameRequestListFragment : Fragment() {
     // Rows are tappable only for pending requests; completed rows show the score and a trophy.
     class GameRequestAdapter(
         private val requestStatus: GameStatus,
-        val request: ArrayList<GameResult> = ArrayList()
+        val request: ArrayList<WorkshopGames.Result> = ArrayList()
     ) :
         RecyclerView.Adapter<GameRequestAdapter.GameRequestViewHolder>() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GameRequestViewHolder {

@@ -1,7 +1,7 @@
 package app.contest.request
 
 import androidx.lifecycle.LiveData
-import app.contest.torsano.TorsaNo.Word
+import torsano.contest.Word
 import app.core.viewmodel.BaseViewModel
 import app.util.toLiveData
 import app.result.Result
@@ -15,7 +15,7 @@ class GameViewModel : BaseViewModel() {
      * The repository shares the ViewModel's disposables, so its requests are cancelled together
      * with the ViewModel.
      */
-    private val repository: RequestContract = GameRepositoryImpl(
+    val repository: RequestContract = GameRepositoryImpl(
             WorkshopService.service,
             disposables,
             AppSchedulerProvider()
@@ -24,7 +24,7 @@ class GameViewModel : BaseViewModel() {
     /**
      * Built lazily so the subject is only adapted once it is first read.
      */
-    private val gameRequestOutcome: LiveData<Result<WorkshopGames.Data>> by lazy { repository.observeRequestState().toLiveData(disposables) }
+    val gameRequestOutcome: LiveData<Result<WorkshopGames.Data>> by lazy { repository.observeRequestState().toLiveData(disposables) }
     private val torsaNoOutcome: LiveData<Result<List<Word>>> by lazy { repository.observeRequests().toLiveData(disposables) }
 
 
@@ -35,4 +35,8 @@ class GameViewModel : BaseViewModel() {
 
     val torsaNoOutcome2: LiveData<Result<List<Word>>>
         get() = torsaNoOutcome
+
+    /** Loads the words of the user's game session (TorsaNo) into [torsaNoOutcome2]. */
+    fun requestGame(userId: String, sessionId: String, gameId: String) =
+        repository.sendAnswer(userId, sessionId, gameId)
 }

@@ -11,7 +11,7 @@ interface RequestContract {
     fun observeRequests(): io.reactivex.subjects.PublishSubject<Result<List<Word>>>
 
 
-    fun observeRequestState(): io.reactivex.subjects.PublishSubject<Result<GameListData>>
+    fun observeRequestState(): io.reactivex.subjects.PublishSubject<Result<WorkshopGames.Data>>
 
     /**
      * Sends answer

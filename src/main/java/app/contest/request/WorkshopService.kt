@@ -1,6 +1,6 @@
 package app.contest.request
 
-import app.contest.torsano.TorsaNo.Word
+import torsano.contest.Word
 import app.ui.LazyRetrofitService
 import io.reactivex.Observable
 import retrofit2.http.Path

@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProviders
 import app.school.common.result.Result
 import app.base.BaseActivity
 import app.account.ProfilePrefs
-import app.contest.request.GameListData
+import app.contest.request.WorkshopGames
 import app.contest.request.GameRequestListFragment
 import app.contest.request.GameStatus
 import app.contest.request.GameViewModel
@@ -45,12 +45,12 @@ class WorkshopRequestActivity : BaseActivity() {
     override fun onStart() {
         super.onStart()
         // Runs on every onStart, so the call repeats each time the screen becomes visible again.
-        viewModel.repository.getUsersDeliveryAddress(userId)
+        viewModel.repository.showMessage(userId)
     }
 
 
     // Outcomes are observed but not acted on here
-    val statusObserver = Observer<Result<GameListData>> { }
+    val statusObserver = Observer<Result<WorkshopGames.Data>> { }
 
     // One page per GameStatus value, in declaration order; adding a value needs a branch in
     // getItem.

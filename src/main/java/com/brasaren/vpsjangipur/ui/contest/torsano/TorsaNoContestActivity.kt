@@ -17,8 +17,8 @@ import torsano.contest.TorsaNoContestFragment.TorsaNoContestCallback
 import torsano.contest.TorsaNoIntroFragment
 import torsano.contest.TorsaNoIntroFragment.TorsaNoIntroCallback
 import torsano.contest.Word
-import app.core.main.modules.games.workshop.WorkshopViewModel
-import app.core.main.modules.quiz.QuizViewModel
+import app.contest.request.GameViewModel as WorkshopViewModel
+import quiz.QuizViewModel
 import app.quiz.answer.Answer
 import app.quiz.answer.GameSession
 import app.quiz.answer.submit.SubmitResponse
@@ -112,9 +112,9 @@ class TorsaNoContestActivity : BaseActivity(), TextToSpeech.OnInitListener,
                 .commit()
         }
 
-        workshopViewModel.getTorsaNoOutcome2().observe(this, wordsObserver)
+        workshopViewModel.torsaNoOutcome2.observe(this, wordsObserver)
 
-        quizViewModel.getSubmitResponse().observe(this, scoreObserver)
+        quizViewModel.answerResult.observe(this, scoreObserver)
 
         workshopViewModel.requestGame(userId, sessionId, gameId)
     }
@@ -265,7 +265,7 @@ class TorsaNoContestActivity : BaseActivity(), TextToSpeech.OnInitListener,
 
         gameSession.answers = answers
 
-        quizViewModel.submitGameSession(gameSession)
+        quizViewModel.sendAnswer(gameSession)
         progressBar.show()
     }
 }

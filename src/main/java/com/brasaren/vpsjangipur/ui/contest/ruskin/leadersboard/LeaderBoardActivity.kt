@@ -2,7 +2,7 @@ package com.brasaren.vpsjangipur.ui.contest.ruskin.leadersboard
 
 import android.os.Bundle
 import app.base.BaseActivity
-import app.school.client.feature.contest.ruskin.leaderboard.LeaderBoardFragment
+import app.util.pair.LeaderboardFragment
 import com.brasaren.vpsjangipur.R
 import app.util.ViewUtils2
 
@@ -20,7 +20,7 @@ class LeaderBoardActivity : BaseActivity() {
         // Skipped on recreation because the fragment manager restores the existing leaderboard
         // fragment, which avoids stacking a duplicate.
         if (savedInstanceState == null) {
-            val fragment = LeaderBoardFragment()
+            val fragment = LeaderboardFragment()
             supportFragmentManager.beginTransaction()
                 .add(R.id.common_container, fragment)
                 .commit()

@@ -3,8 +3,8 @@ package com.brasaren.vpsjangipur.ui.contest.young_ruskin.result
 import android.os.Bundle
 import android.widget.Toast
 import app.base.BaseActivity
-import app.history.FeedbackDialog
-import app.contest.admin.LeaderboardFragment
+import app.history.FeedbackRatingDialog as FeedbackDialog
+import app.contest.admin.YRBLeaderboardFragment
 import com.brasaren.vpsjangipur.R
 
 class YRBLeaderBoardActivity : BaseActivity(),FeedbackDialog.OnFeedbackSelectedListener {
@@ -13,7 +13,7 @@ class YRBLeaderBoardActivity : BaseActivity(),FeedbackDialog.OnFeedbackSelectedL
     override fun initView(savedInstanceState: Bundle?) {
         // The fragment is added only on first creation, since it is restored after recreation.
         if(savedInstanceState == null){
-            val fragment = LeaderboardFragment()
+            val fragment = YRBLeaderboardFragment()
             supportFragmentManager.beginTransaction()
                 .add(R.id.common_container , fragment).commit()
 
