@@ -7,10 +7,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.Toast
 import androidx.annotation.ColorRes
+import androidx.annotation.DimenRes
 import androidx.annotation.LayoutRes
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import androidx.work.WorkManager
 import com.google.android.material.snackbar.Snackbar
 
 /**
@@ -188,3 +190,6 @@ fun Fragment.showActionBar() {
 /** The app's Room database of downloaded content. */
 val Context.database: com.brasaren.vpsjangipur.ui.downloads.AppDatabase
     get() = com.brasaren.vpsjangipur.ui.downloads.AppDatabase.getInstance(applicationContext as android.app.Application)
+
+/** The size of a dimension resource in whole pixels. */
+fun Context.dimenSize(@DimenRes dimenRes: Int): Int = resources.getDimensionPixelSize(dimenRes)

@@ -24,10 +24,10 @@ import app.assistant.ui2.SearchInputView
 import app.language.Language
 import app.platform.core.di.scope.injectDependencies
 import kotlinx.android.synthetic.main.activity_angrez_feature.*
-import lib.android.common.view.extensions.gone
+import app.util.hide
 import lib.android.common.view.extensions.requestPermissions
-import lib.android.common.view.extensions.snackbar
-import lib.android.common.view.extensions.visible
+import app.util.showSnackbar
+import app.util.show
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class AngrezFeatureActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListener {
@@ -143,7 +143,7 @@ class AngrezFeatureActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListen
     super.onCreate(savedInstanceState)
     setContentView(R.layout.activity_angrez_feature)
 
-    findViewById<View>(R.id.toolbar_app_icon).visible()
+    findViewById<View>(R.id.toolbar_app_icon).show()
 
     // Both extras are required: a missing user id or feature throws here and ends the activity.
     // The id must also parse as an Int, since sendQuery calls toInt on it.
@@ -189,7 +189,7 @@ class AngrezFeatureActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListen
       when (feature) {
         is SearchItem.Pronunciation,
         is SearchItem.Dictionary,
-        is SearchItem.Translation -> fabSpeak.snackbar("Input language is English")
+        is SearchItem.Translation -> fabSpeak.showSnackbar("Input language is English")
       }
     }
     fabSpeak.setOnClickListener { startSpeechRecognition(Language.ENGLISH.languageCode) }
@@ -243,7 +243,7 @@ class AngrezFeatureActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListen
         // caller that triggers the permission request.
         startVoiceRecognition(Language.ENGLISH.languageCode)
       } else {
-        angrezDostBottomBar.snackbar("Microphone permission denied.")
+        angrezDostBottomBar.showSnackbar("Microphone permission denied.")
       }
     } else {
       super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -255,7 +255,7 @@ class AngrezFeatureActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListen
   }
 
   private fun hideSpeakButton() {
-    fabSpeak.gone()
+    fabSpeak.hide()
   }
 
   // Starts listening when the microphone permission is granted, otherwise explains or requests it
@@ -264,7 +264,7 @@ class AngrezFeatureActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListen
       if (SpeechRecognizer.isRecognitionAvailable(this)) {
         // The button is hidden before listening starts. onEndOfSpeech, onResults and onError bring
         // it back, so every finished session shows it again, even a failed one.
-        fabSpeak.gone()
+        fabSpeak.hide()
 
         val intent = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH).apply {
           putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, packageName)
