@@ -33,17 +33,15 @@ import app.order.model.Product
 import app.order.model.ProductWrapper
 import app.user.response.UserResponse
 import app.util.WebPageType
-import app.util.getPref
-import app.util.gone
+import app.util.getPreference
 import app.util.hide
 import app.util.isEmpty
-import app.util.isInternetAvailable
+import app.util.isNetworkAvailable
 import app.util.setHtml
-import app.util.setString
+import app.util.setPreference
 import app.util.show
-import app.util.toast
-import app.util.toastRes
-import app.util.valueOfForm
+import app.util.showToast
+import app.util.textValue
 import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.ui.register.WebRedirectActivity
 import kotlinx.android.synthetic.main.fragment_worksheetaddress.*
@@ -81,12 +79,12 @@ class WorksheetAddressFragment : ViewModelFragment<AddressViewModel>() {
     val saveResultObserver = object : Observer<ResponseBody> {
         override fun onChanged(result: ResponseBody?) {
             result?.let {
-                toast("Successfully saved")
+                showToast("Successfully saved")
                 // dialog is lateinit and is set only by showAddNewAddressDialog; if this fires
                 // before that dialog was ever created it throws.
                 dialog.dismiss()
-                if (activity?.isInternetAvailable()!!) {
-                    mViewModel.getAddress(ProfilePrefs.getUserId(activity!!).toString())
+                if (activity?.isNetworkAvailable()!!) {
+                    mViewModel.getAddress(ProfilePrefs.getStudentId(activity!!).toString())
 
                 } else {
                     isProcessing(false)
@@ -98,11 +96,11 @@ class WorksheetAddressFragment : ViewModelFragment<AddressViewModel>() {
     val updateResultObserver = object : Observer<ResponseBody> {
         override fun onChanged(result: ResponseBody?) {
             result?.let {
-                toast("Successfully saved")
+                showToast("Successfully saved")
                 dialog.dismiss()
                 addressAdapter!!.notifyDataSetChanged()
-                if (activity?.isInternetAvailable()!!) {
-                    mViewModel.getAddress(ProfilePrefs.getUserId(activity!!).toString())
+                if (activity?.isNetworkAvailable()!!) {
+                    mViewModel.getAddress(ProfilePrefs.getStudentId(activity!!).toString())
 
                 } else {
                     isProcessing(false)
@@ -116,10 +114,10 @@ class WorksheetAddressFragment : ViewModelFragment<AddressViewModel>() {
             result?.let {
                 val jsonObject = org.json.JSONObject(result.string())
                 if(jsonObject.optString("STATUS")=="SUCCESS"){
-                    activity?.setString(
+                    activity?.setPreference(
                         "preference::profile",
                         "prefKeyCoins",jsonObject.optString("UpdatedCoin"))
-                    activity?.setString(
+                    activity?.setPreference(
                         "preference::profile",
                         "prefKeyStars",jsonObject.optString("UpdatedStar"))
                 }
@@ -145,7 +143,7 @@ class WorksheetAddressFragment : ViewModelFragment<AddressViewModel>() {
                     val autoCompleteText = tv_fulladdress1
                     autoCompleteText.text = fullAddressText
                 } else {
-                    toast("You have not save any address. Please add address for smoothly delivery")
+                    showToast("You have not save any address. Please add address for smoothly delivery")
                     val btSave = bt_manage
                     btSave!!.visibility = View.GONE
                     // This writes the dialog field that the save and update observers dismiss, so
@@ -162,10 +160,10 @@ class WorksheetAddressFragment : ViewModelFragment<AddressViewModel>() {
 
             result?.let {
 
-                if (activity?.isInternetAvailable()!!) {
+                if (activity?.isNetworkAvailable()!!) {
                     // The address list is reloaded on every product emission, even when
                     // responseList is empty.
-                    mViewModel.getAddress(ProfilePrefs.getUserId(activity!!).toString())
+                    mViewModel.getAddress(ProfilePrefs.getStudentId(activity!!).toString())
 
                 } else {
                     isProcessing(false)
@@ -225,16 +223,16 @@ class WorksheetAddressFragment : ViewModelFragment<AddressViewModel>() {
             // Everything, including the discount display, is skipped unless the status is exactly
             // the lowercase "success".
             if (discountResponse?.responseStatus?.status == "success") {
-                if (context!!.isInternetAvailable()) {
-                    val request = TimeDiscountRequest(productCode, ProfilePrefs.getUserId(activity!!))
+                if (context!!.isNetworkAvailable()) {
+                    val request = TimeDiscountRequest(productCode, ProfilePrefs.getStudentId(activity!!))
                     // The time-discount request is sent only while the stored flag is "0";
                     // discountObserver sets it to "1" on any response, so it is sent at most once
                     // per stored profile.
-                    if (activity!!.getPref("preference::profile", "prefKeyWorksheetDiscount", "0") == "0") {
+                    if (activity!!.getPreference("preference::profile", "prefKeyWorksheetDiscount", "0") == "0") {
                         mViewModel.sendTimeDiscount(request)
                     }
                 } else {
-                    toast("Please check your internet connection")
+                    showToast("Please check your internet connection")
                 }
 
                 // Only a lowercase "y" shows the discount; any other value falls back to the full
@@ -297,7 +295,7 @@ class WorksheetAddressFragment : ViewModelFragment<AddressViewModel>() {
         override fun onChanged(discount: UserResponse?) {
             // This runs for every emission, including a null response, so the flag is set even
             // when the request produced no result.
-            activity!!.setString(
+            activity!!.setPreference(
                 "preference::profile",
                 "prefKeyWorksheetDiscount", "1"
             )
@@ -347,7 +345,7 @@ class WorksheetAddressFragment : ViewModelFragment<AddressViewModel>() {
         if (isLoading) {
             pb_workshet.show()
         } else {
-            pb_workshet.gone()
+            pb_workshet.hide()
         }
     }
 
@@ -396,7 +394,7 @@ class WorksheetAddressFragment : ViewModelFragment<AddressViewModel>() {
         amountText = arguments?.getString("amount").toString()
         productName = arguments?.getString("product_name").toString()
 
-        if (activity?.isInternetAvailable()!!) {
+        if (activity?.isNetworkAvailable()!!) {
             mViewModel.getUserInfo(productCode)
 
         } else {
@@ -418,7 +416,7 @@ class WorksheetAddressFragment : ViewModelFragment<AddressViewModel>() {
                 val fulladdress = tv_fulladdress1!!
                 showManageAddressDialog(baseactivty, fulladdress)
             } else {
-                toast("We have not detect any address for this order.Please add your valid address")
+                showToast("We have not detect any address for this order.Please add your valid address")
             }
 
         }
@@ -448,7 +446,7 @@ class WorksheetAddressFragment : ViewModelFragment<AddressViewModel>() {
                 listener?.onOptionSelected(product, addressId)
 
             } else {
-                toast("We have not detect any address.Please add your valid address")
+                showToast("We have not detect any address.Please add your valid address")
             }
 
         }
@@ -477,7 +475,7 @@ class WorksheetAddressFragment : ViewModelFragment<AddressViewModel>() {
     }
 
     override fun showMessage(message: Int) {
-        toastRes(message)
+        showToast(message)
     }
 
     private fun showManageAddressDialog(activity: Activity, productAddress: TextView) {
@@ -594,18 +592,18 @@ class WorksheetAddressFragment : ViewModelFragment<AddressViewModel>() {
             val request = Address2()
             request.addressId = 0
             request.deleteFlag = 0
-            request.deliveryContactNumber = et_mobile.valueOfForm()
-            request.email = et_email.valueOfForm()
+            request.deliveryContactNumber = et_mobile.textValue()
+            request.email = et_email.textValue()
             request.lastUpdatedTs = System.currentTimeMillis()
-            request.institutionUserId = ProfilePrefs.getUserId(activity!!).toString()
-            request.fullName = et_fullname.valueOfForm()
+            request.institutionUserId = ProfilePrefs.getStudentId(activity!!).toString()
+            request.fullName = et_fullname.textValue()
             request.lastUpdatedId = 1
             // The pincode is read from the parameter named et_alternateMobile, which carries the
             // alternate-mobile field.
-            request.pincode = et_alternateMobile.valueOfForm()
-            request.state = et_country.valueOfForm()
-            request.streetAddress = et_locality.valueOfForm()
-            if (activity?.isInternetAvailable()!!) {
+            request.pincode = et_alternateMobile.textValue()
+            request.state = et_country.textValue()
+            request.streetAddress = et_locality.textValue()
+            if (activity?.isNetworkAvailable()!!) {
                 mViewModel.addAddress(request)
 
             } else {
@@ -616,16 +614,16 @@ class WorksheetAddressFragment : ViewModelFragment<AddressViewModel>() {
             val request = Address2()
             request.addressId = addressId
             request.deleteFlag = 0
-            request.deliveryContactNumber = et_mobile.valueOfForm()
-            request.email = et_email.valueOfForm()
+            request.deliveryContactNumber = et_mobile.textValue()
+            request.email = et_email.textValue()
             request.lastUpdatedTs = System.currentTimeMillis()
-            request.institutionUserId = ProfilePrefs.getUserId(activity!!).toString()
-            request.fullName = et_fullname.valueOfForm()
+            request.institutionUserId = ProfilePrefs.getStudentId(activity!!).toString()
+            request.fullName = et_fullname.textValue()
             request.lastUpdatedId = 1
-            request.pincode = et_alternateMobile.valueOfForm()
-            request.state = et_country.valueOfForm()
-            request.streetAddress = et_locality.valueOfForm()
-            if (activity?.isInternetAvailable()!!) {
+            request.pincode = et_alternateMobile.textValue()
+            request.state = et_country.textValue()
+            request.streetAddress = et_locality.textValue()
+            if (activity?.isNetworkAvailable()!!) {
                 // The edit path closes the dialog before the request, while the save path leaves
                 // it to saveResultObserver on success.
                 dialog.dismiss()
@@ -658,11 +656,11 @@ class WorksheetAddressFragment : ViewModelFragment<AddressViewModel>() {
         setTitle("Order Summary")
         // The outcome is requested on every start, so returning to the screen re-runs
         // paymentObserver and restarts the countdown from the server's timeLeft.
-        if (context!!.isInternetAvailable()) {
+        if (context!!.isNetworkAvailable()) {
             Log.e("Entry","get")
-            mViewModel.getOutcome(ProfilePrefs.getUserId(activity!!).toString(), productCode)
+            mViewModel.getOutcome(ProfilePrefs.getStudentId(activity!!).toString(), productCode)
         } else {
-            toast("Please check your internet connection")
+            showToast("Please check your internet connection")
         }
     }
 

@@ -22,10 +22,15 @@ import app.account.ProfilePrefs
 import app.account.User
 import app.scheduler.SchedulerProvider
 import app.ui.mvp.DisposableHolder
+
+import app.result.Result
+import app.scheduler.SchedulerProvider
+import app.ui.mvp.Presenter
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.Subject
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -357,4 +362,35 @@ object ViewUtils2 {
 
     /** [User.loadProfile]. */
     fun copyProfile(user: User, prefs: ProfilePrefs) = user.loadProfile(prefs)
+
+    /** Clears the presenter's pending requests. */
+    fun dispose(presenter: Presenter) = presenter.getDisposable().clear()
+
+    /** Glide's request manager for [context]. */
+    fun requestManager(context: Context): com.bumptech.glide.RequestManager = com.bumptech.glide.Glide.with(context)
+
+    /** Glide's request manager for [fragment]. */
+    fun requestManager(fragment: Fragment): com.bumptech.glide.RequestManager = com.bumptech.glide.Glide.with(fragment)
+
+    /** Glide's request manager for [activity]. */
+    fun glideWith(activity: FragmentActivity): com.bumptech.glide.RequestManager = com.bumptech.glide.Glide.with(activity)
+
+    /** Glide's request manager for [fragment]. */
+    fun glideWith(fragment: Fragment): com.bumptech.glide.RequestManager = com.bumptech.glide.Glide.with(fragment)
+
+    /** Loads [url] with [placeholder] while loading and [error] when it fails. */
+    fun loadImage(requestManager: com.bumptech.glide.RequestManager, url: String?, @DrawableRes placeholder: Int, @DrawableRes error: Int) =
+        requestManager.load(url).placeholder(placeholder).error(error)
+
+    /** [Context.notificationManager]. */
+    fun notificationManager(context: Context) = context.notificationManager
+
+    /** [Context.database]. */
+    fun database(context: Context) = context.database
+
+    fun <T> loading(subject: Subject<Result<T>>, loading: Boolean) = subject.loading(loading)
+
+    fun <T> success(subject: Subject<Result<T>>, data: T) = subject.success(data)
+
+    fun <T> failed(subject: Subject<Result<T>>, error: Throwable) = subject.failed(error)
 }

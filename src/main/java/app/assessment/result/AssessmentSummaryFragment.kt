@@ -13,8 +13,8 @@ import android.widget.TextView
 import app.activity.model3.Content
 import app.assessment3.Assessment
 import app.base2.BaseFragment2
-import app.lifecycle.share.util.CoroutineUtils
-import app.util.view.ViewUtils2
+import app.lifecycle.CoroutineUtils
+import app.util.ViewUtils2
 import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.widget.CircularProgressView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -30,10 +30,8 @@ class AssessmentSummaryFragment : BaseFragment2() {
 
   private var timeTaken: Int = 0
 
-  override val layout: Int
-    get() = R.layout.fragment_summary
-  override val menu: Int
-    get() = 0
+  override fun getLayout(): Int = R.layout.fragment_summary
+  override fun getMenu(): Int = 0
 
   interface AssessmentSummaryCallbacks {
 

@@ -14,7 +14,7 @@ import app.result.Result
 import app.util.hide
 import app.util.inflate
 import app.util.show
-import app.util.showError
+import app.util.ViewUtils2
 import com.brasaren.vpsjangipur.R
 import kotlinx.android.synthetic.main.common_list_horizontal_progress.*
 import kotlinx.android.synthetic.main.item_game_request.view.*
@@ -26,7 +26,7 @@ class GameRequestListFragment : Fragment() {
     private lateinit var requestStatus: GameStatus
 
     // Chooses the incomplete or complete list from one shared result, based on this tab's status.
-    private val gameRequestObserver = Observer<Result<GameListData>> {
+    private val gameRequestObserver = Observer<Result<WorkshopGames.Data>> {
         when (it) {
             is Result.Progress -> {
                 if (it.loading) {
@@ -37,7 +37,7 @@ class GameRequestListFragment : Fragment() {
             }
             is Result.Failure -> {
                 // Failures only show an error; the list keeps what it last displayed.
-                showError(this, R.string.err_message)
+                ViewUtils2.showError(this, R.string.err_message)
             }
 
             is Result.Success -> {
@@ -76,7 +76,7 @@ class GameRequestListFragment : Fragment() {
     }
 
     // An empty list shows a status-specific message in place of the list.
-    fun showGameRequests(requests: List<GameResult>) {
+    fun showGameRequests(requests: List<WorkshopGames.Result>) {
         if (requests.isEmpty()) {
             commonHorizontalMessage.show()
             commonHorizontalMessage.text = when (requestStatus) {
@@ -139,7 +139,7 @@ class GameRequestListFragment : Fragment() {
     // Rows are tappable only for pending requests; completed rows show the score and a trophy.
     class GameRequestAdapter(
         private val requestStatus: GameStatus,
-        val request: ArrayList<GameResult> = ArrayList()
+        val request: ArrayList<WorkshopGames.Result> = ArrayList()
     ) :
         RecyclerView.Adapter<GameRequestAdapter.GameRequestViewHolder>() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GameRequestViewHolder {

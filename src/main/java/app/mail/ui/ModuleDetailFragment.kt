@@ -11,19 +11,19 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import app.activity.model.ActivityResponse
-import app.activity.model3.Activity2
+import app.activity.model3.Activity as Activity2
 import app.activity.model3.Level
 import app.base2.MvvmFragment
 import app.classroom.activity.DashboardViewModel
 import app.result.Result
 import app.ui.ColorPalette
-import app.utils.formatDate
-import app.utils.gone
-import app.utils.inflate
-import app.utils.isConnected
-import app.utils.setSpannedText
-import app.utils.showMessage2
-import app.utils.visible
+import app.util.ViewUtils2
+import app.util.hide
+import app.util.inflate
+import app.util.isNetworkAvailable
+import app.util.setSpannedText
+import app.util.showToast
+import app.util.show
 import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.ui.communication.ModuleActionActivity
 import kotlinx.android.synthetic.main.fragment_communication_module_detail.*
@@ -54,11 +54,11 @@ class ModuleDetailFragment : MvvmFragment<DashboardViewModel>() {
         get() = moduleActivityList.adapter as ActivityAdapter
 
     override fun isProcessing(loading: Boolean) {
-        if (loading) moduleDetailProgress.visible() else moduleDetailProgress.gone()
+        if (loading) moduleDetailProgress.show() else moduleDetailProgress.hide()
     }
 
     override fun showMessage(messageId: Int) {
-        showMessage2(messageId)
+        showToast(messageId)
     }
 
     /**
@@ -87,7 +87,7 @@ class ModuleDetailFragment : MvvmFragment<DashboardViewModel>() {
         // With no start date, today's date is shown, formatted like "05 March, '24". The doubled
         // quote prints a literal apostrophe.
         if (levelModule.strStartDate.isEmpty()) {
-            moduleStartDate.setSpannedText(buildStartedText(formatDate(Date(), "dd MMMM, ''yy")))
+            moduleStartDate.setSpannedText(buildStartedText(ViewUtils2.formatDate(Date(), "dd MMMM, ''yy")))
         } else {
             moduleStartDate.setSpannedText(buildStartedText(levelModule.strStartDate))
         }
@@ -146,7 +146,7 @@ class ModuleDetailFragment : MvvmFragment<DashboardViewModel>() {
                     is UnknownHostException -> LibR.string.err_server_host
                     else -> LibR.string.err_empty_data
                 }
-                showMessage2(messageId)
+                showToast(messageId)
             }
 
             is Result.Success -> {
@@ -176,7 +176,7 @@ class ModuleDetailFragment : MvvmFragment<DashboardViewModel>() {
                     is UnknownHostException -> LibR.string.err_server_host
                     else -> LibR.string.err_empty_data
                 }
-                showMessage2(messageId)
+                showToast(messageId)
             }
 
             is Result.Success -> {
@@ -192,9 +192,9 @@ class ModuleDetailFragment : MvvmFragment<DashboardViewModel>() {
                         // score is at least 30, e.g. 100 and 30 hides it, while 100 and 29 or 99
                         // and 80 keep it shown. The comparison is on the string form of percent.
                         if (completed.percent.toString() == "100" && completed.assessmentPercent >= 30) {
-                            takeTest.gone()
+                            takeTest.hide()
                         } else {
-                            takeTest.visible()
+                            takeTest.show()
                             takeTest.setOnClickListener(AssessmentClickListener(this))
                         }
                         completed.activityDtls.forEach { activityDeatails ->
@@ -225,7 +225,7 @@ class ModuleDetailFragment : MvvmFragment<DashboardViewModel>() {
                 if (completionMap.isNotEmpty()) {
                     completionMap.forEach { entry ->
                         activities.forEach { activity ->
-                            if (activity.description == entry.key) {
+                            if (activity.desc == entry.key) {
                                 activity.percentage = entry.value
                             }
                         }
@@ -286,24 +286,24 @@ class ModuleDetailFragment : MvvmFragment<DashboardViewModel>() {
         override fun onBindViewHolder(holder: ActivityViewHolder, position: Int) {
             val activity = activities[position]
             holder.itemView.menuIcon.setImageResource(activity.iconResource)
-            holder.itemView.menuName.text = activity.description
+            holder.itemView.menuName.text = activity.desc
 
 
             // An item unlocks when its percentage parses above zero, or when it is the "Listening"
             // item, compared without case. A null percentage counts as 0. A non-numeric string
             // makes toInt throw.
             if ((activity.percentage?.toInt()
-                    ?: 0) > 0 || activity.description.equals("Listening", true)
+                    ?: 0) > 0 || activity.desc.equals("Listening", true)
             ) {
 
-                holder.itemView.imgLevelLock.gone()
+                holder.itemView.imgLevelLock.hide()
                 // Locked items get no click listener here. A recycled holder keeps whatever
                 // listener it was last given.
                 holder.itemView.setOnClickListener(ActionClickListener(holder, activity))
 
              }
              else {
-                holder.itemView.imgLevelLock.visible()
+                holder.itemView.imgLevelLock.show()
             }
         }
 

@@ -11,33 +11,38 @@ import androidx.work.Data
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import com.brasaren.vpsjangipur.R
-import com.brasaren.vpsjangipur.ui.garrilor.assessment.AssessmentQActivity
+import com.brasaren.vpsjangipur.ui.liveclassroom.assessment.AssessmentQActivity
 import com.brasaren.vpsjangipur.ui.garrilor.service.LiveClassStatusWorker
 import com.google.gson.Gson
 import app.result.Result
 import app.base.BaseActivity
 import com.brasaren.vpsjangipur.di.liveClassDataModule
 import com.brasaren.vpsjangipur.di.liveClassViewModelModule
-import com.brasaren.vpsjangipur.ui.account.getStudentId
-import com.brasaren.vpsjangipur.ui.account.getUserRole
+import app.account.ProfilePrefs
 import app.assignment.detail.CreateLibraryContentFragment2
 import app.assignment.detail.StudentReportFragment
 import app.content.model.Assessment
-import com.brasaren.vpsjangipur.ui.library.model.ContentItem
+import app.content.model.ContentItem
 import app.content.model.ContentType
 import app.content.model.LiveClassContent
-import app.garrilor.assessment.LiveClassAssessmentListFragment
+import app.garrilor.assessment.GarriLorAssessmentListFragment
 import app.liveclass.content.AssessmentDetailFragment
 import app.liveclass.content.LiveRoomContentListFragment
-import app.liveclass.model.LiveClassDetail
-import com.brasaren.vpsjangipur.ui.garrilor.data.GarriLorViewModel
+import app.liveclass.model.Detail
+import app.liveclass.model.GarriLorViewModel
 import app.liveclass.model.LiveClassStatus
-import app.liveclass.model.LiveRoomContent
+import app.liveclass.model.Content
 import app.notification2.MeetingScope
-import ext.android.ui.view.util.commitTransaction
-import ext.android.ui.view.util.hide
-import ext.android.ui.view.util.show
-import ext.android.ui.view.util.showDialog
+import app.institute.EditLiveClassFragment
+import app.institute.LiveClassBottomDialog
+import app.institute.LiveClassCalendarFragment
+import app.institute.ScheduleMeetingFragment
+import app.institute.StudentLiveClassFragment
+import app.institute.ZoomCredentialFragment
+import app.util.commitTransaction
+import app.util.hide
+import app.util.show
+import app.util.showDialog
 import org.jetbrains.anko.AnkoLogger
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.context.loadKoinModules
@@ -49,7 +54,7 @@ class GarriLorActivity : BaseActivity(),
     ScheduleMeetingFragment.OnNewBatchListener,
     LiveClassBottomDialog.Callback,
     LiveRoomContentListFragment.Callback,
-    LiveClassAssessmentListFragment.OnAssessmentListener,
+    GarriLorAssessmentListFragment.OnAssessmentListener,
     AssessmentDetailFragment.Callback,
     AnkoLogger , EditLiveClassFragment.OnCallbackListener{
 
@@ -57,7 +62,7 @@ class GarriLorActivity : BaseActivity(),
      * NONE skips synchronisation since the view model is only read on the main thread.
      */
     private val liveClassViewModel: GarriLorViewModel by lazy(LazyThreadSafetyMode.NONE) {
-        getViewModel(GarriLorViewModel::class)
+        getViewModel<GarriLorViewModel>()
     }
 
     override fun getLayout(): Int = R.layout.common_container_with_app_bar
@@ -119,7 +124,7 @@ class GarriLorActivity : BaseActivity(),
 
     override fun onViewAssessment(liveRoomId: String, status: LiveClassStatus) {
 
-        val fragment = LiveClassAssessmentListFragment().apply {
+        val fragment = GarriLorAssessmentListFragment().apply {
             // The status is passed by enum name, so the receiver must convert it back with
             // valueOf.
             arguments = bundleOf("live_class_id" to liveRoomId, "live_class_status" to status.name)
@@ -163,7 +168,7 @@ class GarriLorActivity : BaseActivity(),
     }
 
 
-    override fun onMeetingClick(detail: LiveClassDetail) {
+    override fun onMeetingClick(detail: Detail) {
         val liveRoomId = detail.liveRoomId
         val url = detail.zoomUrl
         val status = detail.status
@@ -180,14 +185,14 @@ class GarriLorActivity : BaseActivity(),
     }
 
 
-    override fun openAssessment(liveRoomId: String, content: LiveRoomContent, feature: ContentType) {
+    override fun openAssessment(liveRoomId: String, content: Content, feature: ContentType) {
         val item = ContentItem(
             contentFileType = content.contentFileType,
             contentId = content.contentId.toInt(),
             contentName = content.contentName,
             subjectName = content.subjectName,
             topicName = content.topicName,
-            contentFilepath = content.contentFilePath,
+            contentFilePath = content.contentFilePath,
             teacherId = content.teacherId,
             subjectId = content.subjectId,
             topicId = content.topicId
@@ -203,7 +208,7 @@ class GarriLorActivity : BaseActivity(),
 
     }
 
-    override fun onViewReport(contentId: String, assessment: Assessment?) {
+    override fun onViewContent(contentId: String, assessment: Assessment) {
         val fragment = StudentReportFragment.newInstance(contentId, assessment)
         supportFragmentManager.commitTransaction {
             replace(R.id.common_container, fragment)
@@ -211,7 +216,7 @@ class GarriLorActivity : BaseActivity(),
         }
     }
 
-    override fun onContentClick(garriLorId: String, content: LiveRoomContent) {
+    override fun onContentClick(garriLorId: String, content: Content) {
         val fragment = AssessmentDetailFragment().apply {
             arguments = bundleOf(
                 "content" to content,
@@ -226,10 +231,10 @@ class GarriLorActivity : BaseActivity(),
 
     override fun onAssessmentClick(assessment: Assessment) {
 
-        startActivity(AssessmentQActivity.newIntent(this, assessment))
+        startActivity(AssessmentQActivity.createIntent(this, assessment))
     }
 
-    override fun onEditLiveClass(details: LiveClassDetail) {
+    override fun onEditLiveClass(details: Detail) {
 
         val scopeType = MeetingScope.MEETING
         val newBatchFragment = EditLiveClassFragment().apply {
@@ -248,24 +253,24 @@ class GarriLorActivity : BaseActivity(),
         }
     }
 
-    override fun onJoinRoom(liveUrl: String, garriLorId: String) {
+    override fun onJoinRoom(liveUrl: String?, garriLorId: String) {
         // Only the "S1" role queues the attendance record; every role still opens the meeting link
         // below.
-        if (getUserRole(this) == "S1") {
+        if (ProfilePrefs.getUserRole(this) == "S1") {
             // report the student's attendance through the status worker
             val mWorkManager = WorkManager.getInstance()
             val mBuilder = OneTimeWorkRequest.Builder(LiveClassStatusWorker::class.java)
             var cal = Calendar.getInstance()
             var data = LiveClassContent()
             data.apply {
-                studentId = getStudentId(this@GarriLorActivity)
+                studentId = ProfilePrefs.getStudentId(this@GarriLorActivity)
                 // The start time is the join moment in epoch milliseconds; end time "0" and
                 // duration 0 mark the session as still open.
                 studentContentStartTs = cal.timeInMillis.toString()
                 // toInt throws NumberFormatException if the room id is not numeric, and that
                 // happens before the link is opened.
                 liveclassId = garriLorId.toInt()
-                lastUpdateId = getStudentId(this@GarriLorActivity)
+                lastUpdateId = ProfilePrefs.getStudentId(this@GarriLorActivity)
                 duration = 0
                 status = "P"
                 studentContentEndTs = "0"
@@ -287,11 +292,11 @@ class GarriLorActivity : BaseActivity(),
 
         // If no installed app handles ACTION_VIEW for this URI, startActivity throws
         // ActivityNotFoundException.
-        val playIntent = Intent(Intent.ACTION_VIEW, liveUrl.toUri())
+        val playIntent = Intent(Intent.ACTION_VIEW, liveUrl!!.toUri())
         startActivity(playIntent)
     }
 
-    override fun onNewBatchCreated() {
+    override fun onNewBatch() {
 
     }
 
@@ -304,8 +309,8 @@ class GarriLorActivity : BaseActivity(),
      * Progress toggles the spinner, Failure shows the error message or a generic string when it is
      * null, and Success only hides the spinner.
      */
-    private val loadStateObserver = object : Observer<Result<List<LiveClassDetail>>> {
-        override fun onChanged(result: Result<List<LiveClassDetail>>) {
+    private val loadStateObserver = object : Observer<Result<List<Detail>>> {
+        override fun onChanged(result: Result<List<Detail>>) {
             when (result) {
                 is Result.Progress -> setProgressVisible(result.loading)
                 is Result.Failure -> Toast.makeText(

@@ -19,7 +19,7 @@ import app.account.ProfilePrefs
 import app.notification.ElsaNotification
 import app.notification.NotificationViewModel
 import app.request.GlideApp
-import app.util.dimenToPx
+import app.util.dimenPx
 import com.brasaren.vpsjangipur.R
 import app.util.ViewUtils2
 import app.util.resString
@@ -224,7 +224,7 @@ class NotificationActivity : BaseActivity() {
              * bitmap size.
              */
             private val imageWidth = context.screenWidth
-            private val imageHeight = context.dimenToPx(R.dimen._140sdp)
+            private val imageHeight = context.dimenPx(R.dimen._140sdp)
 
             override fun getItemCount(): Int {
                 return notifications.size

@@ -8,11 +8,11 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import app.account.ProfilePrefs
 import app.base.ProgressActivity
-import app.common.util.hide
-import app.common.util.isNetworkAvailable
+import app.util.hide
+import app.util.isNetworkAvailable
 import app.common.util.isTextEmpty
-import app.common.util.show
-import app.expenses.Activity2
+import app.util.show
+import app.student.response.Activity2
 import app.fees.data.FeesViewModel
 import app.model.attendance.MonthEntry
 import app.model.attendance.MonthlyAttendance
@@ -342,7 +342,7 @@ class RecordPaymentActivity : ProgressActivity<FeesViewModel>() {
      * Each call replaces the earlier choice of months and updates the count, unit amount and total
      * shown.
      */
-    private fun addSelectedMonths(
+    internal fun addSelectedMonths(
         manageFeesFragment: RecordPaymentActivity,
         items: List<String>
     ) {
