@@ -4,10 +4,11 @@ import android.app.Application
 import app.account.ProfilePrefs
 import app.classroom.activity.ActivityRepository
 import app.classroom.activity.CommunicationRepositoryImpl
+import app.util.toLiveData
 import app.viewmodel.LoadingViewModel
 import com.brasaren.vpsjangipur.base.ElsaApplication
 
-internal class DashboardViewModel(app: Application): LoadingViewModel(app) {
+class DashboardViewModel(app: Application): LoadingViewModel(app) {
      /**
       * Holds the student id from ProfilePrefs, read once when the view model is created.
       */

@@ -17,6 +17,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.activity.model2.ProgressViewModel
 import app.base2.MvvmFragment
 import app.result.Result
+import app.util.hide
+import app.util.inflate
+import app.util.isNetworkAvailable
+import app.util.resString
+import app.util.setDrawable
+import app.util.show
+import app.util.showSnackbar
 import com.brasaren.vpsjangipur.R
 import java.lang.ref.WeakReference
 import kotlinx.android.synthetic.main.common_list.*
@@ -38,7 +45,7 @@ class DownloadFragment : MvvmFragment<ProgressViewModel>(),
                    is Result.Success ->{
                        // An empty success shows the same empty state as a failure, so the user
                        // cannot tell them apart.
-                       if(result.data.isEmpty()){
+                       if(result.data!!.isEmpty()){
                            showEmptyState()
                        }else{
                            commonList.show()
@@ -47,7 +54,7 @@ class DownloadFragment : MvvmFragment<ProgressViewModel>(),
                            // the cast throws if the list was given another adapter.
                            with(commonList.adapter as ContentAdapter){
                                items.clear()
-                               items.addAll(result.data)
+                               items.addAll(result.data!!)
                                notifyDataSetChanged()
                            }
                        }
@@ -62,7 +69,7 @@ class DownloadFragment : MvvmFragment<ProgressViewModel>(),
         0
 
     override fun showMessage(messageResId: Int) {
-        showSnackbar(messageResId)
+        requireView().showSnackbar(messageResId)
     }
 
     override fun isProcessing(processing: Boolean) {
@@ -111,7 +118,7 @@ class DownloadFragment : MvvmFragment<ProgressViewModel>(),
     override fun onRefresh() {
          // The view model is reset only when isNetworkAvailable is non-null; otherwise a swipe
          // does nothing and the spinner is left as it is.
-         activity?.isNetworkAvailable?.run {
+         activity?.isNetworkAvailable()?.run {
              mViewModel.dispose()
          }
     }
@@ -152,8 +159,8 @@ class DownloadFragment : MvvmFragment<ProgressViewModel>(),
         commonList.hide()
         with(commonMessage){
             show()
-            text = resourceString(R.string.err_empty_download)
-            drawable(R.drawable.ic_file_download_white_24dp)
+            text = resString(R.string.err_empty_download)
+            setDrawable(R.drawable.ic_file_download_white_24dp)
         }
     }
 
@@ -186,10 +193,10 @@ class DownloadFragment : MvvmFragment<ProgressViewModel>(),
                         // contentType is matched ignoring case; any other value, including empty,
                         // clears the icon by passing 0.
                         when{
-                            this.contentType.equals("pdf", true) -> name.icon(R.drawable.ic_picture_as_pdf_white_24dp)
-                            this.contentType.equals("video", true) -> name.icon(R.drawable.ic_play_circle_filled_white_24dp)
-                            this.contentType.equals("image", true) -> name.icon(R.drawable.ic_image_white_24dp)
-                            else -> name.icon(0)
+                            this.contentType.equals("pdf", true) -> name.setDrawable(R.drawable.ic_picture_as_pdf_white_24dp)
+                            this.contentType.equals("video", true) -> name.setDrawable(R.drawable.ic_play_circle_filled_white_24dp)
+                            this.contentType.equals("image", true) -> name.setDrawable(R.drawable.ic_image_white_24dp)
+                            else -> name.setDrawable(0)
                         }
                     }
                     // A new listener is made on every bind so a recycled row reports the item now

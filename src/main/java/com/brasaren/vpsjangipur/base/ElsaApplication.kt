@@ -41,9 +41,8 @@ class ElsaApplication : MainApplication(), LifecycleObserver {
         return AppDatabase.getInstance(this)
     }
 
-    fun getTracker(): SubscriptionRepository2 {
-        return SubscriptionRepository.getInstance(this)
-    }
+    val tracker: SubscriptionRepository2
+        get() = SubscriptionRepository.getInstance(this)
 
     override fun onCreate() {
         super.onCreate()

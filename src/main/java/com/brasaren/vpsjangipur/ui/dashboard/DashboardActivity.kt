@@ -42,7 +42,7 @@ import com.brasaren.vpsjangipur.ui.classmanagement.student.StudentManagementActi
 import com.brasaren.vpsjangipur.ui.classtest.StudentClassTestActivity
 import com.brasaren.vpsjangipur.ui.classtest.TeacherClassTestActivity
 import com.brasaren.vpsjangipur.ui.common.contest.ContestFragment
-import app.contest.api.CouponValidationRequest
+import app.contest.api.Coupon
 import com.brasaren.vpsjangipur.ui.communication.CommunicationDashboardActivity
 import com.brasaren.vpsjangipur.ui.communication.MailTypesActivity
 import com.brasaren.vpsjangipur.ui.contest.myContest.MyContestDashboardActivity
@@ -948,8 +948,8 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
     override fun onCouponApplied(code: String) {
         // initiate the coupon checking api and update UI as per the result
         val versionCode = viewModel.versionCode
-        val codeValidationRequest = CouponValidationRequest(code, productCode, versionCode)
-        viewModel.couponCodeDataSource.fetch(codeValidationRequest,viewModel.userOutcome)
+        val codeValidationRequest = Coupon(code, productCode, versionCode)
+        viewModel.preferenceStore.validateCoupon(codeValidationRequest, viewModel.disposables)
     }
 
     private fun handleSyllabus(menu: Menu2) {
