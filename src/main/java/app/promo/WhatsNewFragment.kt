@@ -10,15 +10,15 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.account.getStudentId
+import app.account.ProfilePrefs
 import app.base2.ViewModelFragment
 import app.request.GlideApp
-import app.util.add
+import app.util.addTo
 import app.util.applySchedulers
-import app.util.dimens.dimen
-import app.util.dips
+import app.util.dimenPx
 import app.util.hide
 import app.util.inflate
+import app.util.screenWidth
 import app.util.setDrawable
 import app.util.show
 import app.util.showSnackbar
@@ -99,16 +99,16 @@ class WhatsNewFragment : ViewModelFragment<PromoViewModel>(), SwipeRefreshLayout
         // The date goes out as "yyyy-MM-dd" with Locale.US so digits stay ASCII on any device
         // locale. For example, the 5th of March 2024 is sent as "2024-03-05".
         val sf = SimpleDateFormat("yyyy-MM-dd", Locale.US)
-        val studentId = context!!.getStudentId()
+        val studentId = ProfilePrefs.getStudentId(context!!)
         val dateText = sf.format(Date())
-        mViewModel.showLoading(true)
+        mViewModel.setLoading(true)
         // The subscription is added to the view model's disposables, so it is tied to the view
         // model's lifetime, not the fragment's.
-        mViewModel.miscService.getPromotions(studentId.toString(), dateText)
+        mViewModel.repository.getPromotions(studentId.toString(), dateText)
             .applySchedulers(mViewModel.clock).map(DaysAgoTransformer(mViewModel)).subscribe(
                 PromoSuccessConsumer(mViewModel),
                 PromoErrorConsumer(mViewModel)
-            ).add(mViewModel.disposables)
+            ).addTo(mViewModel.disposables)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -133,8 +133,8 @@ class WhatsNewFragment : ViewModelFragment<PromoViewModel>(), SwipeRefreshLayout
          * Each image is loaded at a fixed size, so Glide decodes to that size and not to the
          * source resolution.
          */
-        private val imageWidth = context.dips()
-        private val imageHeight = context.dimen(com.intuit.sdp.R.dimen._170sdp)
+        private val imageWidth = context.screenWidth
+        private val imageHeight = context.dimenPx(com.intuit.sdp.R.dimen._170sdp)
         override fun onBindViewHolder(holder: PromoViewHolder, position: Int) {
             val item = promos[position]
             holder.itemView.promoTitle.text = item.message

@@ -1,6 +1,6 @@
 package app.qrcode
 
-import app.account.UserId
+import app.account.UserID
 import app.ui.LazyRetrofitService
 import io.reactivex.Observable
 import okhttp3.ResponseBody
@@ -9,8 +9,8 @@ import retrofit2.http.POST
 
 interface QrCodeApi {
     @POST("tally/generateQRCode")
-    fun generateQrCode(@Body userId: UserId): Observable<ResponseBody>
+    fun generateQrCode(@Body userId: UserID): Observable<ResponseBody>
 
     companion object : LazyRetrofitService<QrCodeApi>(
-            baseUrl = "http://api.example/flaskapp/", clazz = QrCodeApi::class.java)
+            baseUrl = "http://api.example/flaskapp/", serviceClass = QrCodeApi::class.java)
 }

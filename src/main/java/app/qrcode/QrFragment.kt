@@ -8,8 +8,9 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.account.ProfilePrefs
-import app.account.UserId
+import app.account.UserID
 import app.base2.ViewModelFragment
+import app.request.GlideApp
 import app.util.ViewUtils2
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.brasaren.vpsjangipur.R
@@ -44,7 +45,7 @@ class QrFragment : ViewModelFragment<QrViewModel>(), SwipeRefreshLayout.OnRefres
         spannableStringBuilder.append(ProfilePrefs.getPrimaryContactNumber(activity!!))
 
         textViewUserDetails.text = spannableStringBuilder.toString()
-        ViewUtils2.with(activity!!).loadFromString(ProfilePrefs.getImageUrl(activity!!)).placeholder(R.drawable.user)
+        GlideApp.with(activity!!).load(ProfilePrefs.getImageUrl(activity!!)).placeholder(R.drawable.user)
                 .error(R.drawable.user)
                 .into(view.findViewById<CircleImageView>(R.id.imgUserAvatar))
     }
@@ -65,8 +66,8 @@ class QrFragment : ViewModelFragment<QrViewModel>(), SwipeRefreshLayout.OnRefres
 
     //region Implemented Methods
     override fun onRefresh() {
-        val userId = UserId()
-        userId.userId = ViewUtils2.getUserId(activity!!)
+        val userId = UserID()
+        userId.user_id = ProfilePrefs.getStudentId(activity!!).toString()
         if (ViewUtils2.isConnected(context!!)) {
             mViewModel.setLoading(true)
             ViewUtils2.applySchedulers(mViewModel.qrApi.generateQrCode(userId), mViewModel.disposables2)
@@ -96,7 +97,7 @@ class QrFragment : ViewModelFragment<QrViewModel>(), SwipeRefreshLayout.OnRefres
                 val userObject = jsonObject.optJSONObject("user")
                 val qrCode = userObject.optString("qr_code")
                 if (qrCode?.isNotEmpty() == true) {
-                    ViewUtils2.with(activity!!).loadFromString(qrCode).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true).into(requireView().findViewById<ImageView>(R.id.imv_qrcode))
+                    GlideApp.with(activity!!).load(qrCode).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true).into(requireView().findViewById<ImageView>(R.id.imv_qrcode))
                 }
             }
         }

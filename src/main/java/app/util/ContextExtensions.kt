@@ -197,3 +197,12 @@ val Context.database: com.brasaren.vpsjangipur.ui.downloads.AppDatabase
 
 /** The size of a dimension resource in whole pixels. */
 fun Context.dimenSize(@DimenRes dimenRes: Int): Int = resources.getDimensionPixelSize(dimenRes)
+
+/** Forgets the signed-in user: the session and profile preferences are emptied. */
+fun Context.clearSession() {
+    getSharedPreferences("prefs::session", Context.MODE_PRIVATE).edit().clear().apply()
+    getSharedPreferences("preference::profile", Context.MODE_PRIVATE).edit().clear().apply()
+}
+
+/** Plain form of [Context.clearSession]. */
+fun clearSession(context: Context) = context.clearSession()

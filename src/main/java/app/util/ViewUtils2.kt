@@ -393,4 +393,7 @@ object ViewUtils2 {
     fun <T> success(subject: Subject<Result<T>>, data: T) = subject.success(data)
 
     fun <T> failed(subject: Subject<Result<T>>, error: Throwable) = subject.failed(error)
+
+    /** What the screens must load again; the same for every [context] of the app. */
+    fun getRefreshState(context: Context): RefreshState = RefreshState
 }

@@ -14,8 +14,8 @@ import app.account.ProfilePrefs
 import app.base2.ViewModelFragment
 import app.request.GlideApp
 import app.util.applySchedulers
-import app.util.disposeWith
-import app.util.format
+import app.util.addTo
+import app.util.toDateString
 import app.util.hide
 import app.util.showToast
 import app.util.show
@@ -56,14 +56,14 @@ class WodFragment : ViewModelFragment<WodViewModel>() {
             activity ?: throw RuntimeException("Invalid activity")
 
         mViewModel = ViewModelProviders.of(activity).get(WodViewModel::class.java)
-        val todayDate = Date().format("dd-MM-yyyy")
+        val todayDate = Date().toDateString("dd-MM-yyyy")
         mViewModel.setLoading(true)
         mViewModel.wodService
             .getWordOfTheDay(todayDate)
             .map {
                 mViewModel.handWodResponse(it)
             }
-            .applySchedulers(mViewModel.disposables)
+            .applySchedulers(mViewModel.schedulerProvider)
             .subscribe(
                 {
                     mViewModel.loading.value = false
@@ -75,7 +75,7 @@ class WodFragment : ViewModelFragment<WodViewModel>() {
                     mViewModel.wodLiveData.value = null
                 }
             )
-            .disposeWith(mViewModel.compositeDisposable)
+            .addTo(mViewModel.disposables)
     }
 
     private var shareUri: Uri? = null

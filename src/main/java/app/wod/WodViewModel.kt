@@ -6,7 +6,7 @@ import app.scheduler.AppSchedulerProvider
 import timber.log.Timber
 
 class WodViewModel : BaseViewModel() {
-    val disposables = AppSchedulerProvider()
+    val schedulerProvider = AppSchedulerProvider()
     val wodService = WodApi.provider.getService()
 
     val wodLiveData = MutableLiveData<Wod?>()

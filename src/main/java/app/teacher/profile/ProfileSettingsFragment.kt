@@ -6,6 +6,8 @@ import android.preference.PreferenceFragment
 import android.widget.Toast
 import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.ui.profile.reset.ResetPasswordActivity
+import app.util.clearSession
+import app.util.getElsaApplication
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.uiThread
@@ -27,12 +29,10 @@ class ProfileSettingsFragment : PreferenceFragment() {
             doAsync {
 
                 activity?.run {
-                    signOutApi()
-                    clearSession(userSession())
-                    userSession().signOut()
+                    clearSession()
+                    getElsaApplication()?.initComponents()
                 }
                 uiThread {
-                    activity?.hideLoader()
                     activity?.finishAffinity()
                 }
             }

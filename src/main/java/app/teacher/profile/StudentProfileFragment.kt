@@ -24,13 +24,12 @@ import app.profileimage.receiver.ProfileImageReceiver
 import app.base2.ViewModelFragment
 import app.extensions.askForPermission
 import app.extensions.changeVisibility
-import app.extensions.clearSession
-import app.extensions.clearUserData
-import app.extensions.copyProfile
+import app.util.clearSession
 import app.extensions.formatDate
+import app.util.ViewUtils2
 import app.util.getColorCompat
-import app.extensions.getElsaApplication
-import app.extensions.getPreference
+import app.util.getElsaApplication
+import app.util.getPreference
 import app.util.hide
 import app.extensions.loadImage
 import app.extensions.requestManager
@@ -210,8 +209,7 @@ class StudentProfileFragment : ViewModelFragment<SchoolSelectViewModel>(),
 				doAsync {
 					activity?.let {
 						clearSession(it)
-						clearUserData(it.getElsaApplication())
-						it.getElsaApplication().logout()
+						it.getElsaApplication()?.initComponents()
 					}
 					uiThread {
 					}
@@ -377,7 +375,7 @@ class StudentProfileFragment : ViewModelFragment<SchoolSelectViewModel>(),
 	 */
 	override fun setBoardAndClass(board: String, whichClass: String) {
 		val schoolDetail = User()
-		copyProfile(schoolDetail, mProfileManager)
+		ViewUtils2.copyProfile(schoolDetail, mProfileManager)
 		schoolDetail.school.apply {
 			this.board = board
 			this.whichClass = whichClass

@@ -42,6 +42,8 @@ import app.response.WorkExperience
 import app.ui.register.select.ProfileView
 import app.ui.register.select.SchoolSelectViewModel
 
+import app.util.clearSession
+import app.util.getElsaApplication
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.uiThread
@@ -214,8 +216,7 @@ class TeacherProfileFragment : ViewModelFragment<SchoolSelectViewModel>(), Profi
                     activity?.run {
 
                         clearSession()
-                        clearStore(sessionStore())
-                        sessionStore().reset()
+                        getElsaApplication()?.initComponents()
                     }
                     uiThread {
                         it.activity?.finishAffinity()

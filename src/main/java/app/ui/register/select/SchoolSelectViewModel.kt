@@ -26,21 +26,21 @@ import java.util.concurrent.TimeoutException
 class SchoolSelectViewModel : BaseViewModel() {
     private val schedulers: SchedulerProvider
     val profileLiveData = MutableLiveData<ResponseEnvelope>()
-    val boardService = TeacherProfileApi.api.create()
+    val boardService = TeacherProfileApi.getService()
     val boardsLiveData = MutableLiveData<ResponseWrapper>()
     val messageLiveData = MutableLiveData<String>()
 
     val successLiveData = MutableLiveData<Boolean>()
 
-    private val appConfig = ApiService.FACTORY.create()
-    private val profileService = ProfileUpdateApi.create()
+    private val appConfig = ApiService.getService()
+    private val profileService = ProfileUpdateApi.getService()
     val userLiveData = MutableLiveData<User>()
 
 
 
     init {
         this.schedulers = AppSchedulerProvider()
-        BoardApi.create()
+        BoardApi.getService()
         MutableLiveData<Any>()
     }
 

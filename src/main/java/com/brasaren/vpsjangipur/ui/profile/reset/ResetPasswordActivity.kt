@@ -10,8 +10,8 @@ import app.auth.Password
 import app.base.ProgressActivity
 import app.profileimage.ProfileImageViewModel
 import app.account.ProfilePrefs
-import app.util.error
-import app.util.getValue
+import app.util.ViewUtils2
+import app.util.textValue
 import app.util.hide
 import app.util.isEmpty
 import app.util.show
@@ -73,7 +73,7 @@ class ResetPasswordActivity : ProgressActivity<ProfileImageViewModel>() {
     }
 
     private fun submitNewPassword() {
-        val password = Password(txtNewPassword.getValue())
+        val password = Password(txtNewPassword.textValue())
 
         // Both empty checks use the same message resource; each returns early so only the first
         // failing field shows an error.
@@ -81,8 +81,8 @@ class ResetPasswordActivity : ProgressActivity<ProfileImageViewModel>() {
             return
         } else if (txtConfirmPassword.isEmpty(R.string.err_confirm_password_empty)) {
             return
-        } else if (txtNewPassword.getValue() != txtConfirmPassword.getValue()) {
-            txtNewPassword.error(R.string.err_password_mismatch)
+        } else if (txtNewPassword.textValue() != txtConfirmPassword.textValue()) {
+            ViewUtils2.showError(txtNewPassword, R.string.err_password_mismatch)
             return
         }
 

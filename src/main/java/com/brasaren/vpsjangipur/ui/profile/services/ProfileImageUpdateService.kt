@@ -8,8 +8,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.brasaren.vpsjangipur.R
 import app.account.ApiService
 import app.account.ProfilePrefs
-import app.util.appComponent
-import app.util.getStringPreference
+import app.util.ViewUtils2
 import app.util.resString
 import okhttp3.MediaType
 import okhttp3.MultipartBody
@@ -65,10 +64,10 @@ class ProfileImageUpdateService : JobIntentService() {
         try {
             // execute() runs the call synchronously, which is allowed here because onHandleWork
             // runs on a background thread.
-            val response = ApiService.FACTORY.create().uploadProfileImage(
+            val response = ApiService.getService().uploadProfileImage(
                 ProfilePrefs.getStudentId(this).toString(),
                 426.toString(),
-                getStringPreference(this, "preference::profile", "prefKeyUsername", ""),
+                ViewUtils2.getPreference(this, "preference::profile", "prefKeyUsername", ""),
                 body
             ).execute().body()
             // A null body makes responseString null, and JSONObject then throws, which is reported
@@ -85,7 +84,7 @@ class ProfileImageUpdateService : JobIntentService() {
             ProfilePrefs(this).imageUrl = imageUrl
 
             // mark update state
-            appComponent(this).profileState().setProfileImageUpdate(true)
+            ViewUtils2.getRefreshState(this).profile().setNeedsRefresh(true)
 
             // notify
             LocalBroadcastManager.getInstance(this).sendBroadcast(Intent("com.brasaren.vpsjangipur:BROADCAST_UPDATE_PROFILE_IMAGE").apply {
