@@ -111,7 +111,7 @@ class DashboardFragment2 : MvvmFragment<DashboardViewModel>() {
             isProcessing(true)
             // The server request carries today's date as yyyy-MM-dd.
             val date = ViewUtils2.formatDate(Date(), "yyyy-MM-dd")
-            mViewModel.dashboardDataSource.fetchMenus(mViewModel.versionCode.toString(), date, ProfilePrefs.getUserRole(mViewModel.getApplication<Application>()), mViewModel.disposables)
+            mViewModel.dashboardDataSource.fetchDashboard(mViewModel.versionCode.toString(), date, ProfilePrefs.getUserRole(mViewModel.getApplication<Application>()), mViewModel.disposables)
         } else {
             showMessageWithIcon(R.string.msg_no_internet, R.drawable.ic_portable_wifi_off_white_24dp)
         }
@@ -131,7 +131,7 @@ class DashboardFragment2 : MvvmFragment<DashboardViewModel>() {
     private val menusObserver = Observer<Result<Pair<List<Menu2>, String>>> {
         when (it) {
             is Result.Progress -> isProcessing(it.loading)
-            is Result.Failure -> showMessage(when (it.error) {
+            is Result.Failure -> showMessage(when (it.e) {
                 is ConnectException -> R.string.msg_no_internet
                 is SocketTimeoutException -> R.string.msg_no_internet
                 is TimeoutException -> R.string.msg_no_internet
@@ -141,14 +141,14 @@ class DashboardFragment2 : MvvmFragment<DashboardViewModel>() {
             is Result.Success -> {
                 // Every Success triggers a refresh call, and that call can deliver another result
                 // to this same observer.
-                if (ViewUtils2.isOnline(activity!!)) mViewModel.dashboardDataSource.refreshMenus(mViewModel.versionCode.toString(),
+                if (ViewUtils2.isOnline(activity!!)) mViewModel.dashboardDataSource.fetchTeacherVotes(mViewModel.versionCode.toString(),
                     mViewModel.disposables)
                 else ViewUtils2.showToast(this@DashboardFragment2, R.string.err_no_internet)
-                if (it.data.first.isNotEmpty()) {
+                if (it.data!!.first.isNotEmpty()) {
                     // The banner image, its description and the registration date all come from
                     // the first menu entry only.
-                    val bannerImgURL = it.data.first.first().bannerImgURL
-                    val bannerDesc = it.data.first.first().bannerDesc
+                    val bannerImgURL = it.data!!.first.first().bannerImgURL
+                    val bannerDesc = it.data!!.first.first().bannerDesc
                     val isEmptyURL = bannerImgURL.isNullOrEmpty()
 
                     if (!isEmptyURL) {
@@ -172,17 +172,17 @@ class DashboardFragment2 : MvvmFragment<DashboardViewModel>() {
                     // the full list minus one named entry, and none of the filtering, locking or
                     // registration steps below.
                     if (ProfilePrefs.getStudentId(activity!!).toString() == "117") {
-                        val list = it.data.first.filter { it.name != "Choose Your Angrez Dost" }
+                        val list = it.data!!.first.filter { it.name != "Choose Your Angrez Dost" }
                         adapter.setItems(list)
                     } else {
                         // The registration date is stored only when the first entry has a
                         // non-empty value. Otherwise the earlier stored value stays.
-                        if (!it.data.first[0].userRegistration.isNullOrEmpty()) {
+                        if (!it.data!!.first[0].userRegistration.isNullOrEmpty()) {
                             ProfilePrefs.setRegistrationDate(
-                                activity!!, it.data.first[0].userRegistration!!)
+                                activity!!, it.data!!.first[0].userRegistration!!)
                         }
                         var list = mutableListOf<Menu2>()
-                        for (menu in it.data.first) {
+                        for (menu in it.data!!.first) {
                             // Entries whose names contain any of these words, ignoring case, are
                             // left out entirely.
                             if (!menu.name.contains("course", true) && !menu.name.contains(
@@ -217,11 +217,11 @@ class DashboardFragment2 : MvvmFragment<DashboardViewModel>() {
                 }
                 // The referral string is saved only when it is non-empty, so an empty value never
                 // overwrites a stored one.
-                if (it.data.second.isNotEmpty()) activity?.let { currentActivity ->
+                if (it.data!!.second.isNotEmpty()) activity?.let { currentActivity ->
                     ViewUtils2.saveString(currentActivity,
                         "preference::profile",
                         "prefKeyRefferal",
-                        it.data.second)
+                        it.data!!.second)
                 }
             }
         }
@@ -231,7 +231,7 @@ class DashboardFragment2 : MvvmFragment<DashboardViewModel>() {
         when (it) {
             is Result.Progress -> if (it.loading) ViewUtils2.showToastText(
                 this, "Fetching activity progress report")
-            is Result.Failure -> showMessage(when (it.error) {
+            is Result.Failure -> showMessage(when (it.e) {
                 is ConnectException -> R.string.msg_no_internet
                 is SocketTimeoutException -> R.string.msg_no_internet
                 is TimeoutException -> R.string.msg_no_internet

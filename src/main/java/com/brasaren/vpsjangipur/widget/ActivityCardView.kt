@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import com.brasaren.vpsjangipur.R
-import common.android.view.ext.helpers.ViewUtils
+import app.util.ViewUtils2
 
 /**
  * Card that reads title, description, header, icon, lock state and background colour from XML
@@ -75,11 +75,11 @@ class ActivityCardView : CardView {
         // A locked card shows the lock view in place of the description; an unlocked one shows the
         // description.
         if (locked) {
-            ViewUtils.show(view.findViewById(R.id.activity_is_locked))
-            ViewUtils.hide(view.findViewById(R.id.activity_desc))
+            ViewUtils2.show(view.findViewById(R.id.activity_is_locked))
+            ViewUtils2.hide(view.findViewById(R.id.activity_desc))
         } else {
-            ViewUtils.hide(view.findViewById(R.id.activity_is_locked))
-            ViewUtils.show(view.findViewById(R.id.activity_desc))
+            ViewUtils2.hide(view.findViewById(R.id.activity_is_locked))
+            ViewUtils2.show(view.findViewById(R.id.activity_desc))
         }
     }
 
@@ -95,18 +95,18 @@ class ActivityCardView : CardView {
     }
 
     fun setDescription(desc: SpannedString) {
-        ViewUtils.setSpannedText(lblDescription, desc)
+        ViewUtils2.setSpannedText(lblDescription, desc)
     }
 
     fun setFooter(desc: String) {
         // The footer is made visible whenever text is set, even when the text is empty.
-        ViewUtils.show(lblFooter)
+        ViewUtils2.show(lblFooter)
         lblFooter.text = desc
     }
 
     fun setFooter(desc: SpannedString) {
-        ViewUtils.show(lblFooter)
-        ViewUtils.setSpannedText(lblFooter, desc)
+        ViewUtils2.show(lblFooter)
+        ViewUtils2.setSpannedText(lblFooter, desc)
     }
 
     fun setHeader(header: String) {

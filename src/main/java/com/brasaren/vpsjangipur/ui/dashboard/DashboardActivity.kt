@@ -163,8 +163,8 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
     private val notificationObserver = Observer<Result<User>> { result ->
         when (result) {
             is Result.Success -> {
-                mProfileManager.userBoard = result.data.school.board
-                mProfileManager.className = result.data.school.whichClass
+                mProfileManager.userBoard = result.data!!.school.board
+                mProfileManager.className = result.data!!.school.whichClass
                 if (mode == 1) {
                     startActivity<WorksheetActivity>()
                 } else {
@@ -175,7 +175,7 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
             is Result.Progress -> this.isProcessing(result.loading)
 
             is Result.Failure -> {
-                when (result.error) {
+                when (result.e) {
                     is ConnectException, is SocketTimeoutException, is TimeoutException ->
                         showMessage(R.string.msg_no_internet)
                     is UnknownHostException -> showMessage(R.string.err_server_host)
@@ -188,14 +188,14 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
     private val userObserver = Observer<Result<VoteResponse>> { result ->
         when (result) {
             is Result.Success -> {
-               val count = result.data.attributes.voteCount
+               val count = result.data!!.attributes.voteCount
                 count?.toString()
             }
 
             is Result.Progress -> this.isProcessing(result.loading)
 
             is Result.Failure -> {
-                when (result.error) {
+                when (result.e) {
                     is ConnectException, is SocketTimeoutException, is TimeoutException ->
                         showMessage(R.string.msg_no_internet)
                     is UnknownHostException -> showMessage(R.string.err_server_host)
@@ -211,7 +211,7 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
         when (result) {
             is Result.Progress -> mCouponDialog.isProcessing(result.loading)
             is Result.Failure -> {
-                val err = result.error
+                val err = result.e
                 when (err) {
                     is ConnectException, is SocketTimeoutException, is TimeoutException ->
                         showMessage(R.string.msg_no_internet)
@@ -484,7 +484,7 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
 
         // Fetch Dashboard data
         if (ViewUtils2.isOnline(this)) {
-            viewModel.dashboardDataSource.fetchDashboard(viewModel.versionCode.toString(),viewModel.userOutcome)
+            viewModel.dashboardDataSource.fetchTeacherVotes(viewModel.versionCode.toString(), viewModel.disposables)
         } else {
             Toast.makeText(this, R.string.err_no_internet, Toast.LENGTH_SHORT).show()
         }
@@ -492,7 +492,7 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
         if (ViewUtils2.isOnline(this)) {
             //fetch menu
             val number = ProfilePrefs.getPrimaryContactNumber(this)
-            viewModel.dashboardDataSource.fetchMenu(number,"0",viewModel.userOutcome)
+            viewModel.dashboardDataSource.fetchGratitude(number, "0", viewModel.disposables)
         } else {
             Toast.makeText(this, R.string.err_no_internet, Toast.LENGTH_SHORT).show()
         }
@@ -609,7 +609,7 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
         school.board = board
         school.whichClass = whichClass
 
-        viewModel.dashboardDataSource.updateUser(user,viewModel.userOutcome)
+        viewModel.dashboardDataSource.updateUser(user, viewModel.disposables)
 
 
 
