@@ -10,7 +10,7 @@ import app.account.ProfilePrefs
 import app.base2.ViewModelFragment
 import app.register.flow.RegisterViewModel
 import app.register.flow.RegistrationRequest
-import app.util.ViewUtils
+import app.util.ViewUtils2
 import com.brasaren.vpsjangipur.R
 import kotlinx.android.synthetic.main.fragment_otpverification.*
 import java.text.DecimalFormat
@@ -69,7 +69,7 @@ class MobileOtpVerificationFragment :
                 }
                 else {
                     btnVerifyOneTimePassword.isEnabled = true
-                    ViewUtils.showToast(
+                    ViewUtils2.showToast(
                             this@MobileOtpVerificationFragment,
                             "Verification timeout!"
                     )
@@ -86,13 +86,13 @@ class MobileOtpVerificationFragment :
                 countryFlag = it?.attributes?.otpVerificationStatus!!
 
                 if(ProfilePrefs.getCountryCode(activity!!) != "+91" && countryFlag.equals("N", true)){
-                    ViewUtils.hide(btnVerifyOneTimePassword)
+                    ViewUtils2.hide(btnVerifyOneTimePassword)
                 }
                 else if(ProfilePrefs.getCountryCode(activity!!) == "+91" && countryFlag.equals("N", true)){
-                    ViewUtils.hide(btnVerifyOneTimePassword)
+                    ViewUtils2.hide(btnVerifyOneTimePassword)
                 }
                 else {
-                    ViewUtils.show(btnVerifyOneTimePassword)
+                    ViewUtils2.show(btnVerifyOneTimePassword)
                 }
                 if (it != null) {
                     expectedOtp = it.responseList[0].InstitutionUserOtp.otp
@@ -111,7 +111,7 @@ class MobileOtpVerificationFragment :
                     timerHandler = Handler()
                     timerHandler?.postDelayed(timerTask, 1000)
                 } else
-                    ViewUtils.showToast(
+                    ViewUtils2.showToast(
                             this@MobileOtpVerificationFragment,
                             "Unable to generate one time password, please try later..."
                     )
@@ -119,9 +119,9 @@ class MobileOtpVerificationFragment :
 
     override fun isProcessing(processing: Boolean) {
         if(processing)
-            ViewUtils.show(pb_otpVerification)
+            ViewUtils2.show(pb_otpVerification)
         else
-            ViewUtils.hide(pb_otpVerification)
+            ViewUtils2.hide(pb_otpVerification)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -191,7 +191,7 @@ class MobileOtpVerificationFragment :
                         .toString()
 
         if (!hasExistingOtp) {
-            if (ViewUtils.isNetworkAvailable(context!!)) {
+            if (ViewUtils2.isNetworkAvailable(context!!)) {
                 mRequest.user.run {
                     val otp = OneTimePassword(
                             firstName = firstName,
@@ -205,7 +205,7 @@ class MobileOtpVerificationFragment :
                     mViewModel.generateRegisterOtp(otp)
                 }
             } else
-                ViewUtils.showToastRes(this, R.string.err_no_internet)
+                ViewUtils2.showToast(this, R.string.err_no_internet)
         }
         btnVerifyOneTimePassword.setOnClickListener {
             btnVerifyOneTimePassword.isEnabled = false
@@ -220,10 +220,10 @@ class MobileOtpVerificationFragment :
             else {
 
                 try {
-                    val otpValue = ViewUtils.getOtpText(otp_view)
+                    val otpValue = ViewUtils2.getText(otp_view)
                     if (hasExistingOtp) {
                         if (otpValue == "") {
-                            ViewUtils.showToast(this, "Please enter valid OTP")
+                            ViewUtils2.showToast(this, "Please enter valid OTP")
                             btnVerifyOneTimePassword.isEnabled = true
                         } else
                             callback?.onOtpSubmitted(otpValue, mRequest)
@@ -231,17 +231,17 @@ class MobileOtpVerificationFragment :
                         if (otpValue.toInt() == expectedOtp)
                             callback?.onOtpVerified(mRequest, otpValue.toInt())
                         else {
-                            ViewUtils.showToast(this, "Please enter valid OTP")
+                            ViewUtils2.showToast(this, "Please enter valid OTP")
                             btnVerifyOneTimePassword.isEnabled = true
                         }
                     }
                 } catch (e: Exception) {
-                    ViewUtils.showToast(this, "Please enter valid OTP")
+                    ViewUtils2.showToast(this, "Please enter valid OTP")
                     btnVerifyOneTimePassword.isEnabled = true
                 }
             }
         }
-        this.activity?.let { ViewUtils.showKeyboard(it, otp_view) }
+        this.activity?.let { ViewUtils2.showKeyboard(it, otp_view) }
     }
 
     private fun stopTimer() {

@@ -102,7 +102,8 @@ import com.brasaren.vpsjangipur.ui.worksheet.WorksheetActivity
 import app.util.WebPageType
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.navigation.NavigationView
-import com.helper.ext.view.size.ViewSizes
+import app.request.GlideApp
+import app.util.dimenPx
 
 import kotlinx.android.synthetic.main.activity_dashboard.*
 
@@ -134,7 +135,7 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
         SessionPrefs(this)
     }
 
-    override val context: Context = this
+    val context: Context = this
 
     private val mProfileManager by lazy {
         ProfilePrefs(this)
@@ -294,7 +295,7 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
                     Toast.makeText(this, R.string.err_no_whatsapp, Toast.LENGTH_SHORT).show()
                 }
             }
-            R.id.nav_rate -> AppRatingDialog.show(this)
+            R.id.nav_rate -> ViewUtils2.showDialog(AppRatingDialog(), this, AppRatingDialog.TAG)
             R.id.nav_redeem -> startActivity<ReferralActivity>()
             R.id.nav_share -> startActivity<ReferralCodeActivity>()
             R.id.nav_subscriptionlist -> startActivity(intentFor<OrderHistoryActivity>("view_type" to "subscriptions"))
@@ -629,10 +630,10 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
         val navigationView = mNavigationView
         val headerView = navigationView.getHeaderView(0)
         val imageView = headerView.findViewById<ImageView>(R.id.avatar)
-        ViewUtils2.glide(imageView).clear(imageView)
+        GlideApp.with(imageView).clear(imageView)
         val maxSize =
-            ViewSizes.dimension(imageView.context, R.dimen.iconSmall)
-        ViewUtils2.glide(imageView)
+            imageView.context.dimenPx(R.dimen.iconSmall)
+        GlideApp.with(imageView)
             .asDrawable()
             .load(newImageUrl)
             .placeholder(R.drawable.ic_account_circle_white_24dp)
@@ -650,7 +651,7 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
         ViewUtils2.showSnackbar(mNavigationView, message)
     }
 
-    override fun sendFeedback() {
+    override fun onWriteReview() {
         // Get device info to later pass to email
         val versionCode = 3
         val versionName = "1.0"
@@ -676,16 +677,16 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
         }
     }
 
-    override fun showLowerRatingDialog() {
+    override fun onRatingNegative() {
         val dialog = LowerRatingDialog()
         ViewUtils2.showDialog(dialog, this, dialog.javaClass.simpleName)
     }
 
     override fun showRatingDialog() {
-        AppRatingDialog.show(this)
+        ViewUtils2.showDialog(AppRatingDialog(), this, AppRatingDialog.TAG)
     }
 
-    override fun showHigherRatingDialog() {
+    override fun onRatingPositive() {
         val dialog = HigherRatingDialog()
         ViewUtils2.showDialog(dialog, this, dialog.javaClass.simpleName)
     }

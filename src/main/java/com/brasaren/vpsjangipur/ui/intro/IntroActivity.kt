@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager
 import app.base.BaseActivity
 import app.ui.intro.IntroFragment
 import app.ui.intro.IntroPage
-import app.util.isGone
+import app.util.hide
 import app.util.show
 import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.ui.register.RegisterActivity
@@ -122,7 +122,7 @@ class IntroActivity : BaseActivity(), ViewPager.OnPageChangeListener {
         applyBackgroundColor(backgroundColors[position])
         if (position == getAdapterOf().count - 1) {
             nextIntro.text = "GOT IT"
-            skipIntro.isGone()
+            skipIntro.hide()
         } else {
             nextIntro.text = "NEXT"
             skipIntro.show()
