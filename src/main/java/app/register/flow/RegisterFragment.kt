@@ -51,9 +51,9 @@ class RegisterFragment : BaseFragment2() {
         fun onMobileFocused()
     }
 
-    private lateinit var txtUserMobile: EditText
-    private lateinit var txtUserFirstName: EditText
-    private lateinit var txtUserLastName: EditText
+    lateinit var txtUserMobile: EditText
+    lateinit var txtUserFirstName: EditText
+    lateinit var txtUserLastName: EditText
     private lateinit var btnRegister: Button
     private lateinit var lblExistingOTP:TextView
     private var countryPicker: CountryCodePicker? = null
@@ -71,7 +71,7 @@ class RegisterFragment : BaseFragment2() {
             fastestInterval = 0
         }
     }
-    private lateinit var fusedLocationClient: FusedLocationProviderClient
+    lateinit var fusedLocationClient: FusedLocationProviderClient
     internal var street: String = ""
     internal var area: String = ""
     internal var city: String = ""

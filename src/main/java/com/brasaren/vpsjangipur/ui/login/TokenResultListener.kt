@@ -24,7 +24,7 @@ class TokenResultListener constructor(
         // students without a board and class still have to pick them
         if (profilePrefs.userRole == Institute.Role.STUDENT.id) {
             val className: String = profilePrefs.userBoard
-            val userClass: String = profilePrefs.userClass
+            val userClass: String = profilePrefs.className
             if (className.isNotEmpty() && userClass.isNotEmpty())
                 LoginActivity.proceedToHome(activity)
             else

@@ -55,7 +55,7 @@ class RegisterActivity : ProgressActivity<RegisterViewModel>(),
         MobileOtpVerificationFragment.Callback,
         AddressDialogFragment.AddressCallback {
 
-    private var selectedRole: Institute.Role? = null
+    var selectedRole: Institute.Role? = null
     /**
      * Built lazily because enableAutoManage ties the client to this activity's lifecycle and
      * handles connect and disconnect, so it is created only when the phone hint picker is first
