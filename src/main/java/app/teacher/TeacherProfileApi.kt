@@ -17,5 +17,5 @@ interface TeacherProfileApi {
 
 
     companion object : LazyRetrofitService<TeacherProfileApi>(
-            baseUrl = "http://api.example:8080/", clazz = TeacherProfileApi::class.java)
+            baseUrl = "http://api.example:8080/", serviceClass = TeacherProfileApi::class.java)
 }

@@ -20,11 +20,9 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LiveData
 import app.account.ProfilePrefs
 import app.account.User
-import app.scheduler.SchedulerProvider
-import app.ui.mvp.DisposableHolder
-
 import app.result.Result
 import app.scheduler.SchedulerProvider
+import app.ui.mvp.DisposableHolder
 import app.ui.mvp.Presenter
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -396,4 +394,7 @@ object ViewUtils2 {
 
     /** What the screens must load again; the same for every [context] of the app. */
     fun getRefreshState(context: Context): RefreshState = RefreshState
+
+    /** [View.showSnackbar]. */
+    fun showSnackbar(view: View, @StringRes messageRes: Int) = view.showSnackbar(messageRes)
 }

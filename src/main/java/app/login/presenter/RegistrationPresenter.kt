@@ -33,9 +33,9 @@ class RegistrationPresenter(v: RegistrationView):
 
     private val schedulers = AppSchedulerProvider()
 
-    private val registerService = SignUpApi.factory.create()
+    private val registerService = SignUpApi.getService()
 
-    private val loginService = UserApi.instance.create()
+    private val loginService = UserApi.instance.getService()
 
     private val random = Random()
 
@@ -63,7 +63,7 @@ class RegistrationPresenter(v: RegistrationView):
                     view?.isProcessing(false)
                     // Status is compared case-sensitively here, unlike the case-insensitive check
                     // in validateLogin.
-                    if (result.attributes.status == "success")
+                    if (result.attributes!!.status == "success")
                         // A "success" status moves on to OTP; any other status goes to the
                         // username check using the phone number as the name.
                         view?.navigateToOtp(request)
@@ -100,7 +100,7 @@ class RegistrationPresenter(v: RegistrationView):
                     result as ValidateUserResponse
                     // Success means the name is already taken, so a suffixed name is tried
                     // instead.
-                    if (result.attributes.status.equals("success", true)) {
+                    if (result.attributes!!.status.equals("success", true)) {
                         // The name is already in use: retry with a random two-digit suffix
                         val randomNo = random.nextInt(100)
                         val suffix = decimalFormat.format(randomNo)

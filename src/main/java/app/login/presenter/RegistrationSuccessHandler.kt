@@ -19,14 +19,14 @@ class RegistrationSuccessHandler<T>(
         val result = result as RegistrationResponse
         presenter.view?.isProcessing(false)
         // Status comparison ignores case; any other status shows a generic failure message.
-        if (result.id.status.equals("success", true)) {
+        if (result.id!!.status.equals("success", true)) {
             // Parent accounts go through onParentCreated and never receive the server id.
             if (request.user.institutionUserRole == Institute.Role.PARENT.id) {
                 presenter.view?.showMessage(R.string.msg_user_parent_created)
                 presenter.view?.onParentCreated()
             } else {
                 presenter.view?.showMessage(R.string.msg_user_created)
-                presenter.view?.showUserCreated(request.user, result.id.id)
+                presenter.view?.showUserCreated(request.user, result.id!!.id)
             }
         } else
             presenter.view?.showMessage(R.string.err_register_response_failed)

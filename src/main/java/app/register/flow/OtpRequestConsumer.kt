@@ -13,16 +13,16 @@ class OtpRequestConsumer<T>(
 
         val response = t as AttributesResponse
 
-        when (response.attributes.status) {
+        when (response.attributes!!.status) {
 
             "success" -> {
                 viewModel.setLoading(false)
-                viewModel.registerState.setValue(OtpData(resend, true, request))
+                viewModel.registerState.setValue(OtpData(resend, true, request!!))
             }
 
             else -> {
                 viewModel.setLoading(false)
-                viewModel.registerState.setValue(OtpData(resend, false, request))
+                viewModel.registerState.setValue(OtpData(resend, false, request!!))
             }
         }
     }

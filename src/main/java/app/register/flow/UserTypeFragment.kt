@@ -9,6 +9,7 @@ import android.text.style.StyleSpan
 import android.view.View
 import app.auth.Institute.Role
 import app.base2.BaseFragment2
+import app.util.getColorCompat
 import com.brasaren.myelsalib.R as ColorR
 import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.ui.login.LoginActivity
@@ -65,7 +66,7 @@ class UserTypeFragment : BaseFragment2() {
         ssb.append("Already have an account? ")
         val styleSpanB = StyleSpan(android.graphics.Typeface.BOLD)
         val spanStartB = ssb.length
-        val fgClrSpanB = ForegroundColorSpan(getColor(ColorR.color.colorAccent))
+        val fgClrSpanB = ForegroundColorSpan(getColorCompat(ColorR.color.colorAccent))
         // Both starts are taken before "Login" is appended, so both spans cover exactly that word;
         // for example, start 25 to end 30.
         val spanStartA = ssb.length

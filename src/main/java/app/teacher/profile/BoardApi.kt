@@ -1,13 +1,14 @@
 package app.teacher.profile
 
 import app.assessment3.BoardItem
+import app.ui.LazyRetrofitService
 
 interface BoardApi {
     @retrofit2.http.GET("board")
-    fun getBoard(): io.reactivex.Observable<BoardItem.BoardListResponse>
+    fun getBoard(): io.reactivex.Observable<BoardItem.Response>
 
     companion object : LazyRetrofitService<BoardApi>(
         baseUrl = "http://api.example/flaskapp/",
-        clazz = BoardApi::class.java
+        serviceClass = BoardApi::class.java
     )
 }

@@ -24,7 +24,7 @@ interface Presenter : DisposableHolder {
     /**
      * Disposable of the presenter's asynchronous operations.
      */
-    fun getDisposable(): CompositeDisposable
+    override fun getDisposable(): CompositeDisposable
 
 
 }

@@ -6,8 +6,10 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base2.BaseFragment2
+import app.request.GlideApp
 import app.response.EducationDetails
 import app.response.TeacherInfo
+import app.util.inflate
 import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.ui.profile.ui.teacherprofile.AddEducationActivity
 import kotlinx.android.synthetic.main.common_listteacherprofile.*
@@ -70,7 +72,7 @@ class EducationListingFragment : BaseFragment2() {
                 tv_instituteName.setText(education.school)
                 // Shows the range as start and end joined by a dash, e.g. "2015 - 2019".
                 tv_year.setText("${education.startDate} - ${education.endDate}")
-                context.glide.load(R.drawable.university).into(imv_institute)
+                GlideApp.with(context).load(R.drawable.university).into(imv_institute)
                 // A new listener is set on every bind, so a recycled row always opens the
                 // education now at this position.
                 setOnClickListener(EducationItemClickListener(holder, education, lScope))

@@ -6,8 +6,10 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base2.BaseFragment2
+import app.request.GlideApp
 import app.response.TeacherInfo
 import app.response.WorkExperience
+import app.util.inflate
 import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.ui.profile.ui.teacherprofile.AddExperienceActivity
 import kotlinx.android.synthetic.main.common_listteacherprofile.*
@@ -71,7 +73,7 @@ class ExperienceListingFragment : BaseFragment2() {
                 // Description and location go on two lines in one view, e.g. "Teacher\nKolkata".
                 tv_instituteName.setText("${experience.description}\n${experience.location}")
                 tv_year.setText("${experience.startDate} - ${experience.endDate}")
-                context.glide.load(R.drawable.university).into(imv_institute)
+                GlideApp.with(context).load(R.drawable.university).into(imv_institute)
                 // Each bind replaces the row's listener, so a recycled view edits the experience
                 // now shown at this position.
                 setOnClickListener(ExperienceEditClickListener(holder, experience, lScope))

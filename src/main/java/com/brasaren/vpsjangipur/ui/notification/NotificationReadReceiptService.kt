@@ -18,7 +18,7 @@ class NotificationReadReceiptService : JobIntentService() {
         val userId = intent.getStringExtra("user_id")
 
         try {
-            val result = NotificationApi.getInstance().updateReadReceipt(newsId, referenceId, userId).execute().body()
+            val result = NotificationApi.factory.getService().updateReadReceipt(newsId, referenceId, userId).execute().body()
             Timber.d(result?.string())
         } catch (ex: Exception) {
             Timber.e(ex)

@@ -117,9 +117,9 @@ class WodDialogActivity : BaseActivity() {
                 finish()
             } else {
                 val appRequestBuilder = GlideApp.with(this).asBitmap()
-                appRequestBuilder.loadString(wod!!.imagePath)
+                appRequestBuilder.load(wod!!.imagePath)
                 appRequestBuilder
-                    .overrideSize(width, height)
+                    .override(width, height)
                     .into(imageTarget)
             }
         }
