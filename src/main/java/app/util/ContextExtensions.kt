@@ -99,6 +99,7 @@ fun <T : View> Fragment.inflate(@LayoutRes layoutRes: Int): T = requireContext()
 fun Context.hasRole(role: String): Boolean = app.account.ProfilePrefs.getUserRole(this) == role
 
 /** Plain form of [Context.hasRole]. */
+@JvmName("hasRoleOf")
 fun hasRole(context: Context, role: String): Boolean = context.hasRole(role)
 
 /** The signed-in user's id, as the schedule service takes it for the teacher. */
