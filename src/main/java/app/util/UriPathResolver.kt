@@ -6,7 +6,7 @@ import android.net.Uri
 import android.os.Environment
 import android.provider.DocumentsContract
 import android.provider.MediaStore
-import app.util.uri.UriPathResolver
+import app.files.uri.UriPathResolver
 
 /**
  * Returns a file path for the Uri, or null when no branch can produce one.

@@ -135,3 +135,6 @@ fun android.widget.ImageView.setImageRes(@DrawableRes drawableId: Int) = setImag
 fun TextView.showError(@StringRes errorRes: Int) {
     error = context.getString(errorRes)
 }
+
+/** The text, or null when it is empty. */
+fun TextView.getTextOrNull(): String? = textValue().takeIf { it.isNotEmpty() }

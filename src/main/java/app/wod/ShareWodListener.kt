@@ -11,10 +11,10 @@ import com.facebook.share.model.SharePhoto
 import com.facebook.share.model.SharePhotoContent
 import com.facebook.share.widget.ShareDialog
 
-class ShareWodListener(private val owner: WodDialogActivity.ShareOwner, private val bitmap: Bitmap?) :
+class ShareWodListener(private val owner: WodDialogActivity, private val bitmap: Bitmap?) :
     View.OnClickListener {
     override fun onClick(v: View?) {
-        val fragmentActivity = owner.activity
+        val fragmentActivity = owner
         if (fragmentActivity.wod == null) {
             Toast.makeText(fragmentActivity, "Unable to build share image", Toast.LENGTH_SHORT)
                 .show()

@@ -5,6 +5,9 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import app.util.getTextOrNull
+import app.util.isEmpty
+import app.util.showToast
 import com.brasaren.vpsjangipur.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import kotlinx.android.synthetic.main.bottom_dialog_address.*
@@ -65,18 +68,18 @@ class AddressDialogFragment : BottomSheetDialogFragment() {
         // submit address back to callback handler
         btnSave.setOnClickListener {
             // validate fields
-            if (!txtDetailsAddress.isNonEmptyInput())
+            if (txtDetailsAddress.isEmpty())
                 // The details field shows the same message as the street field, so the user cannot
                 // tell which of the two is empty.
-                toast("Please enter your street address")
-            else if (!txtStreetAddress.isNonEmptyInput())
-                toast("Please enter your street address")
-            else if (!txtCity.isNonEmptyInput())
-                toast("Please enter your current city")
-            else if (!txtState.isNonEmptyInput())
-                toast("Please enter your current state")
-            else if (!txtPincode.isNonEmptyInput())
-                toast("Please enter your pincode")
+                showToast("Please enter your street address")
+            else if (txtStreetAddress.isEmpty())
+                showToast("Please enter your street address")
+            else if (txtCity.isEmpty())
+                showToast("Please enter your current city")
+            else if (txtState.isEmpty())
+                showToast("Please enter your current state")
+            else if (txtPincode.isEmpty())
+                showToast("Please enter your pincode")
             else {
                 // all is well
                 callback?.let {

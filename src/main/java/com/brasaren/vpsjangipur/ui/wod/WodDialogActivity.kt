@@ -48,7 +48,7 @@ class WodDialogActivity : BaseActivity() {
 
     private val mSessionManager: SessionPrefs by lazy { SessionPrefs(this) }
 
-    private var wod: Wod? = null
+    var wod: Wod? = null
 
     private var sharedImageUri: Uri? = null
 
@@ -92,7 +92,7 @@ class WodDialogActivity : BaseActivity() {
             // Facebook sharing uses the bitmap in memory, so it still works when the file could
             // not be saved.
             findViewById<MaterialButton>(R.id.imgBtnShareFacebook).setOnClickListener(
-                ShareWodListener(this, resource)
+                ShareWodListener(this@WodDialogActivity, resource)
             )
         }
     }
