@@ -23,19 +23,17 @@ import app.account.User
 import app.profileimage.receiver.ProfileImageReceiver
 import app.base2.ViewModelFragment
 import app.extensions.askForPermission
-import app.extensions.changeVisibility
 import app.util.clearSession
-import app.extensions.formatDate
 import app.util.ViewUtils2
 import app.util.getColorCompat
 import app.util.getElsaApplication
 import app.util.getPreference
 import app.util.hide
 import app.extensions.loadImage
-import app.extensions.requestManager
+import app.request.GlideApp
 import app.util.show
-import app.extensions.showBoardOptions
-import app.extensions.showClassOptions
+import app.ui.register.select.showBoardOptions
+import app.ui.register.select.showClassOptions
 import app.util.showSnackbar
 import app.util.showToast
 import app.ui.register.select.ProfileView
@@ -273,8 +271,8 @@ class StudentProfileFragment : ViewModelFragment<SchoolSelectViewModel>(),
 		// Non-teachers get board and class shown; teachers get the teacher section, and only
 		// teachers can change board or class through the click listeners below.
 		if (mProfileManager.userRole != app.auth.Institute.Role.TEACHER.id) {
-			board.changeVisibility(View.VISIBLE)
-			whichClass.changeVisibility(View.VISIBLE)
+			board.show()
+			whichClass.show()
 		}else{
 			ll_teacher.show()
 		}
@@ -334,7 +332,7 @@ class StudentProfileFragment : ViewModelFragment<SchoolSelectViewModel>(),
 			SimpleDateFormat("yyyy-MM-dd", Locale.US)
 					.parse(mProfileManager.dateOfBirth)!!
 					.let {
-						formatDate(it, "dd MMM yyyy")
+						ViewUtils2.formatDate(it, "dd MMM yyyy")
 					}
 		} catch (ex: Exception) {
 			""
@@ -388,7 +386,7 @@ class StudentProfileFragment : ViewModelFragment<SchoolSelectViewModel>(),
 		avatarProgressBar.hide()
 		// Clearing the pending request first keeps an earlier load of the old avatar from
 		// finishing after, and replacing, the new image.
-		imgUserAvatar.requestManager().clear(imgUserAvatar)
+		GlideApp.with(imgUserAvatar).clear(imgUserAvatar)
 		loadImage(
 				imgUserAvatar,
 				imageURL,

@@ -88,6 +88,8 @@ import com.brasaren.vpsjangipur.ui.register.WebRedirectActivity
 import com.brasaren.vpsjangipur.ui.register.otp.AddNewStudentNumberValidate
 import com.brasaren.vpsjangipur.ui.register.referral.ReferralActivity
 import app.ui.register.select.ProfileView
+import app.ui.register.select.showBoardOptions
+import app.ui.register.select.showClassOptions
 import com.brasaren.vpsjangipur.ui.report_analysis.ReportAnalysisActivity
 import com.brasaren.vpsjangipur.ui.subscription.SubscriptionPlanActivity
 import com.brasaren.vpsjangipur.ui.teachercommunication.TeacherCommunicationActivity
@@ -694,7 +696,7 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
     private var hotlistState: Int = 0
 
     override fun showBoard(board: String) {
-        ViewUtils2.selectClassForBoard(this, board)
+        showClassOptions(this, this, board)
     }
 
     override fun onSelectionDone() {
@@ -975,11 +977,11 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
      */
     private fun openSyllabus() {
         when (ProfilePrefs.getUserRole(this)) {
-            Institute.Role.TEACHER.id -> ViewUtils2.selectClass(this)
-            Institute.Role.ADMIN.id -> ViewUtils2.selectClass(this)
+            Institute.Role.TEACHER.id -> showBoardOptions(this, this)
+            Institute.Role.ADMIN.id -> showBoardOptions(this, this)
             Institute.Role.STUDENT.id -> {
                 if (!ProfilePrefs.isProfileComplete(this)) {
-                    ViewUtils2.selectClass(this)
+                    showBoardOptions(this, this)
                 } else {
                     startActivity(CurriculumDashboardActivity.createIntent(this))
                 }
