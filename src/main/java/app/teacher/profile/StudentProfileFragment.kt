@@ -38,7 +38,8 @@ import app.util.showSnackbar
 import app.util.showToast
 import app.ui.register.select.ProfileView
 import app.ui.register.select.SchoolSelectViewModel
-import app.util.ImageUtils
+import app.util.compressFile
+import app.util.compressUri
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.listItems
 import com.brasaren.myelsalib.R as MyElsaR
@@ -142,14 +143,14 @@ class StudentProfileFragment : ViewModelFragment<SchoolSelectViewModel>(),
 					// photoFile is set only in takePhoto, so this relies on the fragment still
 					// holding it when the result arrives; a cancelled capture (not RESULT_OK)
 					// skips the upload.
-					uploadProfileImage(ImageUtils.compressFile(photoFile!!))
+					uploadProfileImage(compressFile(photoFile!!))
 				}
 			}
 			REQUEST_CHOOSE_PHOTO -> {
 				// A picker that returns no data or no URI is ignored, and the result code is not
 				// checked here.
 				data?.data?.let { uri ->
-					uploadProfileImage(ImageUtils.compressUri(context!!, uri, mProfileManager.studentId.toString()))
+					uploadProfileImage(compressUri(context!!, uri, mProfileManager.studentId.toString()))
 				}
 			}
 		}

@@ -33,7 +33,12 @@ import com.brasaren.vpsjangipur.ui.profile.ui.ProfileSettingActivity
 
 import app.account.ProfilePrefs
 import app.base2.ViewModelFragment
-import app.util.ImageUtils
+import app.util.ViewUtils2
+import app.util.compressFile
+import app.util.compressUri
+import app.util.inflate
+import app.util.isNetworkAvailable
+import app.util.showToast
 import app.profileimage.receiver.ProfileImageReceiver
 import app.response.EducationDetails
 import app.response.ResponseWrapper
@@ -176,7 +181,7 @@ class TeacherProfileFragment : ViewModelFragment<SchoolSelectViewModel>(), Profi
             if (resultCode == Activity.RESULT_OK) {
                 // Only the camera result depends on resultCode; photoFile was set by openCamera
                 // before the capture intent started.
-                val filePath = ImageUtils.compressFile(photoFile!!)
+                val filePath = compressFile(photoFile!!)
                 uploadProfileImage(filePath)
             }
         } else if (requestCode == REQUEST_STORAGE) {
@@ -185,7 +190,7 @@ class TeacherProfileFragment : ViewModelFragment<SchoolSelectViewModel>(), Profi
             if (data != null) {
                 val uri = data.data
                 if (uri != null)
-                    uploadProfileImage(ImageUtils.compressUri(context!!, uri, mProfileManager.studentId.toString()))
+                    uploadProfileImage(compressUri(context!!, uri, mProfileManager.studentId.toString()))
             }
         }
     }
