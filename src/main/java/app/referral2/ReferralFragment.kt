@@ -21,14 +21,14 @@ import com.brasaren.vpsjangipur.R
 import com.google.android.material.button.MaterialButton
 import kotlinx.android.synthetic.main.fragment_referal.txtReferralCode
 import app.base2.ViewModelFragment
-import app.glide.GlideRequests
+import app.request.GlideApp
 import app.ui.register.select.SchoolSelectViewModel
 import app.account.ProfilePrefs
-import app.util.asString
-import app.util.effectOf
+import app.util.textValue
+import app.util.showToast
 import app.util.hide
 import app.util.isEmpty
-import app.util.setKeyValue
+import app.util.setPreference
 import app.util.setSpannedText
 import app.util.show
 
@@ -43,7 +43,7 @@ class ReferralFragment : ViewModelFragment<SchoolSelectViewModel>() {
             true -> {
                 // Records the redeem in the session prefs before the dialog opens, so the flag is
                 // set even if the dialog is never closed through its button.
-                context!!.setKeyValue("prefs::session", "prefKeyRedeemDone", true)
+                context!!.setPreference("prefs::session", "prefKeyRedeemDone", true)
                 val host: Activity = activity!!
                 val dialog = Dialog(host)
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -59,7 +59,7 @@ class ReferralFragment : ViewModelFragment<SchoolSelectViewModel>() {
                 // The layout is applied after setContentView so the content keeps this size.
                 dialog.window?.setLayout(width, height)
                 dialog.findViewById<View>(R.id.imv_close).setOnClickListener(DismissClickListener(dialog, host))
-                (Glide.with(host) as GlideRequests).asGif().load(R.raw.coins)
+                GlideApp.with(host).asGif().load(R.raw.coins)
                     .into(dialog.findViewById<ImageView>(R.id.imv_medal))
                 dialog.run {
                     (findViewById<View>(R.id.tst_message) as TextView).run {
@@ -96,7 +96,7 @@ class ReferralFragment : ViewModelFragment<SchoolSelectViewModel>() {
     }
 
     override fun showMessage(messageId: Int) {
-        effectOf(messageId)
+        showToast(messageId)
     }
 
     override fun isProcessing(processing: Boolean) {
@@ -116,7 +116,7 @@ class ReferralFragment : ViewModelFragment<SchoolSelectViewModel>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val greetText = "Hi, ${ProfilePrefs(context!!).getFirstName()}"
+        val greetText = "Hi, ${ProfilePrefs(context!!).firstName}"
         val captionText = "Enter referral code and\nearn 100 coins"
         val greeting = SpannableStringBuilder().run {
             // Each span runs from the length before an append to the length after it, so it covers
@@ -148,8 +148,8 @@ class ReferralFragment : ViewModelFragment<SchoolSelectViewModel>() {
             // isEmpty is given the error string, and the code is submitted only when the field is
             // not empty.
             if(!txtReferralCode.isEmpty(R.string.err_referral_code)) {
-                val userId = ProfilePrefs(context!!).getUserId()
-                mViewModel.submitReferral(userId, txtReferralCode.asString())
+                val userId = ProfilePrefs(context!!).studentId
+                mViewModel.submitReferral(userId, txtReferralCode.textValue())
             }
         }
 

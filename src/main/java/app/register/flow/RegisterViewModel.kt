@@ -11,6 +11,7 @@ import app.institution.dto.OneTimePassword
 import app.institution.dto.OtpResponse
 import app.institution.dto.OtpService
 import app.scheduler.AppSchedulerProvider
+import app.util.applySchedulers
 import app.student.response.StudentInfo
 import com.brasaren.vpsjangipur.R
 import okhttp3.ResponseBody
@@ -24,12 +25,12 @@ import java.util.concurrent.TimeoutException
  */
 class RegisterViewModel internal constructor() : BaseViewModel() {
 
-    private val registerService = SignUpApi.getService()
+    val registerService = SignUpApi.getService()
     private val registerServiceAws = SignUpApi2.getService()
     private val otpServiceAws = OtpService.getService()
     private val subscriptionServiceAws = StudentSubscriptionApi.getService()
 
-    private val schedulerProvider = AppSchedulerProvider()
+    val schedulerProvider = AppSchedulerProvider()
 
     private val instituteService = InstituteService.getService()
 
@@ -54,7 +55,7 @@ class RegisterViewModel internal constructor() : BaseViewModel() {
                 { result: RegistrationResponse ->
 
                     setLoading(false)
-                    if (result.id.status.equals("success", ignoreCase = true)) {
+                    if (result.id!!.status.equals("success", ignoreCase = true)) {
                         if (request.user.institutionUserRole  == Role.PARENT.id) {
                             showMessage(R.string.msg_user_parent_created)
                         } else {
@@ -62,9 +63,9 @@ class RegisterViewModel internal constructor() : BaseViewModel() {
                         }
 
                         if (otp.isNotEmpty() && request.user.institutionUserRole  == Role.STUDENT.id)
-                            fetchSubscription(result.id.userId.toString(), otp)
+                            fetchSubscription(result.id!!.id.toString(), otp)
 
-                        registeredUser.value = Pair(request.user, result.id.userId)
+                        registeredUser.value = Pair(request.user, result.id!!.id)
                     } else showMessage(R.string.err_register_response_failed)
                 },
 
@@ -98,7 +99,7 @@ class RegisterViewModel internal constructor() : BaseViewModel() {
             .subscribe(
                 { result: NewOneTimePassword.Response ->
                     when {
-                        result.attributes.status.equals("success", ignoreCase = true) ->
+                        result.attributes!!.status.equals("success", ignoreCase = true) ->
                             otpResult.value = result
                         else -> {
                             otpResult.value = null
@@ -122,7 +123,7 @@ class RegisterViewModel internal constructor() : BaseViewModel() {
             .subscribe(
                 { result: NewOneTimePassword.Response ->
                     when {
-                        result.attributes.status.equals("success", ignoreCase = true) ->
+                        result.attributes!!.status.equals("success", ignoreCase = true) ->
                             otpResult.value = result
                         else -> {
                             otpResult.value = null

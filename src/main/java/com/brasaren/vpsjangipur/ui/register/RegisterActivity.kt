@@ -40,10 +40,10 @@ import com.google.android.gms.common.api.GoogleApiClient
 import com.google.firebase.iid.FirebaseInstanceId
 import shared.android.support.kotlin.ext.PhoneNumberValidator
 import app.util.addTo
-import shared.android.support.kotlin.ext.composeWithDisposable
+import app.util.applySchedulers
 import app.util.hide
 import app.util.isNetworkAvailable
-import shared.android.support.kotlin.ext.textString
+import app.util.textValue
 import app.util.show
 import timber.log.Timber
 
@@ -190,8 +190,8 @@ class RegisterActivity : ProgressActivity<RegisterViewModel>(),
     override fun onRegisterSubmit(user: RegistrationRequest, hasExistingOtp: Boolean) {
         if (isNetworkAvailable()) {
             viewModel.setLoading(true)
-            viewModel.registerService.verifyNumber(user.user.primaryContactNumber)
-                    .composeWithDisposable(viewModel.scheduler)
+            viewModel.registerService.validateMobileNumber(user.user.primaryContactNumber)
+                    .applySchedulers(viewModel.schedulerProvider)
                     .subscribe(
                             OtpRequestConsumer(viewModel, hasExistingOtp, user),
                             VerificationErrorConsumer(viewModel))
@@ -250,10 +250,10 @@ class RegisterActivity : ProgressActivity<RegisterViewModel>(),
 
             viewModel.setLoading(true)
 
-            viewModel.registerService.otpSubmit(
+            viewModel.registerService.validateOneTimePassword(
                             enteredOneTimePassword,
                             request.user.primaryContactNumber
-                    ).composeWithDisposable(viewModel.scheduler)
+                    ).applySchedulers(viewModel.schedulerProvider)
                     .subscribe(
                             OtpResponseConsumer(
                                     viewModel,
@@ -293,7 +293,7 @@ class RegisterActivity : ProgressActivity<RegisterViewModel>(),
                 )
                 fragment.txtUserMobile.setText(phone.nationalNumber.toString())
                 // The cursor moves to the end of the inserted number.
-                fragment.txtUserMobile.setSelection(fragment.txtUserMobile.textString().length)
+                fragment.txtUserMobile.setSelection(fragment.txtUserMobile.textValue().length)
             }
         }
     }
