@@ -19,10 +19,12 @@ import app.account.ProfilePrefs
 import app.base2.MvvmFragment
 import app.dashboard2.DashboardViewModel
 import app.dashboard2.Menu2
-import app.display.dpToPx
+import app.util.dimenPx
+import app.util.hasRole
 import app.gratitude.response.ResponseBody
 import app.utils.SpannableHelper
 import app.request.AppRequestManager
+import app.request.GlideApp
 import app.result.Result
 import app.subscription.SubscriptionManager.ProductCode
 import app.util.ViewUtils2
@@ -68,7 +70,7 @@ class DashboardFragment2 : MvvmFragment<DashboardViewModel>() {
         mViewModel = activity?.run {
             ViewModelProviders.of(this).get(DashboardViewModel::class.java)
         } ?: throw RuntimeException("Invalid activity")
-        mImageRequest = ViewUtils2.getRequestManager(this)
+        mImageRequest = GlideApp.with(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -156,8 +158,8 @@ class DashboardFragment2 : MvvmFragment<DashboardViewModel>() {
                         val screenWidth = context!!.getScreenWidth()
                         // The banner is sized to the full screen width and a fixed height taken
                         // from a dimension resource.
-                        val screenHeight = context!!.dpToPx(R.dimen._45sdp)
-                        ViewUtils2.getRequestManager(this).asDrawable().load(bannerImgURL)
+                        val screenHeight = context!!.dimenPx(R.dimen._45sdp)
+                        GlideApp.with(this).asDrawable().load(bannerImgURL)
                             .placeholder(R.drawable.img_banner_placeholder)
                             .listener(ImageLoadListener(requireView().findViewById<ImageView>(R.id.imgBanner), bannerDesc))
                             .override(screenWidth, screenHeight)
@@ -194,7 +196,7 @@ class DashboardFragment2 : MvvmFragment<DashboardViewModel>() {
                                 // For a subscribed user with MYLIVECLASS enabled, the entry is
                                 // added here and again below. The duplicate is removed by the step
                                 // after the loop.
-                                if (SpannableHelper.isSubscribed(activity!!, "S1")) {
+                                if (hasRole(activity!!, "S1")) {
                                     if (ProductCode.MYLIVECLASS.isEnabled(activity!!)) {
                                         list.add(menu)
                                     }
@@ -218,7 +220,7 @@ class DashboardFragment2 : MvvmFragment<DashboardViewModel>() {
                 // The referral string is saved only when it is non-empty, so an empty value never
                 // overwrites a stored one.
                 if (it.data!!.second.isNotEmpty()) activity?.let { currentActivity ->
-                    ViewUtils2.saveString(currentActivity,
+                    ViewUtils2.setPreference(currentActivity,
                         "preference::profile",
                         "prefKeyRefferal",
                         it.data!!.second)
@@ -238,7 +240,7 @@ class DashboardFragment2 : MvvmFragment<DashboardViewModel>() {
                 is UnknownHostException -> R.string.err_server_host
                 else -> R.string.err_activity_progress_report
             })
-            is Result.Success -> it.data.run {
+            is Result.Success -> it.data!!.run {
                 attributes.run {
                     // Stores the value that later taps pass to the listener.
                     this@DashboardFragment2.votedFor = this.votedFor

@@ -104,7 +104,7 @@ class WhatsNewFragment : ViewModelFragment<PromoViewModel>(), SwipeRefreshLayout
         mViewModel.setLoading(true)
         // The subscription is added to the view model's disposables, so it is tied to the view
         // model's lifetime, not the fragment's.
-        mViewModel.repository.getPromotions(studentId.toString(), dateText)
+        mViewModel.repository.getPromoMessages(studentId.toString(), dateText)
             .applySchedulers(mViewModel.clock).map(DaysAgoTransformer(mViewModel)).subscribe(
                 PromoSuccessConsumer(mViewModel),
                 PromoErrorConsumer(mViewModel)

@@ -94,7 +94,7 @@ class RegistrationPresenter(v: RegistrationView):
             UserId("", username),
             request.user.institutionUserPassword
         )
-        ViewUtils2.addTo(ViewUtils2.applySchedulers(loginService.isValidUser(loginRequest), schedulers)
+        ViewUtils2.addTo(ViewUtils2.applySchedulers(loginService.validateUser(loginRequest), schedulers)
             .subscribe(object : Consumer<Any?> {
                 override fun accept(result: Any?) {
                     result as ValidateUserResponse
@@ -114,7 +114,7 @@ class RegistrationPresenter(v: RegistrationView):
                     } else {
                         // Registration runs only after the name check reports no match; processing
                         // is turned off by the success or error handler.
-                        ViewUtils2.addTo(ViewUtils2.applySchedulers(registerService.newUser(request), schedulers)
+                        ViewUtils2.addTo(ViewUtils2.applySchedulers(registerService.addStudentDetails(request), schedulers)
                             .subscribe(RegistrationSuccessHandler(this@RegistrationPresenter, request),
                                 RegistrationErrorHandler(this@RegistrationPresenter)), disposables)
                     }

@@ -11,6 +11,6 @@ class OtpErrorConsumer<T>(
     override fun accept(t: T) {
         val error = t as Throwable
         Timber.e(error)
-        viewModel.showError(R.string.err_otp_wrong)
+        viewModel.showMessage(R.string.err_otp_wrong)
     }
 }

@@ -37,14 +37,14 @@ class OtpResponseConsumer<T>(
                             request.license.licenseId = otp.licenseId.toInt()
                             viewModel.registerUser(request, expectedOtp)
                         }
-                        else -> viewModel.showError(R.string.err_invalid_otp_number)
+                        else -> viewModel.showMessage(R.string.err_invalid_otp_number)
                     }
 
                 }
-                else -> viewModel.showError(R.string.err_otp_wrong)
+                else -> viewModel.showMessage(R.string.err_otp_wrong)
             }
         } else {
-            viewModel.showError(R.string.err_otp_wrong)
+            viewModel.showMessage(R.string.err_otp_wrong)
         }
     }
 }

@@ -15,14 +15,14 @@ class RegisterSuccessConsumer<T>(
 
         viewModel.setLoading(false)
 
-        when (result.attributes.status) {
+        when (result.attributes!!.status) {
 
             "success" -> {
 
                 viewModel.showMessage(R.string.success_student_added)
                 viewModel.otpCheckResult.setValue(result)
 
-                for (response in result.responseList) {
+                for (response in result.responseList!!) {
                     Log.e("Details", response.institutionCredential.details)
                 }
             }

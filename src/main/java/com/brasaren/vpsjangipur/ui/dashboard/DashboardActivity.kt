@@ -428,9 +428,9 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
 
     override fun initView(savedInstanceState: Bundle?) {
         viewModel = ViewModelProviders.of(this).get(DashboardViewModel::class.java)
-        viewModel.dashboardOutcome.observe(this, dashboardObserver)
-        viewModel.menuOutcome.observe(this, notificationObserver)
-        viewModel.versionOutcome.observe(this, userObserver)
+        viewModel.wodOutcome.observe(this, dashboardObserver)
+        viewModel.userOutcome.observe(this, notificationObserver)
+        viewModel.noOfGratitudeOutcome.observe(this, userObserver)
         viewModel.couponCodeOutcome.let { liveData ->
             liveData.removeObserver(couponObserver)
             liveData.observe(this, couponObserver)
