@@ -206,4 +206,5 @@ fun Context.clearSession() {
 }
 
 /** Plain form of [Context.clearSession]. */
+@JvmName("clearSessionOf")
 fun clearSession(context: Context) = context.clearSession()

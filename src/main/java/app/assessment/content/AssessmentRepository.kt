@@ -1,12 +1,11 @@
 package app.assessment.content
 
 import app.result.Result
-import app.assessment3.AssessmentType
+import app.assessment3.Assessment.AssessmentType
 import app.assessment.CoinsInfo
 import app.model.coins.detail.AttributesResponse
 import app.assignment.data.details.AssignmentListResponse
-import app.activity.model2.ProductContent
-import app.activity.model2.ProductContent.ContentDetail
+import app.activity.model2.Activity2
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.PublishSubject
 
@@ -16,7 +15,7 @@ import io.reactivex.subjects.PublishSubject
  */
 interface AssessmentRepository {
 
-    val mediaContentResponse: PublishSubject<Result<ContentDetail>>
+    val mediaContentResponse: PublishSubject<Result<Activity2.Content.Detail>>
     val assessmentTypesResponse: PublishSubject<Result<AssessmentType.Detail>>
     val addCoinsModelResponse: PublishSubject<Result<AttributesResponse>>
     val fetchAssessmentResponse: PublishSubject<Result<AssignmentListResponse>>
@@ -25,7 +24,7 @@ interface AssessmentRepository {
      * The work is added to the caller's disposable. Clearing that disposable cancels any request
      * still in flight.
      */
-    fun loadContent(content: ProductContent, disposable: CompositeDisposable)
+    fun loadContent(content: Activity2.Content, disposable: CompositeDisposable)
 
     fun addCoins(coins: CoinsInfo, disposable: CompositeDisposable)
 

@@ -3,37 +3,36 @@ package app.assessment.content
 import app.result.Result
 import app.scheduler.AppSchedulerProvider
 import app.scheduler.SchedulerProvider
-import app.assessment3.AssessmentType
-import app.main.learning.feature.api.AssessmentApi
+import app.assessment3.Assessment.AssessmentType
+import app.assessment.dialog.AssessmentApi
 import app.assessment.CoinsInfo
-import app.main.learning.feature.api.coins.CoinsUpdateApi
+import app.assessment.AssessmentApi as CoinsUpdateApi
 import app.model.coins.detail.AttributesResponse
 import app.assignment.data.details.AssignmentListResponse
 import app.activity.model2.Media
-import app.activity.model2.Media.MediaResponse
-import app.activity.model2.ProductContent
-import app.activity.model2.ProductContent.ContentDetail
+import app.activity.model2.Activity2
 import com.brasaren.vpsjangipur.base.ElsaApplication
-import helper.app.base.rx.ext.errorResult
-import helper.app.base.rx.ext.loaded
-import helper.app.base.rx.ext.loading
-import helper.app.base.rx.ext.noContent
-import helper.app.base.rx.ext.run
-import helper.app.base.rx.ext.toMedia
+import app.util.applySchedulers
+import app.util.database
+import app.util.empty
+import app.util.error
+import app.util.loading
+import app.util.success
+import app.util.toMedia
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.PublishSubject
 import timber.log.Timber
 
 class AssessmentRepositoryImpl(private val context: ElsaApplication) : AssessmentRepository {
     private val schedulerProvider: SchedulerProvider = AppSchedulerProvider()
-    private val mediaContentSubject = PublishSubject.create<Result<ContentDetail>>()
+    private val mediaContentSubject = PublishSubject.create<Result<Activity2.Content.Detail>>()
     private val assessmentTypesSubject = PublishSubject.create<Result<AssessmentType.Detail>>()
     private val addCoinsSubject = PublishSubject.create<Result<AttributesResponse>>()
     private val fetchAssessmentSubject = PublishSubject.create<Result<AssignmentListResponse>>()
-    private val assessmentService: AssessmentApi = AssessmentApi.factory.create()
-    private val coinsUpdateService: CoinsUpdateApi = CoinsUpdateApi.service.create()
+    private val assessmentService: AssessmentApi = AssessmentApi.getService()
+    private val coinsUpdateService: CoinsUpdateApi = CoinsUpdateApi.service.getService()
 
-    override val mediaContentResponse: PublishSubject<Result<ContentDetail>>
+    override val mediaContentResponse: PublishSubject<Result<Activity2.Content.Detail>>
         get() = mediaContentSubject
 
     override val assessmentTypesResponse: PublishSubject<Result<AssessmentType.Detail>>
@@ -50,28 +49,28 @@ class AssessmentRepositoryImpl(private val context: ElsaApplication) : Assessmen
      * content list comes back non-empty. An empty list ends with noContent, and the types are not
      * requested at all.
      */
-    override fun loadContent(content: ProductContent, disposable: CompositeDisposable) {
+    override fun loadContent(content: Activity2.Content, disposable: CompositeDisposable) {
         mediaContentSubject.loading(true)
         val contentObservable = assessmentService.getContentById(content.id)
-            .map { handleMediaResponse(it) }
+            .map { handleMedia.Response(it) }
 
         val contentDisposable =
-            contentObservable.run(schedulerProvider).subscribe({ contentList ->
+            contentObservable.applySchedulers(schedulerProvider).subscribe({ contentList ->
                 if (contentList.isEmpty()) {
-                    mediaContentSubject.noContent()
+                    mediaContentSubject.empty()
                     return@subscribe
                 }
                 val typesObservable =
                     assessmentService.getAssessmentsByContentId(content.id)
                         .map { transformTypes(it) }
                         .map {
-                            val contentDetail = ContentDetail(content, it)
+                            val contentDetail = Activity2.Content.Detail(content, it)
                             if (contentList.isNotEmpty()) {
                                 // Downloaded items are keyed by detailContentId and matched
                                 // against each media detailId. If two rows share an id,
                                 // associateBy keeps the last one.
                                 val downloadList =
-                                    context.database.contentDao()
+                                    context.database.downloadDao()
                                         .contentItems
                                         .associateBy { item -> item.detailContentId }
                                 val list = ArrayList<Media>()
@@ -97,21 +96,21 @@ class AssessmentRepositoryImpl(private val context: ElsaApplication) : Assessmen
                 // The inner subscription is added to the caller's disposable when the outer
                 // request succeeds. This lets it be cancelled together with the outer one.
                 disposable.add(
-                    typesObservable.run(schedulerProvider).subscribe({
+                    typesObservable.applySchedulers(schedulerProvider).subscribe({
                         if (it != null) {
-                            mediaContentSubject.loaded(it)
+                            mediaContentSubject.success(it)
                         } else {
-                            mediaContentSubject.noContent()
+                            mediaContentSubject.empty()
                         }
                     }, {
                         Timber.e(it)
-                        mediaContentSubject.errorResult(it)
+                        mediaContentSubject.error(it)
                     })
                 )
 
             }, {
                 Timber.e(it)
-                mediaContentSubject.errorResult(it)
+                mediaContentSubject.error(it)
             })
         disposable.add(contentDisposable)
     }
@@ -120,12 +119,12 @@ class AssessmentRepositoryImpl(private val context: ElsaApplication) : Assessmen
         assessmentTypesSubject.loading(true)
         val assessmentTypesDisposable =
             coinsUpdateService.insertCoins(coins)
-                .run(schedulerProvider)
+                .applySchedulers(schedulerProvider)
                 .subscribe({
-                    addCoinsSubject.loaded(it)
+                    addCoinsSubject.success(it)
                 }, {
                     Timber.e(it)
-                    addCoinsSubject.errorResult(it)
+                    addCoinsSubject.error(it)
                 })
         disposable.add(assessmentTypesDisposable)
     }
@@ -134,21 +133,21 @@ class AssessmentRepositoryImpl(private val context: ElsaApplication) : Assessmen
         assessmentTypesSubject.loading(true)
         val assessmentTypesDisposable =
             coinsUpdateService.getAssessmentProgress(activityId, userId)
-                .run(schedulerProvider)
+                .applySchedulers(schedulerProvider)
                 .subscribe({
-                    fetchAssessmentSubject.loaded(it)
+                    fetchAssessmentSubject.success(it)
                 }, {
                     Timber.e(it)
-                    fetchAssessmentSubject.errorResult(it)
+                    fetchAssessmentSubject.error(it)
                 })
         disposable.add(assessmentTypesDisposable)
     }
 
-    private fun handleMediaResponse(response: MediaResponse): List<Media> {
+    private fun handleMedia.Response(response: Media.Response): List<Media> {
         // The status is compared ignoring case. A null contents list is treated as empty, so any
         // failure here ends up as noContent.
-        return if (response.attributes.status.equals("success", ignoreCase = true)) {
-            response.contents ?: listOf()
+        return if (response.attributes?.status.equals("success", ignoreCase = true)) {
+            response.contents?.filterNotNull() ?: listOf()
         } else {
             listOf()
         }
@@ -156,15 +155,15 @@ class AssessmentRepositoryImpl(private val context: ElsaApplication) : Assessmen
 
     private fun transformTypes(response: AssessmentType.Response): AssessmentType.Detail {
         try {
-            // This status check is case-sensitive, unlike the one in handleMediaResponse.
-            if (response.attributes.status == "success") {
+            // This status check is case-sensitive, unlike the one in handleMedia.Response.
+            if (response.attributes?.status == "success") {
                 val types: MutableList<AssessmentType> = ArrayList()
                 val typesDisplayName: MutableList<String> = ArrayList()
                 // stays true only while every type has a last score of at least 85
                 var unlocked: Boolean? = true
                 // Every type is listed whatever its score. Once unlocked turns false, the
                 // remaining types skip the score check.
-                for (type in response.types) {
+                for (type in response.types!!) {
                     types.add(type)
                     typesDisplayName.add(type.displayName)
                     if (unlocked != true) continue

@@ -3,7 +3,7 @@ package app.assessment.content
 import android.app.Application
 import app.viewmodel.LoadingViewModel
 import com.brasaren.vpsjangipur.base.ElsaApplication
-import helper.app.base.rx.ext.liveData
+import app.util.toLiveData
 
 class AssessmentViewModel(ctx: Application) : LoadingViewModel(ctx) {
     /**
@@ -18,22 +18,22 @@ class AssessmentViewModel(ctx: Application) : LoadingViewModel(ctx) {
      */
     val mediaContentResponse by lazy {
         (assessmentRepository.mediaContentResponse)
-            .liveData(disposables)
+            .toLiveData(disposables)
     }
 
     val assessmentTypesResponse by lazy {
         assessmentRepository.assessmentTypesResponse
-            .liveData(disposables)
+            .toLiveData(disposables)
     }
 
     val addCoinsModelResponse by lazy {
         assessmentRepository.addCoinsModelResponse
-            .liveData(disposables)
+            .toLiveData(disposables)
     }
 
     val fetchAssessmentResponse by lazy {
         assessmentRepository.fetchAssessmentResponse
-            .liveData(disposables)
+            .toLiveData(disposables)
     }
 
 }

@@ -14,6 +14,9 @@ interface ContentDao{
     @Query("SELECT * FROM download_content_table")
     fun getAllDownloads(): Observable<List<ContentItem>>
 
+    @get:Query("SELECT * FROM download_content_table")
+    val contentItems: List<ContentItem>
+
     @Query("DELETE FROM download_content_table")
     fun clearAll()
 

@@ -244,6 +244,14 @@ public final class DownloadContentDaoImpl implements ContentDao {
         return Observable.fromCallable(new DownloadContentQuery(this, RoomSQLiteQuery.acquire("SELECT * FROM download_content_table", 0)));
     }
 
+    /**
+     * Reads the whole table now, on the calling thread.
+     */
+    @Override // app.data.download.ContentDao
+    public List<ContentItem> getContentItems() {
+        return new DownloadContentQuery(this, RoomSQLiteQuery.acquire("SELECT * FROM download_content_table", 0)).call();
+    }
+
     @Override // app.data.download.ContentDao
     public void clearAll() {
         SupportSQLiteStatement statement = this.deleteAllStatement.acquire();

@@ -684,7 +684,7 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
         ViewUtils2.showDialog(dialog, this, dialog.javaClass.simpleName)
     }
 
-    override fun showRatingDialog() {
+    fun showRatingDialog() {
         ViewUtils2.showDialog(AppRatingDialog(), this, AppRatingDialog.TAG)
     }
 
