@@ -397,4 +397,17 @@ object ViewUtils2 {
 
     /** [View.showSnackbar]. */
     fun showSnackbar(view: View, @StringRes messageRes: Int) = view.showSnackbar(messageRes)
+
+    /** Calls [action] with the text of [view] after each change, until the returned subscription is disposed. */
+    fun onTextChanged(view: TextView, action: (String) -> Unit): Disposable {
+        val watcher = object : android.text.TextWatcher {
+            override fun afterTextChanged(text: android.text.Editable?) = action(text.toString())
+
+            override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {}
+
+            override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {}
+        }
+        view.addTextChangedListener(watcher)
+        return io.reactivex.disposables.Disposables.fromAction { view.removeTextChangedListener(watcher) }
+    }
 }

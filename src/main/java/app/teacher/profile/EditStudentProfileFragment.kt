@@ -10,10 +10,12 @@ import android.view.View
 import android.widget.DatePicker
 import android.widget.TextView
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
 import app.account.User
 import app.auth.Institute
 import app.base2.ViewModelFragment
-import app.utils.SpannableHelper
+import app.util.dayOfMonth
+import com.afollestad.materialdialogs.list.listItems
 import app.ui.register.select.SchoolSelectViewModel
 import app.util.ViewUtils2
 import com.brasaren.vpsjangipur.R
@@ -69,7 +71,7 @@ class EditStudentProfileFragment : ViewModelFragment<SchoolSelectViewModel>(),
 
             // The parent name is carried in the school name field of the form, mirroring how the
             // listener on txtEditParentsName fills it.
-            profileManager.fatherName = it.school.name
+            profileManager.fatherName = it.school.guardianName
             profileManager.streetAddress = it.profile.address
             profileManager.city = it.profile.city
             profileManager.state = it.profile.state
@@ -116,13 +118,11 @@ class EditStudentProfileFragment : ViewModelFragment<SchoolSelectViewModel>(),
         datePickerDialog = DatePickerDialog(activity, R.style.DatePickerTheme, this, year, month, day)
 
         genderDialog = com.afollestad.materialdialogs.MaterialDialog(context!!).apply {
-            ViewUtils2.a(this,
-                SpannableHelper.a(R.string.dialog_title_select_gender, this, null, 2, R.array.genders),
-                null, null, false
-            ) { dialog, _, text ->
+            title(R.string.dialog_title_select_gender)
+            listItems(R.array.genders) { dialog, _, text ->
                 val txtEditStudentGender = this@EditStudentProfileFragment.view!!.findViewById<TextView>(R.id.txtEditStudentGender)
                 txtEditStudentGender.text = text
-                formState.profile.gender = text
+                formState.profile.gender = text.toString()
                 dialog.dismiss()
             }
         }
@@ -290,64 +290,64 @@ class EditStudentProfileFragment : ViewModelFragment<SchoolSelectViewModel>(),
 
 
 
-        ViewUtils2.a(ViewUtils2.a(txtEditStudentFirstName) { text ->
+        ViewUtils2.addTo(ViewUtils2.onTextChanged(txtEditStudentFirstName) { text ->
             if (text.isEmpty()) {
                 val inputEditFirstName = view!!.findViewById<TextInputLayout>(R.id.inputEditFirstName)
 
-                ViewUtils2.a(inputEditFirstName, ViewUtils2.d(this,R.string.err_no_first_name))
+                inputEditFirstName.error = ViewUtils2.getString(this, R.string.err_no_first_name)
             } else {
                 val inputEditFirstName = view!!.findViewById<TextInputLayout>(R.id.inputEditFirstName)
-                ViewUtils2.a(inputEditFirstName)
+                inputEditFirstName.error = null
                 formState.profile.firstName = text
             }
         }, disposables)
 
 
-        ViewUtils2.a(ViewUtils2.a(txtEditStudentLastName) { text ->
+        ViewUtils2.addTo(ViewUtils2.onTextChanged(txtEditStudentLastName) { text ->
             if (text.isEmpty()) {
                 val inputEditLastName = view!!.findViewById<TextInputLayout>(R.id.inputEditLastName)
 
-                ViewUtils2.a(inputEditLastName, ViewUtils2.d(this,R.string.err_no_last_name))
+                inputEditLastName.error = ViewUtils2.getString(this, R.string.err_no_last_name)
             } else {
                 val inputEditLastName = view!!.findViewById<TextInputLayout>(R.id.inputEditLastName)
-                ViewUtils2.a(inputEditLastName)
+                inputEditLastName.error = null
                 formState.profile.lastName = text
             }
         }, disposables)
 
         // Unlike the other listeners, this subscription is not added to disposables, so onStop
         // does not clear it.
-        ViewUtils2.a(txtEditStudentMobile!!) { text ->
+        ViewUtils2.onTextChanged(txtEditStudentMobile!!) { text ->
             if (text.isEmpty() || !Patterns.PHONE.matcher(text).matches()) {
                 val inputEditMobile = view!!.findViewById<TextInputLayout>(R.id.inputEditMobile)
 
-                ViewUtils2.a(inputEditMobile, ViewUtils2.d(this,R.string.err_invalid_mobile))
+                inputEditMobile.error = ViewUtils2.getString(this, R.string.err_invalid_mobile)
             } else {
                 val inputEditMobile = view!!.findViewById<TextInputLayout>(R.id.inputEditMobile)
-                ViewUtils2.a(inputEditMobile)
+                inputEditMobile.error = null
                 formState.profile.mobile = text
             }
         }
 
-        ViewUtils2.a(ViewUtils2.a(txtEditStudentEmail!!) { text -> formState.profile.emailId = text }, disposables)
+        ViewUtils2.addTo(ViewUtils2.onTextChanged(txtEditStudentEmail!!) { text -> formState.profile.emailId = text }, disposables)
 
-        ViewUtils2.a(ViewUtils2.a(txtEditTeacherExperience!!) { text ->
+        ViewUtils2.addTo(ViewUtils2.onTextChanged(txtEditTeacherExperience!!) { text ->
             formState.experience.company = text
             // Each edit also stamps the stored student id as the owner of the experience entry.
             formState.experience.teacherId = ProfilePrefs.getStudentId(activity!!)
         }, disposables)
-        ViewUtils2.a(ViewUtils2.a(txtEditTeacherEducation!!) { text ->
+        ViewUtils2.addTo(ViewUtils2.onTextChanged(txtEditTeacherEducation!!) { text ->
             formState.education.degree = text
             // Each edit also stamps the stored student id as the owner of the education entry.
             formState.education.teacherId = ProfilePrefs.getStudentId(activity!!)
         }, disposables)
 
-        ViewUtils2.a(ViewUtils2.a(txtEditParentsName!!) { text -> formState.school.name = text }, disposables)
-        ViewUtils2.a(ViewUtils2.a(txtEditStudentCity!!) { text -> formState.profile.city = text }, disposables)
-        ViewUtils2.a(ViewUtils2.a(txtEditStudentAddress!!) { text -> formState.profile.address = text }, disposables)
-        ViewUtils2.a(ViewUtils2.a(txtEditStudentState!!) { text -> formState.profile.state = text }, disposables)
-        ViewUtils2.a(ViewUtils2.a(txtEditStudentCity!!) { text -> formState.profile.city = text }, disposables)
-        ViewUtils2.a(ViewUtils2.a(txtEditStudentPincode!!) { text -> formState.profile.pincode = text }, disposables)
+        ViewUtils2.addTo(ViewUtils2.onTextChanged(txtEditParentsName!!) { text -> formState.school.guardianName = text }, disposables)
+        ViewUtils2.addTo(ViewUtils2.onTextChanged(txtEditStudentCity!!) { text -> formState.profile.city = text }, disposables)
+        ViewUtils2.addTo(ViewUtils2.onTextChanged(txtEditStudentAddress!!) { text -> formState.profile.address = text }, disposables)
+        ViewUtils2.addTo(ViewUtils2.onTextChanged(txtEditStudentState!!) { text -> formState.profile.state = text }, disposables)
+        ViewUtils2.addTo(ViewUtils2.onTextChanged(txtEditStudentCity!!) { text -> formState.profile.city = text }, disposables)
+        ViewUtils2.addTo(ViewUtils2.onTextChanged(txtEditStudentPincode!!) { text -> formState.profile.pincode = text }, disposables)
 
         txtEditStudentGender!!.setOnClickListener { genderDialog.show() }
         // The dialog buttons exist only after show(), so their colours are set after it is shown
@@ -356,16 +356,16 @@ class EditStudentProfileFragment : ViewModelFragment<SchoolSelectViewModel>(),
             datePickerDialog.show()
             datePickerDialog.getButton(DialogInterface.BUTTON_POSITIVE).apply {
                 setBackgroundColor(Color.TRANSPARENT)
-                setTextColor(ViewUtils2.a(this@EditStudentProfileFragment, com.brasaren.myelsalib.R.color.colorPrimary))
+                setTextColor(ViewUtils2.getColor(this@EditStudentProfileFragment, com.brasaren.myelsalib.R.color.colorPrimary))
             }
             datePickerDialog.getButton(DialogInterface.BUTTON_NEGATIVE).apply {
                 setBackgroundColor(Color.TRANSPARENT)
-                setTextColor(ViewUtils2.a(this@EditStudentProfileFragment, com.brasaren.myelsalib.R.color.colorPrimary))
+                setTextColor(ViewUtils2.getColor(this@EditStudentProfileFragment, com.brasaren.myelsalib.R.color.colorPrimary))
             }
         }
     }
 
     override fun showMessage(messageId: Int) {
-        ViewUtils2.e(this,messageId)
+        ViewUtils2.toast(this, messageId)
     }
 }
