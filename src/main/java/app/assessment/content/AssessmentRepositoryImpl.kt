@@ -52,7 +52,7 @@ class AssessmentRepositoryImpl(private val context: ElsaApplication) : Assessmen
     override fun loadContent(content: Activity2.Content, disposable: CompositeDisposable) {
         mediaContentSubject.loading(true)
         val contentObservable = assessmentService.getContentById(content.id)
-            .map { handleMedia.Response(it) }
+            .map { handleMediaResponse(it) }
 
         val contentDisposable =
             contentObservable.applySchedulers(schedulerProvider).subscribe({ contentList ->
@@ -143,7 +143,7 @@ class AssessmentRepositoryImpl(private val context: ElsaApplication) : Assessmen
         disposable.add(assessmentTypesDisposable)
     }
 
-    private fun handleMedia.Response(response: Media.Response): List<Media> {
+    private fun handleMediaResponse(response: Media.Response): List<Media> {
         // The status is compared ignoring case. A null contents list is treated as empty, so any
         // failure here ends up as noContent.
         return if (response.attributes?.status.equals("success", ignoreCase = true)) {
@@ -155,7 +155,7 @@ class AssessmentRepositoryImpl(private val context: ElsaApplication) : Assessmen
 
     private fun transformTypes(response: AssessmentType.Response): AssessmentType.Detail {
         try {
-            // This status check is case-sensitive, unlike the one in handleMedia.Response.
+            // This status check is case-sensitive, unlike the one in handleMediaResponse.
             if (response.attributes?.status == "success") {
                 val types: MutableList<AssessmentType> = ArrayList()
                 val typesDisplayName: MutableList<String> = ArrayList()

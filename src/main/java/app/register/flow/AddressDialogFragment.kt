@@ -5,9 +5,9 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.util.getTextOrNull
 import app.util.isEmpty
 import app.util.showToast
+import app.util.textValue
 import com.brasaren.vpsjangipur.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import kotlinx.android.synthetic.main.bottom_dialog_address.*
@@ -83,11 +83,11 @@ class AddressDialogFragment : BottomSheetDialogFragment() {
             else {
                 // all is well
                 callback?.let {
-                    val details = txtDetailsAddress.getTextOrNull()
-                    val street = txtStreetAddress.getTextOrNull()
-                    val city = txtCity.getTextOrNull()
-                    val state = txtState.getTextOrNull()
-                    val pincode = txtPincode.getTextOrNull()
+                    val details = txtDetailsAddress.textValue()
+                    val street = txtStreetAddress.textValue()
+                    val city = txtCity.textValue()
+                    val state = txtState.textValue()
+                    val pincode = txtPincode.textValue()
                     // Argument order must match the interface: details, street, city, state,
                     // pincode.
                     it.onAddressSaved(details, street, city, state, pincode)

@@ -121,9 +121,9 @@ class RegisterViewModel internal constructor() : BaseViewModel() {
         val disposable = registerService.postInstitutionOtp(oneTimePassword)
             .applySchedulers(schedulerProvider)
             .subscribe(
-                { result: NewOneTimePassword.Response ->
+                { result: NewOneTimePassword.Response? ->
                     when {
-                        result.attributes!!.status.equals("success", ignoreCase = true) ->
+                        result!!.attributes!!.status.equals("success", ignoreCase = true) ->
                             otpResult.value = result
                         else -> {
                             otpResult.value = null

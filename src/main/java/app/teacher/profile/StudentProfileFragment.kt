@@ -68,7 +68,7 @@ class StudentProfileFragment : ViewModelFragment<SchoolSelectViewModel>(),
 	private lateinit var mProfileImageUploadIntentFilter: IntentFilter
 	private var callbacks: Callbacks? = null
 	private var photoFile: File? = null
-	override val ctx: Context by lazy {
+	val ctx: Context by lazy {
 		activity!!
 	}
 	private val mTakePhotoOptionDialog by lazy {

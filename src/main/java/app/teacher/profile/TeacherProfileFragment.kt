@@ -75,7 +75,7 @@ class TeacherProfileFragment : ViewModelFragment<SchoolSelectViewModel>(), Profi
     /**
      * Throws if read while the fragment is detached, because activity is null then.
      */
-    override val ctx: Context by lazy { activity!! }
+    val ctx: Context by lazy { activity!! }
 
     /**
      * Built lazily on first avatar tap; list choices go to ParentImagePickerAction without waiting
