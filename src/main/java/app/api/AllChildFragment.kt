@@ -1,5 +1,6 @@
 package app.api
 
+import app.account.ProfilePrefs
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuInflater
@@ -12,7 +13,6 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.account.getStudentId
 import app.base2.ViewModelFragment
 import app.request.GlideApp
 import app.institute.group.api.GroupStudentsViewModel
@@ -116,7 +116,7 @@ class AllChildFragment : ViewModelFragment<GroupStudentsViewModel>() {
     }
 
     override val layout = com.brasaren.vpsjangipur.R.layout.view_common_list
-    override val menu = 0
+    override fun getMenu(): Int = 0
     override fun isProcessing(processing: Boolean) {
         if (processing) requireView().findViewById<View>(com.brasaren.vpsjangipur.R.id.commonProgressBar).show()
         else requireView().findViewById<View>(com.brasaren.vpsjangipur.R.id.commonProgressBar).hide()
@@ -167,7 +167,7 @@ class AllChildFragment : ViewModelFragment<GroupStudentsViewModel>() {
         super.onStart()
         if (activity!!.isNetworkAvailable()) {
             val context = activity!!
-            val studentId = context.getStudentId()
+            val studentId = ProfilePrefs.getStudentId(context)
             mViewModel.repository.loadAllTeachers(studentId.toString(), mViewModel.disposables)
         } else {
             showToast("Please check your internet connection")

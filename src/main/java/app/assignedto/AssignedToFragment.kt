@@ -56,11 +56,9 @@ class AssignedToFragment : ViewModelFragment<ClassTestViewModel>() {
         }
     }
 
-    override val menu: Int
-        get() = 0
+    override fun getMenu(): Int = 0
 
-    override val layout: Int
-        get() = R.layout.common_list_horizontal_progress
+    override fun getLayout(): Int = R.layout.common_list_horizontal_progress
 
     private var listener: Callback? = null
 

@@ -110,10 +110,8 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(), DateP
     }
     private var groupDialog: MaterialDialog? = null
     private var studentDialog: MaterialDialog? = null
-    override val layout: Int
-        get() = R.layout.fragment_classtest_detail
-    override val menu: Int
-        get() = 0
+    override fun getLayout(): Int = R.layout.fragment_classtest_detail
+    override fun getMenu(): Int = 0
 
     override fun isProcessing(processing: Boolean) {
         val progress = requireView().findViewById<View>(R.id.assignmentDetailProgress)

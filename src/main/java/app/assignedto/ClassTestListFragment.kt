@@ -1,5 +1,6 @@
 package app.assignedto
 
+import app.account.ProfilePrefs
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -20,7 +21,6 @@ import app.exam.response.ResponseBody
 import app.base2.ViewModelFragment
 import app.util.addTo
 import app.extensions.getString
-import app.extensions.getUserId
 import app.util.hide
 import app.util.hide as hideView
 import app.util.inflate
@@ -71,11 +71,9 @@ class ClassTestListFragment : ViewModelFragment<ClassTestViewModel>(), SwipeRefr
         }
     }
 
-    override val layout: Int
-        get() = R.layout.classtestcommon_list
+    override fun getLayout(): Int = R.layout.classtestcommon_list
 
-    override val menu: Int
-        get() = 0
+    override fun getMenu(): Int = 0
 
     override fun isProcessing(processing: Boolean) {
         commonSwipeRefresh.isRefreshing = processing
@@ -107,7 +105,7 @@ class ClassTestListFragment : ViewModelFragment<ClassTestViewModel>(), SwipeRefr
     override fun onRefresh() {
         // Without a connection no request is made and the offline message replaces the list.
         if (context!!.isNetworkAvailable()) {
-            val studentId = activity!!.getUserId()
+            val studentId = ProfilePrefs.getStudentId(activity!!)
             with(mViewModel) {
                 setLoading(true)
                 val disposable = classTestService

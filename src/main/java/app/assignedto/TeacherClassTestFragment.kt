@@ -59,11 +59,9 @@ class TeacherClassTestFragment : ViewModelFragment<ClassTestViewModel>(),
         }
     }
 
-    override val layout: Int
-        get() = R.layout.classtestcommon_list
+    override fun getLayout(): Int = R.layout.classtestcommon_list
 
-    override val menu: Int
-        get() = 0
+    override fun getMenu(): Int = 0
 
     override fun isProcessing(isProcess: Boolean) {
         requireView().findViewById<SwipeRefreshLayout>(R.id.commonSwipeRefresh).isRefreshing = isProcess

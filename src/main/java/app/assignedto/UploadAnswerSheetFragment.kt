@@ -66,11 +66,9 @@ class UploadAnswerSheetFragment : ViewModelFragment<AssignmentViewModel>(), Date
     private var callback: Callback? = null
     private var selectedFilePath: String? = null
 
-    override val layout: Int
-        get() = R.layout.fragment_uploadanswersheet
+    override fun getLayout(): Int = R.layout.fragment_uploadanswersheet
 
-    override val menu: Int
-        get() = 0
+    override fun getMenu(): Int = 0
 
     interface Callback {
         /**

@@ -21,7 +21,7 @@ class AttendanceFragment : BaseFragment2(), View.OnClickListener {
     private var listener: OnAttendanceSelectedListener? = null
 
     override var menu: Int = 0
-    override val layout: Int = R.layout.fragment_attendance
+    override fun getLayout(): Int = R.layout.fragment_attendance
 
     override fun onDetach() {
         super.onDetach()

@@ -1,5 +1,6 @@
 package app.attendance
 
+import app.account.ProfilePrefs
 import android.app.AlertDialog
 import android.app.DatePickerDialog
 import android.content.DialogInterface
@@ -36,13 +37,12 @@ import app.util.setDrawable
 import app.util.show
 import app.extensions.string
 import app.util.showToast
-import app.extensions.userId
 import app.util.year
 
 class AttendanceListFragment : ViewModelFragment<AttendanceViewModel>(), DatePickerDialog.OnDateSetListener {
 
-    override val layout: Int = R.layout.viewattendancecommon_list
-    override val menu: Int = 0
+    override fun getLayout(): Int = R.layout.viewattendancecommon_list
+    override fun getMenu(): Int = 0
 
 
 
@@ -112,7 +112,7 @@ class AttendanceListFragment : ViewModelFragment<AttendanceViewModel>(), DatePic
             // handlers take the view model from there.
             mViewModel.setLoading(true)
             val params = mViewModel.attendanceAwsService.getBatches(
-                 activity!!.userId(),
+                 ProfilePrefs.getStudentId(activity!!),
                  stringDate
             )
 

@@ -1,5 +1,6 @@
 package app.fees
 
+import app.account.ProfilePrefs
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -28,7 +29,6 @@ import java.net.UnknownHostException
 import java.util.LinkedList
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
-import app.account.institutionId
 import app.base2.ViewModelFragment
 import app.contacts.model.ContactsEnvelope
 import app.contacts.model.StudentDetails
@@ -91,7 +91,7 @@ public class StudentListFragment : ViewModelFragment<GroupStudentsViewModel>() {
         // Students load on every start, not once per view, so returning to the screen fetches the
         // list again.
         if (activity!!.isNetworkAvailable) {
-            mViewModel.loadStudents(activity!!.institutionId.toString())
+            mViewModel.loadStudents(ProfilePrefs.getInstitutionId(activity!!).toString())
         } else {
             showMessage(this, "Please check your internet connection")
         }

@@ -21,9 +21,9 @@ import java.util.Locale
 class FeesPresenter(view: FeeView) : Presenter {
     private val disposables = CompositeDisposable()
     private val viewRef = WeakReference(view)
-    private val subscriptions = AppSchedulerProvider()
-    private val feeRepository: ExpensesApi = ExpensesApi.getService()
-    private val settingsRepository: ApiService = ApiService.getService()
+    val subscriptions = AppSchedulerProvider()
+    val feeRepository: ExpensesApi = ExpensesApi.getService()
+    val settingsRepository: ApiService = ApiService.getService()
 
     override fun getDisposable(): CompositeDisposable {
         return disposables

@@ -15,6 +15,13 @@ import app.expenses.ExpenseKind
 import app.expenses.Transaction
 import app.student.response.StudentInfo
 import app.util.DateFormatter
+import app.util.addTo
+import app.util.applySchedulers
+import app.util.hide
+import app.util.inflate
+import app.util.showToast
+import app.util.show
+import app.ui.mvp.Presenter
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.listItems
 import com.brasaren.vpsjangipur.R
@@ -27,7 +34,7 @@ import org.threeten.bp.format.DateTimeFormatter
 import org.threeten.bp.temporal.TemporalAdjusters
 import java.util.Locale
 
-class ReportFragment : MvpFragment(), FeeView {
+class ReportFragment : MvpFragment<Presenter>(), FeeView {
 
     val studentMap = HashMap<String,StudentInfo>()
     var callback: Callback?= null
@@ -44,7 +51,7 @@ class ReportFragment : MvpFragment(), FeeView {
             showMessage(R.string.msg_fetch_students)
         }
 
-        MaterialDialog(context!!).apply {
+        MaterialDialog(context!!).show {
 
             title(R.string.dialog_title_select_student)
             // Keys are the dialog labels; StudentSelectAction looks the student up again by the
@@ -111,11 +118,11 @@ class ReportFragment : MvpFragment(), FeeView {
             // this fragment.
             val institutionID = ProfilePrefs.getInstitutionId(context!!)
             val presenter = FeesPresenter(this)
-            presenter.groupService.getInstitutionStudents(institutionID.toString())
-                    .map(Function { presenter.transform(it) })
-                    .applySchedulers(presenter.schedulerProvider)
-                    .subscribe({ presenter.view?.showStudents(it) }, { it.printStackTrace() })
-                    .addTo(presenter.compositeDisposable)
+            presenter.settingsRepository.getStudentList(institutionID.toString())
+                    .map(Function { InstitutesTransformRef(presenter).invoke(it) })
+                    .applySchedulers(presenter.subscriptions)
+                    .subscribe({ presenter.getView()?.showStudents(it) }, { it.printStackTrace() })
+                    .addTo(presenter.getDisposable())
         }
 
         tv_studentPaymentReport.setOnClickListener{ callback?.openStudentPaymentReport() }
@@ -152,15 +159,15 @@ class ReportFragment : MvpFragment(), FeeView {
 
             when (expense) {
                 //fee None = 0
-                ExpenseKind.None -> {
+                ExpenseKind.EXPENSE -> {
                     // Each branch builds its own FeesPresenter, and its subscription is added to
                     // that presenter's compositeDisposable rather than the one from getPresenter.
                     val presenter = FeesPresenter(this)
-                    presenter.view?.isProcessing(true)
+                    presenter.getView()?.isProcessing(true)
                     // studentId "0" is passed for every report except StudentWise.
-                    val fees = presenter.feeRepository.getTransactions(institutionId = institutionID,
-                            fromDate = startDate,
-                            toDate = endDate,
+                    val fees = presenter.feeRepository.getMonthlyTransactions(institutionId = institutionID,
+                            startDate = startDate,
+                            endDate = endDate,
                             studentId = "0")
                             .map(Function { presenter.readResponse(it) })
                             .flatMapIterable { it }
@@ -168,61 +175,62 @@ class ReportFragment : MvpFragment(), FeeView {
                             .toList()
                             .map(Function { presenter.transform(it) })
 
-                    fees.applySchedulers(presenter.schedulerProvider)
+                    fees.applySchedulers(presenter.subscriptions)
                             .subscribe( {presenter.handleResponse(it)}, {presenter.handleError(it)})
-                            .addTo(presenter.compositeDisposable)
+                            .addTo(presenter.getDisposable())
                 }
                 //fee Payment = 1
-                ExpenseKind.Payment -> {
+                ExpenseKind.STUDENTS_PAYMENT -> {
                     val presenter = FeesPresenter(this)
-                    presenter.view?.isProcessing(true)
-                    val fees = presenter.feeRepository.getTransactions(institutionId = institutionID,
-                            fromDate= startDate,
-                            toDate  = endDate,
+                    presenter.getView()?.isProcessing(true)
+                    val fees = presenter.feeRepository.getMonthlyTransactions(institutionId = institutionID,
+                            startDate = startDate,
+                            endDate = endDate,
                             studentId = "0")
                             .map(Function{ presenter.readResponse(it) })
                             .map(Function { presenter.transform(it) })
 
-                    fees.applySchedulers(presenter.schedulerProvider)
+                    fees.applySchedulers(presenter.subscriptions)
                             .subscribe( {presenter.handleResponse(it)} , {presenter.handleError(it)})
-                            .addTo(presenter.compositeDisposable)
+                            .addTo(presenter.getDisposable())
 
                 }
                 //fee Cash = 3
-                ExpenseKind.Cash -> {
+                ExpenseKind.TRANSACTION -> {
                     val presenter = FeesPresenter(this)
-                    presenter.view?.isProcessing(true)
-                    val fees = presenter.feeRepository.getTransactions(institutionId = institutionID,
-                            fromDate = startDate,
-                            toDate = endDate,
+                    presenter.getView()?.isProcessing(true)
+                    val fees = presenter.feeRepository.getMonthlyTransactions(institutionId = institutionID,
+                            startDate = startDate,
+                            endDate = endDate,
                             studentId = "0")
-                            .map(Function { presenter.readCashResponse(it) })
+                            .map(Function { presenter.readResponse(it) })
                             .flatMapIterable { it }
-                            .filter(Predicate { presenter.isCash(it) })
+                            .filter(Predicate { presenter.isPayment(it) })
                             .toList()
                             .map(Function { presenter.transform(it) })
 
-                    fees.applySchedulers(presenter.schedulerProvider)
+                    fees.applySchedulers(presenter.subscriptions)
                             .subscribe({presenter.handleResponse(it)}, {presenter.handleError(it)})
-                            .addTo(presenter.compositeDisposable)
+                            .addTo(presenter.getDisposable())
                 }
 
                 //fee StudentWise = 4
-                ExpenseKind.StudentWise -> {
+                ExpenseKind.STUDENT_PAYMENT -> {
                     val presenter = FeesPresenter(this)
-                    presenter.view?.isProcessing(true)
-                    val fees = presenter.feeRepository.getTransactions(institutionId = institutionID,
+                    presenter.getView()?.isProcessing(true)
+                    val fees = presenter.feeRepository.getMonthlyTransactions(institutionId = institutionID,
                             studentId = studentID!!,
-                            fromDate = startDate, toDate = endDate)
+                            startDate = startDate, endDate = endDate)
                             .map(Function{ presenter.readResponse(it) })
                             .map(Function { presenter.transform(it) })
 
 
-                    fees.applySchedulers(presenter.schedulerProvider)
+                    fees.applySchedulers(presenter.subscriptions)
                             .subscribe( {presenter.handleResponse(it)} , {presenter.handleError(it)})
-                            .addTo(presenter.compositeDisposable)
+                            .addTo(presenter.getDisposable())
                 }
 
+                else -> {}
             }
 
             // The adapter is set after the requests start; showActivities casts
@@ -235,7 +243,7 @@ class ReportFragment : MvpFragment(), FeeView {
                 adapter = TransactionAdapter()
             }
         }else{
-            showMessage("No records found")
+            showToast("No records found")
         }
 
     }
@@ -254,14 +262,14 @@ class ReportFragment : MvpFragment(), FeeView {
         override fun onBindViewHolder(holder: TransactionViewHolder, position: Int) {
             val transaction = transactions[position]
             with(holder) {
-                itemView.lblTransactionDesc.text = transaction.activityDescription
+                itemView.lblTransactionDesc.text = transaction.desc
                 // The text is the rupee sign, a space, then paymentValue.
-                itemView.lblTransactionAmount.text = holder.itemView.context(
-                        ).getString(R.string.rupee).plus(" ").plus(transaction.paymentValue)
+                itemView.lblTransactionAmount.text = holder.itemView.context
+                        .getString(R.string.rupee).plus(" ").plus(transaction.amount)
                 // The date label is filled from pendingStatus.
                 itemView.lblTransactionDate.text = transaction.pendingStatus
                 itemView.imgTransactionType.setImageResource(
-                        if(transaction.activityType.equals("E", ignoreCase = true))
+                        if(transaction.type.equals("E", ignoreCase = true))
                             R.drawable.ic_payment_grey_600_24dp
                         else R.drawable.ic_local_atm_grey_600_24dp)
                 }
@@ -271,7 +279,7 @@ class ReportFragment : MvpFragment(), FeeView {
     }
 
     override fun showMessage(messageId: Int) {
-        super.showMessage(messageId)
+        showToast(messageId)
     }
 
     interface Callback {

@@ -1,5 +1,6 @@
 package app.contacts.ui
 
+import app.account.ProfilePrefs
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -29,7 +30,6 @@ import app.base2.ViewModelFragment
 import app.contacts.model.ContactsEnvelope
 import app.contacts.model.StudentDetails
 import app.institute.group.api.GroupStudentsViewModel
-import app.account.getInstitutionId
 import app.result.Result
 import app.common.ext.getSearchManager
 import app.util.hide
@@ -162,7 +162,7 @@ class StudentListFragment : ViewModelFragment<GroupStudentsViewModel>() {
     private val deleteObserver = Observer<ResponseBody> {
         showToast("Successfully deleted")
         if (activity!!.isNetworkAvailable()) {
-            mViewModel.loadStudents(activity!!.getInstitutionId().toString())
+            mViewModel.loadStudents(ProfilePrefs.getInstitutionId(activity!!).toString())
         } else {
             showToast("Please check your internet connection")
         }
@@ -212,7 +212,7 @@ class StudentListFragment : ViewModelFragment<GroupStudentsViewModel>() {
     override fun onStart() {
         super.onStart()
         if (activity!!.isNetworkAvailable()) {
-            mViewModel.loadStudents(activity!!.getInstitutionId().toString())
+            mViewModel.loadStudents(ProfilePrefs.getInstitutionId(activity!!).toString())
         } else {
             showToast("Please check your internet connection")
         }

@@ -1,5 +1,6 @@
 package app.group.model2
 
+import app.account.ProfilePrefs
 import android.content.Context
 import android.os.Bundle
 import android.text.Editable
@@ -23,8 +24,6 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.account.getInstitutionId
-import app.account.getUserId
 import app.base2.ViewModelFragment
 import app.group.model.Group
 import app.group.model.GroupResult
@@ -184,7 +183,7 @@ class GroupListFragment : ViewModelFragment<GroupViewModel>() {
     override fun onStart() {
         super.onStart()
         // Groups are refetched every time the fragment starts, not only on first creation.
-        val orgId = context!!.getInstitutionId().toString()
+        val orgId = ProfilePrefs.getInstitutionId(context!!).toString()
         if (activity!!.isNetworkAvailable())
             mViewModel.repository.fetchGroups(orgId, mViewModel.disposables)
         else
@@ -328,10 +327,10 @@ class GroupListFragment : ViewModelFragment<GroupViewModel>() {
         val valid = name.isNotEmpty()
         nameText?.error = if (valid) null else "Group name cannot be empty"
         dialog.setActionButtonEnabled(WhichButton.POSITIVE, valid)
-        val orgId = context!!.getInstitutionId().toString()
+        val orgId = ProfilePrefs.getInstitutionId(context!!).toString()
 
         if (activity!!.isNetworkAvailable()) {
-            val userId = context!!.getUserId()
+            val userId = ProfilePrefs.getStudentId(context!!)
             mViewModel.repository.createGroup(orgId, name, userId, mViewModel.disposables)
         } else {
             showToast("Please check your internet connection")

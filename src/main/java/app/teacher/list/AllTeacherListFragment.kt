@@ -1,5 +1,6 @@
 package app.teacher.list
 
+import app.account.ProfilePrefs
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -17,7 +18,6 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.account.getInstitutionId
 import app.base2.ViewModelFragment
 import app.image.loadImage
 import app.institute.group.api.GroupStudentsViewModel
@@ -161,7 +161,7 @@ class AllTeacherListFragment : ViewModelFragment<GroupStudentsViewModel>() {
         // Teachers are reloaded on every start, so returning from AddTeacherActivity shows a newly
         // added teacher.
         if(activity!!.isNetworkAvailable())
-            mViewModel.loadAllTeachers(activity!!.getInstitutionId().toString())
+            mViewModel.loadAllTeachers(ProfilePrefs.getInstitutionId(activity!!).toString())
         else
             showToast("Please check your internet connection")
     }

@@ -139,8 +139,8 @@ class DeActiveUserFragment : ViewModelFragment<GroupStudentsViewModel>() {
         commonList.showSnackbar(messageRes)
     }
 
-    override val menu = 0
-    override val layout = R.layout.view_common_list
+    override fun getMenu(): Int = 0
+    override fun getLayout(): Int = R.layout.view_common_list
 
 
     class DeactiveUserAdapter(

@@ -14,9 +14,9 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.school.client.feature.account.getInstitutionId
+import app.account.ProfilePrefs
 import app.contacts.ContactAdapter
-import app.school.client.feature.phonebook.contacts.PERMISSIONS
+import app.contacts.ContactPermissions.PERMISSIONS
 import app.contacts.model.ContactItem
 import app.register.flow.RegisterViewModel
 import app.institution.dto.NewOneTimePassword
@@ -109,7 +109,7 @@ class AddStudentActivity : ProgressActivity<RegisterViewModel>() {
                                 .substring(item.number.replace(" ", "").length - 10)}",
                             "S1",
                             "",
-                            getInstitutionId(this), 0
+                            ProfilePrefs.getInstitutionId(this), 0
                         )
                         getViewModel().generateRegisterOtp(otpGeneration)
                     } else {
@@ -121,7 +121,7 @@ class AddStudentActivity : ProgressActivity<RegisterViewModel>() {
                             item.number.trim(),
                             "S1",
                             "",
-                            getInstitutionId(this), 0
+                            ProfilePrefs.getInstitutionId(this), 0
                         )
                         getViewModel().generateRegisterOtp(otpGeneration)
                     }

@@ -8,7 +8,7 @@ import android.widget.ImageButton
 import android.widget.Toast
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import app.school.client.feature.account.getInstitutionId
+import app.account.ProfilePrefs
 import app.register.flow.RegisterViewModel
 import app.institution.dto.NewOneTimePassword
 import app.institution.dto.OneTimePassword
@@ -16,7 +16,7 @@ import app.base.ProgressActivity
 import com.brasaren.vpsjangipur.R
 import com.google.i18n.phonenumbers.PhoneNumberUtil
 import app.util.hide
-import shared.android.core.view.extension.isInvalid
+import app.util.isEmpty
 import app.util.isNetworkAvailable
 import app.util.show
 import app.util.textValue
@@ -78,10 +78,10 @@ class ManuallyAddStudentActivity : ProgressActivity<RegisterViewModel>() {
         // attempt.
         var isValid = true
 
-        if (this.findViewById<EditText>(R.id.txt_user_first_name).isInvalid(R.string.err_no_first_name)) {
+        if (this.findViewById<EditText>(R.id.txt_user_first_name).isEmpty(R.string.err_no_first_name)) {
             isValid = false
         } else if (this.findViewById<EditText>(R.id.txt_user_last_name)
-                .isInvalid(R.string.err_no_last_name)
+                .isEmpty(R.string.err_no_last_name)
         ) {
             isValid = false
         } else if (this.findViewById<EditText>(R.id.txt_user_mobile).textValue().isNotEmpty()) {
@@ -120,7 +120,7 @@ class ManuallyAddStudentActivity : ProgressActivity<RegisterViewModel>() {
                     this@registerStudent.findViewById<EditText>(R.id.txt_user_mobile).textValue(),
                     "S1",
                     "",
-                    getInstitutionId(this@registerStudent), 0
+                    ProfilePrefs.getInstitutionId(this@registerStudent), 0
                 )
                 this@registerStudent.getViewModel().generateRegisterOtp(otpGeneration)
             } else {
