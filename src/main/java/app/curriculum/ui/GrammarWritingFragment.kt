@@ -23,7 +23,7 @@ import app.dashboard2.ActivityItem
 import app.result.Result
 import app.ui.ColorPalette
 import app.util.hide
-import app.util.isConnected
+import app.util.isNetworkAvailable
 import app.util.progressColor
 import app.util.show
 import app.util.showSnackbar
@@ -49,7 +49,7 @@ class GrammarWritingFragment : MvvmFragment<CurriculumViewModel>() {
             is Result.Failure -> {
                 // Host lookup errors get their own message, timeouts and refused connections count
                 // as no internet, and anything else is reported as empty data.
-                val messageRes = when (result.error) {
+                val messageRes = when (result.e) {
                     is UnknownHostException -> com.brasaren.myelsalib.R.string.err_server_host
                     is TimeoutException, is SocketTimeoutException,
                     is ConnectException -> com.brasaren.myelsalib.R.string.msg_no_internet
@@ -130,6 +130,7 @@ class GrammarWritingFragment : MvvmFragment<CurriculumViewModel>() {
                     invalidate()
                 }
             }
+            else -> {}
         }
     }
 
@@ -171,7 +172,7 @@ class GrammarWritingFragment : MvvmFragment<CurriculumViewModel>() {
         super.onStart()
         // Without a connection nothing is fetched and only a snackbar is shown; a context is
         // required here.
-        if (context!!.isConnected())
+        if (context!!.isNetworkAvailable())
             with(mViewModel) {
                 repository.fetchContents(mDashboardActivity.activityId, userId, studentId)
                 repository.fetchProgress(userId, studentId)

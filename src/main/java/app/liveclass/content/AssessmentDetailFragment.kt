@@ -13,23 +13,23 @@ import app.account.ProfilePrefs
 import app.auth.Institute
 import app.base2.BaseFragment2
 import app.content.model.ContentType
-import app.liveclass.model.LiveRoomContent
-import app.util.gone
-import app.util.toast
-import app.util.visible
+import app.liveclass.model.Content
+import app.util.hide
+import app.util.showToast
+import app.util.show
 import kotlinx.android.synthetic.main.fragment_assessment_detail.*
 
 class AssessmentDetailFragment : BaseFragment2() {
 
     private lateinit var liveRoomId: String
-    private lateinit var content: LiveRoomContent
+    private lateinit var content: Content
     private lateinit var userRole: String
     private var callback: Callback? = null
 
 
     interface Callback {
         fun onViewContent(contentId: String, assessment: app.content.model.Assessment)
-        fun openAssessment(liveId: String, content: LiveRoomContent, contentType: ContentType)
+        fun openAssessment(liveId: String, content: Content, contentType: ContentType)
     }
 
     override fun getLayout(): Int {
@@ -52,7 +52,7 @@ class AssessmentDetailFragment : BaseFragment2() {
         arguments?.let {
             // Both arguments are required; a missing content or live id throws here, so the
             // lateinit fields are always set before the view is built.
-            content = it.getParcelable<Parcelable>(ARG_CONTENT)!! as LiveRoomContent
+            content = it.getParcelable<Parcelable>(ARG_CONTENT)!! as Content
             liveRoomId = it.getString(ARG_LIVE_ID)!!
         } ?: throw RuntimeException("Invalid argument")
         // userRole stays unset if there is no context, and the role check in onViewCreated would
@@ -110,22 +110,22 @@ class AssessmentDetailFragment : BaseFragment2() {
         // The chip is shown if either subject or topic is present, and each label appears only
         // when its text is non-empty.
         if (content.subjectName.isNotEmpty()) {
-            contentTypeChip.visible()
-            contentSubject.visible()
+            contentTypeChip.show()
+            contentSubject.show()
             contentSubject.text = content.subjectName
         }
         if (content.topicName.isNotEmpty()) {
-            contentTypeChip.visible()
-            contentTopic.visible()
+            contentTypeChip.show()
+            contentTopic.show()
             contentTopic.text = content.topicName
         }
 
         if (userRole == Institute.Role.STUDENT.id) {
-            btnAddMoreQuestions.gone()
-            btnEvaluateAssessment.gone()
+            btnAddMoreQuestions.hide()
+            btnEvaluateAssessment.hide()
         } else {
-            btnEvaluateAssessment.gone()
-            btnAddMoreQuestions.visible()
+            btnEvaluateAssessment.hide()
+            btnAddMoreQuestions.show()
             btnAddMoreQuestions.text = "Create assessment"
             btnAddMoreQuestions.setOnClickListener {
 
@@ -140,7 +140,7 @@ class AssessmentDetailFragment : BaseFragment2() {
             }
         }
 
-        btnAssessmentAttachment.visible()
+        btnAssessmentAttachment.show()
         btnAssessmentAttachment.text = "View attachment"
         // Full location of the attachment: path followed by file name
         val fileName = content.contentFilePath + content.contentFileName
@@ -148,7 +148,7 @@ class AssessmentDetailFragment : BaseFragment2() {
         btnAssessmentAttachment.setOnClickListener {
             context?.let { context ->
                 if (fileType.isNullOrEmpty() || fileName.isNullOrEmpty()) {
-                    toast("No attachment found")
+                    showToast("No attachment found")
                 } else if (fileType == "youtube" || fileType == "drive") {
                     context.startActivity(
                         Intent(Intent.ACTION_VIEW, Uri.parse(content.contentFilePath))

@@ -42,27 +42,25 @@ import app.data.coins.response.CoinsResponse
 import app.activity.model2.Activity2
 import app.activity.model2.Media
 import app.data.download.ContentItem
-import app.data.prefs.getUserId
-import app.extensions.colorRes
-import app.extensions.dimenPx
-import app.extensions.hide
-import app.extensions.hideSystemBars
-import app.extensions.inflate
-import app.extensions.invisible
-import app.extensions.isOnline
-import app.extensions.setDrawableLeft
-import app.extensions.setDrawableTop
-import app.extensions.setImage
-import app.extensions.setSpannedText
-import app.extensions.show
-import app.extensions.showAlertMessage
-import app.extensions.showOkAlertDialog
-import app.extensions.showSystemUI
-import app.extensions.snackbar
-import app.extensions.stringRes
-import app.extensions.toContent
-import app.extensions.toMedia
-import app.extensions.tryOrNull
+import app.account.ProfilePrefs
+import app.util.getColorCompat
+import app.util.dimenPx
+import app.util.hide
+import app.util.hideSystemBars
+import app.util.inflate
+import app.util.invisible
+import app.util.isNetworkAvailable
+import app.util.setDrawableStart
+import app.util.setDrawable
+import app.util.setImageRes
+import app.util.setSpannedText
+import app.util.show
+import app.util.showOkAlertDialog
+import app.util.showSystemUI
+import app.util.showSnackbar
+import app.util.resString
+import app.util.showToast
+import app.util.tryOrNull
 import app.assessment.content.AssessmentViewModel
 import app.ui.viewer.model.AssessmentStatus
 import app.ui.viewer.model.AssessmentStatusResponse
@@ -95,9 +93,9 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.util.Util
 import com.google.gson.Gson
 import kotlinx.android.synthetic.main.fragment_video_player.*
-import lib.action.ContentAction
+import api.favorite.FavoriteAction
 import app.result.Result
-import lib.ui.color.ColorPalette
+import app.ui.ColorPalette
 import java.lang.ref.WeakReference
 import java.net.ConnectException
 import java.net.SocketTimeoutException
@@ -137,7 +135,7 @@ class VideoPlayerFragment : BaseFragment<AssessmentViewModel>(), Player.EventLis
 
     private val mColors = ColorPalette.INSTANCE
 
-    private val mUserId: Int by lazy { context!!.getUserId() }
+    private val mUserId: Int by lazy { ProfilePrefs.getStudentId(context!!) }
     private val mUIChangeHandler: Handler = Handler()
 
     private val mContentDetails = ArrayList<Media>()
@@ -196,6 +194,7 @@ class VideoPlayerFragment : BaseFragment<AssessmentViewModel>(), Player.EventLis
                 }
                 showMessage(err)
             }
+            else -> {}
         }
     }
 
@@ -305,7 +304,7 @@ class VideoPlayerFragment : BaseFragment<AssessmentViewModel>(), Player.EventLis
     }
 
     override fun showMessage(id: Int) {
-        showAlertMessage(id)
+        showToast(id)
     }
 
     private fun onLoadContentMedia(result: Result<Activity2.Content.Details>) {
@@ -322,6 +321,7 @@ class VideoPlayerFragment : BaseFragment<AssessmentViewModel>(), Player.EventLis
                 }
                 showMessage(err)
             }
+            else -> {}
         }
     }
 
@@ -339,6 +339,7 @@ class VideoPlayerFragment : BaseFragment<AssessmentViewModel>(), Player.EventLis
                 }
                 showMessage(err)
             }
+            else -> {}
         }
     }
 
@@ -352,7 +353,7 @@ class VideoPlayerFragment : BaseFragment<AssessmentViewModel>(), Player.EventLis
                         // assessment status is then reloaded, so the badge is recalculated.
                         showDialog()
                         isProcessing(false)
-                        if (activity?.isOnline()!!) {
+                        if (activity?.isNetworkAvailable()!!) {
                             mViewModel.loadAssessmentStatus(mContent?.contentId.toString(), activity!!.getUserId().toString())
                         } else {
                             showOkAlertDialog("Please check your internet connection")
@@ -433,7 +434,7 @@ class VideoPlayerFragment : BaseFragment<AssessmentViewModel>(), Player.EventLis
             }
 
             Player.STATE_ENDED -> {
-                if (activity!!.isOnline()) {
+                if (activity!!.isNetworkAvailable()) {
                     val videocomplete = CoinsRequest()
                     videocomplete.coins = 5
                     videocomplete.type = "V"
@@ -491,9 +492,9 @@ class VideoPlayerFragment : BaseFragment<AssessmentViewModel>(), Player.EventLis
                 mediaDownloadProgress.invisible()
                 imgBtnMediaDownload.let { tv ->
                     tv.show()
-                    tv.text = stringRes(R.string.action_downloaded)
-                    tv.setDrawableTop(R.drawable.ic_check_circle_white_24dp)
-                    tv.snackbar(R.string.msg_download_complete)
+                    tv.text = resString(R.string.action_downloaded)
+                    tv.setDrawable(R.drawable.ic_check_circle_white_24dp)
+                    tv.showSnackbar(R.string.msg_download_complete)
                     tv.setOnClickListener(null)
                 }
             }
@@ -730,7 +731,7 @@ class VideoPlayerFragment : BaseFragment<AssessmentViewModel>(), Player.EventLis
             mContentDetails.add(mDownloadMedia!!.toMedia())
         }
         context?.let {
-            if (it.isOnline()) {
+            if (it.isNetworkAvailable()) {
                 isFetchingAssessment = true
                 mViewModel.loadContentMedia(getContent())
             } else {
@@ -798,8 +799,8 @@ class VideoPlayerFragment : BaseFragment<AssessmentViewModel>(), Player.EventLis
             mSimpleExoPlayer?.let {
                 val media = mContentDetails[it.currentWindowIndex]
                 WorkManager.getInstance().enqueue(
-                        ActionWorker.buildRequest(
-                                ContentAction("l", mUserId, media.id.toInt())
+                        ActionWorker.createRequest(
+                                FavoriteAction("l", mUserId, media.id.toInt())
                         )
                 )
             }
@@ -874,14 +875,14 @@ class VideoPlayerFragment : BaseFragment<AssessmentViewModel>(), Player.EventLis
 
     private fun updateControlUI(media: Media) {
         mediaPlaying.let {
-            it.setDrawableLeft(getIcon(media))
+            it.setDrawableStart(getIcon(media))
             it.setSpannedText(buildPlaybackTitle(media))
         }
         imgBtnMediaDownload.let {
             if (media.isDownloaded) {
                 it.setOnClickListener(null)
-                it.text = stringRes(R.string.action_downloaded)
-                it.setDrawableTop(R.drawable.ic_check_circle_white_24dp)
+                it.text = resString(R.string.action_downloaded)
+                it.setDrawable(R.drawable.ic_check_circle_white_24dp)
             } else {
                 // setOnClickListener does not throw in the shown code, so this catch only guards
                 // the listener assignment itself.
@@ -890,8 +891,8 @@ class VideoPlayerFragment : BaseFragment<AssessmentViewModel>(), Player.EventLis
                 } catch (e: Exception) {
                     showOkAlertDialog("Unable to download content video, please try later...")
                 }
-                it.text = stringRes(R.string.action_download)
-                it.setDrawableTop(R.drawable.ic_file_download_white_24dp)
+                it.text = resString(R.string.action_download)
+                it.setDrawable(R.drawable.ic_file_download_white_24dp)
             }
         }
     }
@@ -906,7 +907,7 @@ class VideoPlayerFragment : BaseFragment<AssessmentViewModel>(), Player.EventLis
         var start = sb.length
         sb.append(media.title + "\n")
         sb.setSpan(boldSpan, start, sb.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-        val colorSpan = ForegroundColorSpan(colorRes(android.R.color.darker_gray))
+        val colorSpan = ForegroundColorSpan(getColorCompat(android.R.color.darker_gray))
         val sizeSpan = RelativeSizeSpan(0.5f)
         start = sb.length
         val section = media.section.capitalize()
@@ -920,12 +921,12 @@ class VideoPlayerFragment : BaseFragment<AssessmentViewModel>(), Player.EventLis
         mSimpleExoPlayer?.let {
             val media = mContentDetails[it.currentWindowIndex]
             if (!media.isDownloaded) {
-                val data = ContentAction.download(
+                val data = FavoriteAction.download(
                         mUserId,
                         media.id.toInt()
                 )
                 WorkManager.getInstance().enqueue(
-                        ActionWorker.buildRequest(data)
+                        ActionWorker.createRequest(data)
                 )
                 DownloadService.start(
                         context!!,
@@ -969,7 +970,7 @@ class VideoPlayerFragment : BaseFragment<AssessmentViewModel>(), Player.EventLis
         mediaPlaying.hide()
         imgBtnBackFromPlayer.hide()
         mediaList.hide()
-        mBtnFullScreen.setImage(R.drawable.ic_fullscreen_exit_white_24dp)
+        mBtnFullScreen.setImageRes(R.drawable.ic_fullscreen_exit_white_24dp)
         val lp = mediaExoPlayer.layoutParams as ConstraintLayout.LayoutParams
         lp.height = ViewGroup.LayoutParams.MATCH_PARENT
         mediaExoPlayer.layoutParams = lp
@@ -1001,7 +1002,7 @@ class VideoPlayerFragment : BaseFragment<AssessmentViewModel>(), Player.EventLis
     private fun prepareStatus(type: String): Media.Status? {
         // No status is built when the player is already released.
         val player = mSimpleExoPlayer ?: return null
-        val userId = context!!.getUserId()
+        val userId = ProfilePrefs.getStudentId(context!!)
         val calendar = Calendar.getInstance()
         val media = mContentDetails[player.currentWindowIndex]
         return tryOrNull {
@@ -1088,6 +1089,7 @@ class VideoPlayerFragment : BaseFragment<AssessmentViewModel>(), Player.EventLis
                         val message = it.getStringExtra("com.brasaren.vpsjangipur:EXTRA_ERROR_MSG")
                         fragmentRef.get()?.onDownloadError(contentId, message)
                     }
+                    else -> {}
                 }
             }
         }
