@@ -18,7 +18,6 @@ import app.request.GlideApp
 import app.institute.group.api.GroupStudentsViewModel
 import app.model.student.StudentInfo
 import app.model.student.StudentResult
-import app.util.ctx
 import app.util.hide
 import app.util.inflate
 import app.util.isNetworkAvailable
@@ -61,7 +60,7 @@ class AllChildFragment : ViewModelFragment<GroupStudentsViewModel>() {
             // With no image URL the image view is left as it is, so a recycled row can keep the
             // previous student's picture.
             if (!item.imageUrl.isNullOrEmpty()) {
-                GlideApp.with(holder.itemView.ctx).load(item.imageUrl)
+                GlideApp.with(holder.itemView.context).load(item.imageUrl)
                     .error(com.brasaren.vpsjangipur.R.drawable.user)
                     .placeholder(com.brasaren.vpsjangipur.R.drawable.user)
                     .into(holder.itemView.imv_studentProfile)
@@ -99,7 +98,7 @@ class AllChildFragment : ViewModelFragment<GroupStudentsViewModel>() {
                 is app.result.Result.Failure -> {
                     // Connection and timeout errors share the no-internet text, and an unknown
                     // host gets its own message. Every other error shows the empty-data text.
-                    val errorMessage = when (t.error) {
+                    val errorMessage = when (t.e) {
                         is ConnectException -> R.string.msg_no_internet
                         is SocketTimeoutException -> R.string.msg_no_internet
                         is TimeoutException -> R.string.msg_no_internet

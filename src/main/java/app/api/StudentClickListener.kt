@@ -4,7 +4,6 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import app.model.student.StudentInfo
 import app.quiz.metric.ReportDateDialog
-import app.util.ctx
 import com.brasaren.vpsjangipur.ui.profile.ui.StudentProfileActivity
 import org.jetbrains.anko.startActivity
 
@@ -28,7 +27,7 @@ class StudentClickListener(
         } else {
             // The profile is started with a "Report" extra as well as the student id, whatever the
             // type.
-            holder.itemView.ctx.startActivity<StudentProfileActivity>(
+            holder.itemView.context.startActivity<StudentProfileActivity>(
                 "StudentId" to item.childUserId.toString(),
                 "Report" to "report"
             )

@@ -3,7 +3,6 @@ package app.assignedto
 import android.view.View
 import android.widget.Toast
 import app.exam.response.ExamRecord
-import app.extensions.viewContext
 import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.ui.contest.young_ruskin.result.YRBPreviewActivity
 
@@ -24,18 +23,18 @@ class AnswerPreviewClickListener internal constructor(
             // A null or empty path shows the generic error toast instead of starting the preview
             // with nothing to show.
             if (url.isNullOrEmpty()) {
-                Toast.makeText(itemHolder.itemView.viewContext(), R.string.err_message, Toast.LENGTH_SHORT).show()
+                Toast.makeText(itemHolder.itemView.context, R.string.err_message, Toast.LENGTH_SHORT).show()
             } else {
-                itemHolder.itemView.viewContext().startActivity(
-                    YRBPreviewActivity.createIntent(itemHolder.itemView.viewContext()!!, url, "")
+                itemHolder.itemView.context.startActivity(
+                    YRBPreviewActivity.createIntent(itemHolder.itemView.context, url, "")
                 )
             }
         } else {
             val url = classTest.questionFilepath
             if (url.isNullOrEmpty()) {
-                Toast.makeText(itemHolder.itemView.viewContext(), R.string.err_message, Toast.LENGTH_SHORT).show()
+                Toast.makeText(itemHolder.itemView.context, R.string.err_message, Toast.LENGTH_SHORT).show()
             } else {
-                itemHolder.itemView.viewContext().startActivity(YRBPreviewActivity.createIntent(itemHolder.itemView.viewContext()!!, url, ""))
+                itemHolder.itemView.context.startActivity(YRBPreviewActivity.createIntent(itemHolder.itemView.context, url, ""))
             }
         }
     }

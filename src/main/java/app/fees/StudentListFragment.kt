@@ -34,6 +34,14 @@ import app.contacts.model.ContactsEnvelope
 import app.contacts.model.StudentDetails
 import app.institute.group.api.GroupStudentsViewModel
 import app.result.Result
+import app.util.addTo
+import app.util.getSearchManager
+import app.util.hide
+import app.util.inflate
+import app.util.isNetworkAvailable
+import app.util.show
+import app.util.showSnackbar
+import app.util.showToast
 import kotlin.properties.Delegates
 import kotlinx.android.synthetic.main.item_student.view.*
 import kotlinx.android.synthetic.main.view_common_list.*
@@ -43,7 +51,7 @@ public class StudentListFragment : ViewModelFragment<GroupStudentsViewModel>() {
     private val disposables = CompositeDisposable()
 
     override fun showMessage(messageRes: Int) {
-        showMessage(commonList, messageRes)
+        commonList.showSnackbar(messageRes)
     }
 
     override fun getLayout() = R.layout.view_common_list
@@ -53,7 +61,7 @@ public class StudentListFragment : ViewModelFragment<GroupStudentsViewModel>() {
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater.inflate(R.menu.menu_searchitem, menu)
         val searchView = menu.findItem(R.id.action_search)?.actionView as SearchView
-        val searchManager = searchManager(context!!)
+        val searchManager = context!!.getSearchManager()
         searchView.setSearchableInfo(searchManager.getSearchableInfo(activity!!.componentName))
         searchView.queryHint = "Student Name"
         searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
@@ -93,7 +101,7 @@ public class StudentListFragment : ViewModelFragment<GroupStudentsViewModel>() {
         if (activity!!.isNetworkAvailable) {
             mViewModel.loadStudents(ProfilePrefs.getInstitutionId(activity!!).toString())
         } else {
-            showMessage(this, "Please check your internet connection")
+            showToast("Please check your internet connection")
         }
     }
 
@@ -152,7 +160,7 @@ public class StudentListFragment : ViewModelFragment<GroupStudentsViewModel>() {
                 isProcessing(it.loading)
             }
             is Result.Success -> {
-                with(it.data.attributes.classdata) {
+                with(it.data!!.attributes.classData) {
                     // A null or empty class list swaps the list for the empty-state message rather
                     // than clearing the adapter, so earlier rows stay in the hidden list.
                     if (this.isNullOrEmpty()) {
@@ -174,14 +182,14 @@ public class StudentListFragment : ViewModelFragment<GroupStudentsViewModel>() {
                 }
             }
             is Result.Failure -> {
-                val messageRes = when (it.error) {
+                val messageRes = when (it.e) {
                     is UnknownHostException -> com.brasaren.myelsalib.R.string.err_server_host
                     is TimeoutException -> com.brasaren.myelsalib.R.string.msg_no_internet
                     is SocketTimeoutException -> com.brasaren.myelsalib.R.string.msg_no_internet
                     is ConnectException -> com.brasaren.myelsalib.R.string.msg_no_internet
                     else -> com.brasaren.myelsalib.R.string.err_empty_data
                 }
-                showMessage(commonList, messageRes)
+                commonList.showSnackbar(messageRes)
             }
         }
     }
@@ -263,7 +271,7 @@ public class StudentListFragment : ViewModelFragment<GroupStudentsViewModel>() {
             val viewholder = holder as StudentViewHolder
             val studentDetails = studentsFilterGroups[position]
 
-            viewholder.itemView.lblStudentName.text = studentDetails.studentname
+            viewholder.itemView.lblStudentName.text = studentDetails.studentName
             viewholder.itemView.lblStudentMobileNo.text = studentDetails.primaryContactNumber
             viewholder.itemView.lblStudentClass.text =
                 "Class: ${studentDetails.className}, Board: ${studentDetails.board}"
@@ -300,7 +308,7 @@ public class StudentListFragment : ViewModelFragment<GroupStudentsViewModel>() {
                     } else {
                         val filteredItems = ArrayList<StudentDetails>()
                         adapter.allStudents.forEach { studentDetails ->
-                            with(studentDetails.studentname) {
+                            with(studentDetails.studentName) {
                                 // Students with no name never match a non-empty query.
                                 if (!this.isNullOrEmpty()) {
                                     // Matching is a case-insensitive substring test; for example

@@ -3,7 +3,6 @@ package app.fees
 import app.fees.StudentListFragment.StudentAdapter
 import android.view.View
 import app.contacts.model.StudentDetails
-import app.extensions.viewContext
 import com.brasaren.vpsjangipur.ui.profile.ui.StudentProfileActivity
 import org.jetbrains.anko.startActivity
 
@@ -16,7 +15,7 @@ class StudentProfileClickListener constructor(val holder: StudentAdapter.Student
     override fun onClick(v: View?) {
         // The context comes from the holder's item view, not from the clicked view, so a null v is
         // harmless.
-        holder.itemView.viewContext().startActivity<StudentProfileActivity>("StudentId" to student.studentId,
+        holder.itemView.context.startActivity<StudentProfileActivity>("StudentId" to student.studentId,
                 "Report" to "")
     }
 }

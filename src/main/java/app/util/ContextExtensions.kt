@@ -1,5 +1,6 @@
 package app.util
 
+import android.app.SearchManager
 import android.app.NotificationManager
 import android.content.Context
 import android.net.ConnectivityManager
@@ -188,3 +189,6 @@ fun Fragment.showActionBar() {
 /** The app's Room database of downloaded content. */
 val Context.database: com.brasaren.vpsjangipur.ui.downloads.AppDatabase
     get() = com.brasaren.vpsjangipur.ui.downloads.AppDatabase.getInstance(applicationContext as android.app.Application)
+
+/** The system search manager, for a search view's searchable info. */
+fun Context.getSearchManager(): SearchManager = getSystemService(Context.SEARCH_SERVICE) as SearchManager

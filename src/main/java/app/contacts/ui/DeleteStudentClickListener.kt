@@ -30,7 +30,7 @@ class DeleteStudentClickListener(private val holder: StudentAdapter.StudentViewH
             if (ViewUtils2.isNetworkAvailable(ViewUtils2.contextOf(holder.itemView))) {
                 // The stored institution id is turned into a string before the request.
                 val instituteId=ProfilePrefs.getInstitutionId(ViewUtils2.contextOf(holder.itemView)).toString()
-                val studentId=student.studentid
+                val studentId=student.studentId
                 viewModel.loading.value = true
                 val result = ViewUtils2.applySchedulers(viewModel.deleteService.deleteStudentFromInstitution(instituteId,studentId), viewModel.scheduler)
                     .subscribe(SuccessConsumer(viewModel),ErrorConsumer(viewModel))

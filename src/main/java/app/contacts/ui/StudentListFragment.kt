@@ -31,7 +31,7 @@ import app.contacts.model.ContactsEnvelope
 import app.contacts.model.StudentDetails
 import app.institute.group.api.GroupStudentsViewModel
 import app.result.Result
-import app.common.ext.getSearchManager
+import app.util.getSearchManager
 import app.util.hide
 import app.util.inflate
 import app.util.isNetworkAvailable
@@ -96,7 +96,7 @@ class StudentListFragment : ViewModelFragment<GroupStudentsViewModel>() {
                 // Connection and timeout errors map to the no-internet message, and an unresolved
                 // host maps to the server-host message. Any other error falls back to the
                 // empty-data message.
-                val messageResource = when (result.error) {
+                val messageResource = when (result.e) {
                     is ConnectException, is SocketTimeoutException, is TimeoutException -> {
                         com.brasaren.myelsalib.R.string.msg_no_internet
                     }
@@ -109,7 +109,7 @@ class StudentListFragment : ViewModelFragment<GroupStudentsViewModel>() {
             }
 
             is Result.Success -> {
-                result.data.attributes.classdata.let { requests ->
+                result.data!!.attributes.classData.let { requests ->
 
                     if (requests.isNullOrEmpty()) {
                         requireView().commonList.hide()
@@ -293,7 +293,7 @@ class StudentListFragment : ViewModelFragment<GroupStudentsViewModel>() {
             val student = filteredStudents[position]
             with(holder.itemView) {
                 this.ic_delete.show()
-                lblStudentName.text = student.studentname
+                lblStudentName.text = student.studentName
                 lblStudentMobileNo.text = student.primaryContactNumber
                 lblStudentClass.text = "Class: " + student.className + "," + " Board: " + student.board
 
@@ -343,7 +343,7 @@ class StudentListFragment : ViewModelFragment<GroupStudentsViewModel>() {
                                 adapter.students.forEach {
                                     // Students with a null or empty name never match a non-empty
                                     // search.
-                                    it.studentname?.takeIf(String::isNotEmpty)?.run {
+                                    it.studentName?.takeIf(String::isNotEmpty)?.run {
                                         if (toLowerCase().contains(adapter.searchText!!.toLowerCase())) add(it)
                                     }
 

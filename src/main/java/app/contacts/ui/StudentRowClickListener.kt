@@ -16,15 +16,15 @@ class StudentRowClickListener(private val holder: StudentAdapter.StudentViewHold
     override fun onClick(view: View?) {
         // The action string picks the screen; any unknown value opens the plain profile.
         when (action){
-            "myCommunication"->ViewUtils2.contextOf(holder.itemView).startActivity<MyCommunicationReportActivity>("StudentId" to student.studentid)
-            "Academic"->ViewUtils2.contextOf(holder.itemView).startActivity<StudentProfileActivity>("StudentId" to student.studentid,"Report" to "Report")
+            "myCommunication"->ViewUtils2.contextOf(holder.itemView).startActivity<MyCommunicationReportActivity>("StudentId" to student.studentId)
+            "Academic"->ViewUtils2.contextOf(holder.itemView).startActivity<StudentProfileActivity>("StudentId" to student.studentId,"Report" to "Report")
             "LiveClass"->ViewUtils2.contextOf(holder.itemView).startActivity<LiveClassAssessmentActivity>()
-            "Attendance"->ReportDateDialog.show(activity!!,student.studentid.toString(),action)
-            "Assignment","ClassTest"->ReportDateDialog.show(activity!!,student.studentid.toString(),action)
+            "Attendance"->ReportDateDialog.show(activity!!,student.studentId.toString(),action)
+            "Assignment","ClassTest"->ReportDateDialog.show(activity!!,student.studentId.toString(),action)
             "Fees"->activity!!.toast("This section is under development")
             else -> {
                 // An empty "Report" extra opens the profile outside report mode.
-                ViewUtils2.contextOf(holder.itemView).startActivity<StudentProfileActivity>("StudentId" to student.studentid,"Report" to "")
+                ViewUtils2.contextOf(holder.itemView).startActivity<StudentProfileActivity>("StudentId" to student.studentId,"Report" to "")
             }
         }
     }

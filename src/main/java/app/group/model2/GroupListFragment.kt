@@ -32,7 +32,7 @@ import app.util.addTo
 import app.util.hide
 import app.util.inflate
 import app.util.isNetworkAvailable
-import app.util.searchManager
+import app.util.getSearchManager
 import app.util.showToast
 import app.util.show
 import app.util.showToast
@@ -145,7 +145,7 @@ class GroupListFragment : ViewModelFragment<GroupViewModel>() {
         val searchItem = menu.findItem(R.id.action_search)
         val searchView = searchItem?.actionView as SearchView
         searchView.queryHint = "Group Name"
-        val searchManager = context!!.searchManager()
+        val searchManager = context!!.getSearchManager()
         searchView.setSearchableInfo(searchManager.getSearchableInfo(activity!!.componentName))
         searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextChange(newText: String): Boolean {
@@ -242,7 +242,7 @@ class GroupListFragment : ViewModelFragment<GroupViewModel>() {
                 // Connection refusals and both timeout types share the no-internet message. An
                 // unknown host gets a server-host message, and every other error falls back to the
                 // empty-data message.
-                val id = when (result.error) {
+                val id = when (result.e) {
                     is ConnectException -> R.string.msg_no_internet
                     is SocketTimeoutException -> R.string.msg_no_internet
                     is TimeoutException -> R.string.msg_no_internet
@@ -270,7 +270,7 @@ class GroupListFragment : ViewModelFragment<GroupViewModel>() {
         when (result) {
             is Result.Progress -> isProcessing(result.loading)
             is Result.Failure -> {
-                val id = when (result.error) {
+                val id = when (result.e) {
                     is ConnectException -> R.string.msg_no_internet
                     is SocketTimeoutException -> R.string.msg_no_internet
                     is TimeoutException -> R.string.msg_no_internet

@@ -1,5 +1,6 @@
 package app.teacher.list
 
+import app.util.ViewUtils2
 import app.account.ProfilePrefs
 import android.os.Bundle
 import android.text.Editable
@@ -19,7 +20,6 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base2.ViewModelFragment
-import app.image.loadImage
 import app.institute.group.api.GroupStudentsViewModel
 import app.model.institution.InstitutionResponse
 import app.model.institution.TeacherProfile
@@ -90,7 +90,7 @@ class AllTeacherListFragment : ViewModelFragment<GroupStudentsViewModel>() {
                     // Connection and timeout errors map to the no-internet message, an unknown
                     // host to the server-host message, and anything else to the empty-data
                     // message.
-                    val message = when (result.error) {
+                    val message = when (result.e) {
                         is TimeoutException,
                         is ConnectException,
                         is SocketTimeoutException -> R.string.msg_no_internet
@@ -272,8 +272,7 @@ class AllTeacherListFragment : ViewModelFragment<GroupStudentsViewModel>() {
             // When there is no image URL nothing is loaded, so a recycled row can keep the
             // previous teacher's picture.
             if (url.isNullOrEmpty().not()) {
-                requestManager(holder.itemView.getContext())
-                    .loadImage(url, com.brasaren.vpsjangipur.R.drawable.user,com.brasaren.vpsjangipur.R.drawable.user)
+                ViewUtils2.loadImage(ViewUtils2.requestManager(holder.itemView.getContext()), url, com.brasaren.vpsjangipur.R.drawable.user,com.brasaren.vpsjangipur.R.drawable.user)
                     .into((holder.itemView.imv_studentProfile))
             }
             holder.itemView.cv_studentList.setOnClickListener(

@@ -1,5 +1,6 @@
 package app.ui.deactiveuser
 
+import app.util.ViewUtils2
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -14,8 +15,6 @@ import app.institute.group.api.GroupStudentsViewModel
 import app.model.contact.ContactEntry
 import app.model.contact.ContactListResponse
 import app.result.Result
-import app.util.contextOf
-import app.util.glideWith
 import app.util.hide
 import app.util.inflate
 import app.util.isNetworkAvailable
@@ -46,7 +45,7 @@ class DeActiveUserFragment : ViewModelFragment<GroupStudentsViewModel>() {
             if (response is Result.Progress) {
                 isProcessing(response.loading)
             } else if (response is Result.Failure) {
-                val error = response.error
+                val error = response.e
                 // Any failure not matched below is reported with the empty-data message.
                 var message = R.string.err_empty_data
                 if (error is ConnectException) {
@@ -168,7 +167,7 @@ class DeActiveUserFragment : ViewModelFragment<GroupStudentsViewModel>() {
                 imv_deactiveProfile.show()
                 imv_studentProfile.hide()
 
-                glideWith(contextOf())
+                ViewUtils2.requestManager(context)
                     .load(R.drawable.deactive)
                     .into(imv_deactiveProfile)
 

@@ -122,7 +122,7 @@ class GroupStudentFragment : ViewModelFragment<GroupStudentsViewModel>() {
             is Result.Failure -> {
                 // Connection and timeout errors share the no-internet message. An unknown host
                 // gets its own message, and any other error shows the empty-data message.
-                val stringId = when (result.error) {
+                val stringId = when (result.e) {
                     is ConnectException -> com.brasaren.myelsalib.R.string.msg_no_internet
                     is SocketTimeoutException -> com.brasaren.myelsalib.R.string.msg_no_internet
                     is TimeoutException -> com.brasaren.myelsalib.R.string.msg_no_internet
@@ -163,7 +163,7 @@ class GroupStudentFragment : ViewModelFragment<GroupStudentsViewModel>() {
             is Result.Progress -> isProcessing(result.loading)
 
             is Result.Failure -> {
-                val stringId = when (result.error) {
+                val stringId = when (result.e) {
                     is ConnectException -> com.brasaren.myelsalib.R.string.msg_no_internet
                     is SocketTimeoutException -> com.brasaren.myelsalib.R.string.msg_no_internet
                     is TimeoutException -> com.brasaren.myelsalib.R.string.msg_no_internet
