@@ -1,5 +1,7 @@
 package app.util
 
+import app.result.Result
+import io.reactivex.subjects.Subject
 import android.app.Activity
 import android.content.Context
 import android.graphics.drawable.Drawable
@@ -372,4 +374,13 @@ object ViewUtils2 {
 
     /** [Context.database]. */
     fun database(context: Context) = context.database
+
+    /** Sends a loading state on [subject]. */
+    fun <T> loading(subject: Subject<Result<T>>, loading: Boolean) = subject.emit(loading)
+
+    /** Sends [data] as a success on [subject]. */
+    fun <T> success(subject: Subject<Result<T>>, data: T) = subject.emit(data)
+
+    /** Sends [error] as a failure on [subject]. */
+    fun <T> failed(subject: Subject<Result<T>>, error: Throwable) = subject.emit(error)
 }

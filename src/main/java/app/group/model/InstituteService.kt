@@ -31,7 +31,7 @@ interface InstituteService {
 	fun mapStudentsToGroup(@Body mappings: List<StudentAssignment?>?): Observable<ResponseBody?>?
 
 	@GET("GroupsAndMarksServicesUpdate/allgroup/{id}")
-	fun getGroups(@Path("id") id: String?): Observable<List<Group?>>
+	fun getGroups(@Path("id") id: String?): Observable<List<Group>>
 
     @GET("SchoolLinkServices/lab-activities/Activity/{institutionId}")
     fun getActivities(@Path("institutionId") instituteId: String?): Observable<ActivityResponse?>?

@@ -40,13 +40,13 @@ class InstitutionRepositoryImpl private constructor() : InstitutionRepository {
         // loading state on
         ViewUtils2.loading(createOutcomeSubject, true)
         // A groupId of "0" goes with a create request rather than an update.
-        val json=Request(applicationIdentifier = institutionId, groupDescription = groupName, userId =  userId, groupId = "0")
-        val result = ViewUtils2.applySchedulers(InstitutionApiService.createGroup(json), scheduler)
+        val json=Request(institutionId = institutionId, groupDescription = groupName, teacherId =  userId, lastUpdateId = "0")
+        val result = ViewUtils2.applySchedulers(InstitutionApiService.createGroup(json)!!, scheduler)
             .subscribe({
                 // Loading is turned off before the status check, so a non-SUCCESS reply ends
                 // loading with no outcome emitted.
                 ViewUtils2.loading(createOutcomeSubject, false)
-                if ("SUCCESS" == it.status) {
+                if ("SUCCESS" == it!!.status) {
                     Timber.d("$it")
                     // After a successful create the list is fetched again, so group subscribers
                     // get fresh data without another call.

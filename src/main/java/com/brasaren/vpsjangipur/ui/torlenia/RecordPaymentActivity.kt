@@ -10,7 +10,7 @@ import app.account.ProfilePrefs
 import app.base.ProgressActivity
 import app.util.hide
 import app.util.isNetworkAvailable
-import app.common.util.isTextEmpty
+import app.util.isEmpty
 import app.util.show
 import app.student.response.Activity2
 import app.fees.data.FeesViewModel
@@ -276,7 +276,7 @@ class RecordPaymentActivity : ProgressActivity<FeesViewModel>() {
      * for the current mode. Only the first failing field gets an error.
      */
     private fun saveRecordPayment(fragment: RecordPaymentActivity) {
-        if (isTextEmpty(fragment.findViewById<TextInputEditText>(R.id.txtSelectFeesStructure))) {
+        if (fragment.findViewById<TextInputEditText>(R.id.txtSelectFeesStructure).isEmpty()) {
             fragment.findViewById<TextInputEditText>(R.id.txtSelectFeesStructure).error =
                 "Please select fees structure"
             return
@@ -288,13 +288,13 @@ class RecordPaymentActivity : ProgressActivity<FeesViewModel>() {
 
         // The monthly amount field is filled only after months are chosen, so an empty field means
         // no amount was shown yet.
-        if (fragment.feeMode == 1 && isTextEmpty(fragment.findViewById<TextInputEditText>(R.id.txtmonthamount))) {
+        if (fragment.feeMode == 1 && fragment.findViewById<TextInputEditText>(R.id.txtmonthamount).isEmpty()) {
             fragment.findViewById<TextInputEditText>(R.id.txtmonthamount).error =
                 "Enter valid monthly amount"
             return
         }
 
-        if (fragment.feeMode == 2 && isTextEmpty(fragment.findViewById<TextInputEditText>(R.id.txtAdmissionFee))) {
+        if (fragment.feeMode == 2 && fragment.findViewById<TextInputEditText>(R.id.txtAdmissionFee).isEmpty()) {
             fragment.findViewById<TextInputEditText>(R.id.txtAdmissionFee).error =
                 "Enter valid admission amount"
             return

@@ -8,9 +8,9 @@ import app.base.ProgressActivity
 import app.institution.dto.NewOneTimePassword
 import app.institution.dto.OneTimePassword
 import app.register.flow.RegisterViewModel
-import app.account.SessionController
+import app.account.ProfilePrefs
 import app.student.response.StudentInfo
-import app.util.hasInputError
+import app.util.isEmpty
 import app.util.hide
 import app.util.isNetworkAvailable
 import app.util.show
@@ -37,8 +37,7 @@ class AddGuardianActivity : ProgressActivity<RegisterViewModel>() {
 
     override fun getLayout() = R.layout.activity_addstudent
 
-    override val menuRes: Int
-        get() = 0
+    override fun getMenuRes(): Int = 0
 
     override fun initView(bundle: Bundle?) {
         viewModel = ViewModelProviders.of(this).get(RegisterViewModel::class.java)
@@ -50,10 +49,10 @@ class AddGuardianActivity : ProgressActivity<RegisterViewModel>() {
         viewModel.institutes.observe(this, studentsObserver)
         // Only the "TA" role picks a student, so only that role shows the picker and loads the
         // institution's students.
-        if (SessionController.getUserRole(this) == "TA") {
+        if (ProfilePrefs.getUserRole(this) == "TA") {
             txt_select_student.show()
             if (isNetworkAvailable()) {
-                viewModel.getInstituteStudents(SessionController.getInstitutionId(this).toString())
+                viewModel.getInstituteStudents(ProfilePrefs.getInstitutionId(this).toString())
             } else {
                 Toast.makeText(this, R.string.err_no_internet, Toast.LENGTH_SHORT).show()
             }
@@ -92,7 +91,7 @@ class AddGuardianActivity : ProgressActivity<RegisterViewModel>() {
         }
         closeRegister.setOnClickListener { onBackPressed() }
         btnRegister.setOnClickListener {
-            if (SessionController.getUserRole(this) == "TA") {
+            if (ProfilePrefs.getUserRole(this) == "TA") {
                 if (selectedStudentId.isNotEmpty())
                     this.attemptRegister()
                 else
@@ -115,7 +114,7 @@ class AddGuardianActivity : ProgressActivity<RegisterViewModel>() {
     // screen closes only when an OTP comes back.
     private val registerResultObserver = Observer<NewOneTimePassword.Response> {
         isProcessing(false)
-        val usr = it?.responseList!![0]?.institutionUserOtp?.otp
+        val usr = it?.responseList!![0]?.InstitutionUserOtp?.otp
         if (usr != null) {
             finish()
         } else {
@@ -124,8 +123,8 @@ class AddGuardianActivity : ProgressActivity<RegisterViewModel>() {
     }
 
     private fun AddGuardianActivity.attemptRegister() {
-        if (txt_user_first_name.hasInputError(R.string.err_no_first_name)) return
-        if (txt_user_last_name.hasInputError(R.string.err_no_last_name)) return
+        if (txt_user_first_name.isEmpty(R.string.err_no_first_name)) return
+        if (txt_user_last_name.isEmpty(R.string.err_no_last_name)) return
         // An empty mobile field and a number that is not valid for the default region "IN" both
         // show the same invalid-mobile message.
         val isMobileValid = if (txt_user_mobile.textValue().isNotEmpty()) {
@@ -153,16 +152,16 @@ class AddGuardianActivity : ProgressActivity<RegisterViewModel>() {
 
         // The "S1" role links the guardian to its own session student id; every other role uses
         // the student picked in the dialog.
-        if (SessionController.getUserRole(this) == "S1") {
+        if (ProfilePrefs.getUserRole(this) == "S1") {
             val oneTimePassword = OneTimePassword(
                 txt_user_first_name.textValue(),
                 txt_user_last_name.textValue(),
                 txt_user_mobile.textValue(),
                 "G1",
                 "",
-                SessionController.getInstitutionId(this),
+                ProfilePrefs.getInstitutionId(this),
                 0,
-                SessionController.getStudentId(this).toString()
+                ProfilePrefs.getStudentId(this).toString()
             )
             isProcessing(true)
             viewModel.requestOtp(oneTimePassword)
@@ -175,7 +174,7 @@ class AddGuardianActivity : ProgressActivity<RegisterViewModel>() {
                 txt_user_mobile.textValue(),
                 "G1",
                 "",
-                SessionController.getInstitutionId(this),
+                ProfilePrefs.getInstitutionId(this),
                 0,
                 selectedStudentId
             )

@@ -42,7 +42,7 @@ class AddStudentActivity : ProgressActivity<RegisterViewModel>() {
      */
     private val observer = Observer<NewOneTimePassword.Response> {
         isProcessing(false)
-        if (it?.responseList!!.get(0)?.attributes?.otp != null) {
+        if (it?.responseList!!.get(0)?.InstitutionUserOtp?.otp != null) {
             finish()
         } else Toast.makeText(
             this,
@@ -78,8 +78,8 @@ class AddStudentActivity : ProgressActivity<RegisterViewModel>() {
         viewModel = ViewModelProviders.of(this).get(RegisterViewModel::class.java)
         // Removing first keeps this same observer from being registered twice if initView runs
         // again.
-        getViewModel().otpResult.removeObserver(observer)
-        getViewModel().otpResult.observe(this, observer)
+        viewModel.otpResult.removeObserver(observer)
+        viewModel.otpResult.observe(this, observer)
 
         if (PermissionUtils.hasSelfPermissions(this, *PERMISSIONS)) {
             loadContacts()
@@ -111,7 +111,7 @@ class AddStudentActivity : ProgressActivity<RegisterViewModel>() {
                             "",
                             ProfilePrefs.getInstitutionId(this), 0
                         )
-                        getViewModel().generateRegisterOtp(otpGeneration)
+                        viewModel.generateRegisterOtp(otpGeneration)
                     } else {
                         // Numbers of ten characters or fewer are sent trimmed but otherwise
                         // unchanged, so inner spaces remain.
@@ -123,7 +123,7 @@ class AddStudentActivity : ProgressActivity<RegisterViewModel>() {
                             "",
                             ProfilePrefs.getInstitutionId(this), 0
                         )
-                        getViewModel().generateRegisterOtp(otpGeneration)
+                        viewModel.generateRegisterOtp(otpGeneration)
                     }
 
                 } else {

@@ -31,8 +31,8 @@ class ManuallyAddStudentActivity : ProgressActivity<RegisterViewModel>() {
         viewModel = ViewModelProviders.of(this).get(RegisterViewModel::class.java)
         // Removing first keeps this same observer from being registered twice if initView runs
         // again.
-        getViewModel().otpResult.removeObserver(observer)
-        getViewModel().otpResult.observe(this, observer)
+        viewModel.otpResult.removeObserver(observer)
+        viewModel.otpResult.observe(this, observer)
 
         findViewById<ImageButton>(R.id.closeRegister).setOnClickListener { onBackPressed() }
 
@@ -46,7 +46,7 @@ class ManuallyAddStudentActivity : ProgressActivity<RegisterViewModel>() {
         isProcessing(false)
         // One request is sent per submit, and the screen closes only when the first response entry
         // carries an otp; otherwise the form stays open so the user can retry.
-        if (it?.responseList!!.get(0)?.attributes?.otp != null) {
+        if (it?.responseList!!.get(0)?.InstitutionUserOtp?.otp != null) {
             finish()
         } else Toast.makeText(
             this,
@@ -122,7 +122,7 @@ class ManuallyAddStudentActivity : ProgressActivity<RegisterViewModel>() {
                     "",
                     ProfilePrefs.getInstitutionId(this@registerStudent), 0
                 )
-                this@registerStudent.getViewModel().generateRegisterOtp(otpGeneration)
+                this@registerStudent.viewModel.generateRegisterOtp(otpGeneration)
             } else {
                 Toast.makeText(this, R.string.err_no_internet, Toast.LENGTH_SHORT).show()
             }

@@ -17,10 +17,10 @@ import app.institution.dto.OneTimePassword
 import app.register.flow.RegisterViewModel
 import app.student.response.StudentInfo
 import app.util.hide
-import app.util.isEmptyWithError
+import app.util.isEmpty
 import app.util.isNetworkAvailable
 import app.util.show
-import app.util.textString
+import app.util.textValue
 import com.brasaren.vpsjangipur.R
 import com.google.i18n.phonenumbers.PhoneNumberUtil
 import com.google.i18n.phonenumbers.Phonenumber
@@ -68,7 +68,7 @@ class AddTeacherActivity : ProgressActivity<RegisterViewModel>() {
             isProcessing(false)
             // A null response or empty list throws here instead of reaching the toast branch; only
             // a missing otp value shows the message.
-            val otp = response?.responseList!!.get(0)?.institutionUserOtp?.otp
+            val otp = response?.responseList!!.get(0)?.InstitutionUserOtp?.otp
             if (otp != null) {
                 // A returned otp is treated as success and closes the screen without further
                 // input.
@@ -94,18 +94,18 @@ class AddTeacherActivity : ProgressActivity<RegisterViewModel>() {
     }
 
     private fun submitForm(activity: AddTeacherActivity) {
-        if (findViewById<EditText>(R.id.txt_user_first_name).isEmptyWithError(R.string.err_no_first_name)) return
+        if (findViewById<EditText>(R.id.txt_user_first_name).isEmpty(R.string.err_no_first_name)) return
 
-        if (findViewById<EditText>(R.id.txt_user_last_name).isEmptyWithError(R.string.err_no_last_name)) return
+        if (findViewById<EditText>(R.id.txt_user_last_name).isEmpty(R.string.err_no_last_name)) return
 
 
         var phoneNumber: Phonenumber.PhoneNumber? = null
         var isValid = false
-        val s = findViewById<EditText>(R.id.txt_user_mobile).textString()
+        val s = findViewById<EditText>(R.id.txt_user_mobile).textValue()
         if (s.isNotEmpty()) {
             // Numbers without a country code are read as Indian ("IN"); input the parser cannot
             // read throws rather than returning invalid.
-            phoneNumber = activity.phoneUtil.parse(findViewById<EditText>(R.id.txt_user_mobile).textString(), "IN")
+            phoneNumber = activity.phoneUtil.parse(findViewById<EditText>(R.id.txt_user_mobile).textValue(), "IN")
             isValid = activity.phoneUtil.isValidNumber(phoneNumber)
             if(isValid.not()) {
                 Toast.makeText(activity, R.string.err_invalid_mobile, Toast.LENGTH_SHORT).show()
@@ -121,9 +121,9 @@ class AddTeacherActivity : ProgressActivity<RegisterViewModel>() {
                 // The role code is fixed to "TA" for teacher accounts, with an empty fifth field
                 // and zero as the last argument.
                 val oneTimePassword = OneTimePassword(
-                    activity.findViewById<EditText>(R.id.txt_user_first_name).textString(),
-                    activity.findViewById<EditText>(R.id.txt_user_last_name).textString(),
-                    activity.findViewById<EditText>(R.id.txt_user_mobile).textString(),
+                    activity.findViewById<EditText>(R.id.txt_user_first_name).textValue(),
+                    activity.findViewById<EditText>(R.id.txt_user_last_name).textValue(),
+                    activity.findViewById<EditText>(R.id.txt_user_mobile).textValue(),
                     "TA",
                     "",
                     ProfilePrefs.getInstitutionId(activity),

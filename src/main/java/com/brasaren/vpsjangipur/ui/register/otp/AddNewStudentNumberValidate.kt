@@ -40,7 +40,7 @@ class AddNewStudentNumberValidate : ProgressActivity<RegisterViewModel>(), OtpVe
      * java.time needs API 26, which is used when filling the request dates.
      */
     @RequiresApi(Build.VERSION_CODES.O)
-    override fun setup(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         viewModel = ViewModelProviders.of(this).get(RegisterViewModel::class.java)
         viewModel.verificationResult.observe(this, registerResponseObserver)
         viewModel.otpCheckResult.observe(this, verifyResponseObserver)
@@ -66,7 +66,7 @@ class AddNewStudentNumberValidate : ProgressActivity<RegisterViewModel>(), OtpVe
     @RequiresApi(Build.VERSION_CODES.O)
     private val registerResponseObserver = Observer<OtpResponse> {
         // A failed status only stops the progress bar and shows no message.
-        if(it.attributes.status == "success"){
+        if(it.attributes!!.status == "success"){
             isProcessing(false)
 
             // ISO_DATE on a LocalDateTime gives only the date part, in yyyy-MM-dd form. The same
@@ -74,7 +74,7 @@ class AddNewStudentNumberValidate : ProgressActivity<RegisterViewModel>(), OtpVe
             val date: String = LocalDateTime.now().format(DateTimeFormatter.ISO_DATE)
             // One addStudent call is made per entry, and an empty list sends none. The network
             // check runs for each entry, so the toast can repeat.
-            for(i in it.responseList){
+            for(i in it.responseList!!){
                 val nStudent = Request(
                     ProfilePrefs.getUserBoard(applicationContext),
                     date,
@@ -111,7 +111,7 @@ class AddNewStudentNumberValidate : ProgressActivity<RegisterViewModel>(), OtpVe
 
     private var phoneNumber:String=""
     private val verifyResponseObserver = Observer<ApiResponse> {
-        if(it.attributes.status == "success"){
+        if(it.attributes!!.status == "success"){
             Toast.makeText(this, R.string.success_student_added, Toast.LENGTH_SHORT).show()
             // Loading the subscription is the last step. Its result closes this screen.
             if (isNetworkAvailable())
