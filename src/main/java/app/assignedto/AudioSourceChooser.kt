@@ -11,11 +11,11 @@ import permissions.dispatcher.PermissionUtils
  * Without the needed permissions it only asks for them; the user must pick again after granting.
  */
 class AudioSourceChooser(val activity: CreateClassTestActivity) :
-    (com.afollestad.materialdialogs.MaterialDialog, Int, String) -> Unit {
+    (com.afollestad.materialdialogs.MaterialDialog, Int, CharSequence) -> Unit {
     override fun invoke(
         dialog: com.afollestad.materialdialogs.MaterialDialog,
         which: Int,
-        text: String
+        text: CharSequence
     ) {
 
         if (which == 0) {

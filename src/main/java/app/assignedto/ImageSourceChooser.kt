@@ -12,11 +12,11 @@ import permissions.dispatcher.PermissionUtils
  * lead only to a request; the picker is not reopened afterwards.
  */
 class ImageSourceChooser(val activity: CreateClassTestActivity) :
-    (com.afollestad.materialdialogs.MaterialDialog, Int, String) -> Unit {
+    (com.afollestad.materialdialogs.MaterialDialog, Int, CharSequence) -> Unit {
     override fun invoke(
         dialog: com.afollestad.materialdialogs.MaterialDialog,
         which: Int,
-        text: String
+        text: CharSequence
     ) {
 
         if (which == 0) {

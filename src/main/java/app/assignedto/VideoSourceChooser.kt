@@ -11,11 +11,11 @@ import permissions.dispatcher.PermissionUtils
  * permissions lead only to a request, so the user must choose again after granting.
  */
 class VideoSourceChooser(val activity: CreateClassTestActivity) :
-    (com.afollestad.materialdialogs.MaterialDialog, Int, String) -> Unit {
+    (com.afollestad.materialdialogs.MaterialDialog, Int, CharSequence) -> Unit {
     override fun invoke(
         dialog: com.afollestad.materialdialogs.MaterialDialog,
         which: Int,
-        text: String
+        text: CharSequence
     ) {
 
         if (which == 0) {

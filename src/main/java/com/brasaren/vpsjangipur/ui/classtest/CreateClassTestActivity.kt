@@ -42,13 +42,11 @@ import app.assignedto.VideoSourceChooser
 import app.assignment.data.AttachmentTypes.AttachmentType
 import app.base.ProgressActivity
 import app.exam.response.SubmissionInfo
-import app.extensions.*
+import app.util.*
 import app.teacher.classtest.api.ClassTestViewModel
 import app.teacher.classtest.api.SubmitAnswerSheetErrorConsumer
 import app.teacher.classtest.api.SubmitAnswerSheetSuccessConsumer
 import app.upload.receiver.UpdateUploadReceiver
-import app.util.FileChooserConfig
-import app.util.resolvePath
 
 import kotlinx.android.synthetic.main.activity_create_classtest.*
 
@@ -155,7 +153,7 @@ class CreateClassTestActivity :
     override fun getMenuRes(): Int = 0
 
     override fun initView(savedInstanceState: Bundle?) {
-        setActionBarTitle()
+        setActionBarTitle("Create Class Test")
 
         supportActionBar?.apply {
 
@@ -169,7 +167,7 @@ class CreateClassTestActivity :
         dateLayout.setOnClickListener {
             DatePickerDialog(
                 this, R.style.DatePickerTheme, this,
-                calendar.getYear(), calendar.getMonth(), calendar.getDay()
+                calendar.year, calendar.month, calendar.dayOfMonth
             ).apply {
                 // One second is subtracted so that today, taken from the same instant, stays
                 // selectable while earlier days are blocked.
@@ -194,8 +192,8 @@ class CreateClassTestActivity :
                 TimePickerDialog.OnTimeSetListener { view, hours, minutes ->
                     onStartTimeSet(this, hours, minutes)
                 },
-                startTime?.hour ?: calendar.getHour(),
-                startTime?.minute ?: calendar.getMinute(), false
+                startTime?.hour ?: calendar.hour(),
+                startTime?.minute ?: calendar.minute(), false
             ).apply {
                 show()
                 getButton(TimePickerDialog.BUTTON_POSITIVE).setTextColor(
@@ -216,8 +214,8 @@ class CreateClassTestActivity :
                     onEndTimeSet(this, hours, minutes)
 
                 },
-                endTime?.hour ?: calendar.getHour(),
-                endTime?.minute ?: calendar.getMinute(), false
+                endTime?.hour ?: calendar.hour(),
+                endTime?.minute ?: calendar.minute(), false
             ).apply {
                 show()
                 getButton(TimePickerDialog.BUTTON_POSITIVE).setTextColor(
@@ -273,7 +271,7 @@ class CreateClassTestActivity :
             // built lazily on its first show.
             val hasCamera = packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY)
             if (!hasCamera) {
-                txtAssignmentTitle.showMessage(R.string.err_camera_hardware)
+                txtAssignmentTitle.showSnackbar(R.string.err_camera_hardware)
             } else {
                 mImageChooserDialog.show()
             }
@@ -282,7 +280,7 @@ class CreateClassTestActivity :
         imgBtnVideo.setOnClickListener {
             val hasCamera = packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY)
             if (!hasCamera) {
-                txtAssignmentTitle.showMessage(R.string.err_camera_hardware)
+                txtAssignmentTitle.showSnackbar(R.string.err_camera_hardware)
             } else {
                 mVideoChooserDialog.show()
             }
@@ -313,26 +311,26 @@ class CreateClassTestActivity :
         lblCreateAssignment.setOnClickListener {
 
             if (txtAssignmentTitle.isEmpty()) {
-                showMessage("Please write a subject")
+                showToast("Please write a subject")
                 return@setOnClickListener
             }
 
             if (lblDate.isEmpty()) {
-                showMessage("Please choose class test submission date")
+                showToast("Please choose class test submission date")
                 return@setOnClickListener
             }
 
             if (lblStartTime.isEmpty()
                 || lblEndTime.isEmpty()
             ) {
-                showMessage("Please enter exam start and end time ")
+                showToast("Please enter exam start and end time ")
                 return@setOnClickListener
             }
 
             // An empty path can come from clearAttachment, which sets null, or from the initial
             // "". Both block submission here.
             if (filePath.isNullOrEmpty()) {
-                showMessage("Please upload your class test paper")
+                showToast("Please upload your class test paper")
                 return@setOnClickListener
             }
 
@@ -378,7 +376,7 @@ class CreateClassTestActivity :
                 // The camera gives back no data for EXTRA_OUTPUT captures, so the path comes from
                 // the temp file made in openCamera.
                 filePath = photoFile?.path
-                showMessage("Image saved: $filePath")
+                showToast("Image saved: $filePath")
                 showAttachment(AttachmentType.IMAGE)
             }
         } else if (requestCode == 2002) {
@@ -389,7 +387,7 @@ class CreateClassTestActivity :
                         // The resolved path may be null for some content URIs, and the create
                         // button then rejects it as empty.
                         filePath = resolvePath(this, uri)
-                        showMessage("Image found: $filePath")
+                        showToast("Image found: $filePath")
                         showAttachment(AttachmentType.IMAGE)
                     }
                 }
@@ -400,7 +398,7 @@ class CreateClassTestActivity :
                     val uri = data.data
                     if (uri != null) {
                         filePath = resolvePath(this, uri)
-                        showMessage("Video found: $filePath")
+                        showToast("Video found: $filePath")
                         showAttachment(AttachmentType.VIDEO)
                     }
                 }
@@ -411,7 +409,7 @@ class CreateClassTestActivity :
                     val uri = data.data
                     if (uri != null) {
                         filePath = resolvePath(this, uri)
-                        showMessage("Audio found: $filePath")
+                        showToast("Audio found: $filePath")
                         showAttachment(AttachmentType.AUDIO)
                     }
                 }
@@ -422,7 +420,7 @@ class CreateClassTestActivity :
                     val uri = data.data
                     if (uri != null) {
                         filePath = resolvePath(this, uri)
-                        showMessage("File found: $filePath")
+                        showToast("File found: $filePath")
                         showAttachment(AttachmentType.ATTACHMENT)
                     }
                 }
@@ -547,8 +545,8 @@ class CreateClassTestActivity :
             viewModel.apply {
                 this.setLoading(true)
 
-                this.classTestService.createClassTest(data)
-                    .async(this.errorLogger)
+                this.service.createClassTest(data)
+                    .applySchedulers(this.errorLogger)
                     .subscribe(
                         SubmitAnswerSheetSuccessConsumer(this),
                         SubmitAnswerSheetErrorConsumer(this)
@@ -563,7 +561,7 @@ class CreateClassTestActivity :
     }
 
     override fun onUploadFailure(message: String) {
-        showMessage(message)
+        showToast(message)
 
     }
 
@@ -642,7 +640,7 @@ class CreateClassTestActivity :
     fun openVideoRecorder() {
         val videoCaptureIntent = Intent(MediaStore.ACTION_VIDEO_CAPTURE).apply {
             if (resolveActivity(packageManager) == null) {
-                txtAssignmentTitle.showMessage(R.string.err_no_video_app)
+                txtAssignmentTitle.showSnackbar(R.string.err_no_video_app)
                 return
             }
         }
@@ -662,7 +660,7 @@ class CreateClassTestActivity :
      */
     private val resultObserver = Observer<ResponseBody> {
         finish()
-        showMessage("Successfully created")
+        showToast("Successfully created")
     }
 
 
@@ -689,7 +687,7 @@ class CreateClassTestActivity :
             // A start time after the chosen end time is rejected and the previous start time is
             // kept. Equal times are allowed, so start and end may be the same minute.
             if (activity.endTime?.let { startTime.isAfter(it) } == true) {
-                activity.findViewById<TextView>(R.id.lblDate).showMessage(R.string.err_start_date)
+                activity.findViewById<TextView>(R.id.lblDate).showSnackbar(R.string.err_start_date)
             } else {
                 // The time is stored before formatting, so the non-null assertion below holds.
                 activity.startTime = startTime
@@ -711,7 +709,7 @@ class CreateClassTestActivity :
             // This mirrors onStartTimeSet: an end time before the start is refused, while an equal
             // time is accepted.
             if (activity.startTime?.let { endTime.isBefore(it) } == true) {
-                activity.findViewById<TextView>(R.id.lblDate).showMessage(R.string.err_end_date)
+                activity.findViewById<TextView>(R.id.lblDate).showSnackbar(R.string.err_end_date)
             } else {
                 activity.endTime = endTime
                 activity.findViewById<TextView>(R.id.lblEndTime).text =
