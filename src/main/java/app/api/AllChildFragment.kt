@@ -86,13 +86,13 @@ class AllChildFragment : ViewModelFragment<GroupStudentsViewModel>() {
             when (t) {
                 is app.result.Result.Progress -> isProcessing(t.loading)
                 is app.result.Result.Success -> {
-                    if (t.data.responseList.isEmpty()) {
+                    if (t.data!!.responseList.isEmpty()) {
                         requireView().findViewById<View>(com.brasaren.vpsjangipur.R.id.commonEmptyMessage).show()
                         requireView().findViewById<RecyclerView>(com.brasaren.vpsjangipur.R.id.commonList).hide()
                         requireView().findViewById<TextView>(com.brasaren.vpsjangipur.R.id.lblCommonEmptyMessage)
                             .setText(com.brasaren.vpsjangipur.R.string.msg_empty_student_list)
                     } else {
-                        loadAllChildUp(t.data.responseList)
+                        loadAllChildUp(t.data!!.responseList)
                     }
                 }
                 is app.result.Result.Failure -> {

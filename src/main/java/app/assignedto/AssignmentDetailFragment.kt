@@ -1,5 +1,6 @@
 package app.assignedto
 
+import app.util.ViewUtils2
 import android.app.DatePickerDialog
 import android.content.Context
 import android.graphics.Color
@@ -47,7 +48,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(), DateP
                     // The dialog is only built when at least one group name arrived. Otherwise
                     // groupDialog keeps its earlier value, which may be null, and the "Group"
                     // choice then opens nothing.
-                    if (it.data.keys.toList().isNotEmpty()) {
+                    if (it.data!!.keys.toList().isNotEmpty()) {
                         groupDialog = MaterialDialog(context!!).apply {
                             title(R.string.dialog_title_select_groups)
                             // The dialog lists the map keys. Picked names are mapped back through
@@ -55,7 +56,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(), DateP
                             ViewUtils2.multiChoice(
                                 this,
                                 null,
-                                it.data.keys.toList(),
+                                it.data!!.keys.toList(),
                                 null,
                                 null,
                                 true,
@@ -83,13 +84,13 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(), DateP
 
                     // The student names work the same way. With an empty result studentDialog is
                     // never assigned, so choosing a non-group option shows nothing.
-                    if (it.data.keys.toList().isNotEmpty()) {
+                    if (it.data!!.keys.toList().isNotEmpty()) {
                         studentDialog = MaterialDialog(context!!).apply {
                             title(R.string.dialog_title_select_student)
                             ViewUtils2.multiChoice(
                                 this,
                                 null,
-                                it.data.keys.toList(),
+                                it.data!!.keys.toList(),
                                 null,
                                 null,
                                 true,

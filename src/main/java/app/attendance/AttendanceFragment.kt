@@ -45,7 +45,7 @@ class AttendanceFragment : BaseFragment2(), View.OnClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        this.title = "Attendance"
+        setTitle("Attendance")
 
         viewAttendanceCard = this.view!!.findViewById(R.id.cardViewAttendance)
         takeAttendanceCard = this.view!!.findViewById(R.id.cardTakeAttendance)

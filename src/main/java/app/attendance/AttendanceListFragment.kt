@@ -26,16 +26,16 @@ import java.util.Calendar
 import java.util.Date
 import java.util.StringTokenizer
 import app.util.addTo
-import app.extensions.color
+import app.util.getColorCompat
 import app.util.dayOfMonth
-import app.extensions.executeRequest
+import app.util.applySchedulers
 import app.util.hide
-import app.extensions.ins
+import app.util.inflate
 import app.util.isNetworkAvailable
 import app.util.month
 import app.util.setDrawable
 import app.util.show
-import app.extensions.string
+import app.util.resString
 import app.util.showToast
 import app.util.year
 
@@ -111,15 +111,15 @@ class AttendanceListFragment : ViewModelFragment<AttendanceViewModel>(), DatePic
             // The loading flag is set before the request is sent, and the success and error
             // handlers take the view model from there.
             mViewModel.setLoading(true)
-            val params = mViewModel.attendanceAwsService.getBatches(
-                 ProfilePrefs.getStudentId(activity!!),
+            val params = mViewModel.attendanceawsService.getAttendanceBatch(
+                 ProfilePrefs.getStudentId(activity!!).toString(),
                  stringDate
             )
 
-            params.executeRequest(mViewModel.ioScheduler)
+            params.applySchedulers(mViewModel.ioScheduler)
                 .subscribe(
-                    ResponseSuccessHandler(mViewModel),
-                    ResponseErrorHandler(mViewModel)
+                    AttendanceBatchConsumer<BatchResult>(mViewModel),
+                    AttendanceBatchErrorConsumer<Throwable>(mViewModel)
                 )
                 .addTo(mViewModel.disposables)
 
@@ -166,12 +166,12 @@ class AttendanceListFragment : ViewModelFragment<AttendanceViewModel>(), DatePic
             })
 
             ( getButton(AlertDialog.BUTTON_POSITIVE)).apply {
-                setTextColor( color(R.color.colorPrimary))
+                setTextColor( getColorCompat(R.color.colorPrimary))
                 setBackgroundColor(Color.TRANSPARENT)
             }
 
             ( getButton(AlertDialog.BUTTON_NEGATIVE)).apply {
-                setTextColor( color(R.color.colorPrimary))
+                setTextColor( getColorCompat(R.color.colorPrimary))
                 setBackgroundColor(Color.TRANSPARENT)
             }
         }
@@ -194,7 +194,7 @@ class AttendanceListFragment : ViewModelFragment<AttendanceViewModel>(), DatePic
         requireView().findViewById<RecyclerView>(R.id.commonList).hide()
         requireView().findViewById<TextView>(R.id.commonMessage).show()
         requireView().findViewById<TextView>(R.id.commonMessage).setDrawable(icon)
-        requireView().findViewById<TextView>(R.id.commonMessage).text = string(message)
+        requireView().findViewById<TextView>(R.id.commonMessage).text = resString(message)
     }
 
     class BatchAdapter(val items: ArrayList<BatchInfo> = arrayListOf()) : RecyclerView.Adapter<BatchAdapter.BatchViewHolder>() {
@@ -268,7 +268,7 @@ class AttendanceListFragment : ViewModelFragment<AttendanceViewModel>(), DatePic
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BatchViewHolder {
-            return BatchViewHolder(parent.ins(R.layout.item_viewattendance))
+            return BatchViewHolder(parent.inflate(R.layout.item_viewattendance))
         }
 
         class BatchViewHolder(view: View) : RecyclerView.ViewHolder(view)

@@ -17,6 +17,14 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.R
+import app.account.ProfilePrefs
+import app.util.applySchedulers
+import app.util.hide
+import app.util.isNetworkAvailable
+import app.util.setDrawable
+import app.util.show
+import app.util.showToast
+import io.reactivex.rxkotlin.plusAssign
 import app.base2.ViewModelFragment
 import app.model.batch.serial.SerialResult
 import app.model.batch.serial.SerialStudent
@@ -109,7 +117,7 @@ class ViewAttendanceStudentListFragment : ViewModelFragment<AttendanceViewModel>
         // This fails with a null pointer exception if the fragment has no activity, the user email
         // is missing, or startDt or endDt is absent from the arguments.
         if (activity?.let { isNetworkAvailable(it) }!!) {
-            (activity!!).let { it.getSp(it).email!! }
+            (activity!!).let { ProfilePrefs.getEmail(it) }
                     .let { userId ->
                         arguments?.getString("startDt")!!.let { startDt ->
                             arguments?.getString("endDt")!!.let { endDt ->
@@ -118,7 +126,7 @@ class ViewAttendanceStudentListFragment : ViewModelFragment<AttendanceViewModel>
                                     // The subscription is added to disposables. This runs on every
                                     // onStart, so each return to the screen starts a new batch
                                     // request.
-                                    disposables + attendanceawsService.getAttendanceBatchDetails(userId, startDt, endDt)
+                                    disposables += attendanceawsService.getAttendanceBatchDetails(userId, startDt, endDt)
                                             .applySchedulers(ioScheduler)
                                             .subscribe(BatchDetailsConsumer(this), BatchDetailsErrorConsumer(this))
                                 }

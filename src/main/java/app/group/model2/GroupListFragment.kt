@@ -254,7 +254,7 @@ class GroupListFragment : ViewModelFragment<GroupViewModel>() {
             is Result.Success -> {
                 // Only the exact, case-sensitive status "SUCCESS" counts as created; any other
                 // status shows the create-group error.
-                if (result.data.status == "SUCCESS") {
+                if (result.data!!.status == "SUCCESS") {
                     showToast(R.string.msg_new_group_created)
                 } else {
                     showToast(R.string.err_create_group)

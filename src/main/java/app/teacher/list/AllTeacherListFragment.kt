@@ -66,7 +66,7 @@ class AllTeacherListFragment : ViewModelFragment<GroupStudentsViewModel>() {
                 is Result.Progress -> isProcessing(result.loading)
 
                 is Result.Success -> {
-                    val list = result.data.responseList
+                    val list = result.data!!.responseList
                     if (list.isNullOrEmpty()) {
                         commonEmptyMessage.show()
                         commonList.hide()

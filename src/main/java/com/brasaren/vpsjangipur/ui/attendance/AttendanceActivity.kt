@@ -2,6 +2,7 @@ package com.brasaren.vpsjangipur.ui.attendance
 
 import android.os.Bundle
 import com.brasaren.vpsjangipur.R
+import app.attendance.AttendanceFragment
 import app.base.BaseActivity
 import app.group.model.Group
 import app.group.model2.GroupListFragment

@@ -2,6 +2,7 @@ package com.brasaren.vpsjangipur.ui.attendance
 
 import android.os.Bundle
 import com.brasaren.vpsjangipur.R
+import app.attendance.AttendanceListFragment
 import app.base.BaseActivity
 
 class ViewAttendanceActivity : BaseActivity() {

@@ -4,6 +4,7 @@ import android.os.Bundle
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import com.brasaren.vpsjangipur.R
+import app.attendance.ViewAttendanceStudentListFragment
 import app.base.BaseActivity
 
 class ViewAttendanceStudentListActivity : BaseActivity() {

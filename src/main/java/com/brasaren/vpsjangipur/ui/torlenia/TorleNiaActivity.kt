@@ -101,13 +101,13 @@ class TorleNiaActivity : ProgressActivity<AssignmentViewModel>() {
     private val studentsObserver = Observer<Result<Map<String, StudentDetailRecord>>> { response ->
         when (response) {
             is Result.Success -> {
-                if (response.data.keys.toList().isNotEmpty()) {
+                if (response.data!!.keys.toList().isNotEmpty()) {
                     studentDialog = MaterialDialog(this).show {
                         title(R.string.dialog_title_select_student)
                         setCanceledOnTouchOutside(false)
                         // Keys of the map are the display names, and the same text is used to look
                         // the record up again in openStudentDetail.
-                        listItems(items = response.data.keys.toList()) { _, _, text ->
+                        listItems(items = response.data!!.keys.toList()) { _, _, text ->
                             openStudentDetail(text.toString(), response.data)
                         }
                         positiveButton(R.string.choose)
@@ -130,8 +130,8 @@ class TorleNiaActivity : ProgressActivity<AssignmentViewModel>() {
                 val studentList = arrayListOf<String>()
                 if (response.data != null) {
 
-                    if (response.data.isNotEmpty()) {
-                        response.data.forEach {
+                    if (response.data!!.isNotEmpty()) {
+                        response.data!!.forEach {
                             // Only class names are shown; openClassFragment matches the tapped
                             // name back against this same list to recover its ids.
                             studentList.addAll(listOf(it.className))
@@ -162,7 +162,7 @@ class TorleNiaActivity : ProgressActivity<AssignmentViewModel>() {
             is Result.Success -> {
                 // Appends rather than replaces, so a second success result would duplicate every
                 // class in the picker list.
-                studentClasses.addAll(response.data.responseList)
+                studentClasses.addAll(response.data!!.responseList)
                 studentClasses.forEach {
                     classNames.add(it.className)
                 }
@@ -263,14 +263,14 @@ class TorleNiaActivity : ProgressActivity<AssignmentViewModel>() {
         when (response) {
             is Result.Success -> {
                 // Kept for later; it is shown once the "Group" filter is picked
-                if (response.data.keys.toList().isNotEmpty())
+                if (response.data!!.keys.toList().isNotEmpty())
                     // Built with apply rather than show, so it is only created here and waits
                     // until the "Group" filter is picked; if no groups arrived, groupDialog stays
                     // null and picking "Group" does nothing.
                     groupDialog = MaterialDialog(this).apply {
                         setCanceledOnTouchOutside(false)
                         title(res = R.string.dialog_title_select_groups)
-                        listItems(items = response.data.keys.toList()) { _, _, text ->
+                        listItems(items = response.data!!.keys.toList()) { _, _, text ->
                             onGroupSelected(text.toString(), response.data)
                         }
                         positiveButton(R.string.choose)
