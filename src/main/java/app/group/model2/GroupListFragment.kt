@@ -114,10 +114,10 @@ class GroupListFragment : ViewModelFragment<GroupViewModel>() {
         // Each observer is removed before it is observed again, so a second onActivityCreated on
         // the same fragment instance does not register the same observer twice. These are the same
         // property instances every time, and a duplicate would toast twice.
-        mViewModel.createGroupOutcome.removeObserver(groupObserver)
-        mViewModel.createGroupOutcome.observe(this, groupObserver)
-        mViewModel.groupOutcome.removeObserver(groupsObserver)
-        mViewModel.groupOutcome.observe(this, groupsObserver)
+        mViewModel.CreateGroupOutcome.removeObserver(groupObserver)
+        mViewModel.CreateGroupOutcome.observe(this, groupObserver)
+        mViewModel.getGroupOutcome.removeObserver(groupsObserver)
+        mViewModel.getGroupOutcome.observe(this, groupsObserver)
         mViewModel.liveData.removeObserver(updateObserver)
         mViewModel.liveData.observe(this, updateObserver)
     }
@@ -280,7 +280,7 @@ class GroupListFragment : ViewModelFragment<GroupViewModel>() {
                 showToast(id)
             }
             is Result.Success -> {
-                val newGroups = result.data
+                val newGroups = result.data!!
                 // An empty result only swaps in the empty message; the adapter keeps whatever
                 // groups it already held.
                 if (newGroups.isEmpty()) {
@@ -320,7 +320,7 @@ class GroupListFragment : ViewModelFragment<GroupViewModel>() {
             .positiveButton(R.string.create, null, null)
     }
 
-    private fun createGroup(dialog: MaterialDialog, name: String) {
+    internal fun createGroup(dialog: MaterialDialog, name: String) {
         val nameText = dialog.getInputField()
         // An empty name sets the field error and disables the positive button. The create request
         // is still sent with that name.
@@ -331,7 +331,7 @@ class GroupListFragment : ViewModelFragment<GroupViewModel>() {
 
         if (activity!!.isNetworkAvailable()) {
             val userId = ProfilePrefs.getStudentId(context!!)
-            mViewModel.repository.createGroup(orgId, name, userId, mViewModel.disposables)
+            mViewModel.repository.createGroup(orgId, name, userId.toString(), mViewModel.disposables)
         } else {
             showToast("Please check your internet connection")
         }
@@ -369,7 +369,7 @@ class GroupListFragment : ViewModelFragment<GroupViewModel>() {
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val groupHolder = holder as GroupViewHolder
             val group = filteredGroups[position]
-            groupHolder.itemView.findViewById<TextView>(R.id.lblGroupName).text = group.name
+            groupHolder.itemView.findViewById<TextView>(R.id.lblGroupName).text = group.groupDescription
 
             // The edit icon and both click listeners are set on every bind, so a recycled holder
             // never keeps the previous group's handlers.
@@ -412,7 +412,7 @@ class GroupListFragment : ViewModelFragment<GroupViewModel>() {
                 } else {
                     val filterResultsData = ArrayList<Group>()
                     for (data in adapter.groups) {
-                        val search = data.name
+                        val search = data.groupDescription
                         val filter = adapter.filterText!!
                         // Matching is a case-insensitive substring test, so "Math" matches
                         // "Applied Mathematics". Groups with an empty name never match a non-empty

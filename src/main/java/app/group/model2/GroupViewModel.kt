@@ -10,7 +10,7 @@ import okhttp3.ResponseBody
 
 class GroupViewModel : BaseViewModel() {
 
-    private val repository: InstitutionRepository = InstitutionRepositoryImpl.getInstance()
+    val repository: InstitutionRepository = InstitutionRepositoryImpl.getInstance()
 
     /**
      * Lazy, so the subscription starts on first access and is bound to this view model's

@@ -23,7 +23,7 @@ class GroupActivity : BaseActivity(), GroupListFragment.OnShowStudentInGroupList
     if (savedInstanceState == null) {
         supportFragmentManager
           .beginTransaction()
-          .add(R.id.common_container, GroupListFragment.factory.adapterOf(""))
+          .add(R.id.common_container, GroupListFragment.newInstance(""))
           .commit()
     }
   }
@@ -32,7 +32,7 @@ class GroupActivity : BaseActivity(), GroupListFragment.OnShowStudentInGroupList
     hideAppIcon()
     // Using replace with the back stack lets Back return to the group list.
     supportFragmentManager.beginTransaction()
-        .replace(R.id.common_container, GroupStudentFragment.factory.adapterOf(group))
+        .replace(R.id.common_container, GroupStudentFragment.newInstance(group))
         .addToBackStack(null)
         .commit()
   }
@@ -43,7 +43,7 @@ class GroupActivity : BaseActivity(), GroupListFragment.OnShowStudentInGroupList
    */
   override fun onNewBatchRequested() {
         supportFragmentManager.beginTransaction()
-          .replace(R.id.common_container, GroupListFragment.factory.adapterOf("Schedule"))
+          .replace(R.id.common_container, GroupListFragment.newInstance("Schedule"))
           .addToBackStack(null)
           .commit()
   }
@@ -55,7 +55,7 @@ class GroupActivity : BaseActivity(), GroupListFragment.OnShowStudentInGroupList
   override fun onScheduleBatchClicked() {
     hideAppIcon()
     supportFragmentManager.beginTransaction()
-        .replace(R.id.common_container, ScheduleMeetingFragment.factory.newInstance(MeetingScope.SCHEDULE))
+        .replace(R.id.common_container, ScheduleMeetingFragment.newInstance(MeetingScope.SCHEDULE))
         .addToBackStack(null)
         .commit()
   }
