@@ -40,8 +40,8 @@ class AssignedToFragment : ViewModelFragment<ClassTestViewModel>() {
         if (it?.attributes?.status == "success") {
             // An empty but successful list is reported with the same message and icon as a
             // failure.
-            if (it?.responseList.isNotEmpty()) {
-                    showStudents(it?.responseList)
+            if (it?.responseList!!.isNotEmpty()) {
+                    showStudents(ArrayList(it?.responseList!!))
             } else {
                 showMessageWithIcon(
                     R.string.err_message,
@@ -250,15 +250,15 @@ class AssignedToFragment : ViewModelFragment<ClassTestViewModel>() {
                 showToast(this, R.string.err_no_internet)
             }
         }
-        title = "Assigned to"
-        icon = com.brasaren.myelsalib.R.drawable.ic_close_white_24dp
+        setTitle("Assigned to")
+        setIcon(com.brasaren.myelsalib.R.drawable.ic_close_white_24dp)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        title = " "
+        setTitle(" ")
         // Restores the host's title and back icon that onViewCreated replaced.
-        icon = R.drawable.ic_arrow_back_white_24dp
+        setIcon(R.drawable.ic_arrow_back_white_24dp)
     }
 
     /**

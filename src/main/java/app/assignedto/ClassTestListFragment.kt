@@ -20,7 +20,7 @@ import app.exam.response.ExamRecord
 import app.exam.response.ResponseBody
 import app.base2.ViewModelFragment
 import app.util.addTo
-import app.extensions.getString
+import app.util.resString
 import app.util.hide
 import app.util.hide as hideView
 import app.util.inflate
@@ -28,7 +28,7 @@ import app.util.isNetworkAvailable
 import app.util.setDrawable
 import app.util.show
 import app.util.showToast
-import app.extensions.withErrorLogger
+import app.util.applySchedulers
 import com.brasaren.vpsjangipur.R
 import com.google.android.material.button.MaterialButton
 import kotlinx.android.synthetic.main.classtestcommon_list.*
@@ -108,10 +108,10 @@ class ClassTestListFragment : ViewModelFragment<ClassTestViewModel>(), SwipeRefr
             val studentId = ProfilePrefs.getStudentId(activity!!)
             with(mViewModel) {
                 setLoading(true)
-                val disposable = classTestService
-                    .listOfTestsForStudents(studentId)
-                    .withErrorLogger(errorLogger)
-                    .subscribe(TeacherTestListSuccessConsumer(this), TeacherTestListErrorConsumer(this))
+                val disposable = service
+                    .listOfTestsForStudents(studentId.toString())
+                    .applySchedulers(errorLogger)
+                    .subscribe(TeacherTestListSuccessConsumer<ResponseBody>(this), TeacherTestListErrorConsumer<Throwable>(this))
 
                 // Adding the subscription to the view model's disposables ties its lifetime to the
                 // view model rather than to this fragment.
@@ -149,7 +149,7 @@ class ClassTestListFragment : ViewModelFragment<ClassTestViewModel>(), SwipeRefr
         with(commonMessage) {
             show()
             setDrawable(iconRes)
-            text = getString(this@ClassTestListFragment, messageRes)
+            text = resString(messageRes)
         }
     }
 

@@ -13,10 +13,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.base2.ViewModelFragment
-import app.utils.SpannableHelper
+import app.account.ProfilePrefs
 import app.util.ViewUtils2
-import app.common.util.drawable
-import app.common.util.string
+import app.util.resString
+import app.util.setDrawable
 import app.util.showToast
 import app.util.show
 import app.exam.response.ExamRecord
@@ -38,8 +38,8 @@ class TeacherClassTestFragment : ViewModelFragment<ClassTestViewModel>(),
      * placeholder and leaves the old rows and the refresh spinner as they were.
      */
     private val responseObserver = Observer<ResponseBody> { responseData ->
-        if (responseData?.status?.status == "success") {
-            if (responseData?.responseList.isNotEmpty()) {
+        if (responseData?.attributes?.status == "success") {
+            if (responseData?.responseList!!.isNotEmpty()) {
 
                 // Stops the pull-to-refresh spinner only on this branch.
                 requireView().findViewById<SwipeRefreshLayout>(R.id.commonSwipeRefresh).isRefreshing = false
@@ -49,7 +49,7 @@ class TeacherClassTestFragment : ViewModelFragment<ClassTestViewModel>(),
                 // Clear then addAll replaces the whole list, so a refresh never appends
                 // duplicates.
                 adapter.items.clear()
-                adapter.items.addAll(responseData?.responseList)
+                adapter.items.addAll(responseData?.responseList!!)
                 adapter.notifyDataSetChanged()
             } else {
                 showPlaceholder(R.string.no_result_found, R.drawable.ic_assessment_white_24dp)
@@ -89,7 +89,7 @@ class TeacherClassTestFragment : ViewModelFragment<ClassTestViewModel>(),
         // The network is checked before each fetch; offline shows a message instead of calling the
         // view model.
         if (ViewUtils2.isNetworkAvailable(context!!))
-            mViewModel.teacherMockTestList(SpannableHelper.userId(activity!!))
+            mViewModel.teacherMockTestList(ProfilePrefs.getStudentId(activity!!).toString())
         else{
             showPlaceholder(R.string.msg_no_internet,
                 R.drawable.ic_portable_wifi_off_white_24dp)
@@ -105,8 +105,8 @@ class TeacherClassTestFragment : ViewModelFragment<ClassTestViewModel>(),
         ViewUtils2.hide(requireView().findViewById(R.id.commonList))
         with(requireView().findViewById<TextView>(R.id.commonMessage)) {
             show()
-            drawable(image)
-            text = string(res)
+            setDrawable(image)
+            text = resString(res)
         }
     }
     /**

@@ -34,12 +34,12 @@ import app.assignment.data.AttachmentTypes.AttachmentType
 import app.assignment.model.AssignmentViewModel
 import app.base2.ViewModelFragment
 import app.util.hide
-import app.util.icon
+import app.util.setDrawable
 import app.util.isEmpty
 import app.util.resolvePath
 import app.util.show
 import app.util.showToast
-import app.util.toText
+import app.util.textValue
 import app.util.showToast
 import org.threeten.bp.LocalDate
 import org.threeten.bp.format.DateTimeFormatter
@@ -86,7 +86,7 @@ class UploadAnswerSheetFragment : ViewModelFragment<AssignmentViewModel>(), Date
     private fun addAttachmentOption(@DrawableRes iconId: Int, name: String, @DrawableRes backgroundResId: Int, layout: LinearLayout) {
         val textview = TextView(context).apply {
             text = name
-            icon = iconId
+            setDrawable(iconId)
             gravity = Gravity.CENTER
             setTextColor(Color.WHITE)
             setBackgroundResource(backgroundResId)
@@ -114,7 +114,7 @@ class UploadAnswerSheetFragment : ViewModelFragment<AssignmentViewModel>(), Date
                     }
                     callback?.apply {
                         // The !! is safe because the check above returned on null or empty.
-                        submitAnswerSheet("Image", selectedFilePath!!, requireView().findViewById<EditText>(R.id.assignedBy).text.toString(), requireView().findViewById<TextInputEditText>(R.id.txtAssignMarks).toText())
+                        submitAnswerSheet("Image", selectedFilePath!!, requireView().findViewById<EditText>(R.id.assignedBy).text.toString(), requireView().findViewById<TextInputEditText>(R.id.txtAssignMarks).textValue())
                     }
                 }
                 else -> {
@@ -159,7 +159,7 @@ class UploadAnswerSheetFragment : ViewModelFragment<AssignmentViewModel>(), Date
             if (uri != null) {
                 // Content URIs are turned into file paths so the same String path can be handed to
                 // Callback.submitAnswerSheet.
-                selectedFilePath = context!!.resolvePath(uri)
+                selectedFilePath = resolvePath(context!!, uri)
                 showToast("Image found: $selectedFilePath")
 
                 showAttachmentChip(AttachmentType.IMAGE)
@@ -167,7 +167,7 @@ class UploadAnswerSheetFragment : ViewModelFragment<AssignmentViewModel>(), Date
         } else if (requestCode == REQUEST_CODE_VIDEO && resultCode == Activity.RESULT_OK && data != null) {
             val uri = data.data
             if (uri != null) {
-                selectedFilePath = context!!.resolvePath(uri)
+                selectedFilePath = resolvePath(context!!, uri)
                 showToast("Video found: $selectedFilePath")
 
                 showAttachmentChip(AttachmentType.VIDEO)
@@ -175,7 +175,7 @@ class UploadAnswerSheetFragment : ViewModelFragment<AssignmentViewModel>(), Date
         } else if (requestCode == REQUEST_CODE_AUDIO && resultCode == Activity.RESULT_OK && data != null) {
             val uri = data.data
             if (uri != null) {
-                selectedFilePath = context!!.resolvePath(uri)
+                selectedFilePath = resolvePath(context!!, uri)
                 showToast("Audio found: $selectedFilePath")
 
                 showAttachmentChip(AttachmentType.AUDIO)
@@ -183,7 +183,7 @@ class UploadAnswerSheetFragment : ViewModelFragment<AssignmentViewModel>(), Date
         } else if (requestCode == REQUEST_CODE_FILE && resultCode == Activity.RESULT_OK && data != null) {
             val uri = data.data
             if (uri != null) {
-                selectedFilePath = context!!.resolvePath(uri)
+                selectedFilePath = resolvePath(context!!, uri)
                 showToast("File found: $selectedFilePath")
 
                 showAttachmentChip(AttachmentType.ATTACHMENT)

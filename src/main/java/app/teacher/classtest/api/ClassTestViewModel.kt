@@ -7,6 +7,8 @@ import app.exam.response.student.StudentResponseBody
 import app.model.attributes.AttributesResponse
 import app.scheduler.AppSchedulerProvider
 import app.scheduler.SchedulerProvider
+import app.util.addTo
+import app.util.applySchedulers
 
 class ClassTestViewModel : BaseViewModel() {
 
@@ -18,6 +20,30 @@ class ClassTestViewModel : BaseViewModel() {
     val completionStatusLiveData = MutableLiveData<AttributesResponse>()
     val createTestLiveData = MutableLiveData<okhttp3.ResponseBody>()
     val submitAnswerSheetLiveData = MutableLiveData<okhttp3.ResponseBody>()
+
+    /**
+     * Loads the class tests that the teacher [userId] created; the list or null (on failure) goes
+     * to [teacherTestListLiveData].
+     */
+    fun teacherMockTestList(userId: String) {
+        setLoading(true)
+        service.listOfClassTestForTeacher(userId)
+            .applySchedulers(errorLogger)
+            .subscribe(TeacherTestListSuccessConsumer<ResponseBody>(this), TeacherTestListErrorConsumer<Throwable>(this))
+            .addTo(disposables)
+    }
+
+    /**
+     * Loads the students that the class test [testId] is assigned to; the list or null (on
+     * failure) goes to [assignedStudentsLiveData].
+     */
+    fun getAssignedStudents(testId: String) {
+        setLoading(true)
+        service.listOfAssignedStudents(testId)
+            .applySchedulers(errorLogger)
+            .subscribe(AssignedStudentsSuccessConsumer<StudentResponseBody>(this), AssignedStudentsErrorConsumer<Throwable>(this))
+            .addTo(disposables)
+    }
 
     companion object {
         @JvmStatic
