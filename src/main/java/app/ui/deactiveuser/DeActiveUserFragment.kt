@@ -63,12 +63,12 @@ class DeActiveUserFragment : ViewModelFragment<GroupStudentsViewModel>() {
             } else if (response is Result.Success) {
                 // An empty list hides the RecyclerView and shows the empty-state text, so old rows
                 // from an earlier load are not left on screen.
-                if (response.data!!.responseList.isEmpty()) {
+                if (response.data!!.contacts.isEmpty()) {
                     commonEmptyMessage.show()
                     commonList.hide()
                     lblCommonEmptyMessage.setText(R.string.msg_empty_student_list)
                 } else {
-                    val studentList = response.data!!.responseList
+                    val studentList = response.data!!.contacts
                     commonList.show()
                     commonEmptyMessage.hide()
                     // The adapter set in onViewCreated is reused; its backing list is replaced in
