@@ -106,7 +106,7 @@ class RecordPaymentFragment : MvpFragment<RecordPaymentPresenter>(), RecordPayme
      * Each check shows its own error and stops the save at the first empty field, while still
      * consuming the menu event.
      */
-    override fun onOptionsItemSelected(item: MenuItem): Boolean = when (item.itemId) {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean { return when (item.itemId) {
         R.id.action_save -> {
             val studentName = txtStudentName
             if (studentName.isEmpty(R.string.err_no_student_name)) return true
@@ -154,7 +154,7 @@ class RecordPaymentFragment : MvpFragment<RecordPaymentPresenter>(), RecordPayme
             true
         }
         else -> super.onOptionsItemSelected(item)
-    }
+    } }
 
     override fun onStart() {
         super.onStart()

@@ -36,10 +36,10 @@ class FeesTransactionActivity : BaseActivity(), ReportFragment.Callback {
 
         val fragment =
             ReportFragment.newInstance(
-                monthDate = "",
-                monthName = yearString,
+                studentID = "",
+                month = yearString,
                 year = year,
-                reportType = "TRANSACTION"
+                type = "TRANSACTION"
             )
         // add rather than replace because the container is empty on first creation; later report
         // switches replace this fragment.

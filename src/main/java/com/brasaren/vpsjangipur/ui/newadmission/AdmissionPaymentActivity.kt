@@ -53,7 +53,7 @@ class AdmissionPaymentActivity :
             if (it?.attributes?.status == "success") {
                 monthItems.addAll(it?.responseList!!)
 
-                it?.responseList.forEach { month ->
+                it?.responseList!!.forEach { month ->
                     monthsList.add(month?.month!!)
                 }
 

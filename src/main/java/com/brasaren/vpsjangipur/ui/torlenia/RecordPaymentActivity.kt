@@ -220,7 +220,7 @@ class RecordPaymentActivity : ProgressActivity<FeesViewModel>() {
                         feeMode = 1
                         // The selected structure's activityId is stored here and later sent as
                         // each entry's activityId.
-                        feeAmount = selectedMap!!.activityId.toInt()
+                        feeAmount = selectedMap!!.activityId!!.toInt()
 
                         show(this@RecordPaymentActivity.findViewById(R.id.ll_monthly))
                         hide(this@RecordPaymentActivity.findViewById(R.id.ll_admission))
@@ -239,7 +239,7 @@ class RecordPaymentActivity : ProgressActivity<FeesViewModel>() {
                             ).show()
                         }
                     } else if (text == "School Admission Fee") {
-                        feeAmount = selectedMap!!.activityId.toInt()
+                        feeAmount = selectedMap!!.activityId!!.toInt()
                         feeMode = 2
                         show(this@RecordPaymentActivity.findViewById(R.id.ll_admission))
                         hide(this@RecordPaymentActivity.findViewById(R.id.ll_monthly))
@@ -344,7 +344,7 @@ class RecordPaymentActivity : ProgressActivity<FeesViewModel>() {
      */
     internal fun addSelectedMonths(
         manageFeesFragment: RecordPaymentActivity,
-        items: List<String>
+        items: List<CharSequence>
     ) {
 
         // Collect the ids of the chosen months, replacing any earlier choice
