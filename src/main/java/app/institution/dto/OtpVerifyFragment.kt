@@ -56,7 +56,7 @@ class OtpVerifyFragment : app.base2.BaseFragment2() {
 
         // The number is read once at creation. The activity must already be attached here, or the
         // non-null assertion throws.
-        mobile = ProfilePrefs(activity!!).getPrimaryContactNumber()
+        mobile = ProfilePrefs.getPrimaryContactNumber(activity!!)
 
     }
 

@@ -12,7 +12,7 @@ class StudentItemClickListener (val holder: AllTeacherListFragment.StudentAdapte
     override fun onClick(v: View?) {
 
         // Passes studentIdAdmin under the "StudentId" key with an empty "Report" value.
-        holder.itemView.getContext().startActivity<StudentProfileActivity>("StudentId" to student.studentIdAdmin,"Report" to "")
+        holder.itemView.getContext().startActivity<StudentProfileActivity>("StudentId" to student.institutionUserIdTeacher,"Report" to "")
     }
 
 }

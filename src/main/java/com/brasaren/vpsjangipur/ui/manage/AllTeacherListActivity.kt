@@ -14,7 +14,6 @@ class AllTeacherListActivity : BaseActivity() {
         supportFragmentManager.beginTransaction().add(R.id.common_container, fragment).commit()
     }
 
-    override val menuRes: Int
-        get() = 0
+    override fun getMenuRes(): Int = 0
 
 }

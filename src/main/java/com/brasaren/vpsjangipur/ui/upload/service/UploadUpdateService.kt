@@ -58,7 +58,7 @@ class UploadUpdateService : JobIntentService() {
         var messageStrRes: Int
 
         try {
-            val response = AudioUploadApi.factory.create().uploadAudio(
+            val response = AudioUploadApi.getService().uploadAudio(
                     ProfilePrefs.getStudentId(this).toString(),
                     body).execute()
 

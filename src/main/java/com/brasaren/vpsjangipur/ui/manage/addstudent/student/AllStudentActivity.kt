@@ -1,6 +1,7 @@
 package com.brasaren.vpsjangipur.ui.manage.addstudent.student
 
 import android.os.Bundle
+import androidx.core.os.bundleOf
 import app.base.BaseActivity
 import app.contacts.ui.StudentListFragment
 import com.brasaren.vpsjangipur.R
@@ -18,7 +19,7 @@ class AllStudentActivity : BaseActivity() {
     if (savedInstanceState == null) {
       supportFragmentManager
           .beginTransaction()
-          .add(R.id.common_container, StudentListFragment.factory.adapterOf(intent.getStringExtra("Report")))
+          .add(R.id.common_container, StudentListFragment().apply { arguments = bundleOf("report" to intent.getStringExtra("Report")) })
           .commit()
     }
   }
