@@ -10,8 +10,8 @@ import org.jetbrains.anko.startActivity
  * Options are matched by label text, not index; any label other than "Phone Contacts" opens manual
  * entry.
  */
-class AddStudentChoiceAction(private val fragment: Fragment):(MaterialDialog,Int,String)->Unit{
-    override fun invoke(dialog: MaterialDialog, index: Int, text: String) {
+class AddStudentChoiceAction(private val fragment: Fragment):(MaterialDialog,Int,CharSequence)->Unit{
+    override fun invoke(dialog: MaterialDialog, index: Int, text: CharSequence) {
         when(text){
             "Phone Contacts"->fragment.activity?.startActivity<AddStudentActivity>()
             else->fragment.activity?.startActivity<ManuallyAddStudentActivity>()

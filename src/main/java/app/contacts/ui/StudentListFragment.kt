@@ -312,7 +312,7 @@ class StudentListFragment : ViewModelFragment<GroupStudentsViewModel>() {
                 this.cv_studentList.setOnClickListener(
                     StudentRowClickListener(
                         holder,
-                        reportType,
+                        reportType.toString(),
                         student,
                         activity
                     )
@@ -379,7 +379,7 @@ class StudentListFragment : ViewModelFragment<GroupStudentsViewModel>() {
             setCancelable(false)
             // Back does not dismiss the dialog, but touching outside it does.
             setCanceledOnTouchOutside(true)
-            h = false
+            noAutoDismiss()
             show()
         }
     }

@@ -79,7 +79,7 @@ class AddGuardianActivity : ProgressActivity<RegisterViewModel>() {
                                 // The id is found by matching the name, not the key; if names
                                 // repeat, the last match in iteration order wins.
                                 if (it.studentName == text) {
-                                    selectedStudentId = it.studentId
+                                    selectedStudentId = it.studentId!!
                                 }
                             }
                         }
