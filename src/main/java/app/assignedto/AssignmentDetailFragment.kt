@@ -27,6 +27,8 @@ import app.group.model.Group
 import app.result.Result
 import app.student.response.StudentInfo
 import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.list.listItems
+import com.afollestad.materialdialogs.list.listItemsMultiChoice
 import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.ui.contest.young_ruskin.result.YRBPreviewActivity
 import org.threeten.bp.LocalDate
@@ -53,18 +55,9 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(), DateP
                             title(R.string.dialog_title_select_groups)
                             // The dialog lists the map keys. Picked names are mapped back through
                             // the same map in assignStudents.
-                            ViewUtils2.multiChoice(
-                                this,
-                                null,
-                                it.data!!.keys.toList(),
-                                null,
-                                null,
-                                true,
-                                false,
-                                callback = { _, _, groupNames ->
-                                    assignStudents(this@AssignmentDetailFragment,groupNames,it.data)
-                                }
-                            )
+                            listItemsMultiChoice(items = it.data!!.keys.toList(), waitForPositiveButton = true, allowEmptySelection = false) { _, _, groupNames ->
+                                    assignStudents(this@AssignmentDetailFragment, groupNames.map { it.toString() }, it.data!!)
+                            }
                             positiveButton(R.string.choose)
                         }
                     } else {
@@ -87,18 +80,9 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(), DateP
                     if (it.data!!.keys.toList().isNotEmpty()) {
                         studentDialog = MaterialDialog(context!!).apply {
                             title(R.string.dialog_title_select_student)
-                            ViewUtils2.multiChoice(
-                                this,
-                                null,
-                                it.data!!.keys.toList(),
-                                null,
-                                null,
-                                true,
-                                false,
-                                callback = { _, _, studentNames ->
-                                    assignGroups(this@AssignmentDetailFragment,studentNames,it.data)
-                                }
-                            )
+                            listItemsMultiChoice(items = it.data!!.keys.toList(), waitForPositiveButton = true, allowEmptySelection = false) { _, _, studentNames ->
+                                    assignGroups(this@AssignmentDetailFragment, studentNames.map { it.toString() }, it.data!!)
+                            }
                             positiveButton(R.string.choose)
                         }
                     } else {
@@ -301,7 +285,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(), DateP
             selectedGroupIds.apply {
                 fragment.selectedGroups.forEach {
                     // toInt throws if a studentId is not numeric.
-                    add(it.studentId.toInt())
+                    add(it.studentId!!.toInt())
                 }
             }
             val assignRequest =
@@ -337,10 +321,7 @@ showScheduleTypeDialog()
     fun showScheduleTypeDialog() {
         val assignedToDialog = MaterialDialog(context!!)
         assignedToDialog.title(R.string.give_assignment)
-        ViewUtils2.listItems(
-            assignedToDialog,
-            R.array.schedule_types
-        ) { _, _, text ->
+        assignedToDialog.listItems(R.array.schedule_types) { _, _, text ->
 
             if (text == "Group") {
                 // The safe call covers the case where no group data has arrived yet.
