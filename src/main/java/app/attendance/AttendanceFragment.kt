@@ -20,7 +20,7 @@ class AttendanceFragment : BaseFragment2(), View.OnClickListener {
 
     private var listener: OnAttendanceSelectedListener? = null
 
-    override var menu: Int = 0
+    override fun getMenu(): Int = 0
     override fun getLayout(): Int = R.layout.fragment_attendance
 
     override fun onDetach() {

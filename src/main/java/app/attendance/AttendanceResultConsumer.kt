@@ -9,7 +9,7 @@ class AttendanceResultConsumer<T>(private val viewModel: AttendanceViewModel): C
     override fun accept(t: Any) {
         (t as ClassStudent.Response).also {
             viewModel.setLoading(false)
-            if (it.attributes.status == "success") {
+            if (it.attributes!!.status == "success") {
                 Timber.d(it.toString())
                 viewModel.attendanceRecords.value = it.students
             }

@@ -128,7 +128,7 @@ class ViewAttendanceStudentListFragment : ViewModelFragment<AttendanceViewModel>
                                     // request.
                                     disposables += attendanceawsService.getAttendanceBatchDetails(userId, startDt, endDt)
                                             .applySchedulers(ioScheduler)
-                                            .subscribe(BatchDetailsConsumer(this), BatchDetailsErrorConsumer(this))
+                                            .subscribe(BatchDetailsConsumer<SerialResult>(this), BatchDetailsErrorConsumer<Throwable>(this))
                                 }
                             }
                         }
@@ -154,7 +154,7 @@ class ViewAttendanceStudentListFragment : ViewModelFragment<AttendanceViewModel>
                 Observable.just(s.toString())
                         .debounce(300, TimeUnit.MILLISECONDS)
                         .subscribe { searchTerm = it }
-                        .also { disposables + it }
+                        .also { disposables += it }
             }
 
             override fun afterTextChanged(s: Editable?) {

@@ -137,7 +137,7 @@ class StudentListFragment : ViewModelFragment<GroupStudentsViewModel>() {
         get() = requireView().commonList.adapter as StudentAdapter
 
 
-    companion object
+    companion object {}
 
     override fun getMenu(): Int = 0
     override fun getLayout(): Int = R.layout.view_common_list

@@ -108,7 +108,7 @@ class TorleNiaActivity : ProgressActivity<AssignmentViewModel>() {
                         // Keys of the map are the display names, and the same text is used to look
                         // the record up again in openStudentDetail.
                         listItems(items = response.data!!.keys.toList()) { _, _, text ->
-                            openStudentDetail(text.toString(), response.data)
+                            openStudentDetail(text.toString(), response.data!!)
                         }
                         positiveButton(R.string.choose)
                         negativeButton(R.string.cancel) {
@@ -134,14 +134,14 @@ class TorleNiaActivity : ProgressActivity<AssignmentViewModel>() {
                         response.data!!.forEach {
                             // Only class names are shown; openClassFragment matches the tapped
                             // name back against this same list to recover its ids.
-                            studentList.addAll(listOf(it.className))
+                            studentList.addAll(listOf(it.className!!))
                         }
                         studentListDialog = MaterialDialog(this).show {
                             title(R.string.dialog_title_select_student)
                             setCanceledOnTouchOutside(false)
                             listItems(items = studentList.toList()) { _, _, text ->
 
-                                openClassFragment(text.toString(), response.data)
+                                openClassFragment(text.toString(), response.data!!)
                             }
                             positiveButton(R.string.choose)
                             negativeButton(R.string.cancel) {
@@ -180,7 +180,7 @@ class TorleNiaActivity : ProgressActivity<AssignmentViewModel>() {
         }
 
         studentInfos.forEach {
-            studentIDs.add(it.studentId.toInt())
+            studentIDs.add(it.studentId!!.toInt())
         }
 
         // Throws if the name has no entry in the map or that record has no userId; the name always
@@ -244,14 +244,14 @@ class TorleNiaActivity : ProgressActivity<AssignmentViewModel>() {
         val groupIDs = arrayListOf<Int>()
         groups.forEach {
             // Throws if any held group has a null id.
-            groupIDs.add(it.id!!.toInt())
+            groupIDs.add(it.groupId.toInt())
         }
 
         if (isNetworkAvailable()) {
 
             // A missing entry gives the string "null" rather than failing, and that is what gets
             // sent to loadStudents.
-            val id = data[name]?.id.toString()
+            val id = data[name]?.groupId.toString()
             viewModel.loadStudents(id, viewModel.disposables)
 
         } else
@@ -271,7 +271,7 @@ class TorleNiaActivity : ProgressActivity<AssignmentViewModel>() {
                         setCanceledOnTouchOutside(false)
                         title(res = R.string.dialog_title_select_groups)
                         listItems(items = response.data!!.keys.toList()) { _, _, text ->
-                            onGroupSelected(text.toString(), response.data)
+                            onGroupSelected(text.toString(), response.data!!)
                         }
                         positiveButton(R.string.choose)
                         negativeButton(R.string.cancel) {
