@@ -8,10 +8,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.Toast
 import androidx.annotation.ColorRes
+import androidx.annotation.DimenRes
 import androidx.annotation.LayoutRes
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import androidx.work.WorkManager
 import com.google.android.material.snackbar.Snackbar
 
 /**
@@ -98,6 +100,7 @@ fun <T : View> Fragment.inflate(@LayoutRes layoutRes: Int): T = requireContext()
 fun Context.hasRole(role: String): Boolean = app.account.ProfilePrefs.getUserRole(this) == role
 
 /** Plain form of [Context.hasRole]. */
+@JvmName("hasRoleOf")
 fun hasRole(context: Context, role: String): Boolean = context.hasRole(role)
 
 /** The signed-in user's id, as the schedule service takes it for the teacher. */
@@ -192,3 +195,5 @@ val Context.database: com.brasaren.vpsjangipur.ui.downloads.AppDatabase
 
 /** The system search manager, for a search view's searchable info. */
 fun Context.getSearchManager(): SearchManager = getSystemService(Context.SEARCH_SERVICE) as SearchManager
+/** The size of a dimension resource in whole pixels. */
+fun Context.dimenSize(@DimenRes dimenRes: Int): Int = resources.getDimensionPixelSize(dimenRes)

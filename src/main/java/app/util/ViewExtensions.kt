@@ -1,8 +1,11 @@
 package app.util
 
+import android.app.Activity
+import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.annotation.LayoutRes
@@ -82,6 +85,30 @@ fun TextView.isEmpty(@StringRes errorRes: Int): Boolean {
     return false
 }
 
+/** The time kept in the tag ("HH:mm:ss") while the text shows it for reading. */
+fun TextView.timeText(): String = tag.toString()
+
+/** Runs [block] on a new transaction of this manager and commits it. */
+inline fun FragmentManager.commitTransaction(block: FragmentTransaction.() -> Unit) {
+    beginTransaction().apply(block).commit()
+}
+
+/** Shows the dialog in [activity], tagged with its class name. */
+fun DialogFragment.showDialog(activity: FragmentActivity) {
+    show(activity.supportFragmentManager, javaClass.simpleName)
+}
+
+/** Sets the visibility of [view] to [visibility] (View.VISIBLE, View.INVISIBLE or View.GONE). */
+fun changeVisibility(view: View, visibility: Int) {
+    view.visibility = visibility
+}
+
+/** Closes the soft keyboard opened for [view]. */
+fun Activity.hideKeyboard(view: View) {
+    val manager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+    manager.hideSoftInputFromWindow(view.windowToken, 0)
+}
+
 /** Sets [drawableId] as the view's start icon. */
 fun TextView.setDrawableStart(@DrawableRes drawableId: Int) =
     setCompoundDrawablesRelativeWithIntrinsicBounds(drawableId, 0, 0, 0)
@@ -108,16 +135,3 @@ fun android.widget.ImageView.setImageRes(@DrawableRes drawableId: Int) = setImag
 fun TextView.showError(@StringRes errorRes: Int) {
     error = context.getString(errorRes)
 }
-
-/** Runs [block] on a new transaction of this manager and commits it. */
-inline fun FragmentManager.commitTransaction(block: FragmentTransaction.() -> Unit) {
-    beginTransaction().apply(block).commit()
-}
-
-/** Shows the dialog in [activity], tagged with its class name. */
-fun DialogFragment.showDialog(activity: FragmentActivity) {
-    show(activity.supportFragmentManager, javaClass.simpleName)
-}
-
-/** The time kept in the tag ("HH:mm:ss") while the text shows it for reading. */
-fun TextView.timeText(): String = tag.toString()

@@ -1,7 +1,5 @@
 package app.util
 
-import app.result.Result
-import io.reactivex.subjects.Subject
 import android.app.Activity
 import android.content.Context
 import android.graphics.drawable.Drawable
@@ -20,12 +18,14 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LiveData
+import app.result.Result
 import app.scheduler.SchedulerProvider
 import app.ui.mvp.Presenter
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.Subject
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -375,12 +375,9 @@ object ViewUtils2 {
     /** [Context.database]. */
     fun database(context: Context) = context.database
 
-    /** Sends a loading state on [subject]. */
-    fun <T> loading(subject: Subject<Result<T>>, loading: Boolean) = subject.emit(loading)
+    fun <T> loading(subject: Subject<Result<T>>, loading: Boolean) = subject.loading(loading)
 
-    /** Sends [data] as a success on [subject]. */
-    fun <T> success(subject: Subject<Result<T>>, data: T) = subject.emit(data)
+    fun <T> success(subject: Subject<Result<T>>, data: T) = subject.success(data)
 
-    /** Sends [error] as a failure on [subject]. */
-    fun <T> failed(subject: Subject<Result<T>>, error: Throwable) = subject.emit(error)
+    fun <T> failed(subject: Subject<Result<T>>, error: Throwable) = subject.failed(error)
 }

@@ -17,8 +17,8 @@ import torsano.contest.TorsaNoContestFragment.TorsaNoContestCallback
 import torsano.contest.TorsaNoIntroFragment
 import torsano.contest.TorsaNoIntroFragment.TorsaNoIntroCallback
 import torsano.contest.Word
-import app.core.main.modules.games.workshop.WorkshopViewModel
-import app.core.main.modules.quiz.QuizViewModel
+import app.contest.request.GameViewModel as WorkshopViewModel
+import quiz.QuizViewModel
 import app.quiz.answer.Answer
 import app.quiz.answer.GameSession
 import app.quiz.answer.submit.SubmitResponse
@@ -27,8 +27,8 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.ui.quiz.GameScoreCardActivity
 import com.google.android.material.button.MaterialButton
-import extensions.ui.view.common.visibility.hide
-import extensions.ui.view.common.visibility.show
+import app.util.hide
+import app.util.show
 import kotlinx.android.synthetic.main.common_container.*
 import org.jetbrains.anko.AnkoLogger
 import org.jetbrains.anko.info
@@ -112,9 +112,9 @@ class TorsaNoContestActivity : BaseActivity(), TextToSpeech.OnInitListener,
                 .commit()
         }
 
-        workshopViewModel.getTorsaNoOutcome2().observe(this, wordsObserver)
+        workshopViewModel.torsaNoOutcome2.observe(this, wordsObserver)
 
-        quizViewModel.getSubmitResponse().observe(this, scoreObserver)
+        quizViewModel.answerResult.observe(this, scoreObserver)
 
         workshopViewModel.requestGame(userId, sessionId, gameId)
     }
@@ -265,7 +265,7 @@ class TorsaNoContestActivity : BaseActivity(), TextToSpeech.OnInitListener,
 
         gameSession.answers = answers
 
-        quizViewModel.submitGameSession(gameSession)
+        quizViewModel.sendAnswer(gameSession)
         progressBar.show()
     }
 }
