@@ -18,8 +18,11 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LiveData
+import app.account.ProfilePrefs
+import app.account.User
 import app.result.Result
 import app.scheduler.SchedulerProvider
+import app.ui.mvp.DisposableHolder
 import app.ui.mvp.Presenter
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -350,6 +353,14 @@ object ViewUtils2 {
     /** [Calendar.year]. */
     fun getYear(calendar: Calendar): Int = calendar.year
 
+    /** Ends the subscriptions [holder] keeps. */
+    fun clearDisposables(holder: DisposableHolder) {
+        holder.getDisposable()?.clear()
+    }
+
+    /** [User.loadProfile]. */
+    fun copyProfile(user: User, prefs: ProfilePrefs) = user.loadProfile(prefs)
+
     /** Clears the presenter's pending requests. */
     fun dispose(presenter: Presenter) = presenter.getDisposable().clear()
 
@@ -380,4 +391,10 @@ object ViewUtils2 {
     fun <T> success(subject: Subject<Result<T>>, data: T) = subject.success(data)
 
     fun <T> failed(subject: Subject<Result<T>>, error: Throwable) = subject.failed(error)
+
+    /** What the screens must load again; the same for every [context] of the app. */
+    fun getRefreshState(context: Context): RefreshState = RefreshState
+
+    /** [View.showSnackbar]. */
+    fun showSnackbar(view: View, @StringRes messageRes: Int) = view.showSnackbar(messageRes)
 }

@@ -51,9 +51,9 @@ class RegisterFragment : BaseFragment2() {
         fun onMobileFocused()
     }
 
-    private lateinit var txtUserMobile: EditText
-    private lateinit var txtUserFirstName: EditText
-    private lateinit var txtUserLastName: EditText
+    lateinit var txtUserMobile: EditText
+    lateinit var txtUserFirstName: EditText
+    lateinit var txtUserLastName: EditText
     private lateinit var btnRegister: Button
     private lateinit var lblExistingOTP:TextView
     private var countryPicker: CountryCodePicker? = null
@@ -71,7 +71,7 @@ class RegisterFragment : BaseFragment2() {
             fastestInterval = 0
         }
     }
-    private lateinit var fusedLocationClient: FusedLocationProviderClient
+    lateinit var fusedLocationClient: FusedLocationProviderClient
     internal var street: String = ""
     internal var area: String = ""
     internal var city: String = ""
@@ -145,8 +145,8 @@ class RegisterFragment : BaseFragment2() {
         }
 
         val request = RegistrationRequest(
-            studentDetail = User.StudentDetail.InstituteName(""),
-            instituteInfo = License(name = "ELSA"),
+            institute = User.Institute.Name(""),
+            license = License("ELSA", 426),
             user = user
         )
         listener?.onRegisterSubmit(request, existingUser)
@@ -303,11 +303,11 @@ class RegisterFragment : BaseFragment2() {
         }
     }
 
-    override val menu: Int
-        get() = 0
+    override fun getMenu(): Int =
+        0
 
-    override val layout: Int
-        get() = R.layout.activity_new_register
+    override fun getLayout(): Int =
+        R.layout.activity_new_register
 
     @SuppressLint("ResourceType")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -33,7 +33,12 @@ import com.brasaren.vpsjangipur.ui.profile.ui.ProfileSettingActivity
 
 import app.account.ProfilePrefs
 import app.base2.ViewModelFragment
-import app.util.ImageUtils
+import app.util.ViewUtils2
+import app.util.compressFile
+import app.util.compressUri
+import app.util.inflate
+import app.util.isNetworkAvailable
+import app.util.showToast
 import app.profileimage.receiver.ProfileImageReceiver
 import app.response.EducationDetails
 import app.response.ResponseWrapper
@@ -42,6 +47,8 @@ import app.response.WorkExperience
 import app.ui.register.select.ProfileView
 import app.ui.register.select.SchoolSelectViewModel
 
+import app.util.clearSession
+import app.util.getElsaApplication
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.uiThread
@@ -102,13 +109,13 @@ class TeacherProfileFragment : ViewModelFragment<SchoolSelectViewModel>(), Profi
 
     private var photoFile: File? = null
 
-    override val layout = R.layout.fragment_teacher_profile
+    override fun getLayout() = R.layout.fragment_teacher_profile
 
-    override val menu: Int = R.menu.menu_teacher_profile
+    override fun getMenu(): Int = R.menu.menu_teacher_profile
     private lateinit var mProfileImageUploadReceiver: ProfileImageReceiver
     private lateinit var mProfileImageUploadIntentFilter: IntentFilter
 
-    override fun onBoardSelected(board: String, whichClass: String) {
+    override fun setBoardAndClass(board: String, whichClass: String) {
     }
 
     /**
@@ -174,7 +181,7 @@ class TeacherProfileFragment : ViewModelFragment<SchoolSelectViewModel>(), Profi
             if (resultCode == Activity.RESULT_OK) {
                 // Only the camera result depends on resultCode; photoFile was set by openCamera
                 // before the capture intent started.
-                val filePath = ImageUtils.compressFile(photoFile!!)
+                val filePath = compressFile(photoFile!!)
                 uploadProfileImage(filePath)
             }
         } else if (requestCode == REQUEST_STORAGE) {
@@ -183,7 +190,7 @@ class TeacherProfileFragment : ViewModelFragment<SchoolSelectViewModel>(), Profi
             if (data != null) {
                 val uri = data.data
                 if (uri != null)
-                    uploadProfileImage(ImageUtils.compressUri(context!!, uri, mProfileManager.studentId.toString()))
+                    uploadProfileImage(compressUri(context!!, uri, mProfileManager.studentId.toString()))
             }
         }
     }
@@ -214,8 +221,7 @@ class TeacherProfileFragment : ViewModelFragment<SchoolSelectViewModel>(), Profi
                     activity?.run {
 
                         clearSession()
-                        clearStore(sessionStore())
-                        sessionStore().reset()
+                        getElsaApplication()?.initComponents()
                     }
                     uiThread {
                         it.activity?.finishAffinity()
