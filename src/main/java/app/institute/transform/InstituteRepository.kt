@@ -62,7 +62,18 @@ class InstituteRepository {
 
     }
 
+    /**
+     * Loads the institution's students keyed by name into [allInstitutesSubject]; any status other
+     * than "success" gives an empty map.
+     */
+    fun loadStudents(institutionId: String, disposable: CompositeDisposable) {
+        val single = instituteService.getStudentList(institutionId)!!
+            .map { AllInstitutesTransform(this).invoke(it!!) }
 
-
-
+        val subscribe = ViewUtils2.applySchedulers(single, schedulerProvider).subscribe(
+            AllInstitutesSuccessConsumer<MutableMap<String, StudentInfo>>(this),
+            AllInstitutesErrorConsumer<Throwable>(this)
+        )
+        disposable.add(subscribe)
+    }
 }
