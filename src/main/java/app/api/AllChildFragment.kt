@@ -114,7 +114,7 @@ class AllChildFragment : ViewModelFragment<GroupStudentsViewModel>() {
         }
     }
 
-    override val layout = com.brasaren.vpsjangipur.R.layout.view_common_list
+    override fun getLayout(): Int = com.brasaren.vpsjangipur.R.layout.view_common_list
     override fun getMenu(): Int = 0
     override fun isProcessing(processing: Boolean) {
         if (processing) requireView().findViewById<View>(com.brasaren.vpsjangipur.R.id.commonProgressBar).show()

@@ -137,8 +137,8 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(), DateP
         mViewModel = ViewModelProviders.of(this).get(AssignmentViewModel::class.java)
         // These are observed with the activity as lifecycle owner, so updates keep arriving as
         // long as the activity lives, not just this fragment's view.
-        mViewModel.instituteGroupsOutcome2.observe(activity!!, groupsObserver)
-        mViewModel.instituteStudentOutcome2.observe(activity!!, studentsObserver)
+        mViewModel.instituteGroupsOutcome.observe(activity!!, groupsObserver)
+        mViewModel.instituteStudentOutcome.observe(activity!!, studentsObserver)
 
         mViewModel.classListOutcome.observe(activity!!, placeholderObserver)
 
@@ -174,7 +174,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(), DateP
         // Data is loaded only when online. Without a network neither dialog is ever built.
         if (activity?.let { ViewUtils2.isNetworkAvailable(it) }!!) {
 
-            mViewModel.setUserBoard(ProfilePrefs.getInstitutionId(context!!).toString())
+            mViewModel.loadInstituteGroups(ProfilePrefs.getInstitutionId(context!!).toString())
             mViewModel.loadInstituteStudents(ProfilePrefs.getInstitutionId(context!!).toString())
         } else {
             ViewUtils2.showMessage(this, R.string.err_no_internet)
@@ -259,7 +259,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(), DateP
                     "y"
                 )
             if(fragment.activity?.let { ViewUtils2.isNetworkAvailable(it) }!!){
-                fragment.mViewModel.contentRepository.submitRequest(assignRequest)
+                fragment.mViewModel.submitRequest(assignRequest)
             } else {
                 ViewUtils2.showMessage(fragment,R.string.err_no_internet)
             }
@@ -296,7 +296,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(), DateP
                     "n"
                 )
             if(fragment.activity?.let { ViewUtils2.isNetworkAvailable(it) }!!){
-                fragment.mViewModel.contentRepository.submitRequest(assignRequest)
+                fragment.mViewModel.submitRequest(assignRequest)
             } else {
                 ViewUtils2.showMessage(fragment,R.string.err_no_internet)
             }

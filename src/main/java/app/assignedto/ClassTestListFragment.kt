@@ -94,7 +94,7 @@ class ClassTestListFragment : ViewModelFragment<ClassTestViewModel>(), SwipeRefr
         super.onCreate(savedInstanceState)
 
         (this@ClassTestListFragment).let {
-            viewModel = ViewModelProviders.of(it).get(ClassTestViewModel::class.java)
+            mViewModel = ViewModelProviders.of(it).get(ClassTestViewModel::class.java)
         }
     }
 

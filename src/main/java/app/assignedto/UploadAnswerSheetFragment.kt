@@ -202,7 +202,7 @@ class UploadAnswerSheetFragment : ViewModelFragment<AssignmentViewModel>(), Date
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Scoped to the activity, so every fragment under the same activity shares this model.
-        viewModel = ViewModelProviders.of(activity ?: throw RuntimeException("Invalid activity")).get<AssignmentViewModel>(AssignmentViewModel::class.java)
+        mViewModel = ViewModelProviders.of(activity ?: throw RuntimeException("Invalid activity")).get<AssignmentViewModel>(AssignmentViewModel::class.java)
     }
 
     override fun onDateSet(view: DatePicker?, year: Int, monthOfYear: Int, dayOfMonth: Int) {

@@ -2,6 +2,7 @@ package app.teacher.classtest.api
 
 import androidx.lifecycle.MutableLiveData
 import app.core.viewmodel.BaseViewModel
+import app.exam.response.AnswerSheetInfo
 import app.exam.response.ResponseBody
 import app.exam.response.student.StudentResponseBody
 import app.model.attributes.AttributesResponse
@@ -42,6 +43,30 @@ class ClassTestViewModel : BaseViewModel() {
         service.listOfAssignedStudents(testId)
             .applySchedulers(errorLogger)
             .subscribe(AssignedStudentsSuccessConsumer<StudentResponseBody>(this), AssignedStudentsErrorConsumer<Throwable>(this))
+            .addTo(disposables)
+    }
+
+    /**
+     * Marks the class test [testId] of the student [userId] as checked; the reply or null (on
+     * failure) goes to [completionStatusLiveData].
+     */
+    fun submitCompletionStatus(userId: String, testId: String) {
+        setLoading(true)
+        service.updateTestCompletionStatus(userId, testId)
+            .applySchedulers(errorLogger)
+            .subscribe(CompletionStatusSuccessConsumer<AttributesResponse>(this), CompletionStatusErrorConsumer<Throwable>(this))
+            .addTo(disposables)
+    }
+
+    /**
+     * Sends a student's answer sheet with its marks; the reply or null (on failure) goes to
+     * [createTestLiveData].
+     */
+    fun createTest(answerSheetInfo: AnswerSheetInfo) {
+        setLoading(true)
+        service.submitAnswerSheetOfClassTest(answerSheetInfo)
+            .applySchedulers(errorLogger)
+            .subscribe(CreateTestSuccessConsumer<okhttp3.ResponseBody>(this), CreateTestErrorConsumer<Throwable>(this))
             .addTo(disposables)
     }
 

@@ -548,8 +548,8 @@ class CreateClassTestActivity :
                 this.service.createClassTest(data)
                     .applySchedulers(this.errorLogger)
                     .subscribe(
-                        SubmitAnswerSheetSuccessConsumer(this),
-                        SubmitAnswerSheetErrorConsumer(this)
+                        SubmitAnswerSheetSuccessConsumer<okhttp3.ResponseBody>(this),
+                        SubmitAnswerSheetErrorConsumer<Throwable>(this)
                     ).addTo(disposables)
             }
 

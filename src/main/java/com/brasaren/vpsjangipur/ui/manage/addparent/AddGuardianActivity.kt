@@ -26,9 +26,9 @@ class AddGuardianActivity : ProgressActivity<RegisterViewModel>() {
     private val phoneUtil = PhoneNumberUtil.getInstance()
     private val students: HashMap<String, StudentInfo> = hashMapOf()
     // Each emission replaces the whole cache, so the dialog lists only the latest set of students.
-    private val studentsObserver = Observer<Map<String, StudentInfo>> {
+    private val studentsObserver = Observer<Map<String, StudentInfo>?> {
         students.clear()
-        students.putAll(it)
+        students.putAll(it!!)
     }
 
     // Empty means no student chosen; for the "TA" role, registration is blocked until a choice
