@@ -289,7 +289,7 @@ class TorleNiaActivity : ProgressActivity<AssignmentViewModel>() {
     override fun initView(savedInstanceState: Bundle?) {
         viewModel = ViewModelProviders.of(this).get(AssignmentViewModel::class.java)
 
-        viewModel.instituteGroupsOutcome2.observe(this, groupsObserver)
+        viewModel.instituteGroupsOutcome.observe(this, groupsObserver)
         viewModel.studentDetailsOutcome.observe(this, studentsObserver)
         viewModel.classOutcome.observe(this, classListObserver)
         viewModel.responseOutcome.observe(this,classesObserver)
