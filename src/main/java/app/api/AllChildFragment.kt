@@ -1,5 +1,6 @@
 package app.api
 
+import app.account.ProfilePrefs
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuInflater
@@ -12,13 +13,11 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.account.getStudentId
 import app.base2.ViewModelFragment
 import app.request.GlideApp
 import app.institute.group.api.GroupStudentsViewModel
 import app.model.student.StudentInfo
 import app.model.student.StudentResult
-import app.util.ctx
 import app.util.hide
 import app.util.inflate
 import app.util.isNetworkAvailable
@@ -61,7 +60,7 @@ class AllChildFragment : ViewModelFragment<GroupStudentsViewModel>() {
             // With no image URL the image view is left as it is, so a recycled row can keep the
             // previous student's picture.
             if (!item.imageUrl.isNullOrEmpty()) {
-                GlideApp.with(holder.itemView.ctx).load(item.imageUrl)
+                GlideApp.with(holder.itemView.context).load(item.imageUrl)
                     .error(com.brasaren.vpsjangipur.R.drawable.user)
                     .placeholder(com.brasaren.vpsjangipur.R.drawable.user)
                     .into(holder.itemView.imv_studentProfile)
@@ -87,19 +86,19 @@ class AllChildFragment : ViewModelFragment<GroupStudentsViewModel>() {
             when (t) {
                 is app.result.Result.Progress -> isProcessing(t.loading)
                 is app.result.Result.Success -> {
-                    if (t.data.responseList.isEmpty()) {
+                    if (t.data!!.responseList.isEmpty()) {
                         requireView().findViewById<View>(com.brasaren.vpsjangipur.R.id.commonEmptyMessage).show()
                         requireView().findViewById<RecyclerView>(com.brasaren.vpsjangipur.R.id.commonList).hide()
                         requireView().findViewById<TextView>(com.brasaren.vpsjangipur.R.id.lblCommonEmptyMessage)
                             .setText(com.brasaren.vpsjangipur.R.string.msg_empty_student_list)
                     } else {
-                        loadAllChildUp(t.data.responseList)
+                        loadAllChildUp(t.data!!.responseList)
                     }
                 }
                 is app.result.Result.Failure -> {
                     // Connection and timeout errors share the no-internet text, and an unknown
                     // host gets its own message. Every other error shows the empty-data text.
-                    val errorMessage = when (t.error) {
+                    val errorMessage = when (t.e) {
                         is ConnectException -> R.string.msg_no_internet
                         is SocketTimeoutException -> R.string.msg_no_internet
                         is TimeoutException -> R.string.msg_no_internet
@@ -115,8 +114,8 @@ class AllChildFragment : ViewModelFragment<GroupStudentsViewModel>() {
         }
     }
 
-    override val layout = com.brasaren.vpsjangipur.R.layout.view_common_list
-    override val menu = 0
+    override fun getLayout(): Int = com.brasaren.vpsjangipur.R.layout.view_common_list
+    override fun getMenu(): Int = 0
     override fun isProcessing(processing: Boolean) {
         if (processing) requireView().findViewById<View>(com.brasaren.vpsjangipur.R.id.commonProgressBar).show()
         else requireView().findViewById<View>(com.brasaren.vpsjangipur.R.id.commonProgressBar).hide()
@@ -167,7 +166,7 @@ class AllChildFragment : ViewModelFragment<GroupStudentsViewModel>() {
         super.onStart()
         if (activity!!.isNetworkAvailable()) {
             val context = activity!!
-            val studentId = context.getStudentId()
+            val studentId = ProfilePrefs.getStudentId(context)
             mViewModel.repository.loadAllTeachers(studentId.toString(), mViewModel.disposables)
         } else {
             showToast("Please check your internet connection")

@@ -34,12 +34,12 @@ import app.assignment.data.AttachmentTypes.AttachmentType
 import app.assignment.model.AssignmentViewModel
 import app.base2.ViewModelFragment
 import app.util.hide
-import app.util.icon
+import app.util.setDrawable
 import app.util.isEmpty
 import app.util.resolvePath
 import app.util.show
 import app.util.showToast
-import app.util.toText
+import app.util.textValue
 import app.util.showToast
 import org.threeten.bp.LocalDate
 import org.threeten.bp.format.DateTimeFormatter
@@ -66,11 +66,9 @@ class UploadAnswerSheetFragment : ViewModelFragment<AssignmentViewModel>(), Date
     private var callback: Callback? = null
     private var selectedFilePath: String? = null
 
-    override val layout: Int
-        get() = R.layout.fragment_uploadanswersheet
+    override fun getLayout(): Int = R.layout.fragment_uploadanswersheet
 
-    override val menu: Int
-        get() = 0
+    override fun getMenu(): Int = 0
 
     interface Callback {
         /**
@@ -88,7 +86,7 @@ class UploadAnswerSheetFragment : ViewModelFragment<AssignmentViewModel>(), Date
     private fun addAttachmentOption(@DrawableRes iconId: Int, name: String, @DrawableRes backgroundResId: Int, layout: LinearLayout) {
         val textview = TextView(context).apply {
             text = name
-            icon = iconId
+            setDrawable(iconId)
             gravity = Gravity.CENTER
             setTextColor(Color.WHITE)
             setBackgroundResource(backgroundResId)
@@ -116,7 +114,7 @@ class UploadAnswerSheetFragment : ViewModelFragment<AssignmentViewModel>(), Date
                     }
                     callback?.apply {
                         // The !! is safe because the check above returned on null or empty.
-                        submitAnswerSheet("Image", selectedFilePath!!, requireView().findViewById<EditText>(R.id.assignedBy).text.toString(), requireView().findViewById<TextInputEditText>(R.id.txtAssignMarks).toText())
+                        submitAnswerSheet("Image", selectedFilePath!!, requireView().findViewById<EditText>(R.id.assignedBy).text.toString(), requireView().findViewById<TextInputEditText>(R.id.txtAssignMarks).textValue())
                     }
                 }
                 else -> {
@@ -161,7 +159,7 @@ class UploadAnswerSheetFragment : ViewModelFragment<AssignmentViewModel>(), Date
             if (uri != null) {
                 // Content URIs are turned into file paths so the same String path can be handed to
                 // Callback.submitAnswerSheet.
-                selectedFilePath = context!!.resolvePath(uri)
+                selectedFilePath = resolvePath(context!!, uri)
                 showToast("Image found: $selectedFilePath")
 
                 showAttachmentChip(AttachmentType.IMAGE)
@@ -169,7 +167,7 @@ class UploadAnswerSheetFragment : ViewModelFragment<AssignmentViewModel>(), Date
         } else if (requestCode == REQUEST_CODE_VIDEO && resultCode == Activity.RESULT_OK && data != null) {
             val uri = data.data
             if (uri != null) {
-                selectedFilePath = context!!.resolvePath(uri)
+                selectedFilePath = resolvePath(context!!, uri)
                 showToast("Video found: $selectedFilePath")
 
                 showAttachmentChip(AttachmentType.VIDEO)
@@ -177,7 +175,7 @@ class UploadAnswerSheetFragment : ViewModelFragment<AssignmentViewModel>(), Date
         } else if (requestCode == REQUEST_CODE_AUDIO && resultCode == Activity.RESULT_OK && data != null) {
             val uri = data.data
             if (uri != null) {
-                selectedFilePath = context!!.resolvePath(uri)
+                selectedFilePath = resolvePath(context!!, uri)
                 showToast("Audio found: $selectedFilePath")
 
                 showAttachmentChip(AttachmentType.AUDIO)
@@ -185,7 +183,7 @@ class UploadAnswerSheetFragment : ViewModelFragment<AssignmentViewModel>(), Date
         } else if (requestCode == REQUEST_CODE_FILE && resultCode == Activity.RESULT_OK && data != null) {
             val uri = data.data
             if (uri != null) {
-                selectedFilePath = context!!.resolvePath(uri)
+                selectedFilePath = resolvePath(context!!, uri)
                 showToast("File found: $selectedFilePath")
 
                 showAttachmentChip(AttachmentType.ATTACHMENT)
@@ -204,7 +202,7 @@ class UploadAnswerSheetFragment : ViewModelFragment<AssignmentViewModel>(), Date
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Scoped to the activity, so every fragment under the same activity shares this model.
-        viewModel = ViewModelProviders.of(activity ?: throw RuntimeException("Invalid activity")).get<AssignmentViewModel>(AssignmentViewModel::class.java)
+        mViewModel = ViewModelProviders.of(activity ?: throw RuntimeException("Invalid activity")).get<AssignmentViewModel>(AssignmentViewModel::class.java)
     }
 
     override fun onDateSet(view: DatePicker?, year: Int, monthOfYear: Int, dayOfMonth: Int) {

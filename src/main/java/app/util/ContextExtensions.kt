@@ -1,5 +1,6 @@
 package app.util
 
+import android.app.SearchManager
 import android.app.NotificationManager
 import android.content.Context
 import android.net.ConnectivityManager
@@ -196,6 +197,8 @@ fun Fragment.showActionBar() {
 val Context.database: com.brasaren.vpsjangipur.ui.downloads.AppDatabase
     get() = com.brasaren.vpsjangipur.ui.downloads.AppDatabase.getInstance(applicationContext as android.app.Application)
 
+/** The system search manager, for a search view's searchable info. */
+fun Context.getSearchManager(): SearchManager = getSystemService(Context.SEARCH_SERVICE) as SearchManager
 /** The size of a dimension resource in whole pixels. */
 fun Context.dimenSize(@DimenRes dimenRes: Int): Int = resources.getDimensionPixelSize(dimenRes)
 

@@ -1,5 +1,6 @@
 package app.group.model2
 
+import app.account.ProfilePrefs
 import android.content.Context
 import android.os.Bundle
 import android.text.Editable
@@ -23,8 +24,6 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.account.getInstitutionId
-import app.account.getUserId
 import app.base2.ViewModelFragment
 import app.group.model.Group
 import app.group.model.GroupResult
@@ -33,7 +32,7 @@ import app.util.addTo
 import app.util.hide
 import app.util.inflate
 import app.util.isNetworkAvailable
-import app.util.searchManager
+import app.util.getSearchManager
 import app.util.showToast
 import app.util.show
 import app.util.showToast
@@ -115,10 +114,10 @@ class GroupListFragment : ViewModelFragment<GroupViewModel>() {
         // Each observer is removed before it is observed again, so a second onActivityCreated on
         // the same fragment instance does not register the same observer twice. These are the same
         // property instances every time, and a duplicate would toast twice.
-        mViewModel.createGroupOutcome.removeObserver(groupObserver)
-        mViewModel.createGroupOutcome.observe(this, groupObserver)
-        mViewModel.groupOutcome.removeObserver(groupsObserver)
-        mViewModel.groupOutcome.observe(this, groupsObserver)
+        mViewModel.CreateGroupOutcome.removeObserver(groupObserver)
+        mViewModel.CreateGroupOutcome.observe(this, groupObserver)
+        mViewModel.getGroupOutcome.removeObserver(groupsObserver)
+        mViewModel.getGroupOutcome.observe(this, groupsObserver)
         mViewModel.liveData.removeObserver(updateObserver)
         mViewModel.liveData.observe(this, updateObserver)
     }
@@ -146,7 +145,7 @@ class GroupListFragment : ViewModelFragment<GroupViewModel>() {
         val searchItem = menu.findItem(R.id.action_search)
         val searchView = searchItem?.actionView as SearchView
         searchView.queryHint = "Group Name"
-        val searchManager = context!!.searchManager()
+        val searchManager = context!!.getSearchManager()
         searchView.setSearchableInfo(searchManager.getSearchableInfo(activity!!.componentName))
         searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextChange(newText: String): Boolean {
@@ -184,7 +183,7 @@ class GroupListFragment : ViewModelFragment<GroupViewModel>() {
     override fun onStart() {
         super.onStart()
         // Groups are refetched every time the fragment starts, not only on first creation.
-        val orgId = context!!.getInstitutionId().toString()
+        val orgId = ProfilePrefs.getInstitutionId(context!!).toString()
         if (activity!!.isNetworkAvailable())
             mViewModel.repository.fetchGroups(orgId, mViewModel.disposables)
         else
@@ -243,7 +242,7 @@ class GroupListFragment : ViewModelFragment<GroupViewModel>() {
                 // Connection refusals and both timeout types share the no-internet message. An
                 // unknown host gets a server-host message, and every other error falls back to the
                 // empty-data message.
-                val id = when (result.error) {
+                val id = when (result.e) {
                     is ConnectException -> R.string.msg_no_internet
                     is SocketTimeoutException -> R.string.msg_no_internet
                     is TimeoutException -> R.string.msg_no_internet
@@ -255,7 +254,7 @@ class GroupListFragment : ViewModelFragment<GroupViewModel>() {
             is Result.Success -> {
                 // Only the exact, case-sensitive status "SUCCESS" counts as created; any other
                 // status shows the create-group error.
-                if (result.data.status == "SUCCESS") {
+                if (result.data!!.status == "SUCCESS") {
                     showToast(R.string.msg_new_group_created)
                 } else {
                     showToast(R.string.err_create_group)
@@ -271,7 +270,7 @@ class GroupListFragment : ViewModelFragment<GroupViewModel>() {
         when (result) {
             is Result.Progress -> isProcessing(result.loading)
             is Result.Failure -> {
-                val id = when (result.error) {
+                val id = when (result.e) {
                     is ConnectException -> R.string.msg_no_internet
                     is SocketTimeoutException -> R.string.msg_no_internet
                     is TimeoutException -> R.string.msg_no_internet
@@ -281,7 +280,7 @@ class GroupListFragment : ViewModelFragment<GroupViewModel>() {
                 showToast(id)
             }
             is Result.Success -> {
-                val newGroups = result.data
+                val newGroups = result.data!!
                 // An empty result only swaps in the empty message; the adapter keeps whatever
                 // groups it already held.
                 if (newGroups.isEmpty()) {
@@ -321,18 +320,18 @@ class GroupListFragment : ViewModelFragment<GroupViewModel>() {
             .positiveButton(R.string.create, null, null)
     }
 
-    private fun createGroup(dialog: MaterialDialog, name: String) {
+    internal fun createGroup(dialog: MaterialDialog, name: String) {
         val nameText = dialog.getInputField()
         // An empty name sets the field error and disables the positive button. The create request
         // is still sent with that name.
         val valid = name.isNotEmpty()
         nameText?.error = if (valid) null else "Group name cannot be empty"
         dialog.setActionButtonEnabled(WhichButton.POSITIVE, valid)
-        val orgId = context!!.getInstitutionId().toString()
+        val orgId = ProfilePrefs.getInstitutionId(context!!).toString()
 
         if (activity!!.isNetworkAvailable()) {
-            val userId = context!!.getUserId()
-            mViewModel.repository.createGroup(orgId, name, userId, mViewModel.disposables)
+            val userId = ProfilePrefs.getStudentId(context!!)
+            mViewModel.repository.createGroup(orgId, name, userId.toString(), mViewModel.disposables)
         } else {
             showToast("Please check your internet connection")
         }
@@ -370,7 +369,7 @@ class GroupListFragment : ViewModelFragment<GroupViewModel>() {
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val groupHolder = holder as GroupViewHolder
             val group = filteredGroups[position]
-            groupHolder.itemView.findViewById<TextView>(R.id.lblGroupName).text = group.name
+            groupHolder.itemView.findViewById<TextView>(R.id.lblGroupName).text = group.groupDescription
 
             // The edit icon and both click listeners are set on every bind, so a recycled holder
             // never keeps the previous group's handlers.
@@ -413,7 +412,7 @@ class GroupListFragment : ViewModelFragment<GroupViewModel>() {
                 } else {
                     val filterResultsData = ArrayList<Group>()
                     for (data in adapter.groups) {
-                        val search = data.name
+                        val search = data.groupDescription
                         val filter = adapter.filterText!!
                         // Matching is a case-insensitive substring test, so "Math" matches
                         // "Applied Mathematics". Groups with an empty name never match a non-empty

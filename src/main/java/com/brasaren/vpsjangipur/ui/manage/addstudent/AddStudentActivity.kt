@@ -14,9 +14,9 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.school.client.feature.account.getInstitutionId
+import app.account.ProfilePrefs
 import app.contacts.ContactAdapter
-import app.school.client.feature.phonebook.contacts.PERMISSIONS
+import app.contacts.ContactPermissions.PERMISSIONS
 import app.contacts.model.ContactItem
 import app.register.flow.RegisterViewModel
 import app.institution.dto.NewOneTimePassword
@@ -42,7 +42,7 @@ class AddStudentActivity : ProgressActivity<RegisterViewModel>() {
      */
     private val observer = Observer<NewOneTimePassword.Response> {
         isProcessing(false)
-        if (it?.responseList!!.get(0)?.attributes?.otp != null) {
+        if (it?.responseList!!.get(0)?.InstitutionUserOtp?.otp != null) {
             finish()
         } else Toast.makeText(
             this,
@@ -78,8 +78,8 @@ class AddStudentActivity : ProgressActivity<RegisterViewModel>() {
         viewModel = ViewModelProviders.of(this).get(RegisterViewModel::class.java)
         // Removing first keeps this same observer from being registered twice if initView runs
         // again.
-        getViewModel().otpResult.removeObserver(observer)
-        getViewModel().otpResult.observe(this, observer)
+        viewModel.otpResult.removeObserver(observer)
+        viewModel.otpResult.observe(this, observer)
 
         if (PermissionUtils.hasSelfPermissions(this, *PERMISSIONS)) {
             loadContacts()
@@ -109,9 +109,9 @@ class AddStudentActivity : ProgressActivity<RegisterViewModel>() {
                                 .substring(item.number.replace(" ", "").length - 10)}",
                             "S1",
                             "",
-                            getInstitutionId(this), 0
+                            ProfilePrefs.getInstitutionId(this), 0
                         )
-                        getViewModel().generateRegisterOtp(otpGeneration)
+                        viewModel.generateRegisterOtp(otpGeneration)
                     } else {
                         // Numbers of ten characters or fewer are sent trimmed but otherwise
                         // unchanged, so inner spaces remain.
@@ -121,9 +121,9 @@ class AddStudentActivity : ProgressActivity<RegisterViewModel>() {
                             item.number.trim(),
                             "S1",
                             "",
-                            getInstitutionId(this), 0
+                            ProfilePrefs.getInstitutionId(this), 0
                         )
-                        getViewModel().generateRegisterOtp(otpGeneration)
+                        viewModel.generateRegisterOtp(otpGeneration)
                     }
 
                 } else {
