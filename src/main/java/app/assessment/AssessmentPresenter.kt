@@ -32,7 +32,7 @@ class AssessmentPresenter : AssessmentView {
     override val disposable: CompositeDisposable
         get() = CompositeDisposable()
 
-    private var lastMessage = ""
+    var lastMessage = ""
 
     fun loadAssessment(assessmentId: String,
                        assessmentType: Assessment.AssessmentType,
@@ -113,7 +113,7 @@ class AssessmentPresenter : AssessmentView {
         return questionSet
     }
 
-    private fun transformCommunicationQuestions(response: Assessment.ResponseCommunication): Map<String, Assessment.Question> {
+    fun transformCommunicationQuestions(response: Assessment.ResponseCommunication): Map<String, Assessment.Question> {
         val questionSet = hashMapOf<String, Assessment.Question>()
 
         if (!response.attributes.status.equals("success", true)) return questionSet

@@ -25,7 +25,7 @@ data class Assessment(
         @SerializedName("Question_Type") val type: String,
         @SerializedName("Assessment_Type_Desc") val typeDesc: String,
         @SerializedName("Question_ID") val id: String,
-        @SerializedName("Question") val question: String,
+        @SerializedName("Question") val text: String,
         @SerializedName("File_Type_ID") val fileTypeId: Int,
         @SerializedName("Content_FileName") var fileName: String,
         @SerializedName("Content_File_Path") var filePath: String,
@@ -59,7 +59,7 @@ data class Assessment(
                 }
                 else {
                     val otherQuestion = other as Question
-                    result = id == otherQuestion.id && question == otherQuestion.question
+                    result = id == otherQuestion.id && text == otherQuestion.text
                 }
             }
 
@@ -69,7 +69,7 @@ data class Assessment(
         override fun hashCode(): Int {
             // Uses the same two fields as equals, so questions that compare equal land in the same
             // hash bucket; flagging, passage and answers never affect either value.
-            return (31 + id.hashCode()) * 31 + question.hashCode()
+            return (31 + id.hashCode()) * 31 + text.hashCode()
         }
 
         @Parcelize
@@ -287,7 +287,7 @@ data class Assessment(
             val unanswered: Int,
             val totalQuestions: Int
     ) : Parcelable {
-        fun getPercentage(): Int {
+        val percentage: Int get() {
             // totalQuestions of 0 divides a Float by zero, giving NaN (0 marks) or Infinity, and
             // roundToInt then throws IllegalArgumentException on NaN and clamps Infinity to
             // Int.MAX_VALUE. Example: 7 of 9 gives 77.77..., rounded to 78.

@@ -32,11 +32,11 @@ class AssessmentGuideFragment : BaseFragment2() {
         fun onTakeAssessment()
     }
 
-    override val layout: Int
-        get() = com.brasaren.vpsjangipur.R.layout.fragment_assessment_guide
+    override fun getLayout(): Int =
+        com.brasaren.vpsjangipur.R.layout.fragment_assessment_guide
 
-    override val menu: Int
-        get() = 0
+    override fun getMenu(): Int =
+        0
 
     /**
      * The listener is only set when the attaching Context implements the interface. Otherwise it

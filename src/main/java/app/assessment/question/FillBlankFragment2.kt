@@ -21,9 +21,9 @@ import io.reactivex.disposables.CompositeDisposable
 
 class FillBlankFragment2 : BaseFragment2(){
 
-    override val layout = R.layout.fragment_fill_blank
+    override fun getLayout(): Int = R.layout.fragment_fill_blank
 
-    override val menu = 0
+    override fun getMenu(): Int = 0
 
     private lateinit var mQuestion: Question
     private lateinit var mAnswer: Option

@@ -14,9 +14,9 @@ import com.google.android.material.textfield.TextInputEditText
 
 class GrammarFragment : BaseFragment2() {
 
-    override val layout = R.layout.fragment_grammar_voc_no_option
+    override fun getLayout(): Int = R.layout.fragment_grammar_voc_no_option
 
-    override val menu = 0
+    override fun getMenu(): Int = 0
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

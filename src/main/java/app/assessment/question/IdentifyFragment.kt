@@ -23,9 +23,9 @@ import com.google.android.material.chip.ChipGroup
 
 class IdentifyFragment : BaseFragment2() {
 
-    override val layout = R.layout.identify_layout
+    override fun getLayout(): Int = R.layout.identify_layout
 
-    override val menu = 0
+    override fun getMenu(): Int = 0
 
     val words = ArrayList<String>()
 

@@ -21,10 +21,10 @@ class JumbleFragment : BaseFragment2() {
     private lateinit var mQuestion: Assessment.Question
     private lateinit var parts: Assessment.Question.Option
     var displayText: String = ""
-    private var currentInput = ""
+    var currentInput = ""
     private var words = ArrayList<String>()
 
-    private fun addChip(
+    fun addChip(
         position: Int,
         s: String
     ) {

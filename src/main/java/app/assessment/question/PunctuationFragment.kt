@@ -19,10 +19,10 @@ import com.google.android.material.textfield.TextInputEditText
 
 @Suppress("DEPRECATION")
 class PunctuationFragment : BaseFragment2() {
-	override val menu: Int = 0
+	override fun getMenu(): Int = 0
 
-	override val layout: Int
-		get() = R.layout.punctuation_fragment
+	override fun getLayout(): Int =
+		R.layout.punctuation_fragment
 
 	private lateinit var question: Assessment.Question
 	private lateinit var option: Assessment.Question.Option

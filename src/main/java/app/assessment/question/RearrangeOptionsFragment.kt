@@ -23,10 +23,10 @@ import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView
 
 @Suppress("DEPRECATION")
 class RearrangeOptionsFragment : BaseFragment2() {
-	override val menu: Int = 0
+	override fun getMenu(): Int = 0
 
-	override val layout: Int
-		get() = R.layout.fragment_rt
+	override fun getLayout(): Int =
+		R.layout.fragment_rt
 
 	/**
 	 * The adapter swaps entries in this same list, so its order follows the learner's drags.

@@ -29,10 +29,10 @@ class ShortQuestionFragment : BaseFragment2(){
 
     private lateinit var mQuestion : Question
     private var questionType : String = ""
-    private var shortAnswer : String = ""
+    var shortAnswer : String = ""
     private val schedulers = AppSchedulerProvider()
     private val disposables = CompositeDisposable()
-    private  var answered = false
+    var answered = false
 
     /**
      * Shows the stored answer, or else the first option's text; after one tap the answer view
@@ -107,8 +107,8 @@ class ShortQuestionFragment : BaseFragment2(){
                 ViewUtils2.addTo(
                     textNoteWriting.textChanges()
                         .map(WordCounter.WORDS_0)
-                        .subscribeOn(schedulers.io())
-                        .observeOn(schedulers.ui())
+                        .subscribeOn(schedulers.io)
+                        .observeOn(schedulers.ui)
                         .subscribe(WordLimitObserver(0,this)),
                     disposables
                 )
@@ -117,8 +117,8 @@ class ShortQuestionFragment : BaseFragment2(){
                 ViewUtils2.addTo(
                     textNoteWriting.textChanges()
                         .map(WordCounter.WORDS_1)
-                        .subscribeOn(schedulers.io())
-                        .observeOn(schedulers.ui())
+                        .subscribeOn(schedulers.io)
+                        .observeOn(schedulers.ui)
                         .subscribe(WordLimitObserver(1,this)),
                     disposables
                 )
@@ -127,8 +127,8 @@ class ShortQuestionFragment : BaseFragment2(){
                 ViewUtils2.addTo(
                     textNoteWriting.textChanges()
                         .map(WordCounter.WORDS_2)
-                        .subscribeOn(schedulers.io())
-                        .observeOn(schedulers.ui())
+                        .subscribeOn(schedulers.io)
+                        .observeOn(schedulers.ui)
                         .subscribe(WordLimitObserver(2,this)),
                     disposables
                 )
@@ -137,8 +137,8 @@ class ShortQuestionFragment : BaseFragment2(){
                 ViewUtils2.addTo(
                     textNoteWriting.textChanges()
                         .map(WordCounter.WORDS_3)
-                        .subscribeOn(schedulers.io())
-                        .observeOn(schedulers.ui())
+                        .subscribeOn(schedulers.io)
+                        .observeOn(schedulers.ui)
                         .subscribe(WordLimitObserver(3,this)),
                     disposables
                 )

@@ -17,10 +17,10 @@ import org.jetbrains.anko.uiThread
 
 @Suppress("DEPRECATION")
 class ShortQuestionFragment2 : BaseFragment2() {
-	override val menu: Int = 0
+	override fun getMenu(): Int = 0
 
-	override val layout: Int
-		get() = R.layout.fragment_short_question
+	override fun getLayout(): Int =
+		R.layout.fragment_short_question
 
 	private lateinit var question: Assessment.Question
 	/**

@@ -32,11 +32,11 @@ class AssessmentReviewFragment : ViewModelFragment<AssessmentReviewViewModel>() 
     mViewModel.answersLiveData.observe(this, answersObserver)
   }
 
-  override val menu: Int
-      get() = 0
+  override fun getMenu(): Int =
+      0
 
-  override val layout: Int
-      get() = R.layout.assessment_common_list
+  override fun getLayout(): Int =
+      R.layout.assessment_common_list
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)

@@ -123,9 +123,9 @@ class AssignedToFragment : ViewModelFragment<AssignmentViewModel>() {
         super.onStart()
         val context = context
         if (context != null) {
-            if (context.isOnline()) {
+            if (context.isNetworkAvailable()) {
                 mViewModel.apply {
-                    assignmentRepository.loadAssignedTo(mAssignmentId, disposables)
+                    assignmentRepository.loadLabContent(mAssignmentId, disposables)
                 }
             } else {
                 showToast(this, R.string.err_no_internet)

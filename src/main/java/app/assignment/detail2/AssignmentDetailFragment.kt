@@ -124,7 +124,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
         }
     }
 
-    private val attachmentsById = HashMap<String, Group>()
+    val attachmentsById = HashMap<String, Group>()
 
     /**
      * Each success replaces the whole map rather than merging into it.
@@ -607,7 +607,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
 
     override fun getMenu(): Int = R.menu.menu_assignment_details
 
-    private val contentItemsById = HashMap<String, StudentInfo>()
+    val contentItemsById = HashMap<String, StudentInfo>()
 
     /**
      * Each success replaces the whole map rather than merging into it.
@@ -625,19 +625,19 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
      * 0 means the attachment is only recorded locally, and any other value means upload right
      * after picking. It is set from the schedule choice.
      */
-    private var uploadMode = 0
+    var uploadMode = 0
 
-    private val selectedContentItems = ArrayList<StudentInfo>()
-    private val selectedAttachmentItems = ArrayList<Group>()
-    private var teacherAssignment: AssignmentRecord? = null
+    val selectedContentItems = ArrayList<StudentInfo>()
+    val selectedAttachmentItems = ArrayList<Group>()
+    var teacherAssignment: AssignmentRecord? = null
     private var studentAssignment: Assignment? = null
-    private var callback: Callback? = null
+    var callback: Callback? = null
     private var tempImageFile: File? = null
     private var submitDatePicker: DatePickerDialog? = null
-    private var scheduleDate: String? = null
+    var scheduleDate: String? = null
 
-    private var warningDialog: MaterialDialog? = null
-    private var titleEditDialog: MaterialDialog? = null
+    var warningDialog: MaterialDialog? = null
+    var titleEditDialog: MaterialDialog? = null
 
     /**
      * 1 sends contents and 0 sends attachments. It is read by scheduleObserver.
@@ -648,7 +648,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
 
     private var contentFilePath = ""
 
-    private var attachmentKind: AttachmentType = AttachmentType.NONE
+    var attachmentKind: AttachmentType = AttachmentType.NONE
 
     /**
      * Built lazily on first use, because it needs a context.
@@ -684,7 +684,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
     private var fileTimestamp: String? = null
     private var fileExtension: String? = null
     private var fileUrl: String? = null
-    private var attachmentType: AttachmentType =
+    var attachmentType: AttachmentType =
         AttachmentType.NONE
     /**
      * On success the title is redrawn from the value stored in submitTitle, and then the screen is
@@ -830,7 +830,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
 
 
 
-    private fun captureImage() {
+    fun captureImage() {
         val imageCaptureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         // If no camera app can handle the intent, an error is shown instead of starting an
         // activity.
@@ -854,7 +854,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
         }
 
     }
-    private fun captureVideo() {
+    fun captureVideo() {
         val videoCaptureIntent =
             Intent(MediaStore.ACTION_VIDEO_CAPTURE)
         if (videoCaptureIntent.resolveActivity(context!!.packageManager) != null) {
@@ -889,7 +889,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
         }
     }
 
-    private fun showGiveOptions() {
+    fun showGiveOptions() {
         val linearLayout = LinearLayout(this.context).apply {
             // weightSum equals the number of options added below. Each option takes weight 1, so
             // they share the width equally.
@@ -924,7 +924,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
         )
     }
 
-    private fun showAttachmentOptions() {
+    fun showAttachmentOptions() {
         val linearLayout = LinearLayout(this.context).apply {
             // There are four options with weight 1 each, matching weightSum 4.
             weightSum = 4.0f

@@ -37,9 +37,9 @@ internal class ContentViewerFragment : Fragment(), MediaPlayer.OnPreparedListene
     private var videoProgress: ProgressBar? = null
     var pdfProgress: ProgressBar? = null
     private var webView: WebView? = null
-    private var mediaPlayer: MediaPlayer? = null
-    private var audioView: AudioPlayer? = null
-    private var audioImage: ImageView? = null
+    var mediaPlayer: MediaPlayer? = null
+    var audioView: AudioPlayer? = null
+    var audioImage: ImageView? = null
     private lateinit var mContentType: String
     private lateinit var mContentPath: String
 

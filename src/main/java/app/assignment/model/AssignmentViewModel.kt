@@ -12,7 +12,7 @@ import app.util.toLiveData
 
 class AssignmentViewModel : BaseViewModel() {
 
-    private val assignmentRepository: AssignmentDataSource = AssignmentRepository.getInstance()
+    val assignmentRepository: AssignmentDataSource = AssignmentRepository.getInstance()
     private val instituteRepository = InstituteRepository()
     private val contentRepository: MockTestService = StudentRepository.getInstance()
 

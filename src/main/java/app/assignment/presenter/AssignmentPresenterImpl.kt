@@ -2,7 +2,6 @@ package app.assignment.presenter
 
 import app.assignment.data.BrasarenService
 import app.scheduler.AppSchedulerProvider
-import app.ui.mvp.clearDisposables
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import java.lang.ref.WeakReference
@@ -10,8 +9,8 @@ import java.lang.ref.WeakReference
 class AssignmentPresenterImpl(v: AssignmentView) : AssignmentPresenter {
 
 	private val compositeDisposable = CompositeDisposable()
-	override val disposable: CompositeDisposable
-		get() = compositeDisposable
+	override fun getDisposable(): CompositeDisposable =
+		compositeDisposable
 
 	private val lifecycleHelper = AppSchedulerProvider()
 	private val apiService = BrasarenService.SERVICE.service
@@ -21,7 +20,7 @@ class AssignmentPresenterImpl(v: AssignmentView) : AssignmentPresenter {
 	}
 
 	override fun detach() {
-		clearDisposables()
+		getDisposable().clear()
 	}
 
 	val assignmentView: AssignmentView?
@@ -31,8 +30,8 @@ class AssignmentPresenterImpl(v: AssignmentView) : AssignmentPresenter {
 		assignmentView?.isProcessing(true)
 		apiService.getBrasarenContent(whichClass, board)
 				.map { response ->
-					if (response.attributes.status.equals("success", true)) {
-						response.responseList
+					if (response.attributes?.status.equals("success", true)) {
+						response.contents!!
 					} else {
 						emptyList()
 					}

@@ -6,6 +6,6 @@ public class Metric implements Serializable {
    /**
     * Boxed, so a metric can exist with no value.
     */
-   public Float value;
-   public String label;
+   public Float percentage;
+   public String name;
 }

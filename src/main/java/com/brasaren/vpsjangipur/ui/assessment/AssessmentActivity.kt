@@ -91,17 +91,17 @@ class AssessmentActivity : ProgressActivity<AssessmentViewModel>(),
         }
     }
 
-    private lateinit var mAssessmentType: AssessmentType
-    private lateinit var mContent: Activity2.ProductContent
-    private lateinit var mActivity: Activity2
+    lateinit var mAssessmentType: AssessmentType
+    lateinit var mContent: Activity2.ProductContent
+    lateinit var mActivity: Activity2
     private var hasCompletedAssessment = false
     private var score = 0
 
-    private var startTimeMillis = 0L
+    var startTimeMillis = 0L
     private var timerSeconds = 0
-    private var timerHandler: Handler? = null
+    var timerHandler: Handler? = null
 
-    private val timerTick = Runnable {
+    val timerTick = Runnable {
         tickTimer()
     }
 
@@ -413,7 +413,7 @@ class AssessmentActivity : ProgressActivity<AssessmentViewModel>(),
         assessmentSubmit.show()
     }
 
-    private fun startTimer() {
+    fun startTimer() {
         assessmentTimer.show()
         // Start timer
         if (timerHandler != null) {

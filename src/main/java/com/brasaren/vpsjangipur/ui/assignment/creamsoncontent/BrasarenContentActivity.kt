@@ -49,13 +49,13 @@ class BrasarenContentActivity : PresenterActivity(), AssignmentView {
 
     private var selectedContent: ContentItem? = null
 
-    override val presenter: AssignmentPresenterImpl
-        get() = AssignmentPresenterImpl(this)
+    override fun getPresenter(): AssignmentPresenterImpl =
+        AssignmentPresenterImpl(this)
 
-    override val layout: Int
-        get() = R.layout.activity_brasaren_content
-    override val menuRes: Int
-        get() = R.menu.menu_brasaren_content
+    override fun getLayout(): Int =
+        R.layout.activity_brasaren_content
+    override fun getMenuRes(): Int =
+        R.menu.menu_brasaren_content
 
     override fun initView(savedInstanceState: Bundle?) {
         setSupportActionBar(contentToolbar)
@@ -248,7 +248,7 @@ class BrasarenContentActivity : PresenterActivity(), AssignmentView {
     class ContentAdapter(
         ctx: Context,
         val contents: ArrayList<ContentItem> = ArrayList(),
-        private val itemClick: (ContentItem) -> Unit
+        val itemClick: (ContentItem) -> Unit
 
     ) : RecyclerView.Adapter<ContentAdapter.ContentViewHolder>() {
 
