@@ -6,7 +6,7 @@ import android.widget.Toast
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import app.result.Result
-import app.lib.common.ui.color.ColorPalette
+import app.ui.ColorPalette
 import app.base.ProcessingActivity
 import app.account.ProfilePrefs
 import app.account.User
@@ -118,8 +118,8 @@ class MyGartaVio : ProcessingActivity<DashboardViewModel>(), ProfileView {
             is Result.Success -> {
                 // The board and class are saved from the server reply, not from the user's
                 // selection.
-                mProfileManager.setUserBoard(result.data.school.board)
-                mProfileManager.setClassName(result.data.school.whichClass)
+                mProfileManager.userBoard = result.data.school.board
+                mProfileManager.className = result.data.school.whichClass
                 // Mode 1 opens ExamCenterActivity with mode extra 2002; any other value, including
                 // 0, opens QuestionBankActivity.
                 if (mode == 1) {
