@@ -16,6 +16,9 @@ import com.brasaren.vpsjangipur.ui.assessment.AssessmentActivity
 import kotlinx.android.synthetic.main.activity_assessment.*
 import kotlinx.android.synthetic.main.fragment_swipe_question.*
 
+/** The argument under which every question fragment of this package gets its question. */
+const val BUNDLE_KEY_QUESTION = "com.brasaren.vpsjangipur:BUNDLE_KEY_QUESTION"
+
 class SwipeQuestionFragment : BaseFragment2(), ViewPager.OnPageChangeListener {
 
     companion object {

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.provider.MediaStore
 import android.view.MenuItem
 import android.widget.PopupMenu
+import app.assignment.picker.PermissionRequests
 import com.brasaren.vpsjangipur.R
 import permissions.dispatcher.PermissionUtils
 
@@ -18,18 +19,18 @@ class AttachmentMenuListener(val fragment: AssignmentDetailFragment) :
     when (menuItem.itemId) {
       R.id.action_camera -> {
         // The spread turns the permission array into varargs.
-        if (PermissionUtils.hasSelfPermissions(fragment.requireActivity(), *Constants.PERM_CAMERA)) {
+        if (PermissionUtils.hasSelfPermissions(fragment.requireActivity(), *PermissionRequests.CAMERA)) {
           fragment.captureImage()
         } else {
           fragment.requestPermissions(
-            Constants.PERM_CAMERA,
+            PermissionRequests.CAMERA,
             6
           )
         }
       }
 
       R.id.action_gallery -> {
-        if (PermissionUtils.hasSelfPermissions(fragment.requireActivity(), *Constants.PERM_STORAGE)) {
+        if (PermissionUtils.hasSelfPermissions(fragment.requireActivity(), *PermissionRequests.STORAGE)) {
           Intent(
             Intent.ACTION_PICK,
             MediaStore.Images.Media.EXTERNAL_CONTENT_URI
@@ -39,14 +40,14 @@ class AttachmentMenuListener(val fragment: AssignmentDetailFragment) :
           }
         } else {
           fragment.requestPermissions(
-            Constants.PERM_STORAGE,
+            PermissionRequests.STORAGE,
             7
           )
         }
       }
 
       R.id.action_video_from_device -> {
-        if (PermissionUtils.hasSelfPermissions(fragment.requireActivity(), *Constants.PERM_VIDEO)) {
+        if (PermissionUtils.hasSelfPermissions(fragment.requireActivity(), *PermissionRequests.STORAGE)) {
           Intent(Intent.ACTION_GET_CONTENT).also {
             it.type = "video/*"
             // 3003 marks a picked video file.
@@ -54,25 +55,25 @@ class AttachmentMenuListener(val fragment: AssignmentDetailFragment) :
           }
         } else {
           fragment.requestPermissions(
-            Constants.PERM_VIDEO,
+            PermissionRequests.STORAGE,
             8
           )
         }
       }
 
       R.id.action_record_video -> {
-        if (PermissionUtils.hasSelfPermissions(fragment.requireActivity(), *Constants.PERM_RECORD_VIDEO)) {
+        if (PermissionUtils.hasSelfPermissions(fragment.requireActivity(), *PermissionRequests.RECORD_VIDEO)) {
           fragment.captureVideo()
         } else {
           fragment.requestPermissions(
-            Constants.PERM_RECORD_VIDEO,
+            PermissionRequests.RECORD_VIDEO,
             10
           )
         }
       }
 
       R.id.action_audio_from_device -> {
-        if (PermissionUtils.hasSelfPermissions(fragment.requireActivity(), *Constants.PERM_AUDIO)) {
+        if (PermissionUtils.hasSelfPermissions(fragment.requireActivity(), *PermissionRequests.STORAGE)) {
           Intent(Intent.ACTION_GET_CONTENT).also {
             it.type = "audio/*"
             // 4004 marks a picked audio file.
@@ -80,7 +81,7 @@ class AttachmentMenuListener(val fragment: AssignmentDetailFragment) :
           }
         } else {
           fragment.requestPermissions(
-            Constants.PERM_AUDIO,
+            PermissionRequests.STORAGE,
             5
           )
         }
@@ -88,11 +89,11 @@ class AttachmentMenuListener(val fragment: AssignmentDetailFragment) :
 
       R.id.action_audio_mic -> {
         // With permission held nothing happens here.
-        if (PermissionUtils.hasSelfPermissions(fragment.requireActivity(), *Constants.PERM_MIC)) {
+        if (PermissionUtils.hasSelfPermissions(fragment.requireActivity(), *PermissionRequests.MIC)) {
           // Permission already granted; no recording is started here
         } else {
           fragment.requestPermissions(
-            Constants.PERM_MIC,
+            PermissionRequests.MIC,
             9
           )
         }

@@ -3,6 +3,7 @@ package app.assignment.picker
 import android.content.Intent
 import androidx.core.app.ActivityCompat
 import com.afollestad.materialdialogs.MaterialDialog
+import com.brasaren.vpsjangipur.ui.assignment.teachercontent.TeacherContentActivity
 import permissions.dispatcher.PermissionUtils
 
 /**
@@ -10,7 +11,7 @@ import permissions.dispatcher.PermissionUtils
  * any other item starts a recording.
  */
 internal class AudioFileAction(
-    private val owner: AudioHost
+    private val owner: TeacherContentActivity
 ) : (MaterialDialog, Int, String) -> Unit {
     override fun invoke(dialog: MaterialDialog, index: Int, text: String) {
         when (index) {
@@ -18,23 +19,23 @@ internal class AudioFileAction(
                 // The request codes used here let the activity tell apart the result or permission
                 // callback: 4004 for a picked file, 42 when the file permissions are missing. A
                 // granted permission does not relaunch the picker by itself.
-                if (PermissionUtils.hasSelfPermissions(owner.activity, *GalleryFragment.audioFilePermissions)) {
-                    owner.activity.startActivityForResult(
+                if (PermissionUtils.hasSelfPermissions(owner, *PermissionRequests.STORAGE)) {
+                    owner.startActivityForResult(
                         Intent(Intent.ACTION_GET_CONTENT).apply { type = "audio/*" },
                         4004
                     )
                 } else ActivityCompat.requestPermissions(
-                    owner.activity,
-                    GalleryFragment.audioFilePermissions,
+                    owner,
+                    PermissionRequests.STORAGE,
                     42
                 )
             }
             else -> {
-                if (PermissionUtils.hasSelfPermissions(owner.activity, *GalleryFragment.recordAudioPermissions))
-                    owner.activity.startRecording()
+                if (PermissionUtils.hasSelfPermissions(owner, *PermissionRequests.MIC))
+                    owner.startRecording()
                 else ActivityCompat.requestPermissions(
-                    owner.activity,
-                    GalleryFragment.recordAudioPermissions,
+                    owner,
+                    PermissionRequests.MIC,
                     46
                 )
             }

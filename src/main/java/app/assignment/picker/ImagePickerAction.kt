@@ -4,6 +4,7 @@ import android.content.Intent
 import android.provider.MediaStore
 import androidx.core.app.ActivityCompat
 import com.afollestad.materialdialogs.MaterialDialog
+import com.brasaren.vpsjangipur.ui.assignment.teachercontent.TeacherContentActivity
 import permissions.dispatcher.PermissionUtils
 
 /**
@@ -11,30 +12,30 @@ import permissions.dispatcher.PermissionUtils
  * any other item opens the camera.
  */
 internal class ImagePickerAction(
-    private val owner: ImageHost
+    private val owner: TeacherContentActivity
 ) : (MaterialDialog, Int, String) -> Unit {
     override fun invoke(dialog: MaterialDialog, index: Int, text: String) {
         when (index) {
             0 -> {
                 // Gallery results come back as 2002. When permission is missing the request goes
                 // out under 44, and the camera branch uses 43.
-                if (PermissionUtils.hasSelfPermissions(owner.activity, *GalleryFragment.galleryPermissions)) {
-                    owner.activity.startActivityForResult(
+                if (PermissionUtils.hasSelfPermissions(owner, *PermissionRequests.STORAGE)) {
+                    owner.startActivityForResult(
                         Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
                         2002
                     )
                 } else ActivityCompat.requestPermissions(
-                    owner.activity,
-                    GalleryFragment.galleryPermissions,
+                    owner,
+                    PermissionRequests.STORAGE,
                     44
                 )
             }
             else -> {
-                if (PermissionUtils.hasSelfPermissions(owner.activity, *GalleryFragment.cameraPermissions))
-                    owner.activity.launchCamera()
+                if (PermissionUtils.hasSelfPermissions(owner, *PermissionRequests.CAMERA))
+                    owner.launchCamera()
                 else ActivityCompat.requestPermissions(
-                    owner.activity,
-                    GalleryFragment.cameraPermissions,
+                    owner,
+                    PermissionRequests.CAMERA,
                     43
                 )
             }

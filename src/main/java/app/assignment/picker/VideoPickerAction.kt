@@ -3,6 +3,7 @@ package app.assignment.picker
 import android.content.Intent
 import androidx.core.app.ActivityCompat
 import com.afollestad.materialdialogs.MaterialDialog
+import com.brasaren.vpsjangipur.ui.assignment.teachercontent.TeacherContentActivity
 import permissions.dispatcher.PermissionUtils
 
 /**
@@ -10,30 +11,30 @@ import permissions.dispatcher.PermissionUtils
  * any other item starts a video capture.
  */
 internal class VideoPickerAction(
-    private val owner: VideoHost
+    private val owner: TeacherContentActivity
 ) : (MaterialDialog, Int, String) -> Unit {
     override fun invoke(dialog: MaterialDialog, index: Int, text: String) {
         when (index) {
             0 -> {
                 // Video file results use 3003. The missing-permission requests use 45 here and 47
                 // for capture.
-                if (PermissionUtils.hasSelfPermissions(owner.activity, *GalleryFragment.videoFilePermissions)) {
-                    owner.activity.startActivityForResult(
+                if (PermissionUtils.hasSelfPermissions(owner, *PermissionRequests.STORAGE)) {
+                    owner.startActivityForResult(
                         Intent(Intent.ACTION_GET_CONTENT).apply { type = "video/*" },
                         3003
                     )
                 } else ActivityCompat.requestPermissions(
-                    owner.activity,
-                    GalleryFragment.videoFilePermissions,
+                    owner,
+                    PermissionRequests.STORAGE,
                     45
                 )
             }
             else -> {
-                if (PermissionUtils.hasSelfPermissions(owner.activity, *GalleryFragment.recordVideoPermissions))
-                    owner.activity.launchVideoCapture()
+                if (PermissionUtils.hasSelfPermissions(owner, *PermissionRequests.RECORD_VIDEO))
+                    owner.launchVideoCapture()
                 else ActivityCompat.requestPermissions(
-                    owner.activity,
-                    GalleryFragment.recordVideoPermissions,
+                    owner,
+                    PermissionRequests.RECORD_VIDEO,
                     47
                 )
             }

@@ -11,7 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.activity.model.ActivityDetail
 import app.activity.model.ActivityResponse
 import app.base2.MvvmFragment
-import app.classroom.activity.DashboardViewModel
+import app.dashboard2.DashboardViewModel
 import app.result.Result
 import com.brasaren.vpsjangipur.R
 import app.util.ViewUtils2

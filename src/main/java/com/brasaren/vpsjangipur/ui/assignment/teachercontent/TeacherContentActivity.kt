@@ -184,10 +184,10 @@ class TeacherContentActivity : ProgressActivity<AssignmentViewModel>(), DatePick
         imgBtnAttachment.setOnClickListener {
             // Permission already held opens the picker at once; otherwise the picker opens from
             // onRequestPermissionsResult under FILE_PICKER_CODE.
-            if (PermissionUtils.hasSelfPermissions(this, *PermissionRequests.FILE_PERMISSIONS)) {
+            if (PermissionUtils.hasSelfPermissions(this, *PermissionRequests.STORAGE)) {
                 startActivityForResult(Intent(Intent.ACTION_GET_CONTENT).apply { type = "*/*" }, RESULT_SELECT_FILE)
             } else {
-                ActivityCompat.requestPermissions(this, PermissionRequests.FILE_PERMISSIONS , FILE_PICKER_CODE)
+                ActivityCompat.requestPermissions(this, PermissionRequests.STORAGE , FILE_PICKER_CODE)
             }
         }
         chipAttachment.setOnCloseIconClickListener { clearAttachment() }
@@ -367,7 +367,7 @@ class TeacherContentActivity : ProgressActivity<AssignmentViewModel>(), DatePick
         lblCreateAssignment.isEnabled=false
         lblCreateAssignment.setOnClickListener(null)
     }
-    private fun launchCamera() {
+    fun launchCamera() {
         Intent(MediaStore.ACTION_IMAGE_CAPTURE).also { cameraIntent ->
             cameraIntent.resolveActivity(packageManager)?.also {
                 // The temp file is created before the URI is built because FileProvider needs an
@@ -387,7 +387,7 @@ class TeacherContentActivity : ProgressActivity<AssignmentViewModel>(), DatePick
         chipAttachment.setText(type.messageResId)
         chipAttachment.show()
     }
-    private fun startRecording() {
+    fun startRecording() {
         Toast.makeText(this, "Recording Start....", Toast.LENGTH_SHORT).show()
         mic_indicator.show()
         imgBtnStopAudio.show()
@@ -415,7 +415,7 @@ class TeacherContentActivity : ProgressActivity<AssignmentViewModel>(), DatePick
             start()
         }
     }
-    private fun launchVideoCapture() {
+    fun launchVideoCapture() {
         Intent(MediaStore.ACTION_VIDEO_CAPTURE).also { videoCaptureIntent ->
             videoCaptureIntent.resolveActivity(packageManager)?.also {
 
