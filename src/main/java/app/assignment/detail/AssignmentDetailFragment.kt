@@ -25,8 +25,7 @@ import androidx.lifecycle.ViewModelProviders
 import app.account.getFullName
 import app.account.getImageUrl
 import app.account.getStudentId
-import app.account.institutionId
-import app.account.isRole
+import app.util.hasRole
 import app.assignment.data.AttachmentTypes
 import app.assignment.data.AttachmentTypes.AttachmentType
 import app.assignment.model.AssignmentViewModel
@@ -37,12 +36,11 @@ import app.group.model.Group
 import app.result.Result
 import app.student.response.StudentInfo
 import app.util.dayOfMonth
-import app.util.displayMessage
 import app.util.getColorCompat
 import app.util.hide
-import app.util.isNetworkEnabled
+import app.util.isNetworkAvailable
 import app.util.month
-import app.util.setSingleDrawable
+import app.util.setDrawable
 import app.util.show
 import app.util.showMessage
 import app.util.year
@@ -92,7 +90,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(), DateP
 
                     // Connect, socket-timeout and timeout failures share the no-internet message;
                     // an unknown host gets the server-host message.
-                    when (result.error) {
+                    when (result.e) {
                         is ConnectException -> resId = R.string.msg_no_internet
                         is SocketTimeoutException -> resId = R.string.msg_no_internet
                         is TimeoutException -> resId = R.string.msg_no_internet
@@ -108,6 +106,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(), DateP
                     // On success the whole activity closes, not just this fragment.
                     activity?.finish()
                 }
+                else -> {}
             }
         }
     }
@@ -134,6 +133,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(), DateP
                     attachmentMap.clear()
                     attachmentMap.putAll(result.data)
                 }
+                else -> {}
             }
         }
     }
@@ -145,6 +145,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(), DateP
                     contentsMap.clear()
                     contentsMap.putAll(result.data)
                 }
+                else -> {}
             }
         }
     }
@@ -239,7 +240,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(), DateP
 
         // The "S1" role gets result and test buttons; every other role gets give and given-to
         // buttons.
-        if (activity!!.isRole("S1")){
+        if (activity!!.hasRole("S1")){
             addOption(R.drawable.ic_assignment_turned_in_white_24dp, "View Result", outValue.resourceId, layout)
             addOption(R.drawable.ic_assessment_white_24dp, "Start Test", outValue.resourceId, layout)
 
@@ -264,11 +265,11 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(), DateP
         submissionDatePicker = DatePickerDialog(context!!, R.style.DatePickerTheme, this, year, month, day)
 
         // Throws if the fragment has no activity.
-        val networkEnabled = activity?.isNetworkEnabled!!
+        val networkEnabled = activity?.isNetworkAvailable!!
 
         if (networkEnabled) {
-            mViewModel.loadInstituteGroups(context!!.institutionId.toString())
-            mViewModel.loadInstituteStudents(context!!.institutionId.toString())
+            mViewModel.loadInstituteGroups(ProfilePrefs.getInstitutionId(context!!).toString())
+            mViewModel.loadInstituteStudents(ProfilePrefs.getInstitutionId(context!!).toString())
         } else {
             showMessage(R.string.err_no_internet)
         }
@@ -323,7 +324,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(), DateP
             }
         } else {
             // With no attachment, the floating button is shown only to roles other than "S1".
-            if (!activity!!.isRole("S1")) {
+            if (!activity!!.hasRole("S1")) {
                 view.findViewById<FloatingActionButton>(R.id.commonHorizontalFab).show()
             }
         }
@@ -350,7 +351,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(), DateP
     }
 
     override fun showMessage(messageRes: Int) {
-        displayMessage(messageRes)
+        showToast(messageRes)
     }
 
     override fun isProcessing(processing: Boolean) {
@@ -368,7 +369,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(), DateP
     private fun addOption(iconId: Int, title: String, clickableRes: Int, parent: LinearLayout) {
         val view = TextView(context)
         view.text = title
-        view.setSingleDrawable(iconId)
+        view.setDrawable(iconId)
         view.gravity = Gravity.CENTER
         view.setTextColor(Color.WHITE)
         view.setBackgroundResource(clickableRes)
@@ -452,10 +453,10 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(), DateP
         // fields are empty strings.
         val student = Student(
             "",
-            activity!!.getStudentId(),
+            ProfilePrefs.getStudentId(activity!!),
             "",
-            activity!!.getImageUrl(),
-            activity!!.getFullName()
+            ProfilePrefs.getImageUrl(activity!!),
+            ProfilePrefs.getFullName(activity!!)
         )
 
         callback?.onAssignmentSubmit(content, student)

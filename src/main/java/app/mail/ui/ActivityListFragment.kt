@@ -18,17 +18,17 @@ import app.activity.model3.Dashboard
 import app.base2.MvvmFragment
 import app.classroom.activity.DashboardViewModel
 import app.ext.ctx
-import app.ext.gone
-import app.ext.inflate
-import app.ext.isNetworkAvailable
+import app.util.hide
+import app.util.inflate
+import app.util.isNetworkAvailable
 import app.ext.showError
-import app.ext.showHtml
-import app.ext.updateMessage
-import app.ext.visible
+import app.util.setHtml
+import app.util.showSnackbar
+import app.util.show
 import app.request.AppRequestManager
 import app.request.GlideApp
 import app.result.Result
-import app.theme.ColorPalette
+import app.ui.ColorPalette
 import com.bumptech.glide.ListPreloader
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader
@@ -145,8 +145,8 @@ class ActivityListFragment : MvvmFragment<DashboardViewModel>() {
     }
 
     private fun showError(messageRes: Int, iconRes: Int) {
-        commonHorizontalList.gone()
-        commonHorizontalMessage.visible()
+        commonHorizontalList.hide()
+        commonHorizontalMessage.show()
         commonHorizontalMessage.showError(iconRes)
         commonHorizontalMessage.setText(messageRes)
     }
@@ -155,8 +155,8 @@ class ActivityListFragment : MvvmFragment<DashboardViewModel>() {
         when (it) {
             is Result.Success -> {
                 val newActivities = it.data
-                commonHorizontalList.visible()
-                commonHorizontalMessage.gone()
+                commonHorizontalList.show()
+                commonHorizontalMessage.hide()
                 val adapter = commonHorizontalList.adapter as ActivityAdapter
                 with(adapter) {
                     // The whole list is replaced and redrawn; no diff is done, so every visible
@@ -225,14 +225,14 @@ class ActivityListFragment : MvvmFragment<DashboardViewModel>() {
     }
 
     override fun showMessage(message: Int) {
-        commonHorizontalProgress.updateMessage(message)
+        commonHorizontalProgress.showSnackbar(message)
     }
 
     override fun isProcessing(loading: Boolean) {
         if (loading) {
-            commonHorizontalProgress.visible()
+            commonHorizontalProgress.show()
         } else {
-            commonHorizontalProgress.gone()
+            commonHorizontalProgress.hide()
         }
     }
 
@@ -296,7 +296,7 @@ class ActivityListFragment : MvvmFragment<DashboardViewModel>() {
                 lblCommActivityName.text = album.desc
                 lblCommActivityTitle.text = album.header
                 // body must be non-null; a null body throws here.
-                lblCommActivityDetail.showHtml(album.body!!)
+                lblCommActivityDetail.setHtml(album.body!!)
                 commActivityDetailContainer.setBackgroundColor(mColors.primaryDarkColor)
                 imageRequest
                     .load(album.filePath)
@@ -307,14 +307,14 @@ class ActivityListFragment : MvvmFragment<DashboardViewModel>() {
                 // title and body set above, and shows the lock icon.
                 if (album.enabled) {
                     lblCommActivityTitle.text = album.productDesc!!
-                    lblCommActivityDetail.showHtml(
+                    lblCommActivityDetail.setHtml(
                         "<br><br><br><br><br><center><b><big>${ctx.getString(R.string.payment, album.price)}/Month</big></b></center>"
                     )
-                    imgCommLocked.visible()
+                    imgCommLocked.show()
                 } else {
-                    lblCommActivityDetail.visible()
-                    lblCommActivityTitle.visible()
-                    imgCommLocked.gone()
+                    lblCommActivityDetail.show()
+                    lblCommActivityTitle.show()
+                    imgCommLocked.hide()
                 }
             }
 

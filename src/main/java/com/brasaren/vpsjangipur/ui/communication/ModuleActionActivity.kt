@@ -1,7 +1,7 @@
 package com.brasaren.vpsjangipur.ui.communication
 
 import android.os.Bundle
-import app.activity.model3.Activity2
+import app.activity.model3.Activity as Activity2
 import app.activity.model3.Level
 import app.base.BaseActivity
 import app.mail.ui.AssessmentHostListener
@@ -31,7 +31,7 @@ class ModuleActionActivity : BaseActivity(), AssessmentHostListener {
 
         // Activities are keyed by description, and onHostReady looks them up by "Speaking",
         // "Reading" and "Writing". When descriptions repeat, the last one wins.
-        mActivities = activities.map { activity -> Pair(activity.description, activity) }.toMap()
+        mActivities = activities.map { activity -> Pair(activity.desc, activity) }.toMap()
         mCurrentActivity =
             intent.getParcelableExtra("com.brasaren.vpsjangipur:EXTRA_LEVEL_ACTIVITY")
         mLevelModule =
@@ -42,16 +42,16 @@ class ModuleActionActivity : BaseActivity(), AssessmentHostListener {
 
         if (savedInstanceState == null) {
             val fragment = when {
-                mCurrentActivity.isWriting -> {
+                mCurrentActivity.isWriting() -> {
                     ListeningFragment.newInstance(mLevelModule, mCurrentActivity, assessmentPercentage)
                 }
-                mCurrentActivity.isListening -> {
+                mCurrentActivity.isListening() -> {
                     ListeningFragment.newInstance(mLevelModule, mCurrentActivity, "")
                 }
-                mCurrentActivity.isReading -> {
+                mCurrentActivity.isReading() -> {
                     SpeechFragment.newInstance(mLevelModule, mCurrentActivity)
                 }
-                mCurrentActivity.isSpeaking -> {
+                mCurrentActivity.isSpeaking() -> {
                     SpeakingFragment.newInstance(mLevelModule, mCurrentActivity)
                 }
                 else -> null
@@ -60,7 +60,7 @@ class ModuleActionActivity : BaseActivity(), AssessmentHostListener {
                 null -> {
                     // An activity with no known type is treated as a fatal error, and the screen
                     // is not shown.
-                    throw RuntimeException("Unknown activity found ${mCurrentActivity.description}")
+                    throw RuntimeException("Unknown activity found ${mCurrentActivity.desc}")
                 }
                 else -> {
                     supportFragmentManager.beginTransaction()
@@ -93,13 +93,13 @@ class ModuleActionActivity : BaseActivity(), AssessmentHostListener {
         // The fixed order is Listening, then Speaking, then Reading, then Writing. Writing has no
         // successor, so it ends the module.
         val nextActivity = when {
-            activity.isListening -> {
+            activity.isListening() -> {
                 mActivities["Speaking"]
             }
-            activity.isSpeaking -> {
+            activity.isSpeaking() -> {
                 mActivities["Reading"]
             }
-            activity.isReading -> {
+            activity.isReading() -> {
                 mActivities["Writing"]
             }
             else -> {
@@ -112,19 +112,19 @@ class ModuleActionActivity : BaseActivity(), AssessmentHostListener {
             // closes the screen.
             nextActivity != null -> {
                 val nextFragment = when {
-                    nextActivity.isListening -> {
+                    nextActivity.isListening() -> {
                         ListeningFragment.newInstance(
                             mLevelModule,
                             nextActivity, nextActivity.percentage
                         )
                     }
-                    nextActivity.isReading -> {
+                    nextActivity.isReading() -> {
                         SpeechFragment.newInstance(mLevelModule, nextActivity)
                     }
-                    nextActivity.isWriting -> {
+                    nextActivity.isWriting() -> {
                         ListeningFragment.newInstance(mLevelModule, nextActivity,nextActivity.percentage)
                     }
-                    nextActivity.isSpeaking -> {
+                    nextActivity.isSpeaking() -> {
                         SpeakingFragment.newInstance(mLevelModule, nextActivity)
                     }
                     else -> {

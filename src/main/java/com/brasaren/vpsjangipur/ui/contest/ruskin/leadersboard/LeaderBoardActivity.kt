@@ -2,9 +2,9 @@ package com.brasaren.vpsjangipur.ui.contest.ruskin.leadersboard
 
 import android.os.Bundle
 import app.base.BaseActivity
-import app.school.client.feature.contest.ruskin.leaderboard.LeaderBoardFragment
+import app.util.pair.LeaderboardFragment
 import com.brasaren.vpsjangipur.R
-import common.util.android.view.ext.ViewUtils2
+import app.util.ViewUtils2
 
 class LeaderBoardActivity : BaseActivity() {
     override fun getLayout(): Int = R.layout.common_container_with_app_bar
@@ -20,7 +20,7 @@ class LeaderBoardActivity : BaseActivity() {
         // Skipped on recreation because the fragment manager restores the existing leaderboard
         // fragment, which avoids stacking a duplicate.
         if (savedInstanceState == null) {
-            val fragment = LeaderBoardFragment()
+            val fragment = LeaderboardFragment()
             supportFragmentManager.beginTransaction()
                 .add(R.id.common_container, fragment)
                 .commit()
