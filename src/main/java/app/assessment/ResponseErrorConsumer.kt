@@ -1,12 +1,12 @@
 package app.assessment
 
-import app.contest.dialog.ContestResultListener
+import app.contest.dialog.ContestCallbacks
 import io.reactivex.functions.Consumer
 
 /**
  * Logs the stack trace, then reports a mapped message id.
  */
-internal class ResponseErrorConsumer(private val listener: ContestResultListener) : Consumer<Throwable> {
+internal class ResponseErrorConsumer(private val listener: ContestCallbacks.ResponseListener) : Consumer<Throwable> {
 
         override fun accept(it: Throwable) {
             it.printStackTrace()

@@ -1,15 +1,15 @@
 package app.assessment
 
-import app.contest.dialog.ContestResultListener
+import app.contest.dialog.ContestCallbacks
 import okhttp3.ResponseBody
 
 /**
  * Sends contest results into bodyLiveData; every path stops loading.
  */
-internal class ResponseListener(private val assessmentViewModel: AssessmentViewModel) : ContestResultListener {
+internal class ResponseListener(private val assessmentViewModel: AssessmentViewModel) : ContestCallbacks.ResponseListener {
 
 
-        override fun onSuccess(result: ResponseBody) {
+        override fun onResponse(result: ResponseBody) {
             assessmentViewModel.bodyLiveData.value = result
             assessmentViewModel.postLoading(false)
         }

@@ -135,3 +135,6 @@ fun android.widget.ImageView.setImageRes(@DrawableRes drawableId: Int) = setImag
 fun TextView.showError(@StringRes errorRes: Int) {
     error = context.getString(errorRes)
 }
+
+/** Opens the soft keyboard for [view]. */
+fun Activity.showKeyboard(view: View) = ViewUtils2.showKeyboard(this, view)

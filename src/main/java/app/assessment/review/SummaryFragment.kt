@@ -8,7 +8,7 @@ import androidx.annotation.LayoutRes
 import androidx.annotation.MenuRes
 import androidx.core.text.buildSpannedString
 import androidx.core.text.inSpans
-import app.activity.model2.ProductContent
+import app.activity.model2.Activity2
 import app.assessment3.Assessment.Result
 import app.base2.BaseFragment2
 import app.lifecycle.CoroutineUtils
@@ -21,7 +21,7 @@ import java.text.DecimalFormat
 class SummaryFragment : BaseFragment2() {
 
     private lateinit var result: Result
-    private var completedContent: ProductContent? = null
+    private var completedContent: Activity2.Content? = null
     private var timeTaken: Int = 0
     private var callbacks: SummaryCallbacks? = null
 
@@ -170,7 +170,7 @@ class SummaryFragment : BaseFragment2() {
             "com.brasaren.vpsjangipur:BUNDLE_KEY_TIME_TAKEN"
 
         fun newInstance(
-            completedContent: ProductContent?,
+            completedContent: Activity2.Content?,
             result: Result,
             timeTaken: Int
         ) = SummaryFragment().apply {

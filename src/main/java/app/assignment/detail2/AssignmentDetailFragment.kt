@@ -56,7 +56,7 @@ import app.base2.ViewModelFragment
 import app.group.model.Group
 import app.result.Result
 import app.student.response.StudentInfo
-import app.upload.UploadRequest.Role
+import app.auth.Institute.Role
 import app.util.compressFile
 import app.util.compressUri
 import app.util.resolvePath
@@ -151,17 +151,17 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
         super.onActivityCreated(savedInstanceState)
         // Removing first keeps one registration if this callback runs again for the same fragment
         // instance.
-        mViewModel.submitResult.removeObserver(processingObserver)
-        mViewModel.submitResult.observe(this, processingObserver)
+        mViewModel.assignmentSubmissionOutcome.removeObserver(processingObserver)
+        mViewModel.assignmentSubmissionOutcome.observe(this, processingObserver)
         if (teacherAssignment != null) {
             // These observers use the activity as owner, so they stay active for the activity's
             // lifetime rather than the fragment's. They are registered only for a teacher
             // assignment.
-            mViewModel.groupsResult.observe(activity!!, attachmentsObserver)
-            mViewModel.studentsResult.observe(activity!!, contentItemsObserver)
-            mViewModel.contentResult.observe(activity!!, assignmentObserver)
-            mViewModel.scheduleResult.observe(activity!!, scheduleObserver)
-            mViewModel.updateResult.observe(activity!!, updateObserver)
+            mViewModel.instituteGroupsOutcome.observe(activity!!, attachmentsObserver)
+            mViewModel.instituteStudentOutcome.observe(activity!!, contentItemsObserver)
+            mViewModel.labContentOutcome.observe(activity!!, assignmentObserver)
+            mViewModel.validateAssignmentOutcome.observe(activity!!, scheduleObserver)
+            mViewModel.editAssignmentsOutcome.observe(activity!!, updateObserver)
         }
     }
 
@@ -530,11 +530,11 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
             // Groups, students and content are loaded only when a network is available. Otherwise
             // only a message is shown.
             if (activity?.isNetworkAvailable()!!) {
-                mViewModel.loadGroups(ProfilePrefs.getInstitutionId(context!!).toString())
-                mViewModel.loadStudents(ProfilePrefs.getInstitutionId(context!!).toString())
-                mViewModel.repository.loadContent(
+                mViewModel.loadInstituteGroups(ProfilePrefs.getInstitutionId(context!!).toString())
+                mViewModel.loadInstituteStudents(ProfilePrefs.getInstitutionId(context!!).toString())
+                mViewModel.assignmentRepository.loadAllStudents(
                     teacherAssignment?.contentMasterId.toString(),
-                    mViewModel.scope
+                    mViewModel.disposables
                 )
             } else {
                 showMessage(R.string.err_no_internet)

@@ -79,7 +79,7 @@ class AssessmentActivity : ProgressActivity<AssessmentViewModel>(),
             context: Context,
             type: AssessmentType,
             activity: Activity2,
-            content: Activity2.ProductContent,
+            content: Activity2.Content,
             hasCompletedAssessment: Boolean
         ): Intent {
             return context.intentFor<AssessmentActivity>(
@@ -92,7 +92,7 @@ class AssessmentActivity : ProgressActivity<AssessmentViewModel>(),
     }
 
     lateinit var mAssessmentType: AssessmentType
-    lateinit var mContent: Activity2.ProductContent
+    lateinit var mContent: Activity2.Content
     lateinit var mActivity: Activity2
     private var hasCompletedAssessment = false
     private var score = 0
