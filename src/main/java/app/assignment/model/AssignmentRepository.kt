@@ -373,5 +373,10 @@ class AssignmentRepository private constructor() : AssignmentDataSource {
                 instance ?: AssignmentRepository().also { instance = it }
             }
         }
+
+        // Drops the shared repository, so the next getInstance builds a new one with fresh subjects.
+        fun destroyInstance() {
+            instance = null
+        }
     }
 }

@@ -107,6 +107,10 @@ class AssignmentViewModel : BaseViewModel() {
         AssignmentRepository.destroyInstance()
     }
 
+    fun loadAssignmentList(teacherId: String) {
+        assignmentRepository.loadTeacherAssignments(teacherId, disposables)
+    }
+
     fun updateStudentStatus(studentId: String, status: String) {
         assignmentRepository.updateStudentStatus(studentId, status, disposables)
     }

@@ -270,7 +270,7 @@ class AssignmentDetailActivity : ProgressActivity<AssignmentViewModel>(),
                 removeObserver(marksObserver)
                 observe(this@AssignmentDetailActivity, marksObserver)
             }
-            viewModel.contentPathResponseOutcome.apply {
+            viewModel.getContentPathResponseByStudentIdAssignmentId.apply {
                 removeObserver(contentPathObserver)
                 observe(this@AssignmentDetailActivity, contentPathObserver)
             }
@@ -340,7 +340,7 @@ class AssignmentDetailActivity : ProgressActivity<AssignmentViewModel>(),
         if (isNetworkAvailable()) {
             // The result arrives via contentPathResponseOutcome, which contentPathObserver turns
             // into viewer fragments.
-            viewModel.assignmentRepository.fetchUploadedFilePathFromServer(studentId, assignmentId, viewModel.disposables)
+            viewModel.assignmentRepository.loadContentPath(studentId, assignmentId, viewModel.disposables)
         } else {
             Toast.makeText(this, "Please check your internet connection", Toast.LENGTH_SHORT).show()
         }
@@ -427,7 +427,7 @@ class AssignmentDetailActivity : ProgressActivity<AssignmentViewModel>(),
         if (isNetworkAvailable()) {
             // The result arrives via marksRemarksSubmissionOutcome, whose observer finishes the
             // activity.
-            viewModel.assignmentRepository.submitMarksRemarksToServer(result, viewModel.disposables)
+            viewModel.assignmentRepository.insertMarks(result, viewModel.disposables)
         } else {
             Toast.makeText(this, "Please check your internet connection", Toast.LENGTH_SHORT).show()
         }
