@@ -307,7 +307,7 @@ class TeacherAssignmentFragment : ViewModelFragment<AssignmentViewModel>(),
    */
   override fun onStart() {
     super.onStart()
-    title = "Assignments"
+    setTitle("Assignments")
     // Reloading in onStart refreshes the list whenever the fragment returns to view, for example
     // after a content-creation screen closes.
     onRefresh()

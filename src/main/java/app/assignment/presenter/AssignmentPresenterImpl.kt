@@ -1,6 +1,7 @@
 package app.assignment.presenter
 
 import app.assignment.data.BrasarenService
+import app.assignment.data.CreateRequest
 import app.scheduler.AppSchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
@@ -44,6 +45,24 @@ class AssignmentPresenterImpl(v: AssignmentView) : AssignmentPresenter {
 				},{ error ->
 					handleError(error)
 				}).addTo(compositeDisposable)
+	}
+
+	fun loadContentFile(contentId: String) {
+		assignmentView?.isProcessing(true)
+		apiService.getContent(contentId)
+				.observeOn(lifecycleHelper.ui)
+				.subscribeOn(lifecycleHelper.io)
+				.subscribe(ConsumerAdapter(HandleContentFileFunction(this)), ConsumerAdapter(HandleErrorFunction(this)))
+				.addTo(compositeDisposable)
+	}
+
+	fun createAssignment(request: CreateRequest) {
+		assignmentView?.isProcessing(true)
+		apiService.createAssignment(request)
+				.observeOn(lifecycleHelper.ui)
+				.subscribeOn(lifecycleHelper.io)
+				.subscribe(ConsumerAdapter(CreateAssignmentHandler(this)), ConsumerAdapter(CreateErrorHandler(this)))
+				.addTo(compositeDisposable)
 	}
 
 	fun handleError(error: Throwable) {

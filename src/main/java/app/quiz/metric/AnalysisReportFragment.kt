@@ -37,7 +37,7 @@ import java.text.DecimalFormat
  */
 class AnalysisReportFragment : ViewModelFragment<ReportViewModel>() {
 
-    private val mColors: ColorPalette = ColorPalette.DefaultSettings
+    private val mColors: ColorPalette = ColorPalette.DEFAULT
     /**
      * Shared by every observer and only cleared for the fixed yearly attendance case, so each
      * successful response appends to what is already here and the chart redraws the running total.
@@ -101,7 +101,7 @@ class AnalysisReportFragment : ViewModelFragment<ReportViewModel>() {
 
     override fun onStart() {
         super.onStart()
-        title = arguments?.getString("type").toString() + " Report"
+        setTitle(arguments?.getString("type").toString() + " Report")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

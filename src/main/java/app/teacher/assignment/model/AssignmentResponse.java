@@ -12,7 +12,7 @@ import com.google.gson.annotations.SerializedName;
 public class AssignmentResponse implements Parcelable {
 
     @SerializedName("attributes")
-    public RequestStatus requestStatus;
+    public RequestStatus attributes;
     @SerializedName("responseList")
     public StudentAssignments responseList;
 
@@ -21,7 +21,7 @@ public class AssignmentResponse implements Parcelable {
      * class's CREATOR rebuilds it; a null field comes back as null.
      */
     public AssignmentResponse(Parcel in) {
-        this.requestStatus = ((RequestStatus) in.readValue((RequestStatus.class.getClassLoader())));
+        this.attributes = ((RequestStatus) in.readValue((RequestStatus.class.getClassLoader())));
         this.responseList = ((StudentAssignments) in.readValue((StudentAssignments.class.getClassLoader())));
     }
 
@@ -53,7 +53,7 @@ public class AssignmentResponse implements Parcelable {
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeValue(requestStatus);
+        dest.writeValue(attributes);
         dest.writeValue(responseList);
     }
 

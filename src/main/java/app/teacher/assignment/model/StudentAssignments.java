@@ -15,7 +15,7 @@ import java.util.List;
 public class StudentAssignments implements Parcelable {
 
     @SerializedName("assignmentDtls")
-    public List<AssignmentDetail> assignmentDetails = null;
+    public List<AssignmentDetail> assignmentDtls = null;
     @SerializedName("studentName")
     public String studentName;
     @SerializedName("image_url")
@@ -26,8 +26,8 @@ public class StudentAssignments implements Parcelable {
      * back as an empty list, not null.
      */
     public StudentAssignments(Parcel in) {
-        this.assignmentDetails = new ArrayList<>();
-        in.readList(this.assignmentDetails, (AssignmentDetail.class.getClassLoader()));
+        this.assignmentDtls = new ArrayList<>();
+        in.readList(this.assignmentDtls, (AssignmentDetail.class.getClassLoader()));
         this.studentName = ((String) in.readValue((String.class.getClassLoader())));
         this.imageUrl = ((String) in.readValue((String.class.getClassLoader())));
     }
@@ -60,7 +60,7 @@ public class StudentAssignments implements Parcelable {
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeList(assignmentDetails);
+        dest.writeList(assignmentDtls);
         dest.writeValue(studentName);
         dest.writeValue(imageUrl);
     }

@@ -8,17 +8,17 @@ import com.google.gson.annotations.SerializedName;
 public class ScoreResponse implements Parcelable {
 
     @SerializedName("attributes")
-    public ScoreStatus scoreStatus;
+    public ScoreStatus attributes;
     @SerializedName("responseList")
-    public StudentScore studentScore;
+    public StudentScore responseList;
 
     /**
      * Reads status first, then score, the same order writeToParcel uses; either may come back
      * null.
      */
     public ScoreResponse(Parcel in) {
-        this.scoreStatus = ((ScoreStatus) in.readValue((ScoreStatus.class.getClassLoader())));
-        this.studentScore = ((StudentScore) in.readValue((StudentScore.class.getClassLoader())));
+        this.attributes = ((ScoreStatus) in.readValue((ScoreStatus.class.getClassLoader())));
+        this.responseList = ((StudentScore) in.readValue((StudentScore.class.getClassLoader())));
     }
 
     public ScoreResponse() {
@@ -46,8 +46,8 @@ public class ScoreResponse implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeValue(scoreStatus);
-        dest.writeValue(studentScore);
+        dest.writeValue(attributes);
+        dest.writeValue(responseList);
     }
 
 }

@@ -13,20 +13,20 @@ public class ResultResponse implements Serializable, Parcelable {
 
     public final static long serialVersionUID = 8536075441048711823L;
     @SerializedName("responseList")
-    public List<TestResult> testResultList = null;
+    public List<TestResult> responseList = null;
 
     @SerializedName("attributes")
-    public ApiStatus apiStatus;
+    public ApiStatus attributes;
 
     /**
-     * Reads apiStatus before the list because writeToParcel writes them in that order.
+     * Reads attributes before the list because writeToParcel writes them in that order.
      */
     public ResultResponse(Parcel in) {
-        this.apiStatus = ((ApiStatus) in.readValue((ApiStatus.class.getClassLoader())));
+        this.attributes = ((ApiStatus) in.readValue((ApiStatus.class.getClassLoader())));
         // A new list is needed because readList adds into an existing list, so the field is never
         // null after unparcelling even when it was null before writing.
-        this.testResultList = new ArrayList<>();
-        in.readList(this.testResultList, (TestResult.class.getClassLoader()));
+        this.responseList = new ArrayList<>();
+        in.readList(this.responseList, (TestResult.class.getClassLoader()));
     }
 
     public ResultResponse() {
@@ -54,8 +54,8 @@ public class ResultResponse implements Serializable, Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeValue(apiStatus);
-        dest.writeList(testResultList);
+        dest.writeValue(attributes);
+        dest.writeList(responseList);
     }
 
 }

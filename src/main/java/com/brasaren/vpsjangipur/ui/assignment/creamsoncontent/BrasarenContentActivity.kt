@@ -39,7 +39,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-class BrasarenContentActivity : PresenterActivity(), AssignmentView {
+class BrasarenContentActivity : PresenterActivity<AssignmentPresenterImpl>(), AssignmentView {
 
     /**
      * These are read by searchContent when the filter is applied. Empty means no filter.
