@@ -17,20 +17,20 @@ import java.util.concurrent.TimeoutException
 
 class AssessmentPresenter : AssessmentView {
 
-    private val assessmentService: AssessmentApi = AssessmentApi.factory.create()
+    private val assessmentService: AssessmentApi = AssessmentApi.getService()
 
-    private val questionBankService: ModuleAssessmentApi = ModuleAssessmentApi.factory.create()
+    private val questionBankService: ModuleAssessmentApi = ModuleAssessmentApi.factory.getService()
 
-    private val preferences: ContentService = ContentService.factory.create()
+    private val preferences: ContentService = ContentService.getService()
 
-    private val communicationAssessmentService = app.assessment.result.AssessmentApi.factory.create()
+    private val communicationAssessmentService = app.assessment.result.AssessmentApi.factory.getService()
 
     /**
      * Each read builds a fresh CompositeDisposable, so the add below lands in a throwaway
      * container that nothing else can reach or clear.
      */
-    override val disposable: CompositeDisposable
-        get() = CompositeDisposable()
+    override fun getDisposable(): CompositeDisposable =
+        CompositeDisposable()
 
     var lastMessage = ""
 

@@ -117,7 +117,7 @@ class TeacherAssignmentFragment : ViewModelFragment<AssignmentViewModel>(),
     teacherAssignmentList.hide()
     teacherAssignmentMessage.show()
     teacherAssignmentMessage.setText(message)
-    teacherAssignmentMessage.setTopDrawable(icon)
+    teacherAssignmentMessage.setDrawable(icon)
   }
 
   /**
@@ -276,7 +276,7 @@ class TeacherAssignmentFragment : ViewModelFragment<AssignmentViewModel>(),
             // starts run from that thread.
             mSearchTerm = it
           }
-          .disposedBy(disposables)
+          .addTo(disposables)
 
 
       }
@@ -317,7 +317,7 @@ class TeacherAssignmentFragment : ViewModelFragment<AssignmentViewModel>(),
     // The student id is sent as a string; the call needs an attached activity, or the assertion
     // throws.
     val studId = ProfilePrefs.getStudentId(activity!!)
-    if (context!!.isNetworkConnected()) {
+    if (context!!.isNetworkAvailable()) {
       mViewModel.loadAssignmentList(studId.toString())
     } else
       showToast(R.string.err_no_internet)
@@ -415,7 +415,7 @@ class TeacherAssignmentFragment : ViewModelFragment<AssignmentViewModel>(),
           .debounce(300, TimeUnit.MILLISECONDS)
           .subscribe {
             mSearchTerm = it
-          }.disposedBy(disposables)
+          }.addTo(disposables)
 
         return true
       }

@@ -44,11 +44,11 @@ class CompletedAssignmentFragment : ViewModelFragment<AssignmentViewModel>() {
         requireView().findViewById<RecyclerView>(R.id.commonHorizontalList).hide()
         requireView().findViewById<TextView>(R.id.commonHorizontalMessage).show()
         requireView().findViewById<TextView>(R.id.commonHorizontalMessage).setText(messageRes)
-        requireView().findViewById<TextView>(R.id.commonHorizontalMessage).setIcon(iconRes)
+        requireView().findViewById<TextView>(R.id.commonHorizontalMessage).setDrawable(iconRes)
     }
 
     override fun showMessage(@StringRes messageRes: Int) {
-        this.toastRes(messageRes)
+        this.showToast(messageRes)
     }
 
     override fun isProcessing(isIt: Boolean) {
@@ -129,7 +129,7 @@ class CompletedAssignmentFragment : ViewModelFragment<AssignmentViewModel>() {
                 layoutManager = LinearLayoutManager(requireContext())
                 // Every tap on a completed item only shows a showToast.
                 adapter = AssignmentAdapter(itemClick = {
-                    this@CompletedAssignmentFragment.toast("You have already completed this assignment")
+                    this@CompletedAssignmentFragment.showToast("You have already completed this assignment")
                 })
             }
         }

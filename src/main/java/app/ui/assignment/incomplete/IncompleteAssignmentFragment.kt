@@ -19,7 +19,7 @@ import app.util.ViewUtils2
 import app.util.hide
 import app.util.inflate
 import app.util.setDrawable
-import app.util.setDrawableLeft
+import app.util.setDrawableStart
 import app.util.show
 import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.ui.newassignement.detail.AssignmentDetailActivity
@@ -200,7 +200,7 @@ class IncompleteAssignmentFragment: ViewModelFragment<AssignmentViewModel>() {
                 else -> R.drawable.ic_attach_file_white_24dp
             }
 
-            holder.itemView.incomAssignmentContentType.setDrawableLeft(drawable)
+            holder.itemView.incomAssignmentContentType.setDrawableStart(drawable)
             // The click listener is re-bound on every bind, so a recycled row always opens the
             // assignment it currently shows.
             holder.itemView.setOnClickListener { holder.itemClick(assignment) }

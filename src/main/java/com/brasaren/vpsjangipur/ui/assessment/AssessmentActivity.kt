@@ -66,7 +66,7 @@ class AssessmentActivity : ProgressActivity<AssessmentViewModel>(),
         if (state) {
             assessmentProgressBar.show()
         } else {
-            assessmentProgressBar.gone()
+            assessmentProgressBar.hide()
         }
     }
 
@@ -131,9 +131,9 @@ class AssessmentActivity : ProgressActivity<AssessmentViewModel>(),
         else{
             Toast.makeText(this, "Please check your internet connection", Toast.LENGTH_SHORT).show()
         }
-        assessmentTimer.gone()
-        assessmentDesc.gone()
-        assessmentSubmit.gone()
+        assessmentTimer.hide()
+        assessmentDesc.hide()
+        assessmentSubmit.hide()
         // Background posting
         if (!mActivity.isQuestion) {
             AssessmentResultJobService.schedule(

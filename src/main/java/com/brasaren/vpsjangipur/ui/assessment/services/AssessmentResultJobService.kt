@@ -116,5 +116,5 @@ class AssessmentResultJobService : JobService() {
         return true
     }
 
-    private val assessmentService = AssessmentApi.create()
+    private val assessmentService = AssessmentApi.getService()
 }

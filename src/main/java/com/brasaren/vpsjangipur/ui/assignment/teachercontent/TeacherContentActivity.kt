@@ -167,8 +167,8 @@ class TeacherContentActivity : ProgressActivity<AssignmentViewModel>(), DatePick
             Toast.makeText(this, "Recording Stop....", Toast.LENGTH_SHORT).show()
             recorder.stop()
             recorder.release()
-            mic_indicator.gone()
-            imgBtnStopAudio.gone()
+            mic_indicator.hide()
+            imgBtnStopAudio.hide()
             imgBtnAudio.show()
             attachmentPath = audioFile?.path
             attachmentType = "audio"
@@ -197,7 +197,7 @@ class TeacherContentActivity : ProgressActivity<AssignmentViewModel>(), DatePick
      * overwrites it, and submitAssignment ignores it when the path is null.
      */
     private fun clearAttachment() {
-        chipAttachment.gone()
+        chipAttachment.hide()
         attachmentPath = null
     }
     override fun onUploadFailure(message: String) {
@@ -209,7 +209,7 @@ class TeacherContentActivity : ProgressActivity<AssignmentViewModel>(), DatePick
             createAssignmentProgress.show()
         }
         else{
-            createAssignmentProgress.gone()
+            createAssignmentProgress.hide()
         }
     }
     /**
@@ -391,7 +391,7 @@ class TeacherContentActivity : ProgressActivity<AssignmentViewModel>(), DatePick
         Toast.makeText(this, "Recording Start....", Toast.LENGTH_SHORT).show()
         mic_indicator.show()
         imgBtnStopAudio.show()
-        imgBtnAudio.gone()
+        imgBtnAudio.hide()
         // A new recorder each time, because a released MediaRecorder cannot be reused.
         recorder=MediaRecorder()
         // MediaRecorder requires source, then output format, then encoder, then output file, then
