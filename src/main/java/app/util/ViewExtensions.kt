@@ -138,3 +138,13 @@ fun TextView.showError(@StringRes errorRes: Int) {
 
 /** Opens the soft keyboard for [view]. */
 fun Activity.showKeyboard(view: View) = ViewUtils2.showKeyboard(this, view)
+
+/** Runs [action] with the new text each time the text changes. */
+fun TextView.onTextChanged(action: (String) -> Unit) =
+    addTextChangedListener(object : android.text.TextWatcher {
+        override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {}
+
+        override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) = action(text.toString())
+
+        override fun afterTextChanged(text: android.text.Editable?) {}
+    })

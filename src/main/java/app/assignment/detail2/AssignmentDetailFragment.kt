@@ -642,11 +642,11 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
     /**
      * 1 sends contents and 0 sends attachments. It is read by scheduleObserver.
      */
-    private var selectionType = 0
+    var selectionType = 0
 
     private var assignmentTitle = ""
 
-    private var contentFilePath = ""
+    var contentFilePath = ""
 
     var attachmentKind: AttachmentType = AttachmentType.NONE
 

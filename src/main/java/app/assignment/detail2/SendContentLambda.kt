@@ -11,14 +11,14 @@ class SendContentLambda(val fragment: AssignmentDetailFragment) :
   (MaterialDialog) -> Unit {
 
   override fun invoke(dialog: MaterialDialog) {
-    if (fragment.attendanceMode == 1) {
+    if (fragment.selectionType == 1) {
       if (fragment.scheduleDate != null) {
         if (fragment.callback != null) {
           fragment.callback!!.onSubmitContents(
             fragment.scheduleDate!!,
             fragment.selectedContentItems,
             fragment.teacherAssignment?.assignmentId!!,
-            fragment.remarks
+            fragment.contentFilePath
           )
         } else {
           // A missing callback shows the same toast as a missing schedule date.

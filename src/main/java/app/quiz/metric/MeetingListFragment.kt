@@ -44,7 +44,7 @@ class MeetingListFragment : ViewModelFragment<GroupViewModel>(), SwipeRefreshLay
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        mViewModel.groupOutcome.run {
+        mViewModel.getGroupOutcome.run {
             // Removing the same observer instance first keeps it attached only once when this runs
             // again for the same fragment.
             removeObserver(groupsObserver)

@@ -12,12 +12,13 @@ import android.widget.DatePicker
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentActivity
-import app.quiz.core.ui.utils.color
+import app.util.getColorCompat
 import app.util.dayOfMonth
 import app.util.hide
 import app.util.show
-import app.quiz.core.ui.utils.trueMonth
-import app.quiz.core.ui.utils.trueYear
+import app.util.month
+import app.util.year
+import app.util.ViewUtils2
 import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.ui.report_analysis.DemoReportAnalysisActivity
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -31,7 +32,7 @@ class ReportDateDialog : BottomSheetDialogFragment(), DatePickerDialog.OnDateSet
      * Seeded with the current year so the first yearly picker opens on it; updated after each
      * yearly pick.
      */
-    private var selectedYear: Int = Calendar.getInstance().trueYear()
+    private var selectedYear: Int = Calendar.getInstance().year()
     override fun getTheme(): Int {
         return R.style.BottomSheetDialogTheme
     }
@@ -103,7 +104,7 @@ class ReportDateDialog : BottomSheetDialogFragment(), DatePickerDialog.OnDateSet
             val view=ReportDateDialog().apply {
                 arguments = bundleOf("Id" to groupId,"type" to type)
             }
-            show(view, activity)
+            ViewUtils2.showDialog(view, activity)
         }
         /**
          * Any type that is neither batch value, null included, falls through to the "Student's
@@ -167,19 +168,19 @@ class ReportDateDialog : BottomSheetDialogFragment(), DatePickerDialog.OnDateSet
                         context!!,
                         R.style.DatePickerTheme,
                         this,
-                        calendar.trueYear(),
-                        calendar.trueMonth(),
+                        calendar.year(),
+                        calendar.month(),
                         calendar.dayOfMonth()
                     )
                     // The buttons exist only once the dialog is shown, so getButton is called
                     // after show(); before that it returns null and the colour calls would throw.
                     datePickerDialog.show()
                     datePickerDialog.getButton(DatePickerDialog.BUTTON_POSITIVE)
-                        .setTextColor(color(R.color.colorPrimary))
+                        .setTextColor(getColorCompat(R.color.colorPrimary))
                     datePickerDialog.getButton(DatePickerDialog.BUTTON_POSITIVE)
                         .setBackgroundColor(Color.TRANSPARENT)
                     datePickerDialog.getButton(DatePickerDialog.BUTTON_NEGATIVE)
-                        .setTextColor(color(R.color.colorPrimary))
+                        .setTextColor(getColorCompat(R.color.colorPrimary))
                     datePickerDialog.getButton(DatePickerDialog.BUTTON_NEGATIVE)
                         .setBackgroundColor(Color.TRANSPARENT)
                
@@ -274,13 +275,13 @@ class ReportDateDialog : BottomSheetDialogFragment(), DatePickerDialog.OnDateSet
                 val Picker = MonthPickerDialog.Builder(
                     dialog.activity,
                     MonthPickedListener(this),
-                    Calendar.getInstance().trueYear(),
-                    Calendar.getInstance().trueMonth()
+                    Calendar.getInstance().year(),
+                    Calendar.getInstance().month()
                 )
-                Picker.setActivatedMonth(Calendar.getInstance().trueMonth())
+                Picker.setActivatedMonth(Calendar.getInstance().month())
                 Picker.setMinYear(1990)
-                Picker.setActivatedYear(Calendar.getInstance().trueYear())
-                Picker.setMaxYear(Calendar.getInstance().trueYear() + 10)
+                Picker.setActivatedYear(Calendar.getInstance().year())
+                Picker.setMaxYear(Calendar.getInstance().year() + 10)
                 // Calendar.JANUARY to Calendar.DECEMBER is 0 to 11, so every month can be chosen.
                 Picker.setMonthRange(Calendar.JANUARY, Calendar.DECEMBER)
                 Picker.setOnMonthChangedListener(object : MonthPickerDialog.OnMonthChangedListener {
