@@ -1,7 +1,7 @@
 package app.assignment.picker
 
 import androidx.lifecycle.MutableLiveData
-import app.assignment.AssignmentService
+import app.assignment.model.ContentServiceApi
 import app.assignment.data.AssignmentStatusResponse
 import app.core.viewmodel.BaseViewModel
 
@@ -9,7 +9,7 @@ import app.core.viewmodel.BaseViewModel
  * Holds the service and an initially empty status LiveData for observers.
  */
 class AssignmentViewModel: BaseViewModel() {
-    private val service: AssignmentService = AssignmentService.getInstance()
+    private val service: ContentServiceApi = ContentServiceApi.getService()
     val uiState: MutableLiveData<AssignmentStatusResponse>
     init
     {
