@@ -46,10 +46,10 @@ import app.account.ProfilePrefs
 import app.assignment.data.AttachmentTypes
 import app.assignment.data.AttachmentTypes.AttachmentType
 import app.assignment.model.Assignment
-import app.assignment.model.AssignmentContentItem
+import app.assignment.model.ContentItem as AssignmentContentItem
 import app.assignment.model.AssignmentRecord
 import app.assignment.model.AssignmentResponse
-import app.assignment.model.AssignmentResponse2
+import app.assignment.presenter.model.AssignmentResponse as AssignmentResponse2
 import app.assignment.model.AssignmentViewModel
 import app.assignment.student.StudentListResponse
 import app.base2.ViewModelFragment

@@ -149,7 +149,7 @@ class MeetingListFragment : ViewModelFragment<GroupViewModel>(), SwipeRefreshLay
             // The adapter requires a non-null type for every row.
             val type = type!!
             with(holder.itemView) {
-                lblMeetingTitle.text = group.name
+                lblMeetingTitle.text = group.groupDescription
                 rl_schedule.setOnClickListener(
                         ScheduleClickListener(activity, group, type))
             }

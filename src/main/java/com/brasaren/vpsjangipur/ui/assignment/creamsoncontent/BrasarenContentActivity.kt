@@ -39,7 +39,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-class BrasarenContentActivity : PresenterActivity<AssignmentPresenterImpl>(), AssignmentView {
+class BrasarenContentActivity : PresenterActivity(), AssignmentView {
 
     /**
      * These are read by searchContent when the filter is applied. Empty means no filter.
@@ -79,7 +79,7 @@ class BrasarenContentActivity : PresenterActivity<AssignmentPresenterImpl>(), As
                 selectedContent = it
                 contentProgressBar.show()
                 if (isNetworkAvailable()) {
-                    presenter.loadContentFile(it.id.toString())
+                    getPresenter().loadContentFile(it.id.toString())
                 } else {
                     showMessage(R.string.err_no_internet)
                 }
@@ -143,7 +143,7 @@ class BrasarenContentActivity : PresenterActivity<AssignmentPresenterImpl>(), As
                             ) + ".000+0000"
                         createRequest.lastUpdateTimestamp = dateString
                         if (isNetworkAvailable()) {
-                            presenter.createAssignment(createRequest)
+                            getPresenter().createAssignment(createRequest)
                         } else {
                             showMessage(R.string.err_no_internet)
                         }
@@ -217,11 +217,11 @@ class BrasarenContentActivity : PresenterActivity<AssignmentPresenterImpl>(), As
         /*Both filters empty loads all content, both filled loads the filtered content*/
         if (className.isEmpty() && boardName.isEmpty()) {
             // "0" for both class and board is the same request onStart makes to load all content.
-            presenter.loadContent("0", "0")
+            getPresenter().loadContent("0", "0")
             showSnackbar("Searching all content...")
             lblContentSubTitle.text = "All content"
         } else if (className.isNotEmpty() && boardName.isNotEmpty()) {
-            presenter.loadContent(className, boardName)
+            getPresenter().loadContent(className, boardName)
             lblContentSubTitle.text = "Board - $boardName, Class - $className"
             showSnackbar("Searching content for class $className $boardName board")
         } else {
@@ -239,7 +239,7 @@ class BrasarenContentActivity : PresenterActivity<AssignmentPresenterImpl>(), As
         // This runs on every return to the foreground, so the full list is reloaded and any
         // applied filter is replaced by the all-content request.
         if (isNetworkAvailable()) {
-            presenter.loadContent("0", "0")
+            getPresenter().loadContent("0", "0")
         } else {
             Toast.makeText(this, "Please check your internet connection", Toast.LENGTH_SHORT).show()
         }

@@ -24,7 +24,7 @@ import app.assignment.detail2.MediaViewerFragment
 import app.assignment.detail2.ViewContentClickListener2
 import app.assignment.model.Assignment
 import app.assignment.model.AssignmentRecord
-import app.assignment.model.AssignmentResponse2
+import app.assignment.presenter.model.AssignmentResponse as AssignmentResponse2
 import app.assignment.model.AssignmentViewModel
 import app.assignment.model.ContentItem
 import app.assignment.model.ResponseBody
@@ -472,7 +472,7 @@ class AssignmentDetailActivity : ProgressActivity<AssignmentViewModel>(),
     }
     override fun onSubmitAttachments(
             sqlDate: String,
-            groups: List<Group?>,
+            groups: List<Group>,
             assignmentId: Int
     ) {
         val jsonArray = JsonArray()
@@ -484,10 +484,10 @@ class AssignmentDetailActivity : ProgressActivity<AssignmentViewModel>(),
                 addProperty("clas", "")
                 // A null group makes Gson store JsonNull for "groupID" and "assignmentDescription"
                 // instead of skipping the entry.
-                addProperty("groupID", group?.id)
+                addProperty("groupID", group?.groupId)
                 addProperty("assignmentId", assignmentId)
                 addProperty("status", "w")
-                addProperty("assignmentDescription", group?.name)
+                addProperty("assignmentDescription", group?.groupDescription)
                 // One timestamp is taken before the loop, so every group object carries the same
                 // value.
                 addProperty("lastUpdateTs", currentTime.time.toString())
