@@ -28,7 +28,7 @@ import app.util.addTo
 import app.util.hide
 import app.util.inflate
 import app.util.isNetworkAvailable
-import app.ext.setCompoundDrawables
+import app.util.setDrawableStart
 import app.util.setDrawable
 import app.util.show
 import app.util.showToast
@@ -181,7 +181,7 @@ class TeacherAssignmentFragment : ViewModelFragment<AssignmentViewModel>(),
       holder.itemView.teacherAssignmentSource.text =
         "Brightwell content".takeIf { assignment.contentMasterId != 0 } ?: "Teacher content"
       holder.itemView.teacherAssignmentContentType.text = assignment.contentFileType
-      holder.itemView.teacherAssignmentContentType.setCompoundDrawables(
+      holder.itemView.teacherAssignmentContentType.setDrawableStart(
         when (assignment.contentFileType) {
           "Video" -> R.drawable.ic_videocam_white_24dp
           "Image" -> R.drawable.ic_image_white_24dp

@@ -28,7 +28,7 @@ import java.util.HashMap
 import org.jetbrains.anko.find
 import org.jetbrains.anko.startActivityForResult
 
-class AssignmentFragment: MvpFragment(),AssignmentView,ScheduleView {
+class AssignmentFragment: MvpFragment<Presenter>(),AssignmentView,ScheduleView {
 
 
     private var progressBar: ProgressBar? = null
