@@ -9,6 +9,7 @@ import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.ui.assessment.AssessmentActivity
 import com.afollestad.materialdialogs.MaterialDialog
 import app.util.ViewUtils2
+import app.util.hideKeyboard
 import org.jetbrains.anko.doAsync
 
 /**
@@ -39,13 +40,13 @@ class SubmitDialogAction(
         // Scores locally from cached translations. A question with no entry counts as wrong; a
         // mismatch, or no options to compare against, lands in correctCount, so marks holds the
         // matches.
-        val quizCache = QuizCache.getInstance()
+        val quizCache = QuizCache
         var marks = 0
         var correctCount = 0
         var wrongCount = 0
-        for (question in quizCache.getQuestions()) {
-          if (QuizCache.getTranslations().containsKey(question.id)) {
-            val translation = QuizCache.getTranslations()[question.id]
+        for (question in quizCache.questions) {
+          if (QuizCache.translations.containsKey(question.id)) {
+            val translation = QuizCache.translations[question.id]
             if (question.options != null && !question.options.isEmpty()) {
               // Comparison ignores whitespace and case: "Big Cat" and "bigcat" match.
               val stdAns =
@@ -72,7 +73,7 @@ class SubmitDialogAction(
             marks,
             correctCount,
             wrongCount,
-            quizCache.getQuestions().size
+            quizCache.questions.size
           ))
       }
 
@@ -100,13 +101,13 @@ class SubmitDialogAction(
 
       "Jumble" -> {
         // Same scoring as "Word meaning", but read from the cached jumble responses.
-        val quizCache = QuizCache.getInstance()
+        val quizCache = QuizCache
         var marks = 0
         var correctCount = 0
         var wrongCount = 0
-        for (question in quizCache.getQuestions()) {
-          if (QuizCache.getJumbleResponses().containsKey(question.id)) {
-            val translation = QuizCache.getJumbleResponses()[question.id]
+        for (question in quizCache.questions) {
+          if (QuizCache.labelsByKey.containsKey(question.id)) {
+            val translation = QuizCache.labelsByKey[question.id]
             if (question.options != null && !question.options.isEmpty()) {
               val stdAns =
                 question.options.first().option.replace("\\s".toRegex(), "").toLowerCase()
@@ -130,7 +131,7 @@ class SubmitDialogAction(
             marks,
             correctCount,
             wrongCount,
-            quizCache.getQuestions().size
+            quizCache.questions.size
           ))
       }
 
@@ -144,18 +145,18 @@ class SubmitDialogAction(
         // Processing state is set before the asynchronous submission starts, which
         // MTFAttemptAction receives along with the fragment's questions and attempts.
         activity.isProcessing(true)
-        activity.doAsync(null, MTFAttemptAction(activity, cache, responses))
+        activity.doAsync(null, CompareAnswersAction(activity, cache, responses))
       }
 
       "Punctuations_GR_VOC" -> {
         // Same scoring rules, read from the cached key values.
-        val quizCache = QuizCache.getInstance()
+        val quizCache = QuizCache
         var marks = 0
         var correctCount = 0
         var wrongCount = 0
-        for (question in quizCache.getQuestions()) {
-          if (QuizCache.getKeyValues().containsKey(question.id)) {
-            val value = QuizCache.getKeyValues()[question.id]
+        for (question in quizCache.questions) {
+          if (QuizCache.keyValues.containsKey(question.id)) {
+            val value = QuizCache.keyValues[question.id]
             if (question.options != null && !question.options.isEmpty()) {
               val stdAns =
                 question.options.first().option.replace("\\s".toRegex(), "").toLowerCase()
@@ -179,7 +180,7 @@ class SubmitDialogAction(
             marks,
             correctCount,
             wrongCount,
-            quizCache.getQuestions().size
+            quizCache.questions.size
           ))
       }
 
@@ -188,7 +189,7 @@ class SubmitDialogAction(
         val cache = mtf.mQuestions
         val responses = mtf.mAttempts
         activity.isProcessing(true)
-        activity.doAsync(null, MTFAttemptAction(activity, cache, responses))
+        activity.doAsync(null, CompareAnswersAction(activity, cache, responses))
       }
       "RS" -> {
         // The cast assumes the container holds an RTSFragment; only its recorded attempts are
@@ -201,15 +202,15 @@ class SubmitDialogAction(
       }
 
       "Identify" -> {
-        val quizCache = QuizCache.getInstance()
+        val quizCache = QuizCache
         var marks = 0
         var correctCount = 0
         var wrongCount = 0
-        for (question in quizCache.getQuestions()) {
+        for (question in quizCache.questions) {
           // Compares the option text exactly, with case and spacing kept, against the cleaned
           // second element of the cached pair.
-          if (QuizCache.getSectionsByKey().containsKey(question.id)) {
-            val value = QuizCache.getSectionsByKey()[question.id]
+          if (QuizCache.sectionsByKey.containsKey(question.id)) {
+            val value = QuizCache.sectionsByKey[question.id]
             if (question.options != null && !question.options.isEmpty()) {
               // Strips punctuation and symbols, then turns underscores into spaces: "big_cat."
               // becomes "big cat".
@@ -234,20 +235,20 @@ class SubmitDialogAction(
             marks,
             correctCount,
             wrongCount,
-            quizCache.getQuestions().size
+            quizCache.questions.size
           ))
       }
 
       "FTB_GR_VOC", "FTB_SN", "FTB_UN" -> {
         // The description button is handed to ViewUtils2.hideKeyboard before submission starts.
         val button = activity.findViewById<ImageButton>(R.id.assessmentDesc)
-        ViewUtils2.hideKeyboard(activity, button)
+        activity.hideKeyboard(button)
         activity.isProcessing(true)
-        activity.doAsync(null, SubmitAttemptAction(activity))
+        activity.doAsync(null, SubmitAnswerAction(activity))
       }
       else -> {
         activity.isProcessing(true)
-        activity.doAsync(null, SubmitAttemptAction(activity))
+        activity.doAsync(null, SubmitAnswerAction(activity))
       }
     }
     // Dismissal comes last, after every branch, including those that finish the activity.
