@@ -14,6 +14,8 @@ import app.ui.ThemedBottomSheetDialogFragment
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.customview.customView
 import com.brasaren.vpsjangipur.R
+import app.util.hide
+import app.util.show
 
 /**
  * Bottom sheet offering two actions for one student's submission: enter marks and remarks, or open

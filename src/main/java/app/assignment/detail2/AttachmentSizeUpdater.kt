@@ -7,7 +7,7 @@ import app.util.setSpannedText
 import app.util.show
 import kotlinx.android.synthetic.main.fragment_assignment_detail.*
 
-internal class AttachmentSizeUpdater(val fetcher: RemoteFileSizeFetcher, val size: Int) : (AssignmentDetailFragment) -> Unit {
+class AttachmentSizeUpdater(val fetcher: RemoteFileSizeFetcher, val size: Int) : (AssignmentDetailFragment) -> Unit {
     // Runs on the UI thread with the byte count from RemoteFileSizeFetcher, where 0 means the size
     // could not be read.
     override fun invoke(ui: AssignmentDetailFragment) {

@@ -1,6 +1,7 @@
 package app.assignment.detail2
 
 import android.text.method.ScrollingMovementMethod
+import app.util.hide
 
 class ContentTextUpdater(
     loader: ContentLoader,

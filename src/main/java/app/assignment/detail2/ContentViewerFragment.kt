@@ -31,7 +31,7 @@ import org.jetbrains.anko.find
  * Shows one attachment, chosen by its content type. The fragment is also the video player's
  * prepared listener and the audio player's completion listener.
  */
-internal class ContentViewerFragment : Fragment(), MediaPlayer.OnPreparedListener,
+class ContentViewerFragment : Fragment(), MediaPlayer.OnPreparedListener,
     MediaPlayer.OnCompletionListener {
     private var videoView: VideoView? = null
     private var videoProgress: ProgressBar? = null

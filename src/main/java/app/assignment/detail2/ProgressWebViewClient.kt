@@ -3,6 +3,8 @@ package app.assignment.detail2
 import android.graphics.Bitmap
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import app.util.hide
+import app.util.show
 
 /**
  * Shows the fragment's pdfProgress while a page loads. It must be non-null whenever the WebView is
