@@ -51,6 +51,7 @@ import app.assignment.model.AssignmentRecord
 import app.assignment.model.AssignmentResponse
 import app.assignment.presenter.model.AssignmentResponse as AssignmentResponse2
 import app.assignment.model.AssignmentViewModel
+import app.assignment.picker.PermissionRequests
 import app.assignment.student.StudentListResponse
 import app.base2.ViewModelFragment
 import app.group.model.Group
@@ -542,7 +543,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
         }
 
         // The title can be edited by every user type except "S1"
-        if (ProfilePrefs.getUserType(activity!!) != "S1") {
+        if (ProfilePrefs.getUserRole(activity!!) != "S1") {
             val drawable = activity?.resources?.getDrawable(R.drawable.ic_writing_white_24dp)
             requireView().findViewById<TextView>(R.id.assignmentTitle)
                 .setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null)
@@ -1002,7 +1003,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
                 }
                 else -> {
                     val activity = requireActivity()
-                    if (PermissionUtils.hasSelfPermissions(activity, *FILE_CHOOSER_PERMISSIONS)) {
+                    if (PermissionUtils.hasSelfPermissions(activity, *PermissionRequests.STORAGE)) {
                         val chooseAttachmentIntent = Intent(Intent.ACTION_GET_CONTENT)
                         chooseAttachmentIntent.type = "application/pdf|application/msword"
                         startActivityForResult(
@@ -1011,7 +1012,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
                         )
                     } else {
                         requestPermissions(
-                            FILE_CHOOSER_PERMISSIONS,
+                            PermissionRequests.STORAGE,
                             FILE_REQUEST_PERMISSION
                         )
                     }

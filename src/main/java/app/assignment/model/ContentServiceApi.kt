@@ -5,7 +5,7 @@ import app.assignment.data.Submission
 import app.assignment.data.AssignmentInfo
 import app.assignment.data.AssignmentResult
 import app.ui.LazyRetrofitService
-import com.google.gson.JsonObject
+import com.google.gson.JsonArray
 import io.reactivex.Observable
 import retrofit2.Call
 import retrofit2.http.Body
@@ -26,7 +26,7 @@ interface ContentServiceApi {
             Call<app.assignment.model.ResponseBody>
 
     @POST("StudentAssignmentServices_base64/AssignStudents")
-    fun assignStudents(@Body request: JsonObject): Call<app.assignment.model.ResponseBody>
+    fun assignStudents(@Body request: JsonArray): Call<app.assignment.model.ResponseBody>
 
     @GET("AcmeIntelliLanguagelabservices-0.0.2-SNAPSHOT/lab-activities/getContent/{contentId}")
     fun getLabContent(@Path("contentId") assignmentId: String): Observable<AssignmentResponse>

@@ -9,7 +9,7 @@ import com.brasaren.vpsjangipur.ui.assignment.teachercontent.UploadAssignmentAtt
  * Forwards upload results broadcast by the upload service; status 1 marks a
  * finished upload, anything else a failure.
  */
-internal class UploadStatusReceiver(
+class UploadStatusReceiver(
     private val listener: UploadAssignmentAttachmentService.UploadCallback
 ) : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {

@@ -465,7 +465,7 @@ class AssignmentDetailActivity : ProgressActivity<AssignmentViewModel>(),
         if (isNetworkAvailable()) {
             // Connectivity is checked only at enqueue time; the worker itself runs whenever
             // WorkManager schedules it.
-            WorkManager.getInstance().enqueue(AssignStudentStatusWorker.build(jsonArray))
+            WorkManager.getInstance().enqueue(AssignStudentStatusWorker.buildRequest(jsonArray))
         } else {
             Toast.makeText(this, "Please check your internet connection", Toast.LENGTH_SHORT).show()
         }
@@ -500,7 +500,7 @@ class AssignmentDetailActivity : ProgressActivity<AssignmentViewModel>(),
         }
 
         if (isNetworkAvailable()) {
-            WorkManager.getInstance().enqueue(AssignStudentStatusWorker.build(jsonArray))
+            WorkManager.getInstance().enqueue(AssignStudentStatusWorker.buildRequest(jsonArray))
         } else {
             Toast.makeText(this, "Please check your internet connection", Toast.LENGTH_SHORT).show()
         }

@@ -6,8 +6,8 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.google.gson.Gson
-import app.network.model.AssignmentStatus
-import app.core.client.feature.assignment.remote.AssignmentApi
+import app.assignment.model.ContentServiceApi
+import com.google.gson.JsonArray
 import timber.log.Timber
 
 class AssignStudentStatusWorker(
@@ -23,7 +23,7 @@ class AssignStudentStatusWorker(
         val assignmentStatusJson = inputData.getString(ASSIGNMENT_STATUS_EXTRA)
         val assignmentStatus =
             if (assignmentStatusJson != null)
-                Gson().fromJson(assignmentStatusJson, AssignmentStatus::class.java)
+                Gson().fromJson(assignmentStatusJson, JsonArray::class.java)
             else null
 
 
@@ -31,12 +31,12 @@ class AssignStudentStatusWorker(
             // A missing input string skips the call and still reports success, so the work is not
             // retried.
             if (assignmentStatus != null) {
-                val response = AssignmentApi.getInstance().assignStudents(assignmentStatus)
+                val response = ContentServiceApi.getService().assignStudents(assignmentStatus)
                     .execute()
                 // A non-2xx response is not an exception and still ends in success; only thrown
                 // errors give failure.
                 if (response.isSuccessful) {
-                    val string = response.body()?.string()
+                    val string = response.body()?.toString()
                     Timber.d(string)
                 }
             }
@@ -55,7 +55,7 @@ class AssignStudentStatusWorker(
         private const val ASSIGNMENT_STATUS_EXTRA = "assignment_status"
 
         @JvmStatic
-        fun buildRequest(assignmentStatus: AssignmentStatus): OneTimeWorkRequest {
+        fun buildRequest(assignmentStatus: JsonArray): OneTimeWorkRequest {
             // The status travels as a JSON string because Data holds only primitive values and
             // strings.
             val inputData = Data.Builder()
