@@ -12,8 +12,8 @@ import permissions.dispatcher.PermissionUtils
  */
 internal class AudioFileAction(
     private val owner: TeacherContentActivity
-) : (MaterialDialog, Int, String) -> Unit {
-    override fun invoke(dialog: MaterialDialog, index: Int, text: String) {
+) : (MaterialDialog, Int, CharSequence) -> Unit {
+    override fun invoke(dialog: MaterialDialog, index: Int, text: CharSequence) {
         when (index) {
             0 -> {
                 // The request codes used here let the activity tell apart the result or permission

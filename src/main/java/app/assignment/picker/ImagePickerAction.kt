@@ -13,8 +13,8 @@ import permissions.dispatcher.PermissionUtils
  */
 internal class ImagePickerAction(
     private val owner: TeacherContentActivity
-) : (MaterialDialog, Int, String) -> Unit {
-    override fun invoke(dialog: MaterialDialog, index: Int, text: String) {
+) : (MaterialDialog, Int, CharSequence) -> Unit {
+    override fun invoke(dialog: MaterialDialog, index: Int, text: CharSequence) {
         when (index) {
             0 -> {
                 // Gallery results come back as 2002. When permission is missing the request goes

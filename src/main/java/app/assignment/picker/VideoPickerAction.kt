@@ -12,8 +12,8 @@ import permissions.dispatcher.PermissionUtils
  */
 internal class VideoPickerAction(
     private val owner: TeacherContentActivity
-) : (MaterialDialog, Int, String) -> Unit {
-    override fun invoke(dialog: MaterialDialog, index: Int, text: String) {
+) : (MaterialDialog, Int, CharSequence) -> Unit {
+    override fun invoke(dialog: MaterialDialog, index: Int, text: CharSequence) {
         when (index) {
             0 -> {
                 // Video file results use 3003. The missing-permission requests use 45 here and 47

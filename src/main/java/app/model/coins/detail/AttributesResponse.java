@@ -14,7 +14,7 @@ public class AttributesResponse implements Parcelable
      * The "responseList" key holds a single CoinBalance object here, not a list.
      */
     @SerializedName("responseList")
-    public CoinBalance responseData;
+    public CoinBalance responseList;
 
     public final static Parcelable.Creator<AttributesResponse> CREATOR = new Creator<AttributesResponse>()
     {
@@ -36,7 +36,7 @@ public class AttributesResponse implements Parcelable
         // Each nested object is read with its own class loader so the Parcel can build it through
         // its CREATOR.
         attributes = (OperationStatus) in.readValue(OperationStatus.class.getClassLoader());
-        responseData = (CoinBalance) in.readValue(CoinBalance.class.getClassLoader());
+        responseList = (CoinBalance) in.readValue(CoinBalance.class.getClassLoader());
     }
 
     public AttributesResponse()
@@ -52,9 +52,9 @@ public class AttributesResponse implements Parcelable
     @Override
     public void writeToParcel(Parcel dest, int i)
     {
-        // attributes before responseData, matching the constructor.
+        // attributes before responseList, matching the constructor.
         dest.writeValue(attributes);
-        dest.writeValue(responseData);
+        dest.writeValue(responseList);
     }
 
 }

@@ -105,7 +105,7 @@ class AssessmentActivity : ProgressActivity<AssessmentViewModel>(),
         tickTimer()
     }
 
-    override fun onScoreReceived(result: Result) {
+    fun onScoreReceived(result: Result) {
         score = result.percentage
         // Builds one answer per cached attempt, keyed by question id and using the chosen option's
         // id and text. When nothing is cached, an empty list is submitted.
@@ -138,7 +138,7 @@ class AssessmentActivity : ProgressActivity<AssessmentViewModel>(),
         if (!mActivity.isQuestion) {
             AssessmentResultJobService.schedule(
                 this,
-                mContent.contentId.toInt(),
+                mContent.id.toInt(),
                 mActivity.id.toInt(),
                 mAssessmentType.assessmentId!!.toInt(),
                 timerSeconds,

@@ -68,7 +68,7 @@ class TeacherContentActivity : ProgressActivity<AssignmentViewModel>(), DatePick
         MaterialDialog(this).apply {
             title(R.string.dialog_title_image_chooser)
             listItems(R.array.image_choose_options, waitForPositiveButton = false, selection = ImagePickerAction(this@TeacherContentActivity))
-            negativeButton(R.string.cancel, click = DismissSheetAction.instance)
+            negativeButton(R.string.cancel, click = DismissSheetAction)
         }
     }
     private val mAudioChooserDialog by lazy {

@@ -13,7 +13,7 @@ import com.brasaren.vpsjangipur.R
 import app.account.ProfilePrefs
 import app.auth.Institute
 import app.contest.api.AudioUploadApi
-import common.util.ui.view.ext.getNotificationManager
+import app.util.notificationManager
 import app.util.resString
 import okhttp3.MediaType
 import okhttp3.MultipartBody
@@ -44,7 +44,7 @@ class UploadAssignmentAttachmentService : JobIntentService(), AnkoLogger {
         val user = intent.getStringExtra("assignment_id")
 
         try {
-                val call = AudioUploadApi.factory.create().uploadAudio(
+                val call = AudioUploadApi.getService().uploadAudio(
                     ProfilePrefs.getStudentId(this).toString(),
                     body
                 )
@@ -126,7 +126,7 @@ class UploadAssignmentAttachmentService : JobIntentService(), AnkoLogger {
             )
             channel.description = resString(R.string.channel_desc_upload)
 
-            val notificationManager: NotificationManager = getNotificationManager()
+            val notificationManager: NotificationManager = notificationManager
             notificationManager.createNotificationChannel(channel)
         }
 
@@ -140,7 +140,7 @@ class UploadAssignmentAttachmentService : JobIntentService(), AnkoLogger {
             .setAutoCancel(true)
             .setSmallIcon(R.drawable.ic_cloud_upload_white_24dp)
 
-        val notificationManager: NotificationManager = getNotificationManager()
+        val notificationManager: NotificationManager = notificationManager
         notificationManager.notify(1001, builder.build())
     }
 

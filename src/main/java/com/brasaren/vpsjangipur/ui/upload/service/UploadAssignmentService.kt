@@ -45,7 +45,7 @@ class UploadAssignmentService : JobIntentService() {
             val requestFile: RequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file)
             val body: MultipartBody.Part = MultipartBody.Part.createFormData("files", file.name, requestFile)
 
-            val response = AudioUploadApi.factory.create().uploadAudio(
+            val response = AudioUploadApi.getService().uploadAudio(
                     ProfilePrefs.getStudentId(this).toString(),
                     body).execute()
 
