@@ -70,7 +70,7 @@ class TeacherAssignmentFragment : ViewModelFragment<AssignmentViewModel>(),
       }
 
       is Result.Failure -> {
-        val err = result.error
+        val err = result.e
         // Connection and timeout failures map to the no-internet text and an unknown host to the
         // server-host text; every other error, including a parse failure, shows the empty-data
         // text.
@@ -83,7 +83,7 @@ class TeacherAssignmentFragment : ViewModelFragment<AssignmentViewModel>(),
         }
 
         val icon =
-          when (result.error) {
+          when (result.e) {
             is ConnectException -> com.brasaren.myelsalib.R.drawable.ic_portable_wifi_off_white_24dp
             is SocketTimeoutException -> com.brasaren.myelsalib.R.drawable.ic_portable_wifi_off_white_24dp
             is TimeoutException -> com.brasaren.myelsalib.R.drawable.ic_portable_wifi_off_white_24dp

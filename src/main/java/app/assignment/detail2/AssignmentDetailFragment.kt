@@ -103,7 +103,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
                 // Connection failures and timeouts map to the no-internet message, an unknown host
                 // maps to the server-host message, and anything else maps to the generic
                 // empty-data message.
-                val messageId = when (it.error) {
+                val messageId = when (it.e) {
                     is ConnectException -> {
                         com.brasaren.myelsalib.R.string.msg_no_internet
                     }
@@ -208,7 +208,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
                 }
             }
             is Result.Failure -> {
-                val messageId = when (it.error) {
+                val messageId = when (it.e) {
                     is ConnectException -> {
                         com.brasaren.myelsalib.R.string.msg_no_internet
                     }
@@ -711,8 +711,8 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
                 val progress = it.loading
             }
             is Result.Failure -> {
-                if (it.error is ConnectException || it.error is SocketTimeoutException ||
-                    it.error is TimeoutException || it.error is UnknownHostException
+                if (it.e is ConnectException || it.e is SocketTimeoutException ||
+                    it.e is TimeoutException || it.e is UnknownHostException
                 ) {
                     /* No action required */
                 }
@@ -805,7 +805,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
                 this.isProcessing(it.loading)
             }
             is Result.Failure -> {
-                val messageId = when (it.error) {
+                val messageId = when (it.e) {
                     is ConnectException -> {
                         com.brasaren.myelsalib.R.string.msg_no_internet
                     }

@@ -102,7 +102,7 @@ class CommunicationTimelineFragment : MvvmFragment<DashboardViewModel>(), SwipeR
                 commonSwipeRefresh.isRefreshing = outcome.loading
             }
             is Result.Failure -> {
-                val error = outcome.error
+                val error = outcome.e
                 with(this) {
                     // Connection and timeout errors share the no-internet message; a host that
                     // cannot be resolved gets its own message, and anything else is treated as

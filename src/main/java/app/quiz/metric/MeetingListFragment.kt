@@ -87,7 +87,7 @@ class MeetingListFragment : ViewModelFragment<GroupViewModel>(), SwipeRefreshLay
     private val groupsObserver = Observer<Result<List<Group>>> { result ->
         when (result) {
             is Result.Progress -> result.loading.run { isProcessing(this) }
-            is Result.Failure -> result.error.run {
+            is Result.Failure -> result.e.run {
                 // Connection and timeout errors show the no-internet message, an unknown host
                 // shows the host error, and anything else shows the empty-data message.
                 when (this) {

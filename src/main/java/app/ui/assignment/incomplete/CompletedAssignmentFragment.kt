@@ -66,13 +66,13 @@ class CompletedAssignmentFragment : ViewModelFragment<AssignmentViewModel>() {
             when (result) {
                 is Result.Progress -> isProcessing(result.loading)
                 is Result.Failure -> {
-                    showError(when (result.error) {
+                    showError(when (result.e) {
                         is ConnectException -> R.string.msg_no_internet
                         is SocketTimeoutException -> R.string.msg_no_internet
                         is TimeoutException -> R.string.msg_no_internet
                         is UnknownHostException -> R.string.err_server_host
                         else -> R.string.err_empty_data
-                    }, when (result.error) {
+                    }, when (result.e) {
                         is ConnectException -> R.drawable.ic_portable_wifi_off_white_24dp
                         is SocketTimeoutException -> R.drawable.ic_portable_wifi_off_white_24dp
                         is TimeoutException -> R.drawable.ic_portable_wifi_off_white_24dp

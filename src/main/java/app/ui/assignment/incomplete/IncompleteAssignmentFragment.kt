@@ -133,7 +133,7 @@ class IncompleteAssignmentFragment: ViewModelFragment<AssignmentViewModel>() {
                 // Connection failures and timeouts map to the no-internet message, and an
                 // unresolved host maps to the server-host message. Any other error falls back to
                 // the empty-data text.
-                val errorMessage = when (result.error) {
+                val errorMessage = when (result.e) {
                     is ConnectException,
                     is SocketTimeoutException,
                     is TimeoutException -> R.string.msg_no_internet
@@ -143,7 +143,7 @@ class IncompleteAssignmentFragment: ViewModelFragment<AssignmentViewModel>() {
 
                 // Only connection and timeout errors get the wifi-off icon. An unknown host shares
                 // the generic error icon even though its text differs.
-                val errorIc = when(result.error) {
+                val errorIc = when(result.e) {
                     is ConnectException,
                     is SocketTimeoutException,
                     is TimeoutException -> R.drawable.ic_portable_wifi_off_white_24dp

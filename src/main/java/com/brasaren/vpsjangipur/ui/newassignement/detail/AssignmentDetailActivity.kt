@@ -83,7 +83,7 @@ class AssignmentDetailActivity : ProgressActivity<AssignmentViewModel>(),
                 }
 
                 is Result.Failure -> {
-                    when (result.error) {
+                    when (result.e) {
                         is ConnectException -> {
                         }
 
@@ -183,7 +183,7 @@ class AssignmentDetailActivity : ProgressActivity<AssignmentViewModel>(),
                 }
 
                 is Result.Failure -> {
-                    when (result.error) {
+                    when (result.e) {
                         is ConnectException -> {
                         }
 
