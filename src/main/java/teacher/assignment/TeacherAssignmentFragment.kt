@@ -98,7 +98,7 @@ class TeacherAssignmentFragment : ViewModelFragment<AssignmentViewModel>(),
 
       is Result.Success -> {
         // An empty result shows the no-assignment message instead of an empty list.
-        if (result.data.isEmpty())
+        if (result.data!!.isEmpty())
           showErrorState(
             R.string.err_assignment,
             R.drawable.ic_assessment_white_24dp
@@ -106,7 +106,7 @@ class TeacherAssignmentFragment : ViewModelFragment<AssignmentViewModel>(),
         else {
           teacherAssignmentMessage.hide()
           teacherAssignmentList.show()
-          adapter.showAssignmentList(result.data)
+          adapter.showAssignmentList(result.data!!)
         }
       }
     }

@@ -72,7 +72,7 @@ class AssignedToFragment : ViewModelFragment<AssignmentViewModel>() {
                 // replaced wholesale, not diffed.
                 val adapter = commonHorizontalList.adapter as AssignedToAdapter
                 adapter.assignedTo.clear()
-                adapter.assignedTo.addAll(it.data)
+                adapter.assignedTo.addAll(it.data!!)
                 adapter.notifyDataSetChanged()
             }
         }

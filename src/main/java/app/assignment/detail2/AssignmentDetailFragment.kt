@@ -134,7 +134,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
         when (it) {
             is Result.Success -> {
                 attachmentsById.clear()
-                attachmentsById.putAll(it.data)
+                attachmentsById.putAll(it.data!!)
 
             }
         }
@@ -177,9 +177,9 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
             }
             is Result.Success -> {
                 val assignmentResponse = it
-                if (assignmentResponse.data.attributes.status == "success") {
+                if (assignmentResponse.data!!.attributes!!.status == "success") {
 
-                    for (assignmentResponse1 in assignmentResponse.data.responseList) {
+                    for (assignmentResponse1 in assignmentResponse.data!!.responseList!!) {
                         assignmentId =
                             assignmentResponse1.contentMasterName
                         fileStem = assignmentResponse1.filePath
@@ -617,7 +617,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
         when (it) {
             is Result.Success -> {
                 contentItemsById.clear()
-                contentItemsById.putAll(it.data)
+                contentItemsById.putAll(it.data!!)
 
             }
         }
@@ -695,7 +695,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
         when (it) {
             is Result.Success -> {
                 val records = it.data
-                if (records.attributes.status == "success") {
+                if (records!!.attributes.status == "success") {
                     requireView().findViewById<TextView>(R.id.assignmentTitle).text = buildSpannedString {
                         append(assignmentTitle)
                         append("\n")
@@ -727,11 +727,11 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
         when (it) {
             is Result.Success -> {
                 val success = it
-                if (success.data.attributes.status == "success") {
+                if (success.data!!.attributes.status == "success") {
                     // An empty list means no one has received this assignment yet, so it is sent
                     // straight away. Otherwise the recipients are listed and the user must confirm
                     // a resend.
-                    if (success.data.responseList.isEmpty()) {
+                    if (success.data!!.responseList.isEmpty()) {
                         when {
                             // selectionType 1 sends contents with contentFilePath, and any other
                             // value sends groups. Both paths throw if there is no
@@ -761,7 +761,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
                         }
                     } else {
                         val sub = ArrayList<String>()
-                        for (sch in success.data.responseList) {
+                        for (sch in success.data!!.responseList) {
                             // Every entry must carry a non-null student name, or the !! throws.
                             sub.add(sch?.studentName!!)
                         }

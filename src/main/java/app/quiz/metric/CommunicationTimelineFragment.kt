@@ -119,7 +119,7 @@ class CommunicationTimelineFragment : MvvmFragment<DashboardViewModel>(), SwipeR
                 }
             }
             is Result.Success -> {
-                val list = outcome.data.responseList
+                val list = outcome.data!!.responseList
                 // The empty state is shown only when both lists are empty; otherwise one list
                 // being empty is fine.
                 if (list.complete.isEmpty() && list.incomplete.isEmpty()) {

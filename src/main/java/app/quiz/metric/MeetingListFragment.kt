@@ -101,7 +101,7 @@ class MeetingListFragment : ViewModelFragment<GroupViewModel>(), SwipeRefreshLay
 
             is Result.Success -> {
                 // An empty result shows the no-group message in place of the list.
-                if (result.data.isEmpty()) {
+                if (result.data!!.isEmpty()) {
                     commonEmptyMessage.show()
                     commonList.hide()
                     lblCommonEmptyMessage.setText(AppR.string.err_no_group)

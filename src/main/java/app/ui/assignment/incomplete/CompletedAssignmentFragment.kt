@@ -81,7 +81,7 @@ class CompletedAssignmentFragment : ViewModelFragment<AssignmentViewModel>() {
                     })
                 }
                 is Result.Success -> {
-                    val assignmentList = result.data
+                    val assignmentList = result.data!!
                     // The message view must be hidden before the list is shown, or a previous
                     // error text stays over the new results.
                     requireView().findViewById<TextView>(R.id.commonHorizontalMessage).hide()

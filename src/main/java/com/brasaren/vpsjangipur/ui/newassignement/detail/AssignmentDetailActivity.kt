@@ -101,9 +101,9 @@ class AssignmentDetailActivity : ProgressActivity<AssignmentViewModel>(),
                 }
                 is Result.Success -> {
                     val responseBody = result.data
-                    if (responseBody.attributes.status == "success") {
+                    if (responseBody!!.attributes!!.status == "success") {
                         try {
-                            for (contentPath in result.data.responseList) {
+                            for (contentPath in result.data!!.responseList!!) {
                                 // file extension taken from the last segment of the path
                                 val arr = contentPath.contentPath.replace(":", "").replace("//", "/").split("/").last().split(".")
                                 val type = arr.last()
@@ -199,7 +199,7 @@ class AssignmentDetailActivity : ProgressActivity<AssignmentViewModel>(),
                 }
                 is Result.Success -> {
                     val responseBody = result.data
-                    if (responseBody.attributes.status == "success") {
+                    if (responseBody!!.attributes.status == "success") {
                         // Precondition: the fragment currently in the container must be an
                         // AssignmentDetailFragment, or this cast throws ClassCastException.
                         val detailFragment = supportFragmentManager.findFragmentById(R.id.common_container) as AssignmentDetailFragment
