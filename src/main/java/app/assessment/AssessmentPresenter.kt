@@ -56,7 +56,7 @@ class AssessmentPresenter : AssessmentView {
                     listener.showMessage(errorMessageFor(it))
                 })
 
-        disposable.add(subscription)
+        getDisposable().add(subscription)
     }
 
     /**
@@ -80,7 +80,7 @@ class AssessmentPresenter : AssessmentView {
                     listener.showMessage(errorMessageFor(it))
                 })
 
-        disposable.add(subscription)
+        getDisposable().add(subscription)
 
     }
 

@@ -148,3 +148,6 @@ fun TextView.onTextChanged(action: (String) -> Unit) =
 
         override fun afterTextChanged(text: android.text.Editable?) {}
     })
+
+/** True when [text] holds at least one character. */
+fun hasText(text: String?): Boolean = !text.isNullOrEmpty()

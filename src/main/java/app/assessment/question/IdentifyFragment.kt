@@ -13,7 +13,7 @@ import android.view.View
 import android.widget.TextView
 import app.assessment.QuizCache
 import app.base2.BaseFragment2
-import app.util.getColor
+import app.util.getColorCompat
 import app.util.inflate
 import com.brasaren.vpsjangipur.R
 import app.assessment3.Assessment.Question
@@ -101,7 +101,7 @@ class IdentifyFragment : BaseFragment2() {
         val styleBold = StyleSpan(Typeface.BOLD)
         val startStyle = text.length
         text.append("Q. ")
-        val colorPrimary = getColor(context!!, R.color.colorAccent)
+        val colorPrimary = context!!.getColorCompat(R.color.colorAccent)
         val colorGreen = ForegroundColorSpan(colorPrimary)
         val startColor = text.length
         if(mQuestion.text.contains("_")){

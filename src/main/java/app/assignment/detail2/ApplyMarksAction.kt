@@ -1,6 +1,8 @@
 package app.assignment.detail2
 
 import android.widget.TextView
+import app.util.showToast
+import app.util.textValue
 import app.assignment.data.AssignmentResult
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.customview.getCustomView
@@ -27,8 +29,8 @@ class ApplyMarksAction(
 
 		val view = d.getCustomView() ?: return
 
-		val marks = view.findViewById<TextView>(R.id.txtMarks).getString()
-		val remark = view.findViewById<TextView>(R.id.txtRemarks).getString()
+		val marks = view.findViewById<TextView>(R.id.txtMarks).textValue()
+		val remark = view.findViewById<TextView>(R.id.txtRemarks).textValue()
 		if (!marks.isNullOrEmpty() && !remark.isNullOrEmpty()) {
 			// Every save replaces the list with one new result, so onMarksSaved always receives
 			// exactly one entry.
@@ -50,7 +52,7 @@ class ApplyMarksAction(
 			fragment.callback?.onMarksSaved(fragment.results as List<AssignmentResult>)
 
 		} else {
-			fragment.toast("Please give your marks & remarks both for student")
+			fragment.showToast("Please give your marks & remarks both for student")
 		}
 	}
 }
