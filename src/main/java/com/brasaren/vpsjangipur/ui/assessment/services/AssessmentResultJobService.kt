@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.core.os.bundleOf
 import app.account.ProfilePrefs
 import app.assessment.dialog.AssessmentApi
-import app.data.request.AssessmentResultStatus
+import app.assessment3.Assessment
 import app.scheduler.AppSchedulerProvider
 import com.firebase.jobdispatcher.Driver
 import com.firebase.jobdispatcher.FirebaseJobDispatcher
@@ -98,7 +98,7 @@ class AssessmentResultJobService : JobService() {
                 "${formatter.format((timeTaken / 60) % 60)}:" +
                 formatter.format(timeTaken % 60)
 
-        val status = AssessmentResultStatus(
+        val status = Assessment.Status(
                 studentId, activityId, contentId,
                 time, extras.getInt(EXTRA_MARKS_OBTAINED),
                 statusCode, assessId, studentId)
