@@ -103,16 +103,16 @@ class ReviewFragment : BaseFragment2() {
                     }
                     // An empty or null answer hides the answer view, so a recycled row never shows
                     // the previous question's answer.
-                    if (firstAnswer.answerText.isNullOrEmpty()) {
+                    if (getFirstAnswer().text.isNullOrEmpty()) {
                         itemView.reviewAnswer.text = ""
                         ViewUtils2.hide(itemView.reviewAnswer)
                     } else {
                         ViewUtils2.show(itemView.reviewAnswer)
-                        itemView.reviewAnswer.text = firstAnswer.answerText
+                        itemView.reviewAnswer.text = getFirstAnswer().text
                     }
                     // This runs after both branches and sets the text again from the same value,
                     // so it does not change what the row shows.
-                    itemView.reviewAnswer.text = firstAnswer.answerText
+                    itemView.reviewAnswer.text = getFirstAnswer().text
                     // Rows are numbered from 1 by their adapter position, not by any field of the
                     // question.
                     itemView.reviewCount.text = (adapterPosition + 1).toString()
