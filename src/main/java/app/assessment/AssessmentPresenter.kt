@@ -17,22 +17,22 @@ import java.util.concurrent.TimeoutException
 
 class AssessmentPresenter : AssessmentView {
 
-    private val assessmentService: AssessmentApi = AssessmentApi.factory.create()
+    private val assessmentService: AssessmentApi = AssessmentApi.getService()
 
-    private val questionBankService: ModuleAssessmentApi = ModuleAssessmentApi.factory.create()
+    private val questionBankService: ModuleAssessmentApi = ModuleAssessmentApi.factory.getService()
 
-    private val preferences: ContentService = ContentService.factory.create()
+    private val preferences: ContentService = ContentService.getService()
 
-    private val communicationAssessmentService = app.assessment.result.AssessmentApi.factory.create()
+    private val communicationAssessmentService = app.assessment.result.AssessmentApi.factory.getService()
 
     /**
      * Each read builds a fresh CompositeDisposable, so the add below lands in a throwaway
      * container that nothing else can reach or clear.
      */
-    override val disposable: CompositeDisposable
-        get() = CompositeDisposable()
+    override fun getDisposable(): CompositeDisposable =
+        CompositeDisposable()
 
-    private var lastMessage = ""
+    var lastMessage = ""
 
     fun loadAssessment(assessmentId: String,
                        assessmentType: Assessment.AssessmentType,
@@ -56,7 +56,7 @@ class AssessmentPresenter : AssessmentView {
                     listener.showMessage(errorMessageFor(it))
                 })
 
-        disposable.add(subscription)
+        getDisposable().add(subscription)
     }
 
     /**
@@ -80,7 +80,7 @@ class AssessmentPresenter : AssessmentView {
                     listener.showMessage(errorMessageFor(it))
                 })
 
-        disposable.add(subscription)
+        getDisposable().add(subscription)
 
     }
 
@@ -113,7 +113,7 @@ class AssessmentPresenter : AssessmentView {
         return questionSet
     }
 
-    private fun transformCommunicationQuestions(response: Assessment.ResponseCommunication): Map<String, Assessment.Question> {
+    fun transformCommunicationQuestions(response: Assessment.ResponseCommunication): Map<String, Assessment.Question> {
         val questionSet = hashMapOf<String, Assessment.Question>()
 
         if (!response.attributes.status.equals("success", true)) return questionSet

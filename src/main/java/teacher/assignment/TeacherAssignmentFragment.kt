@@ -28,7 +28,7 @@ import app.util.addTo
 import app.util.hide
 import app.util.inflate
 import app.util.isNetworkAvailable
-import app.ext.setCompoundDrawables
+import app.util.setDrawableStart
 import app.util.setDrawable
 import app.util.show
 import app.util.showToast
@@ -70,7 +70,7 @@ class TeacherAssignmentFragment : ViewModelFragment<AssignmentViewModel>(),
       }
 
       is Result.Failure -> {
-        val err = result.error
+        val err = result.e
         // Connection and timeout failures map to the no-internet text and an unknown host to the
         // server-host text; every other error, including a parse failure, shows the empty-data
         // text.
@@ -83,7 +83,7 @@ class TeacherAssignmentFragment : ViewModelFragment<AssignmentViewModel>(),
         }
 
         val icon =
-          when (result.error) {
+          when (result.e) {
             is ConnectException -> com.brasaren.myelsalib.R.drawable.ic_portable_wifi_off_white_24dp
             is SocketTimeoutException -> com.brasaren.myelsalib.R.drawable.ic_portable_wifi_off_white_24dp
             is TimeoutException -> com.brasaren.myelsalib.R.drawable.ic_portable_wifi_off_white_24dp
@@ -98,7 +98,7 @@ class TeacherAssignmentFragment : ViewModelFragment<AssignmentViewModel>(),
 
       is Result.Success -> {
         // An empty result shows the no-assignment message instead of an empty list.
-        if (result.data.isEmpty())
+        if (result.data!!.isEmpty())
           showErrorState(
             R.string.err_assignment,
             R.drawable.ic_assessment_white_24dp
@@ -106,7 +106,7 @@ class TeacherAssignmentFragment : ViewModelFragment<AssignmentViewModel>(),
         else {
           teacherAssignmentMessage.hide()
           teacherAssignmentList.show()
-          adapter.showAssignmentList(result.data)
+          adapter.showAssignmentList(result.data!!)
         }
       }
     }
@@ -117,7 +117,7 @@ class TeacherAssignmentFragment : ViewModelFragment<AssignmentViewModel>(),
     teacherAssignmentList.hide()
     teacherAssignmentMessage.show()
     teacherAssignmentMessage.setText(message)
-    teacherAssignmentMessage.setTopDrawable(icon)
+    teacherAssignmentMessage.setDrawable(icon)
   }
 
   /**
@@ -181,7 +181,7 @@ class TeacherAssignmentFragment : ViewModelFragment<AssignmentViewModel>(),
       holder.itemView.teacherAssignmentSource.text =
         "Brightwell content".takeIf { assignment.contentMasterId != 0 } ?: "Teacher content"
       holder.itemView.teacherAssignmentContentType.text = assignment.contentFileType
-      holder.itemView.teacherAssignmentContentType.setCompoundDrawables(
+      holder.itemView.teacherAssignmentContentType.setDrawableStart(
         when (assignment.contentFileType) {
           "Video" -> R.drawable.ic_videocam_white_24dp
           "Image" -> R.drawable.ic_image_white_24dp
@@ -276,7 +276,7 @@ class TeacherAssignmentFragment : ViewModelFragment<AssignmentViewModel>(),
             // starts run from that thread.
             mSearchTerm = it
           }
-          .disposedBy(disposables)
+          .addTo(disposables)
 
 
       }
@@ -307,7 +307,7 @@ class TeacherAssignmentFragment : ViewModelFragment<AssignmentViewModel>(),
    */
   override fun onStart() {
     super.onStart()
-    title = "Assignments"
+    setTitle("Assignments")
     // Reloading in onStart refreshes the list whenever the fragment returns to view, for example
     // after a content-creation screen closes.
     onRefresh()
@@ -317,7 +317,7 @@ class TeacherAssignmentFragment : ViewModelFragment<AssignmentViewModel>(),
     // The student id is sent as a string; the call needs an attached activity, or the assertion
     // throws.
     val studId = ProfilePrefs.getStudentId(activity!!)
-    if (context!!.isNetworkConnected()) {
+    if (context!!.isNetworkAvailable()) {
       mViewModel.loadAssignmentList(studId.toString())
     } else
       showToast(R.string.err_no_internet)
@@ -415,7 +415,7 @@ class TeacherAssignmentFragment : ViewModelFragment<AssignmentViewModel>(),
           .debounce(300, TimeUnit.MILLISECONDS)
           .subscribe {
             mSearchTerm = it
-          }.disposedBy(disposables)
+          }.addTo(disposables)
 
         return true
       }

@@ -46,17 +46,18 @@ import app.account.ProfilePrefs
 import app.assignment.data.AttachmentTypes
 import app.assignment.data.AttachmentTypes.AttachmentType
 import app.assignment.model.Assignment
-import app.assignment.model.AssignmentContentItem
+import app.assignment.model.ContentItem as AssignmentContentItem
 import app.assignment.model.AssignmentRecord
 import app.assignment.model.AssignmentResponse
-import app.assignment.model.AssignmentResponse2
+import app.assignment.presenter.model.AssignmentResponse as AssignmentResponse2
 import app.assignment.model.AssignmentViewModel
+import app.assignment.picker.PermissionRequests
 import app.assignment.student.StudentListResponse
 import app.base2.ViewModelFragment
 import app.group.model.Group
 import app.result.Result
 import app.student.response.StudentInfo
-import app.upload.UploadRequest.Role
+import app.auth.Institute.Role
 import app.util.compressFile
 import app.util.compressUri
 import app.util.resolvePath
@@ -102,7 +103,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
                 // Connection failures and timeouts map to the no-internet message, an unknown host
                 // maps to the server-host message, and anything else maps to the generic
                 // empty-data message.
-                val messageId = when (it.error) {
+                val messageId = when (it.e) {
                     is ConnectException -> {
                         com.brasaren.myelsalib.R.string.msg_no_internet
                     }
@@ -124,7 +125,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
         }
     }
 
-    private val attachmentsById = HashMap<String, Group>()
+    val attachmentsById = HashMap<String, Group>()
 
     /**
      * Each success replaces the whole map rather than merging into it.
@@ -133,7 +134,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
         when (it) {
             is Result.Success -> {
                 attachmentsById.clear()
-                attachmentsById.putAll(it.data)
+                attachmentsById.putAll(it.data!!)
 
             }
         }
@@ -151,17 +152,17 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
         super.onActivityCreated(savedInstanceState)
         // Removing first keeps one registration if this callback runs again for the same fragment
         // instance.
-        mViewModel.submitResult.removeObserver(processingObserver)
-        mViewModel.submitResult.observe(this, processingObserver)
+        mViewModel.assignmentSubmissionOutcome.removeObserver(processingObserver)
+        mViewModel.assignmentSubmissionOutcome.observe(this, processingObserver)
         if (teacherAssignment != null) {
             // These observers use the activity as owner, so they stay active for the activity's
             // lifetime rather than the fragment's. They are registered only for a teacher
             // assignment.
-            mViewModel.groupsResult.observe(activity!!, attachmentsObserver)
-            mViewModel.studentsResult.observe(activity!!, contentItemsObserver)
-            mViewModel.contentResult.observe(activity!!, assignmentObserver)
-            mViewModel.scheduleResult.observe(activity!!, scheduleObserver)
-            mViewModel.updateResult.observe(activity!!, updateObserver)
+            mViewModel.instituteGroupsOutcome.observe(activity!!, attachmentsObserver)
+            mViewModel.instituteStudentOutcome.observe(activity!!, contentItemsObserver)
+            mViewModel.labContentOutcome.observe(activity!!, assignmentObserver)
+            mViewModel.validateAssignmentOutcome.observe(activity!!, scheduleObserver)
+            mViewModel.editAssignmentsOutcome.observe(activity!!, updateObserver)
         }
     }
 
@@ -176,9 +177,9 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
             }
             is Result.Success -> {
                 val assignmentResponse = it
-                if (assignmentResponse.data.attributes.status == "success") {
+                if (assignmentResponse.data!!.attributes!!.status == "success") {
 
-                    for (assignmentResponse1 in assignmentResponse.data.responseList) {
+                    for (assignmentResponse1 in assignmentResponse.data!!.responseList!!) {
                         assignmentId =
                             assignmentResponse1.contentMasterName
                         fileStem = assignmentResponse1.filePath
@@ -207,7 +208,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
                 }
             }
             is Result.Failure -> {
-                val messageId = when (it.error) {
+                val messageId = when (it.e) {
                     is ConnectException -> {
                         com.brasaren.myelsalib.R.string.msg_no_internet
                     }
@@ -530,11 +531,11 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
             // Groups, students and content are loaded only when a network is available. Otherwise
             // only a message is shown.
             if (activity?.isNetworkAvailable()!!) {
-                mViewModel.loadGroups(ProfilePrefs.getInstitutionId(context!!).toString())
-                mViewModel.loadStudents(ProfilePrefs.getInstitutionId(context!!).toString())
-                mViewModel.repository.loadContent(
+                mViewModel.loadInstituteGroups(ProfilePrefs.getInstitutionId(context!!).toString())
+                mViewModel.loadInstituteStudents(ProfilePrefs.getInstitutionId(context!!).toString())
+                mViewModel.assignmentRepository.loadAllStudents(
                     teacherAssignment?.contentMasterId.toString(),
-                    mViewModel.scope
+                    mViewModel.disposables
                 )
             } else {
                 showMessage(R.string.err_no_internet)
@@ -542,7 +543,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
         }
 
         // The title can be edited by every user type except "S1"
-        if (ProfilePrefs.getUserType(activity!!) != "S1") {
+        if (ProfilePrefs.getUserRole(activity!!) != "S1") {
             val drawable = activity?.resources?.getDrawable(R.drawable.ic_writing_white_24dp)
             requireView().findViewById<TextView>(R.id.assignmentTitle)
                 .setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null)
@@ -607,7 +608,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
 
     override fun getMenu(): Int = R.menu.menu_assignment_details
 
-    private val contentItemsById = HashMap<String, StudentInfo>()
+    val contentItemsById = HashMap<String, StudentInfo>()
 
     /**
      * Each success replaces the whole map rather than merging into it.
@@ -616,7 +617,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
         when (it) {
             is Result.Success -> {
                 contentItemsById.clear()
-                contentItemsById.putAll(it.data)
+                contentItemsById.putAll(it.data!!)
 
             }
         }
@@ -625,30 +626,30 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
      * 0 means the attachment is only recorded locally, and any other value means upload right
      * after picking. It is set from the schedule choice.
      */
-    private var uploadMode = 0
+    var uploadMode = 0
 
-    private val selectedContentItems = ArrayList<StudentInfo>()
-    private val selectedAttachmentItems = ArrayList<Group>()
-    private var teacherAssignment: AssignmentRecord? = null
+    val selectedContentItems = ArrayList<StudentInfo>()
+    val selectedAttachmentItems = ArrayList<Group>()
+    var teacherAssignment: AssignmentRecord? = null
     private var studentAssignment: Assignment? = null
-    private var callback: Callback? = null
+    var callback: Callback? = null
     private var tempImageFile: File? = null
     private var submitDatePicker: DatePickerDialog? = null
-    private var scheduleDate: String? = null
+    var scheduleDate: String? = null
 
-    private var warningDialog: MaterialDialog? = null
-    private var titleEditDialog: MaterialDialog? = null
+    var warningDialog: MaterialDialog? = null
+    var titleEditDialog: MaterialDialog? = null
 
     /**
      * 1 sends contents and 0 sends attachments. It is read by scheduleObserver.
      */
-    private var selectionType = 0
+    var selectionType = 0
 
     private var assignmentTitle = ""
 
-    private var contentFilePath = ""
+    var contentFilePath = ""
 
-    private var attachmentKind: AttachmentType = AttachmentType.NONE
+    var attachmentKind: AttachmentType = AttachmentType.NONE
 
     /**
      * Built lazily on first use, because it needs a context.
@@ -684,7 +685,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
     private var fileTimestamp: String? = null
     private var fileExtension: String? = null
     private var fileUrl: String? = null
-    private var attachmentType: AttachmentType =
+    var attachmentType: AttachmentType =
         AttachmentType.NONE
     /**
      * On success the title is redrawn from the value stored in submitTitle, and then the screen is
@@ -694,7 +695,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
         when (it) {
             is Result.Success -> {
                 val records = it.data
-                if (records.attributes.status == "success") {
+                if (records!!.attributes.status == "success") {
                     requireView().findViewById<TextView>(R.id.assignmentTitle).text = buildSpannedString {
                         append(assignmentTitle)
                         append("\n")
@@ -710,8 +711,8 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
                 val progress = it.loading
             }
             is Result.Failure -> {
-                if (it.error is ConnectException || it.error is SocketTimeoutException ||
-                    it.error is TimeoutException || it.error is UnknownHostException
+                if (it.e is ConnectException || it.e is SocketTimeoutException ||
+                    it.e is TimeoutException || it.e is UnknownHostException
                 ) {
                     /* No action required */
                 }
@@ -726,11 +727,11 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
         when (it) {
             is Result.Success -> {
                 val success = it
-                if (success.data.attributes.status == "success") {
+                if (success.data!!.attributes.status == "success") {
                     // An empty list means no one has received this assignment yet, so it is sent
                     // straight away. Otherwise the recipients are listed and the user must confirm
                     // a resend.
-                    if (success.data.responseList.isEmpty()) {
+                    if (success.data!!.responseList.isEmpty()) {
                         when {
                             // selectionType 1 sends contents with contentFilePath, and any other
                             // value sends groups. Both paths throw if there is no
@@ -760,7 +761,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
                         }
                     } else {
                         val sub = ArrayList<String>()
-                        for (sch in success.data.responseList) {
+                        for (sch in success.data!!.responseList) {
                             // Every entry must carry a non-null student name, or the !! throws.
                             sub.add(sch?.studentName!!)
                         }
@@ -804,7 +805,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
                 this.isProcessing(it.loading)
             }
             is Result.Failure -> {
-                val messageId = when (it.error) {
+                val messageId = when (it.e) {
                     is ConnectException -> {
                         com.brasaren.myelsalib.R.string.msg_no_internet
                     }
@@ -830,7 +831,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
 
 
 
-    private fun captureImage() {
+    fun captureImage() {
         val imageCaptureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         // If no camera app can handle the intent, an error is shown instead of starting an
         // activity.
@@ -854,7 +855,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
         }
 
     }
-    private fun captureVideo() {
+    fun captureVideo() {
         val videoCaptureIntent =
             Intent(MediaStore.ACTION_VIDEO_CAPTURE)
         if (videoCaptureIntent.resolveActivity(context!!.packageManager) != null) {
@@ -889,7 +890,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
         }
     }
 
-    private fun showGiveOptions() {
+    fun showGiveOptions() {
         val linearLayout = LinearLayout(this.context).apply {
             // weightSum equals the number of options added below. Each option takes weight 1, so
             // they share the width equally.
@@ -924,7 +925,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
         )
     }
 
-    private fun showAttachmentOptions() {
+    fun showAttachmentOptions() {
         val linearLayout = LinearLayout(this.context).apply {
             // There are four options with weight 1 each, matching weightSum 4.
             weightSum = 4.0f
@@ -1002,7 +1003,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
                 }
                 else -> {
                     val activity = requireActivity()
-                    if (PermissionUtils.hasSelfPermissions(activity, *FILE_CHOOSER_PERMISSIONS)) {
+                    if (PermissionUtils.hasSelfPermissions(activity, *PermissionRequests.STORAGE)) {
                         val chooseAttachmentIntent = Intent(Intent.ACTION_GET_CONTENT)
                         chooseAttachmentIntent.type = "application/pdf|application/msword"
                         startActivityForResult(
@@ -1011,7 +1012,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
                         )
                     } else {
                         requestPermissions(
-                            FILE_CHOOSER_PERMISSIONS,
+                            PermissionRequests.STORAGE,
                             FILE_REQUEST_PERMISSION
                         )
                     }

@@ -31,15 +31,15 @@ import org.jetbrains.anko.find
  * Shows one attachment, chosen by its content type. The fragment is also the video player's
  * prepared listener and the audio player's completion listener.
  */
-internal class ContentViewerFragment : Fragment(), MediaPlayer.OnPreparedListener,
+class ContentViewerFragment : Fragment(), MediaPlayer.OnPreparedListener,
     MediaPlayer.OnCompletionListener {
     private var videoView: VideoView? = null
     private var videoProgress: ProgressBar? = null
     var pdfProgress: ProgressBar? = null
     private var webView: WebView? = null
-    private var mediaPlayer: MediaPlayer? = null
-    private var audioView: AudioPlayer? = null
-    private var audioImage: ImageView? = null
+    var mediaPlayer: MediaPlayer? = null
+    var audioView: AudioPlayer? = null
+    var audioImage: ImageView? = null
     private lateinit var mContentType: String
     private lateinit var mContentPath: String
 

@@ -44,7 +44,7 @@ class MeetingListFragment : ViewModelFragment<GroupViewModel>(), SwipeRefreshLay
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        mViewModel.groupOutcome.run {
+        mViewModel.getGroupOutcome.run {
             // Removing the same observer instance first keeps it attached only once when this runs
             // again for the same fragment.
             removeObserver(groupsObserver)
@@ -87,7 +87,7 @@ class MeetingListFragment : ViewModelFragment<GroupViewModel>(), SwipeRefreshLay
     private val groupsObserver = Observer<Result<List<Group>>> { result ->
         when (result) {
             is Result.Progress -> result.loading.run { isProcessing(this) }
-            is Result.Failure -> result.error.run {
+            is Result.Failure -> result.e.run {
                 // Connection and timeout errors show the no-internet message, an unknown host
                 // shows the host error, and anything else shows the empty-data message.
                 when (this) {
@@ -101,7 +101,7 @@ class MeetingListFragment : ViewModelFragment<GroupViewModel>(), SwipeRefreshLay
 
             is Result.Success -> {
                 // An empty result shows the no-group message in place of the list.
-                if (result.data.isEmpty()) {
+                if (result.data!!.isEmpty()) {
                     commonEmptyMessage.show()
                     commonList.hide()
                     lblCommonEmptyMessage.setText(AppR.string.err_no_group)
@@ -149,7 +149,7 @@ class MeetingListFragment : ViewModelFragment<GroupViewModel>(), SwipeRefreshLay
             // The adapter requires a non-null type for every row.
             val type = type!!
             with(holder.itemView) {
-                lblMeetingTitle.text = group.name
+                lblMeetingTitle.text = group.groupDescription
                 rl_schedule.setOnClickListener(
                         ScheduleClickListener(activity, group, type))
             }

@@ -44,11 +44,11 @@ class CompletedAssignmentFragment : ViewModelFragment<AssignmentViewModel>() {
         requireView().findViewById<RecyclerView>(R.id.commonHorizontalList).hide()
         requireView().findViewById<TextView>(R.id.commonHorizontalMessage).show()
         requireView().findViewById<TextView>(R.id.commonHorizontalMessage).setText(messageRes)
-        requireView().findViewById<TextView>(R.id.commonHorizontalMessage).setIcon(iconRes)
+        requireView().findViewById<TextView>(R.id.commonHorizontalMessage).setDrawable(iconRes)
     }
 
     override fun showMessage(@StringRes messageRes: Int) {
-        this.toastRes(messageRes)
+        this.showToast(messageRes)
     }
 
     override fun isProcessing(isIt: Boolean) {
@@ -66,13 +66,13 @@ class CompletedAssignmentFragment : ViewModelFragment<AssignmentViewModel>() {
             when (result) {
                 is Result.Progress -> isProcessing(result.loading)
                 is Result.Failure -> {
-                    showError(when (result.error) {
+                    showError(when (result.e) {
                         is ConnectException -> R.string.msg_no_internet
                         is SocketTimeoutException -> R.string.msg_no_internet
                         is TimeoutException -> R.string.msg_no_internet
                         is UnknownHostException -> R.string.err_server_host
                         else -> R.string.err_empty_data
-                    }, when (result.error) {
+                    }, when (result.e) {
                         is ConnectException -> R.drawable.ic_portable_wifi_off_white_24dp
                         is SocketTimeoutException -> R.drawable.ic_portable_wifi_off_white_24dp
                         is TimeoutException -> R.drawable.ic_portable_wifi_off_white_24dp
@@ -81,7 +81,7 @@ class CompletedAssignmentFragment : ViewModelFragment<AssignmentViewModel>() {
                     })
                 }
                 is Result.Success -> {
-                    val assignmentList = result.data
+                    val assignmentList = result.data!!
                     // The message view must be hidden before the list is shown, or a previous
                     // error text stays over the new results.
                     requireView().findViewById<TextView>(R.id.commonHorizontalMessage).hide()
@@ -129,7 +129,7 @@ class CompletedAssignmentFragment : ViewModelFragment<AssignmentViewModel>() {
                 layoutManager = LinearLayoutManager(requireContext())
                 // Every tap on a completed item only shows a showToast.
                 adapter = AssignmentAdapter(itemClick = {
-                    this@CompletedAssignmentFragment.toast("You have already completed this assignment")
+                    this@CompletedAssignmentFragment.showToast("You have already completed this assignment")
                 })
             }
         }

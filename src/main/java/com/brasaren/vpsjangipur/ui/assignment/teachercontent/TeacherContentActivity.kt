@@ -68,7 +68,7 @@ class TeacherContentActivity : ProgressActivity<AssignmentViewModel>(), DatePick
         MaterialDialog(this).apply {
             title(R.string.dialog_title_image_chooser)
             listItems(R.array.image_choose_options, waitForPositiveButton = false, selection = ImagePickerAction(this@TeacherContentActivity))
-            negativeButton(R.string.cancel, click = DismissSheetAction.instance)
+            negativeButton(R.string.cancel, click = DismissSheetAction)
         }
     }
     private val mAudioChooserDialog by lazy {
@@ -167,8 +167,8 @@ class TeacherContentActivity : ProgressActivity<AssignmentViewModel>(), DatePick
             Toast.makeText(this, "Recording Stop....", Toast.LENGTH_SHORT).show()
             recorder.stop()
             recorder.release()
-            mic_indicator.gone()
-            imgBtnStopAudio.gone()
+            mic_indicator.hide()
+            imgBtnStopAudio.hide()
             imgBtnAudio.show()
             attachmentPath = audioFile?.path
             attachmentType = "audio"
@@ -184,10 +184,10 @@ class TeacherContentActivity : ProgressActivity<AssignmentViewModel>(), DatePick
         imgBtnAttachment.setOnClickListener {
             // Permission already held opens the picker at once; otherwise the picker opens from
             // onRequestPermissionsResult under FILE_PICKER_CODE.
-            if (PermissionUtils.hasSelfPermissions(this, *PermissionRequests.FILE_PERMISSIONS)) {
+            if (PermissionUtils.hasSelfPermissions(this, *PermissionRequests.STORAGE)) {
                 startActivityForResult(Intent(Intent.ACTION_GET_CONTENT).apply { type = "*/*" }, RESULT_SELECT_FILE)
             } else {
-                ActivityCompat.requestPermissions(this, PermissionRequests.FILE_PERMISSIONS , FILE_PICKER_CODE)
+                ActivityCompat.requestPermissions(this, PermissionRequests.STORAGE , FILE_PICKER_CODE)
             }
         }
         chipAttachment.setOnCloseIconClickListener { clearAttachment() }
@@ -197,7 +197,7 @@ class TeacherContentActivity : ProgressActivity<AssignmentViewModel>(), DatePick
      * overwrites it, and submitAssignment ignores it when the path is null.
      */
     private fun clearAttachment() {
-        chipAttachment.gone()
+        chipAttachment.hide()
         attachmentPath = null
     }
     override fun onUploadFailure(message: String) {
@@ -209,7 +209,7 @@ class TeacherContentActivity : ProgressActivity<AssignmentViewModel>(), DatePick
             createAssignmentProgress.show()
         }
         else{
-            createAssignmentProgress.gone()
+            createAssignmentProgress.hide()
         }
     }
     /**
@@ -367,7 +367,7 @@ class TeacherContentActivity : ProgressActivity<AssignmentViewModel>(), DatePick
         lblCreateAssignment.isEnabled=false
         lblCreateAssignment.setOnClickListener(null)
     }
-    private fun launchCamera() {
+    fun launchCamera() {
         Intent(MediaStore.ACTION_IMAGE_CAPTURE).also { cameraIntent ->
             cameraIntent.resolveActivity(packageManager)?.also {
                 // The temp file is created before the URI is built because FileProvider needs an
@@ -387,11 +387,11 @@ class TeacherContentActivity : ProgressActivity<AssignmentViewModel>(), DatePick
         chipAttachment.setText(type.messageResId)
         chipAttachment.show()
     }
-    private fun startRecording() {
+    fun startRecording() {
         Toast.makeText(this, "Recording Start....", Toast.LENGTH_SHORT).show()
         mic_indicator.show()
         imgBtnStopAudio.show()
-        imgBtnAudio.gone()
+        imgBtnAudio.hide()
         // A new recorder each time, because a released MediaRecorder cannot be reused.
         recorder=MediaRecorder()
         // MediaRecorder requires source, then output format, then encoder, then output file, then
@@ -415,7 +415,7 @@ class TeacherContentActivity : ProgressActivity<AssignmentViewModel>(), DatePick
             start()
         }
     }
-    private fun launchVideoCapture() {
+    fun launchVideoCapture() {
         Intent(MediaStore.ACTION_VIDEO_CAPTURE).also { videoCaptureIntent ->
             videoCaptureIntent.resolveActivity(packageManager)?.also {
 
