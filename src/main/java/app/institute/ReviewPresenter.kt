@@ -54,7 +54,7 @@ class ReviewPresenter(view: ScheduleView): SchedulePresenter {
     fun getGroups(institutionId: String) {
         view?.isProcessing(true)
         val disposable = ViewUtils2.applySchedulers(
-            repository.getGroups(institutionId).map(InstituteFunctionAdapter(GroupTransformer(this))), dataCache
+            repository.getGroups(institutionId).map { InstituteFunctionAdapter(GroupTransformer(this)).apply(it.requireNoNulls()) }, dataCache
         ).subscribe(GroupsConsumer(this), GroupErrorConsumer(this))
         ViewUtils2.addTo(disposable, compositeDisposable)
     }

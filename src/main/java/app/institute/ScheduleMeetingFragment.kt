@@ -61,7 +61,7 @@ class ScheduleMeetingFragment : MvpFragment<ReviewPresenter>(), DatePickerDialog
     /**
      * Keyed by student name. The picker dialog and ConfirmStudents look students up by that name.
      */
-    private val mStudents: MutableMap<String, StudentInfo> = HashMap()
+    internal val mStudents: MutableMap<String, StudentInfo> = HashMap()
     private val groupsById: MutableMap<String, TeacherInfo> = HashMap()
     internal val selectedGroups: MutableList<Group> = ArrayList()
     internal val selectedStudents: MutableList<StudentInfo> = ArrayList()
@@ -74,7 +74,7 @@ class ScheduleMeetingFragment : MvpFragment<ReviewPresenter>(), DatePickerDialog
      * Labels are matched case-insensitively. A label outside the four listed leaves repeatCode
      * unchanged. "Once" hides the termination date, so validateInput no longer requires it.
      */
-    private fun setRepeatType(i: Int, s: String) {
+    internal fun setRepeatType(i: Int, s: String) {
         RepeatFrequency.fromCode(i)
         if (s.equals("Once", true)) {
             requireView().findViewById<LinearLayout>(R.id.terminateDateLayout).hide()
@@ -94,7 +94,7 @@ class ScheduleMeetingFragment : MvpFragment<ReviewPresenter>(), DatePickerDialog
         requireView().findViewById<TextView>(R.id.lblRepeatType).text = s
     }
 
-    private fun setNotifyType(i: Int, s: String) {
+    internal fun setNotifyType(i: Int, s: String) {
         Notification2.NotificationType.fromCode(i)
         requireView().findViewById<TextView>(R.id.lblNotifyType).text = s
     }
@@ -224,15 +224,15 @@ class ScheduleMeetingFragment : MvpFragment<ReviewPresenter>(), DatePickerDialog
         val calendar = Calendar.getInstance()
         requireView().findViewById<LinearLayout>(R.id.dateLayout).setOnClickListener {
             val datePicker = DatePickerDialog(requireContext(), R.style.DatePickerTheme, this, calendar.year,
-                    calendar.month, calendar.day)
+                    calendar.month, calendar.dayOfMonth)
             // Subtracting a second keeps today selectable while blocking earlier days.
             datePicker.datePicker.minDate = calendar.timeInMillis - 1000
             datePicker.show()
             // Button colours are set after show(), because getButton returns null before the
             // dialog is shown.
-            datePicker.getButton(DatePickerDialog.BUTTON_POSITIVE).setTextColor(color(AppR.color.colorPrimary))
+            datePicker.getButton(DatePickerDialog.BUTTON_POSITIVE).setTextColor(getColorCompat(AppR.color.colorPrimary))
             datePicker.getButton(DatePickerDialog.BUTTON_POSITIVE).setBackgroundColor(Color.TRANSPARENT)
-            datePicker.getButton(DatePickerDialog.BUTTON_NEGATIVE).setTextColor(color(AppR.color.colorPrimary))
+            datePicker.getButton(DatePickerDialog.BUTTON_NEGATIVE).setTextColor(getColorCompat(AppR.color.colorPrimary))
             datePicker.getButton(DatePickerDialog.BUTTON_NEGATIVE).setBackgroundColor(Color.TRANSPARENT)
         }
         requireView().findViewById<LinearLayout>(R.id.repeatLayout).hide()
@@ -254,14 +254,14 @@ class ScheduleMeetingFragment : MvpFragment<ReviewPresenter>(), DatePickerDialog
                     terminateDate = "$i-${formatter.format(i1+1)}-${formatter.format(i2)}"
 
             }, calendar.year,
-                calendar.month, calendar.day)
+                calendar.month, calendar.dayOfMonth)
             datePickerDialog.datePicker.minDate = calendar.timeInMillis - 1000
             datePickerDialog.show()
 
 
-            datePickerDialog.getButton(DatePickerDialog.BUTTON_POSITIVE).setTextColor(color(AppR.color.colorPrimary))
+            datePickerDialog.getButton(DatePickerDialog.BUTTON_POSITIVE).setTextColor(getColorCompat(AppR.color.colorPrimary))
             datePickerDialog.getButton(DatePickerDialog.BUTTON_POSITIVE).setBackgroundColor(Color.TRANSPARENT)
-            datePickerDialog.getButton(DatePickerDialog.BUTTON_NEGATIVE).setTextColor(color(AppR.color.colorPrimary))
+            datePickerDialog.getButton(DatePickerDialog.BUTTON_NEGATIVE).setTextColor(getColorCompat(AppR.color.colorPrimary))
             datePickerDialog.getButton(DatePickerDialog.BUTTON_NEGATIVE).setBackgroundColor(Color.TRANSPARENT)
         }
         requireView().findViewById<LinearLayout>(R.id.startTimeLayout).setOnClickListener {
@@ -272,9 +272,9 @@ class ScheduleMeetingFragment : MvpFragment<ReviewPresenter>(), DatePickerDialog
             }, startTime?.hour
                     ?: calendar.hour, startTime?.minute ?: calendar.minute, false)
             timePickerDialog.show()
-            timePickerDialog.getButton(DatePickerDialog.BUTTON_POSITIVE).setTextColor(color(AppR.color.colorPrimary))
+            timePickerDialog.getButton(DatePickerDialog.BUTTON_POSITIVE).setTextColor(getColorCompat(AppR.color.colorPrimary))
             timePickerDialog.getButton(DatePickerDialog.BUTTON_POSITIVE).setBackgroundColor(Color.TRANSPARENT)
-            timePickerDialog.getButton(DatePickerDialog.BUTTON_NEGATIVE).setTextColor(color(AppR.color.colorPrimary))
+            timePickerDialog.getButton(DatePickerDialog.BUTTON_NEGATIVE).setTextColor(getColorCompat(AppR.color.colorPrimary))
             timePickerDialog.getButton(DatePickerDialog.BUTTON_NEGATIVE).setBackgroundColor(Color.TRANSPARENT)
         }
         requireView().findViewById<LinearLayout>(R.id.endTimeLayout).setOnClickListener {
@@ -282,9 +282,9 @@ class ScheduleMeetingFragment : MvpFragment<ReviewPresenter>(), DatePickerDialog
                 setEndTime(i ,i1)
             }, endTime?.hour ?: calendar.hour, endTime?.minute ?: calendar.minute, false)
             timePickerDialog.show()
-            timePickerDialog.getButton(DatePickerDialog.BUTTON_POSITIVE).setTextColor(color(AppR.color.colorPrimary))
+            timePickerDialog.getButton(DatePickerDialog.BUTTON_POSITIVE).setTextColor(getColorCompat(AppR.color.colorPrimary))
             timePickerDialog.getButton(DatePickerDialog.BUTTON_POSITIVE).setBackgroundColor(Color.TRANSPARENT)
-            timePickerDialog.getButton(DatePickerDialog.BUTTON_NEGATIVE).setTextColor(color(AppR.color.colorPrimary))
+            timePickerDialog.getButton(DatePickerDialog.BUTTON_NEGATIVE).setTextColor(getColorCompat(AppR.color.colorPrimary))
             timePickerDialog.getButton(DatePickerDialog.BUTTON_NEGATIVE).setBackgroundColor(Color.TRANSPARENT)
         }
         requireView().findViewById<LinearLayout>(R.id.repeatLayout).setOnClickListener { mRepeatModeDialog.show() }
@@ -306,7 +306,7 @@ class ScheduleMeetingFragment : MvpFragment<ReviewPresenter>(), DatePickerDialog
                     showToast(message = "Fetching students, please wait...")
 
                 }else {
-                    val activity = baseActivity
+                    val activity = requireActivity()
                     val iterator = mStudents.keys
                     val dialog = Dialog(activity)
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -382,14 +382,14 @@ class ScheduleMeetingFragment : MvpFragment<ReviewPresenter>(), DatePickerDialog
         when {
             // Each showErrorIfEmpty returns true when it flagged the field, so only the first
             // empty field is reported.
-            requireView().findViewById<EditText>(R.id.txtSubject).showErrorIfEmpty(R.string.err_empty_subject) -> return
-            requireView().findViewById<TextView>(R.id.lblDate).showErrorIfEmpty(R.string.err_empty_date) -> return
-            requireView().findViewById<TextView>(R.id.lblStartTime).showErrorIfEmpty(R.string.err_empty_start_time) -> return
-            requireView().findViewById<TextView>(R.id.lblEndTime).showErrorIfEmpty(R.string.err_empty_end_time) -> return
-            requireView().findViewById<EditText>(R.id.txtDescription).showErrorIfEmpty(R.string.err_empty_description) -> return
+            requireView().findViewById<EditText>(R.id.txtSubject).isEmpty(R.string.err_empty_subject) -> return
+            requireView().findViewById<TextView>(R.id.lblDate).isEmpty(R.string.err_empty_date) -> return
+            requireView().findViewById<TextView>(R.id.lblStartTime).isEmpty(R.string.err_empty_start_time) -> return
+            requireView().findViewById<TextView>(R.id.lblEndTime).isEmpty(R.string.err_empty_end_time) -> return
+            requireView().findViewById<EditText>(R.id.txtDescription).isEmpty(R.string.err_empty_description) -> return
             // The termination date is required only while its layout is visible, which means a
             // repeating mode other than "Once" was chosen.
-            requireView().findViewById<LinearLayout>(R.id.terminateDateLayout).visibility==View.VISIBLE -> if (requireView().findViewById<TextView>(R.id.lblTerminateDate).showErrorIfEmpty(R.string.err_empty_date)) return else createZoomMeeting()
+            requireView().findViewById<LinearLayout>(R.id.terminateDateLayout).visibility==View.VISIBLE -> if (requireView().findViewById<TextView>(R.id.lblTerminateDate).isEmpty(R.string.err_empty_date)) return else createZoomMeeting()
             else -> {
                     createZoomMeeting()
             }

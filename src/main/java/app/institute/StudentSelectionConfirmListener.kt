@@ -2,7 +2,7 @@ package app.institute
 
 import android.app.Dialog
 import android.view.View
-import app.util.inflateLayout
+import app.util.inflate
 import app.util.showToast
 import com.brasaren.vpsjangipur.R
 import com.google.android.material.chip.Chip
@@ -30,12 +30,12 @@ class StudentSelectionConfirmListener(
                 // Names with no entry in students are skipped, so they get neither a chip nor a
                 // selectedStudents entry.
                 selectedStudentNames.forEach { studentName ->
-                    students[studentName]?.let {
+                    mStudents[studentName]?.let {
                         selectedStudents.add(it)
                         // If the inflated view is not a Chip the cast gives null and only the
                         // student entry is added. Clicking that chip's close icon later removes
                         // both it and the student.
-                        val chip = inflateLayout(R.layout.item_chip) as Chip?
+                        val chip = inflate<View>(R.layout.item_chip) as Chip?
                         chip?.text = it.studentName
                         requireView().findViewById<ChipGroup>(R.id.groupContainer).addView(chip)
                         chip?.setOnCloseIconClickListener(DefaultChipRemover(this, chip, it))

@@ -7,6 +7,7 @@ import androidx.lifecycle.asLiveData
 import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 import app.content.model.Assessment
+import app.model.meeting.MeetingDetails
 import app.model.meeting.zoom.ZoomResponse
 import app.result.Result
 import kotlinx.coroutines.flow.Flow
@@ -14,6 +15,7 @@ import kotlinx.coroutines.flow.asFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onStart
+import okhttp3.ResponseBody
 
 /**
  * Live-class rooms of the signed-in user, the Zoom account of a session and the assessments of
@@ -73,6 +75,14 @@ class GarriLorViewModel(
     }
 
     fun getStudentCourses(): LiveData<Result<List<Assessment>>> = assessments
+
+    /** Saves the edited schedule of a live class. */
+    fun updateScheduledLiveClass(meetingDetails: MeetingDetails): LiveData<Result<ResponseBody>> =
+        MappedContentFlow(repository.updateScheduledLiveClass(meetingDetails))
+            .onStart { emit(Result.Progress(true)) }
+            .onCompletion { emit(Result.Progress(false)) }
+            .catch { DetailFlowCatchHandler(it) }
+            .asLiveData(viewModelScope.coroutineContext)
 }
 
 /**
