@@ -28,6 +28,7 @@ import app.group.model.Group
 import app.group.model.TeacherInfo
 import app.model.meeting.MeetingResponse
 import app.notification2.MeetingScope
+import app.notification2.MeetingPayload
 import app.notification2.MessageResponse
 import app.notification2.Notification2
 import app.notification2.RepeatFrequency
@@ -179,7 +180,7 @@ class ScheduleMeetingFragment : MvpFragment<ReviewPresenter>(), DatePickerDialog
         if (item.itemId == R.id.action_save) {
             when (appointmentType) {
                 MeetingScope.SELF -> validateBeforeSave()
-                MeetingScope.GROUP -> validateBeforeSave()
+                MeetingScope.SCHEDULE -> validateBeforeSave()
                 MeetingScope.MEETING -> validateInput()
                 else -> {}
             }
@@ -200,7 +201,7 @@ class ScheduleMeetingFragment : MvpFragment<ReviewPresenter>(), DatePickerDialog
                 setTitle("Create new schedule")
                 requireView().findViewById<EditText>(R.id.txtReceiver).hint = "Select group"
             }
-            MeetingScope.GROUP -> {
+            MeetingScope.SCHEDULE -> {
                 setTitle("Create live classes")
                 requireView().findViewById<EditText>(R.id.txtType).setText("Meeting to")
                 // Roles TA and A1 pick groups. Every other role picks a teacher.
@@ -296,7 +297,7 @@ class ScheduleMeetingFragment : MvpFragment<ReviewPresenter>(), DatePickerDialog
             if (receiverType == "Group")
                 when (appointmentType) {
                     MeetingScope.SELF -> showGroupPicker()
-                    MeetingScope.GROUP -> showGroupPicker()
+                    MeetingScope.SCHEDULE -> showGroupPicker()
                     else -> {}
                 }
             else{
@@ -437,14 +438,14 @@ class ScheduleMeetingFragment : MvpFragment<ReviewPresenter>(), DatePickerDialog
     private fun createZoomMeeting() {
 
         // Start and end share the date in lblDate. Only their times differ.
-        val meetingPayload = buildMeeting {
+        val meetingPayload = MeetingPayload().apply {
             subject = text(requireView().findViewById<EditText>(R.id.txtSubject))
             startDate = "${requireView().findViewById<TextView>(R.id.lblDate).text}T${text(requireView().findViewById<TextView>(R.id.lblStartTime))}"
             endDate = "${requireView().findViewById<TextView>(R.id.lblDate).text}T${text(requireView().findViewById<TextView>(R.id.lblEndTime))}"
             description = text(requireView().findViewById<EditText>(R.id.txtDescription))
             teacherId = ProfilePrefs.getStudentId(requireContext())
             institutionId = ProfilePrefs.getInstitutionId(requireContext())
-            createdBy = ProfilePrefs(requireContext()).email
+            createdBy = ProfilePrefs(requireContext()).getEmail()
             location = "Kolkata"
             meetingType = "All"
             val meetinDet = java.util.ArrayList<Notification2>()
@@ -453,18 +454,18 @@ class ScheduleMeetingFragment : MvpFragment<ReviewPresenter>(), DatePickerDialog
             if (ProfilePrefs.getUserRole(requireContext()) == "TA" || ProfilePrefs.getUserRole(requireContext()) == "A1") {
                 if(receiverType == "Group"){
                     when (appointmentType) {
-                        MeetingScope.SELF -> for (d in selectedGroups) meetinDet.add(Notification2(appointmentType.displayName(), d.id, notificationMode = "Mail"))
-                        MeetingScope.GROUP -> for (d in selectedGroups) meetinDet.add(Notification2("Group", d.id, notificationMode = "Mail"))
+                        MeetingScope.SELF -> for (d in selectedGroups) meetinDet.add(Notification2(appointmentType.displayName(), d.groupId, type = "Mail"))
+                        MeetingScope.SCHEDULE -> for (d in selectedGroups) meetinDet.add(Notification2("Group", d.groupId, type = "Mail"))
                         else  ->
-                            meetinDet.add(Notification2(appointmentType.displayName(), notificationMode = "Mail"))
+                            meetinDet.add(Notification2(appointmentType.displayName(), type = "Mail"))
                     }
                 }else{
                     when (appointmentType) {
                         // parseInt throws NumberFormatException if a studentId is not numeric.
-                        MeetingScope.SELF -> for (d in selectedStudents) meetinDet.add(Notification2("Individual", Integer.parseInt(d.studentId), notificationMode = "Mail"))
-                        MeetingScope.GROUP -> for (d in selectedStudents) meetinDet.add(Notification2("Individual", Integer.parseInt(d.studentId), notificationMode = "Mail"))
+                        MeetingScope.SELF -> for (d in selectedStudents) meetinDet.add(Notification2("Individual", Integer.parseInt(d.studentId), type = "Mail"))
+                        MeetingScope.SCHEDULE -> for (d in selectedStudents) meetinDet.add(Notification2("Individual", Integer.parseInt(d.studentId), type = "Mail"))
                         else  ->
-                            meetinDet.add(Notification2(appointmentType.displayName(), notificationMode = "Mail"))
+                            meetinDet.add(Notification2(appointmentType.displayName(), type = "Mail"))
                     }
 
                 }
@@ -473,7 +474,7 @@ class ScheduleMeetingFragment : MvpFragment<ReviewPresenter>(), DatePickerDialog
                 // numeric.
                 val i = groupsById[selectedGroupId]?.id!!
                 val ia = Integer.parseInt(i)
-                meetinDet.add(Notification2("Individual", ia, notificationMode = "Mail"))
+                meetinDet.add(Notification2("Individual", ia, type = "Mail"))
             }
 
             notificationDetails = meetinDet
@@ -514,7 +515,7 @@ class ScheduleMeetingFragment : MvpFragment<ReviewPresenter>(), DatePickerDialog
                         if (group != null) {
                             selectedGroups += group
                             val chip = inflate(R.layout.item_chip) as Chip?
-                            chip?.text = group.name
+                            chip?.text = group.groupDescription
                             requireView().findViewById<ChipGroup>(R.id.groupContainer).addView(chip)
                             // Removing a chip also removes its group, keeping the chips and
                             // selectedGroups in step.
@@ -533,7 +534,7 @@ class ScheduleMeetingFragment : MvpFragment<ReviewPresenter>(), DatePickerDialog
             val selectedStudentName = ArrayList<StudentInfo>()
             // Joins the selected names as "A, B, C" for the receiver field. Names missing from
             // mStudents are shown but not sent.
-            for (item in studentAdapter!!.getSelected()) {
+            for (item in studentAdapter!!.selectedItems) {
                 val name = item.name
                 if (allChecked.isEmpty()) {
                     allChecked.append(name)
@@ -591,7 +592,7 @@ class ScheduleMeetingFragment : MvpFragment<ReviewPresenter>(), DatePickerDialog
 
             }
             // Requires that the student dialog has already created the adapter.
-            studentAdapter!!.setFilter(studentItems)
+            studentAdapter!!.apply { items = studentItems }.notifyDataSetChanged()
         }
 
 
