@@ -32,3 +32,7 @@ fun Calendar.hour(): Int = get(Calendar.HOUR_OF_DAY)
 
 /** The minute of the hour. */
 fun Calendar.minute(): Int = get(Calendar.MINUTE)
+
+/** The hour of the day (0-23). */
+val Calendar.hour: Int
+    get() = get(Calendar.HOUR_OF_DAY)

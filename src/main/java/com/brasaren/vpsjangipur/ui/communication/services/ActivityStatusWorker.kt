@@ -10,9 +10,9 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.google.gson.Gson
-import app.activity.model3.Activity2.ActivityStatus
+import app.activity.model3.Activity.Status as ActivityStatus
 import app.classroom.activity.ActivityApi
-import common.util.android.context.ext.workManager
+import app.util.workManager
 import timber.log.Timber
 import java.util.concurrent.TimeUnit
 
