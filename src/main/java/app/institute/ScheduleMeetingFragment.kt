@@ -271,7 +271,7 @@ class ScheduleMeetingFragment : MvpFragment<ReviewPresenter>(), DatePickerDialog
             val timePickerDialog = TimePickerDialog(requireContext(), R.style.DatePickerTheme, { _: TimePicker, i: Int, i1: Int ->
                 setStartTime(i, i1)
             }, startTime?.hour
-                    ?: calendar.hour, startTime?.minute ?: calendar.minute, false)
+                    ?: calendar.hour, startTime?.minute ?: calendar.minute(), false)
             timePickerDialog.show()
             timePickerDialog.getButton(DatePickerDialog.BUTTON_POSITIVE).setTextColor(getColorCompat(AppR.color.colorPrimary))
             timePickerDialog.getButton(DatePickerDialog.BUTTON_POSITIVE).setBackgroundColor(Color.TRANSPARENT)
@@ -281,7 +281,7 @@ class ScheduleMeetingFragment : MvpFragment<ReviewPresenter>(), DatePickerDialog
         requireView().findViewById<LinearLayout>(R.id.endTimeLayout).setOnClickListener {
             val timePickerDialog = TimePickerDialog(requireContext(), R.style.DatePickerTheme, { _: TimePicker, i: Int, i1: Int ->
                 setEndTime(i ,i1)
-            }, endTime?.hour ?: calendar.hour, endTime?.minute ?: calendar.minute, false)
+            }, endTime?.hour ?: calendar.hour, endTime?.minute ?: calendar.minute(), false)
             timePickerDialog.show()
             timePickerDialog.getButton(DatePickerDialog.BUTTON_POSITIVE).setTextColor(getColorCompat(AppR.color.colorPrimary))
             timePickerDialog.getButton(DatePickerDialog.BUTTON_POSITIVE).setBackgroundColor(Color.TRANSPARENT)
