@@ -3,7 +3,7 @@ package app.gartavio.questionbank.handlers
 import android.widget.EditText
 import app.activity.model2.Activity2
 import app.util.isNetworkAvailable
-import app.util.studentId
+import app.account.ProfilePrefs
 import app.util.showToast
 import com.afollestad.materialdialogs.MaterialDialog
 import com.brasaren.vpsjangipur.R
@@ -23,7 +23,7 @@ class LoadActivityContent(
         // Throws if the fragment is detached, since a null activity gives null before the not-null
         // assertion.
         if (fragment.activity?.isNetworkAvailable()!!)
-            fragment.mViewModel.fetchActivityContent(fragment.activityId, fragment.activity!!.studentId)
+            fragment.mViewModel.fetchActivityContent(fragment.activityId, ProfilePrefs.getStudentId(fragment.activity!!).toString())
         else
             fragment.showToast(R.string.err_no_internet)
     }

@@ -8,13 +8,12 @@ import android.widget.ProgressBar
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import app.activity.model2.Activity2
-import app.activity.model2.Activity2.ProductContent
 import app.activity.model2.CurriculumViewModel
 import app.base2.MvvmFragment
-import app.extensions.getStudentId
+import app.account.ProfilePrefs
 import app.util.hide
 import app.util.inflate
-import app.extensions.isEmptyField
+import app.util.isEmpty
 import app.util.isNetworkAvailable
 import app.util.show
 import app.util.showToast
@@ -33,7 +32,7 @@ class QuestionBankFragment : MvvmFragment<CurriculumViewModel>() {
      * Holds content names, not ids; ids are resolved from activityItems when submitting.
      */
     val selectedContents = ArrayList<String>()
-    var activityItems : List<ProductContent> = emptyList()
+    var activityItems : List<Activity2.Content> = emptyList()
     var activityId = ""
     var contentIds = ""
 
@@ -69,7 +68,7 @@ class QuestionBankFragment : MvvmFragment<CurriculumViewModel>() {
         super.onStart()
         // Throws if the fragment is detached, since activity is null.
         if(activity?.isNetworkAvailable()!!) {
-            mViewModel.loadActivities(activity!!.getStudentId())
+            mViewModel.loadActivities(ProfilePrefs.getStudentId(activity!!).toString())
         }
         else{
             isProcessing(false)
@@ -108,7 +107,7 @@ class QuestionBankFragment : MvvmFragment<CurriculumViewModel>() {
 
             // contentIds was already appended above, so a failed validation still leaves those ids
             // in place and a later submit adds them again.
-            if (view.findViewById<EditText>(R.id.txtActivity).isEmptyField(R.string.err_no_first_name)){
+            if (view.findViewById<EditText>(R.id.txtActivity).isEmpty(R.string.err_no_first_name)){
               showToast("Please select a title")
             }else if(selectedContents.size == 0){
                 showToast("Please select content")
@@ -144,7 +143,7 @@ class QuestionBankFragment : MvvmFragment<CurriculumViewModel>() {
         }
     }
 
-    private val contentsObserver = Observer<List<ProductContent>> {
+    private val contentsObserver = Observer<List<Activity2.Content>> {
         if (it.isNotEmpty()) {
             // Replaces the chosen activity's contents, so id lookup on submit uses this latest
             // list.
