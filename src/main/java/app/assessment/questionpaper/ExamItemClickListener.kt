@@ -1,6 +1,7 @@
 package app.assessment.questionpaper
 
 import android.view.View
+import app.activity.model2.ProductContent
 import app.activity.model2.Activity2
 import com.brasaren.vpsjangipur.ui.exam.ExamCenterActivity
 
@@ -8,7 +9,7 @@ import com.brasaren.vpsjangipur.ui.exam.ExamCenterActivity
  * Forwards any click to the callback with the bound item; the clicked view is ignored.
  */
 class ExamItemClickListener(
-    val item: Activity2.ProductContent,
+    val item: ProductContent,
     val callback: ExamCenterActivity.ExamAdapter.ExamHolder.ExamCallback
 ) : View.OnClickListener {
 

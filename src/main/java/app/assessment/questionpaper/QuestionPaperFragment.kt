@@ -1,6 +1,7 @@
 package app.assessment.questionpaper
 
 import android.content.BroadcastReceiver
+import app.activity.model2.ProductContent
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
@@ -37,7 +38,7 @@ import timber.log.Timber
 
 class QuestionPaperFragment : MvvmFragment<AssessmentViewModel>() {
 
-    private var selectedContent: Activity2.ProductContent? = null
+    private var selectedContent: ProductContent? = null
     private var selectedActivity: Activity2? = null
     private var downloadedContent: ContentItem? = null
     private var downloadInfo: Media? = null
@@ -47,11 +48,11 @@ class QuestionPaperFragment : MvvmFragment<AssessmentViewModel>() {
     private lateinit var mDownloadIntentFilter: IntentFilter
     private var pdfListener: OnShowPdfListener? = null
 
-    private val resultObserver: Observer<in Result<Activity2.ProductContent.ContentDetail>> =
-        object : Observer<Result<Activity2.ProductContent.ContentDetail>> {
-            override fun onChanged(result: Result<Activity2.ProductContent.ContentDetail>) {
+    private val resultObserver: Observer<in Result<ProductContent.ContentDetail>> =
+        object : Observer<Result<ProductContent.ContentDetail>> {
+            override fun onChanged(result: Result<ProductContent.ContentDetail>) {
                 when (result) {
-                    is Result.Success<Activity2.ProductContent.ContentDetail> -> {
+                    is Result.Success<ProductContent.ContentDetail> -> {
                         try {
                             downloadInfo = result.data.details.first()
                             // A completed earlier download switches the button to open mode
