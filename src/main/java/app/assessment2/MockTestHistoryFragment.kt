@@ -173,9 +173,9 @@ class MockTestHistoryFragment : ViewModelFragment<MockTestViewModel>(), SwipeRef
     }
 
 
-    override val layout: Int
-        get() = R.layout.common_list
-    override val menu: Int
-        get() = 0
+    override fun getLayout(): Int =
+        R.layout.common_list
+    override fun getMenu(): Int =
+        0
 
 }

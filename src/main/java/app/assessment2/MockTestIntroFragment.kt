@@ -32,11 +32,11 @@ class MockTestIntroFragment : ViewModelFragment<AssignmentViewModel>() {
     private var studentDialog: MaterialDialog? = null
     private var groupDialog: MaterialDialog? = null
 
-    override val layout: Int
-        get() = R.layout.fragment_mock_test_intro
+    override fun getLayout(): Int =
+        R.layout.fragment_mock_test_intro
 
-    override val menu: Int
-        get() = 0
+    override fun getMenu(): Int =
+        0
 
     override fun isProcessing(processing: Boolean) {}
 

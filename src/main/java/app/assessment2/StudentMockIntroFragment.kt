@@ -18,11 +18,11 @@ import org.jetbrains.anko.startActivity
  */
 class StudentMockIntroFragment : ViewModelFragment<AssignmentViewModel>() {
 
-    override val layout: Int
-        get() = R.layout.fragment_mock_test_intro
+    override fun getLayout(): Int =
+        R.layout.fragment_mock_test_intro
 
-    override val menu: Int
-        get() = 0
+    override fun getMenu(): Int =
+        0
 
     override fun isProcessing(processing: Boolean) {}
 

@@ -160,11 +160,11 @@ class UploadAnswerSheetFragment : ViewModelFragment<AssignmentViewModel>(), Date
 
     val attachments= arrayListOf<Group>()
 
-    override val layout: Int
-        get() = R.layout.fragment_uploadanswersheet
+    override fun getLayout(): Int =
+        R.layout.fragment_uploadanswersheet
 
-    override val menu: Int
-        get() = 0
+    override fun getMenu(): Int =
+        0
 
 
 

@@ -194,8 +194,8 @@ class MockPaperFragment2 : ViewModelFragment<MockTestViewModel>() {
 
     }
 
-    override val menu = 0
-    override val layout = R.layout.fragment_mock_paper
+    override fun getMenu(): Int = 0
+    override fun getLayout(): Int = R.layout.fragment_mock_paper
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Scoped to this fragment, so the model is not shared with the host activity.

@@ -20,11 +20,11 @@ import kotlinx.android.synthetic.main.item_mockhistory.view.*
 
 class MockTestHistoryFragment : ViewModelFragment<MockTestViewModel>(), SwipeRefreshLayout.OnRefreshListener {
 
-    override val layout: Int
-        get() = R.layout.common_list
+    override fun getLayout(): Int =
+        R.layout.common_list
 
-    override val menu: Int
-        get() = 0
+    override fun getMenu(): Int =
+        0
 
     override fun isProcessing(value: Boolean) {
         // The swipe spinner doubles as the loading indicator for repository calls.

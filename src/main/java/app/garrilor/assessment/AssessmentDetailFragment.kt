@@ -57,8 +57,8 @@ class AssessmentDetailFragment : BaseFragment2() {
 
 
     private lateinit var userRole: Institute.Role
-    override val layout: Int get() = R.layout.fragment_assessment_detail
-    override val menu: Int get() = R.menu.menu_report
+    override fun getLayout(): Int = R.layout.fragment_assessment_detail
+    override fun getMenu(): Int = R.menu.menu_report
 
     /**
      * The host activity must implement Callback; attaching to any other host throws immediately.

@@ -36,9 +36,9 @@ import java.io.FileOutputStream
 
 class AssessmentQuestionFragment : BaseFragment2() {
 
-    override val layout = R.layout.fragment_assessment_question
+    override fun getLayout(): Int = R.layout.fragment_assessment_question
 
-    override val menu: Int = R.menu.menu_attachment
+    override fun getMenu(): Int = R.menu.menu_attachment
 
     private lateinit var question: Assessment.Question
 

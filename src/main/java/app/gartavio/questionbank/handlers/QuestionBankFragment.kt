@@ -36,10 +36,10 @@ class QuestionBankFragment : MvvmFragment<CurriculumViewModel>() {
     var activityId = ""
     var contentIds = ""
 
-    override val layout: Int
-        get() = R.layout.fragment_question
-    override val menu: Int
-        get() = 0
+    override fun getLayout(): Int =
+        R.layout.fragment_question
+    override fun getMenu(): Int =
+        0
 
     override fun showMessage(message: Int) {
         showToast(message)

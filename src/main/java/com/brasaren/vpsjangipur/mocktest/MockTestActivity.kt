@@ -169,8 +169,8 @@ class MockTestActivity : ProgressActivity<MockTestViewModel>() {
     private var groupDialog: MaterialDialog? = null
     private var studentDialog: MaterialDialog? = null
 
-    override val menuRes: Int
-        get() = R.menu.menu_mockhistory
+    override fun getMenuRes(): Int =
+        R.menu.menu_mockhistory
 
     private val assignmentOutCome = Observer<Result<Map<String, MockTestResponse.ActivityMapping>>> {
         when (it) {
@@ -231,8 +231,8 @@ class MockTestActivity : ProgressActivity<MockTestViewModel>() {
             ViewUtils2.hide(mockTestProgress)
     }
 
-    override val layout: Int
-        get() = R.layout.activity_mock_test
+    override fun getLayout(): Int =
+        R.layout.activity_mock_test
 
     /**
      * Only the history item is handled here; everything else falls back to the base class.

@@ -312,8 +312,8 @@ class RandomQuestionActivity: ProgressActivity<AssessmentViewModel>(), Assessmen
 
         }
 
-        override val layout: Int
-            get() = R.layout.activity_randomquestion
+        override fun getLayout(): Int =
+            R.layout.activity_randomquestion
 
         override fun getMenuRes(): Int  = 0
 
