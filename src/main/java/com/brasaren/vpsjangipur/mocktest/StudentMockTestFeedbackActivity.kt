@@ -5,13 +5,13 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import app.base.BaseActivity
 import app.assignment.detail2.ContentViewerFragment
-import app.assessment2.MockTestReviewFragment
+import app.assessment2.StudentMockTestFeedbackFragment
 import com.brasaren.vpsjangipur.R
 
 /**
  * Shows the review of one mock test, and opens content viewers on top of it.
  */
-class StudentMockTestFeedbackActivity : BaseActivity(), MockTestReviewFragment.ReviewListener {
+class StudentMockTestFeedbackActivity : BaseActivity(), StudentMockTestFeedbackFragment.ReviewListener {
 
     override fun getLayout(): Int = R.layout.common_container_with_app_bar
 
@@ -21,7 +21,7 @@ class StudentMockTestFeedbackActivity : BaseActivity(), MockTestReviewFragment.R
         // The review fragment is given the download id under the same "downloadId" key the intent
         // used.
         val downloadId: String = intent.getStringExtra("downloadId")
-        val fragment: Fragment = MockTestReviewFragment()
+        val fragment: Fragment = StudentMockTestFeedbackFragment()
         fragment.arguments = bundleOf("downloadId" to downloadId)
         val transaction = supportFragmentManager.beginTransaction()
         transaction.add(R.id.common_container, fragment).commit()
