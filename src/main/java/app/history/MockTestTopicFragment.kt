@@ -1,5 +1,6 @@
 package app.history
 
+import app.history.FeedbackRatingDialog as FeedbackDialog
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup

@@ -9,7 +9,7 @@ import app.assessment2.MockTestViewModel
 import app.base.ProgressActivity
 import app.feedback.FeedbackEntry
 import app.feedback.FeedbackEnvelope
-import app.history.FeedbackDialog
+import app.history.FeedbackRatingDialog as FeedbackDialog
 import app.history.MockTestTopicFragment
 import app.result.Result
 import com.brasaren.vpsjangipur.R
