@@ -28,7 +28,7 @@ class MockTestHistoryFragment : ViewModelFragment<MockTestViewModel>(), SwipeRef
     private val historyObserver = Observer<Result<AssignmentEnvelope>> {
         when(it){
             is Result.Success -> {
-                val list = it.data.responseList
+                val list = it.data!!.responseList
                 // The list is replaced in place because the adapter reads from its own items list.
                 if(!list.isNullOrEmpty()) {
                     commonSwipeRefresh.isRefreshing = false

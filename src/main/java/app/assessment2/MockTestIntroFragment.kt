@@ -156,7 +156,7 @@ class MockTestIntroFragment : ViewModelFragment<AssignmentViewModel>() {
                 // and the chosen keys are looked up again in the same map.
                 studentDialog = MaterialDialog(context!!).apply {
                     title(R.string.dialog_title_select_student)
-                    listItemsMultiChoice(items = result.data.keys.toList(), waitForPositiveButton = true) { _, _, list ->
+                    listItemsMultiChoice(items = result.data!!.keys.toList(), waitForPositiveButton = true) { _, _, list ->
                         onGroupsSelected(list, result.data)
                     }
                     positiveButton(R.string.choose)
@@ -171,7 +171,7 @@ class MockTestIntroFragment : ViewModelFragment<AssignmentViewModel>() {
                 // groups.
                 groupDialog = MaterialDialog(context!!).apply {
                     title(R.string.dialog_title_select_groups)
-                    listItemsMultiChoice(items = result.data.keys.toList(), waitForPositiveButton = true) { _, _, groupNames ->
+                    listItemsMultiChoice(items = result.data!!.keys.toList(), waitForPositiveButton = true) { _, _, groupNames ->
                         onStudentsSelected(groupNames, result.data)
                         groupDialog?.dismiss()
                     }

@@ -33,7 +33,7 @@ class StudentMockTestFeedbackFragment : ViewModelFragment<MockTestViewModel>() {
     private val resultObserver = Observer<Result<ResponseSheet>> {
         when (it) {
             is Result.Success -> {
-                if (it.data.responseList.isEmpty()) {
+                if (it.data!!.responseList.isEmpty()) {
                     ViewUtils2.hide(commonHorizontalList)
                     commonHorizontalMessage.text = ViewUtils2.getString(this, R.string.err_empty_data)
                     ViewUtils2.setDrawableTop(commonHorizontalMessage, R.drawable.ic_assessment_white_24dp)
@@ -44,7 +44,7 @@ class StudentMockTestFeedbackFragment : ViewModelFragment<MockTestViewModel>() {
                     val reviewAdapter = commonHorizontalList.adapter as ReviewAdapter
                     reviewAdapter.questions.run {
                         clear()
-                        addAll(it.data.responseList)
+                        addAll(it.data!!.responseList)
                     }
                     reviewAdapter.notifyDataSetChanged()
                 }

@@ -137,8 +137,8 @@ class MockPaperFragment : ViewModelFragment<MockTestViewModel>() {
         if (it is Result.Progress) {
             isProcessing(it.loading)
         } else if (it is Result.Success) {
-            if (it.data.attributes.status == "success") {
-                successMessage(this, it.data.responseList)
+            if (it.data!!.attributes.status == "success") {
+                successMessage(this, it.data!!.responseList)
                 if (activity != null) {
                     activity?.finish()
                 }

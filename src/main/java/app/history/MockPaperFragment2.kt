@@ -215,8 +215,8 @@ class MockPaperFragment2 : ViewModelFragment<MockTestViewModel>() {
                 is Result.Success -> {
                     // Only a "success" status shows the response and closes the screen; any other
                     // status or a Result type not matched here is ignored.
-                    if (resource.data.attributes!!.status == "success") {
-                        ViewUtils2.showResponse(this@MockPaperFragment2, resource.data.responseList)
+                    if (resource.data!!.attributes!!.status == "success") {
+                        ViewUtils2.showResponse(this@MockPaperFragment2, resource.data!!.responseList)
                         activity?.finish()
                     }
                 }

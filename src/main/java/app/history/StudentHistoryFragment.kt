@@ -35,12 +35,12 @@ class StudentHistoryFragment: ViewModelFragment<MockTestViewModel>(),SwipeRefres
             // Only Success is handled; any other Result does nothing in this observer.
             when (result) {
                 is Result.Success -> {
-                    val responseList = result.data.responseList
+                    val responseList = result.data!!.responseList
                     // An empty list shows the empty-data message instead of the list and leaves
                     // the adapter's earlier items in place.
                     if (responseList.isNotEmpty()) {
                         val adapter = commonList.adapter as StudentsAdapter
-                        adapter.replaceItems(result.data.responseList)
+                        adapter.replaceItems(result.data!!.responseList)
                     } else {
                         showStatusMessage(R.string.err_empty_data, R.drawable.ic_assessment_white_24dp)
                     }

@@ -33,8 +33,8 @@ class ZoomCredentialFragment: BaseFragment2() {
     private val outcomeObserver = Observer<Result<ZoomResponse>> { outcome ->
         if (outcome is Result.Success) {
             ViewUtils2.hide(requireView().findViewById(R.id.pbLoading))
-            requireView().findViewById<TextInputEditText>(R.id.txtEmailId).setText(outcome.data.responseList.userMailid)
-            requireView().findViewById<TextInputEditText>(R.id.txtPassword).setText(outcome.data.responseList.zoomPassword)
+            requireView().findViewById<TextInputEditText>(R.id.txtEmailId).setText(outcome.data!!.responseList.userMailid)
+            requireView().findViewById<TextInputEditText>(R.id.txtPassword).setText(outcome.data!!.responseList.zoomPassword)
         }
     }
 

@@ -66,7 +66,7 @@ class SuggestionFragment : MvvmFragment<QuestionBankViewModel>() {
             is Result.Success -> {
                 // An empty success hides the list and shows the "no suggestion" message in its
                 // place.
-                if (it.data.isNotEmpty()) {
+                if (it.data!!.isNotEmpty()) {
                     val lstMediaContents = requireView().findViewById<RecyclerView>(R.id.commonHorizontalList)
                     lstMediaContents.show()
                     val lblMessage = requireView().findViewById<TextView>(R.id.commonHorizontalMessage)
@@ -93,7 +93,7 @@ class SuggestionFragment : MvvmFragment<QuestionBankViewModel>() {
                 // Connection failures and both kinds of timeout share the no-internet message. An
                 // unknown host gets its own message, and any other error falls back to the
                 // empty-data message.
-                val message = when(it.error) {
+                val message = when(it.e) {
                     is ConnectException -> LibR.string.msg_no_internet
                     is SocketTimeoutException -> LibR.string.msg_no_internet
                     is TimeoutException -> LibR.string.msg_no_internet

@@ -10,5 +10,5 @@ suspend fun FlowCollector<Result<*>>.CatchErrorCollector(cause: Throwable) {
     // Progress is switched off before the error is emitted, so a collector that reacts to the
     // error never still sees a loading state.
     emit(Result.Progress(false))
-    emit(Result.error(cause))
+    emit(Result.failure(cause))
 }

@@ -48,12 +48,12 @@ class EvaluateAssessmentFragment : BaseFragment2() {
             )
             // A submitted student file replaces the attachment page's content with the student's
             // file, feedback and marks.
-            it.data.second?.run {
+            it.data!!.second?.run {
                 if (!filePath.isNullOrEmpty())
                     attachmentQ.grade = Assessment.Question.Grade(filePath, fileType, teacherFeedback, marks = marks)
             }
 
-            val list = it.data.first.toMutableList()
+            val list = it.data!!.first.toMutableList()
             list.add(0, attachmentQ)
 
             // The attachment page was just inserted, so this check always passes and the message

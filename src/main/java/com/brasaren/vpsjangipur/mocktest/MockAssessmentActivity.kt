@@ -94,7 +94,7 @@ class MockAssessmentActivity : ProgressActivity<MockTestViewModel>(), MockTestIn
             is Result.Failure -> {
                 // Connection, socket-timeout and general timeout errors share the no-internet
                 // message. Any error not listed falls back to the empty-data message.
-                val messageRes = when(result.error) {
+                val messageRes = when(result.e) {
                     is ConnectException -> R.string.msg_no_internet
                     is UnknownHostException -> R.string.err_server_host
                     is SocketTimeoutException -> R.string.msg_no_internet

@@ -53,7 +53,7 @@ class MockTestActivity : ProgressActivity<MockTestViewModel>() {
             is Result.Failure -> {
                 // Connection and timeout errors share the no-internet message; an unknown host
                 // points at the server, anything else at the board lookup.
-                val msgId = when (it.error) {
+                val msgId = when (it.e) {
                     is ConnectException, is SocketTimeoutException, is TimeoutException -> R.string.msg_no_internet
                     is UnknownHostException -> R.string.err_server_host
                     else -> R.string.err_board_not_found
@@ -180,7 +180,7 @@ class MockTestActivity : ProgressActivity<MockTestViewModel>() {
             is Result.Failure -> {
                 // Same error mapping as boards, but the fallback message reports no activity
                 // found.
-                val msgId = when (it.error) {
+                val msgId = when (it.e) {
                     is ConnectException, is SocketTimeoutException, is TimeoutException -> R.string.msg_no_internet
                     is UnknownHostException -> R.string.err_server_host
                     else -> R.string.err_no_activity_found

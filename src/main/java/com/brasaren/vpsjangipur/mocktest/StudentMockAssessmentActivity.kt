@@ -77,7 +77,7 @@ class StudentMockAssessmentActivity :
                 // Connection and timeout errors share the no-internet message. An unresolved host
                 // gets the server-host message. Any other error falls back to the empty-data
                 // message.
-                val msg = when (it.error) {
+                val msg = when (it.e) {
                     is ConnectException -> com.brasaren.myelsalib.R.string.msg_no_internet
                     is SocketTimeoutException -> com.brasaren.myelsalib.R.string.msg_no_internet
                     is TimeoutException -> com.brasaren.myelsalib.R.string.msg_no_internet

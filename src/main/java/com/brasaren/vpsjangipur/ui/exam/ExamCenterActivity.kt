@@ -59,7 +59,7 @@ class ExamCenterActivity : BaseActivity(), SuggestionFragment.OnSuggestionConten
                     requireView().findViewById<SwipeRefreshLayout>(R.id.commonSwipeRefresh).isRefreshing = it.loading
                 }
                 is Result.Failure -> {
-                    val throwable = it.error
+                    val throwable = it.e
                     // Connection refusals and both kinds of timeout share the no-internet message;
                     // a host that cannot be resolved gets its own message, and any other error
                     // falls back to the empty-data text.
@@ -86,7 +86,7 @@ class ExamCenterActivity : BaseActivity(), SuggestionFragment.OnSuggestionConten
                     // well as the tapped content; until the first success this stays null and a
                     // tap only shows a toast.
                     paperData = it.data
-                    val contents = it.data.contents
+                    val contents = it.data!!.contents
 
                     requireView().findViewById<TextView>(R.id.commonMessage).hide()
 

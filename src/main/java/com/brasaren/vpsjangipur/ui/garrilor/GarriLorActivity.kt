@@ -315,7 +315,7 @@ class GarriLorActivity : BaseActivity(),
                 is Result.Progress -> setProgressVisible(result.loading)
                 is Result.Failure -> Toast.makeText(
                     this@GarriLorActivity,
-                    result.error.message ?: this@GarriLorActivity.getString(R.string.err_something_wrong),
+                    result.e.message ?: this@GarriLorActivity.getString(R.string.err_something_wrong),
                     Toast.LENGTH_SHORT
                 ).show()
                 is Result.Success -> setProgressVisible(false)

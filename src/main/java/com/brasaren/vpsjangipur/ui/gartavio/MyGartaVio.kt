@@ -104,7 +104,7 @@ class MyGartaVio : ProcessingActivity<DashboardViewModel>(), ProfileView {
                 var msg: Int = R.string.err_update_teacher_school_detail
                 // Connection and timeout errors show the no-internet message, an unknown host
                 // shows the server-host message, and anything else shows the generic update error.
-                msg = when (result.error) {
+                msg = when (result.e) {
                     is ConnectException -> R.string.msg_no_internet
                     is SocketTimeoutException -> R.string.msg_no_internet
                     is TimeoutException -> R.string.msg_no_internet
@@ -118,8 +118,8 @@ class MyGartaVio : ProcessingActivity<DashboardViewModel>(), ProfileView {
             is Result.Success -> {
                 // The board and class are saved from the server reply, not from the user's
                 // selection.
-                mProfileManager.userBoard = result.data.school.board
-                mProfileManager.className = result.data.school.whichClass
+                mProfileManager.userBoard = result.data!!.school.board
+                mProfileManager.className = result.data!!.school.whichClass
                 // Mode 1 opens ExamCenterActivity with mode extra 2002; any other value, including
                 // 0, opens QuestionBankActivity.
                 if (mode == 1) {

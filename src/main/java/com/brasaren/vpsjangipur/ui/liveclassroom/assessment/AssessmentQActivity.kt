@@ -47,7 +47,7 @@ class AssessmentQActivity : BaseActivity(), AssessmentDetailFragment.Callback, S
                     is Result.Failure -> {
                         Toast.makeText(
                             owner,
-                            result.error.localizedMessage ?: owner.getString(R.string.err_something_wrong),
+                            result.e.localizedMessage ?: owner.getString(R.string.err_something_wrong),
                             Toast.LENGTH_SHORT
                         ).show()
                     }
@@ -68,7 +68,7 @@ class AssessmentQActivity : BaseActivity(), AssessmentDetailFragment.Callback, S
                     is Result.Failure -> {
                         Toast.makeText(
                             owner,
-                            result.error.localizedMessage ?: owner.getString(R.string.err_something_wrong),
+                            result.e.localizedMessage ?: owner.getString(R.string.err_something_wrong),
                             Toast.LENGTH_SHORT
                         ).show()
                     }
@@ -86,7 +86,7 @@ class AssessmentQActivity : BaseActivity(), AssessmentDetailFragment.Callback, S
                     is Result.Failure -> {
                         Toast.makeText(
                             owner,
-                            result.error.localizedMessage ?: owner.getString(R.string.err_something_wrong),
+                            result.e.localizedMessage ?: owner.getString(R.string.err_something_wrong),
                             Toast.LENGTH_SHORT
                         ).show()
                     }
@@ -123,7 +123,7 @@ class AssessmentQActivity : BaseActivity(), AssessmentDetailFragment.Callback, S
                 )
                 is Result.Failure -> Toast.makeText(
                     this@AssessmentQActivity,
-                    result.error.localizedMessage
+                    result.e.localizedMessage
                         ?: getString(R.string.err_something_wrong),
                     Toast.LENGTH_SHORT
                 ).show()
@@ -147,7 +147,7 @@ class AssessmentQActivity : BaseActivity(), AssessmentDetailFragment.Callback, S
                     )
                     is Result.Failure -> Toast.makeText(
                         this@AssessmentQActivity,
-                        result.error.localizedMessage
+                        result.e.localizedMessage
                             ?: getString(R.string.err_something_wrong),
                         Toast.LENGTH_SHORT
                     ).show()
