@@ -445,7 +445,7 @@ class ScheduleMeetingFragment : MvpFragment<ReviewPresenter>(), DatePickerDialog
             description = text(requireView().findViewById<EditText>(R.id.txtDescription))
             teacherId = ProfilePrefs.getStudentId(requireContext())
             institutionId = ProfilePrefs.getInstitutionId(requireContext())
-            createdBy = ProfilePrefs(requireContext()).getEmail()
+            createdBy = ProfilePrefs(requireContext()).email
             location = "Kolkata"
             meetingType = "All"
             val meetinDet = java.util.ArrayList<Notification2>()
@@ -472,7 +472,7 @@ class ScheduleMeetingFragment : MvpFragment<ReviewPresenter>(), DatePickerDialog
             } else if (appointmentType == MeetingScope.MEETING) {
                 // Throws if selectedGroupId has no entry in groupsById, or if its id is not
                 // numeric.
-                val i = groupsById[selectedGroupId]?.id!!
+                val i = groupsById[selectedGroupId]?.institutionUserIdTeacher!!
                 val ia = Integer.parseInt(i)
                 meetinDet.add(Notification2("Individual", ia, type = "Mail"))
             }
@@ -592,7 +592,7 @@ class ScheduleMeetingFragment : MvpFragment<ReviewPresenter>(), DatePickerDialog
 
             }
             // Requires that the student dialog has already created the adapter.
-            studentAdapter!!.apply { items = studentItems }.notifyDataSetChanged()
+            studentAdapter!!.apply { items = ArrayList(studentItems) }.notifyDataSetChanged()
         }
 
 

@@ -71,7 +71,7 @@ class ZoomCredentialFragment: BaseFragment2() {
         if (activity?.let { ViewUtils2.isNetworkConnected(it) }!!) {
             ViewUtils2.show(requireView().findViewById(R.id.pbLoading))
             // The stored username is used as the session id for the credential request.
-            val sessionId = ProfilePrefs(activity!!).getUsername()
+            val sessionId = ProfilePrefs(activity!!).username
             // This runs in onStart, so the request is repeated every time the fragment becomes
             // visible while online.
             garriLorViewModel.setSessionId(sessionId)
