@@ -33,7 +33,13 @@ import app.auth.Institute
 import app.base2.BaseFragment2
 import app.content.model.Assessment
 import app.result.Result
+import app.assignment.picker.PermissionRequests
+import app.util.ViewUtils2
 import app.util.decodeSampledBitmap
+import app.util.hide
+import app.util.inflate
+import app.util.show
+import app.util.workManager
 
 /**
  * Shows one assessment and switches its buttons by role: students photograph and submit an answer
@@ -41,15 +47,15 @@ import app.util.decodeSampledBitmap
  */
 class AssessmentDetailFragment : BaseFragment2() {
 
-    private var callback: Callback? = null
+    internal var callback: Callback? = null
 
     private val assessmentViewModel: AssessmentQViewModel by viewModel()
 
-    private lateinit var assessment: Assessment
+    internal lateinit var assessment: Assessment
 
-    private val assessmentTypes = ArrayList<AssessmentType>()
+    internal val assessmentTypes = ArrayList<AssessmentType>()
 
-    private val students = ArrayList<Assessment.Student>()
+    internal val students = ArrayList<Assessment.Student>()
 
     private var filePath : String? = null
     private var mimeType : String? = null
@@ -161,7 +167,7 @@ class AssessmentDetailFragment : BaseFragment2() {
             btnEvaluateAssessment.setOnClickListener {
                 // Without the camera permissions the first tap only asks for them; the user must
                 // tap again after granting.
-                if (PermissionUtils.hasSelfPermissions(requireActivity(), *PermissionRequests.CAMERA_SHOOT)) {
+                if (PermissionUtils.hasSelfPermissions(requireActivity(), *CameraPermissions.CAMERA_PERMISSIONS)) {
                     val takePictureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                     // Ensure that there's a camera activity to handle the intent
                     if (takePictureIntent.resolveActivity(context!!.packageManager) != null) {
@@ -176,7 +182,7 @@ class AssessmentDetailFragment : BaseFragment2() {
                         ViewUtils2.toast(this, R.string.err_no_camera)
                     }
                 } else {
-                    requestPermissions(PermissionRequests.CAMERA_SHOOT, 2)
+                    requestPermissions(CameraPermissions.CAMERA_PERMISSIONS, 2)
                 }
             }
 
@@ -185,7 +191,7 @@ class AssessmentDetailFragment : BaseFragment2() {
             btnAddMoreQuestions.setOnClickListener {
                 // A Student built from stored prefs stands in for the current user; only the id
                 // and full name are filled, the other fields are empty.
-                val student: Assessment.Student = Assessment.Student("", ProfilePrefs.getStudentId(activity!!), "", "", ProfilePrefs.getFullName(activity!!))
+                val student: Assessment.Student = Assessment.Student("", ProfilePrefs.getStudentId(activity!!).toLong(), "", "", ProfilePrefs.getFullName(activity!!))
                 callback?.onEvaluationAdded(assessment, student)
             }
         }else{
@@ -212,11 +218,11 @@ class AssessmentDetailFragment : BaseFragment2() {
                 ViewUtils2.toast(this, "No attachment found")
                 return@setOnClickListener
             }
-            if (PermissionUtils.hasSelfPermissions(requireActivity(), *PermissionRequests.STORAGE)) {
+            if (PermissionUtils.hasSelfPermissions(requireActivity(), *PermissionRequests.FILE_PERMISSIONS)) {
                 openAttachment(attachmentPath, fileType)
             } else {
                 WeakReference(this@AssessmentDetailFragment)
-                requestPermissions(PermissionRequests.STORAGE, 1)
+                requestPermissions(PermissionRequests.FILE_PERMISSIONS, 1)
             }
         }
 
@@ -302,7 +308,7 @@ class AssessmentDetailFragment : BaseFragment2() {
             // list; an empty list shows an empty dialog.
             val titles = ArrayList<String>()
             assessmentTypes.forEach {
-                titles.add(it.typeDesc)
+                titles.add(it.type)
             }
             listItems(items = titles, waitForPositiveButton = false, selection = AssessmentTypePickerAction(this@AssessmentDetailFragment))
             negativeButton(R.string.cancel)
@@ -338,9 +344,9 @@ class AssessmentDetailFragment : BaseFragment2() {
                 // Replaced in place rather than reassigned, so the index-based picker action
                 // always reads the current list.
                 assessmentTypes.clear()
-                assessmentTypes.addAll(progress.data)
+                assessmentTypes.addAll(progress.data!!)
             }
-            is Result.Error -> {
+            is Result.Failure -> {
 
             }
         }
@@ -355,9 +361,9 @@ class AssessmentDetailFragment : BaseFragment2() {
             }
             is Result.Success -> {
                 students.clear()
-                students.addAll(progress.data)
+                students.addAll(progress.data!!)
             }
-            is Result.Error -> {
+            is Result.Failure -> {
 
             }
         }
@@ -369,9 +375,10 @@ class AssessmentDetailFragment : BaseFragment2() {
                 // The adapter's own list is edited in place, then the whole list is redrawn.
                 val questions = (assessmentQList.adapter as AssessmentQuestionAdapter).questions
                 questions.clear()
-                questions.addAll(progress.data)
+                questions.addAll(progress.data!!)
                 assessmentQList.adapter?.notifyDataSetChanged()
             }
+            else -> {}
         }
     }
 
@@ -413,15 +420,15 @@ class AssessmentDetailFragment : BaseFragment2() {
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): QuestionViewHolder {
-            return QuestionViewHolder(parent.layout(R.layout.item_assessment_question), itemClick)
+            return QuestionViewHolder(parent.inflate(R.layout.item_assessment_question), itemClick)
         }
 
         override fun onBindViewHolder(holder: QuestionViewHolder, position: Int) {
             val question = questions[position]
             // The type label is hidden on every row, though its text is still set.
             holder.itemView.assessmentType.hide()
-            holder.itemView.assessmentType.text = question.questionType
-            holder.itemView.assessmentQuestion.text = question.questionText
+            holder.itemView.assessmentType.text = question.type
+            holder.itemView.assessmentQuestion.text = question.question
             holder.itemView.setOnClickListener(ItemClickListener(question, holder, question))
         }
 

@@ -19,7 +19,11 @@ import com.google.android.material.chip.Chip
 import app.account.ProfilePrefs
 import app.base2.BaseFragment2
 import app.content.model.Assessment
+import app.util.ViewUtils2
 import app.util.decodeSampledBitmap
+import app.util.hide
+import app.util.isEmpty
+import app.util.show
 import app.util.showToast
 import app.util.textValue
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -31,7 +35,7 @@ class CreateQuestionFragment : BaseFragment2() {
     private lateinit var assessmentType: AssessmentType
     private lateinit var assessment: Assessment
     private var photoFile: File? = null
-    private var selectedOption: String? = null
+    internal var selectedOption: String? = null
     private var correctAnswer: Question.Answer? = null
     private var questionAttachmentPath: String? = null
     private var optionAttachmentPath: String? = null
@@ -49,7 +53,7 @@ class CreateQuestionFragment : BaseFragment2() {
 
         // The type is matched by its display name, so this string must equal the name carried by
         // the multiple-choice AssessmentType.
-        if (assessmentType.name == "Multiple Choice Question") {
+        if (assessmentType.type == "Multiple Choice Question") {
             requireView().findViewById<TextView>(R.id.lblSelectedOption).setText(R.string.select_correct_option)
             requireView().findViewById<TextView>(R.id.lblSelectedOption).setOnClickListener {
                 chooseAnswerDialog.show()
@@ -58,16 +62,16 @@ class CreateQuestionFragment : BaseFragment2() {
             // Non-multiple-choice questions reuse the first option field as a free-text answer of
             // up to five lines; the other options are hidden and the label becomes an attachment
             // picker.
-            requireView().findViewById<EditText>(R.id.txtOption1).visibleDrawableLeft(0)
+            ViewUtils2.setDrawableLeft(requireView().findViewById<EditText>(R.id.txtOption1), 0)
             requireView().findViewById<EditText>(R.id.txtOption1).maxLines = 5
             requireView().findViewById<EditText>(R.id.txtOption2).hide()
             requireView().findViewById<EditText>(R.id.txtOption3).hide()
             requireView().findViewById<EditText>(R.id.txtOption4).hide()
-            requireView().findViewById<TextView>(R.id.lblSelectedOption)
-                .visibleDrawableLeft(R.drawable.ic_attach_file_white_24dp)
+            ViewUtils2.setDrawableLeft(requireView().findViewById<TextView>(R.id.lblSelectedOption),
+                R.drawable.ic_attach_file_white_24dp)
             requireView().findViewById<TextView>(R.id.lblSelectedOption).setText(R.string.select_option_attachment)
             requireView().findViewById<TextView>(R.id.lblSelectedOption).setOnClickListener {
-                CameraPermissionHelper.openCamera(this@CreateQuestionFragment, OPTION_ATTACHMENT_REQUEST)
+                CameraPermissionHelper.openCameraWithPermissionCheck(this@CreateQuestionFragment, OPTION_ATTACHMENT_REQUEST)
             }
         }
 
@@ -78,7 +82,7 @@ class CreateQuestionFragment : BaseFragment2() {
         }
 
         requireView().findViewById<MaterialButton>(R.id.btnAddQAttachment).setOnClickListener {
-            CameraPermissionHelper.openCamera(this@CreateQuestionFragment, QUESTION_ATTACHMENT_REQUEST)
+            CameraPermissionHelper.openCameraWithPermissionCheck(this@CreateQuestionFragment, QUESTION_ATTACHMENT_REQUEST)
         }
 
         requireView().findViewById<Chip>(R.id.optionAttachmentChip).setOnClickListener {
@@ -120,36 +124,36 @@ class CreateQuestionFragment : BaseFragment2() {
         val question = requireView().findViewById<EditText>(R.id.txtQuestion).textValue()
         if (question.isEmpty()) {
             showToast("Question cannot be empty")
-            txtQuestion.requestFocus()
+            requireView().findViewById<EditText>(R.id.txtQuestion).requestFocus()
             return
         }
 
         // Must use the same name check as onViewCreated, since the layout shown depends on it.
-        if (assessmentType.name == "Multiple Choice Question") {
+        if (assessmentType.type == "Multiple Choice Question") {
             val txtOption1 = requireView().findViewById<EditText>(R.id.txtOption1)
             // Options are validated in order A to D, and focus moves to the first empty one.
-            if (txtOption1.checkEmpty()) {
+            if (txtOption1.isEmpty()) {
                 showToast("Option A is empty")
                 txtOption1.requestFocus()
                 return
             }
 
             val txtOption2 = requireView().findViewById<EditText>(R.id.txtOption2)
-            if (txtOption2.checkEmpty()) {
+            if (txtOption2.isEmpty()) {
                 showToast("Option B is empty")
                 txtOption2.requestFocus()
                 return
             }
 
             val txtOption3 = requireView().findViewById<EditText>(R.id.txtOption3)
-            if (txtOption3.checkEmpty()) {
+            if (txtOption3.isEmpty()) {
                 showToast("Option C is empty")
                 txtOption3.requestFocus()
                 return
             }
 
             val txtOption4 = requireView().findViewById<EditText>(R.id.txtOption4)
-            if (txtOption4.checkEmpty()) {
+            if (txtOption4.isEmpty()) {
                 showToast("Option D is empty")
                 txtOption4.requestFocus()
                 return
@@ -184,7 +188,7 @@ class CreateQuestionFragment : BaseFragment2() {
 
             val question1 = Question(
                 requireView().findViewById<EditText>(R.id.txtQuestion).textValue(),
-                assessmentType.typeId,
+                assessmentType.id,
                 options = arrayListOf(
                     Question.Option(requireView().findViewById<EditText>(R.id.txtOption1).textValue()),
                     Question.Option(requireView().findViewById<EditText>(R.id.txtOption2).textValue()),
@@ -219,7 +223,7 @@ class CreateQuestionFragment : BaseFragment2() {
             // The same text is sent both as the single option and as the correct answer.
             val question1 = Question(
                 requireView().findViewById<EditText>(R.id.txtQuestion).textValue(),
-                assessmentType.typeId,
+                assessmentType.id,
                 options = listOf(Question.Option(requireView().findViewById<EditText>(R.id.txtOption1).textValue(),optionAttachmentPath, fileTypeId = "image/*")),
                 answer = Question.Answer(requireView().findViewById<EditText>(R.id.txtOption1).textValue()),
                 fileTypeId = "image/*",
@@ -254,7 +258,7 @@ class CreateQuestionFragment : BaseFragment2() {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, photoURL)
             startActivityForResult(intent, requestCode)
         } else {
-            showError(R.string.err_no_camera)
+            showToast(R.string.err_no_camera)
         }
     }
 
@@ -343,7 +347,7 @@ class CreateQuestionFragment : BaseFragment2() {
     override fun onStart() {
         super.onStart()
         // Uses the type's name as the screen title.
-        setTitle(assessmentType.name)
+        setTitle(assessmentType.type)
     }
 
     companion object {

@@ -21,22 +21,22 @@ class OptionSelectionAction(
         // the dialog open.
         when (text) {
             "Option A" -> {
-                ViewUtils2.setIcon(button, R.drawable.ic_option_a_white_24dp)
+                ViewUtils2.setDrawable(button, R.drawable.ic_option_a_white_24dp)
                 dialog.dismiss()
             }
 
             "Option B" -> {
-                ViewUtils2.setIcon(button, R.drawable.ic_option_b_white_24dp)
+                ViewUtils2.setDrawable(button, R.drawable.ic_option_b_white_24dp)
                 dialog.dismiss()
             }
 
             "Option C" -> {
-                ViewUtils2.setIcon(button, R.drawable.ic_option_c_white_24dp)
+                ViewUtils2.setDrawable(button, R.drawable.ic_option_c_white_24dp)
                 dialog.dismiss()
             }
 
             "Option D" -> {
-                ViewUtils2.setIcon(button, R.drawable.ic_option_d_white_24dp)
+                ViewUtils2.setDrawable(button, R.drawable.ic_option_d_white_24dp)
                 dialog.dismiss()
             }
 

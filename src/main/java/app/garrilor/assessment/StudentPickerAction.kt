@@ -11,7 +11,7 @@ class StudentPickerAction(
     override fun invoke(dialog: com.afollestad.materialdialogs.MaterialDialog, index: Int, text: String) {
         // The index must line up with owner.students; if the callback is null the dialog still
         // closes.
-        owner.callback?.onEvaluationAdded(owner.getAssessment(), owner.students[index])
+        owner.callback?.onEvaluationAdded(owner.assessment, owner.students[index])
         dialog.dismiss()
     }
 }
