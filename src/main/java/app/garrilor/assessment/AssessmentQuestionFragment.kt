@@ -18,15 +18,15 @@ import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.ui.garrilor.support.AttachmentViewerActivity
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.chip.Chip
-import app.account.studentId
+import app.account.ProfilePrefs
 import app.base2.BaseFragment2
 import app.content.model.Assessment
-import app.content.model.SubmitAnswer
-import app.content.model.SubmitAnswer.SelectedAnswer
+import app.content.model.Assessment.SubmitAnswer
+import app.content.model.Assessment.SubmitAnswer.SelectedAnswer
 import app.util.decodeSampledBitmap
-import app.util.getDrawable
+import app.util.ViewUtils2.getDrawable
 import app.util.hide
-import app.util.text
+import app.util.textValue
 import app.util.showToast
 import app.util.show
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -48,7 +48,7 @@ class AssessmentQuestionFragment : BaseFragment2() {
 
     private var selectedView: TextView? = null
 
-    private val userId by lazy { context!!.studentId }
+    private val userId by lazy { ProfilePrefs.getStudentId(context!!) }
 
     private val assessmentViewModel: AssessmentQViewModel by viewModel()
 
@@ -69,15 +69,15 @@ class AssessmentQuestionFragment : BaseFragment2() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.action_attachment -> {
-                val fileName = question.baseUrl + question.fileName
+                val fileName = question.filePath + question.fileName
                 // The concatenation is empty only when both baseUrl and fileName are empty.
                 if (fileName.isNotEmpty()) {
-                    val contentUrl = question.baseUrl + question.fileName
+                    val contentUrl = question.filePath + question.fileName
                     startActivity(
                         AttachmentViewerActivity.newIntent(
                             context!!,
                             contentUrl,
-                            question.attachmentUrl ?: "",
+                            question.fileTypeId ?: "",
                             ""
                         )
                     )
@@ -90,13 +90,13 @@ class AssessmentQuestionFragment : BaseFragment2() {
 
     override fun onStart() {
         super.onStart()
-        title = question.title
+        title = question.type
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<TextView>(R.id.lblAssessmentQuestion).text = question.questionText
-        if (question.isMultipleChoice) {
+        view.findViewById<TextView>(R.id.lblAssessmentQuestion).text = question.question
+        if (question.isMultiple) {
             val questionOptions = view.findViewById<LinearLayout>(R.id.questionOptions)
             // Children are matched to options by child index, so options must have an entry at
             // every index holding a TextView; non-TextView children still use up an index.
@@ -104,7 +104,7 @@ class AssessmentQuestionFragment : BaseFragment2() {
                 val child = questionOptions.getChildAt(index)
                 if (child is TextView) {
                     val option = question.options!![index]
-                    child.text = option.text
+                    child.text = option.option
                     child.setOnClickListener(OptionClickListener(child, option, this))
                 }
             }
@@ -174,7 +174,7 @@ class AssessmentQuestionFragment : BaseFragment2() {
 
         // Button click for submitting answer
         view.findViewById<MaterialButton>(R.id.btnSubmitQuestion).setOnClickListener { _ ->
-            if (question.isMultipleChoice) {
+            if (question.isMultiple) {
                 // selectedOption is lateinit and is only set by OptionClickListener, so this check
                 // means no option was tapped yet.
                 if (!::selectedOption.isInitialized) {
@@ -183,7 +183,7 @@ class AssessmentQuestionFragment : BaseFragment2() {
                 }
             } else if (requireView().findViewById<EditText>(R.id.txtQuestionAnswer).isVisible) {
                 // make sure that either user typed was answer or uploaded attachment as an answer
-                if (requireView().findViewById<EditText>(R.id.txtQuestionAnswer).text().isEmpty()
+                if (requireView().findViewById<EditText>(R.id.txtQuestionAnswer).textValue().isEmpty()
                     && attachmentPath.isNullOrEmpty()
                 ) {
                     showToast("Please provide your answer either by writing or uploading an attachment.")
@@ -199,12 +199,12 @@ class AssessmentQuestionFragment : BaseFragment2() {
                     SelectedAnswer(
                         optionId = if (::selectedOption.isInitialized) selectedOption.id else null,
                         filePath = attachmentPath,
-                        questionId = question.questionId,
-                        multiPart = multiPartFile,
-                        answer = (if (::selectedOption.isInitialized) selectedOption.text else null)
+                        questionId = question.id,
+                        fileType = multiPartFile,
+                        answer = (if (::selectedOption.isInitialized) selectedOption.option else null)
                             ?: requireView().findViewById<EditText>(
                                 R.id.txtQuestionAnswer
-                            ).text()
+                            ).textValue()
                     )
                 )
             )

@@ -9,6 +9,6 @@ import kotlinx.coroutines.flow.FlowCollector
 suspend fun FlowCollector<Result<*>>.CatchErrorCollector(cause: Throwable) {
     // Progress is switched off before the error is emitted, so a collector that reacts to the
     // error never still sees a loading state.
-    emit(Result.Progress(false))
-    emit(Result.failure(cause))
+    emit(Result.Progress<Nothing>(false))
+    emit(Result.failure<Nothing>(cause))
 }

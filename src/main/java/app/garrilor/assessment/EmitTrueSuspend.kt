@@ -8,5 +8,5 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 internal suspend fun FlowCollector<Result<*>>.emitLoadingTrue() {
     // Pairs with the emitters that send Progress(false) when loading ends.
-    emit(Result.Progress(true))
+    emit(Result.Progress<Nothing>(true))
 }

@@ -9,5 +9,5 @@ import kotlinx.coroutines.flow.FlowCollector
 internal suspend fun FlowCollector<Result<*>>.emitLoadingOnError(error: Throwable) {
     // The error is dropped here, so collectors only see progress end and never receive a failure
     // result.
-    emit(Result.Progress(false))
+    emit(Result.Progress<Nothing>(false))
 }

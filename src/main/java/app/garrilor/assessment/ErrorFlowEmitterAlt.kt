@@ -8,5 +8,5 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 internal suspend fun FlowCollector<Result<*>>.emitLoadingOnErrorAlt(error: Throwable) {
     // Only progress end is sent; the error itself is not forwarded.
-    emit(Result.Progress(false))
+    emit(Result.Progress<Nothing>(false))
 }

@@ -9,6 +9,6 @@ import kotlinx.coroutines.flow.FlowCollector
 internal suspend fun FlowCollector<Result<*>>.emitLoadingThenFailure(error: Throwable) {
     // Progress is closed before the failure so the loading indicator stops even if the collector
     // reacts to the failure by cancelling.
-    emit(Result.Progress(false))
-    emit(Result.failure(error))
+    emit(Result.Progress<Nothing>(false))
+    emit(Result.failure<Nothing>(error))
 }

@@ -8,6 +8,6 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 internal suspend fun FlowCollector<Result<*>>.emitLoadingThenFailureAlt(error: Throwable) {
     // Progress ends first so loading UI stops before the failure is handled.
-    emit(Result.Progress(false))
-    emit(Result.failure(error))
+    emit(Result.Progress<Nothing>(false))
+    emit(Result.failure<Nothing>(error))
 }

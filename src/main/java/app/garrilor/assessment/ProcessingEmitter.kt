@@ -6,4 +6,4 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Emits only Progress(true); nothing here ever sends Progress(false).
  */
-suspend fun FlowCollector<Result<*>>.ProcessingEmitter() = emit(Result.Progress(true))
+suspend fun FlowCollector<Result<*>>.ProcessingEmitter() = emit(Result.Progress<Nothing>(true))

@@ -12,7 +12,7 @@ class SubmitAnswerErrorHandler(
         // Loading(false) is set before the failure so observers see loading end, then the error as
         // final value.
         viewModel.deleteState.apply {
-            value = Result.Loading(false)
+            value = Result.Progress(false)
             value = Result.failure(cause)
         }
     }

@@ -11,6 +11,6 @@ class SubmitAnswerLoading(
      * Marks the delete state as loading; the collector passed in is never used.
      */
     suspend operator fun invoke() {
-        viewModel.deleteState.value = Result.Loading(true)
+        viewModel.deleteState.value = Result.Progress(true)
     }
 }

@@ -14,6 +14,6 @@ class SubmitAnswerLoadingDone(
      */
     suspend operator fun invoke() {
         val deleteState: MutableLiveData<Result<Boolean>> = viewModel.deleteState
-        deleteState.value = Result.Loading(false)
+        deleteState.value = Result.Progress(false)
     }
 }

@@ -5,5 +5,5 @@ import kotlinx.coroutines.flow.FlowCollector
 
 /** Completion step of the question feedback submission: ends the progress state. */
 internal fun submitFeedbackCompletion(viewModel: AssessmentQViewModel): suspend FlowCollector<*>.(Throwable?) -> Unit = {
-    viewModel._submitQuestions.value = Result.Progress(false)
+    viewModel.submitState.value = Result.Progress(false)
 }

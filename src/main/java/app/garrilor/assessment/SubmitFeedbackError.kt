@@ -5,6 +5,6 @@ import kotlinx.coroutines.flow.FlowCollector
 
 /** Error step of the question feedback submission: ends the progress state and reports the failure. */
 internal fun submitFeedbackError(viewModel: AssessmentQViewModel): suspend FlowCollector<*>.(Throwable) -> Unit = {
-    viewModel._submitQuestions.value = Result.Progress(false)
-    viewModel._submitQuestions.value = Result.failure(it)
+    viewModel.submitState.value = Result.Progress(false)
+    viewModel.submitState.value = Result.failure(it)
 }
