@@ -136,7 +136,7 @@ class AssessmentDetailFragment : BaseFragment2() {
 
     override fun onStart() {
         super.onStart()
-        title = assessment.desc ?: ""
+        setTitle(assessment.desc ?: "")
         // Set on every start, so returning to the screen re-emits the feedback list for this
         // assessment.
         assessmentViewModel.feedbackIdTrigger.value = assessment.id.toString()

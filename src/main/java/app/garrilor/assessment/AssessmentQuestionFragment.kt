@@ -90,7 +90,7 @@ class AssessmentQuestionFragment : BaseFragment2() {
 
     override fun onStart() {
         super.onStart()
-        title = question.type
+        setTitle(question.type)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

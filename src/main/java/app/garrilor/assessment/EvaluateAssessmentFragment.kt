@@ -6,13 +6,12 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.lifecycle.Observer
-import app.account.getUserId
-import app.account.getUserRole
+import app.account.ProfilePrefs
 import app.auth.Institute
 import app.base2.BaseFragment2
 import app.content.model.Assessment
 import app.result.Result
-import app.util.showMessage
+import app.util.showToast
 import com.brasaren.vpsjangipur.R
 import kotlinx.android.synthetic.main.fragment_evaluate_assessment.*
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -20,8 +19,8 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 class EvaluateAssessmentFragment : BaseFragment2() {
 
     private val assessmentViewModel by viewModel<AssessmentQViewModel>()
-    private val userRole by lazy { getUserRole(context!!) }
-    private val userId by lazy { getUserId(context!!) }
+    private val userRole by lazy { ProfilePrefs.getUserRole(context!!) }
+    private val userId by lazy { ProfilePrefs.getStudentId(context!!) }
 
     private lateinit var assessment: Assessment
     private lateinit var student: Assessment.Student
@@ -50,7 +49,7 @@ class EvaluateAssessmentFragment : BaseFragment2() {
             // file, feedback and marks.
             it.data!!.second?.run {
                 if (!filePath.isNullOrEmpty())
-                    attachmentQ.grade = Assessment.Question.Grade(filePath, fileType, teacherFeedback, marks = marks)
+                    attachmentQ.submittedAnswer = Assessment.Question.Grade(filePath, fileType, teacherFeedback, marks = marks)
             }
 
             val list = it.data!!.first.toMutableList()
@@ -65,7 +64,7 @@ class EvaluateAssessmentFragment : BaseFragment2() {
                 assessmentQPager.adapter =
                     QuestionPagerAdapter(childFragmentManager, list, assessmentId, studentId)
             } else {
-                showMessage("No submitted question answer found")
+                showToast("No submitted question answer found")
             }
         }
     }
@@ -100,9 +99,9 @@ class EvaluateAssessmentFragment : BaseFragment2() {
         // Students see their own feedback; any other role sees the evaluated student's name as the
         // title.
         if (userRole == Institute.Role.STUDENT.id)
-            title = "Feedback"
+            setTitle("Feedback")
         else {
-            title = student.studentName
+            setTitle(student.studentName)
         }
     }
 
