@@ -11,14 +11,14 @@ class AssessmentListLoader(
         liveClassAssessmentListFragment.assessments.clear()
         // Throws ClassCastException unless the result is Success; clearing first makes the list a
         // replacement, not an append.
-        liveClassAssessmentListFragment.assessments.addAll((result as Result.Success).data)
-        val type = liveClassAssessmentListFragment.contentType()
-        liveClassAssessmentListFragment.loadAssessments(type)
+        liveClassAssessmentListFragment.assessments.addAll((result as Result.Success).data!!)
+        val type = liveClassAssessmentListFragment.getSelectedContentType()
+        liveClassAssessmentListFragment.getAssessments(type)
             .let {
                 // An empty filtered list shows the empty state rather than an empty list view.
                 if (it.isNotEmpty())
                     liveClassAssessmentListFragment.showAssessments(it)
-                else liveClassAssessmentListFragment.showEmpty()
+                else liveClassAssessmentListFragment.showEmptyState()
             }
     }
 }

@@ -20,7 +20,7 @@ import app.util.ViewUtils2.hide
 import app.util.ViewUtils2.inflate
 import app.util.ViewUtils2.isNetworkAvailable
 import app.util.ViewUtils2.show
-import app.util.ViewUtils2.showToast
+import app.util.showToast
 import com.brasaren.vpsjangipur.R
 import com.google.android.material.tabs.TabLayout
 import kotlinx.android.synthetic.main.fragment_live_content_list.*
@@ -40,7 +40,7 @@ class GarriLorAssessmentListFragment : BaseFragment2() {
     private lateinit var userRole: String
     private var listener: OnAssessmentListener? = null
     private lateinit var status: LiveClassStatus
-    private val assessments: ArrayList<Assessment> = ArrayList()
+    internal val assessments: ArrayList<Assessment> = ArrayList()
 
     interface OnAssessmentListener {
         fun onAssessmentClick(assessment: Assessment)
@@ -152,25 +152,25 @@ class GarriLorAssessmentListFragment : BaseFragment2() {
      * Only tab positions 0 and 1 are mapped. A layout with a third tab, or no selection (-1),
      * throws here.
      */
-    private fun getSelectedContentType() = when (liveContentTypeTab.selectedTabPosition) {
+    internal fun getSelectedContentType() = when (liveContentTypeTab.selectedTabPosition) {
         0 -> ContentType.PRE_LIVE_CONTENT
         1 -> ContentType.POST_LIVE_CONTENT
         else -> throw RuntimeException("Invalid tab position: ${liveContentTypeTab.selectedTabPosition}")
     }
 
-    private fun showEmptyState() {
+    internal fun showEmptyState() {
         commonHorizontalMessage.text = "No assessments"
         show(commonHorizontalMessage)
         hide(commonHorizontalList)
     }
 
-    private suspend fun getAssessments(contentType: ContentType): List<Assessment> {
+    internal suspend fun getAssessments(contentType: ContentType): List<Assessment> {
         // Items from the fragment's own list are emitted on Dispatchers.Default and filtered by
         // content type, then gathered on the caller's context.
         return AssessmentFlow(flow { assessments.forEach { emit(it) } }.flowOn(Dispatchers.Default), contentType).toList()
     }
 
-    private fun showAssessments(newAssessments: List<Assessment>) {
+    internal fun showAssessments(newAssessments: List<Assessment>) {
         show(commonHorizontalList)
         hide(commonHorizontalMessage)
         // The adapter's list is replaced in place. With no diffing, notifyDataSetChanged redraws
@@ -199,7 +199,7 @@ class GarriLorAssessmentListFragment : BaseFragment2() {
 
     private fun populateLiveList(result: Result.Success<List<Assessment>>) {
         lifecycleScope.launch {
-            AssessmentListLoader(this@GarriLorAssessmentListFragment, result).run()
+            AssessmentListLoader(this@GarriLorAssessmentListFragment, result).load()
         }
     }
 
@@ -245,6 +245,6 @@ class AssessmentFlow(
      * collector.
      */
     override suspend fun collect(collector: FlowCollector<Assessment>) {
-        upstream.collect(ContentTypeCollector(collector, this))
+        upstream.collect(TagFilterCollector(collector, this))
     }
 }

@@ -4,7 +4,7 @@ import app.content.model.Assessment
 import kotlinx.coroutines.flow.FlowCollector
 
 class TagFilterCollector(
-    private val upstream: FlowCollector<Any>,
+    private val upstream: FlowCollector<Assessment>,
     private val filter: AssessmentFlow,
 
     ) : FlowCollector<Any> {
@@ -12,7 +12,7 @@ class TagFilterCollector(
     // Passes on only the assessments whose feature matches the filter's tag
     override suspend fun emit(value: Any) {
         val assessment = value as Assessment
-        if (assessment.feature == filter.type.tag) {
+        if (assessment.feature == filter.contentType.tag) {
             upstream.emit(assessment)
         }
     }
