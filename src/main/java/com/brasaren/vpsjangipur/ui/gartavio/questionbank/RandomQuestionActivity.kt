@@ -33,6 +33,11 @@ import app.assessment.review.ReviewFragment
 import app.assessment.review.SummaryFragment
 import app.assessment.AssessmentViewModel
 import app.assessment.QuizCache
+import app.gartavio.questionbank.handlers.AssessmentGuideDialog
+import app.gartavio.questionbank.handlers.CloseDialogAction
+import app.gartavio.questionbank.handlers.FinishActivityAction
+import app.gartavio.questionbank.handlers.StartQuestionClickListener
+import app.gartavio.questionbank.handlers.SubmitDialogClickListener
 import app.model.syllabus.ActivityItem
 import app.model.syllabus.SyllabusDetail
 import app.util.hide
@@ -74,7 +79,7 @@ class RandomQuestionActivity: ProgressActivity<AssessmentViewModel>(), Assessmen
                 // The pager, the review screen and the page checks all read this cached list
                 // rather than the local field. The pager must therefore be given its adapter only
                 // after this assignment.
-                QuizCache.instance.selectedRandomQuestion = this.questions
+                QuizCache.setQuestions(this.questions)
 
                 findViewById<TextView>(R.id.assessmentTimer).show()
                 // Stops any timer still running from an earlier response before starting a new
@@ -87,12 +92,12 @@ class RandomQuestionActivity: ProgressActivity<AssessmentViewModel>(), Assessmen
                     postDelayed(timerTask, 1000)
                 }
                 findViewById<ViewPager>(R.id.assessmentQuestionPager).apply {
-                    adapter = QuestionPagerAdapter("", QuizCache.instance.selectedRandomQuestion, supportFragmentManager)
+                    adapter = QuestionPagerAdapter("", QuizCache.questions, supportFragmentManager)
                 }
 
                 // Safe to take index 0 only because this branch runs just for a non-empty
                 // response.
-                val typeDesc = QuizCache.instance.selectedRandomQuestion[0].typeDesc
+                val typeDesc = QuizCache.questions[0].typeDesc
                 com.h6ah4i.android.tablayouthelper.TabLayoutHelper(
                     findViewById<TabLayout>(R.id.assessmentQuestionTabs),
                     findViewById<ViewPager>(R.id.assessmentQuestionPager)
@@ -165,7 +170,7 @@ class RandomQuestionActivity: ProgressActivity<AssessmentViewModel>(), Assessmen
             // Added to the back stack so that pressing back returns to the questions. The swipe
             // hint is hidden first.
             supportFragmentManager.beginTransaction()
-                .replace(R.id.assessment_container, ReviewFragment.factory.create(QuizCache.instance.selectedRandomQuestion))
+                .replace(R.id.assessment_container, ReviewFragment.factory.create(QuizCache.questions))
                 .addToBackStack(null).commit()
         }
 
@@ -211,12 +216,12 @@ class RandomQuestionActivity: ProgressActivity<AssessmentViewModel>(), Assessmen
             // This runs right after the request is sent, so it sees whatever the cache held
             // beforehand, not the questions being loaded. After loading, the buttons are set again
             // in onPageSelected.
-            if (QuizCache.instance.selectedRandomQuestion.size == 1) {
+            if (QuizCache.questions.size == 1) {
                 findViewById<LinearLayout>(R.id.assessmentNext).invisible()
             }else{
                 findViewById<LinearLayout>(R.id.assessmentNext).show()
             }
-            if (QuizCache.instance.selectedRandomQuestion.size == 1) {
+            if (QuizCache.questions.size == 1) {
                 setSubmitVisible(true)
             }else{
                 setSubmitVisible(false)
@@ -256,15 +261,15 @@ class RandomQuestionActivity: ProgressActivity<AssessmentViewModel>(), Assessmen
     override fun onPageSelected(position: Int) {
         // Only fragments the adapter has already created and registered can be found here. A page
         // not yet built gives null, and then neither x() is called.
-        val fragment1:Fragment? = getPagerAdapter()?.registeredFragments?.get(position)
+        val fragment1:Fragment? = getPagerAdapter()?.fragmentCache?.get(position)
         if (fragment1 is McqFragment) {
-            (getPagerAdapter()?.registeredFragments?.get(position) as McqFragment).x()
+            (getPagerAdapter()?.fragmentCache?.get(position) as McqFragment).x()
         }else if (fragment1 is TrueFalseFragment) {
-            (getPagerAdapter()?.registeredFragments?.get(position) as TrueFalseFragment).x()
+            (getPagerAdapter()?.fragmentCache?.get(position) as TrueFalseFragment).x()
         }
 
         // With a single question, the Next and Previous buttons keep the state set in initView.
-        if (QuizCache.instance.selectedRandomQuestion.size > 1) {
+        if (QuizCache.questions.size > 1) {
             if (getPagerAdapter()?.run {
                     position + 1 == count
                 } == true) {
@@ -285,9 +290,9 @@ class RandomQuestionActivity: ProgressActivity<AssessmentViewModel>(), Assessmen
                 // Compared only with the question just before, so a new type is announced once at
                 // its first page. Moving back never shows it, since position must exceed
                 // lastPosition.
-                if (QuizCache.instance.selectedRandomQuestion[position].typeDesc != QuizCache.instance.selectedRandomQuestion[position - 1].typeDesc) {
+                if (QuizCache.questions[position].typeDesc != QuizCache.questions[position - 1].typeDesc) {
                     AssessmentGuideDialog.show(
-                        QuizCache.instance.selectedRandomQuestion[position].typeDesc,
+                        QuizCache.questions[position].typeDesc,
                         this
                     )
                 }
