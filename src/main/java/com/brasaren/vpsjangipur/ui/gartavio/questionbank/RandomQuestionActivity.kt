@@ -50,8 +50,8 @@ import java.text.DecimalFormat
 class RandomQuestionActivity: ProgressActivity<AssessmentViewModel>(), AssessmentDialogCallbacks,
     AssessmentGuideDialog.GuideCallback, ViewPager.OnPageChangeListener, SummaryFragment.SummaryCallbacks {
 
-        private var elapsedSeconds = 0
-        private var timerHandler: Handler? = null
+        internal var elapsedSeconds = 0
+        internal var timerHandler: Handler? = null
         private var lastPosition = -1
         val questions = ArrayList<Question>()
         var type = ""
@@ -118,7 +118,7 @@ class RandomQuestionActivity: ProgressActivity<AssessmentViewModel>(), Assessmen
                 findViewById<TextView>(R.id.assessmentSubmit).hide()
             }
         }
-        private val timerTask = Runnable {
+        internal val timerTask = Runnable {
             val text = findViewById<TextView>(R.id.assessmentTimer)
             // The value shown is taken before the increment, so the first tick, one second after
             // loading, reads 00:00. Example: 3725 seconds gives 1 hour, 2 minutes and 5 seconds,
