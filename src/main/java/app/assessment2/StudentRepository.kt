@@ -9,9 +9,9 @@ import app.assessment3.Assessment.Passage
 import app.assessment3.Assessment.Question
 import app.content.model.CreateAssessmentRequest
 import app.util.applySchedulers
-import app.extensions.failed
-import app.extensions.loading
-import app.extensions.success
+import app.util.failed
+import app.util.loading
+import app.util.success
 import app.teacher.profile.BoardApi
 import app.exam.AnswerSheet
 import app.exam.AssignmentEnvelope
@@ -40,7 +40,7 @@ import timber.log.Timber
 class StudentRepository private constructor() : MockTestService {
     private val scheduler: SchedulerProvider
     private val profileService: BoardApi
-    private val historyService: MockTest.API.AWS
+    private val historyService: MockTestApi.MockTestService
     private val classTestService: ClassTestService
 
 
@@ -50,7 +50,7 @@ class StudentRepository private constructor() : MockTestService {
      */
     private val boardsSubject: PublishSubject<Result<Map<String, Board>>>
     private val feedbackSubject: PublishSubject<Result<FeedbackEnvelope>>
-    private val activitiesSubject: PublishSubject<Result<Map<String, MockTest.Response.ActivityMapping>>>
+    private val activitiesSubject: PublishSubject<Result<Map<String, MockTestResponse.ActivityMapping>>>
     private val assessmentsSubject: PublishSubject<Result<Map<Activity2, List<Question>>>>
 
     private val mockHistorySubject: PublishSubject<Result<ResponseEnvelope>>
@@ -73,7 +73,7 @@ class StudentRepository private constructor() : MockTestService {
     init {
         scheduler = AppSchedulerProvider()
         profileService = BoardApi.getInstance()
-        historyService = MockTest.API.AWS.getInstance()
+        historyService = MockTestApi.MockTestService.instance.getService()
         classTestService = ClassTestService.getInstance()
 
         boardsSubject = PublishSubject.create()
@@ -149,7 +149,7 @@ class StudentRepository private constructor() : MockTestService {
         return boardsSubject
     }
 
-    override fun observeInstitutionMap(): PublishSubject<Result<Map<String, MockTest.Response.ActivityMapping>>> {
+    override fun observeInstitutionMap(): PublishSubject<Result<Map<String, MockTestResponse.ActivityMapping>>> {
         return activitiesSubject
     }
 
@@ -206,7 +206,7 @@ class StudentRepository private constructor() : MockTestService {
         // the results of this call.
         mockHistorySubject.loading(true)
 
-        return historyService.getMockHistory(userId)
+        return historyService.getDownloadHistory(userId)
                 .applySchedulers(scheduler)
                 .subscribe(
                         { l ->
@@ -226,7 +226,7 @@ class StudentRepository private constructor() : MockTestService {
     override fun loadMockTestsByClass(downloadId: String, studentId: String): Disposable {
         mockTestSubject.loading(true)
 
-        return historyService.getmockTestDetail(studentId, downloadId)
+        return historyService.getStudentAnswers(studentId, downloadId)
                 .applySchedulers(scheduler)
                 .subscribe(
                         { l ->
@@ -242,7 +242,7 @@ class StudentRepository private constructor() : MockTestService {
     override fun loadMockTests(userId: String): Disposable {
         assignmentSubject.loading(true)
 
-        return historyService.getAssignment(userId)
+        return historyService.getMockTestList(userId)
                 .applySchedulers(scheduler)
                 .subscribe(
                         { l ->
@@ -373,7 +373,7 @@ class StudentRepository private constructor() : MockTestService {
 
         // This goes through MockTest.API, not the AWS historyService that the other mock-test
         // calls use.
-        return MockTest.API.getInstance()
+        return MockTestApi.service.getService()
                 .loadActivities(selectedClass, boardId, userId)
                 .map(this::transformActivityContent)
                 .map { activities -> activities.map { it.name to it }.toMap() }
@@ -389,9 +389,9 @@ class StudentRepository private constructor() : MockTestService {
                 )
     }
 
-    private fun transformActivityContent(response: MockTest.Response): List<MockTest.Response.ActivityMapping> {
+    private fun transformActivityContent(response: MockTestResponse): List<MockTestResponse.ActivityMapping> {
         // Setup Contents
-        val activities = ArrayList<MockTest.Response.ActivityMapping>()
+        val activities = ArrayList<MockTestResponse.ActivityMapping>()
         // Activities marked coming-soon or marked as questions are dropped before mapping. The
         // result is then keyed by name, so a later activity with a duplicate name replaces an
         // earlier one.
@@ -465,7 +465,7 @@ class StudentRepository private constructor() : MockTestService {
         Timber.d(jsonString1)
 
         // History Service API
-        return MockTest.API.AWS.getInstance().createMockTest(createDtls)
+        return MockTestApi.MockTestService.instance.getService().createMockTest(createDtls)
                 .map(this::transformAssessmentResponse)
                 .applySchedulers(scheduler)
                 .subscribe(
@@ -631,7 +631,7 @@ class StudentRepository private constructor() : MockTestService {
     override fun loadClassSchedule(fileId: String): Disposable {
         mockStudentListSubject.loading(true)
 
-        return historyService.getMockStudentList(fileId)
+        return historyService.getAssignedStudents(fileId)
                 .applySchedulers(scheduler)
                 .subscribe(
                         { result ->
@@ -647,7 +647,7 @@ class StudentRepository private constructor() : MockTestService {
     override fun loadInstituteDetails(userId: String, downloadId: String): Disposable {
         assignedDetailsSubject.loading(true)
 
-        return historyService.getmockTestResult(userId, downloadId)
+        return historyService.getMockTestResult(userId, downloadId)
                 .applySchedulers(scheduler)
                 .subscribe(
                         { result ->
@@ -663,7 +663,7 @@ class StudentRepository private constructor() : MockTestService {
     override fun submitMarks(requestSubmitmarksResponse: MarksList, studentId: String, downloadId: String): Disposable {
         submitMarksSubject.loading(true)
 
-        return historyService.sedndMockMarks(requestSubmitmarksResponse, studentId, downloadId)
+        return historyService.submitMarks(requestSubmitmarksResponse, studentId, downloadId)
                 .applySchedulers(scheduler)
                 .subscribe(
                         { result -> submitMarksSubject.success(result) },
