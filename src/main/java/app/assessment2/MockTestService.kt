@@ -1,14 +1,14 @@
 package app.assessment2
 
 import app.activity.model2.Activity2
-import app.activity.model2.LevelContent
 import app.assessment2.MockTestResponse.ActivityMapping
 import app.assessment3.Assessment.Question
-import app.assessment3.BoardItem
+import app.base.data.Board
+import app.content.model.CreateAssessmentRequest
+import app.content.model.CreateParams
 import app.exam.AnswerSheet
 import app.exam.AssignmentEnvelope
 import app.exam.MarksList
-import app.feedback.FeedbackEntry
 import app.feedback.FeedbackEnvelope
 import app.history.model.ResponseEnvelope
 import app.history.topic.StudentEnvelope
@@ -16,6 +16,7 @@ import app.result.Result
 import assessment.question.ResponseSheetDetail
 import assessment.submission.ResponseSheet
 import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.PublishSubject
 import okhttp3.ResponseBody
 
 /**
@@ -23,122 +24,71 @@ import okhttp3.ResponseBody
  */
 interface MockTestService {
 
-    /**
-     * Results arrive on these streams; each load method below returns only a Disposable.
-     */
-    fun observeInstitutions(): io.reactivex.subjects.PublishSubject<Result<Map<String, BoardItem>>>
-
-    fun observeMockResults(): io.reactivex.subjects.PublishSubject<Result<ResponseEnvelope>>
-
-    fun observeTeachers(): io.reactivex.subjects.PublishSubject<Result<ResponseBody>>
-
-    fun observeStudents(): io.reactivex.subjects.PublishSubject<Result<AssignmentEnvelope>>
-
-    fun observeClasses(): io.reactivex.subjects.PublishSubject<Result<ResponseBody>>
-
-    fun observeSubjects(): io.reactivex.subjects.PublishSubject<Result<ResponseBody>>
-
-    fun observeReports(): io.reactivex.subjects.PublishSubject<Result<FeedbackEnvelope>>
-
-    fun observeFeedback(): io.reactivex.subjects.PublishSubject<Result<FeedbackEnvelope>>
-
-    fun observeSchedules(): io.reactivex.subjects.PublishSubject<Result<ResponseBody>>
-
-    fun observeChapters(): io.reactivex.subjects.PublishSubject<Result<ResponseSheet>>
-
-    fun observeContents(): io.reactivex.subjects.PublishSubject<Result<StudentEnvelope>>
-
-    /**
-     * Maps each activity to its questions.
-     */
-    fun observeActivityMappings(): io.reactivex.subjects.PublishSubject<Result<Map<Activity2, List<Question>>>>
-
-    /**
-     * Keyed by string; ActivityFilterFunction filters this map by the labels the user chose.
-     */
-    fun observeInstitutionMap(): io.reactivex.subjects.PublishSubject<Result<Map<String, ActivityMapping>>>
-
-    fun observeStudentList(): io.reactivex.subjects.PublishSubject<Result<List<Question>>>
-
-    fun observeBoards(): io.reactivex.subjects.PublishSubject<Result<ResponseBody>>
-
-    fun observeAnswers(): io.reactivex.subjects.PublishSubject<Result<CreateParamsResponse>>
-
-    fun observeMockData(): io.reactivex.subjects.PublishSubject<Result<ResponseSheetDetail>>
-
-    /**
-     * Each load returns a Disposable the caller must keep and dispose to cancel the request.
-     */
     fun loadInstitutions(): Disposable
 
-    fun loadInstitutionById(id: String): Disposable
+    fun observeResponse(): PublishSubject<Result<ResponseBody>>
 
-    fun loadInstituteDetails(instituteId: String, board: String): Disposable
+    fun observeBoards(): PublishSubject<Result<Map<String, Board>>>
 
-    /**
-     * classNumber may hold a pair such as "9,10" as chosen in the class dialog.
-     */
-    fun loadMockTestsByClass(
-        instituteId: String,
-        classNumber: String,
-        board: String
-    ): Disposable
+    fun observeInstitutionMap(): PublishSubject<Result<Map<String, ActivityMapping>>>
 
-    fun loadStudentProfile(request: AssignRequestAssessment): Disposable
+    fun observeAssignment(): PublishSubject<Result<AssignmentEnvelope>>
 
-    fun loadClassSchedule(request: AssignRequestClassTest): Disposable
+    fun observeAssignAssessment(): PublishSubject<Result<ResponseBody>>
 
-    fun loadActivities(request: AssignRequestContent): Disposable
+    fun observeQuestions(): PublishSubject<Result<List<Question>>>
 
-    fun loadBoardChapters(boardId: String): Disposable
+    fun observeAssessments(): PublishSubject<Result<Map<Activity2, List<Question>>>>
 
-    /**
-     * Unlike loadMockTestsByClass, no class is given.
-     */
-    fun loadMockTestsByBoard(
-        instituteId: String,
-        board: String
-    ): Disposable
+    fun observeSubmitStudentAnswers(): PublishSubject<Result<ResponseBody>>
 
-    fun loadMockTests(instituteId: String): Disposable
+    fun observeCreateAssessment(): PublishSubject<Result<CreateAssessmentRequest.Response>>
 
-    fun deleteInstitution(id: String): Disposable
+    fun observeSubmitMarks(): PublishSubject<Result<FeedbackEnvelope>>
 
-    /**
-     * The three writes take an envelope plus the institute and teacher profile ids.
-     */
-    fun saveMockTest(
-        envelope: FeedbackEntry,
-        instituteId: String,
-        teacherProfileId: String
-    ): Disposable
+    fun observeMockStudentList(): PublishSubject<Result<StudentEnvelope>>
 
-    fun updateMockTest(
-        envelope: AnswerSheet,
-        instituteId: String,
-        teacherProfileId: String
-    ): Disposable
+    fun observeAssignClassTest(): PublishSubject<Result<ResponseBody>>
 
-    fun deleteMockTest(
-        envelope: MarksList,
-        instituteId: String,
-        teacherProfileId: String
-    ): Disposable
+    fun observeAssignContent(): PublishSubject<Result<ResponseBody>>
 
-    /**
-     * scheduleType is an Int, while the schedule type dialog yields a label.
-     */
-    fun submitSchedule(
-        instituteId: String,
-        classNumber: String,
-        board: String,
-        contents: List<LevelContent>,
-        studentIds: AssignDtls,
-        scheduleType: Int
-    ): Disposable
+    fun observeMockTest(): PublishSubject<Result<ResponseSheetDetail>>
 
-    /**
-     * Its outcome is delivered on observeAnswers.
-     */
-    fun submitAnswer(params: CreateParams): Disposable
+    fun observeAssignedDetails(): PublishSubject<Result<ResponseSheet>>
+
+    fun loadMockTestsByBoard(userId: String): Disposable
+
+    fun observeMockResults(): PublishSubject<Result<ResponseEnvelope>>
+
+    fun loadMockTestsByClass(downloadId: String, studentId: String): Disposable
+
+    fun loadMockTests(userId: String): Disposable
+
+    fun saveMockTest(request: CreateParams, studentId: String, downLoadId: String): Disposable
+
+    fun observeFeedback(): PublishSubject<Result<FeedbackEnvelope>>
+
+    fun loadQuestions(downloadId: String): Disposable
+
+    fun loadActivities(selectedClass: String, boardId: String, userId: String): Disposable
+
+    fun saveAssessment(userId: String, board: String, whichClass: String, contents: List<Activity2.Section.Content>, mAssignStudents: CreateDtls.AssignDtls, i1: Int): Disposable
+
+    fun createAssessment(request: CreateAssessmentRequest): Disposable
+
+    fun observeMockHistory(): PublishSubject<Result<ResponseEnvelope>>
+
+    fun assignAssessment(request: AssignRequestAssessment): Disposable
+
+    fun assignClassTest(request: AssignRequestClassTest): Disposable
+
+    fun assignContent(request: AssignRequestContent): Disposable
+
+    fun loadClassSchedule(fileId: String): Disposable
+
+    fun loadInstituteDetails(userId: String, downloadId: String): Disposable
+
+    fun submitMarks(requestSubmitmarksResponse: MarksList, studentId: String, downloadId: String): Disposable
+
+    fun submitStudentAnswers(request: AnswerSheet, studentId: String, downloadId: String): Disposable
 }

@@ -11,14 +11,14 @@ import app.institute.transform.InstituteRepository
  * observes; subscriptions are tied to disposables.
  */
 class MockTestViewModel : BaseViewModel() {
-    private val repository: MockTestService = StudentRepository.getInstance()
+    val repository: MockTestService = StudentRepository.getInstance()
 
     /**
      * Initialized on first access, which may happen before any fetch call; the LiveData then
      * carries whatever the repository stream emits later.
      */
-    val assessmentOutcome by lazy { repository.observeActivityMappings().toLiveData(disposables) }
-    val boardOutcome by lazy { repository.observeInstitutions().toLiveData(disposables) }
+    val assessmentOutcome by lazy { repository.observeAssessments().toLiveData(disposables) }
+    val boardOutcome by lazy { repository.observeBoards().toLiveData(disposables) }
     val activityOutcome by lazy { repository.observeInstitutionMap().toLiveData(disposables) }
     /**
      * Reads outcomeHolder, so it must not be touched before outcomeHolder is assigned; lazy
@@ -26,15 +26,15 @@ class MockTestViewModel : BaseViewModel() {
      */
     val instituteStudentOutcome by lazy { outcomeHolder.studentsSubject.toLiveData(disposables) }
     val instituteGroupsOutcome by lazy { outcomeHolder.groupsSubject.toLiveData(disposables) }
-    val mockTestStudentOutcome by lazy { repository.observeContents().toLiveData(disposables) }
+    val mockTestStudentOutcome by lazy { repository.observeMockStudentList().toLiveData(disposables) }
     val mockTestHistorOutcome by lazy { repository.observeMockResults().toLiveData(disposables) }
-    val mockTestGetStudentAnswersOutcome by lazy { repository.observeMockData().toLiveData(disposables) }
-    val mockTestTeacherFeedbackOutcome by lazy { repository.observeReports().toLiveData(disposables) }
-    val sendMockTestMarksOutcome by lazy { repository.observeResults().toLiveData(disposables) }
-    val mockTestQuestionForStudentsOutcome by lazy { repository.observeStudentList().toLiveData(disposables) }
-    val mockTestViewResultAndFeedbackOutcome by lazy { repository.observeChapters().toLiveData(disposables) }
-    val studentAssignMockTestOutcome by lazy { repository.observeStudents().toLiveData(disposables) }
-    val submitStudentAnswerOutcome by lazy { repository.observeSchedules().toLiveData(disposables) }
+    val mockTestGetStudentAnswersOutcome by lazy { repository.observeMockTest().toLiveData(disposables) }
+    val mockTestTeacherFeedbackOutcome by lazy { repository.observeFeedback().toLiveData(disposables) }
+    val sendMockTestMarksOutcome by lazy { repository.observeSubmitMarks().toLiveData(disposables) }
+    val mockTestQuestionForStudentsOutcome by lazy { repository.observeQuestions().toLiveData(disposables) }
+    val mockTestViewResultAndFeedbackOutcome by lazy { repository.observeAssignedDetails().toLiveData(disposables) }
+    val studentAssignMockTestOutcome by lazy { repository.observeAssignment().toLiveData(disposables) }
+    val submitStudentAnswerOutcome by lazy { repository.observeSubmitStudentAnswers().toLiveData(disposables) }
     /**
      * Declared after the lazy properties that use it, which works only because those are lazy and
      * run after construction.
@@ -43,11 +43,11 @@ class MockTestViewModel : BaseViewModel() {
     val  instituteAllStudentOutcome by lazy { outcomeHolder.allInstitutesSubject.toLiveData(disposables) }
 
     fun requestDownload(request: MarksList, studentId: String, downloadId: String) {
-        repository.requestDownload(request, studentId, downloadId)
+        repository.submitMarks(request, studentId, downloadId)
     }
 
     fun fetchStudentsByClass(whichClass: String, boardId: String, userId: String) {
-        val call = repository.loadMockTestsByClass(whichClass, boardId, userId)
+        val call = repository.loadActivities(whichClass, boardId, userId)
         // The returned LiveData is not kept or observed; only the subscription registered with
         // disposables matters here.
         call.toLiveData(disposables)
