@@ -2,6 +2,7 @@ package app.assessment2
 
 import androidx.lifecycle.LiveData
 import app.exam.MarksList
+import app.util.addTo
 import app.util.toLiveData
 import app.core.viewmodel.BaseViewModel
 import app.institute.transform.InstituteRepository
@@ -50,7 +51,7 @@ class MockTestViewModel : BaseViewModel() {
         val call = repository.loadActivities(whichClass, boardId, userId)
         // The returned LiveData is not kept or observed; only the subscription registered with
         // disposables matters here.
-        call.toLiveData(disposables)
+        call.addTo(disposables)
     }
 
 }
