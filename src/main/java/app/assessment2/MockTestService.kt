@@ -9,6 +9,7 @@ import app.content.model.CreateParams
 import app.exam.AnswerSheet
 import app.exam.AssignmentEnvelope
 import app.exam.MarksList
+import app.feedback.FeedbackEntry
 import app.feedback.FeedbackEnvelope
 import app.history.model.ResponseEnvelope
 import app.history.topic.StudentEnvelope
@@ -64,7 +65,7 @@ interface MockTestService {
 
     fun loadMockTests(userId: String): Disposable
 
-    fun saveMockTest(request: CreateParams, studentId: String, downLoadId: String): Disposable
+    fun saveMockTest(request: FeedbackEntry, studentId: String, downLoadId: String): Disposable
 
     fun observeFeedback(): PublishSubject<Result<FeedbackEnvelope>>
 

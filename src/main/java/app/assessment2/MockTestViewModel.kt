@@ -1,6 +1,7 @@
 package app.assessment2
 
 import androidx.lifecycle.LiveData
+import app.activity.model2.Activity2
 import app.exam.MarksList
 import app.util.addTo
 import app.util.toLiveData
@@ -45,6 +46,22 @@ class MockTestViewModel : BaseViewModel() {
 
     fun requestDownload(request: MarksList, studentId: String, downloadId: String) {
         repository.submitMarks(request, studentId, downloadId)
+    }
+
+    /** Loads the mock tests assigned to the user; they arrive on studentAssignMockTestOutcome. */
+    fun fetchAssignments(userId: String) {
+        repository.loadMockTests(userId).addTo(disposables)
+    }
+
+    /** Creates the mock test of the chosen contents and loads its questions into assessmentOutcome. */
+    fun load(userId: String, board: String, whichClass: String, contents: List<Activity2.Section.Content>,
+             assignStudents: CreateDtls.AssignDtls, selectedMock: Int) {
+        repository.saveAssessment(userId, board, whichClass, contents, assignStudents, selectedMock).addTo(disposables)
+    }
+
+    /** Loads the institution's groups into instituteGroupsOutcome. */
+    fun loadInstituteGroups(institutionId: String) {
+        outcomeHolder.loadGroups(institutionId, disposables)
     }
 
     fun fetchStudentsByClass(whichClass: String, boardId: String, userId: String) {

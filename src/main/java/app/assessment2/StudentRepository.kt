@@ -20,6 +20,7 @@ import assessment.submission.ResponseSheet
 import assessment.question.ResponseSheetDetail
 import app.history.model.ResponseEnvelope
 import app.content.model.CreateParams
+import app.feedback.FeedbackEntry
 import app.feedback.FeedbackEnvelope
 import app.history.topic.StudentEnvelope
 import app.result.Result
@@ -255,12 +256,12 @@ class StudentRepository private constructor() : MockTestService {
                 )
     }
 
-    override fun saveMockTest(request: CreateParams, studentId: String, downLoadId: String): Disposable {
+    override fun saveMockTest(request: FeedbackEntry, studentId: String, downLoadId: String): Disposable {
         // This has no subject of its own. It shares feedbackSubject, which is read through
         // observeFeedback.
         feedbackSubject.loading(true)
 
-        return historyService.sedndFeedback(request, studentId, downLoadId)
+        return historyService.putMockTestFeedback(request, studentId, downLoadId)
                 .applySchedulers(scheduler)
                 .subscribe(
                         { response ->

@@ -74,7 +74,7 @@ class MockTestHistoryFragment : ViewModelFragment<MockTestViewModel>(), SwipeRef
         // instead.
         if (ViewUtils2.isNetworkAvailable(context!!)) {
             val userId: String = activity!!.userId
-            viewModel.repository.fetchMockTestHistory(userId)
+            viewModel.repository.loadMockTestsByBoard(userId)
         } else {
             ViewUtils2.hide(commonList)
             commonMessage.run {

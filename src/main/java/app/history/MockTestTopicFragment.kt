@@ -86,7 +86,7 @@ class MockTestTopicFragment: ViewModelFragment<MockTestViewModel>() {
         super.onStart()
         // Offline, no fetch is made and the current list stays.
         if(activity?.let { isNetworkAvailable(it) }!!) {
-            mViewModel.repository.fetchStudentAnswers(
+            mViewModel.repository.loadMockTestsByClass(
                 arguments?.getString("downloadId")!!, arguments?.getString("studentId")!!)
         } else showMessage(R.string.err_no_internet)
     }

@@ -254,11 +254,11 @@ class MockTestActivity : ProgressActivity<MockTestViewModel>() {
 
     override fun initView(bundle: Bundle?) {
         viewModel = ViewModelProviders.of(this).get(MockTestViewModel::class.java)
-        viewModel.boardOutCome.observe(this, boardOutCome)
+        viewModel.boardOutcome.observe(this, boardOutCome)
         viewModel.activityOutcome.observe(this, assignmentOutCome)
         viewModel.instituteGroupsOutcome.observe(this, groupsOutCome)
         viewModel.instituteStudentOutcome.observe(this, studentsOutCome)
-        viewModel.repository.refresh()
+        viewModel.repository.loadInstitutions()
         hideAppIcon()
         supportActionBar?.setTitle("Mock Test")
         lblFilterCriteria = findViewById(R.id.text_current_search_container)

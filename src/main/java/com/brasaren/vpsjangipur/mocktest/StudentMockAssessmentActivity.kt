@@ -231,7 +231,7 @@ class StudentMockAssessmentActivity :
         // callback arrives.
         mFileIntentFilter = IntentFilter("com.brasaren.vpsjangipur:BROADCAST_UPDATE_FILE")
         if (isNetworkAvailable(this)) {
-            viewModel.repository.getMockTestQuestionForStudents(intent.getStringExtra("downloadId"))
+            viewModel.repository.loadQuestions(intent.getStringExtra("downloadId"))
         } else {
             Toast.makeText(this, R.string.err_no_internet, Toast.LENGTH_SHORT).show()
         }

@@ -56,7 +56,7 @@ class MockTestTopicActivity :ProgressActivity<MockTestViewModel>(),FeedbackDialo
         feed.feedback = feedback
         // Without a network the request is not queued; the user only sees a toast and must resend.
         if (ViewUtils2.isNetworkAvailable(this)) {
-            getViewModel().repository.requestDownload(feed, studentID, downloadid)
+            getViewModel().repository.saveMockTest(feed, studentID, downloadid)
         } else
             Toast.makeText(this, R.string.err_no_internet, Toast.LENGTH_SHORT).show()
     }
