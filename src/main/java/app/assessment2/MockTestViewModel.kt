@@ -27,7 +27,7 @@ class MockTestViewModel : BaseViewModel() {
      * delegation defers this until after construction.
      */
     val instituteStudentOutcome by lazy { outcomeHolder.studentsSubject.toLiveData(disposables) }
-    val instituteGroupsOutcome by lazy { outcomeHolder.groupsSubject.toLiveData(disposables) }
+    val instituteGroupsOutcome by lazy { outcomeHolder.groupSubject.toLiveData(disposables) }
     val mockTestStudentOutcome by lazy { repository.observeMockStudentList().toLiveData(disposables) }
     val mockTestHistorOutcome by lazy { repository.observeMockResults().toLiveData(disposables) }
     val mockTestGetStudentAnswersOutcome by lazy { repository.observeMockTest().toLiveData(disposables) }
