@@ -63,7 +63,7 @@ class MockTestIntroFragment : ViewModelFragment<AssignmentViewModel>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel =
+        mViewModel =
             ViewModelProviders.of(this).get(AssignmentViewModel::class.java)
     }
 
@@ -89,8 +89,8 @@ class MockTestIntroFragment : ViewModelFragment<AssignmentViewModel>() {
             // Groups and students load only when online; offline, the assign dialogs are never
             // built and choosing a schedule type shows nothing.
             if (activity?.isOnline()!!) {
-                viewModel.loadInstituteGroups(ProfilePrefs.getInstitutionId(context!!).toString())
-                viewModel.loadInstituteStudents(ProfilePrefs.getInstitutionId(context!!).toString())
+                mViewModel.loadInstituteGroups(ProfilePrefs.getInstitutionId(context!!).toString())
+                mViewModel.loadInstituteStudents(ProfilePrefs.getInstitutionId(context!!).toString())
             } else {
                 showToast(R.string.err_no_internet)
             }
@@ -216,9 +216,9 @@ class MockTestIntroFragment : ViewModelFragment<AssignmentViewModel>() {
         super.onActivityCreated(savedInstanceState)
         // Observers bind to the view lifecycle, so results after onDestroyView are not delivered
         // to a dead view.
-        viewModel.instituteGroupsOutcome2.observe(viewLifecycleOwner, groupsObserver)
-        viewModel.instituteStudentOutcome2.observe(viewLifecycleOwner, studentsObserver)
-        viewModel.allStudentsFromGroupOutcome.observe(viewLifecycleOwner, noOpObserver)
+        mViewModel.instituteGroupsOutcome2.observe(viewLifecycleOwner, groupsObserver)
+        mViewModel.instituteStudentOutcome2.observe(viewLifecycleOwner, studentsObserver)
+        mViewModel.allStudentsFromGroupOutcome.observe(viewLifecycleOwner, noOpObserver)
     }
 
     override fun onDestroyView() {

@@ -32,7 +32,7 @@ class StudentMockIntroFragment : ViewModelFragment<AssignmentViewModel>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel =
+        mViewModel =
             ViewModelProviders.of(this).get(AssignmentViewModel::class.java)
     }
 

@@ -35,12 +35,12 @@ class MockTestHistoryFragment : ViewModelFragment<MockTestViewModel>(), SwipeRef
         super.onCreate(savedInstanceState)
         // Scoped to this fragment, so history data survives configuration changes but is not
         // shared with other fragments.
-        viewModel = ViewModelProviders.of(this /*view fragment */).get(MockTestViewModel::class.java)
+        mViewModel = ViewModelProviders.of(this /*view fragment */).get(MockTestViewModel::class.java)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        viewModel.mockTestHistorOutcome.run {
+        mViewModel.mockTestHistorOutcome.run {
             // Removing first avoids registering the same observer twice if onActivityCreated runs
             // again for the same instance.
             removeObserver(historyObserver)
@@ -74,7 +74,7 @@ class MockTestHistoryFragment : ViewModelFragment<MockTestViewModel>(), SwipeRef
         // instead.
         if (ViewUtils2.isNetworkAvailable(context!!)) {
             val userId: String = activity!!.userId
-            viewModel.repository.loadMockTestsByBoard(userId)
+            mViewModel.repository.loadMockTestsByBoard(userId)
         } else {
             ViewUtils2.hide(commonList)
             commonMessage.run {

@@ -50,7 +50,7 @@ class MyGartaVio : ProcessingActivity<DashboardViewModel>(), ProfileView {
         user.school.board = board
         user.school.whichClass = whichClass
         // The result comes back through userOutcome to stateObserver, which opens the next screen.
-        viewModel.updateExistingUser(user)
+        mViewModel.updateExistingUser(user)
     }
 
     override fun selectBoard(board: String) = onBoardSelected(this, board)
@@ -67,14 +67,14 @@ class MyGartaVio : ProcessingActivity<DashboardViewModel>(), ProfileView {
     override fun getMenuRes() = 0
 
     override fun initView(bundle: Bundle?) {
-        viewModel = ViewModelProviders.of(this).get(DashboardViewModel::class.java)
+        mViewModel = ViewModelProviders.of(this).get(DashboardViewModel::class.java)
         val generator = ColorPalette.DEFAULT
         cardQuestionBank.setActivityColor(generator.color)
         cardQuestionPaper.setActivityColor(generator.color)
         cardMockTest.setActivityColor(generator.color)
         // The observer is attached before any card can be tapped, so every profile update result
         // is seen.
-        viewModel.userOutcome.observe(this, stateObserver)
+        mViewModel.userOutcome.observe(this, stateObserver)
         cardQuestionBank.setOnClickListener {
             mode = 1
             startBoardSelection(this)
