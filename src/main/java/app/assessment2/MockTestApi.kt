@@ -66,7 +66,7 @@ interface MockTestApi {
         ): io.reactivex.Observable<FeedbackEnvelope>
 
         @POST("mock_test/MockTestQuestions/assignAndCreateMockTest")
-        fun assignMockTest(@Body params: TestRequest): io.reactivex.Observable<ResponseBody>
+        fun assignMockTest(@Body params: Request): io.reactivex.Observable<ResponseBody>
 
         @GET("mock_test/MockTestQuestions/getMockTestListForStudents/{userId}")
         fun getMockTestList(@Path("userId") studentId: String): io.reactivex.Observable<AssignmentEnvelope>

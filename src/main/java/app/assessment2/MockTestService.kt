@@ -73,7 +73,7 @@ interface MockTestService {
 
     fun loadActivities(selectedClass: String, boardId: String, userId: String): Disposable
 
-    fun saveAssessment(userId: String, board: String, whichClass: String, contents: List<Activity2.Section.Content>, mAssignStudents: CreateDtls.AssignDtls, i1: Int): Disposable
+    fun saveAssessment(userId: String, board: String, whichClass: String, contents: List<Activity2.Section.Content>, mAssignStudents: Request.AssignRequestClassTest, i1: Int): Disposable
 
     fun createAssessment(request: CreateAssessmentRequest): Disposable
 

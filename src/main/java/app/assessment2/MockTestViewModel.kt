@@ -55,7 +55,7 @@ class MockTestViewModel : BaseViewModel() {
 
     /** Creates the mock test of the chosen contents and loads its questions into assessmentOutcome. */
     fun load(userId: String, board: String, whichClass: String, contents: List<Activity2.Section.Content>,
-             assignStudents: CreateDtls.AssignDtls, selectedMock: Int) {
+             assignStudents: Request.AssignRequestClassTest, selectedMock: Int) {
         repository.saveAssessment(userId, board, whichClass, contents, assignStudents, selectedMock).addTo(disposables)
     }
 

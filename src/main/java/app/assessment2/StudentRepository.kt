@@ -414,7 +414,7 @@ class StudentRepository private constructor() : MockTestService {
     }
 
     override fun saveAssessment(userId: String, board: String, whichClass: String, contents: List<Activity2.Section.Content>,
-                                mAssignStudents: CreateDtls.AssignDtls, i1: Int): Disposable {
+                                mAssignStudents: Request.AssignRequestClassTest, i1: Int): Disposable {
         assessmentsSubject.loading(true)
         // Group the selected contents by their activity id
         val map = LinkedHashMap<String?, ArrayList<Activity2.Section.Content>>()
@@ -430,34 +430,34 @@ class StudentRepository private constructor() : MockTestService {
             levels.add(content)
         }
 
-        val sections = ArrayList<CreateDtls.Level>()
+        val sections = ArrayList<Request.Activity>()
 
         for (entry in map.entries) {
-            val contentId = ArrayList<CreateDtls.Level.LevelContent>()
+            val contentId = ArrayList<Request.Activity.Id>()
             for (c1 in entry.value) {
                 // Content ids and activity ids are sent as ints. A non-numeric id throws
                 // NumberFormatException here, synchronously, after the loading state has already
                 // been emitted, and no failed result is pushed to observers.
-                contentId.add(CreateDtls.Level.LevelContent(c1.id.toInt()))
+                contentId.add(Request.Activity.Id(c1.id.toInt()))
             }
-            sections.add(CreateDtls.Level(entry.key!!.toInt(), contentId))
+            sections.add(Request.Activity(entry.key!!.toInt(), contentId))
         }
         // Sections are sorted by sectionId, so the request lists levels in ascending activity-id
         // order whatever the selection order was. For example, selections under activities 7, 3, 7
         // give levels [3:[..], 7:[.., ..]].
-        sections.sortBy { it.sectionId }
+        sections.sortBy { it.id }
 
-        val createDtls: CreateDtls
+        val createDtls: Request
         // The two branches differ only in the third Level2 argument: 1 when i1 == 1, and 0 for any
         // other value.
         if (i1 == 1) {
-            val level = CreateDtls.Level2(sections, userId.toInt(), 1)
-            val assignDtls = CreateDtls.AssignDtls(mAssignStudents.groupIds, mAssignStudents.studentIds, mAssignStudents.isGroup)
-            createDtls = CreateDtls(level, assignDtls)
+            val level = Request.CreateDtls(sections, userId.toInt(), 1)
+            val assignDtls = Request.AssignRequestClassTest(mAssignStudents.group_id, mAssignStudents.student_id, mAssignStudents.is_group)
+            createDtls = Request(level, assignDtls)
         } else {
-            val level = CreateDtls.Level2(sections, userId.toInt(), 0)
-            val assignDtls = CreateDtls.AssignDtls(mAssignStudents.groupIds, mAssignStudents.studentIds, mAssignStudents.isGroup)
-            createDtls = CreateDtls(level, assignDtls)
+            val level = Request.CreateDtls(sections, userId.toInt(), 0)
+            val assignDtls = Request.AssignRequestClassTest(mAssignStudents.group_id, mAssignStudents.student_id, mAssignStudents.is_group)
+            createDtls = Request(level, assignDtls)
         }
         val gson = Gson()
         val jsonString1 = gson.toJson(createDtls)
@@ -466,7 +466,7 @@ class StudentRepository private constructor() : MockTestService {
         Timber.d(jsonString1)
 
         // History Service API
-        return MockTestApi.MockTestService.instance.getService().createMockTest(createDtls)
+        return MockTestApi.MockTestService.instance.getService().assignMockTest(createDtls)
                 .map(this::transformAssessmentResponse)
                 .applySchedulers(scheduler)
                 .subscribe(

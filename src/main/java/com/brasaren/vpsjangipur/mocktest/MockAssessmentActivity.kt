@@ -10,7 +10,6 @@ import app.activity.model2.Activity2
 import app.assessment2.MockTestIntroFragment
 import app.assessment2.MockTestViewModel
 import app.assessment2.SwipeAssessmentFragment
-import app.assessment2.TestRequest
 import app.assessment3.Assessment
 import app.assessment3.BoardItem
 import app.base.ProgressActivity
@@ -33,7 +32,7 @@ class MockAssessmentActivity : ProgressActivity<MockTestViewModel>(), MockTestIn
     lateinit var mWhichClass: String
     var selectedMock: Int = 0
     lateinit var mActivityContents: List<Activity2.Level.LevelContent>
-    lateinit var mAssignStudents: TestRequest.AssignDtls
+    lateinit var mAssignStudents: Request.AssignRequestClassTest
     lateinit var data: Map<Activity2, List<Assessment.Question>>
 
 
@@ -47,7 +46,7 @@ class MockAssessmentActivity : ProgressActivity<MockTestViewModel>(), MockTestIn
         mBoard = intent.getParcelableExtra<BoardItem>("selected_board")
         mWhichClass = intent.getStringExtra("selected_class")
         mActivityContents = intent.getParcelableArrayListExtra<Activity2.Level.LevelContent>("selected_contents")
-        mAssignStudents = intent.getParcelableExtra<TestRequest.AssignDtls>("selected_assign")
+        mAssignStudents = intent.getParcelableExtra<Request.AssignRequestClassTest>("selected_assign")
         selectedMock = intent.getIntExtra("selected_mock", 0)
 
         // The observer is attached before loading starts, so no Progress or Success result from

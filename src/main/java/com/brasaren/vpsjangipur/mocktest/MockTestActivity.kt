@@ -18,7 +18,6 @@ import app.result.Result
 import app.assessment2.MockTestResponse
 import app.assessment2.MockTestResponse.ActivityMapping
 import app.assessment2.MockTestViewModel
-import app.assessment2.TestRequest
 import app.base.ProgressActivity
 import app.assessment3.BoardItem
 import app.student.response.StudentRecord
@@ -79,7 +78,7 @@ class MockTestActivity : ProgressActivity<MockTestViewModel>() {
         }
         // Group assignment carries group ids and no student ids, marked "y"; updateMockSelection
         // builds the opposite shape marked "n".
-        assignment = TestRequest.AssignDtls(groupIds, emptyList(), "y")
+        assignment = Request.AssignRequestClassTest(groupIds, emptyList(), "y")
         if (ViewUtils2.isNetworkAvailable(this))
             // selectedBoard must be set before this call, since the !! throws when no board has
             // been picked.
@@ -119,7 +118,7 @@ class MockTestActivity : ProgressActivity<MockTestViewModel>() {
         selectedMock = if (type == "Template with answers") 1 else 0
         // Student ids replace any earlier group assignment, so the last dialog confirmed decides
         // who receives the test.
-        assignment = TestRequest.AssignDtls(emptyList(), cls, "n")
+        assignment = Request.AssignRequestClassTest(emptyList(), cls, "n")
         mViewModel.fetchStudentsByClass(selectedClass, selectedBoard?.boardId!!, mUserId.toString())
         lblFilterCriteria.setTag(R.id.selected_board, selectedBoard)
         lblFilterCriteria.setTag(R.id.selected_class, selectedClass)
@@ -165,7 +164,7 @@ class MockTestActivity : ProgressActivity<MockTestViewModel>() {
 
     private var selectedClass = ""
     private var selectedMock = 0
-    private var assignment: TestRequest.AssignDtls? = null
+    private var assignment: Request.AssignRequestClassTest? = null
     private var groupDialog: MaterialDialog? = null
     private var studentDialog: MaterialDialog? = null
 
