@@ -91,7 +91,7 @@ class QuestionPaperFragment : MvvmFragment<AssessmentViewModel>() {
                         // Connection and timeout errors share the no-internet message; unresolved
                         // hosts get their own, and everything else is reported as no assessment.
                         @StringRes val message =
-                            when (result.error) {
+                            when (result.e) {
                                 is ConnectException ->
                                     R.string.msg_no_internet
                                 is SocketTimeoutException ->

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.activity.model2.Media
 import app.base2.MvvmFragment
+import app.curriculum.repository.CurriculumRepositoryImpl
 import app.curriculum.repository.QuestionBankViewModel
 import app.util.showSnackbar
 import app.util.hide
@@ -75,7 +76,7 @@ class SuggestionFragment : MvvmFragment<QuestionBankViewModel>() {
                     val adapterList = lstMediaContents.adapter as MediaAdapter
                     // The whole list is replaced with the new result and every row is rebound.
                     adapterList.contents.clear()
-                    adapterList.contents.addAll(it.data)
+                    adapterList.contents.addAll(it.data!!)
                     adapterList.notifyDataSetChanged()
                 } else {
                     val lstMediaContents = requireView().findViewById<RecyclerView>(R.id.commonHorizontalList)
@@ -132,7 +133,7 @@ class SuggestionFragment : MvvmFragment<QuestionBankViewModel>() {
 
         // Suggestions are requested each time the view is created, and the result is delivered
         // through suggestionsData.
-        mViewModel.repository.loadContents(mViewModel.mStudentId.toString(), "12", mViewModel.disposables)
+        CurriculumRepositoryImpl.getInstance().loadContents(mViewModel.mStudentId.toString(), "12", mViewModel.disposables)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

@@ -135,7 +135,7 @@ class QuestionBankFragment : MvvmFragment<CurriculumViewModel>() {
                 title(R.string.activitylist)
                 listItems(items = activitiesMap, waitForPositiveButton = true) { _, index, _ ->
                     activityId = activities[index].id
-                    activityItems = activities[index].contents
+                    mViewModel.fetchActivityContent(activityId, ProfilePrefs.getStudentId(activity!!).toString())
                     mViewModel.setLoading(false)
                 }
                 positiveButton(R.string.choose)

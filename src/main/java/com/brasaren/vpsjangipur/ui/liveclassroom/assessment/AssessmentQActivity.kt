@@ -138,8 +138,8 @@ class AssessmentQActivity : BaseActivity(), AssessmentDetailFragment.Callback, S
      * the fragments that observe the same state.
      */
     private val questionsWithStudentObserver =
-        object : Observer<Result<Pair<List<Assessment.Question>, Assessment.StudentAttachment>>> {
-            override fun onChanged(result: Result<Pair<List<Assessment.Question>, Assessment.StudentAttachment>>) {
+        object : Observer<Result<Pair<List<Assessment.Question>, Assessment.StudentAttachment?>>> {
+            override fun onChanged(result: Result<Pair<List<Assessment.Question>, Assessment.StudentAttachment?>>) {
                 when (result) {
                     is Result.Progress -> setProgressVisible(
                         this@AssessmentQActivity,
@@ -151,6 +151,7 @@ class AssessmentQActivity : BaseActivity(), AssessmentDetailFragment.Callback, S
                             ?: getString(R.string.err_something_wrong),
                         Toast.LENGTH_SHORT
                     ).show()
+                    else -> {}
                 }
             }
         }
@@ -274,7 +275,7 @@ class AssessmentQActivity : BaseActivity(), AssessmentDetailFragment.Callback, S
                 assessment,
                 Assessment.Student(
                     student.status,
-                    student.studentId,
+                    student.studentId.toLong(),
                     "",
                     student.studentImage,
                     student.studentName
