@@ -69,9 +69,9 @@ class MyGartaVio : ProcessingActivity<DashboardViewModel>(), ProfileView {
     override fun initView(bundle: Bundle?) {
         mViewModel = ViewModelProviders.of(this).get(DashboardViewModel::class.java)
         val generator = ColorPalette.DEFAULT
-        cardQuestionBank.setActivityColor(generator.color)
-        cardQuestionPaper.setActivityColor(generator.color)
-        cardMockTest.setActivityColor(generator.color)
+        cardQuestionBank.setActivityColor(generator.nextColor())
+        cardQuestionPaper.setActivityColor(generator.nextColor())
+        cardMockTest.setActivityColor(generator.nextColor())
         // The observer is attached before any card can be tapped, so every profile update result
         // is seen.
         mViewModel.userOutcome.observe(this, stateObserver)
