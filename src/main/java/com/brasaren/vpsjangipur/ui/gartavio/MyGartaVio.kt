@@ -21,9 +21,9 @@ import com.brasaren.vpsjangipur.ui.gartavio.questionbank.QuestionBankActivity
 import kotlinx.android.synthetic.main.activity_exam_center.*
 import org.jetbrains.anko.intentFor
 import org.jetbrains.anko.startActivity
-import shared.util.view.profile.board.applyTo
-import shared.util.view.profile.board.onBoardSelected
-import shared.util.view.profile.board.startBoardSelection
+import app.ui.register.select.showBoardOptions
+import app.ui.register.select.showClassOptions
+import app.util.ViewUtils2
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
@@ -42,25 +42,25 @@ class MyGartaVio : ProcessingActivity<DashboardViewModel>(), ProfileView {
 
     override fun isProcessing(processing: Boolean) {}
 
-    override fun selectBoardAndClass(board: String, whichClass: String) {
+    override fun setBoardAndClass(board: String, whichClass: String) {
         // The user is rebuilt from the stored profile so that only board and class differ from
         // what is saved.
         val user = User()
-        user.applyTo(mProfileManager)
+        ViewUtils2.copyProfile(user, mProfileManager)
         user.school.board = board
         user.school.whichClass = whichClass
         // The result comes back through userOutcome to stateObserver, which opens the next screen.
         mViewModel.updateExistingUser(user)
     }
 
-    override fun selectBoard(board: String) = onBoardSelected(this, board)
+    override fun showBoard(board: String) = showClassOptions(this, this, board)
 
     override fun showMessage(messageRes: Int) {
         val toast = Toast.makeText(this, messageRes, Toast.LENGTH_SHORT)
         toast.show()
     }
 
-    override fun getViewContext(): Context = this
+    fun getViewContext(): Context = this
 
     override fun getLayout() = R.layout.activity_exam_center
 
@@ -77,11 +77,11 @@ class MyGartaVio : ProcessingActivity<DashboardViewModel>(), ProfileView {
         mViewModel.userOutcome.observe(this, stateObserver)
         cardQuestionBank.setOnClickListener {
             mode = 1
-            startBoardSelection(this)
+            showBoardOptions(this, this)
         }
         cardQuestionPaper.setOnClickListener {
             mode = 2
-            startBoardSelection(this)
+            showBoardOptions(this, this)
         }
         cardMockTest.setOnClickListener {
             // Teachers open the mock test editor; every other role, including an unset one, opens
