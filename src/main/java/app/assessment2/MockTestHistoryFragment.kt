@@ -1,5 +1,9 @@
 package app.assessment2
 
+import app.util.hide
+import app.util.resString
+import app.util.setDrawable
+import app.util.show
 import android.content.Context
 import android.os.Bundle
 import android.view.View
@@ -53,10 +57,10 @@ class MockTestHistoryFragment : ViewModelFragment<MockTestViewModel>(), SwipeRef
     fun showPlaceholder(messageRes: Int, iconRes: Int) {
         // The list is hidden here and nothing in this fragment makes it visible again after data
         // arrives.
-        commonList.gone()
-        commonMessage.visible()
-        commonMessage.setTopDrawable(iconRes)
-        commonMessage.text = stringOf(messageRes)
+        commonList.hide()
+        commonMessage.show()
+        commonMessage.setDrawable(iconRes)
+        commonMessage.text = resString(messageRes)
     }
 
     override fun onRefresh() {

@@ -1,5 +1,10 @@
 package app.assessment2
 
+import app.util.hide
+import app.util.isNetworkAvailable
+import app.util.setSpannedText
+import app.util.show
+import app.util.showToast
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Bundle
@@ -88,7 +93,7 @@ class MockTestIntroFragment : ViewModelFragment<AssignmentViewModel>() {
 
             // Groups and students load only when online; offline, the assign dialogs are never
             // built and choosing a schedule type shows nothing.
-            if (activity?.isOnline()!!) {
+            if (activity?.isNetworkAvailable()!!) {
                 mViewModel.loadInstituteGroups(ProfilePrefs.getInstitutionId(context!!).toString())
                 mViewModel.loadInstituteStudents(ProfilePrefs.getInstitutionId(context!!).toString())
             } else {

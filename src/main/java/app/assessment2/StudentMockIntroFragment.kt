@@ -1,5 +1,10 @@
 package app.assessment2
 
+import app.util.hide
+import app.util.invisible
+import app.util.setSpannedText
+import app.util.show
+import app.util.showToast
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
