@@ -70,7 +70,7 @@ class SwipeAssessmentFragment : BaseFragment2(), ViewPager.OnPageChangeListener 
         super.onViewCreated(view, savedInstanceState)
 
         requireView().findViewById<TabLayout>(R.id.assessmentQuestionTabs)
-            .gone()
+            .hide()
 
         requireView().findViewById<TextView>(R.id.assessmentTabCount)
             .show()
@@ -90,7 +90,7 @@ class SwipeAssessmentFragment : BaseFragment2(), ViewPager.OnPageChangeListener 
         requireView().findViewById<LinearLayout>(R.id.assessmentNext)
             .show()
           else  requireView().findViewById<LinearLayout>(R.id.assessmentNext)
-              .gone()
+              .hide()
 
         if(QuizCache.instance.questions.size == 1){
             setSubmitVisible(true)
@@ -120,7 +120,7 @@ class SwipeAssessmentFragment : BaseFragment2(), ViewPager.OnPageChangeListener 
         // This overrides the visibility set above, so Next and Submit always start hidden until
         // onPageSelected sets them for the selected page.
         requireView().findViewById<LinearLayout>(R.id.assessmentNext)
-            .gone()
+            .hide()
         setSubmitVisible(false)
     }
 
@@ -141,13 +141,13 @@ class SwipeAssessmentFragment : BaseFragment2(), ViewPager.OnPageChangeListener 
         // page itself.
         if (question is String) {
             requireView().findViewById<TextView>(R.id.assessmentTabCount)
-                .gone()
+                .hide()
 
             requireView().findViewById<LinearLayout>(R.id.assessmentPrevious)
-                .gone()
+                .hide()
 
             requireView().findViewById<LinearLayout>(R.id.assessmentNext)
-                .gone()
+                .hide()
         } else {
             requireView().findViewById<TextView>(R.id.assessmentTabCount)
                 .show()
@@ -177,7 +177,7 @@ class SwipeAssessmentFragment : BaseFragment2(), ViewPager.OnPageChangeListener 
                 setSubmitVisible(false)
             }else {
                 requireView().findViewById<LinearLayout>(R.id.assessmentNext)
-                    .gone()
+                    .hide()
                 setSubmitVisible(true)
             }
 
@@ -185,7 +185,7 @@ class SwipeAssessmentFragment : BaseFragment2(), ViewPager.OnPageChangeListener 
             // is not offered.
             if(position == 0 || position == 1) {
                 requireView().findViewById<LinearLayout>(R.id.assessmentPrevious)
-                    .gone()
+                    .hide()
             } else{
                 requireView().findViewById<LinearLayout>(R.id.assessmentPrevious)
                     .show()
