@@ -61,7 +61,7 @@ class SwipeAssessmentFragment : BaseFragment2(), ViewPager.OnPageChangeListener 
 
         // The cache gets only the Question entries, so its size is the real question count with no
         // title pages, e.g. 5 questions in 2 types give 7 pages but a count of 5.
-        QuizCache.instance.setQuestions(
+        QuizCache.setQuestions(
             questions.filterIsInstance<Question>()
         )
     }
@@ -86,13 +86,13 @@ class SwipeAssessmentFragment : BaseFragment2(), ViewPager.OnPageChangeListener 
         }
 
         // With one question there is nothing to move to, so Submit is shown in place of Next.
-        if(QuizCache.instance.questions.size > 1)
+        if(QuizCache.questions.size > 1)
         requireView().findViewById<LinearLayout>(R.id.assessmentNext)
             .show()
           else  requireView().findViewById<LinearLayout>(R.id.assessmentNext)
               .hide()
 
-        if(QuizCache.instance.questions.size == 1){
+        if(QuizCache.questions.size == 1){
             setSubmitVisible(true)
         }else {
             setSubmitVisible(false)
@@ -131,10 +131,10 @@ class SwipeAssessmentFragment : BaseFragment2(), ViewPager.OnPageChangeListener 
     override fun onPageSelected(position: Int) {
         // registeredFragments holds only pages the adapter has created, so a page that was never
         // built is skipped here.
-        if (adapter.registeredFragments[position] is McqFragment)
-            (adapter.registeredFragments[position] as McqFragment).onSelected()
-       else if (adapter.registeredFragments[position] is TrueFalseFragment)
-            (adapter.registeredFragments[position] as TrueFalseFragment).onSelected()
+        if (adapter.fragmentCache[position] is McqFragment)
+            (adapter.fragmentCache[position] as McqFragment).onSelected()
+       else if (adapter.fragmentCache[position] is TrueFalseFragment)
+            (adapter.fragmentCache[position] as TrueFalseFragment).onSelected()
 
         val question = questions[position]
         // A title page hides the counter and both buttons, so the user leaves it through the guide
@@ -166,7 +166,7 @@ class SwipeAssessmentFragment : BaseFragment2(), ViewPager.OnPageChangeListener 
 
             requireView().findViewById<TextView>(R.id.assessmentTabCount)
                 .apply {
-                    text = "$currentNumber of ${QuizCache.instance.questions.size}"
+                    text = "$currentNumber of ${QuizCache.questions.size}"
                 }
 
             // Next shows only between the first and last page, and Submit shows on both ends, e.g.
