@@ -55,7 +55,7 @@ class StudentHistoryFragment: ViewModelFragment<MockTestViewModel>(),SwipeRefres
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        mViewModel.studentMockTest.run {
+        mViewModel.mockTestStudentOutcome.run {
             // Removing before observing keeps a single registration of this observer when the
             // activity is recreated; observe() ignores a duplicate with the same owner.
             removeObserver(responseObserver)
@@ -78,7 +78,7 @@ class StudentHistoryFragment: ViewModelFragment<MockTestViewModel>(),SwipeRefres
         if (isNetworkAvailable(iq)) {
             // The result is delivered through studentMockTest to responseObserver, not returned
             // here.
-            mViewModel.studentRequest.getStudentList(
+            mViewModel.repository.loadClassSchedule(
                     arguments?.getString("downloadid")!!
             )
         } else showStatusMessage(R.string.msg_no_internet, R.drawable.ic_portable_wifi_off_white_24dp)
