@@ -17,6 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.base2.ViewModelFragment
 import app.exam.AssignmentEnvelope
 import app.exam.AssignmentFile
+import app.account.ProfilePrefs
 import app.result.Result
 import app.util.*
 import com.brasaren.vpsjangipur.R
@@ -49,6 +50,7 @@ class MockTestHistoryFragment : ViewModelFragment<MockTestViewModel>(), SwipeRef
                     showPlaceholder(R.string.err_empty_data,R.drawable.ic_assessment_white_24dp)
                 }
             }
+            else -> {}
         }
 
     }
@@ -67,7 +69,7 @@ class MockTestHistoryFragment : ViewModelFragment<MockTestViewModel>(), SwipeRef
         // Called from onStart, so every return to the screen fetches again when a network is
         // available.
         if (context!!.isNetworkAvailable())
-            mViewModel.fetchAssignments(activity!!.userIdOf())
+            mViewModel.fetchAssignments(ProfilePrefs.getStudentId(activity!!).toString())
         else
             showPlaceholder(R.string.msg_no_internet,R.drawable.ic_portable_wifi_off_white_24dp)
     }
