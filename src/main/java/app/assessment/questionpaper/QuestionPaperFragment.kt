@@ -23,7 +23,7 @@ import app.activity.model2.Activity2
 import app.activity.model2.Media
 import app.data.download.ContentItem
 import app.assessment.content.AssessmentViewModel
-import app.util.extension.context.share.shareFile
+import app.lifecycle.CoroutineUtils
 import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.ui.assessment.AssessmentActivity
 import com.brasaren.vpsjangipur.ui.downloads.DownloadService
@@ -258,7 +258,7 @@ class QuestionPaperFragment : MvvmFragment<AssessmentViewModel>() {
             adapter = AssessmentTypeAdapter { type: AssessmentType ->
                 typeGroup?.run {
                     // Only known types open an assessment; others show a not-supported message.
-                    if (type.isKnownType)
+                    if (type.isKnownType())
                         this@QuestionPaperFragment.context?.startActivity(
                             AssessmentActivity.createIntent(requireContext(),
                                 type,
@@ -290,7 +290,7 @@ class QuestionPaperFragment : MvvmFragment<AssessmentViewModel>() {
         }
         requireView().findViewById<MaterialButton>(R.id.btnShareQuestionPaper).setOnClickListener {
             // Share this content together with the app link
-            requireContext().shareFile(
+            CoroutineUtils.shareText(requireContext(),
                 if (selectedActivity?.isComprehension == true)
                     getString(
                         R.string.msg_share_assessment_only_content,
