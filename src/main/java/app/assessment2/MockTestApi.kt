@@ -8,8 +8,8 @@ import app.feedback.FeedbackEnvelope
 import app.history.model.ResponseEnvelope
 import app.history.topic.StudentEnvelope
 import app.ui.LazyRetrofitService
-import app.content.model.CreateParams
-import app.content.model.CreateParams.CreateParamsResponse
+import app.content.model.ContentItem.CreateParams
+import app.content.model.ContentItem.CreateParams.CreateParamsResponse
 import assessment.question.ResponseSheetDetail
 import assessment.submission.ResponseSheet
 import retrofit2.http.Body

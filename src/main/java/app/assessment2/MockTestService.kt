@@ -3,9 +3,9 @@ package app.assessment2
 import app.activity.model2.Activity2
 import app.assessment2.MockTestResponse.ActivityMapping
 import app.assessment3.Assessment.Question
-import app.base.data.Board
+import app.assessment3.BoardItem
 import app.content.model.CreateAssessmentRequest
-import app.content.model.CreateParams
+import app.content.model.ContentItem.CreateParams
 import app.exam.AnswerSheet
 import app.exam.AssignmentEnvelope
 import app.exam.MarksList
@@ -29,7 +29,7 @@ interface MockTestService {
 
     fun observeResponse(): PublishSubject<Result<ResponseBody>>
 
-    fun observeBoards(): PublishSubject<Result<Map<String, Board>>>
+    fun observeBoards(): PublishSubject<Result<Map<String, BoardItem>>>
 
     fun observeInstitutionMap(): PublishSubject<Result<Map<String, ActivityMapping>>>
 

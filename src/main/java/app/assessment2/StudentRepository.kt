@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.util.Log
 import app.teacher.classtest.api.ClassTestService
 import app.activity.model2.Activity2
-import app.base.data.Board
+import app.assessment3.BoardItem
 import app.assessment3.Assessment.Passage
 import app.assessment3.Assessment.Question
 import app.content.model.CreateAssessmentRequest
@@ -19,7 +19,7 @@ import app.exam.MarksList
 import assessment.submission.ResponseSheet
 import assessment.question.ResponseSheetDetail
 import app.history.model.ResponseEnvelope
-import app.content.model.CreateParams
+import app.content.model.ContentItem.CreateParams
 import app.feedback.FeedbackEntry
 import app.feedback.FeedbackEnvelope
 import app.history.topic.StudentEnvelope
@@ -49,7 +49,7 @@ class StudentRepository private constructor() : MockTestService {
      * These are PublishSubjects, so a subscriber only sees results emitted after it subscribes.
      * Observe before calling the load method, or the loading and result events are missed.
      */
-    private val boardsSubject: PublishSubject<Result<Map<String, Board>>>
+    private val boardsSubject: PublishSubject<Result<Map<String, BoardItem>>>
     private val feedbackSubject: PublishSubject<Result<FeedbackEnvelope>>
     private val activitiesSubject: PublishSubject<Result<Map<String, MockTestResponse.ActivityMapping>>>
     private val assessmentsSubject: PublishSubject<Result<Map<Activity2, List<Question>>>>
@@ -73,7 +73,7 @@ class StudentRepository private constructor() : MockTestService {
 
     init {
         scheduler = AppSchedulerProvider()
-        profileService = BoardApi.getInstance()
+        profileService = BoardApi.getService()
         historyService = MockTestApi.MockTestService.instance.getService()
         classTestService = ClassTestService.getInstance()
 
@@ -106,7 +106,7 @@ class StudentRepository private constructor() : MockTestService {
         // of success or failed, for each call.
         boardsSubject.loading(true)
 
-        return profileService.getBoards()
+        return profileService.getBoard()
                 .map(this::transformBoards)
                 .map { boards -> boards.map { it.name to it }.toMap() }
                 .applySchedulers(scheduler)
@@ -123,10 +123,10 @@ class StudentRepository private constructor() : MockTestService {
      * Returns an empty list, not an error, when status is anything other than "success", compared
      * without regard to case. Subscribers then receive an empty map as a success.
      */
-    private fun transformBoards(response: Board.Response): List<Board> {
+    private fun transformBoards(response: BoardItem.Response): List<BoardItem> {
         if (response.status.equals("success", ignoreCase = true)) {
-            val items = ArrayList<Board>()
-            for (board in response.boards) {
+            val items = ArrayList<BoardItem>()
+            for (board in response.boards!!) {
                 // These five board names are matched without regard to case and are never passed
                 // on to observers.
                 if (!board.name.equals("GENERAL", ignoreCase = true)
@@ -146,7 +146,7 @@ class StudentRepository private constructor() : MockTestService {
         return responseSubject
     }
 
-    override fun observeBoards(): PublishSubject<Result<Map<String, Board>>> {
+    override fun observeBoards(): PublishSubject<Result<Map<String, BoardItem>>> {
         return boardsSubject
     }
 
