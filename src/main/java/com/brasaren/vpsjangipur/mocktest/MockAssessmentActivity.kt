@@ -1,5 +1,6 @@
 package com.brasaren.vpsjangipur.mocktest
 
+import app.assessment2.Request
 import android.os.Bundle
 import android.widget.Toast
 import androidx.core.os.bundleOf
@@ -26,7 +27,7 @@ class MockAssessmentActivity : ProgressActivity<MockTestViewModel>(), MockTestIn
 
     companion object { }
 
-    private val mUserId by lazy { ProfilePrefs.getUserId(this) }
+    private val mUserId by lazy { ProfilePrefs.getStudentId(this) }
 
     lateinit var mBoard: BoardItem
     lateinit var mWhichClass: String
@@ -51,7 +52,7 @@ class MockAssessmentActivity : ProgressActivity<MockTestViewModel>(), MockTestIn
 
         // The observer is attached before loading starts, so no Progress or Success result from
         // this call is missed. The board name is lowercased before it reaches the view model.
-        mViewModel.load(mUserId.toString(), mBoard.boardName.toLowerCase(), mWhichClass, mActivityContents, mAssignStudents, selectedMock)
+        mViewModel.load(mUserId.toString(), mBoard.name.toLowerCase(), mWhichClass, mActivityContents, mAssignStudents, selectedMock)
 
         // The submit button only closes the screen and sends nothing itself.
         assessmentSubmit.setOnClickListener {
@@ -83,7 +84,7 @@ class MockAssessmentActivity : ProgressActivity<MockTestViewModel>(), MockTestIn
                     // crashes here. Only the first key's code is used as the download id.
                     val downloadId = data.keys.first().code
                 val introFragment = MockTestIntroFragment().apply {
-                    arguments = bundleOf("activity_name" to activityName, "board_name" to mBoard.boardName, "selected_class" to mWhichClass, "downloadId"  to downloadId, "answerflag" to selectedMock)
+                    arguments = bundleOf("activity_name" to activityName, "board_name" to mBoard.name, "selected_class" to mWhichClass, "downloadId"  to downloadId, "answerflag" to selectedMock)
                 }
                 supportFragmentManager.beginTransaction().apply {
                     replace(R.id.assessment_container, introFragment)

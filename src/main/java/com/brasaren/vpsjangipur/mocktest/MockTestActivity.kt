@@ -1,5 +1,6 @@
 package com.brasaren.vpsjangipur.mocktest
 
+import app.assessment2.Request
 import android.os.Bundle
 import android.text.SpannableStringBuilder
 import android.text.SpannedString
@@ -82,7 +83,7 @@ class MockTestActivity : ProgressActivity<MockTestViewModel>() {
         if (ViewUtils2.isNetworkAvailable(this))
             // selectedBoard must be set before this call, since the !! throws when no board has
             // been picked.
-            mViewModel.fetchStudentsByClass(selectedClass, selectedBoard?.boardId!!, mUserId.toString())
+            mViewModel.fetchStudentsByClass(selectedClass, selectedBoard?.id!!, mUserId.toString())
         else
             Toast.makeText(this, R.string.err_no_internet, Toast.LENGTH_SHORT).show()
         // The board and class are stored as view tags because the prepare button reads them from
@@ -90,7 +91,7 @@ class MockTestActivity : ProgressActivity<MockTestViewModel>() {
         lblFilterCriteria.setTag(R.id.selected_board, selectedBoard)
         lblFilterCriteria.setTag(R.id.selected_class, selectedClass)
         val ssb = SpannableStringBuilder()
-        ssb.append(selectedBoard?.boardName)
+        ssb.append(selectedBoard?.name)
         ssb.append("\n")
         // For example board "CBSE" and class "5" give two lines: "CBSE" then "Class 5".
         ssb.append("Class $selectedClass")
@@ -119,11 +120,11 @@ class MockTestActivity : ProgressActivity<MockTestViewModel>() {
         // Student ids replace any earlier group assignment, so the last dialog confirmed decides
         // who receives the test.
         assignment = Request.AssignRequestClassTest(emptyList(), cls, "n")
-        mViewModel.fetchStudentsByClass(selectedClass, selectedBoard?.boardId!!, mUserId.toString())
+        mViewModel.fetchStudentsByClass(selectedClass, selectedBoard?.id!!, mUserId.toString())
         lblFilterCriteria.setTag(R.id.selected_board, selectedBoard)
         lblFilterCriteria.setTag(R.id.selected_class, selectedClass)
         val ssb = SpannableStringBuilder()
-        ssb.append(selectedBoard?.boardName)
+        ssb.append(selectedBoard?.name)
         ssb.append("\n")
         ssb.append("Class $selectedClass")
         ViewUtils2.applyText(lblFilterCriteria, SpannedString(ssb))
