@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentActivity
 import app.util.ViewUtils2
 import app.util.setDrawable
 import app.util.setSpannedText
-import app.gartavio.core.view.utils.showDialogFragment
+import app.util.showDialog
 import com.brasaren.vpsjangipur.R
 import kotlinx.android.synthetic.main.fragment_assessment_guide.*
 
@@ -41,7 +41,7 @@ class AssessmentGuideDialog : DialogFragment() {
                         EXTRA_ASSESSMENT_TYPE to assessmentType
                 )
             }.also {
-                it.showDialogFragment(activity)
+                it.showDialog(activity)
             }
         }
     }
