@@ -59,11 +59,6 @@ class MockTestViewModel : BaseViewModel() {
         repository.saveAssessment(userId, board, whichClass, contents, assignStudents, selectedMock).addTo(disposables)
     }
 
-    /** Loads the institution's groups into instituteGroupsOutcome. */
-    fun loadInstituteGroups(institutionId: String) {
-        outcomeHolder.loadGroups(institutionId, disposables)
-    }
-
     fun fetchStudentsByClass(whichClass: String, boardId: String, userId: String) {
         val call = repository.loadActivities(whichClass, boardId, userId)
         // The returned LiveData is not kept or observed; only the subscription registered with
