@@ -8,8 +8,8 @@ import app.feedback.FeedbackEnvelope
 import app.history.model.ResponseEnvelope
 import app.history.topic.StudentEnvelope
 import app.ui.LazyRetrofitService
-import app.content.model.CreateParams
-import app.content.model.CreateParams.CreateParamsResponse
+import app.content.model.ContentItem.CreateParams
+import app.content.model.ContentItem.CreateParams.CreateParamsResponse
 import assessment.question.ResponseSheetDetail
 import assessment.submission.ResponseSheet
 import retrofit2.http.Body
@@ -66,7 +66,7 @@ interface MockTestApi {
         ): io.reactivex.Observable<FeedbackEnvelope>
 
         @POST("mock_test/MockTestQuestions/assignAndCreateMockTest")
-        fun assignMockTest(@Body params: TestRequest): io.reactivex.Observable<ResponseBody>
+        fun assignMockTest(@Body params: Request): io.reactivex.Observable<ResponseBody>
 
         @GET("mock_test/MockTestQuestions/getMockTestListForStudents/{userId}")
         fun getMockTestList(@Path("userId") studentId: String): io.reactivex.Observable<AssignmentEnvelope>

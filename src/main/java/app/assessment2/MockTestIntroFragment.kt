@@ -1,5 +1,10 @@
 package app.assessment2
 
+import app.util.hide
+import app.util.isNetworkAvailable
+import app.util.setSpannedText
+import app.util.show
+import app.util.showToast
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Bundle
@@ -32,11 +37,11 @@ class MockTestIntroFragment : ViewModelFragment<AssignmentViewModel>() {
     private var studentDialog: MaterialDialog? = null
     private var groupDialog: MaterialDialog? = null
 
-    override val layout: Int
-        get() = R.layout.fragment_mock_test_intro
+    override fun getLayout(): Int =
+        R.layout.fragment_mock_test_intro
 
-    override val menu: Int
-        get() = 0
+    override fun getMenu(): Int =
+        0
 
     override fun isProcessing(processing: Boolean) {}
 
@@ -63,7 +68,7 @@ class MockTestIntroFragment : ViewModelFragment<AssignmentViewModel>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel =
+        mViewModel =
             ViewModelProviders.of(this).get(AssignmentViewModel::class.java)
     }
 
@@ -88,9 +93,9 @@ class MockTestIntroFragment : ViewModelFragment<AssignmentViewModel>() {
 
             // Groups and students load only when online; offline, the assign dialogs are never
             // built and choosing a schedule type shows nothing.
-            if (activity?.isOnline()!!) {
-                viewModel.loadInstituteGroups(ProfilePrefs.getInstitutionId(context!!).toString())
-                viewModel.loadInstituteStudents(ProfilePrefs.getInstitutionId(context!!).toString())
+            if (activity?.isNetworkAvailable()!!) {
+                mViewModel.loadInstituteGroups(ProfilePrefs.getInstitutionId(context!!).toString())
+                mViewModel.loadInstituteStudents(ProfilePrefs.getInstitutionId(context!!).toString())
             } else {
                 showToast(R.string.err_no_internet)
             }
@@ -156,7 +161,7 @@ class MockTestIntroFragment : ViewModelFragment<AssignmentViewModel>() {
                 // and the chosen keys are looked up again in the same map.
                 studentDialog = MaterialDialog(context!!).apply {
                     title(R.string.dialog_title_select_student)
-                    listItemsMultiChoice(items = result.data.keys.toList(), waitForPositiveButton = true) { _, _, list ->
+                    listItemsMultiChoice(items = result.data!!.keys.toList(), waitForPositiveButton = true) { _, _, list ->
                         onGroupsSelected(list, result.data)
                     }
                     positiveButton(R.string.choose)
@@ -171,7 +176,7 @@ class MockTestIntroFragment : ViewModelFragment<AssignmentViewModel>() {
                 // groups.
                 groupDialog = MaterialDialog(context!!).apply {
                     title(R.string.dialog_title_select_groups)
-                    listItemsMultiChoice(items = result.data.keys.toList(), waitForPositiveButton = true) { _, _, groupNames ->
+                    listItemsMultiChoice(items = result.data!!.keys.toList(), waitForPositiveButton = true) { _, _, groupNames ->
                         onStudentsSelected(groupNames, result.data)
                         groupDialog?.dismiss()
                     }
@@ -216,9 +221,9 @@ class MockTestIntroFragment : ViewModelFragment<AssignmentViewModel>() {
         super.onActivityCreated(savedInstanceState)
         // Observers bind to the view lifecycle, so results after onDestroyView are not delivered
         // to a dead view.
-        viewModel.instituteGroupsOutcome2.observe(viewLifecycleOwner, groupsObserver)
-        viewModel.instituteStudentOutcome2.observe(viewLifecycleOwner, studentsObserver)
-        viewModel.allStudentsFromGroupOutcome.observe(viewLifecycleOwner, noOpObserver)
+        mViewModel.instituteGroupsOutcome2.observe(viewLifecycleOwner, groupsObserver)
+        mViewModel.instituteStudentOutcome2.observe(viewLifecycleOwner, studentsObserver)
+        mViewModel.allStudentsFromGroupOutcome.observe(viewLifecycleOwner, noOpObserver)
     }
 
     override fun onDestroyView() {

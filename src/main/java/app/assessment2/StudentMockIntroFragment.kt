@@ -1,5 +1,10 @@
 package app.assessment2
 
+import app.util.hide
+import app.util.invisible
+import app.util.setSpannedText
+import app.util.show
+import app.util.showToast
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
@@ -18,11 +23,11 @@ import org.jetbrains.anko.startActivity
  */
 class StudentMockIntroFragment : ViewModelFragment<AssignmentViewModel>() {
 
-    override val layout: Int
-        get() = R.layout.fragment_mock_test_intro
+    override fun getLayout(): Int =
+        R.layout.fragment_mock_test_intro
 
-    override val menu: Int
-        get() = 0
+    override fun getMenu(): Int =
+        0
 
     override fun isProcessing(processing: Boolean) {}
 
@@ -32,7 +37,7 @@ class StudentMockIntroFragment : ViewModelFragment<AssignmentViewModel>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel =
+        mViewModel =
             ViewModelProviders.of(this).get(AssignmentViewModel::class.java)
     }
 

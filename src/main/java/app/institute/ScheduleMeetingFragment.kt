@@ -28,6 +28,7 @@ import app.group.model.Group
 import app.group.model.TeacherInfo
 import app.model.meeting.MeetingResponse
 import app.notification2.MeetingScope
+import app.notification2.MeetingPayload
 import app.notification2.MessageResponse
 import app.notification2.Notification2
 import app.notification2.RepeatFrequency
@@ -61,7 +62,7 @@ class ScheduleMeetingFragment : MvpFragment<ReviewPresenter>(), DatePickerDialog
     /**
      * Keyed by student name. The picker dialog and ConfirmStudents look students up by that name.
      */
-    private val mStudents: MutableMap<String, StudentInfo> = HashMap()
+    internal val mStudents: MutableMap<String, StudentInfo> = HashMap()
     private val groupsById: MutableMap<String, TeacherInfo> = HashMap()
     internal val selectedGroups: MutableList<Group> = ArrayList()
     internal val selectedStudents: MutableList<StudentInfo> = ArrayList()
@@ -74,7 +75,7 @@ class ScheduleMeetingFragment : MvpFragment<ReviewPresenter>(), DatePickerDialog
      * Labels are matched case-insensitively. A label outside the four listed leaves repeatCode
      * unchanged. "Once" hides the termination date, so validateInput no longer requires it.
      */
-    private fun setRepeatType(i: Int, s: String) {
+    internal fun setRepeatType(i: Int, s: String) {
         RepeatFrequency.fromCode(i)
         if (s.equals("Once", true)) {
             requireView().findViewById<LinearLayout>(R.id.terminateDateLayout).hide()
@@ -94,7 +95,7 @@ class ScheduleMeetingFragment : MvpFragment<ReviewPresenter>(), DatePickerDialog
         requireView().findViewById<TextView>(R.id.lblRepeatType).text = s
     }
 
-    private fun setNotifyType(i: Int, s: String) {
+    internal fun setNotifyType(i: Int, s: String) {
         Notification2.NotificationType.fromCode(i)
         requireView().findViewById<TextView>(R.id.lblNotifyType).text = s
     }
@@ -179,7 +180,7 @@ class ScheduleMeetingFragment : MvpFragment<ReviewPresenter>(), DatePickerDialog
         if (item.itemId == R.id.action_save) {
             when (appointmentType) {
                 MeetingScope.SELF -> validateBeforeSave()
-                MeetingScope.GROUP -> validateBeforeSave()
+                MeetingScope.SCHEDULE -> validateBeforeSave()
                 MeetingScope.MEETING -> validateInput()
                 else -> {}
             }
@@ -200,7 +201,7 @@ class ScheduleMeetingFragment : MvpFragment<ReviewPresenter>(), DatePickerDialog
                 setTitle("Create new schedule")
                 requireView().findViewById<EditText>(R.id.txtReceiver).hint = "Select group"
             }
-            MeetingScope.GROUP -> {
+            MeetingScope.SCHEDULE -> {
                 setTitle("Create live classes")
                 requireView().findViewById<EditText>(R.id.txtType).setText("Meeting to")
                 // Roles TA and A1 pick groups. Every other role picks a teacher.
@@ -224,15 +225,15 @@ class ScheduleMeetingFragment : MvpFragment<ReviewPresenter>(), DatePickerDialog
         val calendar = Calendar.getInstance()
         requireView().findViewById<LinearLayout>(R.id.dateLayout).setOnClickListener {
             val datePicker = DatePickerDialog(requireContext(), R.style.DatePickerTheme, this, calendar.year,
-                    calendar.month, calendar.day)
+                    calendar.month, calendar.dayOfMonth)
             // Subtracting a second keeps today selectable while blocking earlier days.
             datePicker.datePicker.minDate = calendar.timeInMillis - 1000
             datePicker.show()
             // Button colours are set after show(), because getButton returns null before the
             // dialog is shown.
-            datePicker.getButton(DatePickerDialog.BUTTON_POSITIVE).setTextColor(color(AppR.color.colorPrimary))
+            datePicker.getButton(DatePickerDialog.BUTTON_POSITIVE).setTextColor(getColorCompat(AppR.color.colorPrimary))
             datePicker.getButton(DatePickerDialog.BUTTON_POSITIVE).setBackgroundColor(Color.TRANSPARENT)
-            datePicker.getButton(DatePickerDialog.BUTTON_NEGATIVE).setTextColor(color(AppR.color.colorPrimary))
+            datePicker.getButton(DatePickerDialog.BUTTON_NEGATIVE).setTextColor(getColorCompat(AppR.color.colorPrimary))
             datePicker.getButton(DatePickerDialog.BUTTON_NEGATIVE).setBackgroundColor(Color.TRANSPARENT)
         }
         requireView().findViewById<LinearLayout>(R.id.repeatLayout).hide()
@@ -254,14 +255,14 @@ class ScheduleMeetingFragment : MvpFragment<ReviewPresenter>(), DatePickerDialog
                     terminateDate = "$i-${formatter.format(i1+1)}-${formatter.format(i2)}"
 
             }, calendar.year,
-                calendar.month, calendar.day)
+                calendar.month, calendar.dayOfMonth)
             datePickerDialog.datePicker.minDate = calendar.timeInMillis - 1000
             datePickerDialog.show()
 
 
-            datePickerDialog.getButton(DatePickerDialog.BUTTON_POSITIVE).setTextColor(color(AppR.color.colorPrimary))
+            datePickerDialog.getButton(DatePickerDialog.BUTTON_POSITIVE).setTextColor(getColorCompat(AppR.color.colorPrimary))
             datePickerDialog.getButton(DatePickerDialog.BUTTON_POSITIVE).setBackgroundColor(Color.TRANSPARENT)
-            datePickerDialog.getButton(DatePickerDialog.BUTTON_NEGATIVE).setTextColor(color(AppR.color.colorPrimary))
+            datePickerDialog.getButton(DatePickerDialog.BUTTON_NEGATIVE).setTextColor(getColorCompat(AppR.color.colorPrimary))
             datePickerDialog.getButton(DatePickerDialog.BUTTON_NEGATIVE).setBackgroundColor(Color.TRANSPARENT)
         }
         requireView().findViewById<LinearLayout>(R.id.startTimeLayout).setOnClickListener {
@@ -270,21 +271,21 @@ class ScheduleMeetingFragment : MvpFragment<ReviewPresenter>(), DatePickerDialog
             val timePickerDialog = TimePickerDialog(requireContext(), R.style.DatePickerTheme, { _: TimePicker, i: Int, i1: Int ->
                 setStartTime(i, i1)
             }, startTime?.hour
-                    ?: calendar.hour, startTime?.minute ?: calendar.minute, false)
+                    ?: calendar.hour, startTime?.minute ?: calendar.minute(), false)
             timePickerDialog.show()
-            timePickerDialog.getButton(DatePickerDialog.BUTTON_POSITIVE).setTextColor(color(AppR.color.colorPrimary))
+            timePickerDialog.getButton(DatePickerDialog.BUTTON_POSITIVE).setTextColor(getColorCompat(AppR.color.colorPrimary))
             timePickerDialog.getButton(DatePickerDialog.BUTTON_POSITIVE).setBackgroundColor(Color.TRANSPARENT)
-            timePickerDialog.getButton(DatePickerDialog.BUTTON_NEGATIVE).setTextColor(color(AppR.color.colorPrimary))
+            timePickerDialog.getButton(DatePickerDialog.BUTTON_NEGATIVE).setTextColor(getColorCompat(AppR.color.colorPrimary))
             timePickerDialog.getButton(DatePickerDialog.BUTTON_NEGATIVE).setBackgroundColor(Color.TRANSPARENT)
         }
         requireView().findViewById<LinearLayout>(R.id.endTimeLayout).setOnClickListener {
             val timePickerDialog = TimePickerDialog(requireContext(), R.style.DatePickerTheme, { _: TimePicker, i: Int, i1: Int ->
                 setEndTime(i ,i1)
-            }, endTime?.hour ?: calendar.hour, endTime?.minute ?: calendar.minute, false)
+            }, endTime?.hour ?: calendar.hour, endTime?.minute ?: calendar.minute(), false)
             timePickerDialog.show()
-            timePickerDialog.getButton(DatePickerDialog.BUTTON_POSITIVE).setTextColor(color(AppR.color.colorPrimary))
+            timePickerDialog.getButton(DatePickerDialog.BUTTON_POSITIVE).setTextColor(getColorCompat(AppR.color.colorPrimary))
             timePickerDialog.getButton(DatePickerDialog.BUTTON_POSITIVE).setBackgroundColor(Color.TRANSPARENT)
-            timePickerDialog.getButton(DatePickerDialog.BUTTON_NEGATIVE).setTextColor(color(AppR.color.colorPrimary))
+            timePickerDialog.getButton(DatePickerDialog.BUTTON_NEGATIVE).setTextColor(getColorCompat(AppR.color.colorPrimary))
             timePickerDialog.getButton(DatePickerDialog.BUTTON_NEGATIVE).setBackgroundColor(Color.TRANSPARENT)
         }
         requireView().findViewById<LinearLayout>(R.id.repeatLayout).setOnClickListener { mRepeatModeDialog.show() }
@@ -296,7 +297,7 @@ class ScheduleMeetingFragment : MvpFragment<ReviewPresenter>(), DatePickerDialog
             if (receiverType == "Group")
                 when (appointmentType) {
                     MeetingScope.SELF -> showGroupPicker()
-                    MeetingScope.GROUP -> showGroupPicker()
+                    MeetingScope.SCHEDULE -> showGroupPicker()
                     else -> {}
                 }
             else{
@@ -306,7 +307,7 @@ class ScheduleMeetingFragment : MvpFragment<ReviewPresenter>(), DatePickerDialog
                     showToast(message = "Fetching students, please wait...")
 
                 }else {
-                    val activity = baseActivity
+                    val activity = requireActivity()
                     val iterator = mStudents.keys
                     val dialog = Dialog(activity)
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -382,14 +383,14 @@ class ScheduleMeetingFragment : MvpFragment<ReviewPresenter>(), DatePickerDialog
         when {
             // Each showErrorIfEmpty returns true when it flagged the field, so only the first
             // empty field is reported.
-            requireView().findViewById<EditText>(R.id.txtSubject).showErrorIfEmpty(R.string.err_empty_subject) -> return
-            requireView().findViewById<TextView>(R.id.lblDate).showErrorIfEmpty(R.string.err_empty_date) -> return
-            requireView().findViewById<TextView>(R.id.lblStartTime).showErrorIfEmpty(R.string.err_empty_start_time) -> return
-            requireView().findViewById<TextView>(R.id.lblEndTime).showErrorIfEmpty(R.string.err_empty_end_time) -> return
-            requireView().findViewById<EditText>(R.id.txtDescription).showErrorIfEmpty(R.string.err_empty_description) -> return
+            requireView().findViewById<EditText>(R.id.txtSubject).isEmpty(R.string.err_empty_subject) -> return
+            requireView().findViewById<TextView>(R.id.lblDate).isEmpty(R.string.err_empty_date) -> return
+            requireView().findViewById<TextView>(R.id.lblStartTime).isEmpty(R.string.err_empty_start_time) -> return
+            requireView().findViewById<TextView>(R.id.lblEndTime).isEmpty(R.string.err_empty_end_time) -> return
+            requireView().findViewById<EditText>(R.id.txtDescription).isEmpty(R.string.err_empty_description) -> return
             // The termination date is required only while its layout is visible, which means a
             // repeating mode other than "Once" was chosen.
-            requireView().findViewById<LinearLayout>(R.id.terminateDateLayout).visibility==View.VISIBLE -> if (requireView().findViewById<TextView>(R.id.lblTerminateDate).showErrorIfEmpty(R.string.err_empty_date)) return else createZoomMeeting()
+            requireView().findViewById<LinearLayout>(R.id.terminateDateLayout).visibility==View.VISIBLE -> if (requireView().findViewById<TextView>(R.id.lblTerminateDate).isEmpty(R.string.err_empty_date)) return else createZoomMeeting()
             else -> {
                     createZoomMeeting()
             }
@@ -437,7 +438,7 @@ class ScheduleMeetingFragment : MvpFragment<ReviewPresenter>(), DatePickerDialog
     private fun createZoomMeeting() {
 
         // Start and end share the date in lblDate. Only their times differ.
-        val meetingPayload = buildMeeting {
+        val meetingPayload = MeetingPayload().apply {
             subject = text(requireView().findViewById<EditText>(R.id.txtSubject))
             startDate = "${requireView().findViewById<TextView>(R.id.lblDate).text}T${text(requireView().findViewById<TextView>(R.id.lblStartTime))}"
             endDate = "${requireView().findViewById<TextView>(R.id.lblDate).text}T${text(requireView().findViewById<TextView>(R.id.lblEndTime))}"
@@ -453,27 +454,27 @@ class ScheduleMeetingFragment : MvpFragment<ReviewPresenter>(), DatePickerDialog
             if (ProfilePrefs.getUserRole(requireContext()) == "TA" || ProfilePrefs.getUserRole(requireContext()) == "A1") {
                 if(receiverType == "Group"){
                     when (appointmentType) {
-                        MeetingScope.SELF -> for (d in selectedGroups) meetinDet.add(Notification2(appointmentType.displayName(), d.id, notificationMode = "Mail"))
-                        MeetingScope.GROUP -> for (d in selectedGroups) meetinDet.add(Notification2("Group", d.id, notificationMode = "Mail"))
+                        MeetingScope.SELF -> for (d in selectedGroups) meetinDet.add(Notification2(appointmentType.displayName(), d.groupId, type = "Mail"))
+                        MeetingScope.SCHEDULE -> for (d in selectedGroups) meetinDet.add(Notification2("Group", d.groupId, type = "Mail"))
                         else  ->
-                            meetinDet.add(Notification2(appointmentType.displayName(), notificationMode = "Mail"))
+                            meetinDet.add(Notification2(appointmentType.displayName(), type = "Mail"))
                     }
                 }else{
                     when (appointmentType) {
                         // parseInt throws NumberFormatException if a studentId is not numeric.
-                        MeetingScope.SELF -> for (d in selectedStudents) meetinDet.add(Notification2("Individual", Integer.parseInt(d.studentId), notificationMode = "Mail"))
-                        MeetingScope.GROUP -> for (d in selectedStudents) meetinDet.add(Notification2("Individual", Integer.parseInt(d.studentId), notificationMode = "Mail"))
+                        MeetingScope.SELF -> for (d in selectedStudents) meetinDet.add(Notification2("Individual", Integer.parseInt(d.studentId), type = "Mail"))
+                        MeetingScope.SCHEDULE -> for (d in selectedStudents) meetinDet.add(Notification2("Individual", Integer.parseInt(d.studentId), type = "Mail"))
                         else  ->
-                            meetinDet.add(Notification2(appointmentType.displayName(), notificationMode = "Mail"))
+                            meetinDet.add(Notification2(appointmentType.displayName(), type = "Mail"))
                     }
 
                 }
             } else if (appointmentType == MeetingScope.MEETING) {
                 // Throws if selectedGroupId has no entry in groupsById, or if its id is not
                 // numeric.
-                val i = groupsById[selectedGroupId]?.id!!
+                val i = groupsById[selectedGroupId]?.institutionUserIdTeacher!!
                 val ia = Integer.parseInt(i)
-                meetinDet.add(Notification2("Individual", ia, notificationMode = "Mail"))
+                meetinDet.add(Notification2("Individual", ia, type = "Mail"))
             }
 
             notificationDetails = meetinDet
@@ -514,7 +515,7 @@ class ScheduleMeetingFragment : MvpFragment<ReviewPresenter>(), DatePickerDialog
                         if (group != null) {
                             selectedGroups += group
                             val chip = inflate(R.layout.item_chip) as Chip?
-                            chip?.text = group.name
+                            chip?.text = group.groupDescription
                             requireView().findViewById<ChipGroup>(R.id.groupContainer).addView(chip)
                             // Removing a chip also removes its group, keeping the chips and
                             // selectedGroups in step.
@@ -533,7 +534,7 @@ class ScheduleMeetingFragment : MvpFragment<ReviewPresenter>(), DatePickerDialog
             val selectedStudentName = ArrayList<StudentInfo>()
             // Joins the selected names as "A, B, C" for the receiver field. Names missing from
             // mStudents are shown but not sent.
-            for (item in studentAdapter!!.getSelected()) {
+            for (item in studentAdapter!!.selectedItems) {
                 val name = item.name
                 if (allChecked.isEmpty()) {
                     allChecked.append(name)
@@ -591,7 +592,7 @@ class ScheduleMeetingFragment : MvpFragment<ReviewPresenter>(), DatePickerDialog
 
             }
             // Requires that the student dialog has already created the adapter.
-            studentAdapter!!.setFilter(studentItems)
+            studentAdapter!!.apply { items = ArrayList(studentItems) }.notifyDataSetChanged()
         }
 
 

@@ -33,8 +33,8 @@ class ZoomCredentialFragment: BaseFragment2() {
     private val outcomeObserver = Observer<Result<ZoomResponse>> { outcome ->
         if (outcome is Result.Success) {
             ViewUtils2.hide(requireView().findViewById(R.id.pbLoading))
-            requireView().findViewById<TextInputEditText>(R.id.txtEmailId).setText(outcome.data.responseList.userMailid)
-            requireView().findViewById<TextInputEditText>(R.id.txtPassword).setText(outcome.data.responseList.zoomPassword)
+            requireView().findViewById<TextInputEditText>(R.id.txtEmailId).setText(outcome.data!!.responseList.userMailid)
+            requireView().findViewById<TextInputEditText>(R.id.txtPassword).setText(outcome.data!!.responseList.zoomPassword)
         }
     }
 
@@ -71,7 +71,7 @@ class ZoomCredentialFragment: BaseFragment2() {
         if (activity?.let { ViewUtils2.isNetworkConnected(it) }!!) {
             ViewUtils2.show(requireView().findViewById(R.id.pbLoading))
             // The stored username is used as the session id for the credential request.
-            val sessionId = ProfilePrefs(activity!!).getUsername()
+            val sessionId = ProfilePrefs(activity!!).username
             // This runs in onStart, so the request is repeated every time the fragment becomes
             // visible while online.
             garriLorViewModel.setSessionId(sessionId)

@@ -1,6 +1,7 @@
 package app.assessment.questionpaper
 
 import android.content.BroadcastReceiver
+import app.activity.model2.ProductContent
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
@@ -22,7 +23,7 @@ import app.activity.model2.Activity2
 import app.activity.model2.Media
 import app.data.download.ContentItem
 import app.assessment.content.AssessmentViewModel
-import app.util.extension.context.share.shareFile
+import app.lifecycle.CoroutineUtils
 import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.ui.assessment.AssessmentActivity
 import com.brasaren.vpsjangipur.ui.downloads.DownloadService
@@ -37,7 +38,7 @@ import timber.log.Timber
 
 class QuestionPaperFragment : MvvmFragment<AssessmentViewModel>() {
 
-    private var selectedContent: Activity2.ProductContent? = null
+    private var selectedContent: ProductContent? = null
     private var selectedActivity: Activity2? = null
     private var downloadedContent: ContentItem? = null
     private var downloadInfo: Media? = null
@@ -47,11 +48,11 @@ class QuestionPaperFragment : MvvmFragment<AssessmentViewModel>() {
     private lateinit var mDownloadIntentFilter: IntentFilter
     private var pdfListener: OnShowPdfListener? = null
 
-    private val resultObserver: Observer<in Result<Activity2.ProductContent.ContentDetail>> =
-        object : Observer<Result<Activity2.ProductContent.ContentDetail>> {
-            override fun onChanged(result: Result<Activity2.ProductContent.ContentDetail>) {
+    private val resultObserver: Observer<in Result<ProductContent.ContentDetail>> =
+        object : Observer<Result<ProductContent.ContentDetail>> {
+            override fun onChanged(result: Result<ProductContent.ContentDetail>) {
                 when (result) {
-                    is Result.Success<Activity2.ProductContent.ContentDetail> -> {
+                    is Result.Success<ProductContent.ContentDetail> -> {
                         try {
                             downloadInfo = result.data.details.first()
                             // A completed earlier download switches the button to open mode
@@ -90,7 +91,7 @@ class QuestionPaperFragment : MvvmFragment<AssessmentViewModel>() {
                         // Connection and timeout errors share the no-internet message; unresolved
                         // hosts get their own, and everything else is reported as no assessment.
                         @StringRes val message =
-                            when (result.error) {
+                            when (result.e) {
                                 is ConnectException ->
                                     R.string.msg_no_internet
                                 is SocketTimeoutException ->
@@ -257,7 +258,7 @@ class QuestionPaperFragment : MvvmFragment<AssessmentViewModel>() {
             adapter = AssessmentTypeAdapter { type: AssessmentType ->
                 typeGroup?.run {
                     // Only known types open an assessment; others show a not-supported message.
-                    if (type.isKnownType)
+                    if (type.isKnownType())
                         this@QuestionPaperFragment.context?.startActivity(
                             AssessmentActivity.createIntent(requireContext(),
                                 type,
@@ -289,7 +290,7 @@ class QuestionPaperFragment : MvvmFragment<AssessmentViewModel>() {
         }
         requireView().findViewById<MaterialButton>(R.id.btnShareQuestionPaper).setOnClickListener {
             // Share this content together with the app link
-            requireContext().shareFile(
+            CoroutineUtils.shareText(requireContext(),
                 if (selectedActivity?.isComprehension == true)
                     getString(
                         R.string.msg_share_assessment_only_content,

@@ -1,5 +1,6 @@
 package com.brasaren.vpsjangipur.mocktest
 
+import app.assessment2.Request
 import android.os.Bundle
 import android.text.SpannableStringBuilder
 import android.text.SpannedString
@@ -18,7 +19,6 @@ import app.result.Result
 import app.assessment2.MockTestResponse
 import app.assessment2.MockTestResponse.ActivityMapping
 import app.assessment2.MockTestViewModel
-import app.assessment2.TestRequest
 import app.base.ProgressActivity
 import app.assessment3.BoardItem
 import app.student.response.StudentRecord
@@ -53,7 +53,7 @@ class MockTestActivity : ProgressActivity<MockTestViewModel>() {
             is Result.Failure -> {
                 // Connection and timeout errors share the no-internet message; an unknown host
                 // points at the server, anything else at the board lookup.
-                val msgId = when (it.error) {
+                val msgId = when (it.e) {
                     is ConnectException, is SocketTimeoutException, is TimeoutException -> R.string.msg_no_internet
                     is UnknownHostException -> R.string.err_server_host
                     else -> R.string.err_board_not_found
@@ -79,11 +79,11 @@ class MockTestActivity : ProgressActivity<MockTestViewModel>() {
         }
         // Group assignment carries group ids and no student ids, marked "y"; updateMockSelection
         // builds the opposite shape marked "n".
-        assignment = TestRequest.AssignDtls(groupIds, emptyList(), "y")
+        assignment = Request.AssignRequestClassTest(groupIds, emptyList(), "y")
         if (ViewUtils2.isNetworkAvailable(this))
             // selectedBoard must be set before this call, since the !! throws when no board has
             // been picked.
-            viewModel.fetchStudentsByClass(selectedClass, selectedBoard?.boardId!!, mUserId.toString())
+            mViewModel.fetchStudentsByClass(selectedClass, selectedBoard?.id!!, mUserId.toString())
         else
             Toast.makeText(this, R.string.err_no_internet, Toast.LENGTH_SHORT).show()
         // The board and class are stored as view tags because the prepare button reads them from
@@ -91,7 +91,7 @@ class MockTestActivity : ProgressActivity<MockTestViewModel>() {
         lblFilterCriteria.setTag(R.id.selected_board, selectedBoard)
         lblFilterCriteria.setTag(R.id.selected_class, selectedClass)
         val ssb = SpannableStringBuilder()
-        ssb.append(selectedBoard?.boardName)
+        ssb.append(selectedBoard?.name)
         ssb.append("\n")
         // For example board "CBSE" and class "5" give two lines: "CBSE" then "Class 5".
         ssb.append("Class $selectedClass")
@@ -119,12 +119,12 @@ class MockTestActivity : ProgressActivity<MockTestViewModel>() {
         selectedMock = if (type == "Template with answers") 1 else 0
         // Student ids replace any earlier group assignment, so the last dialog confirmed decides
         // who receives the test.
-        assignment = TestRequest.AssignDtls(emptyList(), cls, "n")
-        viewModel.fetchStudentsByClass(selectedClass, selectedBoard?.boardId!!, mUserId.toString())
+        assignment = Request.AssignRequestClassTest(emptyList(), cls, "n")
+        mViewModel.fetchStudentsByClass(selectedClass, selectedBoard?.id!!, mUserId.toString())
         lblFilterCriteria.setTag(R.id.selected_board, selectedBoard)
         lblFilterCriteria.setTag(R.id.selected_class, selectedClass)
         val ssb = SpannableStringBuilder()
-        ssb.append(selectedBoard?.boardName)
+        ssb.append(selectedBoard?.name)
         ssb.append("\n")
         ssb.append("Class $selectedClass")
         ViewUtils2.applyText(lblFilterCriteria, SpannedString(ssb))
@@ -165,12 +165,12 @@ class MockTestActivity : ProgressActivity<MockTestViewModel>() {
 
     private var selectedClass = ""
     private var selectedMock = 0
-    private var assignment: TestRequest.AssignDtls? = null
+    private var assignment: Request.AssignRequestClassTest? = null
     private var groupDialog: MaterialDialog? = null
     private var studentDialog: MaterialDialog? = null
 
-    override val menuRes: Int
-        get() = R.menu.menu_mockhistory
+    override fun getMenuRes(): Int =
+        R.menu.menu_mockhistory
 
     private val assignmentOutCome = Observer<Result<Map<String, MockTestResponse.ActivityMapping>>> {
         when (it) {
@@ -180,7 +180,7 @@ class MockTestActivity : ProgressActivity<MockTestViewModel>() {
             is Result.Failure -> {
                 // Same error mapping as boards, but the fallback message reports no activity
                 // found.
-                val msgId = when (it.error) {
+                val msgId = when (it.e) {
                     is ConnectException, is SocketTimeoutException, is TimeoutException -> R.string.msg_no_internet
                     is UnknownHostException -> R.string.err_server_host
                     else -> R.string.err_no_activity_found
@@ -231,8 +231,8 @@ class MockTestActivity : ProgressActivity<MockTestViewModel>() {
             ViewUtils2.hide(mockTestProgress)
     }
 
-    override val layout: Int
-        get() = R.layout.activity_mock_test
+    override fun getLayout(): Int =
+        R.layout.activity_mock_test
 
     /**
      * Only the history item is handled here; everything else falls back to the base class.
@@ -253,12 +253,12 @@ class MockTestActivity : ProgressActivity<MockTestViewModel>() {
 
 
     override fun initView(bundle: Bundle?) {
-        viewModel = ViewModelProviders.of(this).get(MockTestViewModel::class.java)
-        viewModel.boardOutCome.observe(this, boardOutCome)
-        viewModel.activityOutcome.observe(this, assignmentOutCome)
-        viewModel.instituteGroupsOutcome.observe(this, groupsOutCome)
-        viewModel.instituteStudentOutcome.observe(this, studentsOutCome)
-        viewModel.repository.refresh()
+        mViewModel = ViewModelProviders.of(this).get(MockTestViewModel::class.java)
+        mViewModel.boardOutcome.observe(this, boardOutCome)
+        mViewModel.activityOutcome.observe(this, assignmentOutCome)
+        mViewModel.instituteGroupsOutcome.observe(this, groupsOutCome)
+        mViewModel.instituteStudentOutcome.observe(this, studentsOutCome)
+        mViewModel.repository.loadInstitutions()
         hideAppIcon()
         supportActionBar?.setTitle("Mock Test")
         lblFilterCriteria = findViewById(R.id.text_current_search_container)
@@ -277,7 +277,7 @@ class MockTestActivity : ProgressActivity<MockTestViewModel>() {
         if (ViewUtils2.isNetworkAvailable(this)) {
             // Boards, groups and students all depend on this institution request; with no network
             // only a toast is shown and nothing is fetched.
-            viewModel.outcomeHolder.request(ProfilePrefs.getInstitutionId(this).toString(), viewModel.scope)
+            mViewModel.outcomeHolder.request(ProfilePrefs.getInstitutionId(this).toString(), mViewModel.scope)
         } else
             Toast.makeText(this, R.string.err_no_internet, Toast.LENGTH_SHORT).show()
         selectedContentCard.findViewById<MaterialButton>(R.id.btn_prepare_mock).setOnClickListener {

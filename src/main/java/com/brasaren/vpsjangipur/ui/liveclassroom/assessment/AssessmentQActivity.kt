@@ -47,7 +47,7 @@ class AssessmentQActivity : BaseActivity(), AssessmentDetailFragment.Callback, S
                     is Result.Failure -> {
                         Toast.makeText(
                             owner,
-                            result.error.localizedMessage ?: owner.getString(R.string.err_something_wrong),
+                            result.e.localizedMessage ?: owner.getString(R.string.err_something_wrong),
                             Toast.LENGTH_SHORT
                         ).show()
                     }
@@ -68,7 +68,7 @@ class AssessmentQActivity : BaseActivity(), AssessmentDetailFragment.Callback, S
                     is Result.Failure -> {
                         Toast.makeText(
                             owner,
-                            result.error.localizedMessage ?: owner.getString(R.string.err_something_wrong),
+                            result.e.localizedMessage ?: owner.getString(R.string.err_something_wrong),
                             Toast.LENGTH_SHORT
                         ).show()
                     }
@@ -86,7 +86,7 @@ class AssessmentQActivity : BaseActivity(), AssessmentDetailFragment.Callback, S
                     is Result.Failure -> {
                         Toast.makeText(
                             owner,
-                            result.error.localizedMessage ?: owner.getString(R.string.err_something_wrong),
+                            result.e.localizedMessage ?: owner.getString(R.string.err_something_wrong),
                             Toast.LENGTH_SHORT
                         ).show()
                     }
@@ -123,7 +123,7 @@ class AssessmentQActivity : BaseActivity(), AssessmentDetailFragment.Callback, S
                 )
                 is Result.Failure -> Toast.makeText(
                     this@AssessmentQActivity,
-                    result.error.localizedMessage
+                    result.e.localizedMessage
                         ?: getString(R.string.err_something_wrong),
                     Toast.LENGTH_SHORT
                 ).show()
@@ -138,8 +138,8 @@ class AssessmentQActivity : BaseActivity(), AssessmentDetailFragment.Callback, S
      * the fragments that observe the same state.
      */
     private val questionsWithStudentObserver =
-        object : Observer<Result<Pair<List<Assessment.Question>, Assessment.StudentAttachment>>> {
-            override fun onChanged(result: Result<Pair<List<Assessment.Question>, Assessment.StudentAttachment>>) {
+        object : Observer<Result<Pair<List<Assessment.Question>, Assessment.StudentAttachment?>>> {
+            override fun onChanged(result: Result<Pair<List<Assessment.Question>, Assessment.StudentAttachment?>>) {
                 when (result) {
                     is Result.Progress -> setProgressVisible(
                         this@AssessmentQActivity,
@@ -147,10 +147,11 @@ class AssessmentQActivity : BaseActivity(), AssessmentDetailFragment.Callback, S
                     )
                     is Result.Failure -> Toast.makeText(
                         this@AssessmentQActivity,
-                        result.error.localizedMessage
+                        result.e.localizedMessage
                             ?: getString(R.string.err_something_wrong),
                         Toast.LENGTH_SHORT
                     ).show()
+                    else -> {}
                 }
             }
         }
@@ -274,7 +275,7 @@ class AssessmentQActivity : BaseActivity(), AssessmentDetailFragment.Callback, S
                 assessment,
                 Assessment.Student(
                     student.status,
-                    student.studentId,
+                    student.studentId.toLong(),
                     "",
                     student.studentImage,
                     student.studentName
