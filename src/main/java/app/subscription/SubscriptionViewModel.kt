@@ -1,27 +1,24 @@
 package app.subscription
 
 import android.app.Application
-import app.account.getStudentId
+import app.account.ProfilePrefs
 import app.viewmodel.LoadingViewModel
 import com.brasaren.vpsjangipur.base.ElsaApplication
-import extensions.compose
+import app.util.toLiveData
 
 class SubscriptionViewModel(app: Application) :
     LoadingViewModel(app) {
 
-    val mUserId: Int by lazy { getStudentId(app) }
+    val mUserId: Int by lazy { ProfilePrefs.getStudentId(app) }
     /**
      * Throws ClassCastException unless the application is an ElsaApplication.
      */
-    private val config: Tracker = (app as ElsaApplication).tracker
+    private val config: SubscriptionRepository2 = (app as ElsaApplication).getTracker()
     /**
      * Built on first access, bound to this model's disposables.
      */
     val subscriptionOutcome by lazy {
-        compose(
-            config.subscriptions,
-            disposables
-        )
+        config.getSubscriptions().toLiveData(disposables)
     }
 
 }

@@ -17,6 +17,12 @@ import app.model.assessment.response.StudentResponse
 import app.result.Result
 import app.result.Result.Failure
 import app.result.Result.Success
+import app.util.hide
+import app.util.inflate
+import app.util.isNetworkAvailable
+import app.util.setDrawable
+import app.util.show
+import app.util.showToast
 import com.brasaren.vpsjangipur.R
 import kotlinx.android.synthetic.main.common_list_horizontal_progress.*
 import kotlinx.android.synthetic.main.item_submitted_assignment.view.*
@@ -36,7 +42,7 @@ class AssignedAssessmentToFragment : BaseFragment2() {
     private var listener: OnContentSelectedListener? = null
 
     private val libraryViewModel: StudentLibraryViewModel by lazy(LazyThreadSafetyMode.NONE) {
-        this.getViewModel(StudentLibraryViewModel::class, null, null)
+        this.getViewModel<StudentLibraryViewModel>()
     }
 
     private val resultObserver: Observer<Result<ResponseWrapper>> = object : Observer<Result<ResponseWrapper>> {
@@ -46,7 +52,7 @@ class AssignedAssessmentToFragment : BaseFragment2() {
             when (responseWrapperResult) {
                 is Success -> {
 
-                    val responseWrapper = responseWrapperResult.data
+                    val responseWrapper = responseWrapperResult.data!!
                     val assessmentArrayList = responseWrapper.responseList
 
                     commonHorizontalMessage.hide()
@@ -87,7 +93,7 @@ class AssignedAssessmentToFragment : BaseFragment2() {
                     commonHorizontalList.hide()
                     commonHorizontalMessage.show()
                     commonHorizontalMessage.setText(errorId)
-                    commonHorizontalMessage.setTopDrawable(imageRes)
+                    commonHorizontalMessage.setDrawable(imageRes)
                 }
                 else -> {}
             }
@@ -161,7 +167,7 @@ class AssignedAssessmentToFragment : BaseFragment2() {
         // is shown.
         context?.let { context ->
 
-            if (context.isOnline) {
+            if (context.isNetworkAvailable) {
                 // Setting the trigger starts the detail load whose result arrives in
                 // resultObserver.
                 libraryViewModel.detailIdTrigger.value = mAssignmentId
@@ -170,7 +176,7 @@ class AssignedAssessmentToFragment : BaseFragment2() {
             }
         }
 
-        title = "Given to"
+        setTitle("Given to")
         setIcon(R.drawable.ic_close_white_24dp)
     }
 
@@ -179,7 +185,7 @@ class AssignedAssessmentToFragment : BaseFragment2() {
 
         // A blank title and the back arrow restore the toolbar that onViewCreated replaced with
         // "Given to" and a close icon.
-        title = " "
+        setTitle(" ")
         setIcon(R.drawable.ic_arrow_back_white_24dp)
     }
 

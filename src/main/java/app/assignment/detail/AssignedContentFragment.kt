@@ -23,6 +23,7 @@ import app.util.inflate
 import app.util.isNetworkAvailable
 import app.util.show
 import app.util.setDrawable
+import app.util.showToast
 import com.brasaren.vpsjangipur.R
 import kotlinx.android.synthetic.main.common_list_horizontal_progress.*
 import kotlinx.android.synthetic.main.item_submitted_assignment.view.*
@@ -105,7 +106,7 @@ class AssignedContentFragment : BaseFragment2() {
             when (data) {
                 is Result.Success -> {
 
-                    val responseList = data.data.responseList
+                    val responseList = data.data!!.responseList
 
                     commonHorizontalMessage.hide()
                     commonHorizontalList.show()

@@ -22,9 +22,7 @@ import androidx.core.text.buildSpannedString
 import androidx.core.text.inSpans
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import app.account.getFullName
-import app.account.getImageUrl
-import app.account.getStudentId
+import app.account.ProfilePrefs
 import app.util.hasRole
 import app.assignment.data.AttachmentTypes
 import app.assignment.data.AttachmentTypes.AttachmentType
@@ -42,12 +40,12 @@ import app.util.isNetworkAvailable
 import app.util.month
 import app.util.setDrawable
 import app.util.show
-import app.util.showMessage
+import app.util.showToast
 import app.util.year
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.listItemsSingleChoice
 import com.brasaren.vpsjangipur.R
-import com.brasaren.vpsjangipur.ui.garrilor.assessment.AssessmentQActivity
+import com.brasaren.vpsjangipur.ui.liveclassroom.assessment.AssessmentQActivity
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
@@ -101,7 +99,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(), DateP
                 }
 
                 is Result.Success -> {
-                    showMessage("Assignment submitted!")
+                    showToast("Assignment submitted!")
 
                     // On success the whole activity closes, not just this fragment.
                     activity?.finish()
@@ -120,7 +118,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(), DateP
 
     private val assignedObserver: Observer<Result<ResponseBody>> = object : Observer<Result<ResponseBody>> {
         override fun onChanged(result: Result<ResponseBody>?) {
-            showMessage("Successfully Assigned")
+            showToast("Successfully Assigned")
         }
     }
 
@@ -131,7 +129,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(), DateP
                     // Clearing before putAll makes the map match the latest result, rather than
                     // merging it with earlier entries.
                     attachmentMap.clear()
-                    attachmentMap.putAll(result.data)
+                    attachmentMap.putAll(result.data!!)
                 }
                 else -> {}
             }
@@ -143,7 +141,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(), DateP
             when (result) {
                 is Result.Success -> {
                     contentsMap.clear()
-                    contentsMap.putAll(result.data)
+                    contentsMap.putAll(result.data!!)
                 }
                 else -> {}
             }
@@ -336,13 +334,13 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(), DateP
 
         // Removing first keeps this observer from being registered twice when the activity is
         // created again for the same fragment.
-        mViewModel.assignmentSubmissionOutcome2.removeObserver(processingObserver)
-        mViewModel.assignmentSubmissionOutcome2.observe(this, processingObserver)
+        mViewModel.assignmentSubmissionOutcome.removeObserver(processingObserver)
+        mViewModel.assignmentSubmissionOutcome.observe(this, processingObserver)
 
         // These three observers are bound to the activity's lifecycle, not the fragment's, so they
         // keep receiving results while the activity lives.
-        mViewModel.instituteGroupsOutcome2.observe(activity!!, attachmentsObserver)
-        mViewModel.instituteStudentOutcome2.observe(activity!!, contentsObserver)
+        mViewModel.instituteGroupsOutcome.observe(activity!!, attachmentsObserver)
+        mViewModel.instituteStudentOutcome.observe(activity!!, contentsObserver)
         mViewModel.createAssessmentOutcome.observe(activity!!, assignedObserver)
     }
 

@@ -39,7 +39,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.listItemsSingleChoice
 import com.brasaren.myelsalib.R as LibR
 import com.brasaren.vpsjangipur.R
-import com.brasaren.vpsjangipur.ui.garrilor.assessment.AssessmentQActivity
+import com.brasaren.vpsjangipur.ui.liveclassroom.assessment.AssessmentQActivity
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import java.net.ConnectException
 import java.net.SocketTimeoutException
@@ -251,12 +251,12 @@ class AssignmentDetailFragment2 : ViewModelFragment<AssignmentViewModel>(),DateP
         super.onActivityCreated(savedInstanceState)
         // The processing observer is removed before it is added again so a second
         // onActivityCreated on the same fragment does not register it twice.
-        mViewModel.assignmentSubmissionOutcome2.removeObserver(processingObserver)
-        mViewModel.assignmentSubmissionOutcome2.observe(this, processingObserver)
+        mViewModel.assignmentSubmissionOutcome.removeObserver(processingObserver)
+        mViewModel.assignmentSubmissionOutcome.observe(this, processingObserver)
         // These observers are bound to the activity lifecycle, not the fragment's, so they keep
         // receiving results until the activity is destroyed.
-        mViewModel.instituteGroupsOutcome2.observe(activity!!, submissionsObserver)
-        mViewModel.instituteStudentOutcome2.observe(activity!!, attachmentsObserver)
+        mViewModel.instituteGroupsOutcome.observe(activity!!, submissionsObserver)
+        mViewModel.instituteStudentOutcome.observe(activity!!, attachmentsObserver)
         mViewModel.allStudentsOutcome.observe(activity!!,assignedObserver)
         mViewModel.editAssignmentsOutcome.observe(activity!!,resultObserver)
     }

@@ -162,7 +162,7 @@ class CreateLibraryContentFragment : BaseFragment2() {
 
     override fun onStart() {
         super.onStart()
-        title = "Upload Answer"
+        setTitle("Upload Answer")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

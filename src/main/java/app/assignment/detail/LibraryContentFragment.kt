@@ -179,7 +179,7 @@ class LibraryContentFragment : BaseFragment() {
 
     override fun onStart() {
         super.onStart()
-        title = "Contents"
+        setTitle("Contents")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -72,7 +72,7 @@ class ProgressChartFragment : MvvmFragment<ProgressViewModel>() {
         // The request is sent on every onStart, so returning to the screen fetches the report
         // again; a missing argument becomes the text "null" through toString().
         arguments.let { content ->
-            title = content?.getString("lebel").toString()
+            setTitle(content?.getString("lebel").toString())
 
             context!!.let {
                 if (it.isNetworkAvailable()) {

@@ -157,16 +157,16 @@ class SendPostFragment : ViewModelFragment<ManageViewModel>() {
         when (notificationType) {
             MessageType.GENERAL -> {
                 hideTimingViews()
-                title = resString(R.string.header_general_update)
+                setTitle(resString(R.string.header_general_update))
                 txtPostDescription.setHint(R.string.hint_post_desc)
             }
             MessageType.ALERT -> {
                 hideTimingViews()
-                title = resString(R.string.header_alert)
+                setTitle(resString(R.string.header_alert))
                 txtPostDescription.setHint(R.string.hint_alert_desc)
             }
             else -> {
-                title = resString(R.string.header_announcement)
+                setTitle(resString(R.string.header_announcement))
                 txtPostDescription.setHint(R.string.hint_post_desc)
             }
         }

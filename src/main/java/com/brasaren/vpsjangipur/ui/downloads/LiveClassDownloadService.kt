@@ -14,8 +14,8 @@ import app.data.download.ContentService
 import app.data.download.Progress
 import timber.log.Timber
 import com.brasaren.vpsjangipur.R
-import core.common.context.utils.extensions.database
-import core.common.context.utils.extensions.notificationManager
+import app.util.database
+import app.util.notificationManager
 import app.util.resString
 import okhttp3.ResponseBody
 import retrofit2.Retrofit
@@ -234,7 +234,7 @@ class LiveClassDownloadService : JobIntentService() {
         // detailContentId is the current time in milliseconds, so each download gets a new row id
         // rather than replacing an earlier one.
         contentDetail.detailContentId = System.currentTimeMillis().toString()
-        database.contentVideoDao().insert(contentDetail)
+        database.downloadDao().insert(contentDetail)
 
         Timber.i("Content detail saved in database.")
     }

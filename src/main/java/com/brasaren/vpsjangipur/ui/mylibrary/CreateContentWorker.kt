@@ -15,7 +15,8 @@ import com.brasaren.vpsjangipur.R
 import app.account.ProfilePrefs
 import app.content.model.ContentItem
 import app.content.model.ContentType
-import com.brasaren.vpsjangipur.ui.mylibrary.data.LibraryAPI
+import app.assignment.detail.createContent
+import app.content.model.LibraryApi2
 import com.google.gson.Gson
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -36,8 +37,8 @@ class CreateContentWorker(
     /**
      * Resolved lazily from Koin without locking, since doWork runs it from one coroutine.
      */
-    private val libraryService by lazy(LazyThreadSafetyMode.NONE) {
-        getKoin().get<LibraryAPI>()
+    internal val libraryService by lazy(LazyThreadSafetyMode.NONE) {
+        getKoin().get<LibraryApi2>()
     }
 
     override suspend fun doWork(): Result {
@@ -83,10 +84,10 @@ class CreateContentWorker(
             // created or looked up here.
             if (!contentTopic.isNullOrEmpty() && !contentSubject.isNullOrEmpty()) {
                 val subject = withContext(Dispatchers.IO) {
-                    libraryService.addSubject(contentSubject)
+                    libraryService.addSubject(ContentItem.Subject(contentSubject)).id!!
                 }
                 val topic = withContext(Dispatchers.IO) {
-                    libraryService.addTopic(subject.subjectId, contentTopic)
+                    libraryService.addTopic(ContentItem.Topic(subject.subjectId, contentTopic)).id!!
                 }
                 param.topicId = topic.topicId
                 // Only question and live assessment features carry a subject id; every other
@@ -104,16 +105,16 @@ class CreateContentWorker(
                 // case, creates content; every other value creates an assessment.
                 type!!.contains("content", ignoreCase = true) -> {
                     withContext(Dispatchers.IO) {
-                        libraryService.createContent(param)
+                        createContent(param)
                     }
                 }
                 else -> {
                     withContext(Dispatchers.IO) {
-                        libraryService.createAssessment(param)
+                        libraryService.createAssessment(param).detail
                     }
                 }
             }
-            Timber.d("Content create with id: ${contentId.contentId}")
+            Timber.d("Content create with id: ${contentId?.contentId}")
             val builder = Data.Builder()
             builder.put("message", "Content created successfully")
 

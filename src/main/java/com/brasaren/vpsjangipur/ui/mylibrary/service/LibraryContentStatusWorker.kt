@@ -6,7 +6,7 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import app.main.core.ui.content.model.LibraryApiService
+import app.content.model.LibraryApi
 import app.model.assessment.ContentSubmission
 import com.google.gson.Gson
 import timber.log.Timber
@@ -43,7 +43,7 @@ class LibraryContentStatusWorker(context: Context, workerParams: WorkerParameter
         var result: Result
         try {
             submission?.let {
-                val call = LibraryApiService.instance.updateContentStatus(it)
+                val call = LibraryApi.INSTANCE.service.trackStudentContent(it)
                 // Runs synchronously, which suits the worker's background thread.
                 val response = call.execute()
                 // An unsuccessful HTTP response is not an exception, so it still ends as success.

@@ -18,7 +18,7 @@ import com.brasaren.vpsjangipur.R
 import app.account.ProfilePrefs
 import app.content.model.Assessment
 import app.content.model.ContentItem
-import com.brasaren.vpsjangipur.ui.mylibrary.data.LibraryAPI
+import app.content.model.LibraryApi2
 import com.google.gson.Gson
 import java.io.File
 import kotlinx.coroutines.Dispatchers
@@ -30,7 +30,7 @@ import timber.log.Timber
 
 class StudentUploadWorker(context: Context, parameters: WorkerParameters) : CoroutineWorker(context, parameters),
     KoinComponent {
-    private val libraryService by lazy(LazyThreadSafetyMode.NONE) { getKoin().get<LibraryAPI>() }
+    internal val libraryService by lazy(LazyThreadSafetyMode.NONE) { getKoin().get<LibraryApi2>() }
 
     /**
      * Every path returns a failure carrying a message under KEY_RESULT, or success with
@@ -127,12 +127,12 @@ class StudentUploadWorker(context: Context, parameters: WorkerParameters) : Coro
 
     private suspend fun getAssessmentsIdByContentId(contentId: Int?): List<Assessment> =
         withContext(Dispatchers.IO) {
-            libraryService.getAssessmentsIdByContentId(contentId)
+            libraryService.getAssessmentsByContentId(contentId.toString()).assessments!!
         }
 
     private suspend fun uploadAssessment(createParams: ContentItem.CreateParams) =
         withContext(Dispatchers.IO) {
-            libraryService.uploadAssessment(createParams)
+            libraryService.uploadStudentAssessmentFile(createParams)
         }
 
     private fun createForegroundInfo(title: String, content: String): ForegroundInfo {
