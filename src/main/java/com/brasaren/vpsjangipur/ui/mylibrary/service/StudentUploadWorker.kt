@@ -75,7 +75,7 @@ class StudentUploadWorker(context: Context, parameters: WorkerParameters) : Coro
                             // the user sees an ongoing notification with a Cancel action for the
                             // length of the transfer.
                             setForeground(createForegroundInfo("Upload File", "Please wait we are processing your answer"))
-                            val fileBody = FileUploadApi.createFilePart(file)
+                            val fileBody = FileUploadApi.toFilePart(file)
 
                             val response = getKoin().get<FileUploadApi>()
                                 .uploadToS3Bucket(
