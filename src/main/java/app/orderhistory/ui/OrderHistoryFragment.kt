@@ -18,20 +18,20 @@ import app.api.order.OrderResponse
 import app.base2.ViewModelFragment
 import app.ui.avatar.AvatarGenerator
 import app.ui.ColorPalette
-import app.util.glideWith
+import app.util.ViewUtils2
 import app.util.hide
 import app.util.inflate
 import app.util.isNetworkAvailable
 import app.util.setDrawable
 import app.util.show
-import app.util.stringOf
+import app.util.resString
 import app.util.showToast
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.brasaren.vpsjangipur.R
 
 class OrderHistoryFragment : ViewModelFragment<OrderHistoryViewModel>(), SwipeRefreshLayout.OnRefreshListener{
     override val layout get() = R.layout.common_list
-    private val colors = ColorPalette.defaultSettings
+    private val colors = ColorPalette.DEFAULT
 
     override fun getMenu() = 0
 
@@ -105,7 +105,7 @@ class OrderHistoryFragment : ViewModelFragment<OrderHistoryViewModel>(), SwipeRe
          val orderHistory: ArrayList<OrderItem> = arrayListOf<OrderItem>()
     ) : RecyclerView.Adapter<OrderHistoryAdapter.ItemViewHolder>() {
 
-        var mColors = ColorPalette.defaultSettings
+        var mColors = ColorPalette.DEFAULT
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
             return ItemViewHolder(parent.inflate(R.layout.item_order))
@@ -138,16 +138,16 @@ class OrderHistoryFragment : ViewModelFragment<OrderHistoryViewModel>(), SwipeRe
                 val initial = orderList.productDesc.first().toString().toUpperCase()
                 AvatarGenerator
                     .builder()
-                    .build(initial, adapter.mColors.pickColor(), 2).run {
+                    .build(initial, adapter.mColors.nextColor(), 2).run {
                         if(orderList.productImagePath != null && orderList.productImagePath != "")
-                            itemView.glideWith.load(orderList.productImagePath)
+                            ViewUtils2.requestManager(itemView.context).load(orderList.productImagePath)
                                 .placeholder(this)
                                 .error(this)
                                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                                 .skipMemoryCache(true)
                                 .into(itemView.findViewById<ImageView>(R.id.itemAvatar))
                         else
-                            itemView.glideWith.load(R.drawable.worksheet)
+                            ViewUtils2.requestManager(itemView.context).load(R.drawable.worksheet)
                                 .error(this)
                                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                                 .skipMemoryCache(true)
@@ -162,7 +162,7 @@ class OrderHistoryFragment : ViewModelFragment<OrderHistoryViewModel>(), SwipeRe
         requireView().findViewById<TextView>(R.id.commonMessage).apply {
             show()
             setDrawable(R.drawable.shopping)
-            text = stringOf(R.string.err_empty_order)
+            text = resString(R.string.err_empty_order)
         }
     }
 

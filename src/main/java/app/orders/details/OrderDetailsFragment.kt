@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import app.base2.BaseFragment2
 import app.download.DownloadDirWrapper
-import app.orders.model.ResponseList
+import app.api.order.OrderItem as ResponseList
 import app.ui.avatar.AvatarGenerator
 import app.ui.ColorPalette
 import app.util.ViewUtils2
@@ -16,7 +16,7 @@ import com.brasaren.vpsjangipur.ui.orderhistory.download.WorksheetDownloadServic
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 class OrderDetailsFragment : BaseFragment2() {
-    private var colors: ColorPalette = ColorPalette.defaultSettings
+    private var colors: ColorPalette = ColorPalette.DEFAULT
 
     override val layout: Int
         get() = R.layout.fragment_orderdetails
@@ -45,7 +45,7 @@ class OrderDetailsFragment : BaseFragment2() {
         // same placeholder.
         val id = responseData.productDesc.trim().toUpperCase()
         val avatar = AvatarGenerator.newColorBuilder().build(
-            id, colors.primaryColor(), 2
+            id, colors.nextColor(), 2
         )
         run {
             val imageUrl = responseData.productImagePath
