@@ -15,7 +15,7 @@ import com.brasaren.vpsjangipur.R
  * swaps which fragment fills R.id.common_container.
  */
 class CalendarActivity : BaseActivity(), CalendarFragment.OnAddScheduleListener,
-    ScheduleMeetingFragment.CallbackListener, GroupListFragment.GroupListListener {
+    ScheduleMeetingFragment.CallbackListener, GroupListFragment.OnShowStudentInGroupListener {
     override fun getLayout() = R.layout.common_container_with_app_bar
 
     override fun getMenuRes() = 0
@@ -23,7 +23,7 @@ class CalendarActivity : BaseActivity(), CalendarFragment.OnAddScheduleListener,
     override fun onGroupSelected(group: Group) {
         // Picking a group opens its student list on the back stack, so Back returns to the group
         // list.
-        val fragmentGroup: GroupStudentFragment = GroupStudentFragment.factory.adapterOf(group)
+        val fragmentGroup: GroupStudentFragment = GroupStudentFragment.newInstance(group)
         supportFragmentManager.beginTransaction().replace(R.id.common_container, fragmentGroup)
             .addToBackStack(null).commit()
     }
