@@ -148,7 +148,7 @@ class WorksheetAddressFragment : ViewModelFragment<AddressViewModel>() {
                     btSave!!.visibility = View.GONE
                     // This writes the dialog field that the save and update observers dismiss, so
                     // those observers rely on this or the add-address click having run first.
-                    showAddNewAddressDialog(baseActivity)
+                    showAddNewAddressDialog(getBaseActivity())
                 }
 
             }
@@ -403,7 +403,7 @@ class WorksheetAddressFragment : ViewModelFragment<AddressViewModel>() {
         }
 
         tv_addNewAddress1!!.setOnClickListener {
-            showAddNewAddressDialog(baseActivity)
+            showAddNewAddressDialog(getBaseActivity())
         }
         val etAmount = tv_price
         etAmount!!.text = "\u20b9" + amountText
@@ -412,7 +412,7 @@ class WorksheetAddressFragment : ViewModelFragment<AddressViewModel>() {
         bt_manage!!.setOnClickListener {
 
             if (bt_manage!!.visibility == View.VISIBLE) {
-                val baseactivty = baseActivity
+                val baseactivty = getBaseActivity()
                 val fulladdress = tv_fulladdress1!!
                 showManageAddressDialog(baseactivty, fulladdress)
             } else {
@@ -422,7 +422,7 @@ class WorksheetAddressFragment : ViewModelFragment<AddressViewModel>() {
         }
 
         tv_change1!!.setOnClickListener {
-            val baseactivty = baseActivity
+            val baseactivty = getBaseActivity()
             val fulladdress = tv_fulladdress1!!
             showManageAddressDialog(baseactivty, fulladdress)
         }

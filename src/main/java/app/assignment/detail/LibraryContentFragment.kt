@@ -24,7 +24,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 import app.util.inflate
 import app.account.ProfilePrefs
 import app.auth.Institute
-import app.base2.BaseFragment
+import app.base2.BaseFragment2
 import app.content.model.ContentItem
 import app.content.model.StudentLibraryViewModel
 import app.result.Result
@@ -33,7 +33,7 @@ import app.result.Result
  * Lists library contents for the stored student id and role; teachers also get an add button. The
  * hosting context must implement OnContentSelectedListener.
  */
-class LibraryContentFragment : BaseFragment() {
+class LibraryContentFragment : BaseFragment2() {
 
     override val layout: Int
         get() = R.layout.common_list_horizontal_progress

@@ -34,7 +34,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.work.Data
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
-import app.core.ui.BaseFragment
+import app.base2.MvvmFragment
 import app.data.assessment.AssessmentType
 import app.data.cache.ContentStore
 import app.data.coins.CoinsRequest
@@ -104,7 +104,7 @@ import java.util.ArrayList
 import java.util.Calendar
 import java.util.concurrent.TimeoutException
 
-class VideoPlayerFragment : BaseFragment<AssessmentViewModel>(), Player.EventListener {
+class VideoPlayerFragment : MvvmFragment<AssessmentViewModel>(), Player.EventListener {
     private var mActivity: Activity2? = null
     private var mContent: Activity2.Content? = null
     private var mDownloadMedia: ContentItem? = null
