@@ -24,6 +24,8 @@ import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.ui.downloads.LiveClassDownloadService
 import com.google.android.exoplayer2.ui.PlayerView
 import app.util.ViewUtils2
+import app.util.getElsaApplication
+import app.util.hasRole
 import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.DefaultLoadControl
 import com.google.android.exoplayer2.SimpleExoPlayer
@@ -73,7 +75,7 @@ class ExoPlayerFragment : MvvmFragment<ProgressViewModel>() {
             is Result.Progress -> {
             }
             is Result.Failure -> {
-                if (activity!!.checkForUpdate("S1")) {
+                if (activity!!.hasRole("S1")) {
                     val playerView = requireView().findViewById<PlayerView>(R.id.exoPlayer)
                     ViewUtils2.hide(playerView)
                     // The `!!` throws if the fragment was created without a URL argument.
@@ -308,9 +310,9 @@ class ExoPlayerFragment : MvvmFragment<ProgressViewModel>() {
         // contentId is set in onViewCreated, which runs before onStart. If there were no
         // arguments, reading it here throws UninitializedPropertyAccessException.
         if (contentId.isNotEmpty()) {
-            if (activity!!.checkForUpdate("S1"))
+            if (activity!!.hasRole("S1"))
                 if (activity != null) {
-                    ViewUtils2.getAppComponent(activity!!)?.let {
+                    activity!!.getElsaApplication()?.let {
                         mViewModel.loadData()
                     }
                 }
@@ -343,7 +345,7 @@ class ExoPlayerFragment : MvvmFragment<ProgressViewModel>() {
         if (contentId.isEmpty()) {
             videoUrl = arguments?.getString(ARG_URL)!!
         } else {
-            if (!activity!!.checkForUpdate("S1"))
+            if (!activity!!.hasRole("S1"))
                 videoUrl = arguments?.getString(ARG_URL)!!
         }
 

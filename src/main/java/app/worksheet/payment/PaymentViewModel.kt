@@ -10,8 +10,8 @@ import app.util.ViewUtils2
 
 class PaymentViewModel : BaseViewModel() {
     val service = PaymentService.creator.getService()
-    val checksumResult = MutableLiveData<ChecksumResponse?>()
-    val paymentResult = MutableLiveData<PaymentResponse?>()
+    val checksumResult = MutableLiveData<ChecksumResponse>()
+    val paymentResult = MutableLiveData<PaymentResponse>()
     val schedulerProvider = AppSchedulerProvider()
 
     init {

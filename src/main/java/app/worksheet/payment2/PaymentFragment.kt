@@ -29,6 +29,7 @@ import com.brasaren.myelsalib.payment.UpdatePaymentWorker
 import com.brasaren.vpsjangipur.R
 import com.google.android.material.button.MaterialButton
 import app.util.ViewUtils2
+import app.util.getElsaApplication
 import com.paytm.pgsdk.PaytmOrder
 import com.paytm.pgsdk.PaytmPaymentTransactionCallback
 import java.text.SimpleDateFormat
@@ -75,7 +76,7 @@ class PaymentFragment : ViewModelFragment<PaymentViewModel>(), PaytmPaymentTrans
             val borderId = it.orderId
             // amount is the total computed in onViewCreated, including any delivery charges. It is
             // narrowed to Float for the request.
-            val paymentRequestMap = PaymentRequest(borderId, context!!.packageName, ProfilePrefs.getEmail(context!!), ProfilePrefs.getPrimaryContactNumber(context!!), amount.toFloat())
+            val paymentRequestMap = PaymentRequest(borderId!!, context!!.packageName, ProfilePrefs.getEmail(context!!), ProfilePrefs.getPrimaryContactNumber(context!!), amount.toFloat())
             mViewModel.generateChecksum(paymentRequestMap)
 
         }
@@ -200,8 +201,8 @@ class PaymentFragment : ViewModelFragment<PaymentViewModel>(), PaytmPaymentTrans
 
         if (inResponse != null) {
             if (mPaytmService.isTransactionSuccessful(inResponse)) {
-                val presenter = activity?.let { ViewUtils2.getAppComponent(it) }
-                presenter?.getSubscriptionRepository()?.setProcessing(true)
+                val presenter = activity?.getElsaApplication()
+                presenter?.getTracker()?.setProcessing(true)
                 // This local orderId is the gateway's value and shadows the field. this.orderId
                 // below refers to the checksum response code.
                 val orderId = mPaytmService.getOrderId(inResponse)
