@@ -18,12 +18,14 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LiveData
+import app.result.Result
 import app.scheduler.SchedulerProvider
 import app.ui.mvp.Presenter
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.Subject
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -372,4 +374,10 @@ object ViewUtils2 {
 
     /** [Context.database]. */
     fun database(context: Context) = context.database
+
+    fun <T> loading(subject: Subject<Result<T>>, loading: Boolean) = subject.loading(loading)
+
+    fun <T> success(subject: Subject<Result<T>>, data: T) = subject.success(data)
+
+    fun <T> failed(subject: Subject<Result<T>>, error: Throwable) = subject.failed(error)
 }

@@ -31,12 +31,10 @@ import java.util.concurrent.TimeoutException
 import kotlinx.android.synthetic.main.item_meeting_details.view.*
 import kotlinx.android.synthetic.main.view_common_list.*
 
-import app.util.context
 import app.util.hide
 import app.util.isNetworkAvailable
 import app.util.show
-import app.util.toast
-import app.util.toastMessage
+import app.util.showToast
 
 class MeetingListFragment : ViewModelFragment<GroupViewModel>(), SwipeRefreshLayout.OnRefreshListener {
 
@@ -70,7 +68,7 @@ class MeetingListFragment : ViewModelFragment<GroupViewModel>(), SwipeRefreshLay
         val institutionId = ProfilePrefs.getInstitutionId(context!!)
         if (activity!!.isNetworkAvailable())
             mViewModel.groups(institutionId.toString())
-        else toast("Please check your internet connection")
+        else showToast("Please check your internet connection")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -129,7 +127,7 @@ class MeetingListFragment : ViewModelFragment<GroupViewModel>(), SwipeRefreshLay
     }
 
     override fun showMessage(message: Int) {
-        toastMessage(message)
+        showToast(message)
     }
 
     override fun onRefresh() {
@@ -158,7 +156,7 @@ class MeetingListFragment : ViewModelFragment<GroupViewModel>(), SwipeRefreshLay
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MeetingViewHolder {
-            return LayoutInflater.from(parent.context()).inflate(AppR.layout.item_meeting_details, parent, false)
+            return LayoutInflater.from(parent.context).inflate(AppR.layout.item_meeting_details, parent, false)
                     .run { MeetingViewHolder(this) }
         }
 
