@@ -14,10 +14,10 @@ import me.dm7.barcodescanner.zxing.ZXingScannerView
 import java.nio.charset.Charset
 
 class BarcodeScannerFragment : BaseFragment2(), ZXingScannerView.ResultHandler {
-    override val layout: Int
-        get() = R.layout.fragment_barcode_scanner
-    override val menu: Int
-        get() = 0
+    override fun getLayout(): Int =
+        R.layout.fragment_barcode_scanner
+    override fun getMenu(): Int =
+        0
 
     override fun handleResult(rawResult: Result?) {
         Log.e("Result", rawResult.toString())

@@ -26,10 +26,10 @@ import java.util.concurrent.TimeoutException
 @Suppress("DEPRECATION")
 class TimelineFragment : MvvmFragment<ProgressViewModel>(), SwipeRefreshLayout.OnRefreshListener {
 
-    override val layout: Int
-        get() = R.layout.common_list
-    override val menu: Int
-        get() = 0
+    override fun getLayout(): Int =
+        R.layout.common_list
+    override fun getMenu(): Int =
+        0
 
     override fun isProcessing(loading: Boolean) {
         commonSwipeRefresh.isRefreshing = loading

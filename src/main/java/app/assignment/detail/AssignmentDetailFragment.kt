@@ -162,8 +162,8 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(), DateP
 
     var content: Assessment? = null
 
-    override val menu: Int
-        get() = R.menu.menu_report
+    override fun getMenu(): Int =
+        R.menu.menu_report
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
@@ -176,8 +176,8 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(), DateP
         return super.onOptionsItemSelected(item)
     }
 
-    override val layout: Int
-        get() = R.layout.fragment_assignment_detail
+    override fun getLayout(): Int =
+        R.layout.fragment_assignment_detail
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)

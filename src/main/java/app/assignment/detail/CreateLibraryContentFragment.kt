@@ -121,8 +121,8 @@ class CreateLibraryContentFragment : BaseFragment2() {
         } ?: throw RuntimeException("Invalid arguments")
     }
 
-    override val layout: Int
-        get() = R.layout.fragment_create_library_content
+    override fun getLayout(): Int =
+        R.layout.fragment_create_library_content
 
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -134,8 +134,8 @@ class CreateLibraryContentFragment : BaseFragment2() {
         }
     }
 
-    override val menu: Int
-        get() = 0
+    override fun getMenu(): Int =
+        0
 
     /**
      * Request codes 39 and 40 match the camera and storage requests in onViewCreated; on denial

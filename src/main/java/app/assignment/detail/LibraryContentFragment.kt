@@ -35,11 +35,11 @@ import app.result.Result
  */
 class LibraryContentFragment : BaseFragment2() {
 
-    override val layout: Int
-        get() = R.layout.common_list_horizontal_progress
+    override fun getLayout(): Int =
+        R.layout.common_list_horizontal_progress
 
-    override val menu: Int
-        get() = R.menu.menu_student_lib_content
+    override fun getMenu(): Int =
+        R.menu.menu_student_lib_content
 
     /**
      * Resolved on first use from the main thread only, so no synchronisation is needed.

@@ -19,9 +19,9 @@ import app.util.hide
 class LibraryDashboardFragment : BaseFragment2() {
     private var listener: OnDashboardItemSelectedListener? = null
 
-    override val menu: Int get() = 0
+    override fun getMenu(): Int = 0
 
-    override val layout: Int get() = R.layout.fragment_mylibrary_dashboard
+    override fun getLayout(): Int = R.layout.fragment_mylibrary_dashboard
 
     /**
      * The host activity must implement the listener; any other host fails at attach time rather

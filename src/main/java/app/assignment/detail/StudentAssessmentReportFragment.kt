@@ -31,10 +31,10 @@ import java.util.concurrent.TimeoutException
 
 class StudentAssessmentReportFragment : BaseFragment2() {
 
-    override val layout: Int
-        get() = R.layout.studentreport
-    override val menu: Int
-        get() = 0
+    override fun getLayout(): Int =
+        R.layout.studentreport
+    override fun getMenu(): Int =
+        0
 
     private lateinit var assessment: Assessment
 

@@ -30,7 +30,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.brasaren.vpsjangipur.R
 
 class OrderHistoryFragment : ViewModelFragment<OrderHistoryViewModel>(), SwipeRefreshLayout.OnRefreshListener{
-    override val layout get() = R.layout.common_list
+    override fun getLayout(): Int = R.layout.common_list
     private val colors = ColorPalette.DEFAULT
 
     override fun getMenu() = 0

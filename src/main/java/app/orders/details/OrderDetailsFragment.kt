@@ -18,11 +18,11 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 class OrderDetailsFragment : BaseFragment2() {
     private var colors: ColorPalette = ColorPalette.DEFAULT
 
-    override val layout: Int
-        get() = R.layout.fragment_orderdetails
+    override fun getLayout(): Int =
+        R.layout.fragment_orderdetails
 
-    override val menu: Int
-        get() = 0
+    override fun getMenu(): Int =
+        0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

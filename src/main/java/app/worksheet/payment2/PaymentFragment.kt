@@ -84,10 +84,10 @@ class PaymentFragment : ViewModelFragment<PaymentViewModel>(), PaytmPaymentTrans
 
     private var product: Product? = null
 
-    override val layout: Int
-        get() = R.layout.activity_worksheetpayment
-    override val menu: Int
-        get() = 0
+    override fun getLayout(): Int =
+        R.layout.activity_worksheetpayment
+    override fun getMenu(): Int =
+        0
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)

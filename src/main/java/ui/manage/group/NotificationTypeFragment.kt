@@ -24,11 +24,11 @@ class NotificationTypeFragment : BaseFragment2() {
         fun onNotificationTypeSelected(type: MessageType)
     }
 
-    override val layout: Int
-        get() = R.layout.fragment_notification_type
+    override fun getLayout(): Int =
+        R.layout.fragment_notification_type
 
-    override val menu: Int
-        get() = 0
+    override fun getMenu(): Int =
+        0
 
     private fun selectType(type: MessageType) {
         listener?.onNotificationTypeSelected(type)

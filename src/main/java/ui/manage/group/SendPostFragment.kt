@@ -59,18 +59,18 @@ class SendPostFragment : ViewModelFragment<ManageViewModel>() {
     private val startDateListener = DateSetListener(1, this)
     private val endDateListener = DateSetListener(0, this)
 
-    override val layout: Int
-        get() = R.layout.fragment_send_post
+    override fun getLayout(): Int =
+        R.layout.fragment_send_post
 
-    override val menu: Int
-        get() = R.menu.menu_send
+    override fun getMenu(): Int =
+        R.menu.menu_send
 
     /**
      * The payload is ignored; any emission on mailDetailLiveData is treated as a successful send,
      * so the screen toast is shown and the fragment leaves the back stack.
      */
     private val sendResultObserver = Observer<ResponseBody> { _ ->
-        showMessage("Send successfully")
+        showToast("Send successfully")
         fragmentManager?.popBackStackImmediate()
         onBackPressed()
     }
@@ -151,7 +151,7 @@ class SendPostFragment : ViewModelFragment<ManageViewModel>() {
         if (activity?.isNetworkAvailable()!!)
             mViewModel.loadGroups(institutionId.toString())
         else
-            showMessage("Please check your internet connection")
+            showToast("Please check your internet connection")
         // Only announcements (and POST via the else branch) keep the date pickers visible; general
         // updates and alerts hide them.
         when (notificationType) {
@@ -283,7 +283,7 @@ class SendPostFragment : ViewModelFragment<ManageViewModel>() {
         if (activity?.isNetworkAvailable()!!)
             mViewModel.sendMailDetails(mail.toJson())
         else
-            showMessage("Please check your Internet connection")
+            showToast("Please check your Internet connection")
     }
 
     // Picked date combined with the current time of day

@@ -86,11 +86,11 @@ class StudentLibContentVideoPlayerFragment : BaseFragment2(), Player.EventListen
     private val mColors = ColorPalette
     private val mUserId: Int by lazy { getStudentId(context!!) }
 
-    override val layout: Int
-        get() = R.layout.fragment_video_player
+    override fun getLayout(): Int =
+        R.layout.fragment_video_player
 
-    override val menu: Int
-        get() = 0
+    override fun getMenu(): Int =
+        0
 
     /**
      * Restores the normal layout. mediaPlaying and mediaList stay hidden here even though

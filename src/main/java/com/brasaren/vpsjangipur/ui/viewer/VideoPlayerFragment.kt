@@ -174,11 +174,11 @@ class VideoPlayerFragment : MvvmFragment<AssessmentViewModel>(), Player.EventLis
     private var totalContent = 0
     private var totalEarnCoin = 0
 
-    override val layout: Int
-        get() = R.layout.fragment_video_player
+    override fun getLayout(): Int =
+        R.layout.fragment_video_player
 
-    override val menu: Int
-        get() = 0
+    override fun getMenu(): Int =
+        0
 
     private fun onLoadAssessmentStatus(result: Result<AssessmentStatusResponse>) {
         when (result) {
