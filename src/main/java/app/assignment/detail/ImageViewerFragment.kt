@@ -31,7 +31,7 @@ import com.bumptech.glide.request.transition.Transition
 import com.brasaren.vpsjangipur.R
 import app.content.model.Assessment
 import app.content.model.ContentItem
-import com.brasaren.vpsjangipur.ui.mylibrary.data.StudentLibraryViewModel
+import app.content.model.StudentLibraryViewModel
 import app.model.assessment.ContentSubmission
 import com.brasaren.vpsjangipur.ui.mylibrary.service.LibraryContentStatusWorker
 import com.davemorrissey.labs.subscaleview.ImageSource

@@ -28,7 +28,7 @@ import com.afollestad.materialdialogs.list.listItems
 import com.brasaren.vpsjangipur.R
 import app.content.model.Assessment
 import app.content.model.ContentItem
-import com.brasaren.vpsjangipur.ui.mylibrary.data.StudentLibraryViewModel
+import app.content.model.StudentLibraryViewModel
 import com.brasaren.vpsjangipur.ui.mylibrary.service.LibraryContentStatusWorker
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView

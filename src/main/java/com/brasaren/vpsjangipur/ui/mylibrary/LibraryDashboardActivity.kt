@@ -15,8 +15,21 @@ import app.attachment.AudioViewerFragment
 import app.content.model.Assessment
 import app.content.model.ContentItem
 import app.content.model.ContentType
-import com.brasaren.vpsjangipur.ui.mylibrary.data.StudentLibraryViewModel
-import app.auth.Role
+import app.content.model.StudentLibraryViewModel
+import app.auth.Institute.Role
+import app.assignment.detail.AssignedContentFragment
+import app.assignment.detail.AssignmentDetailFragment
+import app.assignment.detail.AssignmentDetailFragment2
+import app.assignment.detail.CreateLibraryContentFragment2
+import app.assignment.detail.ImageViewerFragment
+import app.assignment.detail.LibraryAssessmentFragment
+import app.assignment.detail.LibraryContentFragment
+import app.assignment.detail.LibraryDashboardFragment
+import app.assignment.detail.OnContentSelectedListener
+import app.assignment.detail.PdfContentFragment
+import app.assignment.detail.StudentAssessmentReportFragment
+import app.assignment.detail.StudentReportFragment
+import app.assignment.detail.AssignedAssessmentToFragment
 import app.garrilor.assessment.EvaluateAssessmentFragment
 import app.model.assessment.response.StudentResponse
 import app.result.Result
@@ -35,7 +48,7 @@ class LibraryDashboardActivity : BaseActivity(),
     LibraryDashboardFragment.OnDashboardItemSelectedListener,
     LibraryContentFragment.OnContentSelectedListener,
     AssignmentDetailFragment2.Callback,
-    AssignedToFragment.OnContentSelectedListener,
+    AssignedAssessmentToFragment.OnContentSelectedListener,
     AssignmentDetailFragment.Callback,
     OnContentSelectedListener,
     StudentAssessmentReportFragment.OnContentSelectedListener,
@@ -167,7 +180,7 @@ class LibraryDashboardActivity : BaseActivity(),
         // The third field is left empty and the other values are copied from the response.
         val s = Assessment.Student(
             student.status,
-            student.studentId,
+            student.studentId.toLong(),
             "",
             student.studentImage,
             student.studentName
@@ -213,8 +226,8 @@ class LibraryDashboardActivity : BaseActivity(),
     }
 
     override fun onAssignedToRequested(assessmentId: String, assignment: Assessment?) {
-        val frag = AssignedToFragment().apply {
-            // The argument keys must match the ones AssignedToFragment reads.
+        val frag = AssignedAssessmentToFragment().apply {
+            // The argument keys must match the ones AssignedAssessmentToFragment reads.
             arguments = bundleOf(
                 "assignment_id" to assessmentId,
                 "assignment" to assignment
@@ -260,7 +273,7 @@ class LibraryDashboardActivity : BaseActivity(),
     override fun onStudentEvaluate(mAssignment: Assessment, student: StudentResponse) {
         // This form passes an empty status, unlike onStudentSelected, which copies the student's
         // status.
-        val s = Assessment.Student("",student.studentId,"",student.studentImage,student.studentName)
+        val s = Assessment.Student("",student.studentId.toLong(),"",student.studentImage,student.studentName)
 
         val frag = EvaluateAssessmentFragment.newInstance(mAssignment, s)
         supportFragmentManager.beginTransaction()
