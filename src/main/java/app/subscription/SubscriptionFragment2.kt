@@ -23,7 +23,7 @@ import app.price.model.ResponseData
 import app.request.AppRequestManager
 import app.request.GlideApp
 import app.result.Result
-import app.util.ViewUtils
+import app.util.ViewUtils2
 import com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader
 import com.bumptech.glide.util.ViewPreloadSizeProvider
 import kotlinx.android.synthetic.main.common_list_horizontal_progress.*
@@ -45,10 +45,10 @@ class SubscriptionFragment2: MvvmFragment<SubscriptionViewModel>() {
 
     fun showErrorMessage(@StringRes message: Int, @DrawableRes icon: Int) {
         // The list and the message share the same area, so only one of them is visible at a time.
-        ViewUtils.hideView(commonHorizontalList)
-        ViewUtils.showView(commonHorizontalMessage)
+        ViewUtils2.hideView(commonHorizontalList)
+        ViewUtils2.showView(commonHorizontalMessage)
 
-        ViewUtils.setTopDrawable(commonHorizontalMessage, icon)
+        ViewUtils2.setTopDrawable(commonHorizontalMessage, icon)
 
         commonHorizontalMessage.setText(message)
     }
@@ -93,8 +93,8 @@ class SubscriptionFragment2: MvvmFragment<SubscriptionViewModel>() {
                 // In case of success, display new activities.
                 is Result.Success -> {
                     val newActivities = result.data
-                    ViewUtils.showView(commonHorizontalList)
-                    ViewUtils.hideView(commonHorizontalMessage)
+                    ViewUtils2.showView(commonHorizontalList)
+                    ViewUtils2.hideView(commonHorizontalMessage)
 
                     // The adapter is always set in onViewCreated, so this cast holds once the view
                     // exists; the list is replaced in full rather than merged.
@@ -107,7 +107,7 @@ class SubscriptionFragment2: MvvmFragment<SubscriptionViewModel>() {
         }
     }
 
-    private var filterText = ""
+    internal var filterText = ""
 
     //coupon observables
     private val couponObserver = object : Observer<Result<String>> {
@@ -128,7 +128,7 @@ class SubscriptionFragment2: MvvmFragment<SubscriptionViewModel>() {
                         else -> R.string.err_update_teacher_school_detail
                     }
 
-                    ViewUtils.showMessage(this@SubscriptionFragment2, error)
+                    ViewUtils2.showMessage(this@SubscriptionFragment2, error)
                 }
 
                 // In case of success, handle the coupon status.
@@ -142,14 +142,14 @@ class SubscriptionFragment2: MvvmFragment<SubscriptionViewModel>() {
                     when (result.data) {
                         "valid" -> {
                             //display valid coupon code message
-                            ViewUtils.showMessage(this@SubscriptionFragment2, "Coupon code verified. You are now subscribed.")
+                            ViewUtils2.showMessage(this@SubscriptionFragment2, "Coupon code verified. You are now subscribed.")
 
                             //mark as subscribed
                             activity?.let {
                                 // The subscribed flag is written only while the fragment is
                                 // attached to an activity; when detached, the flag is not saved
                                 // but the message is still shown.
-                                ViewUtils.getAppPreferences(it).getSubscriptionPrefs().setSubscribed(true)
+                                SubscriptionManager.fromCode(filterText).setEnabled(it, true)
                             }
 
                             //close dialog
@@ -160,13 +160,13 @@ class SubscriptionFragment2: MvvmFragment<SubscriptionViewModel>() {
                         }
                         "invalid" -> {
                             //display invalid coupon code message
-                            ViewUtils.showMessage(this@SubscriptionFragment2, R.string.err_invalid_coupon)
+                            ViewUtils2.showMessage(this@SubscriptionFragment2, R.string.err_invalid_coupon)
                         }
                         "used" -> {
                             //display used coupon code message
-                            ViewUtils.showMessage(this@SubscriptionFragment2, R.string.err_used_coupon)
+                            ViewUtils2.showMessage(this@SubscriptionFragment2, R.string.err_used_coupon)
                         }
-                        else -> ViewUtils.showMessage(this@SubscriptionFragment2, R.string.err_update_teacher_school_detail)
+                        else -> ViewUtils2.showMessage(this@SubscriptionFragment2, R.string.err_update_teacher_school_detail)
                     }
                 }
             }
@@ -176,7 +176,7 @@ class SubscriptionFragment2: MvvmFragment<SubscriptionViewModel>() {
     //set progressbar visibility
     override fun isProcessing(load: Boolean) {
         val message = commonHorizontalProgress
-        if (load) ViewUtils.showView(message) else ViewUtils.hideView(message)
+        if (load) ViewUtils2.showView(message) else ViewUtils2.hideView(message)
     }
 
     //listener to observe changes
@@ -241,7 +241,7 @@ class SubscriptionFragment2: MvvmFragment<SubscriptionViewModel>() {
 
                 //check if user is already subscribed
                 if (!subscriptionPlan.isEnabled(context!!)) {
-                    if (ViewUtils.isNetworkAvailable(activity!!)) {
+                    if (ViewUtils2.isNetworkAvailable(activity!!)) {
                         //get student ID.
                         val studentId = ProfilePrefs.getStudentId(activity!!)
 
@@ -249,16 +249,16 @@ class SubscriptionFragment2: MvvmFragment<SubscriptionViewModel>() {
                         mViewModel.checkProductDiscount(studentId.toString(), dashboard.code)
                     }
                     else {
-                        ViewUtils.showMessage(this, R.string.err_no_internet)
+                        ViewUtils2.showMessage(this, R.string.err_no_internet)
                     }
                 } else {
-                    ViewUtils.showMessage(this, "You have already subscribed to " + dashboard.productDesc)
+                    ViewUtils2.showMessage(this, "You have already subscribed to " + dashboard.productDesc)
                 }
             }
             catch (e: Exception) {
                 Timber.e(e)
 
-                if (ViewUtils.isNetworkAvailable(activity!!)) {
+                if (ViewUtils2.isNetworkAvailable(activity!!)) {
                     //get student ID.
                     val studentId = ProfilePrefs.getStudentId(activity!!)
 
@@ -266,7 +266,7 @@ class SubscriptionFragment2: MvvmFragment<SubscriptionViewModel>() {
                     mViewModel.checkProductDiscount(studentId.toString(), dashboard.code)
                 }
                 else {
-                    ViewUtils.showMessage(this, R.string.err_no_internet)
+                    ViewUtils2.showMessage(this, R.string.err_no_internet)
                 }
             }
         }
@@ -285,7 +285,7 @@ class SubscriptionFragment2: MvvmFragment<SubscriptionViewModel>() {
         }
 
         //Check for internet connection and load the dashboard activities
-        if (ViewUtils.isNetworkAvailable(context!!)) {
+        if (ViewUtils2.isNetworkAvailable(context!!)) {
             mViewModel.loadDashboardActivities(mDashboardId)
         } else {
             showErrorMessage(R.string.err_no_internet, R.drawable.ic_portable_wifi_off_white_24dp)
@@ -296,7 +296,7 @@ class SubscriptionFragment2: MvvmFragment<SubscriptionViewModel>() {
 
     override fun getMenu(): Int = 0
 
-    override fun showMessage(message: Int) = ViewUtils.showMessage(this, message)
+    override fun showMessage(message: Int) = ViewUtils2.showMessage(this, message)
 
     //destroy view
     override fun onDestroyView() {
@@ -353,7 +353,7 @@ class SubscriptionFragment2: MvvmFragment<SubscriptionViewModel>() {
                     //get price and mrp
                     if (getProductDiscount.responseList.isEligible == "y") {
                         val price0 = getString(R.string.payment, dashboard.price)
-                        ViewUtils.setHtml(mrpPrice,
+                        ViewUtils2.setHtml(mrpPrice,
                             "<strike>" + price0 + "</strike>" + "  " +
                                     getProductDiscount.responseList?.discount + "% off")
 
