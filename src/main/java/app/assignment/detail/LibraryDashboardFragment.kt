@@ -51,7 +51,7 @@ class LibraryDashboardFragment : BaseFragment2() {
         super.onViewCreated(view, savedInstanceState)
         // Each nextColor() call takes the next palette entry, so the cards get colours in this
         // call order.
-        with(ColorPalette.generator) {
+        with(ColorPalette.DEFAULT) {
             requireView().findViewById<ActivityCardView>(R.id.cardMyContents).setActivityColor(nextColor())
             requireView().findViewById<ActivityCardView>(R.id.cardmyMockTests).setActivityColor(nextColor())
             requireView().findViewById<ActivityCardView>(R.id.cardMyAssessments).setActivityColor(nextColor())

@@ -24,7 +24,6 @@ import app.result.Result
 import app.ui.ColorPalette
 import app.util.hide
 import app.util.isNetworkAvailable
-import app.util.progressColor
 import app.util.show
 import app.util.showSnackbar
 import java.net.ConnectException
@@ -40,7 +39,7 @@ class GrammarWritingFragment : MvvmFragment<CurriculumViewModel>() {
 
     lateinit var mDashboardActivity: ActivityItem
     private lateinit var mExpandingList: ExpandingList
-    private val mColors = ColorPalette.INSTANCE
+    private val mColors = ColorPalette.DEFAULT
 
     // Fills the expandable list with one item per level and one sub item per content
     private val itemsObserver = Observer<Result<List<Level>>> { result ->
@@ -63,7 +62,7 @@ class GrammarWritingFragment : MvvmFragment<CurriculumViewModel>() {
                 mExpandingList.removeAllViews()
                 result.data.forEach { level ->
                     val item: ExpandingItem = mExpandingList.createNewItem(R.layout.grammar_writing_expanding_layout)
-                    item.setIndicatorColor(mColors.indicatorColor())
+                    item.setIndicatorColor(mColors.nextColor())
                     item.findViewById<TextView>(R.id.grammarWritingLevel)
                         .text = "Level ${level.level}"
                     // One sub item is created per content, so position below always indexes into
@@ -108,7 +107,7 @@ class GrammarWritingFragment : MvvmFragment<CurriculumViewModel>() {
                     )
                     // Colours are added in the same order as entries, so the colour at index i
                     // goes with slice i.
-                    colorList.add(it.progressColor(mColors))
+                    colorList.add(mColors.nextColor())
                 }
                 val dataSet = PieDataSet(entries, "Progress")
                 dataSet.sliceSpace = 3f

@@ -23,8 +23,7 @@ import app.curriculum.model.Progress
 import app.result.Result
 import app.subscription.SubscriptionManager
 import app.ui.ColorPalette
-import app.util.bgColor
-import app.util.color
+import app.util.tint
 import app.util.isNetworkAvailable
 import app.util.hide
 import app.util.inflate
@@ -150,7 +149,7 @@ class NewCurriculumFragment : MvvmFragment<CurriculumViewModel>(), AsyncExpandab
                         // 75%.
                         pieEntries.add(PieEntry(it.progress.toFloat(), it.label, ColorDrawable(Color.RED)))
 
-                        pieColors.add(it.color(mColors))
+                        pieColors.add(mColors.nextColor())
                     }
 
                     val pieDataSet = PieDataSet(pieEntries, "Progress")
@@ -385,7 +384,7 @@ else -> {}
             // Tint the progress bar white on pre-Lollipop devices
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 
-                progressBar.bgColor(android.R.color.white)
+                progressBar.tint(android.R.color.white)
             }
         }
 
