@@ -354,7 +354,7 @@ class VideoPlayerFragment : MvvmFragment<AssessmentViewModel>(), Player.EventLis
                         showDialog()
                         isProcessing(false)
                         if (activity?.isNetworkAvailable()!!) {
-                            mViewModel.loadAssessmentStatus(mContent?.contentId.toString(), activity!!.getUserId().toString())
+                            mViewModel.loadAssessmentStatus(mContent?.id.toString(), ProfilePrefs.getStudentId(activity!!).toString())
                         } else {
                             showOkAlertDialog("Please check your internet connection")
                         }
@@ -441,8 +441,8 @@ class VideoPlayerFragment : MvvmFragment<AssessmentViewModel>(), Player.EventLis
                     // The coin request always names the last item in mContentDetails, not the
                     // window that just ended. STATE_ENDED fires once the whole concatenated
                     // playlist has finished, so the last item is the one playing at that moment.
-                    videocomplete.contentId = mContentDetails[mContentDetails.size - 1].id.toInt()
-                    videocomplete.userId = activity!!.getUserId().toString()
+                    videocomplete.contentId = mContentDetails[mContentDetails.size - 1].detailId.toInt()
+                    videocomplete.userId = ProfilePrefs.getStudentId(activity!!).toString()
                     mViewModel?.updateCoins(videocomplete)
                 } else {
                     showOkAlertDialog("Please check your internet Connection")
@@ -561,7 +561,7 @@ class VideoPlayerFragment : MvvmFragment<AssessmentViewModel>(), Player.EventLis
 
             mediaSources[index] = ExtractorMediaSource.Factory(dataSourceFactory)
                     .setExtractorsFactory(DefaultExtractorsFactory())
-                    .createMediaSource(Uri.parse(content.mediaUrl()))
+                    .createMediaSource(Uri.parse(content.filePath))
         }
 
         // Every slot is filled inside the loop, so filterNotNull only narrows the type and drops
@@ -578,7 +578,7 @@ class VideoPlayerFragment : MvvmFragment<AssessmentViewModel>(), Player.EventLis
         for ((index, content) in contents.withIndex()) {
             mediaSources[index] = ExtractorMediaSource.Factory(dataSourceFactory)
                     .setExtractorsFactory(DefaultExtractorsFactory())
-                    .createMediaSource(Uri.parse(content.mediaUrl()))
+                    .createMediaSource(Uri.parse(content.filePath))
         }
         return ConcatenatingMediaSource(*mediaSources)
     }
@@ -800,7 +800,7 @@ class VideoPlayerFragment : MvvmFragment<AssessmentViewModel>(), Player.EventLis
                 val media = mContentDetails[it.currentWindowIndex]
                 WorkManager.getInstance().enqueue(
                         ActionWorker.createRequest(
-                                FavoriteAction("l", mUserId, media.id.toInt())
+                                FavoriteAction("l", mUserId, media.detailId.toInt())
                         )
                 )
             }
@@ -842,7 +842,7 @@ class VideoPlayerFragment : MvvmFragment<AssessmentViewModel>(), Player.EventLis
         if (size > 1) {
             val contents = ArrayList<Media>()
             mContentDetails.forEach { item ->
-                if (item.id != media.id) {
+                if (item.detailId != media.detailId) {
                     contents.add(item)
                 }
             }
@@ -879,7 +879,7 @@ class VideoPlayerFragment : MvvmFragment<AssessmentViewModel>(), Player.EventLis
             it.setSpannedText(buildPlaybackTitle(media))
         }
         imgBtnMediaDownload.let {
-            if (media.isDownloaded) {
+            if (media.downloaded) {
                 it.setOnClickListener(null)
                 it.text = resString(R.string.action_downloaded)
                 it.setDrawable(R.drawable.ic_check_circle_white_24dp)
@@ -910,7 +910,7 @@ class VideoPlayerFragment : MvvmFragment<AssessmentViewModel>(), Player.EventLis
         val colorSpan = ForegroundColorSpan(getColorCompat(android.R.color.darker_gray))
         val sizeSpan = RelativeSizeSpan(0.5f)
         start = sb.length
-        val section = media.section.capitalize()
+        val section = media.contentType.capitalize()
         sb.append(section)
         sb.setSpan(sizeSpan, start, sb.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         sb.setSpan(colorSpan, start, sb.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
@@ -920,10 +920,10 @@ class VideoPlayerFragment : MvvmFragment<AssessmentViewModel>(), Player.EventLis
     private fun downloadContent() {
         mSimpleExoPlayer?.let {
             val media = mContentDetails[it.currentWindowIndex]
-            if (!media.isDownloaded) {
+            if (!media.downloaded) {
                 val data = FavoriteAction.download(
                         mUserId,
-                        media.id.toInt()
+                        media.detailId.toInt()
                 )
                 WorkManager.getInstance().enqueue(
                         ActionWorker.createRequest(data)
@@ -940,10 +940,10 @@ class VideoPlayerFragment : MvvmFragment<AssessmentViewModel>(), Player.EventLis
 
     private fun getIcon(media: Media): Int {
         return when {
-            media.section.equals("REFERENCE", ignoreCase = true) -> {
+            media.contentType.equals("REFERENCE", ignoreCase = true) -> {
                 R.drawable.ic_vocabulary_white_24dp
             }
-            media.section.equals("ABOUT THE AUTHOR", ignoreCase = true) -> {
+            media.contentType.equals("ABOUT THE AUTHOR", ignoreCase = true) -> {
                 R.drawable.ic_writing_white_24dp
             }
             else -> {
@@ -1008,7 +1008,7 @@ class VideoPlayerFragment : MvvmFragment<AssessmentViewModel>(), Player.EventLis
         return tryOrNull {
             val status = Media.Status(
                     userId,
-                    media.id,
+                    media.detailId,
                     type,
                     mStartTime,
                     calendar.timeInMillis,
@@ -1042,15 +1042,15 @@ class VideoPlayerFragment : MvvmFragment<AssessmentViewModel>(), Player.EventLis
 
         override fun onBindViewHolder(holder: MediaViewHolder, position: Int) {
             val item = media[position]
-            holder.itemView.findViewById<CardView>(R.id.mediaCard).setCardBackgroundColor(colors.randomColor())
+            holder.itemView.findViewById<CardView>(R.id.mediaCard).setCardBackgroundColor(colors.nextColor())
             holder.itemView.findViewById<ImageView>(R.id.mediaIcon).setImageResource(
                     when {
-                        item.section.equals("REFERENCE", ignoreCase = true) -> R.drawable.ic_vocabulary_white_24dp
-                        item.section.equals("ABOUT THE AUTHOR", ignoreCase = true) -> R.drawable.ic_writing_white_24dp
+                        item.contentType.equals("REFERENCE", ignoreCase = true) -> R.drawable.ic_vocabulary_white_24dp
+                        item.contentType.equals("ABOUT THE AUTHOR", ignoreCase = true) -> R.drawable.ic_writing_white_24dp
                         else -> R.drawable.ic_text_fields_white_24dp
                     }
             )
-            holder.itemView.findViewById<TextView>(R.id.mediaTitle).text = item.section.capitalize()
+            holder.itemView.findViewById<TextView>(R.id.mediaTitle).text = item.contentType.capitalize()
             holder.itemView.setOnClickListener { holder.itemClick(item) }
         }
 
