@@ -37,7 +37,7 @@ import java.util.concurrent.TimeoutException
 
 class ProgressChartFragment : MvvmFragment<ProgressViewModel>() {
 
-    private val chartColors: ColorPalette = ColorPalette.DefaultSettings
+    private val chartColors: ColorPalette = ColorPalette.DEFAULT
 
     override fun getLayout(): Int = R.layout.fragment_contentprogress
     override fun getMenu() = 0

@@ -133,7 +133,7 @@ class VideoPlayerFragment : MvvmFragment<AssessmentViewModel>(), Player.EventLis
 
     private var mAssessmentTypes: AssessmentType.Assessments? = null
 
-    private val mColors = ColorPalette.INSTANCE
+    private val mColors = ColorPalette.DEFAULT
 
     private val mUserId: Int by lazy { ProfilePrefs.getStudentId(context!!) }
     private val mUIChangeHandler: Handler = Handler()
