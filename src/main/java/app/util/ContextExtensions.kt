@@ -194,3 +194,7 @@ val Context.database: com.brasaren.vpsjangipur.ui.downloads.AppDatabase
 
 /** The size of a dimension resource in whole pixels. */
 fun Context.dimenSize(@DimenRes dimenRes: Int): Int = resources.getDimensionPixelSize(dimenRes)
+
+/** Glide's request manager tied to the fragment's lifecycle. */
+val Fragment.requestManager: com.bumptech.glide.RequestManager
+    get() = com.bumptech.glide.Glide.with(this)

@@ -571,7 +571,7 @@ class ScheduleMeetingFragment : MvpFragment<SchedulePresenter>(), ScheduleView, 
             description = txtDescription.textValue()
             teacherId = ProfilePrefs.getStudentId(context!!)
             institutionId = ProfilePrefs.getInstitutionId(context!!)
-            createdBy =  ProfilePrefs(context!!).getFullName()
+            createdBy =  ProfilePrefs(context!!).fullName
             location = "Kolkata"
             meetingType = appointmentTitle
              val notifyDetails = ArrayList<Notification2>()
@@ -633,7 +633,7 @@ class ScheduleMeetingFragment : MvpFragment<SchedulePresenter>(), ScheduleView, 
 
                     }
             notificationDetails =notifyDetails
-            lastUpdatedBy =  ProfilePrefs(context!!).getFullName()
+            lastUpdatedBy =  ProfilePrefs(context!!).fullName
             repeatParameter = repeatType
             isRepeat = repeatFlag
             terminationDate = terminateDate

@@ -451,7 +451,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(), DateP
         // fields are empty strings.
         val student = Student(
             "",
-            ProfilePrefs.getStudentId(activity!!),
+            ProfilePrefs.getStudentId(activity!!).toLong(),
             "",
             ProfilePrefs.getImageUrl(activity!!),
             ProfilePrefs.getFullName(activity!!)

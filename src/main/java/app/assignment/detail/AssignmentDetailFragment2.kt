@@ -131,9 +131,9 @@ class AssignmentDetailFragment2 : ViewModelFragment<AssignmentViewModel>(),DateP
     // Builds the assessment from the details of the created content
     private val resultObserver=Observer<Result<ContentItem.CreateParams.Response>> { result->
         if(result is Result.Success){
-            result.data.detail.let { info->
+            result.data!!.detail!!.let { info->
                 assessment=Assessment(info.teacherId!!,info.assessmentDesc,info.subjectId!!,"",
-                "",info.assessmentId?.toLong()!!,0,info.feature!!,"","","","","")
+                "",info.assessment_id?.toLong()!!,0,info.feature!!,"","","","","")
             }
         }
     }
@@ -225,7 +225,7 @@ class AssignmentDetailFragment2 : ViewModelFragment<AssignmentViewModel>(),DateP
                    "View Result"->{
                        if(content?.assessments.isNullOrEmpty().not()) {
                            val student = Assessment.Student(
-                                   "",ProfilePrefs.getStudentId(activity!!),
+                                   "",ProfilePrefs.getStudentId(activity!!).toLong(),
                                    "",ProfilePrefs.getImageUrl(activity!!),
                                    ProfilePrefs.getFullName(activity!!)
                            )
@@ -405,7 +405,7 @@ class AssignmentDetailFragment2 : ViewModelFragment<AssignmentViewModel>(),DateP
                 liveClassId = 0
                 contentFileType = content!!.contentFileType
                 contentFilePath = content!!.contentFilePath
-                teacherId=ProfilePrefs.getStudentId(activity!!)
+                teacherId=ProfilePrefs.getStudentId(activity!!).toLong()
             }.let {
                 if (activity?.let { act -> isNetworkAvailable(act) }!!) {
                     mViewModel.contentRepository.createContent(it)

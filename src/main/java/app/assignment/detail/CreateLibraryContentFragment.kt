@@ -25,7 +25,7 @@ import app.util.invisible
 import app.util.show
 import app.util.showToast
 import app.util.workManager
-import app.util.ImageUtils
+import app.util.compressFile
 import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.ui.mylibrary.service.StudentUploadWorker
 import com.google.android.material.button.MaterialButton
@@ -95,7 +95,7 @@ class CreateLibraryContentFragment : BaseFragment2() {
         if (requestCode == 1001) {
             // cameraFile is set in openCamera just before launching the camera, so it is expected
             // to be non-null here.
-            attachmentName = ImageUtils.compressFile(cameraFile!!)
+            attachmentName = compressFile(cameraFile!!)
             mimeType = "image/*"
             updateAttachmentChip("image/*")
         } else if (requestCode == 3003 && data != null) {
@@ -234,10 +234,10 @@ class CreateLibraryContentFragment : BaseFragment2() {
                 // The stored attachment name is sent as the file path; the worker receives it
                 // serialised to JSON under "content_param".
                 val contentParams = ContentItem.CreateParams(
-                    studentId = userId.toLong(),
-                    assessmentId = assessmentId,
-                    assessmentFileType = mimeType,
-                    assessmentFilePath = attachmentName
+                    student_id = userId.toLong(),
+                    assessment_id = assessmentId,
+                    assessment_filetype = mimeType,
+                    asssessment_filepath = attachmentName
                 )
 
 

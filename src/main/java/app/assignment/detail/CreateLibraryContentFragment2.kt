@@ -22,6 +22,8 @@ import app.content.model.ContentItem
 import app.content.model.ContentType
 import app.util.decodeSampledBitmap
 import app.util.hide
+import app.util.show
+import app.util.textValue
 import app.util.resolvePath
 import app.util.showToast
 import app.util.workManager
@@ -318,16 +320,16 @@ class CreateLibraryContentFragment2 : BaseFragment2() {
         when (feature) {
             // Pre, post and question features store the typed name as the assessment description;
             // every other feature stores it as the content name.
-            ContentType.PRE, ContentType.POST, ContentType.QUESTION -> {
+            ContentType.PRE_LIVE_ASSESSMENT, ContentType.POST_LIVE_ASSESSMENT, ContentType.QUESTION -> {
                 createReq.subjectId = existingContent?.subjectId
-                createReq.assessmentDesc = txtContentName.textString()
+                createReq.assessmentDesc = txtContentName.textValue()
             }
             else -> {
-                createReq.contentName = txtContentName.textString()
+                createReq.contentName = txtContentName.textValue()
             }
         }
-        val subject = txtContentSubject.textString()
-        val topic = txtContentTopic.textString()
+        val subject = txtContentSubject.textValue()
+        val topic = txtContentTopic.textValue()
         val createContentWork = OneTimeWorkRequestBuilder<CreateContentWorker>()
             .setInputData(
                 workDataOf(

@@ -47,7 +47,7 @@ import java.util.Calendar
  */
 class ImageViewerFragment : BaseFragment2() {
 
-    private var listener:IStudentSubmitAnswer? = null
+    private var listener:OnContentSelectedListener? = null
     private lateinit var libraryContent:ContentItem
     /**
      * Set once in onCreate, so a status posted from a later onStop measures from when the fragment
@@ -69,7 +69,7 @@ class ImageViewerFragment : BaseFragment2() {
             when(result) {
                 is Result.Success -> {
                     contentAssessments.clear()
-                    contentAssessments.addAll(result.data)
+                    contentAssessments.addAll(result.data!!)
 
                     assessmentTitles.clear()
                     // Kept index-aligned with contentAssessments so a position picked in the
@@ -93,7 +93,7 @@ class ImageViewerFragment : BaseFragment2() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        if (context is IStudentSubmitAnswer) {
+        if (context is OnContentSelectedListener) {
             listener = context
         } else {
             // Fails fast on attach rather than letting the submit button silently do nothing.

@@ -106,7 +106,7 @@ class LibraryAssessmentFragment : BaseFragment2() {
             // Every !! here throws if the response omits teacherId, subjectId, assessmentId or
             // feature. A failed Result is ignored, so no assessment is selected and the listener
             // is not called.
-            selectedAssessment = Assessment(it.data.detail.teacherId!!, it.data.detail.assessmentDesc, it.data.detail.subjectId!!, "", "", it.data.detail.assessmentId?.toLong()!!, 0L, it.data.detail.feature!!, "", "", "", "", "")
+            selectedAssessment = Assessment(it.data!!.detail!!.teacherId!!, it.data!!.detail!!.assessmentDesc, it.data!!.detail!!.subjectId!!, "", "", it.data!!.detail!!.assessment_id?.toLong()!!, 0L, it.data!!.detail!!.feature!!, "", "", "", "", "")
             listener?.onAssessmentCreated(selectedAssessment!!)
         }
     }
@@ -223,7 +223,7 @@ class LibraryAssessmentFragment : BaseFragment2() {
         // way.
         if (assessmentList is Result.Success) {
 
-            assessmentList.data.forEach { assessment ->
+            assessmentList.data!!.forEach { assessment ->
                 if (assessment?.feature.equals("question",true)) {
                     assessmentData.add(assessment)
                 }

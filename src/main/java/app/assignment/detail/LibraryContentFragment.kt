@@ -49,10 +49,10 @@ class LibraryContentFragment : BaseFragment2() {
     }
 
     private var selectedContent: ContentItem? = null
-    private var listener: OnContentSelectedListener? = null
+    internal var listener: OnContentSelectedListener? = null
 
     private fun openAddContent(context: Context) {
-        lifecycleScope.launch { createContentRunningCheck(context) }
+        lifecycleScope.launch { CreateContentRunningCheck(this@LibraryContentFragment, context).run() }
     }
 
     /**
@@ -63,7 +63,7 @@ class LibraryContentFragment : BaseFragment2() {
         when (result) {
             is Result.Success -> {
                 (commonHorizontalList.adapter as ContentAdapter).contents.clear()
-                (commonHorizontalList.adapter as ContentAdapter).contents.addAll(result.data)
+                (commonHorizontalList.adapter as ContentAdapter).contents.addAll(result.data!!)
                 (commonHorizontalList.adapter as ContentAdapter).notifyDataSetChanged()
             }
             else -> {}

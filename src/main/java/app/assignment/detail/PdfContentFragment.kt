@@ -62,7 +62,7 @@ class PdfContentFragment : BaseFragment2(), es.voghdev.pdfviewpager.library.remo
 	private lateinit var libraryContent: ContentItem
 	private lateinit var mRemotePDFViewer: es.voghdev.pdfviewpager.library.RemotePDFViewPager
 
-	private var callback: IContentViewerCallback? = null
+	private var callback: OnContentSelectedListener? = null
 	private var openTime: Long = 0L
 
 	private lateinit var mPDFAdapter: es.voghdev.pdfviewpager.library.adapter.PDFPagerAdapter
@@ -76,7 +76,7 @@ class PdfContentFragment : BaseFragment2(), es.voghdev.pdfviewpager.library.remo
 	private val assessmentsObserver: Observer<Result<List<Assessment>>> = Observer { resource ->
 		if (resource is Result.Success) {
 			contentAssessments.clear()
-			contentAssessments.apply { addAll(resource.data) }
+			contentAssessments.apply { addAll(resource.data!!) }
 			assessmentTitles.clear()
 			assessmentTitles.apply { addAll(contentAssessments.map { it.desc?:"" }) }
 		}
@@ -133,7 +133,7 @@ class PdfContentFragment : BaseFragment2(), es.voghdev.pdfviewpager.library.remo
 
 	override fun onAttach(context: Context) {
 		super.onAttach(context)
-		if (context is IContentViewerCallback) {
+		if (context is OnContentSelectedListener) {
 			callback = context
 		} else {
 			throw RuntimeException("$context must implement IContentViewerCallback")

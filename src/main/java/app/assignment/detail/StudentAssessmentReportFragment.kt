@@ -18,6 +18,7 @@ import app.result.Result
 import app.util.hide
 import app.util.inflate
 import app.util.isNetworkAvailable
+import app.util.setDrawable
 import app.util.show
 import app.util.showToast
 import com.brasaren.vpsjangipur.R
@@ -186,7 +187,7 @@ class StudentAssessmentReportFragment : BaseFragment2() {
         commonHorizontalList.hide()
         commonHorizontalMessage.show()
         commonHorizontalMessage.setText(message)
-        commonHorizontalMessage.show(icon)
+        commonHorizontalMessage.setDrawable(icon)
     }
 
     class AssignedToAdapter(val items: ArrayList<StudentResponse> = ArrayList<StudentResponse>(),

@@ -286,14 +286,14 @@ class ComposeMailFragment : ViewModelFragment<ManageViewModel>() {
                 mailMessage.to  = senderEmail
                 // The same stored student id is used for both the sender and the teacher id, and
                 // the institution id also comes from the saved session.
-                mailMessage.from = session!!.getStudentId().toString()
+                mailMessage.from = session!!.studentId.toString()
                 mailMessage.subject = subjectField!!.text
                     .toString()
                 mailMessage.groupType = ""
                 mailMessage.type = 0
-                mailMessage.institutionId = session!!.getInstitutionId().toString()
-                mailMessage.teacherId = session!!.getStudentId().toString()
-                mailMessage.createdBy = session!!.getEmail()
+                mailMessage.institutionId = session!!.institutionId.toString()
+                mailMessage.teacherId = session!!.studentId.toString()
+                mailMessage.createdBy = session!!.email
                 mailList.add(mailMessage)
                 // When offline, only a toast is shown and the message is not kept.
                 if (activity?.isNetworkAvailable()!!)

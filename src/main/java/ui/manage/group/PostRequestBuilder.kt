@@ -22,7 +22,7 @@ class PostRequestBuilder(
         mail.body = fragment.txtPostDescription.trimmedText
         mail.institutionId = ProfilePrefs.getInstitutionId(fragment.context!!).toString()
         mail.teacherId = ProfilePrefs.getStudentId(fragment.context!!).toString()
-        mail.createdBy = ProfilePrefs(fragment.context!!).getFullName()
+        mail.createdBy = ProfilePrefs(fragment.context!!).fullName
         // Start and end dates only apply to announcements
         if (fragment.notificationType == MessageType.NOTIFICATION) {
             // Reads the displayed label text, not the timestamp kept in the label tag, and an
