@@ -8,9 +8,9 @@ import io.reactivex.disposables.CompositeDisposable
 
 class PaymentViewModel : ViewModel() {
 
-    private val repository: PaymentService = PaymentRepositoryImpl()
+    internal val repository: PaymentService = PaymentRepositoryImpl()
 
-    private val disposables = CompositeDisposable()
+    internal val disposables = CompositeDisposable()
 
     val transactionStatusOutcome: LiveData<Result<Any>> by lazy {
         repository.observeResult().toLiveData(disposables)

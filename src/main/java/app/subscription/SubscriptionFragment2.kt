@@ -41,7 +41,7 @@ class SubscriptionFragment2: MvvmFragment<SubscriptionViewModel>() {
     // Dashboard id
     private lateinit var mDashboardId: String
     // Coupon dialog
-    private lateinit var mCouponDialog: CouponDialogFragment
+    internal lateinit var mCouponDialog: CouponDialogFragment
 
     fun showErrorMessage(@StringRes message: Int, @DrawableRes icon: Int) {
         // The list and the message share the same area, so only one of them is visible at a time.

@@ -24,7 +24,8 @@ import app.billing.PaymentViewModel
 import app.billing.PaytmLauncher
 import app.billing.Transaction
 import app.util.toDateString
-import app.extensions.getAppComponent
+import app.subscription.SubscriptionManager
+import app.util.getElsaApplication
 import app.util.hide
 import app.util.isNetworkAvailable
 import app.util.getPreference
@@ -36,15 +37,15 @@ import com.brasaren.myelsalib.payment.UpdatePaymentWorker
 import com.brasaren.vpsjangipur.R
 import com.brasaren.myelsalib.R as LibR
 import com.google.android.material.button.MaterialButton
-import paytm.sdk.PaytmCallbacks
-import paytm.sdk.PaytmRequest
+import com.paytm.pgsdk.PaytmOrder
+import com.paytm.pgsdk.PaytmPaymentTransactionCallback
 import timber.log.Timber
 import java.util.Date
 
-class SubscriptionPaymentFragment : BaseFragment2(), PaytmCallbacks {
+class SubscriptionPaymentFragment : BaseFragment2(), PaytmPaymentTransactionCallback {
     private lateinit var mViewModel: PaymentViewModel
     private lateinit var mProduct: Dashboard
-    private lateinit var mSubscribedProduct: ProductCode
+    private lateinit var mSubscribedProduct: SubscriptionManager.ProductCode
     private lateinit var mPaytmService: PaytmLauncher
     private var orderId: String? = null
 
@@ -92,13 +93,13 @@ class SubscriptionPaymentFragment : BaseFragment2(), PaytmCallbacks {
                         "TXN_AMOUNT" to response.amount,
                         "WEBSITE" to response.website,
                         "INDUSTRY_TYPE_ID" to response.industryTypeId,
-                        "CALLBACK_URL" to response.callbackUrl,
+                        "CALLBACK_URL" to response.callbackURL,
                         "CHECKSUMHASH" to response.checksumHash
                 )
-                this.orderId = response.responseMessage
+                this.orderId = response.responseCode
 
                 /* start transactions */
-                mPaytmService.startPayment(this, PaytmRequest(params))
+                mPaytmService.startPayment(this, PaytmOrder(params))
             }
         }
     }
@@ -111,7 +112,7 @@ class SubscriptionPaymentFragment : BaseFragment2(), PaytmCallbacks {
 
         arguments?.let {
             mProduct = it.getParcelable("subscription_product")!!
-            mSubscribedProduct = ofCode(mProduct.code)
+            mSubscribedProduct = SubscriptionManager.fromCode(mProduct.code)
             mPaytmService = PaytmLauncher(context!!)
         } ?: throw RuntimeException("Invalid product detail")
     }
@@ -143,7 +144,7 @@ class SubscriptionPaymentFragment : BaseFragment2(), PaytmCallbacks {
                     "19ABCDE1234F1Z5",
                     "West Bengal",
                     "19",
-                    null,
+                    "",
                     "ABCDE1234F",
                     date,
                     "ABC/06/18-19",
@@ -155,28 +156,28 @@ class SubscriptionPaymentFragment : BaseFragment2(), PaytmCallbacks {
                     taxPercentage,
                     gst,
                     taxPercentage,
-                    null,
-                    null,
+                    "",
+                    "",
                     totalTax.toString(),
-                    null,
-                    null,
-                    null,
-                    null,
+                    "",
+                    "",
+                    "",
+                    "",
                     state,
-                    null,
+                    "",
                     1.toString()
             )
 
             val transaction = Transaction(
                     invoice,
                     mProduct.code,
-                    payType = "PAYTM",
-                    purchaseDetail = context!!.packageName,
+                    paymentMode = "PAYTM",
+                    userId = context!!.packageName,
                     amount = mProduct.price.toDouble(),
-                    description = mProduct.productDesc
+                    productDetail = mProduct.productDesc
             )
 
-            mViewModel.repository.createOrder(
+            mViewModel.repository.requestPayment(
                     studentId.toString(),
                     mobileNumber,
                     emailAddress,
@@ -210,7 +211,7 @@ class SubscriptionPaymentFragment : BaseFragment2(), PaytmCallbacks {
         }
     }
 
-    override fun onNoInternet() {
+    override fun networkNotAvailable() {
         Timber.d("No Internet")
 
         val s = SpannableStringBuilder()
@@ -219,7 +220,7 @@ class SubscriptionPaymentFragment : BaseFragment2(), PaytmCallbacks {
         showStatus(R.drawable.ic_portable_wifi_off_white_24dp, "NO INTERNET", " ", message)
     }
 
-    override fun onBackPressed() {
+    override fun onBackPressedCancelTransaction() {
         Timber.d("Back button pressed")
         showStatus(LibR.drawable.ic_close_white_24dp, "CANCELLED", " ", buildCancelMessage())
     }
@@ -243,7 +244,7 @@ class SubscriptionPaymentFragment : BaseFragment2(), PaytmCallbacks {
             if (mPaytmService.isTransactionSuccessful(bundle)) {
                 val ctx = activity
                 if (ctx != null) {
-                    ctx.getAppComponent().getSubscriptionRepository().setProcessing(true)
+                    ctx.getElsaApplication()!!.getTracker().setProcessing(true)
                     mSubscribedProduct.setEnabled(ctx, true)
                 }
 
@@ -253,7 +254,7 @@ class SubscriptionPaymentFragment : BaseFragment2(), PaytmCallbacks {
                 if (trnOrderId.isNotEmpty() && bnkId.isNotEmpty()) {
                     val ord = orderId
                     if (!ord.isNullOrEmpty()) {
-                        val tStatus = Transaction.TransactionStatus(bnkId, message1, "C")
+                        val tStatus = Transaction.Status(bnkId, message1, "C")
                         WorkManager.getInstance().enqueue(UpdatePaymentWorker.buildRequest(ord, trnOrderId, tStatus))
                     }
                 }
@@ -290,7 +291,7 @@ class SubscriptionPaymentFragment : BaseFragment2(), PaytmCallbacks {
         }
     }
 
-    override fun onErrorLoadingPage(
+    override fun onErrorLoadingWebPage(
             errorCode: Int,
             inErrorMessage: String?,
             inFailingUrl: String?
@@ -304,7 +305,7 @@ class SubscriptionPaymentFragment : BaseFragment2(), PaytmCallbacks {
         showStatus(LibR.drawable.ic_close_white_24dp, "ERROR", " ", message)
     }
 
-    override fun onTransactionCancelled(
+    override fun onTransactionCancel(
             inErrorMessage: String?,
             inResponse: Bundle?
     ) {
@@ -315,7 +316,7 @@ class SubscriptionPaymentFragment : BaseFragment2(), PaytmCallbacks {
         showStatus(LibR.drawable.ic_close_white_24dp, "CANCELLED", " ", message)
     }
 
-    override fun onClientAuthenticationFailed(inErrorMessage: String?) {
+    override fun clientAuthenticationFailed(inErrorMessage: String?) {
         Timber.d("Client authentication failed")
         val message = SpannableStringBuilder()
                 .apply { append(inErrorMessage ?: "Client authentication failed. Please try after some time.") }
@@ -325,7 +326,7 @@ class SubscriptionPaymentFragment : BaseFragment2(), PaytmCallbacks {
         showStatus(LibR.drawable.ic_close_white_24dp, "AUTHENTICATION ERROR", " ", message)
     }
 
-    override fun onUiError(inErrorMessage: String?) {
+    override fun someUIErrorOccurred(inErrorMessage: String?) {
         Timber.d("UI error [message:$inErrorMessage]")
         val message = SpannableStringBuilder()
                 .apply { append(inErrorMessage ?: "Some ui error occurred. Please try after sometime.") }

@@ -9,7 +9,7 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import app.billing.PaymentApi
-import app.billing.Transaction.TransactionStatus
+import app.billing.Transaction.Status as TransactionStatus
 import java.util.concurrent.TimeUnit
 
 class UpdatePaymentWorker(context: Context, parameters: WorkerParameters) :

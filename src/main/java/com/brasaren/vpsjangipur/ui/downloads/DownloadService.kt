@@ -309,8 +309,8 @@ class DownloadService : JobIntentService() {
     private fun updateProgress(download: Progress) {
         mNotificationBuilder.let {
             it.setProgress(100, download.progress, false)
-            it.setContentText("Downloading file ${download.formatCurrentSize(mFormatter)}/${
-            download.formatTotalSize(mFormatter)} ${download.unit}")
+            it.setContentText("Downloading file ${download.getFormattedCurrentFileSize(mFormatter)}/${
+            download.getFormattedTotalFileSize(mFormatter)} ${download.unit}")
 
             ViewUtils2.notificationManager(this).notify(2002, it.build())
         }

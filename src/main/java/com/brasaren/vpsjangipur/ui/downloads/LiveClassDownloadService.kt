@@ -71,7 +71,7 @@ class LiveClassDownloadService : JobIntentService() {
                 val channel = NotificationChannel("channed:downloader", "Elsa Downloader", importance)
                 channel.description = "Manages notification from downloader"
                 // Register the channel with the system
-                val notificationManager = notificationManager()
+                val notificationManager = notificationManager
                 notificationManager.createNotificationChannel(channel)
             }
 
@@ -93,7 +93,7 @@ class LiveClassDownloadService : JobIntentService() {
 
             // 2002 is the single notification id for this service. Progress, completion and
             // cancellation all replace or clear this same entry.
-            notificationManager().notify(
+            notificationManager.notify(
                 2002,
                 mNotificationBuilder.build()
             )
@@ -151,7 +151,7 @@ class LiveClassDownloadService : JobIntentService() {
      * Clears the download notification when the app's task is swiped away.
      */
     override fun onTaskRemoved(rootIntent: Intent?) {
-        notificationManager().cancel(2002)
+        notificationManager.cancel(2002)
     }
 
     private fun downloadBody(responseBody: ResponseBody?) {
@@ -242,7 +242,7 @@ class LiveClassDownloadService : JobIntentService() {
     private fun showDownloadComplete() {
         // Cancelling first clears the ongoing notification under 2002 before it is re-posted as an
         // auto-cancel, non-ongoing completion notice.
-        notificationManager().cancel(2002)
+        notificationManager.cancel(2002)
 
         mNotificationBuilder.apply {
             // Zero max and zero progress remove the progress bar from the notification.
@@ -252,7 +252,7 @@ class LiveClassDownloadService : JobIntentService() {
             setOngoing(false)
         }
 
-        notificationManager().notify(
+        notificationManager.notify(
             2002,
             mNotificationBuilder.build()
         )
@@ -277,13 +277,13 @@ class LiveClassDownloadService : JobIntentService() {
                 StringBuilder()
                     .append("Downloading file ")
                     .append(
-                        progress.formatCurrentSize(
+                        progress.getFormattedCurrentFileSize(
                             mFormatter
                         )
                     )
                     .append('/')
                     .append(
-                        progress.formatTotalSize(
+                        progress.getFormattedTotalFileSize(
                             mFormatter
                         )
                     )
@@ -292,7 +292,7 @@ class LiveClassDownloadService : JobIntentService() {
                     .toString()
             )
         }
-        notificationManager().notify(
+        notificationManager.notify(
             2002,
             mNotificationBuilder.build()
         )
@@ -312,7 +312,7 @@ class LiveClassDownloadService : JobIntentService() {
      * if a path is provided. A failed delete is only logged.
      */
     private fun handleError(file: String?, message: String) {
-        notificationManager().cancel(2002)
+        notificationManager.cancel(2002)
 
         // Notify download failure
         broadcastManager.sendBroadcast(

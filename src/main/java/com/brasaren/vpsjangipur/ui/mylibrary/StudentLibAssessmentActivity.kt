@@ -45,7 +45,7 @@ class StudentLibAssessmentActivity : BaseActivity(), OnContentSelectedListener {
         supportFragmentManager.apply {
             findFragmentById(R.id.container)?.let {
                 if (it is StudentLibContentVideoPlayerFragment) {
-                    if (!it.isSystemUIVisible())
+                    if (!it.isSystemUIVisible)
                         it.showSystemUI()
                     else super.onBackPressed()
                 } else super.onBackPressed()
@@ -70,7 +70,7 @@ class StudentLibAssessmentActivity : BaseActivity(), OnContentSelectedListener {
             assessment.desc?:"",
             assessment.subjectName,
             assessment.topicName,
-            assessment.contentFilePath == assessment.contentFileName,
+            assessment.contentFilePath + assessment.contentFileName,
             assessment.teacherId,
             assessmentId = assessment.id
         )

@@ -29,7 +29,7 @@ class StudentLibContentMediaActivity : BaseActivity(), OnContentSelectedListener
         supportFragmentManager.apply {
             findFragmentById(R.id.container)?.let {
                 if (it is StudentLibContentVideoPlayerFragment) {
-                    if (!it.isSystemUIVisible())
+                    if (!it.isSystemUIVisible)
                         it.showSystemUI()
                     else super.onBackPressed()
                 } else super.onBackPressed()

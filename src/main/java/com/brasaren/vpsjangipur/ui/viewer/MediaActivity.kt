@@ -36,7 +36,7 @@ class MediaActivity : BaseActivity(), QuestionPaperFragment.OnShowPdfListener {
             }
         } else {
             // With no downloaded item, the activity extra must be present or this throws.
-            if (selectedActivity!!.isQuestion()) {
+            if (selectedActivity!!.isQuestion) {
                 val fragment = QuestionPaperFragment()
                 fragment.arguments = bundleOf("com.brasaren.vpsjangipur:BUNDLE_SELECTED_ACTIVITY" to selectedActivity,
                     "com.brasaren.vpsjangipur:BUNDLE_SELECTED_CONTENT" to selectedContent)
@@ -54,7 +54,7 @@ class MediaActivity : BaseActivity(), QuestionPaperFragment.OnShowPdfListener {
     override fun openPdf(media: app.activity.model2.Media) {
         // Replaces the current fragment and adds the change to the back stack, so Back returns to
         // the question paper.
-        val fragment = PdfViewerFragment.newInstance(media.getFilePath())
+        val fragment = PdfViewerFragment.newInstance(media.filePath)
         val transaction = supportFragmentManager.beginTransaction()
         transaction.replace(R.id.container, fragment)
         transaction.addToBackStack(null)

@@ -24,10 +24,10 @@ class MediaViewerActivity : BaseActivity() {
         // The file type checks ignore case, and any type other than these three only shows a
         // toast.
         if (selectedMedia.fileType.equals("video", true)) {
-            val fragment = ExoPlayerFragment.newInstance(selectedMedia.getFilePath(), "")
+            val fragment = ExoPlayerFragment.newInstance(selectedMedia.filePath, "")
             supportFragmentManager.beginTransaction().add(R.id.container, fragment).commit()
         } else if (selectedMedia.fileType.equals("image", true)) {
-            val fragment = ImageViewerFragment.newInstance(selectedMedia.getFilePath())
+            val fragment = ImageViewerFragment.newInstance(selectedMedia.filePath)
             supportFragmentManager.beginTransaction().add(R.id.container, fragment).commit()
         } else if (selectedMedia.fileType.equals("pdf", true)) {
 
@@ -52,7 +52,7 @@ class MediaViewerActivity : BaseActivity() {
      * Adds the PDF viewer without a back stack entry, so Back closes the activity.
      */
     fun showPdf(selectedMedia: Media) {
-        val fragment = PdfViewerFragment.newInstance(selectedMedia.getFilePath())
+        val fragment = PdfViewerFragment.newInstance(selectedMedia.filePath)
         supportFragmentManager.beginTransaction().add(R.id.container, fragment).commit()
     }
     override fun onRequestPermissionsResult(

@@ -8,7 +8,7 @@ import app.redeem.RedeemRewardsFragment
 import app.redeem.WorksheetOptionsFragment
 import app.redeem.BarcodeScannerFragment
 import com.brasaren.vpsjangipur.R
-import util.permission.PermissionUtils
+import permissions.dispatcher.PermissionUtils
 
 class WorksheetActivity : BaseActivity(),
     WorksheetOptionsFragment.OnWorksheetOptionSelectedListener {

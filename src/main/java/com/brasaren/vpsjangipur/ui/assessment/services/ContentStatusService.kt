@@ -4,6 +4,7 @@ import android.content.Intent
 import androidx.core.app.JobIntentService
 import app.activity.model2.Media
 import app.lab.api.LabActivityService
+import app.util.workManager
 import app.util.ViewUtils2
 import timber.log.Timber
 
@@ -13,9 +14,9 @@ import timber.log.Timber
 class ContentStatusService : JobIntentService() {
   override fun onHandleWork(intent: Intent) {
     val status =
-        intent.getParcelableExtra<Media.Status2>("com.brasaren.vpsjangipur:EXTRA_CONTENT_STATUS")
+        intent.getParcelableExtra<Media.Status>("com.brasaren.vpsjangipur:EXTRA_CONTENT_STATUS")
     try {
-      val service: LabActivityService = LabActivityService.create()
+      val service: LabActivityService = LabActivityService.LabServiceFactory.getService()
       val body = service.postCurriculumActivityDetails(status)
           .execute()
           .body()
@@ -24,7 +25,7 @@ class ContentStatusService : JobIntentService() {
       // leave it running.
       when (status.status) {
         "c" -> {
-          ViewUtils2.getScheduler(this).stopAll()
+          workManager.cancelAllWork()
         }
         "i" -> {
         }

@@ -16,11 +16,11 @@ class ContentStatusWorker(context: Context, params: WorkerParameters) :
         // A missing "content_status" input yields null, and the worker then succeeds without
         // making any request.
         val s =
-            if (status == null) null else Gson().fromJson(status, Media.Status2::class.java)
+            if (status == null) null else Gson().fromJson(status, Media.Status::class.java)
         try {
             s?.let {
-                val sendResult = LabActivityService.factory
-                    .create()
+                val sendResult = LabActivityService.LabServiceFactory
+                    .getService()
                     .postCurriculumActivityDetails(it)
                     .execute()
 
