@@ -564,7 +564,7 @@ class WorksheetAddressFragment : ViewModelFragment<AddressViewModel>() {
         dialog!!.show()
     }
 
-    private fun saveAddress(
+    internal fun saveAddress(
         et_fullname: TextView,
         et_mobile: TextView,
         et_email: TextView,

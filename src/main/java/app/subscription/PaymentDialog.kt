@@ -21,6 +21,7 @@ import app.discount.DiscountResponse
 import app.util.ViewUtils2
 import app.util.hide
 import app.util.isNetworkAvailable
+import app.util.setHtml
 import app.util.show
 import app.util.showToast
 import com.brasaren.vpsjangipur.R
@@ -126,10 +127,7 @@ class PaymentDialog : ViewModelBottomSheet<ContestViewModel>() {
 
         }
         applyCoupon.setCompoundDrawablesWithIntrinsicBounds(
-            context?.getDrawable(
-                com.brasaren.myelsalib.R.drawable.ic_coupon_white_24dp,
-                getColor(com.brasaren.myelsalib.R.color.colorAccent2)
-            ), null, null, null
+            ViewUtils2.getTintedDrawable(context!!, com.brasaren.myelsalib.R.color.colorAccent2, com.brasaren.myelsalib.R.drawable.ic_coupon_white_24dp), null, null, null
         )
 
         applyCoupon.setOnClickListener {
@@ -138,10 +136,7 @@ class PaymentDialog : ViewModelBottomSheet<ContestViewModel>() {
         }
 
         cardPayment.setCompoundDrawablesWithIntrinsicBounds(
-            context?.getDrawable(
-                com.brasaren.myelsalib.R.drawable.ic_card_payment_white_24dp,
-                getColor(com.brasaren.myelsalib.R.color.colorAccent2)
-            ), null, null, null
+            ViewUtils2.getTintedDrawable(context!!, com.brasaren.myelsalib.R.color.colorAccent2, com.brasaren.myelsalib.R.drawable.ic_card_payment_white_24dp), null, null, null
         )
 
         // For the discount product the price text is left to the discount observer, which sets it
@@ -157,7 +152,7 @@ class PaymentDialog : ViewModelBottomSheet<ContestViewModel>() {
                 // A non-null handler means the countdown is still running, so the discounted price
                 // is charged; after expiry the regular price stands.
                 if (handler != null) {
-                    mProduct.setPrice(discountedPrice)
+                    mProduct.price = discountedPrice
                 }
             }
             listener?.onPaymentModeSelected("payment_mode_gateway", mProduct)
@@ -223,7 +218,7 @@ class PaymentDialog : ViewModelBottomSheet<ContestViewModel>() {
                 handler = Handler()
                 handler!!.postDelayed(timerTask, 1000)
             } else {
-                mProduct.setPrice(productPrice)
+                mProduct.price = productPrice
                 cardPayment.text =
                     getString(R.string.temp_payment, mProduct.price)
                 hide(tv_time)
@@ -256,7 +251,7 @@ class PaymentDialog : ViewModelBottomSheet<ContestViewModel>() {
             // On expiry the regular price returns and the handler is cleared, so a later card tap
             // no longer applies the discount.
             hide(tv_time)
-            mProduct.setPrice(productPrice)
+            mProduct.price = productPrice
             cardPayment.text =
                 getString(R.string.temp_payment, mProduct.price)
 
