@@ -58,8 +58,8 @@ class RedeemRewardsFragment : ViewModelFragment<RedeemViewModel>() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // Removing first keeps the observer registered once when the activity is recreated.
-        viewModel.worksheetLiveData.removeObserver(worksheetObserver)
-        viewModel.worksheetLiveData.observe(this, worksheetObserver)
+        mViewModel.worksheetLiveData.removeObserver(worksheetObserver)
+        mViewModel.worksheetLiveData.observe(this, worksheetObserver)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -75,18 +75,18 @@ class RedeemRewardsFragment : ViewModelFragment<RedeemViewModel>() {
         super.onCreate(savedInstanceState)
         // Scoped to the activity, so the loaded list survives fragment recreation while the
         // activity lives.
-        activity?.let { viewModel = ViewModelProviders.of(it).get(RedeemViewModel::class.java) }
+        activity?.let { mViewModel = ViewModelProviders.of(it).get(RedeemViewModel::class.java) }
         // Throws if the fragment has no activity, since the null result is forced with !!.
         if ((activity?.let { ViewUtils2.isNetworkAvailable(it) })!!) {
             val classname: String = ProfilePrefs.getClassName(activity!!)
             val userboard: String = ProfilePrefs.getUserBoard(activity!!)
             // The course id is fixed at "9" for this request.
             val courseid = "9"
-            viewModel.setLoading(true)
-            val disposable = ViewUtils2.applySchedulers(viewModel.worksheetService.getWorksheetDetails(courseid, classname, userboard), viewModel.compositeDisposable)
-                    .subscribe(WorksheetSuccessConsumer<ProductResponse>(viewModel), WorksheetErrorConsumer<Throwable>(viewModel))
+            mViewModel.setLoading(true)
+            val disposable = ViewUtils2.applySchedulers(mViewModel.worksheetService.getWorksheetDetails(courseid, classname, userboard), mViewModel.compositeDisposable)
+                    .subscribe(WorksheetSuccessConsumer<ProductResponse>(mViewModel), WorksheetErrorConsumer<Throwable>(mViewModel))
             // Stored in the view model's disposables so the subscription ends with the view model.
-            ViewUtils2.addTo(disposable, viewModel.disposables)
+            ViewUtils2.addTo(disposable, mViewModel.disposables)
         }
         else ViewUtils2.showToast(this, "Please check your internet connection")
 

@@ -63,7 +63,7 @@ class SubscriptionFragment : MvvmFragment<SubscriptionViewModel>() {
 
                     with(commonHorizontalList.adapter as SubscriptionAdapter) {
                         subscriptions.clear()
-                        subscriptions.addAll(items)
+                        subscriptions.addAll(items!!)
                         notifyDataSetChanged()
                     }
                 }
@@ -96,7 +96,7 @@ class SubscriptionFragment : MvvmFragment<SubscriptionViewModel>() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        mViewModel.subscriptions.apply {
+        mViewModel.subscriptionOutcome.apply {
             removeObserver(subscriptionsObserver)
             observe(this@SubscriptionFragment, subscriptionsObserver)
         }
@@ -121,7 +121,7 @@ class SubscriptionFragment : MvvmFragment<SubscriptionViewModel>() {
         if (context!!.isNetworkAvailable()) {
             isProcessing(true)
             with(mViewModel.repository) {
-                fetchSubscriptions(mViewModel.userId.toString(), mViewModel.disposables)
+                fetchSubscriptions(mViewModel.mUserId.toString(), mViewModel.disposables)
             }
         } else {
             showError(R.string.msg_no_internet, R.drawable.ic_portable_wifi_off_white_24dp)

@@ -13,12 +13,12 @@ class SubscriptionViewModel(app: Application) :
     /**
      * Throws ClassCastException unless the application is an ElsaApplication.
      */
-    private val config: SubscriptionRepository2 = (app as ElsaApplication).getTracker()
+    val repository: SubscriptionRepository2 = (app as ElsaApplication).getTracker()
     /**
      * Built on first access, bound to this model's disposables.
      */
     val subscriptionOutcome by lazy {
-        config.getSubscriptions().toLiveData(disposables)
+        repository.getSubscriptions().toLiveData(disposables)
     }
 
 }

@@ -103,7 +103,7 @@ class TimelineFragment : MvvmFragment<ProgressViewModel>(), SwipeRefreshLayout.O
                 showEmptyState()
             }
             is Result.Success -> {
-                if (it.data.isNotEmpty()) {
+                if (it.data!!.isNotEmpty()) {
                     ViewUtils2.show(commonList)
                     ViewUtils2.hide(commonMessage)
                     // The adapter is set in onViewCreated and observation starts after that, so
@@ -113,7 +113,7 @@ class TimelineFragment : MvvmFragment<ProgressViewModel>(), SwipeRefreshLayout.O
                     // which also refreshes the line type the first and last rows take from
                     // itemCount.
                     adapter.contents.clear()
-                    adapter.contents.addAll(it.data)
+                    adapter.contents.addAll(it.data!!)
                     adapter.notifyDataSetChanged()
                 } else showEmptyState()
             }

@@ -16,6 +16,12 @@ import app.content.model.ContentViewModel
 import app.model.assessment.response.ResponseWrapper
 import app.model.assessment.response.StudentResponse
 import app.result.Result
+import app.util.hide
+import app.util.inflate
+import app.util.isNetworkAvailable
+import app.util.show
+import app.util.showToast
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import com.brasaren.vpsjangipur.R
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.chip.Chip
@@ -42,7 +48,7 @@ class StudentReportFragment : BaseFragment2() {
                 with(requireView()) {
                     // The chip count comes from the same list fed to the adapter, so both always
                     // agree; an empty list shows "Assign: 0 Students" and an empty list view.
-                    val assignData = it.data.responseList
+                    val assignData = it.data!!.responseList
                     findViewById<Chip>(R.id.ll_assignStudents).text =
                             "Assign: ${assignData.size} Students"
 
@@ -52,7 +58,7 @@ class StudentReportFragment : BaseFragment2() {
                     // so whichever result arrived last decides what is visible.
                     observerLayout.hide()
                     val lblAssignStudentData = findViewById<RecyclerView>(R.id.commonHorizontalList)
-                    lblAssignStudentData.visible()
+                    lblAssignStudentData.show()
                     // The cast holds only because onViewCreated installs an AssignedToAdapter on
                     // this list before any result can arrive.
                     with(lblAssignStudentData.adapter as AssignedToAdapter) {
@@ -90,7 +96,7 @@ class StudentReportFragment : BaseFragment2() {
                     }
                     val lblAssignStudentData = findViewById<RecyclerView>(R.id.commonHorizontalList)
                     lblAssignStudentData.hide()
-                    findViewById<TextView>(R.id.commonHorizontalMessage).visible()
+                    findViewById<TextView>(R.id.commonHorizontalMessage).show()
                     findViewById<TextView>(R.id.commonHorizontalMessage).setText(msg)
                     findViewById<TextView>(R.id.commonHorizontalMessage).hint(icon)
                 }
@@ -124,7 +130,7 @@ class StudentReportFragment : BaseFragment2() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         with(requireView()) {
-            findViewById<MaterialCardView>(R.id.cardViewReport).visible()
+            findViewById<MaterialCardView>(R.id.cardViewReport).show()
             findViewById<TextView>(R.id.studentLibContentName).text = assessment.desc
 
             // Content Subject
@@ -150,12 +156,12 @@ class StudentReportFragment : BaseFragment2() {
             // Without a connection the trigger is never set, so no request starts and the list
             // keeps its initial state.
             context?.also {
-                if (it.isNetworkConnected) {
+                if (it.isNetworkAvailable) {
                     // Start loading
                     libraryViewModel.lessonIdTrigger.value = contentId
                 } else {
                     // Error Message
-                    showToastLong(R.string.err_no_internet)
+                    showToast(R.string.err_no_internet)
                 }
             }
         }

@@ -18,7 +18,7 @@ import app.util.isNetworkAvailable
 import app.util.setDrawable
 import app.util.show
 import app.util.showToast
-import app.util.stringOf
+import app.util.resString
 import com.brasaren.vpsjangipur.R
 import com.github.mikephil.charting.components.XAxis
 import com.github.mikephil.charting.components.YAxis
@@ -122,7 +122,7 @@ class ProgressChartFragment : MvvmFragment<ProgressViewModel>() {
             }
 
             is Result.Success -> {
-                result.data.let { (activityId, activities) ->
+                result.data!!.let { (activityId, activities) ->
 
                     when {
                         // An empty id with an empty list is the only case that shows the empty
@@ -217,7 +217,7 @@ class ProgressChartFragment : MvvmFragment<ProgressViewModel>() {
         progressEmptyMessage.show()
         assessmentBarChart.hide()
         activityProgressList.hide()
-        progressEmptyMessage.text = stringOf(messageRes)
+        progressEmptyMessage.text = resString(messageRes)
         progressEmptyMessage.setDrawable(iconRes)
     }
 }
