@@ -77,7 +77,7 @@ class LibraryDashboardActivity : BaseActivity(),
         }
     }
 
-    private lateinit var appBarLayout: AppBarLayout
+    internal lateinit var appBarLayout: AppBarLayout
 
     override fun getLayout(): Int = R.layout.common_container_with_app_bar
 

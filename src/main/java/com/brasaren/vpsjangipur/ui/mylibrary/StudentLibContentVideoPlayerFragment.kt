@@ -18,7 +18,7 @@ import androidx.core.text.buildSpannedString
 import androidx.core.text.scale
 import androidx.lifecycle.Observer
 import androidx.work.WorkManager
-import app.account.getStudentId
+import app.account.ProfilePrefs
 import app.util.hasRole
 import app.base2.BaseFragment2
 import app.assignment.detail.OnContentSelectedListener
@@ -84,7 +84,7 @@ class StudentLibContentVideoPlayerFragment : BaseFragment2(), Player.EventListen
     private var status = "i"
 
     private val mColors = ColorPalette
-    private val mUserId: Int by lazy { getStudentId(context!!) }
+    private val mUserId: Int by lazy { ProfilePrefs.getStudentId(context!!) }
 
     override fun getLayout(): Int =
         R.layout.fragment_video_player
@@ -162,7 +162,7 @@ class StudentLibContentVideoPlayerFragment : BaseFragment2(), Player.EventListen
         } else {
             clearStartPosition()
         }
-        (activity as? LibraryDashboardActivity)?.appBar?.hide()
+        (activity as? LibraryDashboardActivity)?.appBarLayout?.hide()
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
@@ -228,7 +228,7 @@ class StudentLibContentVideoPlayerFragment : BaseFragment2(), Player.EventListen
 
     override fun onDestroyView() {
         super.onDestroyView()
-        (activity as? LibraryDashboardActivity)?.appBar?.show()
+        (activity as? LibraryDashboardActivity)?.appBarLayout?.show()
     }
 
     override fun onDestroy() {
@@ -397,7 +397,7 @@ class StudentLibContentVideoPlayerFragment : BaseFragment2(), Player.EventListen
         val loadErrorPolicy = DefaultLoadErrorHandlingPolicy()
         return ExtractorMediaSource.Factory(dataSourceFactory)
                 .setLoadErrorHandlingPolicy(loadErrorPolicy)
-                .createMediaSource(content.filePath!!.toUri())
+                .createMediaSource(content.contentFilePath!!.toUri())
     }
 
     /**
@@ -410,15 +410,15 @@ class StudentLibContentVideoPlayerFragment : BaseFragment2(), Player.EventListen
             val currentTS = Calendar.getInstance()
             val status = ContentSubmission()
             status.contentId = mContent.contentId
-            status.studentId = getStudentId(activity!!)
+            status.studentId = ProfilePrefs.getStudentId(activity!!)
             status.studentContentStartTs = mStartTime.toString()
             status.studentContentEndTs = currentTS.timeInMillis.toString()
             status.duration = (currentTS.timeInMillis - mStartTime).toInt()
             status.fileTypeId = mContent.contentFileType
             status.status = this@StudentLibContentVideoPlayerFragment.status
             status.studentContentFileName = mContent.contentName
-            status.studentContentPath = mContent.filePath
-            status.lastUpdateId = getStudentId(activity!!)
+            status.studentContentPath = mContent.contentFilePath
+            status.lastUpdateId = ProfilePrefs.getStudentId(activity!!)
             status
         }
     }
@@ -446,7 +446,7 @@ class StudentLibContentVideoPlayerFragment : BaseFragment2(), Player.EventListen
         when (it) {
             is Result.Success<List<Assessment>> -> {
                 contentAssessments.clear()
-                contentAssessments.addAll(it.data)
+                contentAssessments.addAll(it.data!!)
                 contentAssessmentNames.clear()
                 contentAssessmentNames.addAll(contentAssessments.map { it.desc ?: "" })
             }
