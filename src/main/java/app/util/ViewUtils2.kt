@@ -380,4 +380,10 @@ object ViewUtils2 {
     fun <T> success(subject: Subject<Result<T>>, data: T) = subject.success(data)
 
     fun <T> failed(subject: Subject<Result<T>>, error: Throwable) = subject.failed(error)
+
+    /** [android.app.Activity.toggleSystemBars]. */
+    fun toggleSystemUi(activity: Activity) = activity.toggleSystemBars()
+
+    /** Leaves the player's full screen: the action bar shows again. */
+    fun exitFullScreen(fragment: Fragment) = fragment.showActionBar()
 }

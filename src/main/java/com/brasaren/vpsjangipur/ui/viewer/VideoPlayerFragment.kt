@@ -127,7 +127,7 @@ class VideoPlayerFragment : MvvmFragment<AssessmentViewModel>(), Player.EventLis
 
     private lateinit var mexoProgress: DefaultTimeBar
 
-    private lateinit var mBtnFullScreen: ImageButton
+    internal lateinit var mBtnFullScreen: ImageButton
 
     private var isFetchingAssessment = true
 

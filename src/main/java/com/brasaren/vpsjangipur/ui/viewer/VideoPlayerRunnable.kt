@@ -45,7 +45,7 @@ class VideoPlayerRunnable(private val kind: Int, private val target: Any) : Runn
                 val mediaList = f.requireView().findViewById<RecyclerView>(R.id.mediaList)
                 ViewUtils2.show(mediaList)
                 // Puts back the fullscreen icon, so the button offers fullscreen again.
-                ViewUtils2.setDrawable(f.mBtnFullScreen, R.drawable.ic_fullscreen_white_24dp)
+                f.mBtnFullScreen.setImageResource(R.drawable.ic_fullscreen_white_24dp)
                 val mediaExoPlayer = f.requireView().findViewById<PlayerView>(R.id.mediaExoPlayer)
                 val layoutParams = mediaExoPlayer.layoutParams as ConstraintLayout.LayoutParams
                 // The player height is set back to the fixed media_player_height dimension.
