@@ -7,7 +7,7 @@ import io.reactivex.functions.Function
  */
 class FunctionAdapter(private val mapper: (Any?) -> Any?) :
     Function<Any?, Any?> {
-    override fun apply(t: Any?): Any? {
+    override fun apply(t: Any): Any? {
         return mapper.invoke(t)
     }
 }

@@ -6,6 +6,6 @@ import kotlinx.coroutines.flow.FlowCollector
 suspend fun FlowCollector<Result<*>>.emitErrorCoroutine(errorCoroutine: Throwable) {
     // Progress is turned off before the failure is sent, so collectors stop showing loading before
     // they handle the error.
-    emit(Result.Progress(false))
-    emit(Result.failure(errorCoroutine))
+    emit(Result.Progress<Nothing>(false))
+    emit(Result.failure<Nothing>(errorCoroutine))
 }

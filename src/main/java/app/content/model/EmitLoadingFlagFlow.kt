@@ -7,6 +7,6 @@ import app.result.Result
  */
 internal object EmitLoadingFlagFlow {
     suspend operator fun invoke(collector: kotlinx.coroutines.flow.FlowCollector<app.result.Result<*>>) {
-        collector.emit(Result.Progress(true))
+        collector.emit(Result.Progress<Nothing>(true))
     }
 }

@@ -7,5 +7,5 @@ import kotlinx.coroutines.flow.FlowCollector
  * Signals that loading has started; pair it with a later Progress(false) emission.
  */
 suspend fun FlowCollector<Result<*>>.emitTrueCoroutine() {
-    emit(Result.Progress(true))
+    emit(Result.Progress<Nothing>(true))
 }

@@ -10,7 +10,7 @@ internal object ErrorSignalFlow {
         source: kotlinx.coroutines.flow.FlowCollector<app.result.Result<*>>,
         cause: Throwable
     ) {
-        source.emit(Result.Progress(false))
-        source.emit(app.result.Result.failure(cause))
+        source.emit(Result.Progress<Nothing>(false))
+        source.emit(app.result.Result.failure<Nothing>(cause))
     }
 }

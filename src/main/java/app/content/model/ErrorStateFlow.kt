@@ -11,7 +11,7 @@ internal object ErrorStateFlow {
         cause: Throwable
     ) {
         // Must precede the failure, or a consumer could show the error while still loading.
-        source.emit(Result.Progress(false))
-        source.emit(app.result.Result.failure(cause))
+        source.emit(Result.Progress<Nothing>(false))
+        source.emit(app.result.Result.failure<Nothing>(cause))
     }
 }

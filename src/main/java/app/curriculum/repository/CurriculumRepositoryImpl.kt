@@ -101,8 +101,8 @@ class CurriculumRepositoryImpl private constructor() : CurriculumRepository {
      */
     private fun transformMediaContent(objMediaResponse: Media.Response) : List<Media> {
         // A non-success status or null contents both yield an empty list.
-        return if (objMediaResponse.attributes.status.equals("success", true)) {
-            objMediaResponse.contents ?: emptyList()
+        return if (objMediaResponse.attributes!!.status.equals("success", true)) {
+            objMediaResponse.contents?.requireNoNulls() ?: emptyList()
         } else {
             emptyList()
         }

@@ -4,6 +4,7 @@ import android.view.View
 
 import app.activity.model2.Activity2
 import app.activity.model2.Activity2.Content as ProductContent
+import app.curriculum.ui.NewCurriculumFragment.ChildViewHolder
 
 /**
  * Forwards a click on an activity content to the holder's itemClick callback.

@@ -50,7 +50,7 @@ class StudentUploadWorker(context: Context, parameters: WorkerParameters) : Coro
                 val contentItem = Gson().fromJson(contentJson, ContentItem.CreateParams::class.java)
                 val createParams = contentItem
 
-                val filePath = createParams.assessmentFilePath
+                val filePath = createParams.asssessment_filepath
                 val fcmid = contentId
                 // An assessment id of "0" is resolved from the content id
                 if (assessmentId.equals("0")) {
@@ -93,11 +93,11 @@ class StudentUploadWorker(context: Context, parameters: WorkerParameters) : Coro
                         val responseObj = responseList.getJSONObject(0)
                         val url = responseObj.getString("FilePath")
 
-                        createParams.assessmentFilePath = url
+                        createParams.asssessment_filepath = url
                         // The bucket URL replaces the local path so the assessment record points
                         // to the uploaded copy; a resolved or given id that is not numeric throws
                         // here.
-                        createParams.assessmentId = assessmentId?.toInt()
+                        createParams.assessment_id = assessmentId?.toInt()
 
                         if (url.isNullOrEmpty()) {
                             result = failureResult("Some error occurred while uploading the file to server")
