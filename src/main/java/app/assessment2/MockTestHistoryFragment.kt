@@ -1,5 +1,9 @@
 package app.assessment2
 
+import app.util.hide
+import app.util.resString
+import app.util.setDrawable
+import app.util.show
 import android.content.Context
 import android.os.Bundle
 import android.view.View
@@ -13,6 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.base2.ViewModelFragment
 import app.exam.AssignmentEnvelope
 import app.exam.AssignmentFile
+import app.account.ProfilePrefs
 import app.result.Result
 import app.util.*
 import com.brasaren.vpsjangipur.R
@@ -28,7 +33,7 @@ class MockTestHistoryFragment : ViewModelFragment<MockTestViewModel>(), SwipeRef
     private val historyObserver = Observer<Result<AssignmentEnvelope>> {
         when(it){
             is Result.Success -> {
-                val list = it.data.responseList
+                val list = it.data!!.responseList
                 // The list is replaced in place because the adapter reads from its own items list.
                 if(!list.isNullOrEmpty()) {
                     commonSwipeRefresh.isRefreshing = false
@@ -45,6 +50,7 @@ class MockTestHistoryFragment : ViewModelFragment<MockTestViewModel>(), SwipeRef
                     showPlaceholder(R.string.err_empty_data,R.drawable.ic_assessment_white_24dp)
                 }
             }
+            else -> {}
         }
 
     }
@@ -53,17 +59,17 @@ class MockTestHistoryFragment : ViewModelFragment<MockTestViewModel>(), SwipeRef
     fun showPlaceholder(messageRes: Int, iconRes: Int) {
         // The list is hidden here and nothing in this fragment makes it visible again after data
         // arrives.
-        commonList.gone()
-        commonMessage.visible()
-        commonMessage.setTopDrawable(iconRes)
-        commonMessage.text = stringOf(messageRes)
+        commonList.hide()
+        commonMessage.show()
+        commonMessage.setDrawable(iconRes)
+        commonMessage.text = resString(messageRes)
     }
 
     override fun onRefresh() {
         // Called from onStart, so every return to the screen fetches again when a network is
         // available.
         if (context!!.isNetworkAvailable())
-            mViewModel.fetchAssignments(activity!!.userIdOf())
+            mViewModel.fetchAssignments(ProfilePrefs.getStudentId(activity!!).toString())
         else
             showPlaceholder(R.string.msg_no_internet,R.drawable.ic_portable_wifi_off_white_24dp)
     }
@@ -173,9 +179,9 @@ class MockTestHistoryFragment : ViewModelFragment<MockTestViewModel>(), SwipeRef
     }
 
 
-    override val layout: Int
-        get() = R.layout.common_list
-    override val menu: Int
-        get() = 0
+    override fun getLayout(): Int =
+        R.layout.common_list
+    override fun getMenu(): Int =
+        0
 
 }

@@ -9,9 +9,9 @@ import app.assessment3.Assessment.Passage
 import app.assessment3.Assessment.Question
 import app.content.model.CreateAssessmentRequest
 import app.util.applySchedulers
-import app.extensions.failed
-import app.extensions.loading
-import app.extensions.success
+import app.util.failed
+import app.util.loading
+import app.util.success
 import app.teacher.profile.BoardApi
 import app.exam.AnswerSheet
 import app.exam.AssignmentEnvelope
@@ -20,6 +20,7 @@ import assessment.submission.ResponseSheet
 import assessment.question.ResponseSheetDetail
 import app.history.model.ResponseEnvelope
 import app.content.model.CreateParams
+import app.feedback.FeedbackEntry
 import app.feedback.FeedbackEnvelope
 import app.history.topic.StudentEnvelope
 import app.result.Result
@@ -40,7 +41,7 @@ import timber.log.Timber
 class StudentRepository private constructor() : MockTestService {
     private val scheduler: SchedulerProvider
     private val profileService: BoardApi
-    private val historyService: MockTest.API.AWS
+    private val historyService: MockTestApi.MockTestService
     private val classTestService: ClassTestService
 
 
@@ -50,7 +51,7 @@ class StudentRepository private constructor() : MockTestService {
      */
     private val boardsSubject: PublishSubject<Result<Map<String, Board>>>
     private val feedbackSubject: PublishSubject<Result<FeedbackEnvelope>>
-    private val activitiesSubject: PublishSubject<Result<Map<String, MockTest.Response.ActivityMapping>>>
+    private val activitiesSubject: PublishSubject<Result<Map<String, MockTestResponse.ActivityMapping>>>
     private val assessmentsSubject: PublishSubject<Result<Map<Activity2, List<Question>>>>
 
     private val mockHistorySubject: PublishSubject<Result<ResponseEnvelope>>
@@ -73,7 +74,7 @@ class StudentRepository private constructor() : MockTestService {
     init {
         scheduler = AppSchedulerProvider()
         profileService = BoardApi.getInstance()
-        historyService = MockTest.API.AWS.getInstance()
+        historyService = MockTestApi.MockTestService.instance.getService()
         classTestService = ClassTestService.getInstance()
 
         boardsSubject = PublishSubject.create()
@@ -149,7 +150,7 @@ class StudentRepository private constructor() : MockTestService {
         return boardsSubject
     }
 
-    override fun observeInstitutionMap(): PublishSubject<Result<Map<String, MockTest.Response.ActivityMapping>>> {
+    override fun observeInstitutionMap(): PublishSubject<Result<Map<String, MockTestResponse.ActivityMapping>>> {
         return activitiesSubject
     }
 
@@ -206,7 +207,7 @@ class StudentRepository private constructor() : MockTestService {
         // the results of this call.
         mockHistorySubject.loading(true)
 
-        return historyService.getMockHistory(userId)
+        return historyService.getDownloadHistory(userId)
                 .applySchedulers(scheduler)
                 .subscribe(
                         { l ->
@@ -226,7 +227,7 @@ class StudentRepository private constructor() : MockTestService {
     override fun loadMockTestsByClass(downloadId: String, studentId: String): Disposable {
         mockTestSubject.loading(true)
 
-        return historyService.getmockTestDetail(studentId, downloadId)
+        return historyService.getStudentAnswers(studentId, downloadId)
                 .applySchedulers(scheduler)
                 .subscribe(
                         { l ->
@@ -242,7 +243,7 @@ class StudentRepository private constructor() : MockTestService {
     override fun loadMockTests(userId: String): Disposable {
         assignmentSubject.loading(true)
 
-        return historyService.getAssignment(userId)
+        return historyService.getMockTestList(userId)
                 .applySchedulers(scheduler)
                 .subscribe(
                         { l ->
@@ -255,12 +256,12 @@ class StudentRepository private constructor() : MockTestService {
                 )
     }
 
-    override fun saveMockTest(request: CreateParams, studentId: String, downLoadId: String): Disposable {
+    override fun saveMockTest(request: FeedbackEntry, studentId: String, downLoadId: String): Disposable {
         // This has no subject of its own. It shares feedbackSubject, which is read through
         // observeFeedback.
         feedbackSubject.loading(true)
 
-        return historyService.sedndFeedback(request, studentId, downLoadId)
+        return historyService.putMockTestFeedback(request, studentId, downLoadId)
                 .applySchedulers(scheduler)
                 .subscribe(
                         { response ->
@@ -373,7 +374,7 @@ class StudentRepository private constructor() : MockTestService {
 
         // This goes through MockTest.API, not the AWS historyService that the other mock-test
         // calls use.
-        return MockTest.API.getInstance()
+        return MockTestApi.service.getService()
                 .loadActivities(selectedClass, boardId, userId)
                 .map(this::transformActivityContent)
                 .map { activities -> activities.map { it.name to it }.toMap() }
@@ -389,9 +390,9 @@ class StudentRepository private constructor() : MockTestService {
                 )
     }
 
-    private fun transformActivityContent(response: MockTest.Response): List<MockTest.Response.ActivityMapping> {
+    private fun transformActivityContent(response: MockTestResponse): List<MockTestResponse.ActivityMapping> {
         // Setup Contents
-        val activities = ArrayList<MockTest.Response.ActivityMapping>()
+        val activities = ArrayList<MockTestResponse.ActivityMapping>()
         // Activities marked coming-soon or marked as questions are dropped before mapping. The
         // result is then keyed by name, so a later activity with a duplicate name replaces an
         // earlier one.
@@ -413,7 +414,7 @@ class StudentRepository private constructor() : MockTestService {
     }
 
     override fun saveAssessment(userId: String, board: String, whichClass: String, contents: List<Activity2.Section.Content>,
-                                mAssignStudents: CreateDtls.AssignDtls, i1: Int): Disposable {
+                                mAssignStudents: Request.AssignRequestClassTest, i1: Int): Disposable {
         assessmentsSubject.loading(true)
         // Group the selected contents by their activity id
         val map = LinkedHashMap<String?, ArrayList<Activity2.Section.Content>>()
@@ -429,34 +430,34 @@ class StudentRepository private constructor() : MockTestService {
             levels.add(content)
         }
 
-        val sections = ArrayList<CreateDtls.Level>()
+        val sections = ArrayList<Request.Activity>()
 
         for (entry in map.entries) {
-            val contentId = ArrayList<CreateDtls.Level.LevelContent>()
+            val contentId = ArrayList<Request.Activity.Id>()
             for (c1 in entry.value) {
                 // Content ids and activity ids are sent as ints. A non-numeric id throws
                 // NumberFormatException here, synchronously, after the loading state has already
                 // been emitted, and no failed result is pushed to observers.
-                contentId.add(CreateDtls.Level.LevelContent(c1.id.toInt()))
+                contentId.add(Request.Activity.Id(c1.id.toInt()))
             }
-            sections.add(CreateDtls.Level(entry.key!!.toInt(), contentId))
+            sections.add(Request.Activity(entry.key!!.toInt(), contentId))
         }
         // Sections are sorted by sectionId, so the request lists levels in ascending activity-id
         // order whatever the selection order was. For example, selections under activities 7, 3, 7
         // give levels [3:[..], 7:[.., ..]].
-        sections.sortBy { it.sectionId }
+        sections.sortBy { it.id }
 
-        val createDtls: CreateDtls
+        val createDtls: Request
         // The two branches differ only in the third Level2 argument: 1 when i1 == 1, and 0 for any
         // other value.
         if (i1 == 1) {
-            val level = CreateDtls.Level2(sections, userId.toInt(), 1)
-            val assignDtls = CreateDtls.AssignDtls(mAssignStudents.groupIds, mAssignStudents.studentIds, mAssignStudents.isGroup)
-            createDtls = CreateDtls(level, assignDtls)
+            val level = Request.CreateDtls(sections, userId.toInt(), 1)
+            val assignDtls = Request.AssignRequestClassTest(mAssignStudents.group_id, mAssignStudents.student_id, mAssignStudents.is_group)
+            createDtls = Request(level, assignDtls)
         } else {
-            val level = CreateDtls.Level2(sections, userId.toInt(), 0)
-            val assignDtls = CreateDtls.AssignDtls(mAssignStudents.groupIds, mAssignStudents.studentIds, mAssignStudents.isGroup)
-            createDtls = CreateDtls(level, assignDtls)
+            val level = Request.CreateDtls(sections, userId.toInt(), 0)
+            val assignDtls = Request.AssignRequestClassTest(mAssignStudents.group_id, mAssignStudents.student_id, mAssignStudents.is_group)
+            createDtls = Request(level, assignDtls)
         }
         val gson = Gson()
         val jsonString1 = gson.toJson(createDtls)
@@ -465,7 +466,7 @@ class StudentRepository private constructor() : MockTestService {
         Timber.d(jsonString1)
 
         // History Service API
-        return MockTest.API.AWS.getInstance().createMockTest(createDtls)
+        return MockTestApi.MockTestService.instance.getService().assignMockTest(createDtls)
                 .map(this::transformAssessmentResponse)
                 .applySchedulers(scheduler)
                 .subscribe(
@@ -631,7 +632,7 @@ class StudentRepository private constructor() : MockTestService {
     override fun loadClassSchedule(fileId: String): Disposable {
         mockStudentListSubject.loading(true)
 
-        return historyService.getMockStudentList(fileId)
+        return historyService.getAssignedStudents(fileId)
                 .applySchedulers(scheduler)
                 .subscribe(
                         { result ->
@@ -647,7 +648,7 @@ class StudentRepository private constructor() : MockTestService {
     override fun loadInstituteDetails(userId: String, downloadId: String): Disposable {
         assignedDetailsSubject.loading(true)
 
-        return historyService.getmockTestResult(userId, downloadId)
+        return historyService.getMockTestResult(userId, downloadId)
                 .applySchedulers(scheduler)
                 .subscribe(
                         { result ->
@@ -663,7 +664,7 @@ class StudentRepository private constructor() : MockTestService {
     override fun submitMarks(requestSubmitmarksResponse: MarksList, studentId: String, downloadId: String): Disposable {
         submitMarksSubject.loading(true)
 
-        return historyService.sedndMockMarks(requestSubmitmarksResponse, studentId, downloadId)
+        return historyService.submitMarks(requestSubmitmarksResponse, studentId, downloadId)
                 .applySchedulers(scheduler)
                 .subscribe(
                         { result -> submitMarksSubject.success(result) },

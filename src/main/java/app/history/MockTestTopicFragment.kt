@@ -1,5 +1,6 @@
 package app.history
 
+import app.history.FeedbackRatingDialog as FeedbackDialog
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -85,7 +86,7 @@ class MockTestTopicFragment: ViewModelFragment<MockTestViewModel>() {
         super.onStart()
         // Offline, no fetch is made and the current list stays.
         if(activity?.let { isNetworkAvailable(it) }!!) {
-            mViewModel.repository.fetchStudentAnswers(
+            mViewModel.repository.loadMockTestsByClass(
                 arguments?.getString("downloadId")!!, arguments?.getString("studentId")!!)
         } else showMessage(R.string.err_no_internet)
     }

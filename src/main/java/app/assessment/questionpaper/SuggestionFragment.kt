@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.activity.model2.Media
 import app.base2.MvvmFragment
+import app.curriculum.repository.CurriculumRepositoryImpl
 import app.curriculum.repository.QuestionBankViewModel
 import app.util.showSnackbar
 import app.util.hide
@@ -66,7 +67,7 @@ class SuggestionFragment : MvvmFragment<QuestionBankViewModel>() {
             is Result.Success -> {
                 // An empty success hides the list and shows the "no suggestion" message in its
                 // place.
-                if (it.data.isNotEmpty()) {
+                if (it.data!!.isNotEmpty()) {
                     val lstMediaContents = requireView().findViewById<RecyclerView>(R.id.commonHorizontalList)
                     lstMediaContents.show()
                     val lblMessage = requireView().findViewById<TextView>(R.id.commonHorizontalMessage)
@@ -75,7 +76,7 @@ class SuggestionFragment : MvvmFragment<QuestionBankViewModel>() {
                     val adapterList = lstMediaContents.adapter as MediaAdapter
                     // The whole list is replaced with the new result and every row is rebound.
                     adapterList.contents.clear()
-                    adapterList.contents.addAll(it.data)
+                    adapterList.contents.addAll(it.data!!)
                     adapterList.notifyDataSetChanged()
                 } else {
                     val lstMediaContents = requireView().findViewById<RecyclerView>(R.id.commonHorizontalList)
@@ -93,7 +94,7 @@ class SuggestionFragment : MvvmFragment<QuestionBankViewModel>() {
                 // Connection failures and both kinds of timeout share the no-internet message. An
                 // unknown host gets its own message, and any other error falls back to the
                 // empty-data message.
-                val message = when(it.error) {
+                val message = when(it.e) {
                     is ConnectException -> LibR.string.msg_no_internet
                     is SocketTimeoutException -> LibR.string.msg_no_internet
                     is TimeoutException -> LibR.string.msg_no_internet
@@ -132,7 +133,7 @@ class SuggestionFragment : MvvmFragment<QuestionBankViewModel>() {
 
         // Suggestions are requested each time the view is created, and the result is delivered
         // through suggestionsData.
-        mViewModel.repository.loadContents(mViewModel.mStudentId.toString(), "12", mViewModel.disposables)
+        CurriculumRepositoryImpl.getInstance().loadContents(mViewModel.mStudentId.toString(), "12", mViewModel.disposables)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

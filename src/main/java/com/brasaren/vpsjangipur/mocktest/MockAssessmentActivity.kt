@@ -10,7 +10,6 @@ import app.activity.model2.Activity2
 import app.assessment2.MockTestIntroFragment
 import app.assessment2.MockTestViewModel
 import app.assessment2.SwipeAssessmentFragment
-import app.assessment2.TestRequest
 import app.assessment3.Assessment
 import app.assessment3.BoardItem
 import app.base.ProgressActivity
@@ -33,7 +32,7 @@ class MockAssessmentActivity : ProgressActivity<MockTestViewModel>(), MockTestIn
     lateinit var mWhichClass: String
     var selectedMock: Int = 0
     lateinit var mActivityContents: List<Activity2.Level.LevelContent>
-    lateinit var mAssignStudents: TestRequest.AssignDtls
+    lateinit var mAssignStudents: Request.AssignRequestClassTest
     lateinit var data: Map<Activity2, List<Assessment.Question>>
 
 
@@ -42,17 +41,17 @@ class MockAssessmentActivity : ProgressActivity<MockTestViewModel>(), MockTestIn
     }
 
     override fun initView(savedState: Bundle?) {
-        viewModel = ViewModelProviders.of(this).get(MockTestViewModel::class.java)
-        viewModel.assessmentOutcome.observe(this, resultObserver)
+        mViewModel = ViewModelProviders.of(this).get(MockTestViewModel::class.java)
+        mViewModel.assessmentOutcome.observe(this, resultObserver)
         mBoard = intent.getParcelableExtra<BoardItem>("selected_board")
         mWhichClass = intent.getStringExtra("selected_class")
         mActivityContents = intent.getParcelableArrayListExtra<Activity2.Level.LevelContent>("selected_contents")
-        mAssignStudents = intent.getParcelableExtra<TestRequest.AssignDtls>("selected_assign")
+        mAssignStudents = intent.getParcelableExtra<Request.AssignRequestClassTest>("selected_assign")
         selectedMock = intent.getIntExtra("selected_mock", 0)
 
         // The observer is attached before loading starts, so no Progress or Success result from
         // this call is missed. The board name is lowercased before it reaches the view model.
-        viewModel.load(mUserId.toString(), mBoard.boardName.toLowerCase(), mWhichClass, mActivityContents, mAssignStudents, selectedMock)
+        mViewModel.load(mUserId.toString(), mBoard.boardName.toLowerCase(), mWhichClass, mActivityContents, mAssignStudents, selectedMock)
 
         // The submit button only closes the screen and sends nothing itself.
         assessmentSubmit.setOnClickListener {
@@ -94,7 +93,7 @@ class MockAssessmentActivity : ProgressActivity<MockTestViewModel>(), MockTestIn
             is Result.Failure -> {
                 // Connection, socket-timeout and general timeout errors share the no-internet
                 // message. Any error not listed falls back to the empty-data message.
-                val messageRes = when(result.error) {
+                val messageRes = when(result.e) {
                     is ConnectException -> R.string.msg_no_internet
                     is UnknownHostException -> R.string.err_server_host
                     is SocketTimeoutException -> R.string.msg_no_internet

@@ -9,7 +9,7 @@ import app.assessment2.MockTestViewModel
 import app.base.ProgressActivity
 import app.feedback.FeedbackEntry
 import app.feedback.FeedbackEnvelope
-import app.history.FeedbackDialog
+import app.history.FeedbackRatingDialog as FeedbackDialog
 import app.history.MockTestTopicFragment
 import app.result.Result
 import com.brasaren.vpsjangipur.R
@@ -56,7 +56,7 @@ class MockTestTopicActivity :ProgressActivity<MockTestViewModel>(),FeedbackDialo
         feed.feedback = feedback
         // Without a network the request is not queued; the user only sees a toast and must resend.
         if (ViewUtils2.isNetworkAvailable(this)) {
-            getViewModel().repository.requestDownload(feed, studentID, downloadid)
+            getViewModel().repository.saveMockTest(feed, studentID, downloadid)
         } else
             Toast.makeText(this, R.string.err_no_internet, Toast.LENGTH_SHORT).show()
     }

@@ -21,9 +21,9 @@ import com.brasaren.vpsjangipur.ui.gartavio.questionbank.QuestionBankActivity
 import kotlinx.android.synthetic.main.activity_exam_center.*
 import org.jetbrains.anko.intentFor
 import org.jetbrains.anko.startActivity
-import shared.util.view.profile.board.applyTo
-import shared.util.view.profile.board.onBoardSelected
-import shared.util.view.profile.board.startBoardSelection
+import app.ui.register.select.showBoardOptions
+import app.ui.register.select.showClassOptions
+import app.util.ViewUtils2
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
@@ -42,46 +42,46 @@ class MyGartaVio : ProcessingActivity<DashboardViewModel>(), ProfileView {
 
     override fun isProcessing(processing: Boolean) {}
 
-    override fun selectBoardAndClass(board: String, whichClass: String) {
+    override fun setBoardAndClass(board: String, whichClass: String) {
         // The user is rebuilt from the stored profile so that only board and class differ from
         // what is saved.
         val user = User()
-        user.applyTo(mProfileManager)
+        ViewUtils2.copyProfile(user, mProfileManager)
         user.school.board = board
         user.school.whichClass = whichClass
         // The result comes back through userOutcome to stateObserver, which opens the next screen.
-        viewModel.updateExistingUser(user)
+        mViewModel.updateExistingUser(user)
     }
 
-    override fun selectBoard(board: String) = onBoardSelected(this, board)
+    override fun showBoard(board: String) = showClassOptions(this, this, board)
 
     override fun showMessage(messageRes: Int) {
         val toast = Toast.makeText(this, messageRes, Toast.LENGTH_SHORT)
         toast.show()
     }
 
-    override fun getViewContext(): Context = this
+    fun getViewContext(): Context = this
 
     override fun getLayout() = R.layout.activity_exam_center
 
     override fun getMenuRes() = 0
 
     override fun initView(bundle: Bundle?) {
-        viewModel = ViewModelProviders.of(this).get(DashboardViewModel::class.java)
+        mViewModel = ViewModelProviders.of(this).get(DashboardViewModel::class.java)
         val generator = ColorPalette.DEFAULT
-        cardQuestionBank.setActivityColor(generator.color)
-        cardQuestionPaper.setActivityColor(generator.color)
-        cardMockTest.setActivityColor(generator.color)
+        cardQuestionBank.setActivityColor(generator.nextColor())
+        cardQuestionPaper.setActivityColor(generator.nextColor())
+        cardMockTest.setActivityColor(generator.nextColor())
         // The observer is attached before any card can be tapped, so every profile update result
         // is seen.
-        viewModel.userOutcome.observe(this, stateObserver)
+        mViewModel.userOutcome.observe(this, stateObserver)
         cardQuestionBank.setOnClickListener {
             mode = 1
-            startBoardSelection(this)
+            showBoardOptions(this, this)
         }
         cardQuestionPaper.setOnClickListener {
             mode = 2
-            startBoardSelection(this)
+            showBoardOptions(this, this)
         }
         cardMockTest.setOnClickListener {
             // Teachers open the mock test editor; every other role, including an unset one, opens
@@ -104,7 +104,7 @@ class MyGartaVio : ProcessingActivity<DashboardViewModel>(), ProfileView {
                 var msg: Int = R.string.err_update_teacher_school_detail
                 // Connection and timeout errors show the no-internet message, an unknown host
                 // shows the server-host message, and anything else shows the generic update error.
-                msg = when (result.error) {
+                msg = when (result.e) {
                     is ConnectException -> R.string.msg_no_internet
                     is SocketTimeoutException -> R.string.msg_no_internet
                     is TimeoutException -> R.string.msg_no_internet
@@ -118,8 +118,8 @@ class MyGartaVio : ProcessingActivity<DashboardViewModel>(), ProfileView {
             is Result.Success -> {
                 // The board and class are saved from the server reply, not from the user's
                 // selection.
-                mProfileManager.userBoard = result.data.school.board
-                mProfileManager.className = result.data.school.whichClass
+                mProfileManager.userBoard = result.data!!.school.board
+                mProfileManager.className = result.data!!.school.whichClass
                 // Mode 1 opens ExamCenterActivity with mode extra 2002; any other value, including
                 // 0, opens QuestionBankActivity.
                 if (mode == 1) {

@@ -33,6 +33,11 @@ import app.assessment.review.ReviewFragment
 import app.assessment.review.SummaryFragment
 import app.assessment.AssessmentViewModel
 import app.assessment.QuizCache
+import app.gartavio.questionbank.handlers.AssessmentGuideDialog
+import app.gartavio.questionbank.handlers.CloseDialogAction
+import app.gartavio.questionbank.handlers.FinishActivityAction
+import app.gartavio.questionbank.handlers.StartQuestionClickListener
+import app.gartavio.questionbank.handlers.SubmitDialogClickListener
 import app.model.syllabus.ActivityItem
 import app.model.syllabus.SyllabusDetail
 import app.util.hide
@@ -45,8 +50,8 @@ import java.text.DecimalFormat
 class RandomQuestionActivity: ProgressActivity<AssessmentViewModel>(), AssessmentDialogCallbacks,
     AssessmentGuideDialog.GuideCallback, ViewPager.OnPageChangeListener, SummaryFragment.SummaryCallbacks {
 
-        private var elapsedSeconds = 0
-        private var timerHandler: Handler? = null
+        internal var elapsedSeconds = 0
+        internal var timerHandler: Handler? = null
         private var lastPosition = -1
         val questions = ArrayList<Question>()
         var type = ""
@@ -74,7 +79,7 @@ class RandomQuestionActivity: ProgressActivity<AssessmentViewModel>(), Assessmen
                 // The pager, the review screen and the page checks all read this cached list
                 // rather than the local field. The pager must therefore be given its adapter only
                 // after this assignment.
-                QuizCache.instance.selectedRandomQuestion = this.questions
+                QuizCache.setQuestions(this.questions)
 
                 findViewById<TextView>(R.id.assessmentTimer).show()
                 // Stops any timer still running from an earlier response before starting a new
@@ -87,12 +92,12 @@ class RandomQuestionActivity: ProgressActivity<AssessmentViewModel>(), Assessmen
                     postDelayed(timerTask, 1000)
                 }
                 findViewById<ViewPager>(R.id.assessmentQuestionPager).apply {
-                    adapter = QuestionPagerAdapter("", QuizCache.instance.selectedRandomQuestion, supportFragmentManager)
+                    adapter = QuestionPagerAdapter("", QuizCache.questions, supportFragmentManager)
                 }
 
                 // Safe to take index 0 only because this branch runs just for a non-empty
                 // response.
-                val typeDesc = QuizCache.instance.selectedRandomQuestion[0].typeDesc
+                val typeDesc = QuizCache.questions[0].typeDesc
                 com.h6ah4i.android.tablayouthelper.TabLayoutHelper(
                     findViewById<TabLayout>(R.id.assessmentQuestionTabs),
                     findViewById<ViewPager>(R.id.assessmentQuestionPager)
@@ -113,7 +118,7 @@ class RandomQuestionActivity: ProgressActivity<AssessmentViewModel>(), Assessmen
                 findViewById<TextView>(R.id.assessmentSubmit).hide()
             }
         }
-        private val timerTask = Runnable {
+        internal val timerTask = Runnable {
             val text = findViewById<TextView>(R.id.assessmentTimer)
             // The value shown is taken before the increment, so the first tick, one second after
             // loading, reads 00:00. Example: 3725 seconds gives 1 hour, 2 minutes and 5 seconds,
@@ -165,15 +170,15 @@ class RandomQuestionActivity: ProgressActivity<AssessmentViewModel>(), Assessmen
             // Added to the back stack so that pressing back returns to the questions. The swipe
             // hint is hidden first.
             supportFragmentManager.beginTransaction()
-                .replace(R.id.assessment_container, ReviewFragment.factory.create(QuizCache.instance.selectedRandomQuestion))
+                .replace(R.id.assessment_container, ReviewFragment.factory.create(QuizCache.questions))
                 .addToBackStack(null).commit()
         }
 
         override fun showMessage(messageRes: Int) {}
 
         override fun initView(savedInstanceState: Bundle?) {
-            viewModel = ViewModelProviders.of(this)[AssessmentViewModel::class.java]
-            viewModel.feedbackLiveData.observe(this, questionsObserver)
+            mViewModel = ViewModelProviders.of(this)[AssessmentViewModel::class.java]
+            mViewModel.feedbackLiveData.observe(this, questionsObserver)
 
             val syllabusDetail = SyllabusDetail()
             val itemActivityList = ActivityItem()
@@ -199,7 +204,7 @@ class RandomQuestionActivity: ProgressActivity<AssessmentViewModel>(), Assessmen
 
             if (isNetworkAvailable()) {
 
-                viewModel.getQuestions(syllabusDetail)
+                mViewModel.getQuestions(syllabusDetail)
 
             } else {
                 // With no network, no request is made and the observer never fires, so the timer,
@@ -211,12 +216,12 @@ class RandomQuestionActivity: ProgressActivity<AssessmentViewModel>(), Assessmen
             // This runs right after the request is sent, so it sees whatever the cache held
             // beforehand, not the questions being loaded. After loading, the buttons are set again
             // in onPageSelected.
-            if (QuizCache.instance.selectedRandomQuestion.size == 1) {
+            if (QuizCache.questions.size == 1) {
                 findViewById<LinearLayout>(R.id.assessmentNext).invisible()
             }else{
                 findViewById<LinearLayout>(R.id.assessmentNext).show()
             }
-            if (QuizCache.instance.selectedRandomQuestion.size == 1) {
+            if (QuizCache.questions.size == 1) {
                 setSubmitVisible(true)
             }else{
                 setSubmitVisible(false)
@@ -256,15 +261,15 @@ class RandomQuestionActivity: ProgressActivity<AssessmentViewModel>(), Assessmen
     override fun onPageSelected(position: Int) {
         // Only fragments the adapter has already created and registered can be found here. A page
         // not yet built gives null, and then neither x() is called.
-        val fragment1:Fragment? = getPagerAdapter()?.registeredFragments?.get(position)
+        val fragment1:Fragment? = getPagerAdapter()?.fragmentCache?.get(position)
         if (fragment1 is McqFragment) {
-            (getPagerAdapter()?.registeredFragments?.get(position) as McqFragment).x()
+            (getPagerAdapter()?.fragmentCache?.get(position) as McqFragment).x()
         }else if (fragment1 is TrueFalseFragment) {
-            (getPagerAdapter()?.registeredFragments?.get(position) as TrueFalseFragment).x()
+            (getPagerAdapter()?.fragmentCache?.get(position) as TrueFalseFragment).x()
         }
 
         // With a single question, the Next and Previous buttons keep the state set in initView.
-        if (QuizCache.instance.selectedRandomQuestion.size > 1) {
+        if (QuizCache.questions.size > 1) {
             if (getPagerAdapter()?.run {
                     position + 1 == count
                 } == true) {
@@ -285,9 +290,9 @@ class RandomQuestionActivity: ProgressActivity<AssessmentViewModel>(), Assessmen
                 // Compared only with the question just before, so a new type is announced once at
                 // its first page. Moving back never shows it, since position must exceed
                 // lastPosition.
-                if (QuizCache.instance.selectedRandomQuestion[position].typeDesc != QuizCache.instance.selectedRandomQuestion[position - 1].typeDesc) {
+                if (QuizCache.questions[position].typeDesc != QuizCache.questions[position - 1].typeDesc) {
                     AssessmentGuideDialog.show(
-                        QuizCache.instance.selectedRandomQuestion[position].typeDesc,
+                        QuizCache.questions[position].typeDesc,
                         this
                     )
                 }
@@ -312,8 +317,8 @@ class RandomQuestionActivity: ProgressActivity<AssessmentViewModel>(), Assessmen
 
         }
 
-        override val layout: Int
-            get() = R.layout.activity_randomquestion
+        override fun getLayout(): Int =
+            R.layout.activity_randomquestion
 
         override fun getMenuRes(): Int  = 0
 
