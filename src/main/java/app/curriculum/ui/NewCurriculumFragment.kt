@@ -18,8 +18,8 @@ import app.R
 import app.account.ProfilePrefs
 import app.base2.MvvmFragment
 import app.activity.model2.Activity2
-import app.curriculum.model.CurriculumViewModel
-import app.curriculum.model.Progress
+import app.activity.model2.CurriculumViewModel
+import app.activity.model2.Progress
 import app.result.Result
 import app.subscription.SubscriptionManager
 import app.ui.ColorPalette
