@@ -16,7 +16,7 @@ import com.github.mikephil.charting.data.PieDataSet
 import com.github.mikephil.charting.data.PieEntry
 import com.github.mikephil.charting.formatter.PercentFormatter
 import app.activity.model2.CurriculumViewModel
-import app.activity.model2.Level
+import app.activity.model2.Activity2.Level
 import app.activity.model2.Progress
 import app.base2.MvvmFragment
 import app.dashboard2.ActivityItem
