@@ -76,7 +76,7 @@ class PdfViewerFragment : Fragment(), es.voghdev.pdfviewpager.library.remote.Dow
     override fun onFailure(e: Exception?) {
         // Any load error is reported on the viewer view with a fixed message. The exception itself
         // is not shown.
-        ViewUtils2.showSnackbar(mRemotePDFViewer, R.string.err_pdf_view)
+        ViewUtils2.snackbar(mRemotePDFViewer, R.string.err_pdf_view)
     }
 
     override fun onProgressUpdate(current: Int, total: Int) {

@@ -100,7 +100,7 @@ class SubscriptionFragment2: MvvmFragment<SubscriptionViewModel>() {
                     // exists; the list is replaced in full rather than merged.
                     val adapter = commonHorizontalList.adapter as SubscriptionActivityAdapter
                     adapter.activities.clear()
-                    adapter.activities.addAll(newActivities)
+                    adapter.activities.addAll(newActivities!!)
                     adapter.notifyDataSetChanged()
                 }
             }
@@ -320,7 +320,7 @@ class SubscriptionFragment2: MvvmFragment<SubscriptionViewModel>() {
                     // before checkProductDiscount was called; a Success with no prior click throws
                     // here.
                     val dashboard = this@SubscriptionFragment2.dashboard!!
-                    val getProductDiscount = result.data
+                    val getProductDiscount = result.data!!
 
                     //display subscription plan details
                     val dialog = Dialog(activity!!)

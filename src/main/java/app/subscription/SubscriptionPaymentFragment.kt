@@ -69,7 +69,7 @@ class SubscriptionPaymentFragment : BaseFragment2(), PaytmPaymentTransactionCall
         }
     }
 
-    private val transactionObserver = Observer<Result<PaymentRequest.PaymentResponse>> { result ->
+    private val transactionObserver = Observer<Result<PaymentRequest.Response>> { result ->
         when (result) {
             is Result.Progress -> requireView().findViewById<ProgressBar>(R.id.yrbSubscriptionProgress)
                     .show()

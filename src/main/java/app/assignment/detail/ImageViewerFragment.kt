@@ -56,7 +56,7 @@ class ImageViewerFragment : BaseFragment2() {
     private var startTimeMillis:Long = 0
 
     private val libraryViewModel by lazy(LazyThreadSafetyMode.NONE) {
-        getViewModel(StudentLibraryViewModel::class)
+        getViewModel<StudentLibraryViewModel>()
     }
     private val assessmentTitles = arrayListOf<String>()
     private val contentAssessments = arrayListOf<Assessment>()

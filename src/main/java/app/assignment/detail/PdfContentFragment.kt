@@ -56,7 +56,7 @@ class PdfContentFragment : BaseFragment2(), es.voghdev.pdfviewpager.library.remo
 	}
 
 	private val libraryViewModel: StudentLibraryViewModel by lazy(LazyThreadSafetyMode.NONE) {
-		getViewModel(StudentLibraryViewModel::class)
+		getViewModel<StudentLibraryViewModel>()
 	}
 
 	private lateinit var libraryContent: ContentItem

@@ -76,21 +76,21 @@ class StudentAssessmentReportFragment : BaseFragment2() {
             is Result.Success -> {
                 // An empty response list is treated as "no result" and replaces the list with the
                 // message view.
-                if (it.data.responseList.isNotEmpty()) {
+                if (it.data!!.responseList.isNotEmpty()) {
                     commonHorizontalMessage.hide()
                     commonHorizontalList.show()
 
                     ll_assignStudents.text =
-                        "Assign: " + it.data.responseList.size + " Students"
+                        "Assign: " + it.data!!.responseList.size + " Students"
                     // Only an exact lowercase "c" counts as completed here, while the row click
                     // matches "c" case-insensitively.
                     ll_assessment.text =
-                        "Completed Assessment: " + it.data.responseList.filter { e -> e.status == "c" }.size + " Students"
+                        "Completed Assessment: " + it.data!!.responseList.filter { e -> e.status == "c" }.size + " Students"
                     (commonHorizontalList.adapter as AssignedToAdapter).apply {
                         // Clears before adding so a repeated emission replaces the rows instead of
                         // appending duplicates.
                         items.clear()
-                        items.addAll(it.data.responseList)
+                        items.addAll(it.data!!.responseList)
                         notifyDataSetChanged()
                     }
                 } else {

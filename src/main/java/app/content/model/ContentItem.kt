@@ -55,7 +55,7 @@ data class ContentItem(
             if (it != 0) parcel.readInt().let { size ->
                 ArrayList<Assessment>(size).apply {
                     for (i in 0 until size) {
-                        add(Assessment.createFromParcel(parcel))
+                        add(Assessment.CREATOR.createFromParcel(parcel))
                     }
                 }
             } else null

@@ -60,7 +60,7 @@ class GrammarWritingFragment : MvvmFragment<CurriculumViewModel>() {
                 // Clearing first keeps a repeated success from stacking duplicate levels under the
                 // old ones.
                 mExpandingList.removeAllViews()
-                result.data.forEach { level ->
+                result.data!!.forEach { level ->
                     val item: ExpandingItem = mExpandingList.createNewItem(R.layout.grammar_writing_expanding_layout)
                     item.setIndicatorColor(mColors.nextColor())
                     item.findViewById<TextView>(R.id.grammarWritingLevel)
@@ -92,7 +92,7 @@ class GrammarWritingFragment : MvvmFragment<CurriculumViewModel>() {
     private val progressObserver = Observer<Result<Progress>> { result ->
         when (result) {
             is Result.Success -> {
-                val progress = result.data
+                val progress = result.data!!
                 // The header stays hidden until progress arrives, then shows together with the
                 // chart.
                 requireView().findViewById<TextView>(R.id.grammarWritingHeader).show()

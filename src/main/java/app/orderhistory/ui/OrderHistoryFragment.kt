@@ -1,5 +1,6 @@
 package app.orderhistory.ui
 
+import app.account.ProfilePrefs
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -87,7 +88,7 @@ class OrderHistoryFragment : ViewModelFragment<OrderHistoryViewModel>(), SwipeRe
     }
 
     override fun onRefresh() {
-        if (context!!.isNetworkAvailable) mViewModel.getOrderHistory(activity!!.id) else showEmptyMessage()
+        if (context!!.isNetworkAvailable) mViewModel.getOrderHistory(ProfilePrefs.getStudentId(activity!!).toString()) else showEmptyMessage()
     }
 
     override fun onStart() {

@@ -12,7 +12,7 @@ class OrderHistoryViewModel : BaseViewModel() {
 
     val orders = MutableLiveData<OrderResponse>()
 
-    override val scheduler: SchedulerProvider = AppSchedulerProvider()
+    val scheduler: SchedulerProvider = AppSchedulerProvider()
 
     private val orderHistoryService = OrderHistoryApi.service
 

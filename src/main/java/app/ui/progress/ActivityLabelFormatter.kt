@@ -8,6 +8,6 @@ class ActivityLabelFormatter(private val activities: List<Activity2.Content.Prog
     override fun getFormattedValue(value: Float, axis: AxisBase?): String {
         // Bars are placed at x = list index, so value 2.0 labels the third entry; an out-of-range
         // value throws rather than returning an empty label.
-        return activities[value.toInt()].contentMasterName
+        return activities[value.toInt()].contentMasterName!!
     }
 }

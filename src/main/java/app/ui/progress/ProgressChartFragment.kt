@@ -173,7 +173,7 @@ class ProgressChartFragment : MvvmFragment<ProgressViewModel>() {
                                     val yVals1 = ArrayList<BarEntry>()
                                     val colors = ArrayList<Int>()
                                     activities.forEachIndexed { index, obj ->
-                                        yVals1.add(BarEntry(index.toFloat(), if (obj.marks.isEmpty()) 0f else obj.marks.toFloat()))
+                                        yVals1.add(BarEntry(index.toFloat(), if (obj.marks!!.isEmpty()) 0f else obj.marks!!.toFloat()))
                                         // One colour per bar, taken in order from the shared
                                         // palette, so the first bar gets the palette's next
                                         // colour, not necessarily its first.

@@ -163,7 +163,7 @@ class CreateContentWorker(
                 NotificationManager.IMPORTANCE_DEFAULT
             )
             channel.description = context.getString(R.string.library_notification_channel_desc)
-            app.util.ViewUtils.getNotificationManager(context).createNotificationChannel(channel)
+            app.util.ViewUtils2.notificationManager(context).createNotificationChannel(channel)
         }
 
         val notification = NotificationCompat.Builder(context, channelId)
