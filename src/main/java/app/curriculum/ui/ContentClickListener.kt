@@ -19,7 +19,7 @@ class ContentClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         val activity = Activity2(
-            fragment.mDashboardActivity.activityName,
+            fragment.mDashboardActivity.activityId,
             fragment.mDashboardActivity.activityDesc,
             null
         )
