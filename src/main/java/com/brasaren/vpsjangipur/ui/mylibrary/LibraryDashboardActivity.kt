@@ -123,7 +123,7 @@ class LibraryDashboardActivity : BaseActivity(),
     }
 
     override fun onContentFabClicked() {
-        val frag = CreateLibraryContentFragment2.newInstance(ContentType.CONTENT, title = "Content")
+        val frag = CreateLibraryContentFragment2.newInstance(ContentType.CONTENT, contentType = "Content")
         supportFragmentManager.beginTransaction()
             .replace(R.id.common_container, frag)
             .addToBackStack(null)
@@ -145,13 +145,13 @@ class LibraryDashboardActivity : BaseActivity(),
         startActivity(AssessmentQActivity.createIntent(this, assessment))
     }
 
-    override fun onAssessmentQRequested(assessment: Assessment?) {
+    override fun onFabClick(assessment: Assessment?) {
         // A null assessment throws here. Callers must pass one.
         startActivity(AssessmentQActivity.createIntent(this, assessment!!))
     }
 
-    override fun onAssessmentFabClicked() {
-        val frag = CreateLibraryContentFragment2.newInstance(ContentType.QUESTION, title = "Assessment")
+    fun onAssessmentFabClicked() {
+        val frag = CreateLibraryContentFragment2.newInstance(ContentType.QUESTION, contentType = "Assessment")
         supportFragmentManager.beginTransaction()
             .replace(R.id.common_container, frag)
             .addToBackStack(null)
@@ -225,7 +225,7 @@ class LibraryDashboardActivity : BaseActivity(),
             .commit()
     }
 
-    override fun onAssignedToRequested(assessmentId: String, assignment: Assessment?) {
+    override fun onGivenTo(assessmentId: String, assignment: Assessment?) {
         val frag = AssignedAssessmentToFragment().apply {
             // The argument keys must match the ones AssignedAssessmentToFragment reads.
             arguments = bundleOf(
@@ -254,7 +254,7 @@ class LibraryDashboardActivity : BaseActivity(),
             .commit()
     }
 
-    override fun onStudentReportRequested(contentId: String, assessment: Assessment?) {
+    override fun onReportRequested(contentId: String, assessment: Assessment?) {
         val frag = StudentReportFragment.newInstance(contentId, assessment)
         supportFragmentManager.beginTransaction()
             .replace(R.id.common_container, frag)
@@ -262,15 +262,15 @@ class LibraryDashboardActivity : BaseActivity(),
             .commit()
     }
 
-    override fun onReportRequested(assessment: Assessment?) {
-        val frag = StudentAssessmentReportFragment.newInstance(assessment)
+    override fun onReport(assessment: Assessment?) {
+        val frag = StudentAssessmentReportFragment.newInstance(assessment!!)
         supportFragmentManager.beginTransaction()
             .replace(R.id.common_container, frag)
             .addToBackStack(null)
             .commit()
     }
 
-    override fun onStudentEvaluate(mAssignment: Assessment, student: StudentResponse) {
+    override fun onContentSelected(mAssignment: Assessment, student: StudentResponse) {
         // This form passes an empty status, unlike onStudentSelected, which copies the student's
         // status.
         val s = Assessment.Student("",student.studentId.toLong(),"",student.studentImage,student.studentName)
@@ -332,7 +332,7 @@ class LibraryDashboardActivity : BaseActivity(),
      * Drive and YouTube types open externally. Any other type goes to the media activity with the
      * whole item. contentFileType must be non-null, because each check asserts its result.
      */
-    override fun onContentSelected(content: ContentItem) {
+    override fun onSelected(content: ContentItem) {
         if(content.contentFileType?.contains("drive",true)!!){
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(content.contentFilePath))
             startActivity(intent)
@@ -351,7 +351,7 @@ class LibraryDashboardActivity : BaseActivity(),
 
     }
 
-    override fun onContentEdit(content: ContentItem?) {
+    override fun onContentEdit(content: ContentItem) {
         handleContentMediaClicks(content)
     }
 
