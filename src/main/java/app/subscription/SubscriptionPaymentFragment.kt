@@ -80,7 +80,7 @@ class SubscriptionPaymentFragment : BaseFragment2(), PaytmPaymentTransactionCall
             }
 
             is Result.Success -> {
-                val response = result.data
+                val response = result.data!!
 
                 /* prepare parameters */
                 val params = hashMapOf(

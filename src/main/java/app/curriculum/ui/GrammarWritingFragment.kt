@@ -173,8 +173,8 @@ class GrammarWritingFragment : MvvmFragment<CurriculumViewModel>() {
         // required here.
         if (context!!.isNetworkAvailable())
             with(mViewModel) {
-                repository.fetchContents(mDashboardActivity.activityId, userId, studentId)
-                repository.fetchProgress(userId, studentId)
+                repository.loadLevelContent(mDashboardActivity.activityId, userId, disposables)
+                repository.loadOverallProgress(userId, disposables)
             }
         else showMessage(R.string.err_no_internet)
     }

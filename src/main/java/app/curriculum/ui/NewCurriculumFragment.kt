@@ -25,6 +25,7 @@ import app.subscription.SubscriptionManager
 import app.ui.ColorPalette
 import app.util.tint
 import app.util.isNetworkAvailable
+import app.util.hasRole
 import app.util.hide
 import app.util.inflate
 import app.util.show
@@ -91,7 +92,7 @@ class NewCurriculumFragment : MvvmFragment<CurriculumViewModel>(), AsyncExpandab
 
                         // Kept so loadContent and bindChildView can map a group ordinal back to
                         // its activity header.
-                        mInventory = result.data
+                        mInventory = result.data!!
 
                         mAsyncExpandableListView.updateInventory(mInventory)
                     }
@@ -102,10 +103,10 @@ class NewCurriculumFragment : MvvmFragment<CurriculumViewModel>(), AsyncExpandab
 
             }
 
-    private val contentObserver: Observer<Result<GroupItemPlaceholder>> =
-            Observer<Result<GroupItemPlaceholder>> { result ->
+    private val contentObserver: Observer<Result<GroupItem>> =
+            Observer<Result<GroupItem>> { result ->
 
-                if (result is Result.Success<GroupItemPlaceholder>) {
+                if (result is Result.Success<GroupItem>) {
 
                     // The ordinal carried in the placeholder tells the list which group's spinner
                     // to stop, so results that arrive out of order still land on the group that
@@ -142,7 +143,7 @@ class NewCurriculumFragment : MvvmFragment<CurriculumViewModel>(), AsyncExpandab
 
                     val pieColors = ArrayList<Int>()
 
-                    result.data.activityProgress.forEach {
+                    result.data!!.activityProgress.forEach {
 
                         // Entry values are raw progress; with setUsePercentValues(true) the chart
                         // shows each slice as a share of the sum, e.g. 20 and 60 become 25% and
@@ -177,7 +178,7 @@ class NewCurriculumFragment : MvvmFragment<CurriculumViewModel>(), AsyncExpandab
 
                     data = pieData
 
-                    centerText = "${result.data.totalProgress}%"
+                    centerText = "${result.data!!.totalProgress}%"
 
                     animateY(1000)
 
@@ -231,7 +232,7 @@ else -> {}
 
 
         // Show the remaining free trial days
-        if (ProfilePrefs.hasAccountType(activity!!, "TA") || ProfilePrefs.hasAccountType(activity!!, "A1")) {
+        if (activity!!.hasRole("TA") || activity!!.hasRole("A1")) {
 
             // The trial banner is shown only when none of the three subscription product codes is
             // enabled; any active one hides it.
@@ -307,9 +308,9 @@ else -> {}
 
             // Both requests publish through the view model's LiveData; the observers registered in
             // onActivityCreated receive the results.
-            mViewModel.repository.getCurriculumProgress(mViewModel.userId, mViewModel.disposables)
+            mViewModel.repository.loadOverallProgress(mViewModel.userId, mViewModel.disposables)
 
-            mViewModel.repository.getActivitiesAndTheirContentsInventory(mViewModel.userId, mViewModel.disposables)
+            mViewModel.repository.loadActivities(mViewModel.userId, mViewModel.disposables)
 
             // The spinner is hidden again only when activitiesResponse emits a Progress result
             // with loading false.
@@ -436,7 +437,7 @@ else -> {}
         // built from is still the one held here.
         val act = mInventory.groups[groupOrdinal].headerItem
 
-        mViewModel.repository.getActivityContents(mViewModel.userId, act, groupOrdinal, mViewModel.disposables)
+        mViewModel.repository.loadActivityContent(mViewModel.userId, act, groupOrdinal, mViewModel.disposables)
 
         Timber.d("Get content for activity -> ${act.name}")
     }
@@ -480,7 +481,7 @@ else -> {}
                 // Lower-case "question" still matches any case because ignoreCase is set.
                 activity.name.contains("question", ignoreCase = true) -> Color.parseColor("#FBB611")
 
-                else -> colors.primary
+                else -> colors.nextColor()
             })
 
             // Show name of activity
