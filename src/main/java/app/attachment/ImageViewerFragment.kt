@@ -47,7 +47,7 @@ class ImageViewerFragment : BaseFragment2() {
                 ViewUtils2.show(imageViewerProgressBar)
                 val requestManager = ViewUtils2.glideWith(this)
                 requestManager.asBitmap().apply {
-                    loadString(imagePath)
+                    load(imagePath)
                 }.into(imageTargetView)
             }
         }
