@@ -53,7 +53,7 @@ class WorksheetActivity : BaseActivity(),
         if (requestCode == 63) {
             // The scanner opens only if verifyGrantResults accepts the results; otherwise the user
             // stays on the current screen.
-            if (PermissionUtils.verifyGrantResults(*grantResults)) {
+            if (PermissionUtils.verifyPermissions(*grantResults)) {
                 openWorksheetFragment()
             }
         }
@@ -64,7 +64,7 @@ class WorksheetActivity : BaseActivity(),
 
         // With permission already held the scanner opens at once; otherwise it opens from
         // onRequestPermissionsResult.
-        if (PermissionUtils.hasPermissions(this, *permissions)) {
+        if (PermissionUtils.hasSelfPermissions(this, *permissions)) {
             openWorksheetFragment()
         } else {
             ActivityCompat.requestPermissions(
