@@ -254,11 +254,11 @@ class RatingFragment : ViewModelFragment<RedeemViewModel>(), com.stepstone.appra
     override fun onDestroyView() {
         super.onDestroyView()
     }
-    override fun onLoadStart() {
+    fun onLoadStart() {
 
     }
 
-    override fun onLoadEnd() {
+    fun onLoadEnd() {
 
 
     }
