@@ -211,3 +211,6 @@ fun Context.clearSession() {
 /** Plain form of [Context.clearSession]. */
 @JvmName("clearSessionOf")
 fun clearSession(context: Context) = context.clearSession()
+/** Glide's request manager tied to the fragment's lifecycle. */
+val Fragment.requestManager: com.bumptech.glide.RequestManager
+    get() = com.bumptech.glide.Glide.with(this)

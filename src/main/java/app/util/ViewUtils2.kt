@@ -410,4 +410,9 @@ object ViewUtils2 {
         view.addTextChangedListener(watcher)
         return io.reactivex.disposables.Disposables.fromAction { view.removeTextChangedListener(watcher) }
     }
+    /** [android.app.Activity.toggleSystemBars]. */
+    fun toggleSystemUi(activity: Activity) = activity.toggleSystemBars()
+
+    /** Leaves the player's full screen: the action bar shows again. */
+    fun exitFullScreen(fragment: Fragment) = fragment.showActionBar()
 }

@@ -18,6 +18,7 @@ import app.result.Result
 import app.util.hide
 import app.util.inflate
 import app.util.isNetworkAvailable
+import app.util.setDrawable
 import app.util.show
 import app.util.showToast
 import com.brasaren.vpsjangipur.R
@@ -31,10 +32,10 @@ import java.util.concurrent.TimeoutException
 
 class StudentAssessmentReportFragment : BaseFragment2() {
 
-    override val layout: Int
-        get() = R.layout.studentreport
-    override val menu: Int
-        get() = 0
+    override fun getLayout(): Int =
+        R.layout.studentreport
+    override fun getMenu(): Int =
+        0
 
     private lateinit var assessment: Assessment
 
@@ -75,21 +76,21 @@ class StudentAssessmentReportFragment : BaseFragment2() {
             is Result.Success -> {
                 // An empty response list is treated as "no result" and replaces the list with the
                 // message view.
-                if (it.data.responseList.isNotEmpty()) {
+                if (it.data!!.responseList.isNotEmpty()) {
                     commonHorizontalMessage.hide()
                     commonHorizontalList.show()
 
                     ll_assignStudents.text =
-                        "Assign: " + it.data.responseList.size + " Students"
+                        "Assign: " + it.data!!.responseList.size + " Students"
                     // Only an exact lowercase "c" counts as completed here, while the row click
                     // matches "c" case-insensitively.
                     ll_assessment.text =
-                        "Completed Assessment: " + it.data.responseList.filter { e -> e.status == "c" }.size + " Students"
+                        "Completed Assessment: " + it.data!!.responseList.filter { e -> e.status == "c" }.size + " Students"
                     (commonHorizontalList.adapter as AssignedToAdapter).apply {
                         // Clears before adding so a repeated emission replaces the rows instead of
                         // appending duplicates.
                         items.clear()
-                        items.addAll(it.data.responseList)
+                        items.addAll(it.data!!.responseList)
                         notifyDataSetChanged()
                     }
                 } else {
@@ -186,7 +187,7 @@ class StudentAssessmentReportFragment : BaseFragment2() {
         commonHorizontalList.hide()
         commonHorizontalMessage.show()
         commonHorizontalMessage.setText(message)
-        commonHorizontalMessage.show(icon)
+        commonHorizontalMessage.setDrawable(icon)
     }
 
     class AssignedToAdapter(val items: ArrayList<StudentResponse> = ArrayList<StudentResponse>(),

@@ -8,15 +8,28 @@ import android.widget.Toast
 import androidx.core.os.bundleOf
 import androidx.lifecycle.Observer
 import com.brasaren.vpsjangipur.R
-import com.brasaren.vpsjangipur.ui.garrilor.assessment.AssessmentQActivity
+import com.brasaren.vpsjangipur.ui.liveclassroom.assessment.AssessmentQActivity
 import com.google.android.material.appbar.AppBarLayout
 import app.base.BaseActivity
 import app.attachment.AudioViewerFragment
 import app.content.model.Assessment
 import app.content.model.ContentItem
 import app.content.model.ContentType
-import com.brasaren.vpsjangipur.ui.mylibrary.data.StudentLibraryViewModel
-import app.auth.Role
+import app.content.model.StudentLibraryViewModel
+import app.auth.Institute.Role
+import app.assignment.detail.AssignedContentFragment
+import app.assignment.detail.AssignmentDetailFragment
+import app.assignment.detail.AssignmentDetailFragment2
+import app.assignment.detail.CreateLibraryContentFragment2
+import app.assignment.detail.ImageViewerFragment
+import app.assignment.detail.LibraryAssessmentFragment
+import app.assignment.detail.LibraryContentFragment
+import app.assignment.detail.LibraryDashboardFragment
+import app.assignment.detail.OnContentSelectedListener
+import app.assignment.detail.PdfContentFragment
+import app.assignment.detail.StudentAssessmentReportFragment
+import app.assignment.detail.StudentReportFragment
+import app.assignment.detail.AssignedAssessmentToFragment
 import app.garrilor.assessment.EvaluateAssessmentFragment
 import app.model.assessment.response.StudentResponse
 import app.result.Result
@@ -35,7 +48,7 @@ class LibraryDashboardActivity : BaseActivity(),
     LibraryDashboardFragment.OnDashboardItemSelectedListener,
     LibraryContentFragment.OnContentSelectedListener,
     AssignmentDetailFragment2.Callback,
-    AssignedToFragment.OnContentSelectedListener,
+    AssignedAssessmentToFragment.OnContentSelectedListener,
     AssignmentDetailFragment.Callback,
     OnContentSelectedListener,
     StudentAssessmentReportFragment.OnContentSelectedListener,
@@ -64,7 +77,7 @@ class LibraryDashboardActivity : BaseActivity(),
         }
     }
 
-    private lateinit var appBarLayout: AppBarLayout
+    internal lateinit var appBarLayout: AppBarLayout
 
     override fun getLayout(): Int = R.layout.common_container_with_app_bar
 
@@ -110,7 +123,7 @@ class LibraryDashboardActivity : BaseActivity(),
     }
 
     override fun onContentFabClicked() {
-        val frag = CreateLibraryContentFragment2.newInstance(ContentType.CONTENT, title = "Content")
+        val frag = CreateLibraryContentFragment2.newInstance(ContentType.CONTENT, contentType = "Content")
         supportFragmentManager.beginTransaction()
             .replace(R.id.common_container, frag)
             .addToBackStack(null)
@@ -132,13 +145,13 @@ class LibraryDashboardActivity : BaseActivity(),
         startActivity(AssessmentQActivity.createIntent(this, assessment))
     }
 
-    override fun onAssessmentQRequested(assessment: Assessment?) {
+    override fun onFabClick(assessment: Assessment?) {
         // A null assessment throws here. Callers must pass one.
         startActivity(AssessmentQActivity.createIntent(this, assessment!!))
     }
 
-    override fun onAssessmentFabClicked() {
-        val frag = CreateLibraryContentFragment2.newInstance(ContentType.QUESTION, title = "Assessment")
+    fun onAssessmentFabClicked() {
+        val frag = CreateLibraryContentFragment2.newInstance(ContentType.QUESTION, contentType = "Assessment")
         supportFragmentManager.beginTransaction()
             .replace(R.id.common_container, frag)
             .addToBackStack(null)
@@ -167,7 +180,7 @@ class LibraryDashboardActivity : BaseActivity(),
         // The third field is left empty and the other values are copied from the response.
         val s = Assessment.Student(
             student.status,
-            student.studentId,
+            student.studentId.toLong(),
             "",
             student.studentImage,
             student.studentName
@@ -212,9 +225,9 @@ class LibraryDashboardActivity : BaseActivity(),
             .commit()
     }
 
-    override fun onAssignedToRequested(assessmentId: String, assignment: Assessment?) {
-        val frag = AssignedToFragment().apply {
-            // The argument keys must match the ones AssignedToFragment reads.
+    override fun onGivenTo(assessmentId: String, assignment: Assessment?) {
+        val frag = AssignedAssessmentToFragment().apply {
+            // The argument keys must match the ones AssignedAssessmentToFragment reads.
             arguments = bundleOf(
                 "assignment_id" to assessmentId,
                 "assignment" to assignment
@@ -241,7 +254,7 @@ class LibraryDashboardActivity : BaseActivity(),
             .commit()
     }
 
-    override fun onStudentReportRequested(contentId: String, assessment: Assessment?) {
+    override fun onReportRequested(contentId: String, assessment: Assessment?) {
         val frag = StudentReportFragment.newInstance(contentId, assessment)
         supportFragmentManager.beginTransaction()
             .replace(R.id.common_container, frag)
@@ -249,18 +262,18 @@ class LibraryDashboardActivity : BaseActivity(),
             .commit()
     }
 
-    override fun onReportRequested(assessment: Assessment?) {
-        val frag = StudentAssessmentReportFragment.newInstance(assessment)
+    override fun onReport(assessment: Assessment?) {
+        val frag = StudentAssessmentReportFragment.newInstance(assessment!!)
         supportFragmentManager.beginTransaction()
             .replace(R.id.common_container, frag)
             .addToBackStack(null)
             .commit()
     }
 
-    override fun onStudentEvaluate(mAssignment: Assessment, student: StudentResponse) {
+    override fun onContentSelected(mAssignment: Assessment, student: StudentResponse) {
         // This form passes an empty status, unlike onStudentSelected, which copies the student's
         // status.
-        val s = Assessment.Student("",student.studentId,"",student.studentImage,student.studentName)
+        val s = Assessment.Student("",student.studentId.toLong(),"",student.studentImage,student.studentName)
 
         val frag = EvaluateAssessmentFragment.newInstance(mAssignment, s)
         supportFragmentManager.beginTransaction()
@@ -319,7 +332,7 @@ class LibraryDashboardActivity : BaseActivity(),
      * Drive and YouTube types open externally. Any other type goes to the media activity with the
      * whole item. contentFileType must be non-null, because each check asserts its result.
      */
-    override fun onContentSelected(content: ContentItem) {
+    override fun onSelected(content: ContentItem) {
         if(content.contentFileType?.contains("drive",true)!!){
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(content.contentFilePath))
             startActivity(intent)
@@ -338,7 +351,7 @@ class LibraryDashboardActivity : BaseActivity(),
 
     }
 
-    override fun onContentEdit(content: ContentItem?) {
+    override fun onContentEdit(content: ContentItem) {
         handleContentMediaClicks(content)
     }
 

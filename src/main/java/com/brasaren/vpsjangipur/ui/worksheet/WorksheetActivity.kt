@@ -8,7 +8,7 @@ import app.redeem.RedeemRewardsFragment
 import app.redeem.WorksheetOptionsFragment
 import app.redeem.BarcodeScannerFragment
 import com.brasaren.vpsjangipur.R
-import util.permission.PermissionUtils
+import permissions.dispatcher.PermissionUtils
 
 class WorksheetActivity : BaseActivity(),
     WorksheetOptionsFragment.OnWorksheetOptionSelectedListener {
@@ -53,7 +53,7 @@ class WorksheetActivity : BaseActivity(),
         if (requestCode == 63) {
             // The scanner opens only if verifyGrantResults accepts the results; otherwise the user
             // stays on the current screen.
-            if (PermissionUtils.verifyGrantResults(*grantResults)) {
+            if (PermissionUtils.verifyPermissions(*grantResults)) {
                 openWorksheetFragment()
             }
         }
@@ -64,7 +64,7 @@ class WorksheetActivity : BaseActivity(),
 
         // With permission already held the scanner opens at once; otherwise it opens from
         // onRequestPermissionsResult.
-        if (PermissionUtils.hasPermissions(this, *permissions)) {
+        if (PermissionUtils.hasSelfPermissions(this, *permissions)) {
             openWorksheetFragment()
         } else {
             ActivityCompat.requestPermissions(
