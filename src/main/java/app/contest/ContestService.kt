@@ -4,7 +4,7 @@ import app.contest.level.model.ItemAction
 import app.contest.result.history.model.ResultHistoryResponse
 import app.model.assessment2.AssessmentAnswer
 import app.model.assessment2.ContestResult
-import app.model.question.AssessmentContestResponse
+import app.assessment3.Assessment.ResponseContest as AssessmentContestResponse
 import app.model.question.AssessmentResponse
 import app.model.response.Address2
 import app.model.response.RedeemRequest

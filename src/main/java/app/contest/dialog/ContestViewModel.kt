@@ -1,9 +1,13 @@
 package app.contest.dialog
 
 import androidx.lifecycle.MutableLiveData
+import app.assessment3.Assessment
 import app.assessment3.AssessmentResponses
 import app.core.viewmodel.BaseViewModel
+import app.model.assessment2.AssessmentAnswer
 import app.util.ViewUtils2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import okhttp3.ResponseBody
 
 class ContestViewModel : BaseViewModel()
@@ -31,5 +35,29 @@ class ContestViewModel : BaseViewModel()
     fun setErrorCode(code : Int)
     {
         statusCode.value = code
+    }
+
+    /** Loads the questions of today's contest into [resultLiveData]. */
+    fun getContest(contestId: String) {
+        setLoading(true)
+        val listener = ViewModelResultListener(this)
+        repository.disposable.add(
+            repository.assessmentService.getAssessment(contestId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ResultsConsumer<Assessment.ResponseContest>(listener), ResultErrorConsumer<Throwable>(listener))
+        )
+    }
+
+    /** Sends the answers given so far; the server's reply comes in [responseLiveData]. */
+    fun answerSubmit(answers: List<AssessmentAnswer>) {
+        setLoading(true)
+        val listener = ScoreResponseListener(this)
+        repository.disposable.add(
+            repository.assessmentService.insertStudentAnswer(ArrayList(answers))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ResponseValueConsumer<ResponseBody>(listener), FallbackErrorConsumer<Throwable>(listener))
+        )
     }
 }

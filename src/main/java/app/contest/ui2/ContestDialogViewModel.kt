@@ -6,6 +6,8 @@ import app.reward.response.StarResponse
 import app.core.viewmodel.BaseViewModel
 import app.scheduler.AppSchedulerProvider
 import app.scheduler.SchedulerProvider
+import app.util.addTo
+import app.util.applySchedulers
 
 /**
  * Holds the loading state and star result for the contest dialog.
@@ -17,5 +19,12 @@ class ContestDialogViewModel : BaseViewModel() {
 
     val resultLiveData = MutableLiveData<StarResponse>()
 
-
+    /** Loads the user's coins, stars, medals and certificates into [resultLiveData]. */
+    fun getStarsOrCoins(userRole: String, userId: String) {
+        loading.value = true
+        repository.getUserRewardProfile(userRole, userId)
+            .applySchedulers(logger)
+            .subscribe(ResultConsumer<StarResponse>(this), ErrorConsumer<Throwable>(this))
+            .addTo(disposables)
+    }
 }

@@ -32,7 +32,7 @@ import org.jetbrains.anko.startActivity
  * Shows the signed-in user's coins, stars, medals and certificates, and opens a popup dialog for
  * whichever reward tile is tapped.
  */
-class MyRewardsFragment: ViewModelFragment<StarsOrCoinsViewModel>() {
+class MyRewardsFragment: ViewModelFragment<ContestDialogViewModel>() {
     override fun getLayout(): Int = R.layout.fragment_myrewards
 
     override fun getMenu(): Int = R.menu.menu_help
@@ -166,13 +166,13 @@ class MyRewardsFragment: ViewModelFragment<StarsOrCoinsViewModel>() {
         activity?.run {
             // Scoped to the activity, so the view model and its data outlive this fragment and are
             // shared with other fragments of the same activity.
-            mViewModel = ViewModelProviders.of(this).get(StarsOrCoinsViewModel::class.java)
+            mViewModel = ViewModelProviders.of(this).get(ContestDialogViewModel::class.java)
         }
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        val rewardsLiveData = mViewModel.starOrCoins
+        val rewardsLiveData = mViewModel.resultLiveData
         // The observer is a single field instance, so removing it first stops a second
         // registration if this runs again on the same fragment.
         rewardsLiveData.removeObserver(rewardsObserver)

@@ -30,7 +30,7 @@ import app.base.ProgressActivity
 import app.util.hide
 import app.util.show
 import app.contest.dialog.AssessmentQuestionFragment
-import app.contest.dialog.AttendanceViewModel
+import app.contest.dialog.ContestViewModel as AttendanceViewModel
 import app.contest.dialog.DismissDialogAction
 import app.contest.dialog.FinishAndDismissAction
 import app.contest.dialog.TodayContestDialogBuilder
@@ -196,7 +196,7 @@ class TodaysContestActivity : ProgressActivity<AttendanceViewModel>(), Assessmen
         )
 
         viewModel = ViewModelProviders.of(this).get(AttendanceViewModel::class.java)
-        viewModel.questionsData.observe(this, questionsObserver)
+        viewModel.resultLiveData.observe(this, questionsObserver)
         val id = intent.getStringExtra("id")
         contestId = id
         // Questions load asynchronously; the pager adapter is only set once questionsObserver
@@ -204,8 +204,8 @@ class TodaysContestActivity : ProgressActivity<AttendanceViewModel>(), Assessmen
         viewModel.getContest(contestId)
 
 
-        viewModel.answerSubmitData.observe(this, answerSubmitObserver)
-        viewModel.finishData.observe(this, finishObserver)
+        viewModel.responseLiveData.observe(this, answerSubmitObserver)
+        viewModel.reportLiveData.observe(this, finishObserver)
 
         findView<LockableViewPager>(R.id.assessmentQuestionPager).setSwipeable(false)
         findView<LockableViewPager>(R.id.assessmentQuestionPager).addOnPageChangeListener(this@TodaysContestActivity)
