@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import app.lifecycle.CoroutineUtils
+import app.benchmark.BenchmarkViewModel as NewBenchmarkViewModel
 import app.result.Result
 import com.brasaren.communicationlib.R
 import com.google.android.material.button.MaterialButton

@@ -11,6 +11,7 @@ import androidx.core.text.scale
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import app.lifecycle.CoroutineUtils
+import app.benchmark.BenchmarkViewModel as NewBenchmarkViewModel
 import app.util.setSpannedText
 import app.util.hide
 import app.util.show

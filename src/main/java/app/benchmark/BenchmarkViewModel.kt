@@ -15,8 +15,8 @@ import kotlinx.coroutines.Dispatchers
  */
 class BenchmarkViewModel(private val benchmarkRepo: app.benchmark.BenchmarkRepository2): ViewModel() {
     val selectedBenchmark = MutableLiveData<Benchmark>()
-    val benchmarkResult: LiveData<Result<Benchmark.Status2>> = selectedBenchmark.switchMap { benchmark ->
-        liveData<Result<Benchmark.Status2>>(viewModelScope.coroutineContext + Dispatchers.IO) {
+    val benchmarkResult: LiveData<Result<Benchmark.Status>> = selectedBenchmark.switchMap { benchmark ->
+        liveData<Result<Benchmark.Status>>(viewModelScope.coroutineContext + Dispatchers.IO) {
             // Progress(true) always comes first and Progress(false) always precedes either Success
             // or failure, so observers can clear the loading state.
             emit(Result.Progress(true))

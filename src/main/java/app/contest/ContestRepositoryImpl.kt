@@ -48,7 +48,7 @@ class ContestRepositoryImpl private constructor() : ContestRepository {
                         try {
                             // Any failure in here, including first() on an empty leaderboards
                             // list, is caught and turned into an empty pair rather than an error.
-                            if (response.attributes.isSuccess()) {
+                            if (response.attributes!!.isSuccess()) {
                                 val keyValuePair = KeyValuePair()
                                 keyValuePair.setKey(response.leaderboards.first().key)
                                 keyValuePair.setValue(response.leaderboards.first().value)
@@ -103,7 +103,7 @@ class ContestRepositoryImpl private constructor() : ContestRepository {
                     {
 
                         try {
-                            if(it.attributes.isSuccess())
+                            if(it.attributes!!.isSuccess())
                             {
                                 val currentDate = Date()
                                 val colors = ColorPalette.DEFAULT

@@ -60,7 +60,7 @@ class ContestViewModel: BaseViewModel() {
         // status yields an empty list.
         private fun handleContestHistoryResponse(contestViewModel: ContestViewModel, response: Contest.History.Response): List<Contest.History>
         {
-            return if (response.attributes.status.equals("success",true))
+            return if (response.attributes!!.status.equals("success",true))
             {
                 // Dates are rewritten in place on the response objects, so mapping the same list
                 // twice would fail to parse the already formatted dates.

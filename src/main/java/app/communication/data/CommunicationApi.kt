@@ -1,10 +1,10 @@
 package app.communication.data
 
 import app.assistant.data.Activity2.ActivityResponse
-import app.assistant.data.Level.LevelResponse
-import app.assistant.data.ProductModule.ActivitiesResponse
-import app.assistant.data.ProductModule.ContentProgress.ProgressResponse
-import app.assistant.data.ProductModule.Timeline.TimelineResponse
+import app.assistant.data.Level.Response as LevelResponse
+import app.assistant.data.Module.Response as ActivitiesResponse
+import app.assistant.data.Module.Progress.Response as ProgressResponse
+import app.assistant.data.Module.Timeline.Response as TimelineResponse
 import retrofit2.http.GET
 import retrofit2.http.Path
 

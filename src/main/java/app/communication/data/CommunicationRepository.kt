@@ -4,7 +4,7 @@ import app.assistant.data.Activity2
 import app.assistant.data.Activity2.ActivityProgress
 import app.assistant.data.Level
 import app.assistant.data.Level.Progress
-import app.assistant.data.ProductModule
+import app.assistant.data.Module as ProductModule
 import kotlinx.coroutines.flow.Flow
 
 interface CommunicationRepository {

@@ -4,11 +4,11 @@ import app.assistant.data.Activity2
 import app.assistant.data.Activity2.ActivityProgress
 import app.assistant.data.Activity2.ActivityResponse
 import app.assistant.data.Level
-import app.assistant.data.Level.LevelResponse
+import app.assistant.data.Level.Response as LevelResponse
 import app.assistant.data.Level.Progress
-import app.assistant.data.ProductModule
-import app.assistant.data.ProductModule.ContentProgress.ProgressResponse
-import app.assistant.data.ProductModule.Timeline.TimelineResponse
+import app.assistant.data.Module as ProductModule
+import app.assistant.data.Module.Progress.Response as ProgressResponse
+import app.assistant.data.Module.Timeline.Response as TimelineResponse
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.flow

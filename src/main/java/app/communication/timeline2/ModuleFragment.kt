@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.assistant.data.ProductModule
+import app.assistant.data.Module as ProductModule
 import app.communication.data.NewCommunicationViewModel
 import app.result.Result
 import app.ui.text.ColorGenerator

@@ -5,7 +5,9 @@ import android.widget.ProgressBar
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
-import com.brasaren.communicationlib.di.screenModule
+import app.benchmark.Benchmark
+import app.benchmark.BenchmarkViewModel as NewBenchmarkViewModel
+import app.di.DiModules.screenModule
 import app.result.Result
 import com.brasaren.myelsalib.R
 import di.android.attachScope
@@ -53,7 +55,7 @@ class BenchmarkActivity : AppCompatActivity() {
      * Connection and timeout failures show the no-internet message, an unknown host shows the
      * server-host message, and any other error shows the empty-data message.
      */
-    private val benchmarkObserver = Observer<Result<Benchmark.Status2>> { result ->
+    private val benchmarkObserver = Observer<Result<Benchmark.Status>> { result ->
         when (result) {
             is Result.Progress -> if (result.loading) progressBar.show() else progressBar.hide()
             is Result.Failure -> {
@@ -75,7 +77,7 @@ class BenchmarkActivity : AppCompatActivity() {
         unloadModules(screenModule)
     }
 
-    private fun onBenchmarkUpdate(result: Benchmark.Status2) {
+    private fun onBenchmarkUpdate(result: Benchmark.Status) {
         // The benchmark result is currently ignored.
     }
 
@@ -89,10 +91,10 @@ class BenchmarkActivity : AppCompatActivity() {
         }
         benchmark!!.marks.add(marks)
         val request = benchmark!!
-        request.score = 0
+        request.total = 0
         // Setting the request LiveData is what starts the view model's work; results arrive
         // through benchmarkObserver.
-        viewModel.benchmarkRequest.value = request
+        viewModel.selectedBenchmark.value = request
     }
 
 

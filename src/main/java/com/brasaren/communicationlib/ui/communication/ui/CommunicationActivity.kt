@@ -11,15 +11,16 @@ import androidx.lifecycle.Observer
 import com.brasaren.communicationlib.R
 import app.assistant.data.Activity2
 import app.assistant.data.Level
-import app.assistant.data.ProductModule
-import com.brasaren.communicationlib.ui.communication.data.NewCommunicationViewModel
+import app.communication.timeline2.ModuleFragment as ModuleListFragment
+import app.assistant.data.Module as ProductModule
+import app.communication.data.NewCommunicationViewModel
 import com.brasaren.communicationlib.ui.communication.ui.module.ModuleDetailActivity
 import app.result.Result
 import di.android.attachScope
 import di.android.provideViewModel
 import di.android.scopeOf
-import logging.Logger
-import util.intent.IntentBuilder
+import timber.log.Timber
+import org.jetbrains.anko.internals.AnkoInternals as IntentBuilder
 import app.util.hide
 import app.util.show
 
@@ -82,7 +83,7 @@ class CommunicationActivity : AppCompatActivity(), ModuleListFragment.OnModuleSe
     }
 
     private fun showError(error: Throwable) {
-        Logger.root.logError(error)
+        Timber.e(error)
         Toast.makeText(this, getString(R.string.err_something_wrong), Toast.LENGTH_SHORT).show()
     }
 

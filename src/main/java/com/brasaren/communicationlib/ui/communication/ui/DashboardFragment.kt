@@ -10,6 +10,8 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
+import app.communication.timeline2.ModuleProgressFragment as ProgressFragment
+import app.communication.timeline2.TimelineFragment
 import com.brasaren.communicationlib.R
 import com.google.android.material.bottomnavigation.BottomNavigationView
 

@@ -6,10 +6,12 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.os.bundleOf
 import androidx.lifecycle.Observer
-import app.assistant.data.Activity
+import app.assistant.data.Activity2 as Activity
 import app.assistant.data.Level
-import app.lifecycle.getViewModel
-import app.lifecycle.parametersOf
+import app.communication.module.ModuleDetailFragment
+import app.communication.module.ModuleViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.core.parameter.parametersOf
 import app.result.Result
 import app.util.hide
 import app.util.show
