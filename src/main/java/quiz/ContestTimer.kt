@@ -4,7 +4,7 @@ import android.os.CountDownTimer
 import android.util.Log
 import android.widget.TextView
 import android.widget.Toast
-import app.account.getStudentId
+import app.account.ProfilePrefs
 import app.assessment.QuizCache
 import app.quiz.answer.Answer
 import app.quiz.answer.GameSession
@@ -43,7 +43,7 @@ class ContestTimer(
                     gameSession.sessionId =
                         activity.intent.getStringExtra("sessionId").toInt()
                     gameSession.gameId = activity.intent.getStringExtra("gameId").toInt()
-                    gameSession.userId = getStudentId(activity)
+                    gameSession.userId = ProfilePrefs.getStudentId(activity)
                     gameSession.startTimestamp = formatCalendarTime(cal)
                     gameSession.endTimestamp = formatCalendar(cal)
 

@@ -24,7 +24,7 @@ class ActivityAdapter(
 
     private var mColors: ColorPalette = ColorPalette.DEFAULT
 
-    override fun getPreloadRequestBuilder(item: Dashboard): RequestBuilder<*> = imageRequest.loadFromString(item.imageUrl).diskCacheStrategy(DiskCacheStrategy.DATA)
+    override fun getPreloadRequestBuilder(item: Dashboard): RequestBuilder<*> = imageRequest.load(item.imageUrl).diskCacheStrategy(DiskCacheStrategy.DATA)
 
     /**
      * Preloads the single item at the given position; an empty list returns nothing so this does
@@ -60,7 +60,7 @@ class ActivityAdapter(
             itemView.commActivityDetailContainer.setBackgroundColor(mColors.getColor())
             ViewUtils2.hide(itemView.imgCommLocked)
             // The image shown comes from filePath, while preloading uses imageUrl.
-            imageRequest.loadFromString(activity.filePath).into(itemView.imgCommActivity)
+            imageRequest.load(activity.filePath).into(itemView.imgCommActivity)
         }
 
     }

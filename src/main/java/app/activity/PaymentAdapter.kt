@@ -24,7 +24,7 @@ class PaymentAdapter(
 
     private var mColors: ColorPalette = ColorPalette.DEFAULT
 
-    override fun getPreloadRequestBuilder(item: Dashboard): RequestBuilder<*> = imageRequest.loadFromString(item.imageUrl).diskCacheStrategy(DiskCacheStrategy.DATA)
+    override fun getPreloadRequestBuilder(item: Dashboard): RequestBuilder<*> = imageRequest.load(item.imageUrl).diskCacheStrategy(DiskCacheStrategy.DATA)
 
     /**
      * Returns just the item at this position, or nothing when the list is empty, which avoids an
@@ -64,7 +64,7 @@ class PaymentAdapter(
             itemView.commActivityDetailContainer.setBackgroundColor(mColors.getColor())
             ViewUtils2.hide(itemView.imgCommLocked)
             // The image shown comes from filePath, though preloading asks for imageUrl.
-            imageRequest.loadFromString(activity.filePath).into(itemView.imgCommActivity)
+            imageRequest.load(activity.filePath).into(itemView.imgCommActivity)
         }
 
     }

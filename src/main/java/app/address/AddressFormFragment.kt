@@ -1,5 +1,6 @@
 package app.address
 
+import app.account.ProfilePrefs
 import android.app.Activity
 import android.app.Dialog
 import android.os.Bundle
@@ -55,7 +56,7 @@ class AddressFormFragment : ViewModelFragment<AddressViewModel>() {
                     // When the fragment has no activity this throws instead of skipping the
                     // reload.
                     if (owner.activity?.isNetworkAvailable() ?: throw NullPointerException())
-                        owner.mViewModel.getAddress(owner.activity!!.getStudentId().toString())
+                        owner.mViewModel.getAddress(ProfilePrefs.getStudentId(owner.activity!!).toString())
                     else
                         owner.showMessage(R.string.err_no_internet)
                 }
@@ -104,7 +105,7 @@ class AddressFormFragment : ViewModelFragment<AddressViewModel>() {
                     // requires that dialog to have been opened first.
                     owner.addressAdapter.notifyDataSetChanged()
                     if (owner.activity?.isNetworkAvailable() ?: throw NullPointerException())
-                        owner.mViewModel.getAddress(owner.activity!!.getStudentId().toString())
+                        owner.mViewModel.getAddress(ProfilePrefs.getStudentId(owner.activity!!).toString())
                     else
                         owner.showMessage(R.string.err_no_internet)
                 }
@@ -178,7 +179,7 @@ class AddressFormFragment : ViewModelFragment<AddressViewModel>() {
         val animation = AnimationUtils.loadAnimation(activity, R.anim.buttomup)
         requireView().findViewById<LinearLayout>(R.id.ll_address).startAnimation(animation)
         if (activity?.isNetworkAvailable() ?: throw NullPointerException())
-            mViewModel.getAddress(activity!!.getStudentId().toString())
+            mViewModel.getAddress(ProfilePrefs.getStudentId(activity!!).toString())
         else
             showMessage(R.string.err_no_internet)
         requireView().findViewById<TextView>(R.id.tv_addNewAddress).setOnClickListener {
@@ -200,7 +201,7 @@ class AddressFormFragment : ViewModelFragment<AddressViewModel>() {
                     addressId = selectedAddressId
                     coins = arguments?.getString("coins")
                     stars = arguments?.getString("stars")
-                    institutionUserId = activity!!.getAccountId()
+                    institutionUserId = ProfilePrefs.getInstitutionUserId(activity!!)
                     redeemId = arguments?.getString("Id")
                     medel = "0"
                 }
@@ -319,7 +320,7 @@ class AddressFormFragment : ViewModelFragment<AddressViewModel>() {
                     deliveryContactNumber = txtMobileNumber.string
                     email = txtEmailAddress.string
                     lastUpdatedTs = System.currentTimeMillis()
-                    institutionUserId = activity!!.getAccountId()
+                    institutionUserId = ProfilePrefs.getInstitutionUserId(activity!!)
                     fullName = txtFullName.string
                     lastUpdatedId = 1
                     streetAddress = txtPinCode.string
@@ -342,7 +343,7 @@ class AddressFormFragment : ViewModelFragment<AddressViewModel>() {
                     deliveryContactNumber = txtMobileNumber.string
                     email = txtEmailAddress.string
                     lastUpdatedTs = System.currentTimeMillis()
-                    institutionUserId = activity!!.getAccountId()
+                    institutionUserId = ProfilePrefs.getInstitutionUserId(activity!!)
                     fullName = txtFullName.string
                     lastUpdatedId = 1
                     streetAddress = txtPinCode.string

@@ -1,5 +1,6 @@
 package app.contest.dashboard
 
+import app.account.ProfilePrefs
 import android.os.Bundle
 import android.util.Log
 import android.view.View
@@ -95,8 +96,8 @@ class ContestDashboardFragment : ViewModelFragment<ContestDashboardViewModel>() 
             val formattedDate = df.format(getCurrentTime)
             mViewModel.fetchAllContestDetails(
                 formattedDate,
-                activity!!.getUserRole(),
-                activity!!.getInstitutionUserId()
+                ProfilePrefs.getUserRole(activity!!),
+                ProfilePrefs.getInstitutionUserId(activity!!)
             )
         } else {
             // Hides the spinner directly, since no request was made that would clear it.

@@ -22,7 +22,7 @@ import app.subscription.PaymentDialog
 import app.subscription.SubscriptionManager
 import app.submission.FileDetails
 import app.submission.SubmissionResponse
-import app.utils.SpannableHelper
+import app.account.ProfilePrefs
 import app.util.ViewUtils2
 import com.brasaren.vpsjangipur.R
 import java.net.ConnectException
@@ -243,7 +243,7 @@ class WriteStoryFragment : ViewModelFragment<ContestViewModel>() {
         // Details are fetched on every start, so returning to the fragment refreshes the
         // attachment marks and buttons through contentObserver.
         if (ViewUtils2.isNetworkAvailable(context!!)) {
-            val userId = SpannableHelper.getUserId(activity!!)
+            val userId = ProfilePrefs.getUserId(activity!!)
             mViewModel.setLoading(true)
             val disposable = ViewUtils2.schedule(mViewModel.api.getDetails(userId),mViewModel.logger)
                     .subscribe(DetailsSuccessConsumer(mViewModel), DetailsErrorConsumer(mViewModel)
@@ -353,7 +353,7 @@ class WriteStoryFragment : ViewModelFragment<ContestViewModel>() {
             val details = FileDetails()
             details.activeSubmission = "1"
             details.fileTypeDesc = fileTypeDesc
-            details.studentId = SpannableHelper.getUserId(fragment.activity!!)
+            details.studentId = ProfilePrefs.getUserId(fragment.activity!!)
 
 
             // The fragment must still be attached, since both activity and context are read with

@@ -36,7 +36,7 @@ import app.assessment3.Assessment
 import app.base2.MvvmFragment
 import app.classroom.activity.DashboardViewModel
 import d.a.a.a.b.broadcast.UploadCompleteReceiver
-import app.mail.utils.getStudentId
+import app.account.ProfilePrefs
 import app.result.Result
 import app.ui.ColorPalette
 import com.afollestad.materialdialogs.MaterialDialog
@@ -685,7 +685,7 @@ class ListeningFragment : MvvmFragment<DashboardViewModel>(), ContentDownloadSer
                     // that is not numeric.
                     val activityId = hostActivity.mappingId.toInt()
                     val contentId = content.masterId.toInt()
-                    val studentId = requireContext().getStudentId()
+                    val studentId = ProfilePrefs.getStudentId(requireContext())
                     val moduleId = hostModule.level.toString()
 
                     val activityStatus = Activity2.Status(

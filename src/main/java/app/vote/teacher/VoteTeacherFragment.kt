@@ -24,10 +24,10 @@ import app.voting.live.data.VotingViewModel
 import com.brasaren.vpsjangipur.R
 import com.google.android.material.textfield.TextInputEditText
 import com.google.gson.Gson
-import app.utils.SpannableHelper
+import app.account.ProfilePrefs
 import app.util.ViewUtils2
 import app.util.isNetworkAvailable
-import app.util.requestManager
+import app.request.GlideApp
 
 /**
  * Multi-step vote form: teacher name, then contact details, then relation type, then remarks and
@@ -143,7 +143,7 @@ class VoteTeacherFragment : ViewModelFragment<VotingViewModel>() {
 					// The template id comes from the TemplateInfo passed in the arguments, and the
 					// user id from SpannableHelper.
 					teacher.templateId  = mRequest.templateId
-					teacher.userId=SpannableHelper.getUserId(activity!!)
+					teacher.userId=ProfilePrefs.getUserId(activity!!)
 
 					mViewModel.sendTeacherVote(teacher)
 					Log.e("Response",Gson().toJson(teacher))
@@ -180,7 +180,7 @@ class VoteTeacherFragment : ViewModelFragment<VotingViewModel>() {
 
 				// The template image is loaded only when moving to the remarks step, from
 				// mRequest.templatePath.
-				activity!!.requestManager().loadFromString(mRequest.templatePath).into(requireView().findViewById<ImageView>(R.id.imv_templates))
+				GlideApp.with(activity!!).load(mRequest.templatePath).into(requireView().findViewById<ImageView>(R.id.imv_templates))
 				// Asks for the soft keyboard so the user can type remarks straight away.
 				activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)
 				ViewUtils2.hideView(requireView().findViewById<ImageView>(R.id.banner))

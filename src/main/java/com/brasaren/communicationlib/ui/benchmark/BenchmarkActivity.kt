@@ -6,6 +6,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
 import app.benchmark.Benchmark
+import app.benchmark.BenchmarkIntroFragment
 import app.benchmark.BenchmarkViewModel as NewBenchmarkViewModel
 import app.di.DiModules.screenModule
 import app.result.Result
@@ -47,6 +48,11 @@ class BenchmarkActivity : AppCompatActivity() {
 
         progressBar = findViewById(com.brasaren.communicationlib.R.id.pb_fragment_container)
         benchmarkViewModel.benchmarkResult.observe(this, benchmarkObserver)
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .add(com.brasaren.communicationlib.R.id.fragment_container, BenchmarkIntroFragment())
+                .commit()
+        }
 
         startBenchmark()
     }
