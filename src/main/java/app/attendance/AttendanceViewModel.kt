@@ -11,18 +11,18 @@ import app.model.batch.BatchResult
 import app.model.batch.serial.SerialResult
 import app.scheduler.AppSchedulerProvider
 import app.scheduler.SchedulerProvider
-import app.scheduler.applySchedulers
+import app.util.applySchedulers
 import io.reactivex.rxkotlin.addTo
 import okhttp3.ResponseBody
 import timber.log.Timber
 
 class AttendanceViewModel : BaseViewModel() {
 
-    private val ioScheduler: SchedulerProvider = AppSchedulerProvider()
+    val ioScheduler: SchedulerProvider = AppSchedulerProvider()
 
-    private val attendanceService = AttendanceApi.service
-    private val attendanceRepository = InstituteService.service
-    private val attendanceawsService = AttendanceAwsApi.service
+    val attendanceService = AttendanceApi.getService()
+    val attendanceRepository = InstituteService.getService()
+    val attendanceawsService = AttendanceAwsApi.getService()
 
     val attendanceStatus = MutableLiveData<StudentListResponse>()
 

@@ -23,14 +23,14 @@ import app.billing.PaymentRequest
 import app.billing.PaymentViewModel
 import app.billing.PaytmLauncher
 import app.billing.Transaction
-import app.extensions.format
+import app.util.toDateString
 import app.extensions.getAppComponent
-import app.extensions.hide
-import app.extensions.isNetworkAvailable
-import app.extensions.prefStringValue
-import app.extensions.setRichText
-import app.extensions.show
-import app.extensions.stringRes
+import app.util.hide
+import app.util.isNetworkAvailable
+import app.util.getPreference
+import app.util.setSpannedText
+import app.util.show
+import app.util.resString
 import app.result.Result
 import com.brasaren.myelsalib.payment.UpdatePaymentWorker
 import com.brasaren.vpsjangipur.R
@@ -128,10 +128,10 @@ class SubscriptionPaymentFragment : BaseFragment2(), PaytmCallbacks {
 
             val amount = mProduct.price
             val igstAmount = mProduct.cgst
-            val date = Date().format("dd-MMM-yyyy")
+            val date = Date().toDateString("dd-MMM-yyyy")
             val gst = mProduct.sgst
             val taxDetail = mProduct.productDesc
-            val state = ctx.prefStringValue("preference::profile", "prefKeyState", "")
+            val state = ctx.getPreference("preference::profile", "prefKeyState", "")
             val totalTax = mProduct.cgst.toInt() + mProduct.sgst.toInt()
             val taxPercentage = "9%"
 
@@ -189,7 +189,7 @@ class SubscriptionPaymentFragment : BaseFragment2(), PaytmCallbacks {
                 .setImageResource(R.drawable.ic_portable_wifi_off_white_24dp)
 
             requireView().findViewById<TextView>(R.id.paymentStatus)
-                .text = stringRes(R.string.msg_no_internet)
+                .text = resString(R.string.msg_no_internet)
 
             requireView().findViewById<MaterialButton>(R.id.btnGoBack)
                 .show()
@@ -355,7 +355,7 @@ class SubscriptionPaymentFragment : BaseFragment2(), PaytmCallbacks {
                 .text = message
 
         requireView().findViewById<TextView>(R.id.subscriptionMessage)
-                .setRichText(details)
+                .setSpannedText(details)
 
         requireView().findViewById<MaterialButton>(R.id.btnGoBack)
                 .show()

@@ -42,14 +42,39 @@ fun <T> Observable<T>.toLiveData(disposables: CompositeDisposable): LiveData<T> 
     return liveData
 }
 
-/** Pushes the loading state of a request onto a [Result] stream. */
-fun <T> Subject<Result<T>>.loading(loading: Boolean) = onNext(Result.Progress(loading))
+/** Plain form of [Observable.applySchedulers]. */
+fun <T> applyObservables(observable: Observable<T>, schedulerProvider: SchedulerProvider): Observable<T> =
+    observable.applySchedulers(schedulerProvider)
 
-/** Pushes the data of a finished request onto a [Result] stream. */
-fun <T> Subject<Result<T>>.success(data: T) = onNext(Result.Success(data))
+/** Sends a loading state (true while the work runs) on this result stream. */
+fun <T> Subject<Result<T>>.emit(loading: Boolean) = onNext(Result.Progress(loading))
+
+/** Sends [data] as a success on this result stream. */
+fun <T> Subject<Result<T>>.emit(data: T) = onNext(Result.Success(data))
+
+/** Sends [error] as a failure on this result stream; the stream itself stays open. */
+fun <T> Subject<Result<T>>.emit(error: Throwable) = onNext(Result.Failure(error))
+
+/** Same as [emit] with data. */
+fun <T> Subject<Result<T>>.success(data: T) = emit(data)
+
+/** Same as [emit] with an error. */
+fun <T> Subject<Result<T>>.error(error: Throwable) = emit(error)
+
+/** Plain form of [emit] with a loading state. */
+fun <T> report(subject: Subject<Result<T>>, loading: Boolean) = subject.emit(loading)
+
+/** Plain form of [emit] with data. */
+fun <T> report(subject: Subject<Result<T>>, data: T) = subject.emit(data)
+
+/** Plain form of [emit] with an error. */
+fun <T> report(subject: Subject<Result<T>>, error: Throwable) = subject.emit(error)
+
+/** Same as [emit] with a loading state. */
+fun <T> Subject<Result<T>>.loading(loading: Boolean) = emit(loading)
+
+/** Reports a load that found nothing: a failure that is no network error, which the screens show as their empty-data message. */
+fun <T> Subject<Result<T>>.empty() = emit(NoSuchElementException())
 
 /** Pushes the error of a failed request onto a [Result] stream. */
 fun <T> Subject<Result<T>>.failed(error: Throwable) = onNext(Result.Failure(error))
-
-/** Reports a request that brought no data, as a failure the screens show as empty data. */
-fun <T> Subject<Result<T>>.empty() = failed(NoSuchElementException("No data"))

@@ -1,13 +1,20 @@
 package app.util
 
+import android.app.Activity
+import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.annotation.LayoutRes
 import androidx.annotation.StringRes
 import androidx.core.text.HtmlCompat
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentTransaction
 
 /**
  * The shared view helpers: visibility, inflation, compound icons and text.
@@ -76,4 +83,55 @@ fun TextView.isEmpty(@StringRes errorRes: Int): Boolean {
         return true
     }
     return false
+}
+
+/** The time kept in the tag ("HH:mm:ss") while the text shows it for reading. */
+fun TextView.timeText(): String = tag.toString()
+
+/** Runs [block] on a new transaction of this manager and commits it. */
+inline fun FragmentManager.commitTransaction(block: FragmentTransaction.() -> Unit) {
+    beginTransaction().apply(block).commit()
+}
+
+/** Shows the dialog in [activity], tagged with its class name. */
+fun DialogFragment.showDialog(activity: FragmentActivity) {
+    show(activity.supportFragmentManager, javaClass.simpleName)
+}
+
+/** Sets the visibility of [view] to [visibility] (View.VISIBLE, View.INVISIBLE or View.GONE). */
+fun changeVisibility(view: View, visibility: Int) {
+    view.visibility = visibility
+}
+
+/** Closes the soft keyboard opened for [view]. */
+fun Activity.hideKeyboard(view: View) {
+    val manager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+    manager.hideSoftInputFromWindow(view.windowToken, 0)
+}
+
+/** Sets [drawableId] as the view's start icon. */
+fun TextView.setDrawableStart(@DrawableRes drawableId: Int) =
+    setCompoundDrawablesRelativeWithIntrinsicBounds(drawableId, 0, 0, 0)
+
+/** The text, without leading and trailing blanks. */
+val TextView.trimmedText: String
+    get() = text.toString().trim()
+
+/** Colours the progress indicator with [colorRes]. */
+fun android.widget.ProgressBar.tint(@androidx.annotation.ColorRes colorRes: Int) {
+    indeterminateTintList = android.content.res.ColorStateList.valueOf(
+        androidx.core.content.ContextCompat.getColor(context, colorRes))
+}
+
+/** Stops the view taking clicks. */
+fun View.disable() {
+    isEnabled = false
+}
+
+/** Shows the drawable [drawableId] in the image view. */
+fun android.widget.ImageView.setImageRes(@DrawableRes drawableId: Int) = setImageResource(drawableId)
+
+/** Shows the string [errorRes] as the view's error. */
+fun TextView.showError(@StringRes errorRes: Int) {
+    error = context.getString(errorRes)
 }

@@ -12,14 +12,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.activity.model2.Media
 import app.base2.MvvmFragment
-import app.curriculum.repository.CurriculumViewModel
-import app.extensions.displayMessage
-import app.extensions.hide
-import app.extensions.inflate
-import app.extensions.resString
-import app.extensions.setIcon
-import app.extensions.setMessageIcon
-import app.extensions.show
+import app.curriculum.repository.QuestionBankViewModel
+import app.util.showSnackbar
+import app.util.hide
+import app.util.inflate
+import app.util.resString
+import app.util.setDrawable
+import app.util.show
 import app.result.Result
 import com.brasaren.vpsjangipur.R
 import com.brasaren.myelsalib.R as LibR
@@ -33,7 +32,7 @@ import java.util.concurrent.TimeoutException
  * Shows the suggested media for the selected item. The view model is shared with the host
  * activity, and the host must implement OnSuggestionContentSelectedListener.
  */
-class SuggestionFragment : MvvmFragment<CurriculumViewModel>() {
+class SuggestionFragment : MvvmFragment<QuestionBankViewModel>() {
     private var listener: OnSuggestionContentSelectedListener? = null
 
     class MediaAdapter(val contents:ArrayList<Media> = ArrayList(), val itemClick:(Media)->Unit) : RecyclerView.Adapter<MediaAdapter.MediaViewHolder>(){
@@ -43,7 +42,7 @@ class SuggestionFragment : MvvmFragment<CurriculumViewModel>() {
             holder.itemView.lblSuggestionContentName.text = item.contentType
             // The file type is compared ignoring case, so "PDF" and "pdf" both match. An
             // unrecognised type passes 0, meaning no icon.
-            holder.itemView.lblSuggestionContentName.setIcon(
+            holder.itemView.lblSuggestionContentName.setDrawable(
                 if (item.fileType.equals("pdf", true))
                     R.drawable.ic_picture_as_pdf_white_24dp
                 else if (item.fileType.equals("video", true))
@@ -84,7 +83,7 @@ class SuggestionFragment : MvvmFragment<CurriculumViewModel>() {
                     val lblMessage = requireView().findViewById<TextView>(R.id.commonHorizontalMessage)
                     lblMessage.show()
                     lblMessage.text = resString(R.string.err_no_suggestion)
-                    lblMessage.setMessageIcon(R.drawable.ic_mode_edit_white_24dp)
+                    lblMessage.setDrawable(R.drawable.ic_mode_edit_white_24dp)
                 }
             }
             is Result.Progress -> {
@@ -102,7 +101,7 @@ class SuggestionFragment : MvvmFragment<CurriculumViewModel>() {
                     else -> LibR.string.err_empty_data
                 }
                 val progressBar = requireView().findViewById<View>(R.id.commonHorizontalProgress)
-                progressBar.displayMessage(message)
+                progressBar.showSnackbar(message)
             }
         }
     }
@@ -133,7 +132,7 @@ class SuggestionFragment : MvvmFragment<CurriculumViewModel>() {
 
         // Suggestions are requested each time the view is created, and the result is delivered
         // through suggestionsData.
-        mViewModel.repository.loadSuggestions(mViewModel.selectedIdLazy.value.toString(), "12", mViewModel.suggestionsData)
+        mViewModel.repository.loadContents(mViewModel.mStudentId.toString(), "12", mViewModel.disposables)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -141,17 +140,17 @@ class SuggestionFragment : MvvmFragment<CurriculumViewModel>() {
         // Removing the observer first keeps it from being registered twice if this callback runs
         // again for the same fragment. Each registration would otherwise deliver every result once
         // more.
-        mViewModel.suggestionsLazy.value.removeObserver(contentObserver)
+        mViewModel.suggestionResponse.removeObserver(contentObserver)
         // The fragment is the lifecycle owner, so delivery stops when the fragment is destroyed.
         // This runs after onViewCreated, so the adapter cast in the observer finds a MediaAdapter.
-        mViewModel.suggestionsLazy.value.observe(this, contentObserver)
+        mViewModel.suggestionResponse.observe(this, contentObserver)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Scoping the view model to the activity lets sibling fragments share the same data. There
         // is no activity before attachment, so this throws instead of creating an unscoped model.
-        mViewModel = ViewModelProviders.of(activity?: throw RuntimeException("Invalid activity")).get(CurriculumViewModel::class.java)
+        mViewModel = ViewModelProviders.of(activity?: throw RuntimeException("Invalid activity")).get(QuestionBankViewModel::class.java)
     }
 
     override fun getMenu(): Int = 0
@@ -160,7 +159,7 @@ class SuggestionFragment : MvvmFragment<CurriculumViewModel>() {
 
     override fun showMessage(messageId: Int) {
         val progressBar = requireView().findViewById<View>(R.id.commonHorizontalProgress)
-        progressBar.displayMessage(messageId)
+        progressBar.showSnackbar(messageId)
     }
 
     override fun onAttach(context: Context) {

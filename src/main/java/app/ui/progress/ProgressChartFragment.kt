@@ -15,7 +15,7 @@ import app.result.Result
 import app.ui.ColorPalette
 import app.util.hide
 import app.util.isNetworkAvailable
-import app.util.setTextDrawable
+import app.util.setDrawable
 import app.util.show
 import app.util.showToast
 import app.util.stringOf
@@ -103,7 +103,7 @@ class ProgressChartFragment : MvvmFragment<ProgressViewModel>() {
         assessmentBarChart.legend.isEnabled = false
     }
 
-    private val progressObserver: Observer<Result<Pair<String, List<Activity2.ProductContent.ContentProgress>>>> = Observer { result ->
+    private val progressObserver: Observer<Result<Pair<String, List<Activity2.Content.Progress>>>> = Observer { result ->
         when (result) {
             is Result.Progress -> {
                 if (result.loading) {
@@ -112,7 +112,7 @@ class ProgressChartFragment : MvvmFragment<ProgressViewModel>() {
             }
 
             is Result.Failure -> {
-                showToast(when (result.error) {
+                showToast(when (result.e) {
                     is ConnectException,
                     is SocketTimeoutException,
                     is TimeoutException -> com.brasaren.myelsalib.R.string.msg_no_internet
@@ -218,6 +218,6 @@ class ProgressChartFragment : MvvmFragment<ProgressViewModel>() {
         assessmentBarChart.hide()
         activityProgressList.hide()
         progressEmptyMessage.text = stringOf(messageRes)
-        progressEmptyMessage.setTextDrawable(iconRes)
+        progressEmptyMessage.setDrawable(iconRes)
     }
 }

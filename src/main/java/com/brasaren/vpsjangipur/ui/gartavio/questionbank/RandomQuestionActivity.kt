@@ -21,24 +21,24 @@ import com.google.android.material.tabs.TabLayout
 import app.request.CachedFragmentAdapter
 import app.base.ProgressActivity
 import app.assessment3.QuestionResponse
-import app.assessment3.Question
+import app.assessment3.Assessment.Question
 import app.account.ProfilePrefs
 import app.assessment.dialog.AssessmentDialogCallbacks
 import app.assessment.question.FillBlankFragment2
 import app.assessment.question.GrammarFragment
-import com.brasaren.vpsjangipur.ui.assessment.holders.McqFragment
-import com.brasaren.vpsjangipur.ui.assessment.holders.ShortQuestionFragment
-import com.brasaren.vpsjangipur.ui.assessment.holders.TrueFalseFragment
+import app.assessment.question.McqFragment
+import app.assessment.question.ShortQuestionFragment
+import app.assessment.question.TrueFalseFragment
 import app.assessment.review.ReviewFragment
 import app.assessment.review.SummaryFragment
 import app.assessment.AssessmentViewModel
 import app.assessment.QuizCache
 import app.model.syllabus.ActivityItem
 import app.model.syllabus.SyllabusDetail
-import util.android.base.view.extensions.hide
-import util.android.base.view.extensions.invisible
-import util.android.base.view.extensions.isNetworkAvailable
-import util.android.base.view.extensions.show
+import app.util.hide
+import app.util.invisible
+import app.util.isNetworkAvailable
+import app.util.show
 
 import java.text.DecimalFormat
 
