@@ -140,7 +140,7 @@ class ModuleDetailFragment : Fragment() {
 
         // Module background
         val palette: ColorPalette = getKoin().get()
-        moduleBackground.setBackgroundColor(palette.background)
+        moduleBackground.setBackgroundColor(palette.nextColor())
 
         // Module start date
         moduleStartDate.text = levelModule.completedDate

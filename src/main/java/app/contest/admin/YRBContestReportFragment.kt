@@ -159,7 +159,7 @@ class YRBContestReportFragment : ViewModelFragment<ContestViewModel>(), SwipeRef
                 .onCreate(savedInstanceState)
         // Scoped to this fragment, so the results are not shared with other screens using
         // ContestViewModel.
-        viewModel = ViewModelProviders.of(this).get(ContestViewModel::class.java)
+        mViewModel = ViewModelProviders.of(this).get(ContestViewModel::class.java)
     }
 
     /** {@inheritDoc}. */

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.signature.ObjectKey
-import com.brasaren.common.ui.avatar.AvatarGenerator
+import app.ui.avatar.AvatarGenerator
 import app.ui.ColorPalette
 import com.brasaren.vpsjangipur.R
 import app.base2.ViewModelFragment
@@ -35,14 +35,14 @@ import org.jetbrains.anko.find
  */
 class YRBLeaderboardFragment : ViewModelFragment<ContestViewModel>(),
     SwipeRefreshLayout.OnRefreshListener {
-    private var mColors = ColorPalette.MATERIAL
+    private var mColors = ColorPalette.DEFAULT
 
     /**
      * Backs the list with a mutable participant list that the fragment clears and refills in
      * place, so the adapter instance is kept across refreshes.
      */
     class LeaderBoardAdapter(context: Context, val participants: ArrayList<Participant> = ArrayList()): RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-        private var mColors = ColorPalette.MATERIAL
+        private var mColors = ColorPalette.DEFAULT
         init {
             ViewUtils2.dimension(context, R.dimen._40sdp)
         }
@@ -64,7 +64,7 @@ class YRBLeaderboardFragment : ViewModelFragment<ContestViewModel>(),
             val builder = AvatarGenerator
                 .builder()
             val avatar = builder
-                .buildRound(initials, mColors.color)
+                .buildRound(initials, mColors.nextColor())
             ViewUtils2.imageLoader(holder
                 .itemView)
                 .load(participant.imageUrl)
@@ -128,7 +128,7 @@ class YRBLeaderboardFragment : ViewModelFragment<ContestViewModel>(),
             val builder2 = AvatarGenerator
                 .builder()
             val avatar2 = builder2
-                .buildRound(initials2, mColors.color)
+                .buildRound(initials2, mColors.nextColor())
 
             reportDetails
                 .setOnClickListener(ReportClickListener(this))

@@ -104,7 +104,7 @@ class ContestLevelFragment : ViewModelFragment<ContestViewModel>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel = ViewModelProviders.of(this).get(ContestViewModel::class.java)
+        mViewModel = ViewModelProviders.of(this).get(ContestViewModel::class.java)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -81,7 +81,7 @@ class ContestDashboardFragment : ViewModelFragment<ContestDashboardViewModel>() 
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel = ViewModelProviders.of(this).get(ContestDashboardViewModel::class.java)
+        mViewModel = ViewModelProviders.of(this).get(ContestDashboardViewModel::class.java)
     }
 
     override fun onStart() {

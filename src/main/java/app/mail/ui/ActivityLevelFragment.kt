@@ -266,7 +266,7 @@ class ActivityLevelFragment: MvvmFragment<DashboardViewModel>() {
       private val modules: List<Level.Module>,
       private val itemClick: (Level.Module) -> Unit): RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private val colors = ColorPalette.ModuleSettings
+    private val colors = ColorPalette.DEFAULT
 
     override fun getItemCount(): Int = modules.size
 
@@ -496,6 +496,6 @@ class ActivityLevelFragment: MvvmFragment<DashboardViewModel>() {
     }
   }
 
- private val colors = ColorPalette.DefaultSettings
+ private val colors = ColorPalette.DEFAULT
 
  }

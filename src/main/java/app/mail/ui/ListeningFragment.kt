@@ -86,7 +86,7 @@ class ListeningFragment : MvvmFragment<DashboardViewModel>(), ContentDownloadSer
 
     private var startTime: Long = 0
 
-    private val colors: ColorPalette = ColorPalette.INSTANCE
+    private val colors: ColorPalette = ColorPalette.DEFAULT
     private val assessmentTypes: MutableList<Assessment.AssessmentType> = ArrayList()
     private val contents: MutableList<Content> = ArrayList()
 
@@ -265,7 +265,7 @@ class ListeningFragment : MvvmFragment<DashboardViewModel>(), ContentDownloadSer
         cardView.findViewById<ImageView>(R.id.imgCommunicationActivity)
             .setImageResource(levelActivity!!.iconResource)
         cardView.findViewById<ImageView>(R.id.imgCommunicationActivityBackground)
-            .setBackgroundColor(colors.color())
+            .setBackgroundColor(colors.nextColor())
 
         cardView.findViewById<TextView>(R.id.lblLevelDetail).run {
             val builder: SpannableStringBuilder = SpannableStringBuilder()
@@ -294,7 +294,7 @@ class ListeningFragment : MvvmFragment<DashboardViewModel>(), ContentDownloadSer
             view.findViewById<LinearLayout>(R.id.cardListeningActivityNext)
 
         speakingCard.findViewById<ImageView>(R.id.imgCommunicationActivityBackground)
-            .setBackgroundColor(colors.color())
+            .setBackgroundColor(colors.nextColor())
 
         speakingCard.findViewById<TextView>(R.id.lblLevelDetail).run {
             val builder: SpannableStringBuilder = SpannableStringBuilder()

@@ -74,7 +74,7 @@ class ModuleDetailFragment : MvvmFragment<DashboardViewModel>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        moduleBackground.setBackgroundColor(colors.backgroundColor())
+        moduleBackground.setBackgroundColor(colors.nextColor())
         moduleName.apply {
             val header = levelModule.level.toString()
             val builder = buildSpannedString {

@@ -285,10 +285,10 @@ class SpeakingFragment : MvvmFragment<DashboardViewModel>(), MediaPlayer.OnCompl
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val palette = ColorPalette.DefaultSettings
+        val palette = ColorPalette.DEFAULT
         with(view.findViewById<CardView>(R.id.speakingActivityDetailLayout)) {
             findViewById<ImageView>(R.id.imgCommunicationActivity).setImageResource(mActivity.iconResource)
-            findViewById<ImageView>(R.id.imgCommunicationActivityBackground).setBackgroundColor(palette.backgroundColor)
+            findViewById<ImageView>(R.id.imgCommunicationActivityBackground).setBackgroundColor(palette.nextColor())
             findViewById<TextView>(R.id.lblLevelDetail).setSpannedText(buildSpannedString {
                 append("Level ${mLevelModule.cefrLevel}".plus('\n'))
                 append("Module ${mLevelModule.module}")
@@ -300,7 +300,7 @@ class SpeakingFragment : MvvmFragment<DashboardViewModel>(), MediaPlayer.OnCompl
         }
         with(view.findViewById<LinearLayout>(R.id.speakingNextActivityLayout)) {
             findViewById<ImageView>(R.id.imgCommunicationActivity).setImageResource(R.drawable.img_reading)
-            findViewById<ImageView>(R.id.imgCommunicationActivityBackground).setBackgroundColor(palette.backgroundColor)
+            findViewById<ImageView>(R.id.imgCommunicationActivityBackground).setBackgroundColor(palette.nextColor())
             findViewById<TextView>(R.id.lblLevelDetail).setSpannedText(buildSpannedString {
                 append("Level ${mLevelModule.cefrLevel}".plus('\n'))
                 append("Module ${mLevelModule.module}")

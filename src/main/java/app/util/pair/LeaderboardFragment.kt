@@ -32,7 +32,7 @@ import app.util.showToast
 import app.core.util.text.helpers.dimension
 import app.core.util.text.helpers.firstLetter
 import app.result.Result
-import app.ui.AvatarGenerator
+import app.ui.avatar.AvatarGenerator
 import app.ui.ColorPalette
 import com.brasaren.vpsjangipur.R
 import com.bumptech.glide.request.RequestOptions
@@ -46,7 +46,7 @@ import kotlinx.android.synthetic.main.item_leadersboard.view.*
 class LeaderboardFragment : ViewModelFragment<ContestViewModel>(),
     SwipeRefreshLayout.OnRefreshListener {
 
-    var colors: ColorPalette = ColorPalette.DefaultSettings
+    var colors: ColorPalette = ColorPalette.DEFAULT
 
     override fun isProcessing(loading: Boolean) {
         commonSwipeRefresh.isRefreshing = loading
@@ -112,7 +112,7 @@ class LeaderboardFragment : ViewModelFragment<ContestViewModel>(),
                             .build(
                                 firstLetter(ProfilePrefs.getFirstName(context!!))
                                     .toString().toUpperCase(),
-                                colors.primaryColor()
+                                colors.nextColor()
                             )
 
                         requestManager(context!!)
@@ -204,7 +204,7 @@ class LeaderboardFragment : ViewModelFragment<ContestViewModel>(),
     ) :
         RecyclerView.Adapter<LeaderBoardAdapter.LeaderboardViewHolder>() {
 
-        var colors: ColorPalette = ColorPalette.DefaultSettings
+        var colors: ColorPalette = ColorPalette.DEFAULT
 
         init {
             // The resolved size is not used
@@ -234,7 +234,7 @@ class LeaderboardFragment : ViewModelFragment<ContestViewModel>(),
                 .build(
                     firstLetter(participant.name)
                         .toString().toUpperCase(),
-                    colors.primaryColor()
+                    colors.nextColor()
                 )
 
             holder.itemView.imageLoader()

@@ -38,13 +38,13 @@ class LiveVotingFragment2 : ViewModelFragment<VotingViewModel>() {
 	@Override
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
-		viewModel = ViewModelProviders.of(this).get(VotingViewModel::class.java)
+		mViewModel = ViewModelProviders.of(this).get(VotingViewModel::class.java)
 
 	}
 
 	override fun onActivityCreated(savedInstanceState: Bundle?) {
 		super.onActivityCreated(savedInstanceState)
-		viewModel.voterList.observe(viewLifecycleOwner, voteObserver)
+		mViewModel.voterList.observe(viewLifecycleOwner, voteObserver)
 	}
 
 
@@ -69,7 +69,7 @@ class LiveVotingFragment2 : ViewModelFragment<VotingViewModel>() {
 
 	override fun onStart() {
 		super.onStart()
-		if (activity?.isNetworkAvailable()!!) viewModel.loadVotingDetails() else showEmptyState()
+		if (activity?.isNetworkAvailable()!!) mViewModel.loadVotingDetails() else showEmptyState()
 	}
 
 	override fun onDestroyView() {
@@ -114,7 +114,7 @@ class LiveVotingFragment2 : ViewModelFragment<VotingViewModel>() {
 	private val refreshRunnable = object : Runnable {
 		override fun run() {
 			if(activity!!.isNetworkAvailable()) {
-				viewModel.loadVotingDetails()
+				mViewModel.loadVotingDetails()
 			}
 			else  {
 				showEmptyState()

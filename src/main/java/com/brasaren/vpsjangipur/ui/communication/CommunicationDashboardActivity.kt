@@ -108,12 +108,12 @@ class CommunicationDashboardActivity :
         // later inside the fragments.
         mDashboardId = intent.getStringExtra("com.brasaren.vpsjangipur:EXTRA_DASHBOARD_ID")!!
 
-        viewModel =
+        mViewModel =
             ViewModelProviders.of(this).get(DashboardViewModel::class.java)
 
         // The LiveData can outlive this activity through the ViewModel. Removing before observing
         // keeps exactly one registration of couponCodeObserver.
-        viewModel.getCouponCodeOutcome2().apply {
+        mViewModel.getCouponCodeOutcome2().apply {
             removeObserver(couponCodeObserver)
             observe(this@CommunicationDashboardActivity, couponCodeObserver)
         }
@@ -176,7 +176,7 @@ class CommunicationDashboardActivity :
     }
 
     override fun onCouponApplied(code: String) {
-        viewModel.applyCouponCode(code, selectedProductId)
+        mViewModel.applyCouponCode(code, selectedProductId)
     }
 
 

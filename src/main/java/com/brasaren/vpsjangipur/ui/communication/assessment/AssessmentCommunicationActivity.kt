@@ -169,17 +169,17 @@ class AssessmentCommunicationActivity : ProgressActivity<AssessmentViewModel>(),
             assessmentProgressBar.tintProgress(android.R.color.white)
         }
         assessmentLevel = intent.getStringExtra(EXTRA_ASSESSMENT_LEVEL)
-        viewModel = ViewModelProviders.of(this).get(AssessmentViewModel::class.java)
-        viewModel.reportLiveData.run {
+        mViewModel = ViewModelProviders.of(this).get(AssessmentViewModel::class.java)
+        mViewModel.reportLiveData.run {
             removeObserver(questionsObserver)
             observe(this@AssessmentCommunicationActivity, questionsObserver)
         }
-        viewModel.errorLiveData.run {
+        mViewModel.errorLiveData.run {
             removeObserver(submitObserver)
             observe(this@AssessmentCommunicationActivity, submitObserver)
         }
         if (isNetworkAvailable()) {
-            viewModel.getQuestions(assessmentLevel)
+            mViewModel.getQuestions(assessmentLevel)
         } else {
             toast(R.string.err_no_internet)
         }
@@ -215,7 +215,7 @@ class AssessmentCommunicationActivity : ProgressActivity<AssessmentViewModel>(),
                     }
                     assessmentResult.answerDetails = answers
                     if (isNetworkAvailable()) {
-                        viewModel.sendAssessmentResults(assessmentResult)
+                        mViewModel.sendAssessmentResults(assessmentResult)
                     } else {
                         toast(R.string.err_no_internet)
                     }

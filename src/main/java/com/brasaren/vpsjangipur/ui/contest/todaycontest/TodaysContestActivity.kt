@@ -195,17 +195,17 @@ class TodaysContestActivity : ProgressActivity<AttendanceViewModel>(), Assessmen
             false
         )
 
-        viewModel = ViewModelProviders.of(this).get(AttendanceViewModel::class.java)
-        viewModel.resultLiveData.observe(this, questionsObserver)
+        mViewModel = ViewModelProviders.of(this).get(AttendanceViewModel::class.java)
+        mViewModel.resultLiveData.observe(this, questionsObserver)
         val id = intent.getStringExtra("id")
         contestId = id
         // Questions load asynchronously; the pager adapter is only set once questionsObserver
         // receives them.
-        viewModel.getContest(contestId)
+        mViewModel.getContest(contestId)
 
 
-        viewModel.responseLiveData.observe(this, answerSubmitObserver)
-        viewModel.reportLiveData.observe(this, finishObserver)
+        mViewModel.responseLiveData.observe(this, answerSubmitObserver)
+        mViewModel.reportLiveData.observe(this, finishObserver)
 
         findView<LockableViewPager>(R.id.assessmentQuestionPager).setSwipeable(false)
         findView<LockableViewPager>(R.id.assessmentQuestionPager).addOnPageChangeListener(this@TodaysContestActivity)
@@ -373,7 +373,7 @@ class TodaysContestActivity : ProgressActivity<AttendanceViewModel>(), Assessmen
                     answers2.questionId = e.key.id
                     answer.add(answers2)
                 }
-                viewModel.answerSubmit(answers = answer)
+                mViewModel.answerSubmit(answers = answer)
             } else {
                 return
             }

@@ -32,7 +32,7 @@ class YRBPreviewActivity : ProgressActivity<ContestViewModel>() {
 
     override fun initView(savedInstanceState: Bundle?) {
         // The model is set before the observer is attached, since getTypedViewModel reads it.
-        viewModel = ViewModelProviders.of(this).get(ContestViewModel::class.java)
+        mViewModel = ViewModelProviders.of(this).get(ContestViewModel::class.java)
         // Removing the observer first keeps it from being registered twice for the same owner.
         getTypedViewModel().downloadResult.removeObserver(dataObserver)
         getTypedViewModel().downloadResult.observe(this, dataObserver)
