@@ -286,7 +286,7 @@ class ActivityLevelFragment: MvvmFragment<DashboardViewModel>() {
         }
 
         findViewById<FrameLayout>(R.id.moduleDetailContainer)
-            .setBackgroundColor(colors.colorContentViewBackground)
+            .setBackgroundColor(colors.nextColor())
 
         // Locked modules hide the date and percentages and show only the lock icon.
         if(module.isLocked){
