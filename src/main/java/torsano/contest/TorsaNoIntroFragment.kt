@@ -105,7 +105,7 @@ class TorsaNoIntroFragment : BaseFragment2() {
 
                 // Connection failures and timeouts read as no internet, an unknown host as a
                 // server problem, anything else as empty data.
-                errorMessage.setText(with(result.error) {
+                errorMessage.setText(with(result.e) {
                     when (this) {
                         is ConnectException -> com.brasaren.myelsalib.R.string.msg_no_internet
                         is TimeoutException -> com.brasaren.myelsalib.R.string.msg_no_internet

@@ -68,7 +68,7 @@ class DictionaryFragment : Fragment() , SearchInputView {
                     // Timeouts and refused connections map to the no-internet message and an
                     // unknown host to the server-host message; any other error is reported as the
                     // meaning not being found.
-                    val stringRes = when(result.error) {
+                    val stringRes = when(result.e) {
                         is java.net.SocketTimeoutException -> com.brasaren.myelsalib.R.string.msg_no_internet
                         is java.util.concurrent.TimeoutException -> com.brasaren.myelsalib.R.string.msg_no_internet
                         is java.net.ConnectException -> com.brasaren.myelsalib.R.string.msg_no_internet

@@ -184,7 +184,7 @@ class PronunciationFragment : Fragment(), SearchInputView, OnPreparedListener,
                 is Result.Failure -> {
                     // Network errors map as in the dictionary screen; any other error maps to the
                     // empty-data message.
-                    val stringRes = when (result.error) {
+                    val stringRes = when (result.e) {
                         is SocketTimeoutException -> com.brasaren.myelsalib.R.string.msg_no_internet
                         is TimeoutException -> com.brasaren.myelsalib.R.string.msg_no_internet
                         is ConnectException -> com.brasaren.myelsalib.R.string.msg_no_internet

@@ -115,7 +115,7 @@ class TimelineFragment2 : MvvmFragment<ViewModelRepository3>(), SwipeRefreshLayo
         // the server-host message, and anything else to the empty-data message. The empty state is
         // shown in every case.
         showMessage(
-          when (it.error) {
+          when (it.e) {
             is ConnectException,
             is TimeoutException,
             is SocketTimeoutException -> R.string.msg_no_internet

@@ -54,23 +54,23 @@ class ContestLevelFragment : ViewModelFragment<ContestViewModel>() {
                     // Errors of any other type fall back to the empty-data message and default
                     // icon.
                     var msg = R.string.err_empty_data
-                    if (outcome.error is ConnectException)
+                    if (outcome.e is ConnectException)
                         msg = R.string.msg_no_internet
-                    else if (outcome.error is SocketTimeoutException)
+                    else if (outcome.e is SocketTimeoutException)
                         msg = R.string.msg_no_internet
-                    else if (outcome.error is TimeoutException)
+                    else if (outcome.e is TimeoutException)
                         msg = R.string.msg_no_internet
-                    else if (outcome.error is UnknownHostException)
+                    else if (outcome.e is UnknownHostException)
                         msg = R.string.err_server_host
 
                     var icon = R.drawable.ic_error_outline_white_24dp
-                    if (outcome.error is ConnectException)
+                    if (outcome.e is ConnectException)
                         icon = R.drawable.ic_portable_wifi_off_white_24dp
-                    else if (outcome.error is SocketTimeoutException)
+                    else if (outcome.e is SocketTimeoutException)
                         icon = R.drawable.ic_portable_wifi_off_white_24dp
-                    else if (outcome.error is TimeoutException)
+                    else if (outcome.e is TimeoutException)
                         icon = R.drawable.ic_portable_wifi_off_white_24dp
-                    else if (outcome.error is UnknownHostException) {
+                    else if (outcome.e is UnknownHostException) {
                         // an unreachable host keeps the default error icon
                     }
 

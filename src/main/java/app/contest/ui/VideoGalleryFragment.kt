@@ -79,7 +79,7 @@ class VideoGalleryFragment : MvvmFragment<DashboardViewModel>(), Player.EventLis
             }
             is Result.Failure -> {
                 // load failures are not reported to the user
-                when (it.error) {
+                when (it.e) {
                     is ConnectException, is SocketTimeoutException, is TimeoutException -> {
                     }
                     is UnknownHostException -> {

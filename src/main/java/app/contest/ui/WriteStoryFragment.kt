@@ -59,7 +59,7 @@ class WriteStoryFragment : ViewModelFragment<ContestViewModel>() {
                     mCouponDialog.isProcessing(result.loading)
                 }
                 is Result.Failure -> {
-                    when (result.error) {
+                    when (result.e) {
                         is ConnectException -> ViewUtils2.showToast(this@WriteStoryFragment, com.brasaren.myelsalib.R.string.msg_no_internet)
                         is SocketTimeoutException -> ViewUtils2.showToast(this@WriteStoryFragment, com.brasaren.myelsalib.R.string.msg_no_internet)
                         is TimeoutException -> ViewUtils2.showToast(this@WriteStoryFragment, com.brasaren.myelsalib.R.string.msg_no_internet)

@@ -64,7 +64,7 @@ class YoungRuskinFragment : MvvmFragment<DashboardViewModel>() {
                     this@YoungRuskinFragment.isProcessing(result.loading)
                 }
                 is Result.Failure -> {
-                    val error = result.error
+                    val error = result.e
                     // Connection failures and both timeout types share the no-internet text. An
                     // unknown host gets its own text but the same generic icon as other errors.
                     val messageRes = when (error) {
@@ -119,7 +119,7 @@ class YoungRuskinFragment : MvvmFragment<DashboardViewModel>() {
                     couponDialog.isProcessing(result.loading)
                 }
                 is Result.Failure -> {
-                    val error = result.error
+                    val error = result.e
                     // Unlisted errors reuse the err_update_teacher_school_detail string rather
                     // than a coupon-specific one.
                     val messageRes: Int = when (error) {
@@ -168,7 +168,7 @@ class YoungRuskinFragment : MvvmFragment<DashboardViewModel>() {
                     this@YoungRuskinFragment.isProcessing(result.loading)
                 }
                 is Result.Failure -> {
-                    val error = result.error
+                    val error = result.e
                     val messageRes = when (error) {
                         is ConnectException -> R.string.msg_no_internet
                         is SocketTimeoutException -> R.string.msg_no_internet

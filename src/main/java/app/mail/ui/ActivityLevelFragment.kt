@@ -176,7 +176,7 @@ class ActivityLevelFragment: MvvmFragment<DashboardViewModel>() {
       is Failure -> {
         // Connection and timeout errors share the no-internet message, and an unknown host gets
         // its own server message.
-        val errorMessage = when (result.error) {
+        val errorMessage = when (result.e) {
           is ConnectException -> R.string.msg_no_internet
           is SocketTimeoutException -> R.string.msg_no_internet
           is TimeoutException -> R.string.msg_no_internet
@@ -432,7 +432,7 @@ class ActivityLevelFragment: MvvmFragment<DashboardViewModel>() {
       is Progress -> isProcessing(result.loading)
 
       is Failure -> {
-        val errorMessage = when (result.error) {
+        val errorMessage = when (result.e) {
           is ConnectException -> R.string.msg_no_internet
           is SocketTimeoutException -> R.string.msg_no_internet
           is TimeoutException -> R.string.msg_no_internet
@@ -440,7 +440,7 @@ class ActivityLevelFragment: MvvmFragment<DashboardViewModel>() {
           else -> R.string.err_empty_data
         }
 
-        val errorDrawable = when (result.error) {
+        val errorDrawable = when (result.e) {
           is ConnectException -> R.drawable.ic_portable_wifi_off_white_24dp
           is SocketTimeoutException -> R.drawable.ic_portable_wifi_off_white_24dp
           is TimeoutException -> R.drawable.ic_portable_wifi_off_white_24dp

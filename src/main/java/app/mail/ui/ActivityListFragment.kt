@@ -170,7 +170,7 @@ class ActivityListFragment : MvvmFragment<DashboardViewModel>() {
             is Result.Failure -> {
                 // Connection and timeout errors share the no-internet message; unknown host points
                 // at the server, and anything else is shown as empty data.
-                val messageRes = when (it.error) {
+                val messageRes = when (it.e) {
                     is ConnectException -> R.string.msg_no_internet
                     is SocketTimeoutException -> R.string.msg_no_internet
                     is TimeoutException -> R.string.msg_no_internet
@@ -179,7 +179,7 @@ class ActivityListFragment : MvvmFragment<DashboardViewModel>() {
                 }
                 // Icons follow the same split: wifi-off for connection and timeout errors, the
                 // outline error icon otherwise.
-                val iconRes = when (it.error) {
+                val iconRes = when (it.e) {
                     is ConnectException -> R.drawable.ic_portable_wifi_off_white_24dp
                     is SocketTimeoutException -> R.drawable.ic_portable_wifi_off_white_24dp
                     is TimeoutException -> R.drawable.ic_portable_wifi_off_white_24dp

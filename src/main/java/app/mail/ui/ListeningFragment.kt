@@ -407,7 +407,7 @@ class ListeningFragment : MvvmFragment<DashboardViewModel>(), ContentDownloadSer
             is Result.Progress -> {
             }
             is Result.Failure -> {
-                val errMsg: Int = when (result.error) {
+                val errMsg: Int = when (result.e) {
                     is ConnectException -> LibR.string.msg_no_internet
                     is UnknownHostException -> LibR.string.err_server_host
                     is TimeoutException -> LibR.string.msg_no_internet

@@ -141,7 +141,7 @@ class ModuleDetailFragment : MvvmFragment<DashboardViewModel>() {
             is Result.Failure -> {
                 // Network-level failures map to a no-internet message, an unknown host maps to a
                 // server-host message, and anything else maps to an empty-data message.
-                val messageId = when (response.error) {
+                val messageId = when (response.e) {
                     is ConnectException, is SocketTimeoutException, is TimeoutException -> LibR.string.msg_no_internet
                     is UnknownHostException -> LibR.string.err_server_host
                     else -> LibR.string.err_empty_data
@@ -171,7 +171,7 @@ class ModuleDetailFragment : MvvmFragment<DashboardViewModel>() {
             }
 
             is Result.Failure -> {
-                val messageId = when (response.error) {
+                val messageId = when (response.e) {
                     is ConnectException, is SocketTimeoutException, is TimeoutException -> LibR.string.msg_no_internet
                     is UnknownHostException -> LibR.string.err_server_host
                     else -> LibR.string.err_empty_data

@@ -106,7 +106,7 @@ class SpeakingFragment : MvvmFragment<DashboardViewModel>(), MediaPlayer.OnCompl
         when (outcome) {
             is Progress -> isProcessing(outcome.loading)
             is Failure -> {
-                showMessage(outcome.error.localizedMessage ?: getString(R.string.err_message))
+                showMessage(outcome.e.localizedMessage ?: getString(R.string.err_message))
             }
             is Success -> {
                 // A new result replaces all groups and restarts from the first one, even part way

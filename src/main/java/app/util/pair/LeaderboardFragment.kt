@@ -69,7 +69,7 @@ class LeaderboardFragment : ViewModelFragment<ContestViewModel>(),
             when (result) {
                 is Result.Progress -> isProcessing(result.loading)
                 is Result.Failure -> {
-                    val err: Throwable = result.error
+                    val err: Throwable = result.e
                     // Connection failures and both timeout types share the no-internet message, an
                     // unknown host gets the server-host message, and any other error falls back to
                     // the empty-data message.

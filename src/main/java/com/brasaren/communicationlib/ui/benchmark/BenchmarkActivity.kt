@@ -66,7 +66,7 @@ class BenchmarkActivity : AppCompatActivity() {
             is Result.Progress -> if (result.loading) progressBar.show() else progressBar.hide()
             is Result.Failure -> {
                 Toast.makeText(this,
-                    when (result.error) {
+                    when (result.e) {
                         is ConnectException, is SocketTimeoutException, is TimeoutException -> R.string.msg_no_internet
                         is UnknownHostException -> R.string.err_server_host
                         else -> R.string.err_empty_data

@@ -76,7 +76,7 @@ class CommunicationDashboardActivity :
             is Result.Failure -> {
                 // Connection and timeout errors are shown as no internet. An unresolvable host
                 // gets its own message, and all other failures fall back to the generic error.
-                val msg = when (result.error) {
+                val msg = when (result.e) {
                     is ConnectException,
                     is SocketTimeoutException,
                     is TimeoutException -> {

@@ -242,7 +242,7 @@ class BenchmarkActivity : ProgressActivity<BenchmarkOutcomeViewModel>(),
             is Result.Failure -> {
                 // Connection and timeout failures share the no-internet message. Any other error
                 // falls back to the empty-data message.
-                val messageRes = when (val error = state.error) {
+                val messageRes = when (val error = state.e) {
                     is ConnectException -> com.brasaren.myelsalib.R.string.msg_no_internet
                     is SocketTimeoutException -> com.brasaren.myelsalib.R.string.msg_no_internet
                     is TimeoutException -> com.brasaren.myelsalib.R.string.msg_no_internet

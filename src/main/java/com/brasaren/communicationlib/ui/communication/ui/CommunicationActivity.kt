@@ -69,7 +69,7 @@ class CommunicationActivity : AppCompatActivity(), ModuleListFragment.OnModuleSe
     private val moduleListObserver = Observer<Result<List<ProductModule>>> { result ->
         when (result) {
             is Result.Progress -> setProgressVisible(result.loading)
-            is Result.Failure -> showError(result.error)
+            is Result.Failure -> showError(result.e)
             is Result.Success -> setProgressVisible(false)
         }
     }
@@ -77,7 +77,7 @@ class CommunicationActivity : AppCompatActivity(), ModuleListFragment.OnModuleSe
     private val dashboardObserver = Observer<Result<Triple<List<Level>, List<Activity2.Progress>, List<Level.Progress>>>> { result ->
         when (result) {
             is Result.Progress -> setProgressVisible(result.loading)
-            is Result.Failure -> showError(result.error)
+            is Result.Failure -> showError(result.e)
             is Result.Success -> setProgressVisible(false)
         }
     }

@@ -237,7 +237,7 @@ class RuskinContestActivity : ProgressActivity<ContestViewModel>(),
 
                 is Result.Failure -> activity.contestFragment?.showError(
                     ViewUtils2.getString(
-                        activity, when (result.error) {
+                        activity, when (result.e) {
                             is ConnectException -> com.brasaren.myelsalib.R.string.msg_no_internet
                             is SocketTimeoutException -> com.brasaren.myelsalib.R.string.msg_no_internet
                             is TimeoutException -> com.brasaren.myelsalib.R.string.msg_no_internet

@@ -72,7 +72,7 @@ class ModuleDetailActivity : AppCompatActivity() {
                 setProgressVisible(false)
             }
             is Result.Failure -> {
-                showErrorToast(result.error)
+                showErrorToast(result.e)
             }
         }
     }
