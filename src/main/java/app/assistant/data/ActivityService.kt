@@ -3,7 +3,7 @@ package app.assistant.data
 import retrofit2.http.Body
 import retrofit2.http.POST
 
-internal interface ActivityService {
+interface ActivityService {
 
     /**
      * Both calls are suspend and post the request object as the body.

@@ -65,7 +65,7 @@ sealed class SearchItem : Parcelable {
          * Only word and userId are parceled; the nested response models are plain Gson classes and
          * never travel in a parcel.
          */
-        data class Response(
+        data class DictionaryResponse(
             @SerializedName("attributes")
             var attributes: ApiResponse? = null,
             @SerializedName("responseList")
@@ -74,10 +74,10 @@ sealed class SearchItem : Parcelable {
 
         data class Data(
             @SerializedName("DefinitionDtls")
-            var detail: Detail? = null
+            var detail: DictionaryDetail? = null
         )
 
-        data class Detail(
+        data class DictionaryDetail(
             @SerializedName("origin")
             var origin: String? = null,
             @SerializedName("word")
@@ -133,7 +133,7 @@ sealed class SearchItem : Parcelable {
             }
         }
 
-        data class Response(
+        data class PronunciationResponse(
             @SerializedName("attributes")
             var attributes: ApiResponse? = null,
             @SerializedName("responseList")
@@ -142,10 +142,10 @@ sealed class SearchItem : Parcelable {
 
         data class Data(
             @SerializedName("PronunciationDtls")
-            var detail: Detail? = null
+            var detail: PronunciationDetail? = null
         )
 
-        data class Detail(
+        data class PronunciationDetail(
             @SerializedName("user_id")
             var userId: Int = 0,
             @SerializedName("audio_path")

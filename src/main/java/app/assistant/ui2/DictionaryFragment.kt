@@ -13,7 +13,7 @@ import androidx.core.text.inSpans
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import app.assistant.data.AssistantViewModel
-import app.assistant.data.DictionaryDetail
+import app.assistant.data.SearchItem.Dictionary.DictionaryDetail
 import app.result.Result
 import app.util.hide
 import app.util.show

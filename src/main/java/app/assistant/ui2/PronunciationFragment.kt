@@ -17,7 +17,7 @@ import androidx.core.text.inSpans
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import app.assistant.data.AssistantViewModel
-import app.assistant.data.PronunciationDetail
+import app.assistant.data.SearchItem.Pronunciation.PronunciationDetail
 import app.result.Result
 import app.util.hide
 import app.util.show

@@ -2,7 +2,7 @@ package app.contest.complete
 
 import android.view.View
 import app.contest.Contest
-import app.contest.complete.LevelList.LevelAdapter.ItemCallback
+import app.contest.complete.ContestLevelFragment.LevelAdapter.LevelViewHolder as ItemCallback
 
 /**
  * Passes the bound level to the adapter's callback, the same as a row click.
@@ -11,6 +11,6 @@ internal class ActionClickListener(private val action: ItemCallback, private val
     View.OnClickListener {
 
     override fun onClick(v: View?) {
-        action.callback.invoke(item)
+        action.itemClick.invoke(item)
     }
 }

@@ -534,7 +534,7 @@ class VideoGalleryFragment : MvvmFragment<DashboardViewModel>(), Player.EventLis
         // Content is fetched only when none is held, so recreating the view without losing the
         // fragment does not refetch.
         if (contents.isEmpty()) {
-            mViewModel.repository.fetchContentDetails("0", "0", mViewModel.scope)
+            mViewModel.repository.fetchContentDetails("0", "0", mViewModel.disposables)
         }
     }
 

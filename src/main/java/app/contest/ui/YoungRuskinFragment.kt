@@ -231,7 +231,7 @@ class YoungRuskinFragment : MvvmFragment<DashboardViewModel>() {
         super.onActivityCreated(savedInstanceState)
         // The same observer instance is removed before being observed again. This keeps a repeated
         // onActivityCreated from registering it twice and delivering each result twice.
-        with(mViewModel.getDashboardMenuOutcome2()) {
+        with(mViewModel.dashboardMenuOutcome2) {
             removeObserver(productObserver)
             observe(this@YoungRuskinFragment, productObserver)
         }
@@ -241,7 +241,7 @@ class YoungRuskinFragment : MvvmFragment<DashboardViewModel>() {
             observe(this@YoungRuskinFragment, joinContestObserver)
         }
 
-        with(mViewModel.getCouponCodeOutcome2()) {
+        with(mViewModel.couponCodeOutcome2) {
             removeObserver(couponObserver)
             observe(this@YoungRuskinFragment, couponObserver)
         }

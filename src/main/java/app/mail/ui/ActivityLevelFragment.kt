@@ -114,7 +114,7 @@ class ActivityLevelFragment: MvvmFragment<DashboardViewModel>() {
 
     // The same remove-then-observe pattern stops duplicate timeline callbacks, which would
     // otherwise merge the same response more than once.
-    mViewModel.getTimelineOutcome2().apply {
+    mViewModel.timelineOutcome2.apply {
       removeObserver(outcomeObserver)
       observe(this@ActivityLevelFragment, outcomeObserver)
     }
@@ -158,7 +158,7 @@ class ActivityLevelFragment: MvvmFragment<DashboardViewModel>() {
     super.onStart()
     val ctx = context!!
     if(ctx.isOnline()) {
-      val id = "${mViewModel.getUserId()}"
+      val id = "${mViewModel.userId}"
       val activityId = selectedActivity.id
       mViewModel.getSelectedActivityProgress(id, activityId)
     } else{

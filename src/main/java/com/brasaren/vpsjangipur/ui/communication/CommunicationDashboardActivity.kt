@@ -17,7 +17,7 @@ import app.mail.ui.ActivityLevelFragment
 import app.mail.ui.ActivityListFragment
 import app.mail.ui.ModuleDetailFragment
 import app.classroom.activity.DashboardViewModel
-import app.ui.pricing.PricingDialogFragment
+import app.subscription.PaymentDialog as PricingDialogFragment
 import app.progress.model.ProgressFragment
 import app.communication.timeline.TimelineFragment2
 import app.subscription.CouponDialogFragment
@@ -41,7 +41,7 @@ class CommunicationDashboardActivity :
     ProcessingActivity<DashboardViewModel>(), ActivityListFragment.OnActivitySelectedListener,
     ActivityLevelFragment.OnLevelModuleSelectedListener,
     BottomNavigationView.OnNavigationItemSelectedListener,
-    PricingDialogFragment.OnPaymentOptionSelectedListener,
+    PricingDialogFragment.OnPaymentModeSelectedListener,
     CouponDialogFragment.Callback {
     private lateinit var mDashboardId: String
     private lateinit var mCouponDialog: CouponDialogFragment
@@ -113,7 +113,7 @@ class CommunicationDashboardActivity :
 
         // The LiveData can outlive this activity through the ViewModel. Removing before observing
         // keeps exactly one registration of couponCodeObserver.
-        mViewModel.getCouponCodeOutcome2().apply {
+        mViewModel.couponCodeOutcome2.apply {
             removeObserver(couponCodeObserver)
             observe(this@CommunicationDashboardActivity, couponCodeObserver)
         }
@@ -160,7 +160,7 @@ class CommunicationDashboardActivity :
         }
     }
 
-    override fun onPaymentOptionSelected(
+    override fun onPaymentModeSelected(
         modeOfPayment: String,
         product: Dashboard
     ) {
