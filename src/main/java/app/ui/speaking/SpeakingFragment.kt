@@ -39,19 +39,19 @@ import app.util.ViewUtils2
 import app.util.hide
 import app.util.inflate
 import app.util.isNetworkAvailable
-import app.extensions.loadCircleImage
+import app.request.GlideApp
 import app.util.setSpannedText
-import app.extensions.showMessage
 import app.util.showToast
 import app.activity.model3.Content
-import app.model.ModuleActivity
-import app.model.level.LevelModule
+import app.activity.model3.Activity as ModuleActivity
+import app.activity.model3.Level.Module as LevelModule
 import app.activity.model3.Activity.Status as ActivityStatus
-import app.prefs.Persister
-import app.ui.OnNextActivityListener
+import app.account.ProfilePrefs
+import app.mail.ui.AssessmentHostListener as OnNextActivityListener
 import app.classroom.activity.DashboardViewModel
 import com.afollestad.materialdialogs.MaterialDialog
 import com.brasaren.vpsjangipur.R
+import com.bumptech.glide.request.RequestOptions
 import com.brasaren.vpsjangipur.services.ClearFileService
 import com.brasaren.vpsjangipur.ui.communication.services.ActivityStatusWorker
 import kotlinx.android.synthetic.main.fragment_speaking.*
@@ -106,7 +106,7 @@ class SpeakingFragment : MvvmFragment<DashboardViewModel>(), MediaPlayer.OnCompl
         when (outcome) {
             is Progress -> isProcessing(outcome.loading)
             is Failure -> {
-                showMessage(outcome.e.localizedMessage ?: getString(R.string.err_message))
+                showToast(outcome.e.localizedMessage ?: getString(R.string.err_message))
             }
             is Success -> {
                 // A new result replaces all groups and restarts from the first one, even part way
@@ -255,7 +255,7 @@ class SpeakingFragment : MvvmFragment<DashboardViewModel>(), MediaPlayer.OnCompl
                     dialogBuilder.negativeButton(text = "Cancel")
                     dialogBuilder.show()
                 } else {
-                    showMessage("Audio permission denied")
+                    showToast("Audio permission denied")
                 }
             }
         }
@@ -291,7 +291,7 @@ class SpeakingFragment : MvvmFragment<DashboardViewModel>(), MediaPlayer.OnCompl
             findViewById<ImageView>(R.id.imgCommunicationActivityBackground).setBackgroundColor(palette.nextColor())
             findViewById<TextView>(R.id.lblLevelDetail).setSpannedText(buildSpannedString {
                 append("Level ${mLevelModule.cefrLevel}".plus('\n'))
-                append("Module ${mLevelModule.module}")
+                append("Module ${mLevelModule.level}")
             })
             findViewById<TextView>(R.id.lblActivityDetail).setSpannedText(buildSpannedString {
                 bold { append(mActivity.description.plus('\n')) }
@@ -303,7 +303,7 @@ class SpeakingFragment : MvvmFragment<DashboardViewModel>(), MediaPlayer.OnCompl
             findViewById<ImageView>(R.id.imgCommunicationActivityBackground).setBackgroundColor(palette.nextColor())
             findViewById<TextView>(R.id.lblLevelDetail).setSpannedText(buildSpannedString {
                 append("Level ${mLevelModule.cefrLevel}".plus('\n'))
-                append("Module ${mLevelModule.module}")
+                append("Module ${mLevelModule.level}")
             })
             with(findViewById<CardView>(R.id.cardNextActivity)) {
                 setOnClickListener {
@@ -324,7 +324,7 @@ class SpeakingFragment : MvvmFragment<DashboardViewModel>(), MediaPlayer.OnCompl
             if (!activityComplete) {
                 // An empty list means the content has not loaded yet.
                 if (adapter.itemCount == 0) {
-                    showMessage("Please wait...")
+                    showToast("Please wait...")
                 } else {
                     val lastItem = adapter.contents.last().messageContent
                     // Recording is only allowed while the last item is a text prompt; while bot
@@ -349,11 +349,11 @@ class SpeakingFragment : MvvmFragment<DashboardViewModel>(), MediaPlayer.OnCompl
                             }
                         } else stopRecording()
                     } else {
-                        showMessage("Please wait...")
+                        showToast("Please wait...")
                     }
                 }
             } else {
-                showMessage("Activity complete. You can now proceed to next activity.")
+                showToast("Activity complete. You can now proceed to next activity.")
             }
         }
 
@@ -362,7 +362,7 @@ class SpeakingFragment : MvvmFragment<DashboardViewModel>(), MediaPlayer.OnCompl
         if (context!!.isNetworkAvailable()) {
             isProcessing(true)
             mViewModel.apply {
-                loadDashboardActivities(mActivity.id, mLevelModule.module.toString())
+                loadDashboardActivities(mActivity.id, mLevelModule.level.toString())
             }
         } else {
             showMessage(R.string.err_no_internet)
@@ -376,16 +376,16 @@ class SpeakingFragment : MvvmFragment<DashboardViewModel>(), MediaPlayer.OnCompl
     private fun showItem(index: Int, complete: Boolean) {
         // update progression
         if (complete) {
-            showMessage("Content completed!")
+            showToast("Content completed!")
             val task = ActivityStatus().apply {
                 // Uses the id of the group that was just finished, before it is replaced below.
                 contentMasterId = currentSpeechId.toInt()
                 activityMappingId = mActivity.id.toInt()
-                level = mLevelModule.module.toString()
+                level = mLevelModule.level.toString()
                 status = "c"
                 startTime = System.currentTimeMillis()
                 endTime = System.currentTimeMillis()
-                studentId = Persister.getStudentId(context!!)
+                studentId = ProfilePrefs.getStudentId(context!!)
                 activityId = mActivity.id.toInt()
             }
             ActivityStatusWorker.enqueue(context!!, task)
@@ -435,7 +435,7 @@ class SpeakingFragment : MvvmFragment<DashboardViewModel>(), MediaPlayer.OnCompl
                 }
             }
         } else {
-            showMessage("Activity complete, moving on to next activity")
+            showToast("Activity complete, moving on to next activity")
             nextActivityListener?.onHostReady(mActivity)
         }
     }
@@ -569,12 +569,12 @@ class SpeakingFragment : MvvmFragment<DashboardViewModel>(), MediaPlayer.OnCompl
                 activityMappingId = this@SpeakingFragment.mActivity.mappingId.toInt()
                 contentMasterId = currentSpeechId.toInt()
                 activityId = this@SpeakingFragment.mActivity.id.toInt()
-                studentId = Persister.getStudentId(this@SpeakingFragment.context!!)
-                level = this@SpeakingFragment.mLevelModule.module.toString()
+                studentId = ProfilePrefs.getStudentId(this@SpeakingFragment.context!!)
+                level = this@SpeakingFragment.mLevelModule.level.toString()
             }
             uploader.apply {
                 targetRef = WeakReference(this@SpeakingFragment)
-                userId = Persister.getUserId(this@SpeakingFragment.context!!)
+                userId = ProfilePrefs.getUserId(this@SpeakingFragment.context!!)
                 this.content = content
                 speechText = speech
                 this.audioFile = audioFile
@@ -690,7 +690,7 @@ class SpeakingFragment : MvvmFragment<DashboardViewModel>(), MediaPlayer.OnCompl
                 text.text = formatMessage(content.messageContent.state.replace("#", "").trim())
                 val imageUser = itemView.imgUserAvatar
                 with(ViewUtils2.contextOf(itemView)) {
-                    loadCircleImage(Persister.getImageUrl(this), imageUser)
+                    GlideApp.with(this).load(ProfilePrefs.getImageUrl(this)).apply(RequestOptions.circleCropTransform()).into(imageUser)
                 }
             }
         }
