@@ -10,6 +10,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.account.ProfilePrefs
 import app.base2.ViewModelFragment
+import app.contest.ContestViewModel.Companion.ContestHistoryErrorObserver
+import app.contest.ContestViewModel.Companion.ContestHistoryMapper
+import app.contest.ContestViewModel.Companion.ContestHistoryObserver
+import app.util.ViewUtils2
+import app.util.addTo
+import app.util.applySchedulers
+import app.util.isNetworkAvailable
 import com.brasaren.vpsjangipur.R
 import kotlinx.android.synthetic.main.common_list_horizontal_progress.*
 import kotlinx.android.synthetic.main.item_contest_history.view.*
@@ -62,7 +69,7 @@ class ContestHistoryFragment : ViewModelFragment<ContestViewModel>() {
             mViewModel.setLoading(true)
             mViewModel.contestService.getUserContestHistory(id, role)
                 .map(ContestHistoryMapper(mViewModel))
-                .applyScheduler(mViewModel.scheduler)
+                .applySchedulers(mViewModel.scheduler)
                 .subscribe(ContestHistoryObserver(mViewModel), ContestHistoryErrorObserver(mViewModel))
                 .addTo(mViewModel.disposables)
         } else {

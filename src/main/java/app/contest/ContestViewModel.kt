@@ -18,9 +18,9 @@ import timber.log.Timber
 
 class ContestViewModel: BaseViewModel() {
 
-    private val scheduler: SchedulerProvider = AppSchedulerProvider()
-    private val contestService = ContestService.creator.create()
-    private val contestResultService = YrbAdminApi.factory.create()
+    val scheduler: SchedulerProvider = AppSchedulerProvider()
+    val contestService = ContestService.creator.create()
+    val contestResultService = YrbAdminApi.factory.create()
 
     /**
      * Shared singleton, so several view models observe the same subjects and receive each other's
@@ -77,14 +77,14 @@ class ContestViewModel: BaseViewModel() {
 
         // Adapts the shared history handling to a function type so it can be passed where a
         // mapping function is expected.
-        private class ContestHistoryMapper internal constructor(private val viewModel: ContestViewModel) : Function1<Contest.History.Response, List<Contest.History>> {
+        class ContestHistoryMapper internal constructor(private val viewModel: ContestViewModel) : Function1<Contest.History.Response, List<Contest.History>> {
             override fun invoke(contestHistoryResponse: Contest.History.Response): List<Contest.History>
             {
                 return handleContestHistoryResponse(viewModel,contestHistoryResponse)
             }
         }
 
-        private class ContestHistoryObserver internal constructor(private val viewModel: ContestViewModel) : Consumer<List<Contest.History>>
+        class ContestHistoryObserver internal constructor(private val viewModel: ContestViewModel) : Consumer<List<Contest.History>>
         {
             /**
              * Every observer clears the loading flag after publishing, on success and on error
@@ -97,7 +97,7 @@ class ContestViewModel: BaseViewModel() {
             }
         }
 
-        private class ContestHistoryErrorObserver internal constructor(private val viewModel: ContestViewModel) : Consumer<Throwable>
+        class ContestHistoryErrorObserver internal constructor(private val viewModel: ContestViewModel) : Consumer<Throwable>
         {
             override fun accept(t: Throwable)
             {
@@ -128,7 +128,7 @@ class ContestViewModel: BaseViewModel() {
             }
         }
 
-        private class ContestResultObserver internal constructor(private val viewModel: ContestViewModel) : Consumer<ParticipantResponse>
+        class ContestResultObserver internal constructor(private val viewModel: ContestViewModel) : Consumer<ParticipantResponse>
         {
             override fun accept(participantResponse: ParticipantResponse)
             {
@@ -137,7 +137,7 @@ class ContestViewModel: BaseViewModel() {
             }
         }
 
-        private class ContestResultErrorObserver internal constructor(private val viewModel: ContestViewModel) : Consumer<Throwable>
+        class ContestResultErrorObserver internal constructor(private val viewModel: ContestViewModel) : Consumer<Throwable>
         {
             override fun accept(t: Throwable)
             {

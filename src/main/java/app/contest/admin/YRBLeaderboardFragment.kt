@@ -19,8 +19,8 @@ import app.ui.ColorPalette
 import com.brasaren.vpsjangipur.R
 import app.base2.ViewModelFragment
 import app.account.ProfilePrefs
-import app.contest.ContestResultErrorObserver
-import app.contest.ContestResultObserver
+import app.contest.ContestViewModel.Companion.ContestResultErrorObserver
+import app.contest.ContestViewModel.Companion.ContestResultObserver
 import app.contest.ContestViewModel
 import app.participant.response.Participant
 import app.participant.response.ParticipantResponse
@@ -197,7 +197,7 @@ class YRBLeaderboardFragment : ViewModelFragment<ContestViewModel>(),
 
             // Set before subscribing so the swipe spinner shows for the whole request; the result
             // and error observers receive the outcome through the view model.
-            mViewModel.isProcessing = true
+            mViewModel.isProcessing(true)
             with(
                 mViewModel.contestResultService.getContestApiResult(
                     userUid

@@ -25,7 +25,7 @@ class ContestViewModel : BaseViewModel()
     /**
      * Assigning value requires the main thread.
      */
-    fun setLoading(aBoolean : Boolean) {
+    override fun setLoading(aBoolean : Boolean) {
         loading.value = aBoolean
     }
 
