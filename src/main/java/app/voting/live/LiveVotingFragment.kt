@@ -15,7 +15,7 @@ import app.model.avatar.detail.AvatarPayload
 import app.ui.ColorPalette
 import app.util.hide
 import app.util.isNetworkAvailable
-import app.util.localStorage
+import app.account.ProfilePrefs
 import app.util.setDrawable
 import app.util.show
 import app.util.showToast
@@ -48,7 +48,7 @@ class LiveVotingFragment : ViewModelFragment<VotingViewModel>(), OnItemClickList
             if (activity?.isNetworkAvailable()!!) {
                 val avatarIds = AvatarIds().apply {
                     this.avatarId = item!!.index
-                    this.userId = localStorage(activity!!)
+                    this.userId = ProfilePrefs.getStudentId(activity!!)
                 }
                 mViewModel?.submitVote(avatarIds)
             } else {
@@ -121,7 +121,7 @@ class LiveVotingFragment : ViewModelFragment<VotingViewModel>(), OnItemClickList
         if (activity?.isNetworkAvailable()!!) {
             // Clears old items before reloading so the new response is not appended to stale bars.
             votingItems.clear()
-            mViewModel.loadVotes(localStorage(activity!!))
+            mViewModel.loadVotes(ProfilePrefs.getStudentId(activity!!))
         } else {
             showEmptyState()
         }

@@ -3,7 +3,9 @@ package app.voting.live.data
 import androidx.lifecycle.MutableLiveData
 import app.core.viewmodel.BaseViewModel
 import app.gratitude.model.GratitudeResult
+import app.gratitude.model.TemplateUserInfo
 import app.gratitude.template.TemplateListResponse
+import app.model.avatar.AvatarIds
 import app.model.avatar.detail.AvatarPayload
 import app.scheduler.AppSchedulerProvider
 import app.scheduler.SchedulerProvider
@@ -55,6 +57,34 @@ class VotingViewModel : BaseViewModel() {
 					voteCount.value = null
 				}
 			)
+			.addTo(disposables)
+	}
+	fun loadVotes(userId: Int) {
+		isProcessing(true)
+		votingService.getUserVoteDetails(userId.toString())
+			.applySchedulers(logger)
+			.subscribe(VoteCountConsumer<VoteResult>(this), VoteCountErrorConsumer<Throwable>(this))
+			.addTo(disposables)
+	}
+	fun submitVote(avatarIds: AvatarIds) {
+		isProcessing(true)
+		votingService.submitAvatarVote(avatarIds)
+			.applySchedulers(logger)
+			.subscribe(VoteSubmitConsumer<AvatarPayload>(this), VoteSubmitErrorConsumer<Throwable>(this))
+			.addTo(disposables)
+	}
+	fun teachersVotingDetails() {
+		isProcessing(true)
+		votingService.getVoteTemplates()
+			.applySchedulers(logger)
+			.subscribe(VoteDetailsConsumer<TemplateListResponse>(this), VoteDetailsErrorConsumer<Throwable>(this))
+			.addTo(disposables)
+	}
+	fun sendTeacherVote(info: TemplateUserInfo) {
+		isProcessing(true)
+		votingService.submitTeacherVote(info)
+			.applySchedulers(logger)
+			.subscribe(TeacherVoteConsumer<GratitudeResult>(this), TeacherVoteErrorConsumer<Throwable>(this))
 			.addTo(disposables)
 	}
 }
