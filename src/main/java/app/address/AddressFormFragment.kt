@@ -1,6 +1,5 @@
 package app.address
 
-import app.account.ProfilePrefs
 import android.app.Activity
 import android.app.Dialog
 import android.os.Bundle
@@ -17,12 +16,20 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.account.ProfilePrefs
 import app.address.adapter.AddressAdapter
 import app.base2.ViewModelFragment
 import app.model.response.Address2
 import app.model.response.RedeemRequest
 import app.model.response.detail.AddressDetail
 import app.model.response.detail.ResponseDetail
+import app.util.ViewUtils2
+import app.util.addTo
+import app.util.applySchedulers
+import app.util.isEmpty
+import app.util.isNetworkAvailable
+import app.util.showToast
+import app.util.textValue
 import com.brasaren.vpsjangipur.R
 import okhttp3.ResponseBody
 import org.json.JSONObject
@@ -51,7 +58,7 @@ class AddressFormFragment : ViewModelFragment<AddressViewModel>() {
                     // A null result is ignored, so the add dialog stays open and no reload
                     // happens.
                     t ?: return
-                    owner.showMessage("Successfully saved")
+                    owner.showToast("Successfully saved")
                     owner.dialog.dismiss()
                     // When the fragment has no activity this throws instead of skipping the
                     // reload.
@@ -67,16 +74,16 @@ class AddressFormFragment : ViewModelFragment<AddressViewModel>() {
                     // Coins and stars are stored only on SUCCESS, but the delivery dialog below is
                     // shown whatever the status.
                     if (JSO.optString("STATUS") == "SUCCESS") {
-                        owner.activity?.saveString(
+                        owner.activity?.let { ViewUtils2.setPreference(it,
                             "preference::profile",
                             "prefKeyCoins",
                             JSO.optString("UpdatedCoin")
-                        )
-                        owner.activity?.saveString(
+                        ) }
+                        owner.activity?.let { ViewUtils2.setPreference(it,
                             "preference::profile",
                             "prefKeyStars",
                             JSO.optString("UpdatedStar")
-                        )
+                        ) }
                     }
                     val activity = owner.baseActivity
                     val dialog = Dialog(activity)
@@ -99,7 +106,7 @@ class AddressFormFragment : ViewModelFragment<AddressViewModel>() {
                 }
                 1 -> {
                     t ?: return
-                    owner.showMessage("Successfully saved")
+                    owner.showToast("Successfully saved")
                     owner.dialog.dismiss()
                     // addressAdapter is lateinit and is set only in showManageDialog, so this path
                     // requires that dialog to have been opened first.
@@ -139,7 +146,7 @@ class AddressFormFragment : ViewModelFragment<AddressViewModel>() {
             selectedAddressId = it.responseList[it.responseList.size - 1].addressID
             requireView().findViewById<TextView>(R.id.tv_fulladdress).text = fullAddress
         }else{
-            showMessage("You have not save any address. Please add address for smoothly delivery")
+            showToast("You have not save any address. Please add address for smoothly delivery")
             requireView().findViewById<LinearLayout>(R.id.ll_address2).visibility = View.GONE
             // With no saved address, the add dialog opens without the user asking.
             showAddDialog(baseActivity)
@@ -207,17 +214,17 @@ class AddressFormFragment : ViewModelFragment<AddressViewModel>() {
                 }
                 if (activity?.isNetworkAvailable() ?: throw NullPointerException()) {
                     mViewModel.setLoading(true)
-                    mViewModel.contestService.sendRedeemRequest(modal)
-                        .withDisposable(mViewModel.disposables5)
+                    mViewModel.contestService.redeem(modal)
+                        .applySchedulers(mViewModel.schedulerProvider)
                         .subscribe(
                             AddAddressSuccessConsumer(mViewModel),
                             AddAddressErrorConsumer(mViewModel)
                         )
-                        .apply { addDisposable(mViewModel.disposables) }
+                        .addTo(mViewModel.disposables)
                 } else
                     showMessage(R.string.err_no_internet)
             } else {
-                showMessage("We have not detect any address for deliver this order.Please add your valid address")
+                showToast("We have not detect any address for deliver this order.Please add your valid address")
             }
         }
     }
@@ -317,18 +324,18 @@ class AddressFormFragment : ViewModelFragment<AddressViewModel>() {
                     // A new address is sent with id 0.
                     this.addressId = 0
                     deleteFlag = 0
-                    deliveryContactNumber = txtMobileNumber.string
-                    email = txtEmailAddress.string
+                    deliveryContactNumber = txtMobileNumber.textValue()
+                    email = txtEmailAddress.textValue()
                     lastUpdatedTs = System.currentTimeMillis()
                     institutionUserId = ProfilePrefs.getInstitutionUserId(activity!!)
-                    fullName = txtFullName.string
+                    fullName = txtFullName.textValue()
                     lastUpdatedId = 1
-                    streetAddress = txtPinCode.string
+                    streetAddress = txtPinCode.textValue()
                     // On save, state is sent as "State,Country" and pincode as
                     // "HouseNo,Locality,LandMark". Empty parts still leave their commas, as in
                     // "State,".
-                    state = txtState.string + "," + txtCountry.string
-                    pincode = txtHouseNo.string + "," + txtLocality.string + "," + txtLandMark.string
+                    state = txtState.textValue() + "," + txtCountry.textValue()
+                    pincode = txtHouseNo.textValue() + "," + txtLocality.textValue() + "," + txtLandMark.textValue()
                 }
                 // The save path keeps the dialog open, and saveObserver dismisses it only when a
                 // non-null result arrives.
@@ -340,16 +347,16 @@ class AddressFormFragment : ViewModelFragment<AddressViewModel>() {
                 val modal = Address2().apply {
                     this.addressId = addressId
                     deleteFlag = 0
-                    deliveryContactNumber = txtMobileNumber.string
-                    email = txtEmailAddress.string
+                    deliveryContactNumber = txtMobileNumber.textValue()
+                    email = txtEmailAddress.textValue()
                     lastUpdatedTs = System.currentTimeMillis()
                     institutionUserId = ProfilePrefs.getInstitutionUserId(activity!!)
-                    fullName = txtFullName.string
+                    fullName = txtFullName.textValue()
                     lastUpdatedId = 1
-                    streetAddress = txtPinCode.string
+                    streetAddress = txtPinCode.textValue()
                     // The edit path sends state and locality without the comma joins used on save.
-                    state = txtState.string
-                    pincode = txtLocality.string
+                    state = txtState.textValue()
+                    pincode = txtLocality.textValue()
                 }
                 if (activity?.isNetworkAvailable() ?: throw NullPointerException()) {
                     // The edit dialog closes before the request is made, so a failed edit cannot

@@ -14,6 +14,6 @@ import app.scheduler.SchedulerProvider
 class AddressListViewModel : BaseViewModel() {
     private val schedulerProvider: SchedulerProvider = AppSchedulerProvider()
     private val contestService: ContestService =
-        ContestService.creator.getInstance()
+        ContestService.creator.getService()
     val listResult: MutableLiveData<app.model.response.ResponseEnvelope> = MutableLiveData<ResponseEnvelope>()
 }

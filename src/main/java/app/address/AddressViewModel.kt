@@ -20,14 +20,14 @@ import okhttp3.ResponseBody
  * paths turn it off again.
  */
 class AddressViewModel : BaseViewModel() {
-    private val schedulerProvider: SchedulerProvider =
+    val schedulerProvider: SchedulerProvider =
         AppSchedulerProvider()
-    private val contestService: ContestService =
-        ContestService.creator.getInstance()
+    val contestService: ContestService =
+        ContestService.creator.getService()
     private val userService: PaymentService =
-        PaymentService.creator.getInstance()
+        PaymentService.creator.getService()
     private val redeemService: YoungRbApi =
-        YoungRbApi.factory.getInstance()
+        YoungRbApi.getService()
     val statusResult: MutableLiveData<ResponseBody> = MutableLiveData<ResponseBody>()
     val addResult: MutableLiveData<ResponseBody> = MutableLiveData<ResponseBody>()
     val editResult: MutableLiveData<ResponseBody> = MutableLiveData<ResponseBody>()
@@ -44,7 +44,7 @@ class AddressViewModel : BaseViewModel() {
         setLoading(true)
         // The subscription is added to disposables so it is released with the view model and no
         // callback outlives it.
-        val disposable = ViewUtils2.applySchedulers(contestService.insertUsersDeliveryAddress(addandEditAddressModel), schedulerProvider)
+        val disposable = ViewUtils2.applySchedulers(contestService.insertAddress(addandEditAddressModel), schedulerProvider)
             .subscribe({
                 setLoading(false)
                 addResult.value = it
@@ -78,7 +78,7 @@ class AddressViewModel : BaseViewModel() {
      */
     fun getAddress(institutionUserId: String) {
         setLoading(true)
-        val disposable = ViewUtils2.applySchedulers(contestService.getUsersDeliveryAddress(institutionUserId), schedulerProvider)
+        val disposable = ViewUtils2.applySchedulers(contestService.getDeliveryAddresses(institutionUserId), schedulerProvider)
             .subscribe({
                 setLoading(false)
                 addressResult.value = it
