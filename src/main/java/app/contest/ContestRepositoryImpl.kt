@@ -25,7 +25,7 @@ import timber.log.Timber
  */
 class ContestRepositoryImpl private constructor() : ContestRepository {
 
-    private val contestService = ContestService.creator.create()
+    private val contestService = ContestService.creator.getService()
     private val scheduler: SchedulerProvider = AppSchedulerProvider()
     /**
      * PublishSubject keeps no last value, so an observer that subscribes after an emission never
@@ -50,8 +50,8 @@ class ContestRepositoryImpl private constructor() : ContestRepository {
                             // list, is caught and turned into an empty pair rather than an error.
                             if (response.attributes!!.isSuccess()) {
                                 val keyValuePair = KeyValuePair()
-                                keyValuePair.setKey(response.leaderboards.first().key)
-                                keyValuePair.setValue(response.leaderboards.first().value)
+                                keyValuePair.firstValue = response.leaderboards.first().key
+                                keyValuePair.secondValue = response.leaderboards.first().value
                                 // Role is compared by exact string equality against the student
                                 // role id, so any other value, including an empty one, selects
                                 // participants.
@@ -98,7 +98,7 @@ class ContestRepositoryImpl private constructor() : ContestRepository {
     override fun refreshUserContests(userId:String, strDate:String,disposable: CompositeDisposable)
     {
         disposable.add(
-            contestService.getContestLevels(userId,strDate)
+            contestService.getBondContestDetails(userId,strDate)
                 .map(
                     {
 
@@ -163,7 +163,7 @@ class ContestRepositoryImpl private constructor() : ContestRepository {
     override fun loadUserRewards(contestId:String,disposable: CompositeDisposable)
     {
         disposable.add(
-            contestService.getContestQuestions(contestId)
+            contestService.getAssessment(contestId)
                 .map(
                     {
                         val questions = mutableListOf<Assessment.Question>()

@@ -19,8 +19,8 @@ import timber.log.Timber
 class ContestViewModel: BaseViewModel() {
 
     val scheduler: SchedulerProvider = AppSchedulerProvider()
-    val contestService = ContestService.creator.create()
-    val contestResultService = YrbAdminApi.factory.create()
+    val contestService = ContestService.creator.getService()
+    internal val contestResultService = YrbAdminApi.getService()
 
     /**
      * Shared singleton, so several view models observe the same subjects and receive each other's
@@ -176,7 +176,7 @@ class ContestViewModel: BaseViewModel() {
         setLoading(this,true)
         // Tracked in disposables so the request is dropped when the view model is cleared.
         ViewUtils2.addTo(
-            contestResultService.sendDownloadStatus(userId,isDownload)
+            contestResultService.updateDownloadStatus(userId,isDownload)
                 .applySchedulers(scheduler)
                 .subscribe(
                     {
@@ -193,4 +193,14 @@ class ContestViewModel: BaseViewModel() {
 
     }
 
+    /** Loads the YRB contest feedback of the user into [questionResult]. */
+    fun getResultData(institutionUserId: String) {
+        setLoading(this, true)
+        ViewUtils2.addTo(
+            contestResultService.fetchFeedback(institutionUserId)
+                .applySchedulers(scheduler)
+                .subscribe(QuestionResultObserver(this), QuestionResultErrorObserver(this)),
+            disposables
+        )
+    }
 }

@@ -15,7 +15,7 @@ import app.contest.ContestViewModel
 import app.model.rating.RatingComment
 import app.model.rating.RatingResponse
 import app.ui.ColorPalette
-import app.utils.currentUser
+import app.account.ProfilePrefs
 import app.util.dimenSize
 import app.util.hide
 import app.util.isNetworkAvailable
@@ -23,8 +23,8 @@ import app.util.inflate
 import app.util.setHtml
 import app.util.setDrawable
 import app.util.show
-import app.utils.snack
-import app.utils.string
+import app.util.showToast
+import app.util.resString
 import com.brasaren.vpsjangipur.R
 import kotlinx.android.synthetic.main.fragment_yrbcontestreport.*
 import kotlinx.android.synthetic.main.item_yrbcontestreport.view.*
@@ -109,7 +109,7 @@ class YRBContestReportFragment : ViewModelFragment<ContestViewModel>(), SwipeRef
         commonList.hide()
         commonMessage.show()
         commonMessage.setDrawable(iconRes)
-        commonMessage.text = string(messageRes)
+        commonMessage.text = resString(messageRes)
     }
 
     /** {@inheritDoc}. */
@@ -120,7 +120,7 @@ class YRBContestReportFragment : ViewModelFragment<ContestViewModel>(), SwipeRef
 
     /** {@inheritDoc}. */
     override fun showMessage(messageRes: Int) {
-        snack(messageRes)
+        showToast(messageRes)
     }
 
     /** {@inheritDoc}. */
@@ -135,7 +135,7 @@ class YRBContestReportFragment : ViewModelFragment<ContestViewModel>(), SwipeRef
         // Without a connection nothing is requested and the error screen replaces any list already
         // shown.
         if (context!!.isNetworkAvailable()) {
-            mViewModel.getResultData(activity!!.currentUser().id.toString())
+            mViewModel.getResultData(ProfilePrefs.getInstitutionUserId(activity!!))
         } else {
             showError(R.string.msg_no_internet, R.drawable.ic_portable_wifi_off_white_24dp)
         }

@@ -193,13 +193,13 @@ class YRBLeaderboardFragment : ViewModelFragment<ContestViewModel>(),
         // With no connection, no request is made; the list is hidden and a no-internet message
         // shown instead.
         if (ViewUtils2.isNetworkAvailable(context!!)) {
-            val userUid = ProfilePrefs.userUid(activity!!)
+            val userUid = ProfilePrefs.getUserId(activity!!)
 
             // Set before subscribing so the swipe spinner shows for the whole request; the result
             // and error observers receive the outcome through the view model.
             mViewModel.isProcessing(true)
             with(
-                mViewModel.contestResultService.getContestApiResult(
+                mViewModel.contestResultService.fetchLeaderboard(
                     userUid
                 )
             ) {

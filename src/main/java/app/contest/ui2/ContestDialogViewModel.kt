@@ -14,7 +14,7 @@ import app.util.applySchedulers
  */
 class ContestDialogViewModel : BaseViewModel() {
     val logger: SchedulerProvider = AppSchedulerProvider()
-    val repository = ContestService.creator.create()
+    val repository = ContestService.creator.getService()
 
 
     val resultLiveData = MutableLiveData<StarResponse>()

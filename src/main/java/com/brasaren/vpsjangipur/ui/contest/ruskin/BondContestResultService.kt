@@ -11,7 +11,7 @@ import timber.log.Timber
 
 class BondContestResultService : JobIntentService() {
 
-    val apiClient = ContestService.creator.create()
+    val apiClient = ContestService.creator.getService()
 
     override fun onHandleWork(intent: Intent) {
         // Assessment id and result are required; a missing one throws before any network call.
