@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.core.app.JobIntentService
+import androidx.core.os.bundleOf
 import app.base2.BaseFragment2
 import app.contest.Contest
 import app.util.resString
@@ -153,6 +154,16 @@ class ContestCompleteFragment : BaseFragment2() {
                 2002 -> activityRef.get()?.showNoInternetError()
                 else -> activityRef.get()?.showUploadError()
             }
+        }
+    }
+
+    companion object {
+        /** The completion screen of [result]; [assessmentId] is the contest's assessment. */
+        fun newInstance(result: Contest.Result, assessmentId: String) = ContestCompleteFragment().apply {
+            arguments = bundleOf(
+                "com.brasaren.vpsjangipur:BUNDLE_KEY_CONTEST_RESULT" to result,
+                "com.brasaren.vpsjangipur:BUNDLE_KEY_ASSESSMENT_ID" to assessmentId
+            )
         }
     }
 }

@@ -24,7 +24,7 @@ import java.text.DecimalFormat
 class RuskinContestFragment : BaseFragment2(), ViewPager.OnPageChangeListener {
     private var callback: Callback? = null
     private var handler: Handler? = null
-    private val mExitDialog: MaterialDialog by lazy {
+    val mExitDialog: MaterialDialog by lazy {
         MaterialDialog(context!!).apply {
             title(R.string.warning)
             message(text = "You are about to cancel current contest. Are you sure you want to exit?")
@@ -105,7 +105,7 @@ class RuskinContestFragment : BaseFragment2(), ViewPager.OnPageChangeListener {
 
     }
 
-    private val adapter: QuestionPagerAdapter
+    internal val adapter: QuestionPagerAdapter
         get() = ruskinQuestionPager.adapter as QuestionPagerAdapter
 
     override fun onStart() {
@@ -134,7 +134,7 @@ class RuskinContestFragment : BaseFragment2(), ViewPager.OnPageChangeListener {
     private var startToken = ""
     private var endToken = ""
 
-    private fun reportResult() {
+    fun reportResult() {
         endToken = DateFormatter.formatIsoDateTime()
         val formatter = DecimalFormat("00")
         callback?.onContestFinished(

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProviders
 import app.base.ProgressActivity
 import app.account.ProfilePrefs
 import app.assessment.QuizCache
-import app.school.client.feature.assessment.question.AssessmentQuestionFragment
+import app.assessment.question.McqFragment
 import app.contest.Contest
 import app.contest.ContestViewModel
 import app.contest.complete.CloseGuideClickListener
@@ -18,7 +18,7 @@ import app.contest.complete.ContestCompleteFragment
 import app.contest.complete.ContestGuideFragment
 import app.contest.complete.ContestLevelFragment
 import app.contest.complete.RuskinContestFragment
-import app.school.library.result.Result
+import app.result.Result
 import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.widget.LockableViewPager
 import com.google.android.material.button.MaterialButton
@@ -33,7 +33,7 @@ import java.util.concurrent.TimeoutException
 class RuskinContestActivity : ProgressActivity<ContestViewModel>(),
     ContestLevelFragment.OnContestLevelSelectedListener,
     ContestGuideFragment.OnStartContestListener,
-    AssessmentQuestionFragment.AnswerListener,
+    McqFragment.McqListener,
     RuskinContestFragment.Callback {
 
     private var questionFragment: RuskinContestFragment? = null
@@ -99,11 +99,11 @@ class RuskinContestActivity : ProgressActivity<ContestViewModel>(),
             ProfilePrefs.getUserId(this).toString(),
             selectedLevel!!,
             timeTaken,
-            score.percentage.toString(),
+            score.getPercentage().toString(),
             finishedAt,
             "",
-            startedAt = startTime,
-            finishedAt = endTime
+            startTime = startTime,
+            endTime = endTime
         )
 
         // assessmentId is unset if the contest data never arrived, so an empty string is passed
@@ -112,7 +112,7 @@ class RuskinContestActivity : ProgressActivity<ContestViewModel>(),
         supportFragmentManager.beginTransaction().replace(R.id.container, fragment).commit()
     }
 
-    override fun onNextQuestion() {
+    override fun onOptionSelected() {
         questionFragment?.let { fragment ->
             val pager = fragment.requireView().findViewById<LockableViewPager>(R.id.ruskinQuestionPager)
             val next = pager.currentItem + 1
@@ -121,7 +121,7 @@ class RuskinContestActivity : ProgressActivity<ContestViewModel>(),
                 pager.setCurrentItem(next, true)
             } else {
                 // No questions left, so the contest is submitted
-                fragment.submitContest()
+                fragment.reportResult()
             }
         }
     }
@@ -129,7 +129,7 @@ class RuskinContestActivity : ProgressActivity<ContestViewModel>(),
     override fun onBackPressed() {
         val fragment = supportFragmentManager.findFragmentById(R.id.container)
         if (fragment is RuskinContestFragment) {
-            fragment.exitDialog.show()
+            fragment.mExitDialog.show()
         } else {
             super.onBackPressed()
         }

@@ -29,7 +29,6 @@ import app.assessment3.AssessmentResponses
 import app.base.ProgressActivity
 import app.util.hide
 import app.util.show
-import app.contest.dialog.AssessmentQuestionFragment
 import app.contest.dialog.ContestViewModel as AttendanceViewModel
 import app.contest.dialog.DismissDialogAction
 import app.contest.dialog.FinishAndDismissAction
@@ -48,7 +47,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 
 class TodaysContestActivity : ProgressActivity<AttendanceViewModel>(), AssessmentDialogCallbacks,
-    AssessmentQuestionFragment.AnswerListener, ViewPager.OnPageChangeListener {
+    ViewPager.OnPageChangeListener {
     override fun isProcessing(isProcessing: Boolean) {
         if (isProcessing) {
             findView<View>(R.id.progressBar).show()
