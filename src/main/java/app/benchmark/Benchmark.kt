@@ -384,17 +384,17 @@ data class Benchmark(
     data class Response(
 
         @SerializedName("responseList")
-        var data: List<Activity>? = null,
+        var responses: List<Activity> = emptyList(),
         @SerializedName("attributes")
-        var attributes: Attributes? = null
+        var attributes: Attributes = Attributes()
     )
 
     /**
-     * The levelcompleted key maps to level, and it stays null when the server omits it.
+     * The levelcompleted key maps to data, and it stays null when the server omits it.
      */
     data class Attributes(
         @SerializedName("levelcompleted")
-        var level: Int? = null
+        var data: Int? = null
     ) : ApiResponse()
 
 

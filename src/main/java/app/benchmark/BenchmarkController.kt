@@ -3,17 +3,18 @@ package app.benchmark
 import app.result.Result
 import app.scheduler.AppSchedulerProvider
 import app.scheduler.SchedulerProvider
-import app.util.error
+import app.util.applySchedulers
+import app.util.empty
+import app.util.failed
 import app.util.loading
-import app.util.value
-import app.util.with
+import app.util.success
 import io.reactivex.subjects.PublishSubject
 
 /**
  * Posts a benchmark and pushes loading, value or error results onto one shared subject.
  */
 class BenchmarkController : BenchmarkRepository {
-    private val benchmarkService = BenchmarkApi.DEFAULT.create()
+    private val benchmarkService = BenchmarkApi.getService()
     private val disposables: SchedulerProvider = AppSchedulerProvider()
     /**
      * A PublishSubject replays nothing, so observers that subscribe after a result miss it.
@@ -26,14 +27,14 @@ class BenchmarkController : BenchmarkRepository {
         // error.
         _benchmarks.loading(true)
 
-        disposable.add(benchmarkService.postActivityDetails(benchmark).map(BenchmarkResponseMapper(::handleBenchmarkResponse)).with(disposables).subscribe({
+        disposable.add(benchmarkService.postActivityDetails(benchmark).map(BenchmarkResponseMapper(::handleBenchmarkResponse)).applySchedulers(disposables).subscribe({
             when(it) {
-                null -> _benchmarks.error()
-                else -> _benchmarks.value(it)
+                null -> _benchmarks.empty()
+                else -> _benchmarks.success(it)
             }
         }, {
             timber.log.Timber.e(it)
-            _benchmarks.error(it)
+            _benchmarks.failed(it)
         })
         )
     }
@@ -45,7 +46,7 @@ class BenchmarkController : BenchmarkRepository {
     private fun handleBenchmarkResponse(response: Benchmark.Response): Benchmark.Status {
         val list: MutableList<Benchmark.Question> = mutableListOf()
         return try {
-            if (response.attributes.isSuccessful()) {
+            if (response.attributes.isSuccess()) {
                 // When data is present the questions list stays empty; questions are collected
                 // only when data is null.
                 response.attributes.data?.let { Benchmark.Status(true, it, Pair(emptyList(), list)) } ?: run {
