@@ -38,15 +38,15 @@ class BenchmarkQuestionFragment : BaseFragment2(), ViewPager.OnPageChangeListene
 
         override fun getItem(position: Int): Fragment {
             // Only the id is passed as a string argument.
-            val questionId: String = questions[position].questionId.toString()
+            val questionId: String = questions[position].id.toString()
 
-            return BenchmarkMcqFragment().apply {
+            return BenchmarkMCQFragment().apply {
                 arguments = bundleOf("bundle_benchmark_question_id" to questionId)
             }
         }
     }
 
-    private var callback: Callback? = null
+    var callback: Callback? = null
 
     override fun getLayout(): Int {
         return R.layout.fragment_benchmark_question_swipe
@@ -99,9 +99,9 @@ class BenchmarkQuestionFragment : BaseFragment2(), ViewPager.OnPageChangeListene
 
     override fun onPageSelected(position: Int) {
         // Pages are always built through the adapter, so the fragment at this position is read
-        // from its cache and cast to BenchmarkMcqFragment; the MCQ fragment's view must already
+        // from its cache and cast to BenchmarkMCQFragment; the MCQ fragment's view must already
         // exist here, or requireView throws.
-        val fragment: BenchmarkMcqFragment = adapter.fragmentCache[position] as BenchmarkMcqFragment
+        val fragment: BenchmarkMCQFragment = adapter.fragmentCache[position] as BenchmarkMCQFragment
         val mcqOptionContainer =
             fragment.requireView().findViewById<LinearLayout>(R.id.mcqOptionContainer)
 

@@ -13,11 +13,11 @@ import app.account.ProfilePrefs
 import app.base.ProgressActivity
 import app.benchmark.Benchmark
 import app.benchmark.BenchmarkOutcomeViewModel
-import app.benchmark.model.BenchmarkStatus
-import app.benchmark.model.LearningActivity
-import app.benchmark.Marks
+import app.benchmark.Benchmark.Status as BenchmarkStatus
+import app.benchmark.Benchmark.Activity as LearningActivity
+import app.benchmark.Benchmark.Marks
 import app.benchmark.question.BenchmarkCache
-import app.benchmark.question.BenchmarkMcqFragment
+import app.benchmark.question.BenchmarkMCQFragment
 import app.benchmark.question.BenchmarkQuestionFragment
 import app.benchmark.question.MibtIntroFragment
 import app.benchmark.question.ScoreFragment
@@ -27,7 +27,7 @@ import com.afollestad.materialdialogs.customview.customView
 import com.brasaren.vpsjangipur.R
 import app.util.hide
 import app.util.inflate
-import com.brasaren.vpsjangipur.util.savePreference
+import app.util.ViewUtils2
 import app.util.showSnackbar
 import app.util.show
 import com.brasaren.vpsjangipur.widget.LockableViewPager
@@ -40,7 +40,7 @@ import java.util.concurrent.TimeoutException
 import kotlin.math.roundToInt
 
 class BenchmarkActivity : ProgressActivity<BenchmarkOutcomeViewModel>(),
-    MibtIntroFragment.OnBeginTestListener, BenchmarkMcqFragment.Callback,
+    MibtIntroFragment.OnBeginTestListener, BenchmarkMCQFragment.Callback,
     BenchmarkQuestionFragment.Callback {
 
     private var dashboardId: Int = 0
@@ -63,7 +63,7 @@ class BenchmarkActivity : ProgressActivity<BenchmarkOutcomeViewModel>(),
         dashboardId = intent.getIntExtra("com.brasaren.vpsjangipur:EXTRA_DASHBOARD_ID", 1)
 
         mViewModel = ViewModelProviders.of(this).get(BenchmarkOutcomeViewModel::class.java)
-        mViewModel.outcomeDelegate.observe(this, stateObserver)
+        mViewModel.benchmarkOutcome.observe(this, stateObserver)
 
         // The first set starts with total 0 and the first id taken from the queue, so only ids 2
         // to 4 remain for later sets.
@@ -71,7 +71,7 @@ class BenchmarkActivity : ProgressActivity<BenchmarkOutcomeViewModel>(),
     }
 
     override fun onSkipTest() {
-        savePreference(this, "preference::profile", "prefKeyUserLevelSkipped", true)
+        ViewUtils2.setPreference(this, "preference::profile", "prefKeyUserLevelSkipped", true)
 
         Toast.makeText(this, "You can take the test anytime using the above button", Toast.LENGTH_SHORT).show()
 
@@ -188,7 +188,7 @@ class BenchmarkActivity : ProgressActivity<BenchmarkOutcomeViewModel>(),
                             .show()
 
                         // When the level is null, 0 is stored.
-                        savePreference(ProfilePrefs(this), "preference::profile", "prefKeyUserLevel", it.level ?: 0)
+                        ViewUtils2.setPreference(ProfilePrefs(this), "preference::profile", "prefKeyUserLevel", it.level ?: 0)
 
                         val view = inflate<LinearLayout>(R.layout.view_mibt_level).apply {
                             findViewById<TextView>(R.id.mibtLevel).text = "${it.level}"
