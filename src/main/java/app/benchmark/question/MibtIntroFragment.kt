@@ -67,7 +67,7 @@ class MibtIntroFragment : BaseFragment2() {
         if (args != null) {
             // The activity list is required once arguments exist; a missing list throws here
             // instead of showing an empty screen.
-            val activities = args.getParcelableArrayList<Benchmark.Activity2>("com.brasaren.vpsjangipur:BUNDLE_ACTIVITIES")!!
+            val activities = args.getParcelableArrayList<Benchmark.Activity>("com.brasaren.vpsjangipur:BUNDLE_ACTIVITIES")!!
             requireView().findViewById<RecyclerView>(R.id.mibtActivityList).setHasFixedSize(true)
             requireView().findViewById<RecyclerView>(R.id.mibtActivityList).layoutAnimation = AnimationUtils.loadLayoutAnimation(context, R.anim.anim_layout_fade_in)
             requireView().findViewById<RecyclerView>(R.id.mibtActivityList).adapter = ActivityAdapter(activities)
@@ -84,7 +84,7 @@ class MibtIntroFragment : BaseFragment2() {
         super.onDestroyView()
     }
 
-    internal class ActivityAdapter(private val activities: ArrayList<Benchmark.Activity2>) : RecyclerView.Adapter<ActivityAdapter.ActivityViewHolder>() {
+    internal class ActivityAdapter(private val activities: ArrayList<Benchmark.Activity>) : RecyclerView.Adapter<ActivityAdapter.ActivityViewHolder>() {
         private val mColors: ColorPalette
         override fun getItemCount(): Int {
             return activities.size
@@ -92,7 +92,7 @@ class MibtIntroFragment : BaseFragment2() {
 
         override fun onBindViewHolder(holder: ActivityViewHolder, position: Int) {
             val activity2 = activities[position]
-            (holder.itemView.findViewById<View>(R.id.mibtActivityBackground) as ImageView).setBackgroundColor(mColors.backgroundColor())
+            (holder.itemView.findViewById<View>(R.id.mibtActivityBackground) as ImageView).setBackgroundColor(mColors.nextColor())
             (holder.itemView.findViewById<View>(R.id.mibtActivityIcon) as ImageView).setImageResource(
                     if (activity2.activityDesc.equals("Reading", ignoreCase = true)) R.drawable.ic_reading_white_24dp
                     else if (activity2.activityDesc.equals("Listening", ignoreCase = true)) R.drawable.ic_listening_white_24dp

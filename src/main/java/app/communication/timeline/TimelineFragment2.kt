@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.activity.ViewModelRepository3
+import app.classroom.activity.DashboardViewModel as ViewModelRepository3
 import app.activity.model.ActivityDetail
 import app.activity.model.ActivityResponse
 import app.base2.MvvmFragment
@@ -78,7 +78,7 @@ class TimelineFragment2 : MvvmFragment<ViewModelRepository3>(), SwipeRefreshLayo
     super.onActivityCreated(savedInstanceState)
     // Removing first keeps a single registration of this observer if onActivityCreated runs again
     // for the same fragment.
-    mViewModel.getTimelineOutcome2().apply {
+    mViewModel.timelineOutcome2.apply {
       removeObserver(outcomeObserver)
       observe(this@TimelineFragment2, outcomeObserver)
     }
