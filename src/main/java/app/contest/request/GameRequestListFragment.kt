@@ -42,9 +42,9 @@ class GameRequestListFragment : Fragment() {
 
             is Result.Success -> {
                 when (requestStatus) {
-                    GameStatus.PENDING -> showGameRequests(it.data.incompleteGames)
+                    GameStatus.INCOMPLETE -> showGameRequests(it.data!!.incompleteGames!!)
 
-                    GameStatus.COMPLETE -> showGameRequests(it.data.completeGames)
+                    GameStatus.COMPLETE -> showGameRequests(it.data!!.completeGames!!)
                 }
             }
         }
@@ -80,7 +80,7 @@ class GameRequestListFragment : Fragment() {
         if (requests.isEmpty()) {
             commonHorizontalMessage.show()
             commonHorizontalMessage.text = when (requestStatus) {
-                GameStatus.PENDING -> "No active request"
+                GameStatus.INCOMPLETE -> "No active request"
                 GameStatus.COMPLETE -> "Result of completed games will show here"
             }
             commonHorizontalList.hide()
@@ -153,10 +153,10 @@ class GameRequestListFragment : Fragment() {
         override fun onBindViewHolder(holder: GameRequestViewHolder, position: Int) {
             val gameRequest = request[position]
 
-            holder.itemView.gameName.text = gameRequest.gameDesc
+            holder.itemView.gameName.text = gameRequest.desc
 
             when (requestStatus) {
-                GameStatus.PENDING -> {
+                GameStatus.INCOMPLETE -> {
                     holder.itemView.lblAcceptGame.show()
                     holder.itemView.gamePoint.text = "Invited"
                     holder.itemView.gameTrophyContainer.hide()
@@ -171,10 +171,10 @@ class GameRequestListFragment : Fragment() {
                 }
                 GameStatus.COMPLETE -> {
                     holder.itemView.apply {
-                        gamePoint.text = "${gameRequest.finalScore} points"
+                        gamePoint.text = "${gameRequest.score} points"
                         lblAcceptGame.hide()
                         // Shows the trophy only when won equals "yes", ignoring case.
-                        if (gameRequest.won.equals("yes", ignoreCase = true)) {
+                        if (gameRequest.result.equals("yes", ignoreCase = true)) {
                             holder.itemView.gameTrophyContainer.show()
                         } else {
                             holder.itemView.gameTrophyContainer.hide()

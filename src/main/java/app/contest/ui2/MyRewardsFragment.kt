@@ -14,12 +14,11 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import app.account.ProfilePrefs
 import app.base2.ViewModelFragment
-import app.extensions.ShowMessage
 import app.util.hide
 import app.util.isNetworkAvailable
-import app.extensions.putString
+import app.util.ViewUtils2
 import app.util.show
-import app.extensions.showMessage
+import app.util.showToast
 import app.reward.response.StarResponse
 import app.util.WebPageType
 import com.bumptech.glide.Glide
@@ -186,14 +185,14 @@ class MyRewardsFragment: ViewModelFragment<ContestDialogViewModel>() {
      */
     private val rewardsObserver = Observer<StarResponse> { myRewardsModel ->
         if (myRewardsModel?.responseList != null && myRewardsModel.responseList.isNotEmpty()) {
-            medal=myRewardsModel.responseList[0].medel
+            medal=myRewardsModel.responseList[0].medal
             // With an empty medal code, this branch sets no click listener on the medals tile.
             if (myRewardsModel.responseList[0]!=null && medal!=""){
                 requireView().findViewById<TextView>(R.id.tv_medals)
                     .setOnClickListener {
                         // "0" gets a plain message instead of a medal dialog.
                         if (medal == "0"){
-                            showMessage(
+                            showToast(
                                 this@MyRewardsFragment,
                                 "You have not achieved any medal till now"
                             )
@@ -207,7 +206,8 @@ class MyRewardsFragment: ViewModelFragment<ContestDialogViewModel>() {
             // Coins and stars are saved to the profile preferences before the totals below are
             // read from ProfilePrefs.
             activity?.let {
-                it.putString(
+                ViewUtils2.setPreference(
+                    it,
                     "preference::profile",
                     "prefKeyCoins",
                     myRewardsModel.responseList[0].coins
@@ -220,7 +220,8 @@ class MyRewardsFragment: ViewModelFragment<ContestDialogViewModel>() {
                     dialogCoins(baseActivity, myRewardsModel.responseList[0].coins)
                 }
             activity?.let {
-                it.putString(
+                ViewUtils2.setPreference(
+                    it,
                     "preference::profile",
                     "prefKeyStars",
                     myRewardsModel.responseList[0].star
@@ -311,7 +312,7 @@ class MyRewardsFragment: ViewModelFragment<ContestDialogViewModel>() {
     }
 
     override fun showMessage(messageRes: Int) {
-        ShowMessage(messageRes);
+        showMessage(messageRes);
     }
 
     /**
@@ -335,7 +336,7 @@ class MyRewardsFragment: ViewModelFragment<ContestDialogViewModel>() {
         } else {
             // Offline, no request is made, so the tiles keep whatever the observer last set.
             isProcessing(false)
-            ShowMessage(R.string.err_no_internet)
+            showMessage(R.string.err_no_internet)
         }
 
     }

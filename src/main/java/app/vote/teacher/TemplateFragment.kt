@@ -14,6 +14,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.base2.ViewModelFragment
 import app.gratitude.template.TemplateInfo
 import app.gratitude.template.TemplateListResponse
+import app.util.hide
+import app.util.inflate
+import app.util.isNetworkAvailable
+import app.util.show
+import app.util.showSnackbar
+import app.util.showToast
 import app.voting.live.data.VotingViewModel
 import com.bumptech.glide.Glide
 import com.brasaren.vpsjangipur.R
@@ -27,12 +33,10 @@ class TemplateFragment : ViewModelFragment<VotingViewModel>() {
     }
     var listener: TemplateListener? = null
 
-    override val menu:Int
-        get() {
+    override fun getMenu():Int {
             return 0
         }
-    override val layout:Int
-        get() {
+    override fun getLayout():Int {
             return R.layout.view_common_list
            }
 
@@ -66,7 +70,7 @@ class TemplateFragment : ViewModelFragment<VotingViewModel>() {
     }
 
     override fun showMessage(template: Int) {
-        commonList.showMessage(template)
+        commonList.showSnackbar(template)
     }
     override fun onDestroyView() {
         super.onDestroyView()
