@@ -5,5 +5,6 @@ package app.contest.response2;
  */
 public class Details {
 	public String firstValue, secondValue, thirdValue, fourthValue;
+	public String contest_Description;
 
 }

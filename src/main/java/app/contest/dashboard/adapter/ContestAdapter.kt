@@ -5,6 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.contest.response2.Details
+import app.util.ViewUtils2
+import app.util.inflate
 import com.brasaren.vpsjangipur.R
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import kotlinx.android.synthetic.main.item_dashboard.view.*
@@ -51,7 +53,7 @@ class ContestAdapter(
             )
         } else if (contest.contest_Description.contains("bond", true)) {
             contestViewHolder.itemView.menuName.text = contest.contest_Description
-            context.glideWith().load(contest.secondValue).diskCacheStrategy(DiskCacheStrategy.ALL)
+            ViewUtils2.requestManager(context).load(contest.secondValue).diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(contestViewHolder.itemView.menuIcon)
             contestViewHolder.itemView.rl_cardview.setOnClickListener(
                 YoungRuskinClickListener(
@@ -60,7 +62,7 @@ class ContestAdapter(
             )
         } else if (contest.contest_Description.contains("leaderboard", true)) {
             contestViewHolder.itemView.menuName.text = contest.contest_Description
-            context.glideWith().load(contest.secondValue).diskCacheStrategy(DiskCacheStrategy.ALL)
+            ViewUtils2.requestManager(context).load(contest.secondValue).diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(contestViewHolder.itemView.menuIcon)
             contestViewHolder.itemView.rl_cardview.setOnClickListener(
                 LeaderBoardClickListener(
@@ -69,7 +71,7 @@ class ContestAdapter(
             )
         } else {
             contestViewHolder.itemView.menuName.text = contest.contest_Description
-            context.glideWith().load(contest.secondValue).diskCacheStrategy(DiskCacheStrategy.ALL)
+            ViewUtils2.requestManager(context).load(contest.secondValue).diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(contestViewHolder.itemView.menuIcon)
             contestViewHolder.itemView.rl_cardview.setOnClickListener(
                 TodaysContestClickListener(
