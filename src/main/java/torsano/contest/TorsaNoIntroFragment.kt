@@ -35,8 +35,8 @@ class TorsaNoIntroFragment : BaseFragment2() {
      * Data and view readiness are tracked apart because the result may arrive before or after the
      * view exists.
      */
-    private var isDataReady: Boolean = false
-    private var isViewCreated: Boolean = false
+    var isDataReady: Boolean = false
+    var isViewCreated: Boolean = false
 
     override fun getLayout(): Int = R.layout.fragment_contest_guide
 

@@ -13,9 +13,9 @@ import app.result.Result
 import app.base.BaseActivity
 import app.account.ProfilePrefs
 import torsano.contest.TorsaNoContestFragment
-import torsano.contest.TorsaNoContestFragment.TorsaNoContestCallback
+import torsano.contest.TorsaNoContestFragment.Callback as TorsaNoContestCallback
 import torsano.contest.TorsaNoIntroFragment
-import torsano.contest.TorsaNoIntroFragment.TorsaNoIntroCallback
+import torsano.contest.TorsaNoIntroFragment.Callback as TorsaNoIntroCallback
 import torsano.contest.Word
 import app.contest.request.GameViewModel as WorkshopViewModel
 import quiz.QuizViewModel
@@ -83,7 +83,7 @@ class TorsaNoContestActivity : BaseActivity(), TextToSpeech.OnInitListener,
 
     override fun getMenuRes() = 0
 
-    override fun onStartContest() {
+    override fun startContest() {
         supportFragmentManager.beginTransaction().replace(R.id.container, TorsaNoContestFragment())
             .commit()
     }
@@ -119,7 +119,7 @@ class TorsaNoContestActivity : BaseActivity(), TextToSpeech.OnInitListener,
         workshopViewModel.requestGame(userId, sessionId, gameId)
     }
 
-    override fun onWordShown(word: String) {
+    override fun onWordShown(word: String?) {
         // Stopping first, together with QUEUE_FLUSH, ensures a new word cuts off any word still
         // being spoken instead of queueing behind it.
         tts?.stop()
@@ -256,7 +256,7 @@ class TorsaNoContestActivity : BaseActivity(), TextToSpeech.OnInitListener,
             val quesAns = Answer()
             quesAns.answerText = answer
             quesAns.correctAnswer = question.word
-            quesAns.quesId = question.wordId
+            quesAns.quesId = question.id
             // A cached answer scores 10 only on an exact, case-sensitive match with the word,
             // otherwise 0; there is no partial credit.
             quesAns.score = if (question.word == answer) 10 else 0
