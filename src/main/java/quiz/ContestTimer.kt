@@ -8,8 +8,7 @@ import app.account.ProfilePrefs
 import app.assessment.QuizCache
 import app.quiz.answer.Answer
 import app.quiz.answer.GameSession
-import app.util.formatCalendar
-import app.util.formatCalendarTime
+import app.util.DateFormatter
 import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.ui.quiz.ChallanzContestActivity
 import app.util.isNetworkAvailable
@@ -44,8 +43,8 @@ class ContestTimer(
                         activity.intent.getStringExtra("sessionId").toInt()
                     gameSession.gameId = activity.intent.getStringExtra("gameId").toInt()
                     gameSession.userId = ProfilePrefs.getStudentId(activity)
-                    gameSession.startTimestamp = formatCalendarTime(cal)
-                    gameSession.endTimestamp = formatCalendar(cal)
+                    gameSession.startTimestamp = DateFormatter.formatCalendarTime(cal)
+                    gameSession.endTimestamp = DateFormatter.formatCalendar(cal)
 
                     val list = ArrayList<Answer>()
 

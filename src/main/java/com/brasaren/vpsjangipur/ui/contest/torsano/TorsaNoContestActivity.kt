@@ -89,7 +89,7 @@ class TorsaNoContestActivity : BaseActivity(), TextToSpeech.OnInitListener,
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        startTime = DateFormatter.instance.formatIsoDateTime()
+        startTime = DateFormatter.formatIsoDateTime()
 
         userId = ProfilePrefs.getStudentId(this).toString()
         // Both extras are required; launching without "session_id" or "game_id" crashes
@@ -237,7 +237,7 @@ class TorsaNoContestActivity : BaseActivity(), TextToSpeech.OnInitListener,
     }
 
     override fun onContestFinished() {
-        val endTime = DateFormatter.instance.formatIsoDateTime()
+        val endTime = DateFormatter.formatIsoDateTime()
         val gameSession = GameSession()
         // The session, game and user ids travel as strings but are submitted as Ints; a
         // non-numeric extra or student id throws NumberFormatException here.
