@@ -22,10 +22,10 @@ import app.assistant.ui2.DictionaryFragment
 import app.assistant.ui2.PronunciationFragment
 import app.assistant.ui2.SearchInputView
 import app.language.Language
-import app.platform.core.di.scope.injectDependencies
+import di.android.attachScope
+import di.android.scopeOf
 import kotlinx.android.synthetic.main.activity_angrez_feature.*
 import app.util.hide
-import lib.android.common.view.extensions.requestPermissions
 import app.util.showSnackbar
 import app.util.show
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -138,7 +138,7 @@ class AngrezFeatureActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListen
   override fun onCreate(savedInstanceState: Bundle?) {
     // Dependencies are injected before super.onCreate, so the Koin-backed view model and anything
     // restored with the saved state can already resolve them.
-    injectDependencies()
+    attachScope(scopeOf(this))
 
     super.onCreate(savedInstanceState)
     setContentView(R.layout.activity_angrez_feature)
@@ -291,12 +291,12 @@ class AngrezFeatureActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListen
           title(text = "Permission denied")
           message(text = "Without this permission the app is unable to recognize speech. Are you sure you want to deny this permission?")
           positiveButton(text = "Allow") {
-            this@AngrezFeatureActivity.requestPermissions(Manifest.permission.RECORD_AUDIO, REQUEST_CODE_RECORD_AUDIO)
+            this@AngrezFeatureActivity.requestPermissions(arrayOf(Manifest.permission.RECORD_AUDIO), REQUEST_CODE_RECORD_AUDIO)
           }
           negativeButton(text = "Deny") { it.dismiss() }
         }.show()
       } else {
-        requestPermissions(Manifest.permission.RECORD_AUDIO, REQUEST_CODE_RECORD_AUDIO)
+        requestPermissions(arrayOf(Manifest.permission.RECORD_AUDIO), REQUEST_CODE_RECORD_AUDIO)
       }
     }
   }
