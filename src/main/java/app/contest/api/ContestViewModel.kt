@@ -9,11 +9,11 @@ import app.submission.SubmissionResponse
 import app.user.response.UserResponse
 import okhttp3.ResponseBody
 
-internal class ContestViewModel : BaseViewModel() {
+class ContestViewModel : BaseViewModel() {
 
-    private val logger: SchedulerProvider = AppSchedulerProvider()
+    val logger: SchedulerProvider = AppSchedulerProvider()
 
-    private val api = YoungRbApi.getService()
+    val api = YoungRbApi.getService()
 
     val youngRbDetails = MutableLiveData<SubmissionResponse>()
     val couponResult = MutableLiveData<ResponseBody>()

@@ -245,7 +245,7 @@ class WriteStoryFragment : ViewModelFragment<ContestViewModel>() {
         if (ViewUtils2.isNetworkAvailable(context!!)) {
             val userId = ProfilePrefs.getUserId(activity!!)
             mViewModel.setLoading(true)
-            val disposable = ViewUtils2.schedule(mViewModel.api.getDetails(userId),mViewModel.logger)
+            val disposable = ViewUtils2.schedule(mViewModel.api.fetchYoungRbDetails(userId),mViewModel.logger)
                     .subscribe(DetailsSuccessConsumer(mViewModel), DetailsErrorConsumer(mViewModel)
                     )
             // Adding the subscription to the view model's disposables ties its cleanup to the view
@@ -361,7 +361,7 @@ class WriteStoryFragment : ViewModelFragment<ContestViewModel>() {
             if (ViewUtils2.isNetworkAvailable(fragment.context!!)) {
                 fragment.mViewModel.setLoading(true)
 
-                val disposable = ViewUtils2.schedule(fragment.mViewModel.api.updateDetails(details),fragment.mViewModel.logger)
+                val disposable = ViewUtils2.schedule(fragment.mViewModel.api.updateYoungRbDetails(details),fragment.mViewModel.logger)
                         .subscribe(SubmitSuccessConsumer(fragment.mViewModel), SubmitErrorConsumer(fragment.mViewModel))
                 ViewUtils2.addTo(disposable,fragment.mViewModel.disposables)
             } else {
