@@ -17,11 +17,9 @@ import app.account.ProfilePrefs
 import app.activity.model3.Dashboard
 import app.base2.MvvmFragment
 import app.classroom.activity.DashboardViewModel
-import app.ext.ctx
 import app.util.hide
 import app.util.inflate
 import app.util.isNetworkAvailable
-import app.ext.showError
 import app.util.setHtml
 import app.util.showSnackbar
 import app.util.show
@@ -269,7 +267,7 @@ class ActivityListFragment : MvvmFragment<DashboardViewModel>() {
              * if both fields point at the same file.
              */
             return imageRequest
-                .load(item.imageUrl)
+                .load(item.imageURL)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
         }
 
@@ -297,7 +295,7 @@ class ActivityListFragment : MvvmFragment<DashboardViewModel>() {
                 lblCommActivityTitle.text = album.header
                 // body must be non-null; a null body throws here.
                 lblCommActivityDetail.setHtml(album.body!!)
-                commActivityDetailContainer.setBackgroundColor(mColors.primaryDarkColor)
+                commActivityDetailContainer.setBackgroundColor(mColors.nextColor())
                 imageRequest
                     .load(album.filePath)
                     .error(R.drawable.img_communication)
@@ -308,7 +306,7 @@ class ActivityListFragment : MvvmFragment<DashboardViewModel>() {
                 if (album.enabled) {
                     lblCommActivityTitle.text = album.productDesc!!
                     lblCommActivityDetail.setHtml(
-                        "<br><br><br><br><br><center><b><big>${ctx.getString(R.string.payment, album.price)}/Month</big></b></center>"
+                        "<br><br><br><br><br><center><b><big>${context.getString(R.string.payment, album.price)}/Month</big></b></center>"
                     )
                     imgCommLocked.show()
                 } else {

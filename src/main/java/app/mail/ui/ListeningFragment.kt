@@ -37,6 +37,7 @@ import app.base2.MvvmFragment
 import app.classroom.activity.DashboardViewModel
 import d.a.a.a.b.broadcast.UploadCompleteReceiver
 import app.account.ProfilePrefs
+import app.mail.ui.AssessmentHostListener as OnNextActivityListener
 import app.result.Result
 import app.ui.ColorPalette
 import com.afollestad.materialdialogs.MaterialDialog
@@ -263,7 +264,7 @@ class ListeningFragment : MvvmFragment<DashboardViewModel>(), ContentDownloadSer
         // This requires the activity argument to be present in the bundle. Without it, the view
         // cannot be built.
         cardView.findViewById<ImageView>(R.id.imgCommunicationActivity)
-            .setImageResource(levelActivity!!.iconResource)
+            .setImageResource(levelActivity!!.getIconResource())
         cardView.findViewById<ImageView>(R.id.imgCommunicationActivityBackground)
             .setBackgroundColor(colors.nextColor())
 
@@ -622,7 +623,7 @@ class ListeningFragment : MvvmFragment<DashboardViewModel>(), ContentDownloadSer
     private fun showNextDetails(index: Int) {
         if (index < contents.size) {
             val content = contents[index]
-            showStatusCard(levelActivity!!.iconResource, "Listen", content.title)
+            showStatusCard(levelActivity!!.getIconResource(), "Listen", content.title)
         } else {
             if (levelActivity!!.isWriting()) {
                 showStatusCard(R.drawable.img_listening, "Listen", "Improve your skill with ELSA")

@@ -285,7 +285,7 @@ class ModuleDetailFragment : MvvmFragment<DashboardViewModel>() {
 
         override fun onBindViewHolder(holder: ActivityViewHolder, position: Int) {
             val activity = activities[position]
-            holder.itemView.menuIcon.setImageResource(activity.iconResource)
+            holder.itemView.menuIcon.setImageResource(activity.getIconResource())
             holder.itemView.menuName.text = activity.desc
 
 
