@@ -50,12 +50,12 @@ class AssessmentSwipeQuestionFragment : BaseFragment2(), ViewPager.OnPageChangeL
 
     override fun onPageSelected(p: Int) {
         val position = p
-        when (adapter.registeredFragments[position]) {
+        when (adapter.fragmentCache[position]) {
             is McqFragment -> {
-                (adapter.registeredFragments[position] as McqFragment).onSelected()
+                (adapter.fragmentCache[position] as McqFragment).highlightAnswer()
             }
             is TrueFalseFragment -> {
-                (adapter.registeredFragments[position] as TrueFalseFragment).onSelected()
+                (adapter.fragmentCache[position] as TrueFalseFragment).refreshSelection()
             }
         }
         if (QuizCache.questions.size > 1) {

@@ -99,10 +99,10 @@ class SwipeQuestionFragment : BaseFragment2(), ViewPager.OnPageChangeListener {
 
     // Only fragments the adapter has already created can be told they were selected; a page not
     // yet created is skipped.
-    if (adapter.registeredFragments[position] is McqFragment) {
-      (adapter.registeredFragments[position] as McqFragment).onSelected()
-    } else if (adapter.registeredFragments[position] is TrueFalseFragment) {
-      (adapter.registeredFragments[position] as TrueFalseFragment).onSelected()
+    if (adapter.fragmentCache[position] is McqFragment) {
+      (adapter.fragmentCache[position] as McqFragment).highlightAnswer()
+    } else if (adapter.fragmentCache[position] is TrueFalseFragment) {
+      (adapter.fragmentCache[position] as TrueFalseFragment).refreshSelection()
     }
 
     // The arrows are updated only for multi-question quizzes, so with one question they stay as

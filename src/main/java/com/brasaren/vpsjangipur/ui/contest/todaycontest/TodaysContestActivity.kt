@@ -74,7 +74,7 @@ class TodaysContestActivity : ProgressActivity<AttendanceViewModel>(), Assessmen
     override fun onPageSelected(position: Int) {
         // Only fragments the adapter has already created are found here; an uncreated page yields
         // null and nothing is highlighted.
-        val fragment = questionAdapter.registeredFragments[position]
+        val fragment = questionAdapter.fragmentCache[position]
 
         if (fragment is AssessmentQuestionFragment) {
             val question = fragment.mQuestion
