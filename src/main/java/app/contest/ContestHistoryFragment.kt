@@ -17,6 +17,9 @@ import app.util.ViewUtils2
 import app.util.addTo
 import app.util.applySchedulers
 import app.util.isNetworkAvailable
+import app.util.hide
+import app.util.show
+import app.util.inflate
 import com.brasaren.vpsjangipur.R
 import kotlinx.android.synthetic.main.common_list_horizontal_progress.*
 import kotlinx.android.synthetic.main.item_contest_history.view.*

@@ -17,6 +17,8 @@ import app.assistant.data.Module as ProductModule
 import app.communication.data.NewCommunicationViewModel
 import app.result.Result
 import app.ui.text.ColorGenerator
+import app.util.hide
+import app.util.show
 import coil.api.load
 import com.brasaren.communicationlib.R
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -72,9 +74,9 @@ class ModuleFragment : Fragment() {
             holder.moduleImage.load(module.filePath)
             // Holders are recycled, so visibility is reset on every bind instead of carrying over
             // from the previous module.
-            holder.categoryLabel.visible()
-            holder.detailLabel.visible()
-            holder.lockedImage.gone()
+            holder.categoryLabel.show()
+            holder.detailLabel.show()
+            holder.lockedImage.hide()
 
             holder.nameLabel.text = module.desc
             holder.categoryLabel.text = module.header
@@ -93,7 +95,7 @@ class ModuleFragment : Fragment() {
             if (t is Result.Success) {
                 with(t.data as List<ProductModule>) {
                     if (!this.isEmpty()) {
-                        recyclerView.visible()
+                        recyclerView.show()
 
                         // The adapter created in onCreateView is kept; only its backing list is
                         // replaced, then the whole list is redrawn.
@@ -102,10 +104,10 @@ class ModuleFragment : Fragment() {
                         adapter.modules.addAll(this)
                         adapter.notifyDataSetChanged()
 
-                        lblMessage.gone()
+                        lblMessage.hide()
                     } else {
-                        recyclerView.gone()
-                        lblMessage.visible()
+                        recyclerView.hide()
+                        lblMessage.show()
                         lblMessage.setText(R.string.err_empty_data)
                     }
                 }

@@ -25,6 +25,7 @@ import app.util.setDrawable
 import app.util.show
 import app.util.showToast
 import app.util.resString
+import app.util.showSnackbar
 import com.brasaren.vpsjangipur.R
 import kotlinx.android.synthetic.main.fragment_yrbcontestreport.*
 import kotlinx.android.synthetic.main.item_yrbcontestreport.view.*

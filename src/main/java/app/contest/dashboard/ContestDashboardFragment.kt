@@ -12,6 +12,10 @@ import app.base2.ViewModelFragment
 import app.contest.dashboard.adapter.ContestAdapter
 import app.contest.response2.ApiResponse
 import app.contest.response2.Details
+import app.util.hide
+import app.util.isNetworkAvailable
+import app.util.show
+import app.util.showToast
 import com.brasaren.vpsjangipur.R
 import kotlinx.android.synthetic.main.fragment_contestdashboard.*
 import java.text.SimpleDateFormat

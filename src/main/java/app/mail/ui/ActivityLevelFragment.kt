@@ -28,6 +28,14 @@ import app.base2.MvvmFragment
 import app.subscription.SubscriptionManager
 import app.ui.ProgressTracker
 import app.ui.ColorPalette
+import app.util.ViewUtils2
+import app.util.hide
+import app.util.inflate
+import app.util.invisible
+import app.util.isNetworkAvailable
+import app.util.show
+import app.util.showSnackbar
+import app.util.showToast
 import com.brasaren.vpsjangipur.R
 import com.github.mikephil.charting.charts.PieChart
 import com.github.mikephil.charting.data.PieData
@@ -97,9 +105,9 @@ class ActivityLevelFragment: MvvmFragment<DashboardViewModel>() {
 
   override fun isProcessing(loading: Boolean){
     if(loading) {
-      requireView().findViewById<View>(R.id.activityLevelProgress).visible()
+      requireView().findViewById<View>(R.id.activityLevelProgress).show()
     } else{
-      requireView().findViewById<View>(R.id.activityLevelProgress).gone()
+      requireView().findViewById<View>(R.id.activityLevelProgress).hide()
     }
   }
   override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -157,7 +165,7 @@ class ActivityLevelFragment: MvvmFragment<DashboardViewModel>() {
   override fun onStart() {
     super.onStart()
     val ctx = context!!
-    if(ctx.isOnline()) {
+    if(ctx.isNetworkAvailable()) {
       val id = "${mViewModel.userId}"
       val activityId = selectedActivity.id
       mViewModel.getSelectedActivityProgress(id, activityId)
@@ -184,7 +192,7 @@ class ActivityLevelFragment: MvvmFragment<DashboardViewModel>() {
           else -> R.string.err_empty_data
         }
 
-        toast(errorMessage)
+        showToast(errorMessage)
       }
       is Success -> {
 
@@ -233,8 +241,8 @@ class ActivityLevelFragment: MvvmFragment<DashboardViewModel>() {
         // The adapter keeps its own list, so it is cleared and refilled from levels and then fully
         // redrawn with notifyDataSetChanged.
         levels.run {
-          requireView().findViewById<TextView>(R.id.activityLevelMessage).gone()
-          requireView().findViewById<RecyclerView>(R.id.communicationActivityLevelList).visible()
+          requireView().findViewById<TextView>(R.id.activityLevelMessage).hide()
+          requireView().findViewById<RecyclerView>(R.id.communicationActivityLevelList).show()
 
           requireView().findViewById<RecyclerView>(R.id.communicationActivityLevelList)
               .let {
@@ -290,17 +298,17 @@ class ActivityLevelFragment: MvvmFragment<DashboardViewModel>() {
 
         // Locked modules hide the date and percentages and show only the lock icon.
         if(module.isLocked){
-          findViewById<TextView>(R.id.levelStartDate).gone()
-          findViewById<TextView>(R.id.levelCompletionPercentage).gone()
-          findViewById<ImageView>(R.id.imgLevelLock).visible()
+          findViewById<TextView>(R.id.levelStartDate).hide()
+          findViewById<TextView>(R.id.levelCompletionPercentage).hide()
+          findViewById<ImageView>(R.id.imgLevelLock).show()
         }else{
-          findViewById<ImageView>(R.id.imgLevelLock).gone()
-          findViewById<TextView>(R.id.levelCompletionPercentage).visible()
+          findViewById<ImageView>(R.id.imgLevelLock).hide()
+          findViewById<TextView>(R.id.levelCompletionPercentage).show()
           // An empty date uses invisible rather than gone, so the row keeps its layout height.
           if (module.strStartDate.isEmpty()){
             findViewById<TextView>(R.id.levelStartDate).invisible()
           }else{
-            findViewById<TextView>(R.id.levelStartDate).visible()
+            findViewById<TextView>(R.id.levelStartDate).show()
             findViewById<TextView>(R.id.levelStartDate).text =
                 buildSpannedString {
                   scale(1.2f) { bold { append(module.strStartDate) } }
@@ -413,10 +421,10 @@ class ActivityLevelFragment: MvvmFragment<DashboardViewModel>() {
   }
 
   private fun showErrorMessage(messageRes: Int, iconRes: Int) {
-    requireView().findViewById<RecyclerView>(R.id.communicationActivityLevelList).gone()
-    requireView().findViewById<TextView>(R.id.activityLevelMessage).visible()
+    requireView().findViewById<RecyclerView>(R.id.communicationActivityLevelList).hide()
+    requireView().findViewById<TextView>(R.id.activityLevelMessage).show()
     requireView().findViewById<TextView>(R.id.activityLevelMessage).setText(messageRes)
-    requireView().findViewById<TextView>(R.id.activityLevelMessage).setTextViewDrawableEnd(iconRes)
+    ViewUtils2.setEndDrawable(requireView().findViewById<TextView>(R.id.activityLevelMessage), iconRes)
   }
 
   override fun onDestroyView() {
@@ -424,7 +432,7 @@ class ActivityLevelFragment: MvvmFragment<DashboardViewModel>() {
   }
 
   override fun showMessage(msgResId: Int){
-    requireView().findViewById<View>(R.id.activityLevelProgress).snack(msgResId)
+    requireView().findViewById<View>(R.id.activityLevelProgress).showSnackbar(msgResId)
   }
 
   private val levelsObserver = Observer<Result<List<Level>>>{ result ->
@@ -460,19 +468,19 @@ class ActivityLevelFragment: MvvmFragment<DashboardViewModel>() {
           val activity = activity
 
           // This throws if the fragment is detached, because the null result of
-          // activity?.isOnline() is forced with !!.
-          if(activity?.isOnline()!!) {
+          // activity?.isNetworkAvailable() is forced with !!.
+          if(activity?.isNetworkAvailable()!!) {
             // The timeline request is sent only after the levels arrive; its Success branch reads
             // levels and would find nothing to merge if it ran first.
             mViewModel.loadTimelineData()
           } else {
-            toast(R.string.err_no_internet)
+            showToast(R.string.err_no_internet)
           }
 
 
           val chart = requireView().findViewById(R.id.communicationProgressChart)as PieChart;
 
-          chart.visible();
+          chart.show();
           val entries = ArrayList<PieEntry>();
           val colors1 = ArrayList<Int>()
           val dataSet = PieDataSet(entries, "Progress");

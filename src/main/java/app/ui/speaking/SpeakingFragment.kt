@@ -42,6 +42,7 @@ import app.util.isNetworkAvailable
 import app.request.GlideApp
 import app.util.setSpannedText
 import app.util.showToast
+import app.util.show
 import app.activity.model3.Content
 import app.activity.model3.Activity as ModuleActivity
 import app.activity.model3.Level.Module as LevelModule
