@@ -19,7 +19,7 @@ import java.util.Collections
 class PaymentAdapter(
         private val imageRequest: AppRequestManager,
         private val sizeProvider: ViewPreloadSizeProvider<Dashboard>,
-        private val activities: ArrayList<Dashboard> = ArrayList(),
+        val activities: ArrayList<Dashboard> = ArrayList(),
         private val itemClick: (Dashboard) -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), ListPreloader.PreloadModelProvider<Dashboard> {
 
     private var mColors: ColorPalette = ColorPalette.DEFAULT
