@@ -16,7 +16,7 @@ data class Content(
     @SerializedName("Content_Master_Name") val name: String,
     @SerializedName("Content_Detail_ID") val detailId: String?,
     @SerializedName("Content_Detail_Sequence_ID") val sequenceId: String?,
-    @SerializedName("Content_FileName") private val fileName: String,
+    @SerializedName("Content_FileName") val fileName: String,
     @SerializedName("FileType_Desc") val fileType: String,
     @SerializedName("FileType_Extension") private val fileExtension: String,
     var isRunning: Boolean

@@ -205,7 +205,7 @@ class VideoGalleryFragment : MvvmFragment<DashboardViewModel>(), Player.EventLis
             val videoSource = data[0].run {
                 ExtractorMediaSource.Factory(dataSourceFactory)
                         .createMediaSource(
-                                Uri.parse(fileBaseUrl + fileName + "." + fileExtension)
+                                Uri.parse(getFilePath())
                         )
             }
 
@@ -219,7 +219,7 @@ class VideoGalleryFragment : MvvmFragment<DashboardViewModel>(), Player.EventLis
                 val videoSource =
                         ExtractorMediaSource.Factory(dataSourceFactory)
                                 .createMediaSource(
-                                        Uri.parse(content.fileUrl())
+                                        Uri.parse(content.getFilePath())
                                 )
 
                 sources[index] = videoSource
@@ -495,7 +495,7 @@ class VideoGalleryFragment : MvvmFragment<DashboardViewModel>(), Player.EventLis
                 ExtractorMediaSource.Factory(dataSourceFactory)
                         .createMediaSource(
                                 Uri.parse(
-                                        fileBaseUrl + fileName + "." + fileExtension
+                                        getFilePath()
                                 )
                         )
             }

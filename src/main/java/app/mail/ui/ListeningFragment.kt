@@ -544,7 +544,7 @@ class ListeningFragment : MvvmFragment<DashboardViewModel>(), ContentDownloadSer
             Util.getUserAgent(context, getString(omrecorder.R.string.app_name))
         )
         contents.forEachIndexed { index, content ->
-            val uri = Uri.parse(content.mediaUrl())
+            val uri = Uri.parse(content.getFilePath())
             sources[index] = com.google.android.exoplayer2.source.ExtractorMediaSource.Factory(dataSourceFactory)
                 .setExtractorsFactory(com.google.android.exoplayer2.extractor.DefaultExtractorsFactory())
                 .setLoadErrorHandlingPolicy(com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy())
