@@ -2,7 +2,7 @@ package app.contest.ui
 
 import android.view.View
 import app.subscription.PaymentDialog
-import app.subscription.ProductCode
+import app.subscription.SubscriptionManager.ProductCode
 import app.util.ViewUtils2
 
 class ProductClickListener(private val fragment: YoungRuskinFragment) : View.OnClickListener {

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.activity.model3.Content
 import app.classroom.activity.DashboardViewModel
 import app.base2.MvvmFragment
-import app.subscription.ProductCode
+import app.subscription.SubscriptionManager.ProductCode
 import app.result.Result
 import app.util.ViewUtils2
 import com.brasaren.vpsjangipur.R
