@@ -36,7 +36,7 @@ public class ActivityDetail implements Serializable, Parcelable {
     public int assessmentPercent;
 
     @SerializedName("activityDtls")
-    public List<ActivityScore> activityDetails = null;
+    public List<ActivityScore> activityDtls = null;
 
     /**
      * The order is completionDate, status, list, percent, level, assessmentPercent. It differs
@@ -47,8 +47,8 @@ public class ActivityDetail implements Serializable, Parcelable {
         this.status = (String) in.readValue(String.class.getClassLoader());
         // A fresh list is needed because readList appends into it. A null list that was written
         // comes back empty.
-        this.activityDetails = new ArrayList<>();
-        in.readList(this.activityDetails, ActivityScore.class.getClassLoader());
+        this.activityDtls = new ArrayList<>();
+        in.readList(this.activityDtls, ActivityScore.class.getClassLoader());
         // writeValue stored an Integer. The class loader passed here plays no part in decoding
         // that Integer, so the int cast works.
         this.percent = (int) in.readValue(long.class.getClassLoader());
@@ -66,7 +66,7 @@ public class ActivityDetail implements Serializable, Parcelable {
         parcel.writeValue(completionDate);
         parcel.writeValue(status);
         // ActivityScore items go in as Parcelables inside the list.
-        parcel.writeList(activityDetails);
+        parcel.writeList(activityDtls);
         parcel.writeValue(percent);
         parcel.writeValue(level);
         parcel.writeValue(assessmentPercent);

@@ -21,7 +21,7 @@ public class ActivityResponseList implements Serializable, Parcelable {
     }
 
     @SerializedName("complete")
-    public List<ActivityDetail> completed = null;
+    public List<ActivityDetail> complete = null;
 
     @SerializedName("incomplete")
     public List<ActivityDetail> incomplete = null;
@@ -33,8 +33,8 @@ public class ActivityResponseList implements Serializable, Parcelable {
     public ActivityResponseList(Parcel in) {
         // Each list is created new because readList appends into it. Both are therefore non-null
         // after unparceling.
-        this.completed = new ArrayList<>();
-        in.readList(this.completed, ActivityDetail.class.getClassLoader());
+        this.complete = new ArrayList<>();
+        in.readList(this.complete, ActivityDetail.class.getClassLoader());
         this.incomplete = new ArrayList<>();
         in.readList(this.incomplete, ActivityDetail.class.getClassLoader());
     }
@@ -47,7 +47,7 @@ public class ActivityResponseList implements Serializable, Parcelable {
     @Override
     public void writeToParcel(Parcel parcel, int i) {
         // A null list written here comes back as an empty list.
-        parcel.writeList(completed);
+        parcel.writeList(complete);
         parcel.writeList(incomplete);
     }
 
