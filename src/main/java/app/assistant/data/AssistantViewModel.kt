@@ -32,7 +32,7 @@ class AssistantViewModel(
     val pronunciationQuery = MutableLiveData<Pair<String, String>>()
 
     // Each new query starts a fresh lookup in the benchmark repository.
-    val pronunciationData: LiveData<Result<Benchmark.Status2>> = pronunciationQuery.switchMap { (type, word) ->
+    val pronunciationData: LiveData<Result<Benchmark.Status>> = pronunciationQuery.switchMap { (type, word) ->
         liveData(context = viewModelScope.coroutineContext + Dispatchers.IO) {
             // Progress is cleared before the outcome, so observers never see a result while still
             // showing progress.

@@ -143,7 +143,7 @@ class DictionaryFragment : Fragment() , SearchInputView {
      * NONE skips locking, which holds only while this is read on the main thread, as the lifecycle
      * callbacks here are.
      */
-    private val assistantViewModel: AssistantViewModel by lazy(LazyThreadSafetyMode.NONE) { getViewModel(AssistantViewModel::class) }
+    private val assistantViewModel: AssistantViewModel by lazy(LazyThreadSafetyMode.NONE) { getViewModel<AssistantViewModel>() }
 
     override fun getQuery(): String {
         return txtDictionary.textValue()

@@ -197,7 +197,7 @@ class PronunciationFragment : Fragment(), SearchInputView, OnPreparedListener,
         }
 
     private val assistantViewModel: AssistantViewModel by lazy(LazyThreadSafetyMode.NONE) {
-        getViewModel(AssistantViewModel::class)
+        getViewModel<AssistantViewModel>()
     }
 
     override fun getQuery(): String {
