@@ -203,4 +203,8 @@ class ContestViewModel: BaseViewModel() {
             disposables
         )
     }
+
+    /** Loads the contest leaderboard seen by the user into [contestLeaderBoardResponse]. */
+    fun contestLeaderboard(userId: String, userRole: String) =
+        repository.loadUserContests(userId, userRole, disposables)
 }

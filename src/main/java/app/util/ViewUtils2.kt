@@ -380,4 +380,11 @@ object ViewUtils2 {
     fun <T> success(subject: Subject<Result<T>>, data: T) = subject.success(data)
 
     fun <T> failed(subject: Subject<Result<T>>, error: Throwable) = subject.failed(error)
+
+    /** The first character of [text], for avatar initials. */
+    fun firstLetter(text: String?): Char = text!!.first()
+
+    fun dimension(context: Context, @DimenRes id: Int): Int = context.dimenSize(id)
+
+    fun imageLoader(view: View): com.bumptech.glide.RequestManager = com.bumptech.glide.Glide.with(view)
 }

@@ -17,20 +17,15 @@ import app.account.ProfilePrefs
 import app.base2.ViewModelFragment
 import app.contest.Contest
 import app.contest.ContestViewModel
+import app.util.ViewUtils2
 import app.util.getColorCompat
-import app.core.ui.view.extensions.contextColor
-import app.core.ui.view.extensions.contextOf
 import app.util.hide
-import app.core.ui.view.extensions.imageLoader
 import app.util.inflate
 import app.util.isNetworkAvailable
-import app.core.ui.view.extensions.requestManager
 import app.util.setDrawable
 import app.util.show
 import app.util.resString
 import app.util.showToast
-import app.core.util.text.helpers.dimension
-import app.core.util.text.helpers.firstLetter
 import app.result.Result
 import app.ui.avatar.AvatarGenerator
 import app.ui.ColorPalette
@@ -110,12 +105,12 @@ class LeaderboardFragment : ViewModelFragment<ContestViewModel>(),
                         // first name, drawn in the palette's primary color.
                         val placeholder = AvatarGenerator.builder()
                             .build(
-                                firstLetter(ProfilePrefs.getFirstName(context!!))
+                                ViewUtils2.firstLetter(ProfilePrefs.getFirstName(context!!))
                                     .toString().toUpperCase(),
                                 colors.nextColor()
                             )
 
-                        requestManager(context!!)
+                        ViewUtils2.requestManager(context!!)
                             .load(ProfilePrefs.getImageUrl(context!!))
                             .placeholder(placeholder)
                             .error(placeholder)
@@ -208,7 +203,7 @@ class LeaderboardFragment : ViewModelFragment<ContestViewModel>(),
 
         init {
             // The resolved size is not used
-            dimension(context, R.dimen._40sdp)
+            ViewUtils2.dimension(context, R.dimen._40sdp)
         }
 
         override fun getItemCount(): Int = participants.size
@@ -232,13 +227,13 @@ class LeaderboardFragment : ViewModelFragment<ContestViewModel>(),
 
             val placeholder = AvatarGenerator.builder()
                 .build(
-                    firstLetter(participant.name)
+                    ViewUtils2.firstLetter(participant.name)
                         .toString().toUpperCase(),
                     colors.nextColor()
                 )
 
-            holder.itemView.imageLoader()
-                .load(participant.imageUrl)
+            ViewUtils2.imageLoader(holder.itemView)
+                .load(participant.imageURL)
                 .placeholder(placeholder)
                 .error(placeholder)
                 .apply(RequestOptions.circleCropTransform())
@@ -263,7 +258,7 @@ class LeaderboardFragment : ViewModelFragment<ContestViewModel>(),
             }
 
             holder.itemView.imgTrophy.setColorFilter(
-                contextColor(contextOf(holder.itemView), color)
+                ViewUtils2.getColor(ViewUtils2.contextOf(holder.itemView), color)
             )
         }
 
