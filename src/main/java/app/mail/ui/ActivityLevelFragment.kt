@@ -198,8 +198,8 @@ class ActivityLevelFragment: MvvmFragment<DashboardViewModel>() {
 
         // Module state is merged in place on the Level objects held in levels, so the adapter copy
         // made below sees the updated lock, progress and date values without rebuilding the lists.
-        levels.map { it.modules }.flatten().let { modules ->
-          result.data.apply {
+        levels.map { it.modules!! }.flatten().let { modules ->
+          result.data!!.apply {
             responseList.complete.forEach { completedModule ->
               modules.find {
                 "${it.level}" == completedModule.level
