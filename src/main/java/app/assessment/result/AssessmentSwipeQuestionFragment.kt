@@ -8,7 +8,7 @@ import androidx.viewpager.widget.ViewPager
 import app.assessment.QuizCache
 import app.assessment.question.FillBlankFragment2
 import app.assessment.question.GrammarFragment
-import app.assessment.question.LoadQuestionsMap
+import app.assessment.question.ShortQuestionFragment2
 import app.assessment.question.McqFragment
 import app.assessment.question.TrueFalseFragment
 import app.assessment3.Assessment
@@ -138,7 +138,7 @@ class AssessmentSwipeQuestionFragment : BaseFragment2(), ViewPager.OnPageChangeL
                     questions.get(position)
                 )
                 "Short Question","ShortQuestion_SN","ShortQuestion_UN","Complete_The_Following_SN","Complete_The_Following_UN"->{
-                    LoadQuestionsMap.newInstance(questions.get(position))
+                    ShortQuestionFragment2.newInstance(questions.get(position))
                 }
                 else -> McqFragment.newInstance(questions.get(position))
             }

@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager
 import app.assessment.QuizCache
 import app.assessment.question.FillBlankFragment2
 import app.assessment.question.GrammarFragment
-import app.assessment.question.LoadQuestionsMap
+import app.assessment.question.ShortQuestionFragment2
 import app.assessment.question.McqFragment
 import app.assessment.question.TrueFalseFragment
 import app.assessment3.Assessment
@@ -168,7 +168,7 @@ class SwipeQuestionFragment : BaseFragment2(), ViewPager.OnPageChangeListener {
       when (itemType) {
         "GR_VOC_NO_OPTION" -> return GrammarFragment.newInstance(questions[position])
 
-        "Short Question", "ShortQuestion_SN", "ShortQuestion_UN" -> return LoadQuestionsMap.newInstance(
+        "Short Question", "ShortQuestion_SN", "ShortQuestion_UN" -> return ShortQuestionFragment2.newInstance(
             questions[position])
 
         "TF" -> {
@@ -182,7 +182,7 @@ class SwipeQuestionFragment : BaseFragment2(), ViewPager.OnPageChangeListener {
         "TF_SN", "TF_UN", "TF_GR_VOC" -> return TrueFalseFragment.newInstance(
             questions[position])
 
-        "Complete_The_Following_SN", "Complete_The_Following_UN" -> return LoadQuestionsMap.newInstance(
+        "Complete_The_Following_SN", "Complete_The_Following_UN" -> return ShortQuestionFragment2.newInstance(
             questions[position])
 
         "FTB_SN", "FTB_UN" -> return FillBlankFragment2.newInstance(

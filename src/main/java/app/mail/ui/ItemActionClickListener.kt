@@ -1,7 +1,7 @@
 package app.mail.ui
 
 import android.view.View
-import app.assessment3.AssessmentType
+import app.assessment3.Assessment.AssessmentType
 import app.content.ContentListResponse
 
 internal class ItemActionClickListener(private val source: ContentListResponse, private val assessmentType: AssessmentType) : View.OnClickListener {

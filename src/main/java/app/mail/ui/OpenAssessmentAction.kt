@@ -1,6 +1,6 @@
 package app.mail.ui
 
-import app.assessment3.AssessmentType
+import app.assessment3.Assessment.AssessmentType
 import com.brasaren.vpsjangipur.ui.communication.assessment.CommunicationAssessmentActivity
 import com.brasaren.vpsjangipur.ui.communication.writing.WritingAssessmentActivity
 import org.jetbrains.anko.internals.AnkoInternals

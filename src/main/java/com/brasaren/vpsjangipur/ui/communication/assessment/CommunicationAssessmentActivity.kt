@@ -11,8 +11,8 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import app.base.ProgressActivity
 import app.assessment3.AssessmentResponse
-import app.assessment3.AssessmentType
-import app.assessment3.Result
+import app.assessment3.Assessment.AssessmentType
+import app.assessment3.Assessment.Result
 import app.assessment.dialog.AssessmentDialogCallbacks
 import app.assessment.dialog.AssessmentGuideFragment
 import app.assessment.AssessmentViewModel

@@ -6,7 +6,7 @@ import android.widget.ImageButton
 import android.widget.ProgressBar
 import android.widget.TextView
 import app.base.BaseActivity
-import app.assessment3.Result
+import app.assessment3.Assessment.Result
 import app.core.main.ui.assessment.review.ReviewFragment
 import app.assessment.review.SummaryFragment
 import app.writing.assessment.AssessmentGuideFragment
