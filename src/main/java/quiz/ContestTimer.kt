@@ -4,12 +4,11 @@ import android.os.CountDownTimer
 import android.util.Log
 import android.widget.TextView
 import android.widget.Toast
-import app.account.getStudentId
+import app.account.ProfilePrefs
 import app.assessment.QuizCache
 import app.quiz.answer.Answer
 import app.quiz.answer.GameSession
-import app.util.formatCalendar
-import app.util.formatCalendarTime
+import app.util.DateFormatter
 import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.ui.quiz.ChallanzContestActivity
 import app.util.isNetworkAvailable
@@ -43,9 +42,9 @@ class ContestTimer(
                     gameSession.sessionId =
                         activity.intent.getStringExtra("sessionId").toInt()
                     gameSession.gameId = activity.intent.getStringExtra("gameId").toInt()
-                    gameSession.userId = getStudentId(activity)
-                    gameSession.startTimestamp = formatCalendarTime(cal)
-                    gameSession.endTimestamp = formatCalendar(cal)
+                    gameSession.userId = ProfilePrefs.getStudentId(activity)
+                    gameSession.startTimestamp = DateFormatter.formatCalendarTime(cal)
+                    gameSession.endTimestamp = DateFormatter.formatCalendar(cal)
 
                     val list = ArrayList<Answer>()
 

@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager
 import app.assessment.QuizCache
 import app.assessment.question.FillBlankFragment2
 import app.assessment.question.GrammarFragment
-import app.assessment.question.LoadQuestionsMap
+import app.assessment.question.ShortQuestionFragment2
 import app.assessment.question.McqFragment
 import app.assessment.question.TrueFalseFragment
 import app.assessment3.Assessment
@@ -99,10 +99,10 @@ class SwipeQuestionFragment : BaseFragment2(), ViewPager.OnPageChangeListener {
 
     // Only fragments the adapter has already created can be told they were selected; a page not
     // yet created is skipped.
-    if (adapter.registeredFragments[position] is McqFragment) {
-      (adapter.registeredFragments[position] as McqFragment).onSelected()
-    } else if (adapter.registeredFragments[position] is TrueFalseFragment) {
-      (adapter.registeredFragments[position] as TrueFalseFragment).onSelected()
+    if (adapter.fragmentCache[position] is McqFragment) {
+      (adapter.fragmentCache[position] as McqFragment).highlightAnswer()
+    } else if (adapter.fragmentCache[position] is TrueFalseFragment) {
+      (adapter.fragmentCache[position] as TrueFalseFragment).refreshSelection()
     }
 
     // The arrows are updated only for multi-question quizzes, so with one question they stay as
@@ -168,7 +168,7 @@ class SwipeQuestionFragment : BaseFragment2(), ViewPager.OnPageChangeListener {
       when (itemType) {
         "GR_VOC_NO_OPTION" -> return GrammarFragment.newInstance(questions[position])
 
-        "Short Question", "ShortQuestion_SN", "ShortQuestion_UN" -> return LoadQuestionsMap.newInstance(
+        "Short Question", "ShortQuestion_SN", "ShortQuestion_UN" -> return ShortQuestionFragment2.newInstance(
             questions[position])
 
         "TF" -> {
@@ -182,7 +182,7 @@ class SwipeQuestionFragment : BaseFragment2(), ViewPager.OnPageChangeListener {
         "TF_SN", "TF_UN", "TF_GR_VOC" -> return TrueFalseFragment.newInstance(
             questions[position])
 
-        "Complete_The_Following_SN", "Complete_The_Following_UN" -> return LoadQuestionsMap.newInstance(
+        "Complete_The_Following_SN", "Complete_The_Following_UN" -> return ShortQuestionFragment2.newInstance(
             questions[position])
 
         "FTB_SN", "FTB_UN" -> return FillBlankFragment2.newInstance(

@@ -13,7 +13,7 @@ import androidx.core.text.inSpans
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import app.assistant.data.AssistantViewModel
-import app.assistant.data.DictionaryDetail
+import app.assistant.data.SearchItem.Dictionary.DictionaryDetail
 import app.result.Result
 import app.util.hide
 import app.util.show
@@ -68,7 +68,7 @@ class DictionaryFragment : Fragment() , SearchInputView {
                     // Timeouts and refused connections map to the no-internet message and an
                     // unknown host to the server-host message; any other error is reported as the
                     // meaning not being found.
-                    val stringRes = when(result.error) {
+                    val stringRes = when(result.e) {
                         is java.net.SocketTimeoutException -> com.brasaren.myelsalib.R.string.msg_no_internet
                         is java.util.concurrent.TimeoutException -> com.brasaren.myelsalib.R.string.msg_no_internet
                         is java.net.ConnectException -> com.brasaren.myelsalib.R.string.msg_no_internet
@@ -143,7 +143,7 @@ class DictionaryFragment : Fragment() , SearchInputView {
      * NONE skips locking, which holds only while this is read on the main thread, as the lifecycle
      * callbacks here are.
      */
-    private val assistantViewModel: AssistantViewModel by lazy(LazyThreadSafetyMode.NONE) { getViewModel(AssistantViewModel::class) }
+    private val assistantViewModel: AssistantViewModel by lazy(LazyThreadSafetyMode.NONE) { getViewModel<AssistantViewModel>() }
 
     override fun getQuery(): String {
         return txtDictionary.textValue()

@@ -17,7 +17,7 @@ import androidx.core.text.inSpans
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import app.assistant.data.AssistantViewModel
-import app.assistant.data.PronunciationDetail
+import app.assistant.data.SearchItem.Pronunciation.PronunciationDetail
 import app.result.Result
 import app.util.hide
 import app.util.show
@@ -184,7 +184,7 @@ class PronunciationFragment : Fragment(), SearchInputView, OnPreparedListener,
                 is Result.Failure -> {
                     // Network errors map as in the dictionary screen; any other error maps to the
                     // empty-data message.
-                    val stringRes = when (result.error) {
+                    val stringRes = when (result.e) {
                         is SocketTimeoutException -> com.brasaren.myelsalib.R.string.msg_no_internet
                         is TimeoutException -> com.brasaren.myelsalib.R.string.msg_no_internet
                         is ConnectException -> com.brasaren.myelsalib.R.string.msg_no_internet
@@ -197,7 +197,7 @@ class PronunciationFragment : Fragment(), SearchInputView, OnPreparedListener,
         }
 
     private val assistantViewModel: AssistantViewModel by lazy(LazyThreadSafetyMode.NONE) {
-        getViewModel(AssistantViewModel::class)
+        getViewModel<AssistantViewModel>()
     }
 
     override fun getQuery(): String {

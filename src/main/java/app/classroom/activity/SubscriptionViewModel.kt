@@ -66,5 +66,5 @@ class SubscriptionViewModel(app: Application) : LoadingViewModel(app) {
 
     /** Validates [couponCode] for the product [productCode]. */
     fun applyCoupon(couponCode: String, productCode: String) =
-        couponRepository.validateCoupon(Coupon(couponCode, productCode, userId), disposables)
+        couponRepository.applyCouponCode(couponCode, productCode, userId, disposables)
 }

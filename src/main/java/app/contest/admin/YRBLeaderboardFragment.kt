@@ -14,13 +14,13 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.signature.ObjectKey
-import com.brasaren.common.ui.avatar.AvatarGenerator
+import app.ui.avatar.AvatarGenerator
 import app.ui.ColorPalette
 import com.brasaren.vpsjangipur.R
 import app.base2.ViewModelFragment
 import app.account.ProfilePrefs
-import app.contest.ContestResultErrorObserver
-import app.contest.ContestResultObserver
+import app.contest.ContestViewModel.Companion.ContestResultErrorObserver
+import app.contest.ContestViewModel.Companion.ContestResultObserver
 import app.contest.ContestViewModel
 import app.participant.response.Participant
 import app.participant.response.ParticipantResponse
@@ -35,14 +35,14 @@ import org.jetbrains.anko.find
  */
 class YRBLeaderboardFragment : ViewModelFragment<ContestViewModel>(),
     SwipeRefreshLayout.OnRefreshListener {
-    private var mColors = ColorPalette.MATERIAL
+    private var mColors = ColorPalette.DEFAULT
 
     /**
      * Backs the list with a mutable participant list that the fragment clears and refills in
      * place, so the adapter instance is kept across refreshes.
      */
     class LeaderBoardAdapter(context: Context, val participants: ArrayList<Participant> = ArrayList()): RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-        private var mColors = ColorPalette.MATERIAL
+        private var mColors = ColorPalette.DEFAULT
         init {
             ViewUtils2.dimension(context, R.dimen._40sdp)
         }
@@ -64,7 +64,7 @@ class YRBLeaderboardFragment : ViewModelFragment<ContestViewModel>(),
             val builder = AvatarGenerator
                 .builder()
             val avatar = builder
-                .buildRound(initials, mColors.color)
+                .buildRound(initials, mColors.nextColor())
             ViewUtils2.imageLoader(holder
                 .itemView)
                 .load(participant.imageUrl)
@@ -128,7 +128,7 @@ class YRBLeaderboardFragment : ViewModelFragment<ContestViewModel>(),
             val builder2 = AvatarGenerator
                 .builder()
             val avatar2 = builder2
-                .buildRound(initials2, mColors.color)
+                .buildRound(initials2, mColors.nextColor())
 
             reportDetails
                 .setOnClickListener(ReportClickListener(this))
@@ -193,13 +193,13 @@ class YRBLeaderboardFragment : ViewModelFragment<ContestViewModel>(),
         // With no connection, no request is made; the list is hidden and a no-internet message
         // shown instead.
         if (ViewUtils2.isNetworkAvailable(context!!)) {
-            val userUid = ProfilePrefs.userUid(activity!!)
+            val userUid = ProfilePrefs.getUserId(activity!!)
 
             // Set before subscribing so the swipe spinner shows for the whole request; the result
             // and error observers receive the outcome through the view model.
-            mViewModel.isProcessing = true
+            mViewModel.isProcessing(true)
             with(
-                mViewModel.contestResultService.getContestApiResult(
+                mViewModel.contestResultService.fetchLeaderboard(
                     userUid
                 )
             ) {

@@ -1,5 +1,6 @@
 package app.contest.dashboard
 
+import app.account.ProfilePrefs
 import android.os.Bundle
 import android.util.Log
 import android.view.View
@@ -11,6 +12,10 @@ import app.base2.ViewModelFragment
 import app.contest.dashboard.adapter.ContestAdapter
 import app.contest.response2.ApiResponse
 import app.contest.response2.Details
+import app.util.hide
+import app.util.isNetworkAvailable
+import app.util.show
+import app.util.showToast
 import com.brasaren.vpsjangipur.R
 import kotlinx.android.synthetic.main.fragment_contestdashboard.*
 import java.text.SimpleDateFormat
@@ -80,7 +85,7 @@ class ContestDashboardFragment : ViewModelFragment<ContestDashboardViewModel>() 
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel = ViewModelProviders.of(this).get(ContestDashboardViewModel::class.java)
+        mViewModel = ViewModelProviders.of(this).get(ContestDashboardViewModel::class.java)
     }
 
     override fun onStart() {
@@ -95,8 +100,8 @@ class ContestDashboardFragment : ViewModelFragment<ContestDashboardViewModel>() 
             val formattedDate = df.format(getCurrentTime)
             mViewModel.fetchAllContestDetails(
                 formattedDate,
-                activity!!.getUserRole(),
-                activity!!.getInstitutionUserId()
+                ProfilePrefs.getUserRole(activity!!),
+                ProfilePrefs.getInstitutionUserId(activity!!)
             )
         } else {
             // Hides the spinner directly, since no request was made that would clear it.

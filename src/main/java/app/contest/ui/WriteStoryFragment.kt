@@ -22,7 +22,7 @@ import app.subscription.PaymentDialog
 import app.subscription.SubscriptionManager
 import app.submission.FileDetails
 import app.submission.SubmissionResponse
-import app.utils.SpannableHelper
+import app.account.ProfilePrefs
 import app.util.ViewUtils2
 import com.brasaren.vpsjangipur.R
 import java.net.ConnectException
@@ -59,7 +59,7 @@ class WriteStoryFragment : ViewModelFragment<ContestViewModel>() {
                     mCouponDialog.isProcessing(result.loading)
                 }
                 is Result.Failure -> {
-                    when (result.error) {
+                    when (result.e) {
                         is ConnectException -> ViewUtils2.showToast(this@WriteStoryFragment, com.brasaren.myelsalib.R.string.msg_no_internet)
                         is SocketTimeoutException -> ViewUtils2.showToast(this@WriteStoryFragment, com.brasaren.myelsalib.R.string.msg_no_internet)
                         is TimeoutException -> ViewUtils2.showToast(this@WriteStoryFragment, com.brasaren.myelsalib.R.string.msg_no_internet)
@@ -243,9 +243,9 @@ class WriteStoryFragment : ViewModelFragment<ContestViewModel>() {
         // Details are fetched on every start, so returning to the fragment refreshes the
         // attachment marks and buttons through contentObserver.
         if (ViewUtils2.isNetworkAvailable(context!!)) {
-            val userId = SpannableHelper.getUserId(activity!!)
+            val userId = ProfilePrefs.getUserId(activity!!)
             mViewModel.setLoading(true)
-            val disposable = ViewUtils2.schedule(mViewModel.api.getDetails(userId),mViewModel.logger)
+            val disposable = ViewUtils2.schedule(mViewModel.api.fetchYoungRbDetails(userId),mViewModel.logger)
                     .subscribe(DetailsSuccessConsumer(mViewModel), DetailsErrorConsumer(mViewModel)
                     )
             // Adding the subscription to the view model's disposables ties its cleanup to the view
@@ -353,7 +353,7 @@ class WriteStoryFragment : ViewModelFragment<ContestViewModel>() {
             val details = FileDetails()
             details.activeSubmission = "1"
             details.fileTypeDesc = fileTypeDesc
-            details.studentId = SpannableHelper.getUserId(fragment.activity!!)
+            details.studentId = ProfilePrefs.getUserId(fragment.activity!!)
 
 
             // The fragment must still be attached, since both activity and context are read with
@@ -361,7 +361,7 @@ class WriteStoryFragment : ViewModelFragment<ContestViewModel>() {
             if (ViewUtils2.isNetworkAvailable(fragment.context!!)) {
                 fragment.mViewModel.setLoading(true)
 
-                val disposable = ViewUtils2.schedule(fragment.mViewModel.api.updateDetails(details),fragment.mViewModel.logger)
+                val disposable = ViewUtils2.schedule(fragment.mViewModel.api.updateYoungRbDetails(details),fragment.mViewModel.logger)
                         .subscribe(SubmitSuccessConsumer(fragment.mViewModel), SubmitErrorConsumer(fragment.mViewModel))
                 ViewUtils2.addTo(disposable,fragment.mViewModel.disposables)
             } else {

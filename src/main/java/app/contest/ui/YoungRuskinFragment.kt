@@ -64,7 +64,7 @@ class YoungRuskinFragment : MvvmFragment<DashboardViewModel>() {
                     this@YoungRuskinFragment.isProcessing(result.loading)
                 }
                 is Result.Failure -> {
-                    val error = result.error
+                    val error = result.e
                     // Connection failures and both timeout types share the no-internet text. An
                     // unknown host gets its own text but the same generic icon as other errors.
                     val messageRes = when (error) {
@@ -119,7 +119,7 @@ class YoungRuskinFragment : MvvmFragment<DashboardViewModel>() {
                     couponDialog.isProcessing(result.loading)
                 }
                 is Result.Failure -> {
-                    val error = result.error
+                    val error = result.e
                     // Unlisted errors reuse the err_update_teacher_school_detail string rather
                     // than a coupon-specific one.
                     val messageRes: Int = when (error) {
@@ -168,7 +168,7 @@ class YoungRuskinFragment : MvvmFragment<DashboardViewModel>() {
                     this@YoungRuskinFragment.isProcessing(result.loading)
                 }
                 is Result.Failure -> {
-                    val error = result.error
+                    val error = result.e
                     val messageRes = when (error) {
                         is ConnectException -> R.string.msg_no_internet
                         is SocketTimeoutException -> R.string.msg_no_internet
@@ -231,7 +231,7 @@ class YoungRuskinFragment : MvvmFragment<DashboardViewModel>() {
         super.onActivityCreated(savedInstanceState)
         // The same observer instance is removed before being observed again. This keeps a repeated
         // onActivityCreated from registering it twice and delivering each result twice.
-        with(mViewModel.getDashboardMenuOutcome2()) {
+        with(mViewModel.dashboardMenuOutcome2) {
             removeObserver(productObserver)
             observe(this@YoungRuskinFragment, productObserver)
         }
@@ -241,7 +241,7 @@ class YoungRuskinFragment : MvvmFragment<DashboardViewModel>() {
             observe(this@YoungRuskinFragment, joinContestObserver)
         }
 
-        with(mViewModel.getCouponCodeOutcome2()) {
+        with(mViewModel.couponCodeOutcome2) {
             removeObserver(couponObserver)
             observe(this@YoungRuskinFragment, couponObserver)
         }

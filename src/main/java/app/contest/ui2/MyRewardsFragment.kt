@@ -14,12 +14,11 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import app.account.ProfilePrefs
 import app.base2.ViewModelFragment
-import app.extensions.ShowMessage
 import app.util.hide
 import app.util.isNetworkAvailable
-import app.extensions.putString
+import app.util.ViewUtils2
 import app.util.show
-import app.extensions.showMessage
+import app.util.showToast
 import app.reward.response.StarResponse
 import app.util.WebPageType
 import com.bumptech.glide.Glide
@@ -32,7 +31,7 @@ import org.jetbrains.anko.startActivity
  * Shows the signed-in user's coins, stars, medals and certificates, and opens a popup dialog for
  * whichever reward tile is tapped.
  */
-class MyRewardsFragment: ViewModelFragment<StarsOrCoinsViewModel>() {
+class MyRewardsFragment: ViewModelFragment<ContestDialogViewModel>() {
     override fun getLayout(): Int = R.layout.fragment_myrewards
 
     override fun getMenu(): Int = R.menu.menu_help
@@ -166,13 +165,13 @@ class MyRewardsFragment: ViewModelFragment<StarsOrCoinsViewModel>() {
         activity?.run {
             // Scoped to the activity, so the view model and its data outlive this fragment and are
             // shared with other fragments of the same activity.
-            mViewModel = ViewModelProviders.of(this).get(StarsOrCoinsViewModel::class.java)
+            mViewModel = ViewModelProviders.of(this).get(ContestDialogViewModel::class.java)
         }
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        val rewardsLiveData = mViewModel.starOrCoins
+        val rewardsLiveData = mViewModel.resultLiveData
         // The observer is a single field instance, so removing it first stops a second
         // registration if this runs again on the same fragment.
         rewardsLiveData.removeObserver(rewardsObserver)
@@ -186,14 +185,14 @@ class MyRewardsFragment: ViewModelFragment<StarsOrCoinsViewModel>() {
      */
     private val rewardsObserver = Observer<StarResponse> { myRewardsModel ->
         if (myRewardsModel?.responseList != null && myRewardsModel.responseList.isNotEmpty()) {
-            medal=myRewardsModel.responseList[0].medel
+            medal=myRewardsModel.responseList[0].medal
             // With an empty medal code, this branch sets no click listener on the medals tile.
             if (myRewardsModel.responseList[0]!=null && medal!=""){
                 requireView().findViewById<TextView>(R.id.tv_medals)
                     .setOnClickListener {
                         // "0" gets a plain message instead of a medal dialog.
                         if (medal == "0"){
-                            showMessage(
+                            showToast(
                                 this@MyRewardsFragment,
                                 "You have not achieved any medal till now"
                             )
@@ -207,7 +206,8 @@ class MyRewardsFragment: ViewModelFragment<StarsOrCoinsViewModel>() {
             // Coins and stars are saved to the profile preferences before the totals below are
             // read from ProfilePrefs.
             activity?.let {
-                it.putString(
+                ViewUtils2.setPreference(
+                    it,
                     "preference::profile",
                     "prefKeyCoins",
                     myRewardsModel.responseList[0].coins
@@ -220,7 +220,8 @@ class MyRewardsFragment: ViewModelFragment<StarsOrCoinsViewModel>() {
                     dialogCoins(baseActivity, myRewardsModel.responseList[0].coins)
                 }
             activity?.let {
-                it.putString(
+                ViewUtils2.setPreference(
+                    it,
                     "preference::profile",
                     "prefKeyStars",
                     myRewardsModel.responseList[0].star
@@ -311,7 +312,7 @@ class MyRewardsFragment: ViewModelFragment<StarsOrCoinsViewModel>() {
     }
 
     override fun showMessage(messageRes: Int) {
-        ShowMessage(messageRes);
+        showMessage(messageRes);
     }
 
     /**
@@ -335,7 +336,7 @@ class MyRewardsFragment: ViewModelFragment<StarsOrCoinsViewModel>() {
         } else {
             // Offline, no request is made, so the tiles keep whatever the observer last set.
             isProcessing(false)
-            ShowMessage(R.string.err_no_internet)
+            showMessage(R.string.err_no_internet)
         }
 
     }

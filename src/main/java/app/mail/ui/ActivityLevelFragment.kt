@@ -28,6 +28,14 @@ import app.base2.MvvmFragment
 import app.subscription.SubscriptionManager
 import app.ui.ProgressTracker
 import app.ui.ColorPalette
+import app.util.ViewUtils2
+import app.util.hide
+import app.util.inflate
+import app.util.invisible
+import app.util.isNetworkAvailable
+import app.util.show
+import app.util.showSnackbar
+import app.util.showToast
 import com.brasaren.vpsjangipur.R
 import com.github.mikephil.charting.charts.PieChart
 import com.github.mikephil.charting.data.PieData
@@ -97,9 +105,9 @@ class ActivityLevelFragment: MvvmFragment<DashboardViewModel>() {
 
   override fun isProcessing(loading: Boolean){
     if(loading) {
-      requireView().findViewById<View>(R.id.activityLevelProgress).visible()
+      requireView().findViewById<View>(R.id.activityLevelProgress).show()
     } else{
-      requireView().findViewById<View>(R.id.activityLevelProgress).gone()
+      requireView().findViewById<View>(R.id.activityLevelProgress).hide()
     }
   }
   override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -114,7 +122,7 @@ class ActivityLevelFragment: MvvmFragment<DashboardViewModel>() {
 
     // The same remove-then-observe pattern stops duplicate timeline callbacks, which would
     // otherwise merge the same response more than once.
-    mViewModel.getTimelineOutcome2().apply {
+    mViewModel.timelineOutcome2.apply {
       removeObserver(outcomeObserver)
       observe(this@ActivityLevelFragment, outcomeObserver)
     }
@@ -157,8 +165,8 @@ class ActivityLevelFragment: MvvmFragment<DashboardViewModel>() {
   override fun onStart() {
     super.onStart()
     val ctx = context!!
-    if(ctx.isOnline()) {
-      val id = "${mViewModel.getUserId()}"
+    if(ctx.isNetworkAvailable()) {
+      val id = "${mViewModel.userId}"
       val activityId = selectedActivity.id
       mViewModel.getSelectedActivityProgress(id, activityId)
     } else{
@@ -176,7 +184,7 @@ class ActivityLevelFragment: MvvmFragment<DashboardViewModel>() {
       is Failure -> {
         // Connection and timeout errors share the no-internet message, and an unknown host gets
         // its own server message.
-        val errorMessage = when (result.error) {
+        val errorMessage = when (result.e) {
           is ConnectException -> R.string.msg_no_internet
           is SocketTimeoutException -> R.string.msg_no_internet
           is TimeoutException -> R.string.msg_no_internet
@@ -184,14 +192,14 @@ class ActivityLevelFragment: MvvmFragment<DashboardViewModel>() {
           else -> R.string.err_empty_data
         }
 
-        toast(errorMessage)
+        showToast(errorMessage)
       }
       is Success -> {
 
         // Module state is merged in place on the Level objects held in levels, so the adapter copy
         // made below sees the updated lock, progress and date values without rebuilding the lists.
-        levels.map { it.modules }.flatten().let { modules ->
-          result.data.apply {
+        levels.map { it.modules!! }.flatten().let { modules ->
+          result.data!!.apply {
             responseList.complete.forEach { completedModule ->
               modules.find {
                 "${it.level}" == completedModule.level
@@ -233,8 +241,8 @@ class ActivityLevelFragment: MvvmFragment<DashboardViewModel>() {
         // The adapter keeps its own list, so it is cleared and refilled from levels and then fully
         // redrawn with notifyDataSetChanged.
         levels.run {
-          requireView().findViewById<TextView>(R.id.activityLevelMessage).gone()
-          requireView().findViewById<RecyclerView>(R.id.communicationActivityLevelList).visible()
+          requireView().findViewById<TextView>(R.id.activityLevelMessage).hide()
+          requireView().findViewById<RecyclerView>(R.id.communicationActivityLevelList).show()
 
           requireView().findViewById<RecyclerView>(R.id.communicationActivityLevelList)
               .let {
@@ -266,7 +274,7 @@ class ActivityLevelFragment: MvvmFragment<DashboardViewModel>() {
       private val modules: List<Level.Module>,
       private val itemClick: (Level.Module) -> Unit): RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private val colors = ColorPalette.ModuleSettings
+    private val colors = ColorPalette.DEFAULT
 
     override fun getItemCount(): Int = modules.size
 
@@ -286,21 +294,21 @@ class ActivityLevelFragment: MvvmFragment<DashboardViewModel>() {
         }
 
         findViewById<FrameLayout>(R.id.moduleDetailContainer)
-            .setBackgroundColor(colors.colorContentViewBackground)
+            .setBackgroundColor(colors.nextColor())
 
         // Locked modules hide the date and percentages and show only the lock icon.
         if(module.isLocked){
-          findViewById<TextView>(R.id.levelStartDate).gone()
-          findViewById<TextView>(R.id.levelCompletionPercentage).gone()
-          findViewById<ImageView>(R.id.imgLevelLock).visible()
+          findViewById<TextView>(R.id.levelStartDate).hide()
+          findViewById<TextView>(R.id.levelCompletionPercentage).hide()
+          findViewById<ImageView>(R.id.imgLevelLock).show()
         }else{
-          findViewById<ImageView>(R.id.imgLevelLock).gone()
-          findViewById<TextView>(R.id.levelCompletionPercentage).visible()
+          findViewById<ImageView>(R.id.imgLevelLock).hide()
+          findViewById<TextView>(R.id.levelCompletionPercentage).show()
           // An empty date uses invisible rather than gone, so the row keeps its layout height.
           if (module.strStartDate.isEmpty()){
             findViewById<TextView>(R.id.levelStartDate).invisible()
           }else{
-            findViewById<TextView>(R.id.levelStartDate).visible()
+            findViewById<TextView>(R.id.levelStartDate).show()
             findViewById<TextView>(R.id.levelStartDate).text =
                 buildSpannedString {
                   scale(1.2f) { bold { append(module.strStartDate) } }
@@ -413,10 +421,10 @@ class ActivityLevelFragment: MvvmFragment<DashboardViewModel>() {
   }
 
   private fun showErrorMessage(messageRes: Int, iconRes: Int) {
-    requireView().findViewById<RecyclerView>(R.id.communicationActivityLevelList).gone()
-    requireView().findViewById<TextView>(R.id.activityLevelMessage).visible()
+    requireView().findViewById<RecyclerView>(R.id.communicationActivityLevelList).hide()
+    requireView().findViewById<TextView>(R.id.activityLevelMessage).show()
     requireView().findViewById<TextView>(R.id.activityLevelMessage).setText(messageRes)
-    requireView().findViewById<TextView>(R.id.activityLevelMessage).setTextViewDrawableEnd(iconRes)
+    ViewUtils2.setEndDrawable(requireView().findViewById<TextView>(R.id.activityLevelMessage), iconRes)
   }
 
   override fun onDestroyView() {
@@ -424,7 +432,7 @@ class ActivityLevelFragment: MvvmFragment<DashboardViewModel>() {
   }
 
   override fun showMessage(msgResId: Int){
-    requireView().findViewById<View>(R.id.activityLevelProgress).snack(msgResId)
+    requireView().findViewById<View>(R.id.activityLevelProgress).showSnackbar(msgResId)
   }
 
   private val levelsObserver = Observer<Result<List<Level>>>{ result ->
@@ -432,7 +440,7 @@ class ActivityLevelFragment: MvvmFragment<DashboardViewModel>() {
       is Progress -> isProcessing(result.loading)
 
       is Failure -> {
-        val errorMessage = when (result.error) {
+        val errorMessage = when (result.e) {
           is ConnectException -> R.string.msg_no_internet
           is SocketTimeoutException -> R.string.msg_no_internet
           is TimeoutException -> R.string.msg_no_internet
@@ -440,7 +448,7 @@ class ActivityLevelFragment: MvvmFragment<DashboardViewModel>() {
           else -> R.string.err_empty_data
         }
 
-        val errorDrawable = when (result.error) {
+        val errorDrawable = when (result.e) {
           is ConnectException -> R.drawable.ic_portable_wifi_off_white_24dp
           is SocketTimeoutException -> R.drawable.ic_portable_wifi_off_white_24dp
           is TimeoutException -> R.drawable.ic_portable_wifi_off_white_24dp
@@ -460,19 +468,19 @@ class ActivityLevelFragment: MvvmFragment<DashboardViewModel>() {
           val activity = activity
 
           // This throws if the fragment is detached, because the null result of
-          // activity?.isOnline() is forced with !!.
-          if(activity?.isOnline()!!) {
+          // activity?.isNetworkAvailable() is forced with !!.
+          if(activity?.isNetworkAvailable()!!) {
             // The timeline request is sent only after the levels arrive; its Success branch reads
             // levels and would find nothing to merge if it ran first.
             mViewModel.loadTimelineData()
           } else {
-            toast(R.string.err_no_internet)
+            showToast(R.string.err_no_internet)
           }
 
 
           val chart = requireView().findViewById(R.id.communicationProgressChart)as PieChart;
 
-          chart.visible();
+          chart.show();
           val entries = ArrayList<PieEntry>();
           val colors1 = ArrayList<Int>()
           val dataSet = PieDataSet(entries, "Progress");
@@ -496,6 +504,6 @@ class ActivityLevelFragment: MvvmFragment<DashboardViewModel>() {
     }
   }
 
- private val colors = ColorPalette.DefaultSettings
+ private val colors = ColorPalette.DEFAULT
 
  }

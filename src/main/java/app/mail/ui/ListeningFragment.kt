@@ -36,7 +36,8 @@ import app.assessment3.Assessment
 import app.base2.MvvmFragment
 import app.classroom.activity.DashboardViewModel
 import d.a.a.a.b.broadcast.UploadCompleteReceiver
-import app.mail.utils.getStudentId
+import app.account.ProfilePrefs
+import app.mail.ui.AssessmentHostListener as OnNextActivityListener
 import app.result.Result
 import app.ui.ColorPalette
 import com.afollestad.materialdialogs.MaterialDialog
@@ -86,7 +87,7 @@ class ListeningFragment : MvvmFragment<DashboardViewModel>(), ContentDownloadSer
 
     private var startTime: Long = 0
 
-    private val colors: ColorPalette = ColorPalette.INSTANCE
+    private val colors: ColorPalette = ColorPalette.DEFAULT
     private val assessmentTypes: MutableList<Assessment.AssessmentType> = ArrayList()
     private val contents: MutableList<Content> = ArrayList()
 
@@ -263,9 +264,9 @@ class ListeningFragment : MvvmFragment<DashboardViewModel>(), ContentDownloadSer
         // This requires the activity argument to be present in the bundle. Without it, the view
         // cannot be built.
         cardView.findViewById<ImageView>(R.id.imgCommunicationActivity)
-            .setImageResource(levelActivity!!.iconResource)
+            .setImageResource(levelActivity!!.getIconResource())
         cardView.findViewById<ImageView>(R.id.imgCommunicationActivityBackground)
-            .setBackgroundColor(colors.color())
+            .setBackgroundColor(colors.nextColor())
 
         cardView.findViewById<TextView>(R.id.lblLevelDetail).run {
             val builder: SpannableStringBuilder = SpannableStringBuilder()
@@ -294,7 +295,7 @@ class ListeningFragment : MvvmFragment<DashboardViewModel>(), ContentDownloadSer
             view.findViewById<LinearLayout>(R.id.cardListeningActivityNext)
 
         speakingCard.findViewById<ImageView>(R.id.imgCommunicationActivityBackground)
-            .setBackgroundColor(colors.color())
+            .setBackgroundColor(colors.nextColor())
 
         speakingCard.findViewById<TextView>(R.id.lblLevelDetail).run {
             val builder: SpannableStringBuilder = SpannableStringBuilder()
@@ -407,7 +408,7 @@ class ListeningFragment : MvvmFragment<DashboardViewModel>(), ContentDownloadSer
             is Result.Progress -> {
             }
             is Result.Failure -> {
-                val errMsg: Int = when (result.error) {
+                val errMsg: Int = when (result.e) {
                     is ConnectException -> LibR.string.msg_no_internet
                     is UnknownHostException -> LibR.string.err_server_host
                     is TimeoutException -> LibR.string.msg_no_internet
@@ -543,7 +544,7 @@ class ListeningFragment : MvvmFragment<DashboardViewModel>(), ContentDownloadSer
             Util.getUserAgent(context, getString(omrecorder.R.string.app_name))
         )
         contents.forEachIndexed { index, content ->
-            val uri = Uri.parse(content.mediaUrl())
+            val uri = Uri.parse(content.getFilePath())
             sources[index] = com.google.android.exoplayer2.source.ExtractorMediaSource.Factory(dataSourceFactory)
                 .setExtractorsFactory(com.google.android.exoplayer2.extractor.DefaultExtractorsFactory())
                 .setLoadErrorHandlingPolicy(com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy())
@@ -622,7 +623,7 @@ class ListeningFragment : MvvmFragment<DashboardViewModel>(), ContentDownloadSer
     private fun showNextDetails(index: Int) {
         if (index < contents.size) {
             val content = contents[index]
-            showStatusCard(levelActivity!!.iconResource, "Listen", content.title)
+            showStatusCard(levelActivity!!.getIconResource(), "Listen", content.title)
         } else {
             if (levelActivity!!.isWriting()) {
                 showStatusCard(R.drawable.img_listening, "Listen", "Improve your skill with ELSA")
@@ -685,7 +686,7 @@ class ListeningFragment : MvvmFragment<DashboardViewModel>(), ContentDownloadSer
                     // that is not numeric.
                     val activityId = hostActivity.mappingId.toInt()
                     val contentId = content.masterId.toInt()
-                    val studentId = requireContext().getStudentId()
+                    val studentId = ProfilePrefs.getStudentId(requireContext())
                     val moduleId = hostModule.level.toString()
 
                     val activityStatus = Activity2.Status(

@@ -1,7 +1,6 @@
 package app.ui.avatar
 
 import android.graphics.Canvas
-import android.graphics.Color
 import android.graphics.ColorFilter
 import android.graphics.Paint
 import android.graphics.PixelFormat
@@ -9,35 +8,44 @@ import android.graphics.RectF
 import android.graphics.drawable.Drawable
 
 /**
- * Placeholder avatars: a coloured tile showing a short text such as an initial.
+ * Letter avatars: a coloured round or square tile with the initials drawn in white, used as the
+ * placeholder of a user's or product's picture.
  */
 object AvatarGenerator {
 
-    /** A builder of letter avatars. */
-    fun builder() = Builder()
+    fun builder(): Builder = Builder()
 
-    /** A builder of letter avatars. */
-    fun newColorBuilder() = Builder()
+    fun newColorBuilder(): Builder = Builder()
 
     class Builder {
-        /** A tile of [color] with [text] centred in white; [cornerRadius] rounds its corners. */
-        fun build(text: String, color: Int, cornerRadius: Int = 0): Drawable = LetterDrawable(text, color, cornerRadius)
+        /** A square tile; [cornerRadius] rounds its corners (in pixels). */
+        fun build(text: String, color: Int, cornerRadius: Int = 0): Drawable =
+            LetterDrawable(text, color, round = false, cornerRadius = cornerRadius.toFloat())
+
+        /** A round tile. */
+        fun buildRound(text: String, color: Int): Drawable = LetterDrawable(text, color, round = true, cornerRadius = 0f)
     }
 
-    /** Draws [text] over a tile of [color] with corners rounded by [cornerRadius] pixels. */
-    private class LetterDrawable(private val text: String, color: Int, private val cornerRadius: Int) : Drawable() {
+    private class LetterDrawable(
+        private val text: String,
+        color: Int,
+        private val round: Boolean,
+        private val cornerRadius: Float
+    ) : Drawable() {
+
         private val tilePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { this.color = color }
         private val textPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-            this.color = Color.WHITE
+            this.color = 0xFFFFFFFF.toInt()
             textAlign = Paint.Align.CENTER
         }
 
         override fun draw(canvas: Canvas) {
-            val bounds = bounds
-            canvas.drawRoundRect(RectF(bounds), cornerRadius.toFloat(), cornerRadius.toFloat(), tilePaint)
-            textPaint.textSize = bounds.height() / 2f
-            val baseline = bounds.exactCenterY() - (textPaint.descent() + textPaint.ascent()) / 2
-            canvas.drawText(text, bounds.exactCenterX(), baseline, textPaint)
+            val rect = RectF(bounds)
+            if (round) canvas.drawOval(rect, tilePaint)
+            else canvas.drawRoundRect(rect, cornerRadius, cornerRadius, tilePaint)
+            textPaint.textSize = minOf(rect.width(), rect.height()) / 2
+            val baseline = rect.centerY() - (textPaint.descent() + textPaint.ascent()) / 2
+            canvas.drawText(text, rect.centerX(), baseline, textPaint)
         }
 
         override fun setAlpha(alpha: Int) {
@@ -47,7 +55,6 @@ object AvatarGenerator {
 
         override fun setColorFilter(colorFilter: ColorFilter?) {
             tilePaint.colorFilter = colorFilter
-            textPaint.colorFilter = colorFilter
         }
 
         override fun getOpacity(): Int = PixelFormat.TRANSLUCENT

@@ -5,7 +5,10 @@ import android.widget.ProgressBar
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
-import com.brasaren.communicationlib.di.screenModule
+import app.benchmark.Benchmark
+import app.benchmark.BenchmarkIntroFragment
+import app.benchmark.BenchmarkViewModel as NewBenchmarkViewModel
+import app.di.DiModules.screenModule
 import app.result.Result
 import com.brasaren.myelsalib.R
 import di.android.attachScope
@@ -45,6 +48,11 @@ class BenchmarkActivity : AppCompatActivity() {
 
         progressBar = findViewById(com.brasaren.communicationlib.R.id.pb_fragment_container)
         benchmarkViewModel.benchmarkResult.observe(this, benchmarkObserver)
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .add(com.brasaren.communicationlib.R.id.fragment_container, BenchmarkIntroFragment())
+                .commit()
+        }
 
         startBenchmark()
     }
@@ -53,12 +61,12 @@ class BenchmarkActivity : AppCompatActivity() {
      * Connection and timeout failures show the no-internet message, an unknown host shows the
      * server-host message, and any other error shows the empty-data message.
      */
-    private val benchmarkObserver = Observer<Result<Benchmark.Status2>> { result ->
+    private val benchmarkObserver = Observer<Result<Benchmark.Status>> { result ->
         when (result) {
             is Result.Progress -> if (result.loading) progressBar.show() else progressBar.hide()
             is Result.Failure -> {
                 Toast.makeText(this,
-                    when (result.error) {
+                    when (result.e) {
                         is ConnectException, is SocketTimeoutException, is TimeoutException -> R.string.msg_no_internet
                         is UnknownHostException -> R.string.err_server_host
                         else -> R.string.err_empty_data
@@ -75,7 +83,7 @@ class BenchmarkActivity : AppCompatActivity() {
         unloadModules(screenModule)
     }
 
-    private fun onBenchmarkUpdate(result: Benchmark.Status2) {
+    private fun onBenchmarkUpdate(result: Benchmark.Status) {
         // The benchmark result is currently ignored.
     }
 
@@ -89,10 +97,10 @@ class BenchmarkActivity : AppCompatActivity() {
         }
         benchmark!!.marks.add(marks)
         val request = benchmark!!
-        request.score = 0
+        request.total = 0
         // Setting the request LiveData is what starts the view model's work; results arrive
         // through benchmarkObserver.
-        viewModel.benchmarkRequest.value = request
+        viewModel.selectedBenchmark.value = request
     }
 
 

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProviders
 import app.base.ProgressActivity
 import app.account.ProfilePrefs
 import app.assessment.QuizCache
-import app.school.client.feature.assessment.question.AssessmentQuestionFragment
+import app.assessment.question.McqFragment
 import app.contest.Contest
 import app.contest.ContestViewModel
 import app.contest.complete.CloseGuideClickListener
@@ -18,7 +18,7 @@ import app.contest.complete.ContestCompleteFragment
 import app.contest.complete.ContestGuideFragment
 import app.contest.complete.ContestLevelFragment
 import app.contest.complete.RuskinContestFragment
-import app.school.library.result.Result
+import app.result.Result
 import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.widget.LockableViewPager
 import com.google.android.material.button.MaterialButton
@@ -33,7 +33,7 @@ import java.util.concurrent.TimeoutException
 class RuskinContestActivity : ProgressActivity<ContestViewModel>(),
     ContestLevelFragment.OnContestLevelSelectedListener,
     ContestGuideFragment.OnStartContestListener,
-    AssessmentQuestionFragment.AnswerListener,
+    McqFragment.McqListener,
     RuskinContestFragment.Callback {
 
     private var questionFragment: RuskinContestFragment? = null
@@ -53,7 +53,7 @@ class RuskinContestActivity : ProgressActivity<ContestViewModel>(),
         // Without a network, no questions are requested, yet the guide still opens; its start
         // button then stays hidden and startContest reports an empty question set.
         if (ViewUtils2.isNetworkAvailable(this)) {
-            viewModel.loadContestQuestion(selectedLevel!!)
+            mViewModel.loadContestQuestion(selectedLevel!!)
         } else {
             Toast.makeText(this, R.string.err_no_internet, Toast.LENGTH_SHORT).show()
         }
@@ -99,11 +99,11 @@ class RuskinContestActivity : ProgressActivity<ContestViewModel>(),
             ProfilePrefs.getUserId(this).toString(),
             selectedLevel!!,
             timeTaken,
-            score.percentage.toString(),
+            score.getPercentage().toString(),
             finishedAt,
             "",
-            startedAt = startTime,
-            finishedAt = endTime
+            startTime = startTime,
+            endTime = endTime
         )
 
         // assessmentId is unset if the contest data never arrived, so an empty string is passed
@@ -112,7 +112,7 @@ class RuskinContestActivity : ProgressActivity<ContestViewModel>(),
         supportFragmentManager.beginTransaction().replace(R.id.container, fragment).commit()
     }
 
-    override fun onNextQuestion() {
+    override fun onOptionSelected() {
         questionFragment?.let { fragment ->
             val pager = fragment.requireView().findViewById<LockableViewPager>(R.id.ruskinQuestionPager)
             val next = pager.currentItem + 1
@@ -121,7 +121,7 @@ class RuskinContestActivity : ProgressActivity<ContestViewModel>(),
                 pager.setCurrentItem(next, true)
             } else {
                 // No questions left, so the contest is submitted
-                fragment.submitContest()
+                fragment.reportResult()
             }
         }
     }
@@ -129,7 +129,7 @@ class RuskinContestActivity : ProgressActivity<ContestViewModel>(),
     override fun onBackPressed() {
         val fragment = supportFragmentManager.findFragmentById(R.id.container)
         if (fragment is RuskinContestFragment) {
-            fragment.exitDialog.show()
+            fragment.mExitDialog.show()
         } else {
             super.onBackPressed()
         }
@@ -161,8 +161,8 @@ class RuskinContestActivity : ProgressActivity<ContestViewModel>(),
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        viewModel = ViewModelProviders.of(this).get(ContestViewModel::class.java)
-        viewModel.bondContestQuestionResponse.observe(this, resultObserver)
+        mViewModel = ViewModelProviders.of(this).get(ContestViewModel::class.java)
+        mViewModel.bondContestQuestionResponse.observe(this, resultObserver)
 
         // Only the first creation adds the level list; after recreation the fragment manager
         // restores the existing fragment.
@@ -237,7 +237,7 @@ class RuskinContestActivity : ProgressActivity<ContestViewModel>(),
 
                 is Result.Failure -> activity.contestFragment?.showError(
                     ViewUtils2.getString(
-                        activity, when (result.error) {
+                        activity, when (result.e) {
                             is ConnectException -> com.brasaren.myelsalib.R.string.msg_no_internet
                             is SocketTimeoutException -> com.brasaren.myelsalib.R.string.msg_no_internet
                             is TimeoutException -> com.brasaren.myelsalib.R.string.msg_no_internet

@@ -29,8 +29,7 @@ import app.assessment3.AssessmentResponses
 import app.base.ProgressActivity
 import app.util.hide
 import app.util.show
-import app.contest.dialog.AssessmentQuestionFragment
-import app.contest.dialog.AttendanceViewModel
+import app.contest.dialog.ContestViewModel as AttendanceViewModel
 import app.contest.dialog.DismissDialogAction
 import app.contest.dialog.FinishAndDismissAction
 import app.contest.dialog.TodayContestDialogBuilder
@@ -48,7 +47,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 
 class TodaysContestActivity : ProgressActivity<AttendanceViewModel>(), AssessmentDialogCallbacks,
-    AssessmentQuestionFragment.AnswerListener, ViewPager.OnPageChangeListener {
+    ViewPager.OnPageChangeListener {
     override fun isProcessing(isProcessing: Boolean) {
         if (isProcessing) {
             findView<View>(R.id.progressBar).show()
@@ -75,7 +74,7 @@ class TodaysContestActivity : ProgressActivity<AttendanceViewModel>(), Assessmen
     override fun onPageSelected(position: Int) {
         // Only fragments the adapter has already created are found here; an uncreated page yields
         // null and nothing is highlighted.
-        val fragment = questionAdapter.registeredFragments[position]
+        val fragment = questionAdapter.fragmentCache[position]
 
         if (fragment is AssessmentQuestionFragment) {
             val question = fragment.mQuestion
@@ -195,17 +194,17 @@ class TodaysContestActivity : ProgressActivity<AttendanceViewModel>(), Assessmen
             false
         )
 
-        viewModel = ViewModelProviders.of(this).get(AttendanceViewModel::class.java)
-        viewModel.questionsData.observe(this, questionsObserver)
+        mViewModel = ViewModelProviders.of(this).get(AttendanceViewModel::class.java)
+        mViewModel.resultLiveData.observe(this, questionsObserver)
         val id = intent.getStringExtra("id")
         contestId = id
         // Questions load asynchronously; the pager adapter is only set once questionsObserver
         // receives them.
-        viewModel.getContest(contestId)
+        mViewModel.getContest(contestId)
 
 
-        viewModel.answerSubmitData.observe(this, answerSubmitObserver)
-        viewModel.finishData.observe(this, finishObserver)
+        mViewModel.responseLiveData.observe(this, answerSubmitObserver)
+        mViewModel.reportLiveData.observe(this, finishObserver)
 
         findView<LockableViewPager>(R.id.assessmentQuestionPager).setSwipeable(false)
         findView<LockableViewPager>(R.id.assessmentQuestionPager).addOnPageChangeListener(this@TodaysContestActivity)
@@ -373,7 +372,7 @@ class TodaysContestActivity : ProgressActivity<AttendanceViewModel>(), Assessmen
                     answers2.questionId = e.key.id
                     answer.add(answers2)
                 }
-                viewModel.answerSubmit(answers = answer)
+                mViewModel.answerSubmit(answers = answer)
             } else {
                 return
             }
