@@ -15,7 +15,7 @@ import com.instabug.library.util.memory.MemoryUtils;
 import bug.reporting.model.ReportDraft;
 import bug.reporting.model.ReportType;
 import bug.reporting.screenshot.capture.ScreenshotHelper;
-import bug.reporting.settings.ReportSettingsProvider;
+import app.bugreport.settings.ReportSettingsProvider;
 
 /**
  * Utility class to handle the general scenarios of sending a report

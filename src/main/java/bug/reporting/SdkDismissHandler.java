@@ -9,7 +9,7 @@ import com.instabug.library.model.Attachment;
 import com.instabug.library.tracking.InstabugInternalTrackingDelegate;
 import com.instabug.library.util.InstabugSDKLogger;
 
-import bug.reporting.settings.ReportSettingsProvider;
+import app.bugreport.settings.ReportSettingsProvider;
 
 /**
  * Handles all the bug reporting-specific actions taken on AppDismissed event

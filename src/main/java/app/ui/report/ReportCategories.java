@@ -2,8 +2,8 @@ package app.ui.report;
 
 import com.instabug.library.network.NetworkManager;
 
-import app.settings.ReportSettings;
-import app.settings.ReportSettingsProvider;
+import app.bugreport.settings.ReportSettings;
+import app.bugreport.settings.ReportSettingsProvider;
 
 public class ReportCategories {
 	public static ReportCategories instance;

@@ -48,7 +48,7 @@ public class RateUsSurveyFragment extends RateUsQuestionFragment {
     }
 
     @Override
-    public void onScoreSelected(int score) {
+    public void a(int score) {
         // The score is always stored on the first question, the same one passed as the "question"
         // argument.
         SurveyQuestion surveyQuestion = survey.getQuestions().get(0);

@@ -16,7 +16,7 @@ import com.instabug.survey.R;
 import com.instabug.survey.models.Survey;
 import com.instabug.survey.ui.SurveyActivity;
 
-import app.core.lifecycle.util.coroutine.CoroutineUtils;
+import app.lifecycle.CoroutineUtils;
 import app.core.survey.models.SurveyQuestion;
 import app.core.survey.ui.SurveyActivityCallback;
 import app.core.survey.ui.SurveyActivityPresenter;

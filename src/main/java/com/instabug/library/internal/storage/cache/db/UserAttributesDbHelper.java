@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import com.instabug.library.model.State;
 import com.instabug.library.util.InstabugSDKLogger;
 
-import helpers.text.strings.builders.SpannableHelper;
+import app.utils.SpannableHelper;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,0 +1,7 @@
+package app.network;
+
+/**
+ * The error that ends the retries of a request that is not to be retried.
+ */
+public class RetryFailure extends Exception {
+}

@@ -1,0 +1,10 @@
+package bug.reporting.model;
+
+/**
+ * The kind of a report.
+ */
+public enum ReportType {
+    BUG,
+    FEEDBACK,
+    NOT_AVAILABLE
+}

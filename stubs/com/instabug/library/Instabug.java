@@ -1,0 +1,35 @@
+// Stand-in for the Instabug SDK (com.instabug.*; the served 9.1.4 does not fit this code): only what this app
+// calls, written from the callers. Holds the SDK-wide values: the application context (recorded by the stand-in's
+// hosting screens), the locale, the primary colour and the colour theme.
+package com.instabug.library;
+
+import android.content.Context;
+
+import java.util.Locale;
+
+public class Instabug {
+    public static Context applicationContext;
+    public static Locale locale;
+    public static int primaryColor = 0xFF1D82DC;
+    public static InstabugColorTheme theme = InstabugColorTheme.InstabugColorThemeLight;
+
+    public static Context getApplicationContext() {
+        return applicationContext;
+    }
+
+    /** The locale set for the SDK, else the one of the context. */
+    public static Locale getLocale(Context context) {
+        if (locale != null) {
+            return locale;
+        }
+        return context.getResources().getConfiguration().locale;
+    }
+
+    public static int getPrimaryColor() {
+        return primaryColor;
+    }
+
+    public static InstabugColorTheme getTheme() {
+        return theme;
+    }
+}
