@@ -1,9 +1,14 @@
 // Stand-in for the Instabug SDK (com.instabug.*; the served 9.1.4 does not fit this code): only what this app
 // calls, written from the callers. Holds the SDK-wide values: the application context (recorded by the stand-in's
-// hosting screens), the locale, the primary colour and the colour theme.
+// hosting screens, or start()), the locale, the primary colour and the colour theme.
 package com.instabug.library;
 
+import android.app.Application;
 import android.content.Context;
+
+import com.instabug.bug.BugPlugin;
+import com.instabug.library.core.InstabugCore;
+import com.instabug.library.tracking.InstabugInternalTrackingDelegate;
 
 import java.util.Locale;
 
@@ -12,6 +17,14 @@ public class Instabug {
     public static Locale locale;
     public static int primaryColor = 0xFF1D82DC;
     public static InstabugColorTheme theme = InstabugColorTheme.InstabugColorThemeLight;
+
+    /** Starts the SDK for the app: follows its activities and wakes the bug reporting plugin (its invocation). */
+    public static void start(Application application) {
+        InstabugInternalTrackingDelegate.track(application);
+        BugPlugin bugPlugin = new BugPlugin(application);
+        InstabugCore.plugins.put(BugPlugin.class, bugPlugin);
+        bugPlugin.wake();
+    }
 
     public static Context getApplicationContext() {
         return applicationContext;

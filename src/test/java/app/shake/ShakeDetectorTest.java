@@ -1,0 +1,73 @@
+package app.shake;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+
+import com.instabug.bug.view.BugReportingActivity;
+import com.instabug.library.Instabug;
+import com.instabug.library.invocation.InvocationManager;
+import com.instabug.library.invocation.invocationdialog.InstabugDialogActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
+
+import bug.reporting.BugSession;
+
+/** Shake invocation: a strong enough shake opens the bug report, a gentle move does not. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ShakeDetectorTest {
+    private ShakeDetector detector;
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        BugSession.instance = new BugSession();
+        InvocationManager.instance = null;
+        Instabug.start(app);
+        detector = InvocationManager.getInstance().shakeController.shakeDetector;
+    }
+
+    private void move(float x, float y, float z) {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        detector.lastShakeTime = System.currentTimeMillis() - 500;
+        detector.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                .setValues(new float[]{x, y, z}).build());
+    }
+
+    @Test
+    public void detectorListensToTheAccelerometer() {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        assertEquals(true, shadowOf(sensors).hasListener(detector));
+    }
+
+    @Test
+    public void shake_opensTheBugReport() {
+        move(30, 30, 30);
+        Intent dialog = shadowOf(app).getNextStartedActivity();
+        assertEquals(InstabugDialogActivity.class.getName(), dialog.getComponent().getClassName());
+        Intent report = shadowOf(app).getNextStartedActivity();
+        assertEquals(BugReportingActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals("Report a bug", BugSession.instance.draft.categories.get(0));
+    }
+
+    @Test
+    public void gentleMove_doesNothing() {
+        move(0.5f, 0.5f, 0.5f);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+}
