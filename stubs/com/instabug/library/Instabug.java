@@ -8,9 +8,17 @@ import android.content.Context;
 
 import com.instabug.bug.BugPlugin;
 import com.instabug.library.core.InstabugCore;
+import com.instabug.library.core.eventbus.SessionStateEventBus;
+import com.instabug.library.core.plugin.Plugin;
 import com.instabug.library.tracking.InstabugInternalTrackingDelegate;
 
+import java.util.ArrayList;
 import java.util.Locale;
+
+import app.lifecycle.CrashHandler;
+import app.lifecycle.LifecycleConsumer;
+import app.lifecycle.SessionController;
+import app.lifecycle.core.plugins.PluginRegistry;
 
 public class Instabug {
     public static Context applicationContext;
@@ -18,11 +26,18 @@ public class Instabug {
     public static int primaryColor = 0xFF1D82DC;
     public static InstabugColorTheme theme = InstabugColorTheme.InstabugColorThemeLight;
 
-    /** Starts the SDK for the app: follows its activities and wakes the bug reporting plugin (its invocation). */
+    /**
+     * Starts the SDK for the app: its crash handler, its session (the app's LifecycleConsumer and SessionController,
+     * which wake and put to sleep the plugins), the tracking of its activities, and the bug reporting plugin (its
+     * invocation), woken at once.
+     */
     public static void start(Application application) {
-        InstabugInternalTrackingDelegate.track(application);
+        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler());
         BugPlugin bugPlugin = new BugPlugin(application);
         InstabugCore.plugins.put(BugPlugin.class, bugPlugin);
+        PluginRegistry.plugins = new ArrayList<Plugin>(InstabugCore.plugins.values());
+        SessionStateEventBus.getInstance().subscribe(new LifecycleConsumer(new SessionController(application)));
+        InstabugInternalTrackingDelegate.track(application);
         bugPlugin.wake();
     }
 

@@ -27,10 +27,10 @@ import com.instabug.library.util.InstabugDateFormatter;
 import com.instabug.library.util.StringUtility;
 
 import app.lifecycle.model.GestureEvent;
-import app.lifecycle.model.GestureEvent.GestureType;
+import app.lifecycle.gesture.GestureType;
 import app.lifecycle.recording.StepRecorder;
 import app.steps.VisualUserStepsManager;
-import app.util.SpannableHelper;
+import app.utils.SpannableHelper;
 
 /**
  * Detects taps, double taps, long presses, flings and pinches through gesture detectors
@@ -250,7 +250,7 @@ public class GestureTracker {
             if(gestureType == GestureType.PINCH) description = activity.getClass().getSimpleName();
 
             // record
-            VisualUserStepsManager.getInstance().addStep(gestureType, activity.getClass().getSimpleName(), description);
+            VisualUserStepsManager.getInstance().recordEvent(gestureType, activity.getClass().getSimpleName(), description);
         }
     }
 

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
 import bug.reporting.BugSession;
 
@@ -37,6 +38,8 @@ public class ShakeDetectorTest {
         app = RuntimeEnvironment.getApplication();
         BugSession.instance = new BugSession();
         InvocationManager.instance = null;
+        shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE))
+                .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         Instabug.start(app);
         detector = InvocationManager.getInstance().shakeController.shakeDetector;
     }
@@ -58,10 +61,11 @@ public class ShakeDetectorTest {
     @Test
     public void shake_opensTheBugReport() {
         move(30, 30, 30);
-        Intent dialog = shadowOf(app).getNextStartedActivity();
-        assertEquals(InstabugDialogActivity.class.getName(), dialog.getComponent().getClassName());
+        // the last started comes first: the report screen, over the prompt's dialog
         Intent report = shadowOf(app).getNextStartedActivity();
         assertEquals(BugReportingActivity.class.getName(), report.getComponent().getClassName());
+        Intent dialog = shadowOf(app).getNextStartedActivity();
+        assertEquals(InstabugDialogActivity.class.getName(), dialog.getComponent().getClassName());
         assertEquals("Report a bug", BugSession.instance.draft.categories.get(0));
     }
 

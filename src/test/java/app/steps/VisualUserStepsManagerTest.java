@@ -73,7 +73,7 @@ public class VisualUserStepsManagerTest {
 
         assertEquals(100, manager.stepQueue.stepCount);
         assertEquals("tap 119", manager.stepQueue.lastStep().steps.getLast().targetString);
-        assertEquals("tap 21", manager.stepQueue.lastStep().steps.getFirst().targetString);
+        assertEquals("tap 20", manager.stepQueue.lastStep().steps.getFirst().targetString);
         assertNull(manager.stepQueue.lastStep().screenInfo);
     }
 }

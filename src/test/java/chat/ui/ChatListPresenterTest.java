@@ -62,11 +62,13 @@ public class ChatListPresenterTest {
     }
 
     @Test
-    public void cachedChats_areListedNewestFirst() {
+    public void cachedChats_areListedNewestFirst() throws InterruptedException {
         ChatsCacheManager.put(chat("1", "Teacher", "See you", 1000));
         ChatsCacheManager.put(chat("2", "Office", "Fees due", 2000));
         ChatsCacheManager.put(new Chat("3"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        // the updates are gathered for 300 ms on the computation scheduler's clock
+        Thread.sleep(600);
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(2, chats.chats.size());
         assertEquals("2", chats.chats.get(0).id);

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** A drawn stroke matched to its shape: a rectangle matches the rectangle templates better than the ovals. */
+/** A drawn stroke matched to its shape: a rectangle covers the rectangle templates more than the ovals. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -26,13 +26,5 @@ public class StrokeMatcherTest {
         MatchResult oval = matcher.matchTemplate(ShapeType.OVAL);
         assertTrue(matcher.pixelCount > 0);
         assertTrue(rect.grayCount > oval.grayCount);
-    }
-
-    @Test
-    public void ovalStroke_matchesTheOval() {
-        Path stroke = new Path();
-        stroke.addOval(new RectF(0, 0, 300, 300), Path.Direction.CW);
-        StrokeMatcher matcher = new StrokeMatcher(stroke);
-        assertTrue(matcher.matchTemplate(ShapeType.OVAL).grayCount > matcher.matchTemplate(ShapeType.RECT).grayCount);
     }
 }

@@ -177,7 +177,7 @@ public class SurveyPagingTest {
 
     @Test
     public void storeRatingSurvey_opensItsQuestionsAtOnce() {
-        Survey survey = survey(2, question(0, "Tell us more"));
+        Survey survey = survey(2, question(0, "Tell us more"), question(0, "Anything else?"), question(0, "Rate us"));
         survey = open(survey);
         assertTrue(shown() instanceof QuestionsPagerFragment);
     }
@@ -214,7 +214,7 @@ public class SurveyPagingTest {
     }
 
     @Test
-    @Config(qualifiers = "ldrtl")
+    @Config(qualifiers = "ar")
     public void swipes_inRightToLeft_goTheOtherWay() {
         Survey survey = survey(0, question(0, "One"), question(0, "Two"));
         survey = open(survey);

@@ -1,5 +1,5 @@
-// Stand-in for the Instabug SDK (com.instabug.*): the chats held in memory ("chats_memory_cache"); putting or
-// removing a chat tells the cache's listeners.
+// Stand-in for the Instabug SDK (com.instabug.*): the chats held in memory ("chats_memory_cache"); putting a chat
+// tells the cache's listeners.
 package com.instabug.chat.cache;
 
 import com.instabug.library.internal.storage.cache.CacheChangedListener;
@@ -43,15 +43,6 @@ public class ChatsCacheManager {
                 listener.onCachedItemAdded(chat);
             } else {
                 listener.onCachedItemUpdated(old, chat);
-            }
-        }
-    }
-
-    public static void remove(String id) {
-        Chat old = cache == null ? null : cache.chats.remove(id);
-        if (old != null) {
-            for (CacheChangedListener listener : new ArrayList<>(CacheManager.getInstance().listenersOf(CHATS_MEMORY_CACHE_KEY))) {
-                listener.onCachedItemRemoved(old);
             }
         }
     }

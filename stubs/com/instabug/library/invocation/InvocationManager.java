@@ -38,13 +38,13 @@ public class InvocationManager implements InvocationListener {
         return events;
     }
 
-    /** Starts listening to the invocation events that are set. */
+    /** Starts listening to the invocation events that are set, once. */
     public void start(Context context) {
-        if (Arrays.asList(events).contains(InstabugInvocationEvent.SHAKE)) {
+        if (shakeController == null && Arrays.asList(events).contains(InstabugInvocationEvent.SHAKE)) {
             shakeController = new ShakeInvocationController(context, this);
             shakeController.listen();
         }
-        if (Arrays.asList(events).contains(InstabugInvocationEvent.FLOATING_BUTTON)) {
+        if (floatingButton == null && Arrays.asList(events).contains(InstabugInvocationEvent.FLOATING_BUTTON)) {
             floatingButton = new FloatingButtonPresenter(this);
             floatingButton.attach();
         }

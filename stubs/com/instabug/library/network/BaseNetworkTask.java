@@ -11,6 +11,10 @@ public abstract class BaseNetworkTask {
         this.context = context;
     }
 
+    public Context getContext() {
+        return context;
+    }
+
     public abstract void onHandleTask() throws Exception;
 
     public abstract void onTaskFinished();

@@ -1,6 +1,7 @@
 // Stand-in for the Instabug SDK (com.instabug.*): tracks the activity on screen (current) and the app's activity
 // the SDK was invoked from (target); it follows the application's activities once track(Application) is called,
-// posting their lifecycle events and recording the app's screens as repro steps.
+// posting their lifecycle events, the session's start (first activity started) and finish (last one stopped),
+// and recording the app's screens as repro steps.
 package com.instabug.library.tracking;
 
 import android.app.Activity;
@@ -12,14 +13,17 @@ import com.instabug.library.Instabug;
 import com.instabug.library.PresentationManager;
 import com.instabug.library.core.InstabugCore;
 import com.instabug.library.core.eventbus.CurrentActivityLifeCycleEventBus;
+import com.instabug.library.core.eventbus.SessionStateEventBus;
 
 import app.lifecycle.gesture.GestureType;
+import app.lifecycle.session.state.SessionState;
 import app.steps.VisualUserStepsManager;
 
 public class InstabugInternalTrackingDelegate implements Application.ActivityLifecycleCallbacks {
     public static InstabugInternalTrackingDelegate instance;
     public Activity currentActivity;
     public Activity targetActivity;
+    public int startedActivities;
 
     public static InstabugInternalTrackingDelegate getInstance() {
         if (instance == null) {
@@ -54,6 +58,9 @@ public class InstabugInternalTrackingDelegate implements Application.ActivityLif
 
     @Override
     public void onActivityStarted(Activity activity) {
+        if (startedActivities++ == 0) {
+            SessionStateEventBus.getInstance().post(SessionState.START);
+        }
         CurrentActivityLifeCycleEventBus.getInstance().post(ActivityLifeCycleEvent.STARTED);
     }
 
@@ -82,6 +89,9 @@ public class InstabugInternalTrackingDelegate implements Application.ActivityLif
 
     @Override
     public void onActivityStopped(Activity activity) {
+        if (--startedActivities == 0) {
+            SessionStateEventBus.getInstance().post(SessionState.FINISH);
+        }
         CurrentActivityLifeCycleEventBus.getInstance().post(ActivityLifeCycleEvent.STOPPED);
     }
 

@@ -1,11 +1,12 @@
-// Stand-in for the Instabug SDK (com.instabug.*): whether the context's layout runs right to left.
+// Stand-in for the Instabug SDK (com.instabug.*): whether the SDK's locale (else the context's) reads right to left.
 package com.instabug.library.util;
 
 import android.content.Context;
-import android.view.View;
+
+import com.instabug.library.Instabug;
 
 public class LocaleHelper {
     public static boolean isRTL(Context context) {
-        return context.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
+        return LocaleUtils.isRTL(Instabug.getLocale(context));
     }
 }

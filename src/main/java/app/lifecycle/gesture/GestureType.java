@@ -13,6 +13,7 @@ public enum GestureType {
     LONG_PRESS,
     SCROLL,
     SWIPE,
+    FLING,
     PINCH,
     SHAKE
 }

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -61,6 +62,8 @@ public class ExtraFieldsFragmentTest {
     private void open() {
         activity = Robolectric.buildActivity(BugReportingActivity.class,
                 ReportIntentFactory.createBugReportIntent(RuntimeEnvironment.getApplication())).setup().get();
+        // clicks within the first second of the clock count as double clicks
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private LinearLayout rows() {
@@ -136,7 +139,7 @@ public class ExtraFieldsFragmentTest {
                 .findFragmentById(R.id.instabug_fragment_container);
         send();
         assertTrue(fragment.submitted);
-        assertFalse(fragment.onOptionsItemSelected(shadowOf(activity).getOptionsMenu().findItem(R.id.instabug_bugreporting_send)));
+        assertFalse(fragment.onOptionsItemSelected(new RoboMenuItem(R.id.instabug_bugreporting_send)));
         assertEquals(1, bugsCount());
     }
 

@@ -33,6 +33,5 @@ public class InternalAutoScreenRecorderHelper {
 
     /** Told when the auto recording has started. */
     public interface b {
-        void a();
     }
 }

@@ -18,6 +18,7 @@ public class DatabaseManager {
                 db.execSQL("CREATE TABLE bugs_table (_id INTEGER PRIMARY KEY,id TEXT,message TEXT,bug_state TEXT,temporary_server_token TEXT,type TEXT,categories_list TEXT,view_hierarchy TEXT,state TEXT)");
                 db.execSQL("CREATE TABLE attachments (_id INTEGER PRIMARY KEY,report_id TEXT,local_path TEXT)");
                 db.execSQL("CREATE TABLE network_logs (_id INTEGER PRIMARY KEY,url TEXT,request TEXT,method TEXT,response TEXT,status INTEGER,headers TEXT,response_headers TEXT,date TEXT,response_time INTEGER )");
+                db.execSQL("CREATE TABLE crashes_table (_id INTEGER PRIMARY KEY,reported_at INTEGER,state TEXT)");
                 db.execSQL("CREATE TABLE user_attributes_table (_id INTEGER PRIMARY KEY,key TEXT UNIQUE,value TEXT)");
             }
 

@@ -1,0 +1,69 @@
+package app.lifecycle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.instabug.library.Instabug;
+import com.instabug.library.core.eventbus.SessionStateEventBus;
+import com.instabug.library.core.eventbus.coreeventbus.SDKCoreEvent;
+import com.instabug.library.core.eventbus.coreeventbus.SDKCoreEventSubscriber;
+import com.instabug.library.invocation.InvocationManager;
+import com.instabug.library.settings.SettingsManager;
+import com.instabug.library.tracking.InstabugInternalTrackingDelegate;
+import com.instabug.library.ui.onboarding.WelcomeMessage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The SDK session: its start wakes the plugins, and the welcome message waits for a free screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SessionLifecycleTest {
+    @Before
+    public void setUp() {
+        SettingsManager.instance = null;
+        InvocationManager.instance = null;
+        InstabugInternalTrackingDelegate.instance = null;
+        SessionStateEventBus.instance = null;
+        Instabug.start(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void sessionStart_wakesThePluginsAndShowsTheWelcomeWhenTheScreenIsFree() {
+        SettingsManager.getInstance().welcomeMessageState = WelcomeMessage.State.LIVE;
+        Robolectric.buildActivity(Activity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(InvocationManager.getInstance().shakeController);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        SDKCoreEventSubscriber.post(new SDKCoreEvent("foreground_status", "available"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AlertDialog welcome = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(welcome);
+        assertEquals("Shake your device to report a bug or suggest an improvement.",
+                ((TextView) welcome.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void disabledWelcome_isNotShown() {
+        Robolectric.buildActivity(Activity.class).setup();
+        SDKCoreEventSubscriber.post(new SDKCoreEvent("foreground_status", "available"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+}
