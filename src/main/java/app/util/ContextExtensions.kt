@@ -1,15 +1,18 @@
 package app.util
 
+import android.app.NotificationManager
 import android.content.Context
 import android.net.ConnectivityManager
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.Toast
 import androidx.annotation.ColorRes
+import androidx.annotation.DimenRes
 import androidx.annotation.LayoutRes
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import androidx.work.WorkManager
 import com.google.android.material.snackbar.Snackbar
 
 /**
@@ -91,3 +94,103 @@ fun <T : View> Context.inflate(@LayoutRes layoutRes: Int): T =
 
 /** Inflates [layoutRes] with the fragment's context. */
 fun <T : View> Fragment.inflate(@LayoutRes layoutRes: Int): T = requireContext().inflate(layoutRes)
+
+/** True when the signed-in user's role is [role] (the role code the profile keeps, e.g. "TA"). */
+fun Context.hasRole(role: String): Boolean = app.account.ProfilePrefs.getUserRole(this) == role
+
+/** Plain form of [Context.hasRole]. */
+@JvmName("hasRoleOf")
+fun hasRole(context: Context, role: String): Boolean = context.hasRole(role)
+
+/** The signed-in user's id, as the schedule service takes it for the teacher. */
+val Context.authorization: String
+    get() = app.account.ProfilePrefs.getStudentId(this).toString()
+
+/** The WorkManager of this context's application. */
+val Context.workManager: androidx.work.WorkManager
+    get() = androidx.work.WorkManager.getInstance(this)
+
+/** The WorkManager of the fragment's context. */
+val Fragment.workManager: androidx.work.WorkManager
+    get() = requireContext().workManager
+
+/** Reads a typed value of the SharedPreferences file [prefsName]; [default] gives the type. */
+fun <T> Context.getPreference(prefsName: String, key: String, default: T): T =
+    ViewUtils2.getPreference(this, prefsName, key, default)
+
+/** Writes a typed value to the SharedPreferences file [prefsName]. */
+fun <T> Context.setPreference(prefsName: String, key: String, value: T) =
+    ViewUtils2.setPreference(this, prefsName, key, value)
+
+/** The size in pixels of the dimension [dimenRes]. */
+fun Context.dimenPx(@androidx.annotation.DimenRes dimenRes: Int): Int = resources.getDimensionPixelSize(dimenRes)
+
+/** The size in pixels of the dimension [dimenRes], from the fragment's resources. */
+fun Fragment.dimenPx(@androidx.annotation.DimenRes dimenRes: Int): Int = requireContext().dimenPx(dimenRes)
+
+/** The application as the app's own class; null under any other application class. */
+fun android.app.Activity.getElsaApplication(): com.brasaren.vpsjangipur.base.ElsaApplication? =
+    application as? com.brasaren.vpsjangipur.base.ElsaApplication
+
+/** Shows [message] in a dialog whose OK button closes it. */
+fun Fragment.showOkAlertDialog(message: String) {
+    android.app.AlertDialog.Builder(requireContext())
+        .setMessage(message)
+        .setPositiveButton(android.R.string.ok, null)
+        .show()
+}
+
+/** The block's result, or null when it throws. */
+inline fun <T> tryOrNull(block: () -> T): T? = try {
+    block()
+} catch (e: Exception) {
+    null
+}
+
+/** Shows [messageRes] in a long toast. */
+fun Fragment.longToast(@StringRes messageRes: Int) {
+    Toast.makeText(requireContext(), messageRes, Toast.LENGTH_LONG).show()
+}
+
+/** The system notification manager. */
+val Context.notificationManager: NotificationManager
+    get() = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+
+/** The decor view flags of the immersive full screen: status and navigation bars hidden. */
+private const val IMMERSIVE_FLAGS = View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or
+        View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+
+/** Hides the status and navigation bars (immersive full screen). */
+fun android.app.Activity.hideSystemBars() {
+    window.decorView.systemUiVisibility = IMMERSIVE_FLAGS
+}
+
+/** Hides the status and navigation bars of the fragment's activity. */
+fun Fragment.hideSystemBars() = requireActivity().hideSystemBars()
+
+/** Shows the status and navigation bars again. */
+fun android.app.Activity.showSystemUI() {
+    window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_VISIBLE
+}
+
+/** Switches the immersive full screen on when it is off, and off when it is on. */
+fun android.app.Activity.toggleSystemBars() {
+    window.decorView.systemUiVisibility = window.decorView.systemUiVisibility xor IMMERSIVE_FLAGS
+}
+
+/** Hides the action bar of the fragment's activity. */
+fun Fragment.hideActionBar() {
+    (activity as? androidx.appcompat.app.AppCompatActivity)?.supportActionBar?.hide()
+}
+
+/** Shows the action bar of the fragment's activity. */
+fun Fragment.showActionBar() {
+    (activity as? androidx.appcompat.app.AppCompatActivity)?.supportActionBar?.show()
+}
+
+/** The app's Room database of downloaded content. */
+val Context.database: com.brasaren.vpsjangipur.ui.downloads.AppDatabase
+    get() = com.brasaren.vpsjangipur.ui.downloads.AppDatabase.getInstance(applicationContext as android.app.Application)
+
+/** The size of a dimension resource in whole pixels. */
+fun Context.dimenSize(@DimenRes dimenRes: Int): Int = resources.getDimensionPixelSize(dimenRes)

@@ -16,7 +16,7 @@ import app.assessment.question.TrueFalseFragment
 import app.assessment3.Assessment
 import app.base2.BaseFragment2
 import app.request.CachedFragmentAdapter
-import app.util.view.ViewUtils2
+import app.util.ViewUtils2
 import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.ui.communication.assessment.CommunicationAssessmentActivity
 import com.google.android.material.tabs.TabLayout
@@ -29,10 +29,8 @@ class SwipeQuestionFragment : BaseFragment2(), ViewPager.OnPageChangeListener {
 
   private lateinit var mAssessmentType: String
 
-  override val layout: Int
-    get() = R.layout.fragment_swipe_question
-  override val menu: Int
-    get() = 0
+  override fun getLayout(): Int = R.layout.fragment_swipe_question
+  override fun getMenu(): Int = 0
 
   override fun onViewCreated(
     view: View, savedInstanceState: Bundle?) {

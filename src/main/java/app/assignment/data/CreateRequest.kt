@@ -6,13 +6,13 @@ import com.google.gson.annotations.SerializedName
  * Request body for creating an assignment; every field defaults to an empty string, so omitted
  * values are sent as "" rather than dropped.
  */
-data class Create(
+data class CreateRequest(
     @SerializedName("teacherId") var teacherId: String = "",
     @SerializedName("assignmentType") var assignmentType: String  = "",
     @SerializedName("contentMasterId") var contentMasterId : String  = "",
     @SerializedName("contentPath") var contentPath : String  = "",
-    @SerializedName("lASTUPDATEID") var lASTUPDATEID : String  = "",
-    @SerializedName("lASTUPDATETIMESTAMP") var lASTUPDATETIMESTAMP : String  = "",
+    @SerializedName("lASTUPDATEID") var lastUpdateId : String  = "",
+    @SerializedName("lASTUPDATETIMESTAMP") var lastUpdateTimestamp : String  = "",
     @SerializedName("title") var title: String  = "",
     @SerializedName("remarks") var remarks: String  = "",
     @SerializedName("contentFileType") var contentFileType: String  = "",

@@ -18,12 +18,11 @@ import app.content.model.ContentViewModel
 import app.model.assessment.response.ResponseWrapper
 import app.model.assessment.response.StudentResponse
 import app.result.Result
-import app.util.gone
+import app.util.hide
 import app.util.inflate
-import app.util.isOnline
-import app.util.notFound
+import app.util.isNetworkAvailable
 import app.util.show
-import app.util.showShortToast
+import app.util.setDrawable
 import com.brasaren.vpsjangipur.R
 import kotlinx.android.synthetic.main.common_list_horizontal_progress.*
 import kotlinx.android.synthetic.main.item_submitted_assignment.view.*
@@ -108,7 +107,7 @@ class AssignedContentFragment : BaseFragment2() {
 
                     val responseList = data.data.responseList
 
-                    commonHorizontalMessage.gone()
+                    commonHorizontalMessage.hide()
                     commonHorizontalList.show()
 
                     // This cast holds only because onViewCreated installs an AssignedToAdapter
@@ -129,7 +128,7 @@ class AssignedContentFragment : BaseFragment2() {
                 }
 
                 is Result.Failure -> {
-                    val error = data.error
+                    val error = data.e
                     // Connection and timeout failures map to the no-internet message; an unknown
                     // host maps to the server-host message; any other error is reported as nothing
                     // assigned.
@@ -151,15 +150,16 @@ class AssignedContentFragment : BaseFragment2() {
                         else -> R.drawable.ic_error_outline_white_24dp
                     }
 
-                    commonHorizontalList.gone()
+                    commonHorizontalList.hide()
                     commonHorizontalMessage.show()
                     commonHorizontalMessage.setText(
                         message
                     )
-                    commonHorizontalMessage.notFound(
+                    commonHorizontalMessage.setDrawable(
                         icon
                     )
                 }
+                else -> {}
             }
         }
 
@@ -214,9 +214,9 @@ class AssignedContentFragment : BaseFragment2() {
         // When offline the trigger is never set, so no request is made and the list stays empty
         // behind the toast.
         context?.run {
-            if (isOnline())
+            if (isNetworkAvailable())
                 libraryViewModel.lessonIdTrigger.value = mContentId
-            else showShortToast(R.string.err_no_internet)
+            else showToast(R.string.err_no_internet)
         }
 
         setTitle("Given to")

@@ -24,11 +24,8 @@ import androidx.annotation.StringRes
 import androidx.cardview.widget.CardView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import app.assignment.account.getFullName
-import app.assignment.account.getImageUrl
-import app.assignment.account.getInstitutionId
-import app.assignment.account.getStudentId
-import app.assignment.account.isRole
+import app.account.ProfilePrefs
+import app.util.hasRole
 import app.assignment.data.AttachmentTypes
 import app.assignment.data.AttachmentTypes.AttachmentType
 import app.content.model.Assessment
@@ -53,15 +50,15 @@ import org.jetbrains.anko.doAsync
 import org.threeten.bp.LocalDate
 import org.threeten.bp.format.DateTimeFormatter
 import okhttp3.ResponseBody
-import util.view.dayOfMonth
-import util.view.getColor
-import util.view.hide
-import util.view.isConnected
-import util.view.month
-import util.view.setDrawable
-import util.view.show
-import util.view.showToast
-import util.view.year
+import app.util.dayOfMonth
+import app.util.getColorCompat
+import app.util.hide
+import app.util.isNetworkAvailable
+import app.util.month
+import app.util.setDrawable
+import app.util.show
+import app.util.showToast
+import app.util.year
 
 /**
  * Detail screen for one teacher content item; role "S1" gets result/test buttons, every other role
@@ -95,13 +92,13 @@ class AssignmentDetailFragment2 : ViewModelFragment<AssignmentViewModel>(),DateP
         } else if (result is Result.Failure) {
             var messageRes = LibR.string.err_empty_data
 
-            if (result.error is ConnectException) {
+            if (result.e is ConnectException) {
                 messageRes = LibR.string.msg_no_internet
-            } else if (result.error is SocketTimeoutException) {
+            } else if (result.e is SocketTimeoutException) {
                 messageRes = LibR.string.msg_no_internet
-            } else if (result.error is TimeoutException) {
+            } else if (result.e is TimeoutException) {
                 messageRes = LibR.string.msg_no_internet
-            } else if (result.error is UnknownHostException) {
+            } else if (result.e is UnknownHostException) {
                 messageRes = LibR.string.err_server_host
             }
 
@@ -132,7 +129,7 @@ class AssignmentDetailFragment2 : ViewModelFragment<AssignmentViewModel>(),DateP
             }
         }
     // Builds the assessment from the details of the created content
-    private val resultObserver=Observer<Result<ContentItem.CreateParams.CreateParamsResponse>> { result->
+    private val resultObserver=Observer<Result<ContentItem.CreateParams.Response>> { result->
         if(result is Result.Success){
             result.data.detail.let { info->
                 assessment=Assessment(info.teacherId!!,info.assessmentDesc,info.subjectId!!,"",
@@ -200,11 +197,11 @@ class AssignmentDetailFragment2 : ViewModelFragment<AssignmentViewModel>(),DateP
                            // styling must stay after pickerDialog.show().
                            pickerDialog.getButton(DatePickerDialog.BUTTON_POSITIVE).apply {
                                setBackgroundColor(Color.TRANSPARENT)
-                               setTextColor(getColor(this@AssignmentDetailFragment2,LibR.color.colorPrimary))
+                               setTextColor(getColorCompat(LibR.color.colorPrimary))
                            }
                            pickerDialog.getButton(DatePickerDialog.BUTTON_NEGATIVE).apply {
                                setBackgroundColor(Color.TRANSPARENT)
-                               setTextColor(getColor(this@AssignmentDetailFragment2,LibR.color.colorPrimary))
+                               setTextColor(getColorCompat(LibR.color.colorPrimary))
                            }
 
                            pickerDialog.setTitle("Select Assignment Submission Date")
@@ -228,9 +225,9 @@ class AssignmentDetailFragment2 : ViewModelFragment<AssignmentViewModel>(),DateP
                    "View Result"->{
                        if(content?.assessments.isNullOrEmpty().not()) {
                            val student = Assessment.Student(
-                                   "",activity!!.getStudentId(),
-                                   "",activity!!.getImageUrl(),
-                                   activity!!.getFullName()
+                                   "",ProfilePrefs.getStudentId(activity!!),
+                                   "",ProfilePrefs.getImageUrl(activity!!),
+                                   ProfilePrefs.getFullName(activity!!)
                            )
                            callback?.onAssignmentSubmit(assessment, student)
                        }
@@ -345,7 +342,7 @@ class AssignmentDetailFragment2 : ViewModelFragment<AssignmentViewModel>(),DateP
         // Resolves the theme's selectable background so the buttons show the platform touch
         // feedback; its resource id is passed as each button's background.
         context?.theme?.resolveAttribute(android.R.attr.selectableItemBackground,outValue,true)
-        if(activity!!.isRole("S1")){
+        if(activity!!.hasRole("S1")){
             addOptionButton(R.drawable.ic_assignment_turned_in_white_24dp,"View Result",outValue.resourceId, layout)
             addOptionButton(R.drawable.ic_assessment_white_24dp,"Start Test",outValue.resourceId, layout)
         }
@@ -359,15 +356,15 @@ class AssignmentDetailFragment2 : ViewModelFragment<AssignmentViewModel>(),DateP
         // fragment.
         datePickerDialog= DatePickerDialog(context!!,R.style.DatePickerTheme,this,calendar.year,calendar.month,calendar.dayOfMonth)
 
-        if(!activity!!.isRole("S1")){
+        if(!activity!!.hasRole("S1")){
             view.findViewById<FloatingActionButton>(R.id.commonHorizontalFab).show()
         }
 
         // The groups and students are loaded only when a connection is available; otherwise a
         // toast is shown and the maps stay empty.
-        if(activity?.let { isConnected(it) }!!){
-            mViewModel.loadInstituteGroups(getInstitutionId(context!!).toString())
-            mViewModel.loadInstituteStudents(getInstitutionId(context!!).toString())
+        if(activity?.let { isNetworkAvailable(it) }!!){
+            mViewModel.loadInstituteGroups(ProfilePrefs.getInstitutionId(context!!).toString())
+            mViewModel.loadInstituteStudents(ProfilePrefs.getInstitutionId(context!!).toString())
         }
         else{
             showToast(this,R.string.err_no_internet)
@@ -408,9 +405,9 @@ class AssignmentDetailFragment2 : ViewModelFragment<AssignmentViewModel>(),DateP
                 liveClassId = 0
                 contentFileType = content!!.contentFileType
                 contentFilePath = content!!.contentFilePath
-                teacherId=activity!!.getStudentId()
+                teacherId=ProfilePrefs.getStudentId(activity!!)
             }.let {
-                if (activity?.let { act -> isConnected(act) }!!) {
+                if (activity?.let { act -> isNetworkAvailable(act) }!!) {
                     mViewModel.contentRepository.createContent(it)
                 } else showToast(this, R.string.err_no_internet)
 

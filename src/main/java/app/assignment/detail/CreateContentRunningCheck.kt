@@ -11,8 +11,8 @@ import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
 import timber.log.Timber
-import app.util.ext.showToast
-import app.util.ext.workManager
+import app.util.showToast
+import app.util.workManager
 
 class CreateContentRunningCheck(
     private val fragment: LibraryContentFragment,

@@ -1,5 +1,7 @@
 package app.assignment.detail
 
+import android.content.Intent
+import com.brasaren.vpsjangipur.ui.mylibrary.StudentLibAssessmentActivity
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
@@ -21,7 +23,7 @@ import app.result.Result
 import app.util.hide
 import app.util.requestManager
 import app.util.show
-import app.util.toast
+import app.util.showToast
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.listItems
 import com.bumptech.glide.request.target.CustomTarget
@@ -75,6 +77,7 @@ class ImageViewerFragment : BaseFragment2() {
                     // row.
                     assessmentTitles.addAll(contentAssessments.map { it.desc?:"" })
                 }
+                else -> {}
             }
         }
     }
@@ -167,18 +170,19 @@ class ImageViewerFragment : BaseFragment2() {
                     title(R.string.dialog_title_select_assessment)
                     listItems(items = assessmentTitles, waitForPositiveButton = false) { d, position, _ ->
                         val assessment = contentAssessments[position]
-                        toast("Open assessment with ${assessment.desc}")
+                        showToast("Open assessment with ${assessment.desc}")
+                        startActivity(Intent(context, StudentLibAssessmentActivity::class.java).putExtra("assessment", assessment))
                         d.dismiss()
                     }
                     negativeButton(R.string.cancel)
                 }
             } else {
-                toast("No assessment found")
+                showToast("No assessment found")
             }
         }
 
         view.findViewById<MaterialButton>(R.id.imgBtnShowHistory).setOnClickListener {
-            toast("No history found")
+            showToast("No history found")
         }
 
         view.findViewById<ProgressBar>(R.id.imageViewerProgressBar).show()
@@ -201,7 +205,7 @@ class ImageViewerFragment : BaseFragment2() {
 
         override fun onLoadFailed(errorDrawable: Drawable?) {
             view!!.findViewById<ProgressBar>(R.id.imageViewerProgressBar).hide()
-            toast("Unable to load image")
+            showToast("Unable to load image")
         }
 
         override fun onLoadCleared(placeholder: Drawable?) {}

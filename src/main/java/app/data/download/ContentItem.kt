@@ -11,25 +11,25 @@ import androidx.room.PrimaryKey
 class ContentItem(
      @PrimaryKey(autoGenerate = false)
      @ColumnInfo(name =  "detail_content_id")
-     var detailContentId:String = "",
+     @JvmField var detailContentId:String = "",
      @ColumnInfo(name = "activity_id")
-     var activityId:String = "",
+     @JvmField var activityId:String = "",
      @ColumnInfo(name = "activity_name")
-     var activityName:String = "",
+     @JvmField var activityName:String = "",
      @ColumnInfo(name = "content_id")
-     var contentId:String = "",
+     @JvmField var contentId:String = "",
      @ColumnInfo(name = "sequence_id")
-     var sequenceId:String = "",
+     @JvmField var sequenceId:String = "",
      @ColumnInfo(name = "name")
-     var name:String = "",
+     @JvmField var name:String = "",
      @ColumnInfo(name = "image_path")
-     var imagePath:String = "",
+     @JvmField var imagePath:String = "",
      @ColumnInfo(name = "video_path")
-     var videoPath:String = "",
+     @JvmField var videoPath:String = "",
      @ColumnInfo(name = "content_type")
-     var contentType:String = "",
+     @JvmField var contentType:String = "",
      @ColumnInfo(name = "level")
-     var level:String = "") : Parcelable{
+     @JvmField var level:String = "") : Parcelable{
     /**
      * Ignored by Room so it builds entities through the primary constructor; this one gives every
      * field the empty-string default.
@@ -51,6 +51,15 @@ class ContentItem(
           parcel.writeString(videoPath)
           parcel.writeString(contentType)
           parcel.writeString(level)
+     }
+
+     /** The downloaded item as the curriculum content it was saved from. */
+     fun toContent() = app.activity.model2.Activity2.Content(name, contentId, null, null, null, imagePath)
+
+     /** The downloaded item as a media entry that plays from its saved file. */
+     fun toMedia() = app.activity.model2.Media(contentType, name, detailContentId, sequenceId, "", contentType, "", "").also {
+          it.downloaded = true
+          it.localPath = videoPath
      }
 
      override fun describeContents(): Int {

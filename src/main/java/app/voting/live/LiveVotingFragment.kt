@@ -12,13 +12,12 @@ import app.balance.OnItemClickListener
 import app.base2.ViewModelFragment
 import app.model.avatar.AvatarIds
 import app.model.avatar.detail.AvatarPayload
-import app.ui.color.ColorPalette
+import app.ui.ColorPalette
 import app.util.hide
-import app.util.isConnectedToNetwork
+import app.util.isNetworkAvailable
 import app.util.localStorage
 import app.util.setDrawable
 import app.util.show
-import app.util.showMessage
 import app.util.showToast
 import app.vote.response.AvatarItem
 import app.vote.response.VoteResult
@@ -46,7 +45,7 @@ class LiveVotingFragment : ViewModelFragment<VotingViewModel>(), OnItemClickList
      */
     override fun onItemClick(item: BalanceItem?) {
         if (voteStatus != 1) {
-            if (activity?.isConnectedToNetwork()!!) {
+            if (activity?.isNetworkAvailable()!!) {
                 val avatarIds = AvatarIds().apply {
                     this.avatarId = item!!.index
                     this.userId = localStorage(activity!!)
@@ -56,7 +55,7 @@ class LiveVotingFragment : ViewModelFragment<VotingViewModel>(), OnItemClickList
                 showEmptyState()
             }
         } else {
-            showMessage("You have already voted for $votedOption")
+            showToast("You have already voted for $votedOption")
         }
     }
 
@@ -119,7 +118,7 @@ class LiveVotingFragment : ViewModelFragment<VotingViewModel>(), OnItemClickList
         votingForm.show()
 
         view.findViewById<HorizontalBar>(R.id.votingBarChart).show()
-        if (activity?.isConnectedToNetwork()!!) {
+        if (activity?.isNetworkAvailable()!!) {
             // Clears old items before reloading so the new response is not appended to stale bars.
             votingItems.clear()
             mViewModel.loadVotes(localStorage(activity!!))
@@ -165,7 +164,7 @@ class LiveVotingFragment : ViewModelFragment<VotingViewModel>(), OnItemClickList
     private val barObserver = Observer<AvatarPayload> { it ->
         if (it?.attributes?.status == "success") {
             requireView().findViewById<HorizontalBar>(R.id.votingBarChart).show()
-            if (activity?.isConnectedToNetwork()!!) {
+            if (activity?.isNetworkAvailable()!!) {
                 mViewModel.loadVoteCount()
             } else {
                 showEmptyState()
