@@ -1,4 +1,5 @@
-// Stand-in for the Instabug SDK (com.instabug.*): subscribes to the SDK's core events.
+// Stand-in for the Instabug SDK (com.instabug.*): the SDK core's events (session, features, foreground, invocation):
+// posted by the core, subscribed to by the app.
 package com.instabug.library.core.eventbus.coreeventbus;
 
 import io.reactivex.disposables.Disposable;
