@@ -93,7 +93,7 @@ class WriteStoryFragment : ViewModelFragment<ContestViewModel>() {
                             buttonSubmit.setAlpha(1F);
                             buttonSubscribe.setAlpha(.2F);
 
-                            buttonSubscribe.setOnClickListener(SilentClickListener.instance);
+                            buttonSubscribe.setOnClickListener(SilentClickListener);
                             buttonSubmit.setOnClickListener(FilePickerClickListener(this@WriteStoryFragment));
 
                         }
@@ -187,7 +187,7 @@ class WriteStoryFragment : ViewModelFragment<ContestViewModel>() {
             buttonSubmit.setAlpha(.2F);
             buttonSubscribe.setAlpha(1F);
 
-            buttonSubmit.setOnClickListener(NoOpClickListener.instance)
+            buttonSubmit.setOnClickListener(NoOpClickListener)
             buttonSubscribe.setOnClickListener(PaymentDialogClickListener(this));
 
         }else{

@@ -78,7 +78,7 @@ class TodaysContestActivity : ProgressActivity<AttendanceViewModel>(), Assessmen
 
         if (fragment is AssessmentQuestionFragment) {
             val question = fragment.mQuestion
-            val previouslySelectedOption = QuizCache.instance.getAttempt(question)
+            val previouslySelectedOption = QuizCache.getAttempt(question)
             // Stays -1 when no attempt is cached or no option id matches, so every option gets the
             // unselected colour.
             var selectedIndex = -1
@@ -122,7 +122,7 @@ class TodaysContestActivity : ProgressActivity<AttendanceViewModel>(), Assessmen
         val text = StringBuilder()
             .append(selected.toString())
             .append("/")
-            .append(QuizCache.instance.questions.size)
+            .append(QuizCache.questions.size)
             .toString()
 
         textView.text = text
@@ -238,7 +238,7 @@ class TodaysContestActivity : ProgressActivity<AttendanceViewModel>(), Assessmen
 
         // The quiz cache is shared, so it is cleared here to keep this contest's questions and
         // attempts out of the next one.
-        QuizCache.instance.clearAll()
+        QuizCache.clearAll()
         // Release can throw if a player was already released, for example the clock player at the
         // last second.
         try {
@@ -299,13 +299,13 @@ class TodaysContestActivity : ProgressActivity<AttendanceViewModel>(), Assessmen
                 finish()
             } else {
                 currentQuestionId = it.id
-                QuizCache.instance.questions = it.questions
+                QuizCache.questions = it.questions
 
                 // The type is fixed to multiple choice regardless of the response.
                 assessmentType = "MCQ"
 
                 val tv = findView<TextView>(R.id.tvCounts)
-                tv.text = "${QuizCache.instance.questions.size}"
+                tv.text = "${QuizCache.questions.size}"
                 clockPlayer = MediaPlayer.create(this, R.raw.clock)
                 // One 60 second countdown for the whole contest, ticking each second; when it runs
                 // out it only moves one page forward.
@@ -336,7 +336,7 @@ class TodaysContestActivity : ProgressActivity<AttendanceViewModel>(), Assessmen
 
                 findView<LockableViewPager>(R.id.assessmentQuestionPager).adapter = QuestionPagerAdapter(
                     assessmentType,
-                    QuizCache.instance.questions,
+                    QuizCache.questions,
                     supportFragmentManager
                 )
             }
@@ -359,7 +359,7 @@ class TodaysContestActivity : ProgressActivity<AttendanceViewModel>(), Assessmen
                 coins = answerResponse.optString("Coins")
                 // One answer record per question with a cached attempt; unanswered questions are
                 // left out.
-                val answers = QuizCache.instance.attemptsByQuestion.entries
+                val answers = QuizCache.attemptsByQuestion.entries
                 val answer = mutableListOf<AssessmentAnswer>()
                 for (e in answers) {
                     val answers2 = AssessmentAnswer()
