@@ -201,7 +201,7 @@ class WriteStoryFragment : ViewModelFragment<ContestViewModel>() {
             buttonSubmit.setAlpha(1F);
             buttonSubscribe.setAlpha(.2F);
 
-            buttonSubscribe.setOnClickListener(BlankClickListener.instance);
+            buttonSubscribe.setOnClickListener(BlankClickListener);
             buttonSubmit.setOnClickListener(ImagePickerClickListener(this));
 
 
