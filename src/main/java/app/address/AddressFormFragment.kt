@@ -85,7 +85,7 @@ class AddressFormFragment : ViewModelFragment<AddressViewModel>() {
                             JSO.optString("UpdatedStar")
                         ) }
                     }
-                    val activity = owner.baseActivity
+                    val activity = owner.requireActivity()
                     val dialog = Dialog(activity)
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
                     dialog.setCanceledOnTouchOutside(false)
@@ -149,7 +149,7 @@ class AddressFormFragment : ViewModelFragment<AddressViewModel>() {
             showToast("You have not save any address. Please add address for smoothly delivery")
             requireView().findViewById<LinearLayout>(R.id.ll_address2).visibility = View.GONE
             // With no saved address, the add dialog opens without the user asking.
-            showAddDialog(baseActivity)
+            showAddDialog(requireActivity())
         }
     }
 
@@ -190,16 +190,16 @@ class AddressFormFragment : ViewModelFragment<AddressViewModel>() {
         else
             showMessage(R.string.err_no_internet)
         requireView().findViewById<TextView>(R.id.tv_addNewAddress).setOnClickListener {
-            showAddDialog(baseActivity)
+            showAddDialog(requireActivity())
         }
         requireView().findViewById<Button>(R.id.bt_manageAddress).setOnClickListener {
             if (requireView().findViewById<LinearLayout>(R.id.ll_address2).isVisible)
-                showManageDialog(baseActivity, requireView().findViewById(R.id.tv_fulladdress))
+                showManageDialog(requireActivity(), requireView().findViewById(R.id.tv_fulladdress))
         }
         // Unlike bt_manageAddress, this opens the manage dialog even when no address has been
         // loaded.
         requireView().findViewById<TextView>(R.id.tv_change).setOnClickListener {
-            showManageDialog(baseActivity, requireView().findViewById(R.id.tv_fulladdress))
+            showManageDialog(requireActivity(), requireView().findViewById(R.id.tv_fulladdress))
         }
         requireView().findViewById<Button>(R.id.bt_deliver).setOnClickListener {
             if (requireView().findViewById<LinearLayout>(R.id.ll_address2).isVisible) {

@@ -197,7 +197,7 @@ class MyRewardsFragment: ViewModelFragment<ContestDialogViewModel>() {
                                 "You have not achieved any medal till now"
                             )
                         }else{
-                            dialogMedals(baseActivity, medal)
+                            dialogMedals(requireActivity(), medal)
 
                         }
                     }
@@ -217,7 +217,7 @@ class MyRewardsFragment: ViewModelFragment<ContestDialogViewModel>() {
                 .setOnClickListener {
                     // The dialog shows the coins from this response, not the stored preference
                     // value.
-                    dialogCoins(baseActivity, myRewardsModel.responseList[0].coins)
+                    dialogCoins(requireActivity(), myRewardsModel.responseList[0].coins)
                 }
             activity?.let {
                 ViewUtils2.setPreference(
@@ -240,12 +240,12 @@ class MyRewardsFragment: ViewModelFragment<ContestDialogViewModel>() {
                 .text = ProfilePrefs.getStars(activity!!)
             requireView().findViewById<TextView>(R.id.tv_stars)
                 .setOnClickListener {
-                    dialogStars(baseActivity, myRewardsModel.responseList[0].star)
+                    dialogStars(requireActivity(), myRewardsModel.responseList[0].star)
                 }
             requireView().findViewById<TextView>(R.id.tv_certificates)
                 .setOnClickListener {
                     // Certificates show the not-eligible dialog even when reward data exists.
-                    dialogNotEligible(baseActivity, " ")
+                    dialogNotEligible(requireActivity(), " ")
                 }
         }else{
             // Without reward data every reward tile opens the not-eligible dialog
@@ -260,19 +260,19 @@ class MyRewardsFragment: ViewModelFragment<ContestDialogViewModel>() {
                 .text = ProfilePrefs.getStars(activity!!)
             requireView().findViewById<TextView>(R.id.tv_stars)
                 .setOnClickListener {
-                    dialogNotEligible(baseActivity, " ")
+                    dialogNotEligible(requireActivity(), " ")
                 }
             requireView().findViewById<TextView>(R.id.tv_certificates)
                 .setOnClickListener {
-                    dialogNotEligible(baseActivity, " ")
+                    dialogNotEligible(requireActivity(), " ")
                 }
             requireView().findViewById<TextView>(R.id.tv_rewardcoins)
                 .setOnClickListener {
-                    dialogNotEligible(baseActivity, " ")
+                    dialogNotEligible(requireActivity(), " ")
                 }
             requireView().findViewById<TextView>(R.id.tv_medals)
                 .setOnClickListener {
-                    dialogNotEligible(baseActivity, " ")
+                    dialogNotEligible(requireActivity(), " ")
                 }
 
         }
