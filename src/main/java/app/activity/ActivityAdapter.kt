@@ -57,7 +57,7 @@ class ActivityAdapter(
             itemView.lblCommActivityTitle.text = activity.header
             // body must be non-null, otherwise binding throws.
             ViewUtils2.setHtml(itemView.lblCommActivityDetail, activity.body!!)
-            itemView.commActivityDetailContainer.setBackgroundColor(mColors.getColor())
+            itemView.commActivityDetailContainer.setBackgroundColor(mColors.nextColor())
             ViewUtils2.hide(itemView.imgCommLocked)
             // The image shown comes from filePath, while preloading uses imageUrl.
             imageRequest.load(activity.filePath).into(itemView.imgCommActivity)

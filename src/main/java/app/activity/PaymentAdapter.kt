@@ -61,7 +61,7 @@ class PaymentAdapter(
                     .append(ViewUtils2.getContext(itemView).getString(R.string.payment, activity.price))
                     .append("</big></b></center>").toString()
             ViewUtils2.setHtml(itemView.lblCommActivityDetail, detailString)
-            itemView.commActivityDetailContainer.setBackgroundColor(mColors.getColor())
+            itemView.commActivityDetailContainer.setBackgroundColor(mColors.nextColor())
             ViewUtils2.hide(itemView.imgCommLocked)
             // The image shown comes from filePath, though preloading asks for imageUrl.
             imageRequest.load(activity.filePath).into(itemView.imgCommActivity)

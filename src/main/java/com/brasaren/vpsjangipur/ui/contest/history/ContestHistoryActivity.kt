@@ -7,10 +7,10 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import app.base.ProgressActivity
 import app.contest.ContestHistoryFragment
-import app.core.main.ui.contest.ContestHistoryResponse
+import app.contest.Contest as ContestHistoryResponse
 import app.contest.ContestViewModel
 import app.model.question.AssessmentResponse
-import app.core.main.ui.contest.review.ReviewFragment
+import app.review.ui.ReviewFragment
 import com.brasaren.vpsjangipur.R
 import kotlinx.android.synthetic.main.common_container_with_app_bar.*
 import app.util.isNetworkAvailable

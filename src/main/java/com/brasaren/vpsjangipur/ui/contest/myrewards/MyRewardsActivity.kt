@@ -2,7 +2,7 @@ package com.brasaren.vpsjangipur.ui.contest.myrewards
 
 import android.os.Bundle
 import app.base.BaseActivity
-import app.school.core.ui.contest.ui2.MyRewardsFragment
+import app.contest.ui2.MyRewardsFragment
 import com.brasaren.vpsjangipur.R
 
 class MyRewardsActivity : BaseActivity() {

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import app.school.common.result.Result
+import app.result.Result
 import app.base.BaseActivity
 import app.account.ProfilePrefs
 import app.contest.request.WorkshopGames
