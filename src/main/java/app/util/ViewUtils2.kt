@@ -2,7 +2,6 @@ package app.util
 
 import android.app.Activity
 import android.content.Context
-import android.content.pm.ActivityInfo
 import android.graphics.drawable.Drawable
 import android.view.View
 import android.view.ViewGroup
@@ -423,24 +422,6 @@ object ViewUtils2 {
 
     fun imageLoader(view: View): com.bumptech.glide.RequestManager = com.bumptech.glide.Glide.with(view)
 
-    /** Hides the system bars (immersive full screen) when they show, and shows them when hidden. */
-    fun toggleSystemUi(activity: Activity) {
-        val decorView = activity.window.decorView
-        @Suppress("DEPRECATION")
-        decorView.systemUiVisibility = decorView.systemUiVisibility xor (View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or
-            View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION)
-    }
-
-    /** Turns the fragment's screen to landscape for its full-screen player. */
-    fun enterFullScreen(fragment: Fragment) {
-        fragment.requireActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
-    }
-
-    /** Leaves the player's full screen: free orientation and the system bars shown again. */
-    fun exitFullScreen(fragment: Fragment) {
-        val activity = fragment.requireActivity()
-        activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
-        @Suppress("DEPRECATION")
-        activity.window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_VISIBLE
-    }
+    /** Enters the player's full screen: the action bar hides (counterpart of [exitFullScreen]). */
+    fun enterFullScreen(fragment: Fragment) = fragment.hideActionBar()
 }
