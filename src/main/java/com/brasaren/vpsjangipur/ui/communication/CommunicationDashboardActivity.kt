@@ -108,12 +108,12 @@ class CommunicationDashboardActivity :
         // later inside the fragments.
         mDashboardId = intent.getStringExtra("com.brasaren.vpsjangipur:EXTRA_DASHBOARD_ID")!!
 
-        mViewModel =
+        viewModel =
             ViewModelProviders.of(this).get(DashboardViewModel::class.java)
 
         // The LiveData can outlive this activity through the ViewModel. Removing before observing
         // keeps exactly one registration of couponCodeObserver.
-        mViewModel.couponCodeOutcome2.apply {
+        viewModel.couponCodeOutcome2.apply {
             removeObserver(couponCodeObserver)
             observe(this@CommunicationDashboardActivity, couponCodeObserver)
         }
@@ -176,7 +176,7 @@ class CommunicationDashboardActivity :
     }
 
     override fun onCouponApplied(code: String) {
-        mViewModel.applyCouponCode(code, selectedProductId)
+        viewModel.applyCouponCode(code, selectedProductId)
     }
 
 

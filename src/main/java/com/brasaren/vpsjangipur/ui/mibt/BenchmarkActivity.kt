@@ -62,12 +62,12 @@ class BenchmarkActivity : ProgressActivity<BenchmarkOutcomeViewModel>(),
         // When the extra is absent, the dashboard id defaults to 1.
         dashboardId = intent.getIntExtra("com.brasaren.vpsjangipur:EXTRA_DASHBOARD_ID", 1)
 
-        mViewModel = ViewModelProviders.of(this).get(BenchmarkOutcomeViewModel::class.java)
-        mViewModel.benchmarkOutcome.observe(this, stateObserver)
+        viewModel = ViewModelProviders.of(this).get(BenchmarkOutcomeViewModel::class.java)
+        viewModel.benchmarkOutcome.observe(this, stateObserver)
 
         // The first set starts with total 0 and the first id taken from the queue, so only ids 2
         // to 4 remain for later sets.
-        mViewModel.startBenchmark(appendAnswer(Marks(0, activityQueue.poll()), 0))
+        viewModel.startBenchmark(appendAnswer(Marks(0, activityQueue.poll()), 0))
     }
 
     override fun onSkipTest() {
@@ -151,10 +151,10 @@ class BenchmarkActivity : ProgressActivity<BenchmarkOutcomeViewModel>(),
             if (activityQueue.isNotEmpty()) {
                 val nextId = activityQueue.poll()
 
-                mViewModel.startBenchmark(appendAnswer(Marks(0, nextId), total))
+                viewModel.startBenchmark(appendAnswer(Marks(0, nextId), total))
             }
             else {
-                mViewModel.startBenchmark(benchmark)
+                viewModel.startBenchmark(benchmark)
             }
         }
     }

@@ -169,17 +169,17 @@ class AssessmentCommunicationActivity : ProgressActivity<AssessmentViewModel>(),
             assessmentProgressBar.tintProgress(android.R.color.white)
         }
         assessmentLevel = intent.getStringExtra(EXTRA_ASSESSMENT_LEVEL)
-        mViewModel = ViewModelProviders.of(this).get(AssessmentViewModel::class.java)
-        mViewModel.reportLiveData.run {
+        viewModel = ViewModelProviders.of(this).get(AssessmentViewModel::class.java)
+        viewModel.reportLiveData.run {
             removeObserver(questionsObserver)
             observe(this@AssessmentCommunicationActivity, questionsObserver)
         }
-        mViewModel.errorLiveData.run {
+        viewModel.errorLiveData.run {
             removeObserver(submitObserver)
             observe(this@AssessmentCommunicationActivity, submitObserver)
         }
         if (isNetworkAvailable()) {
-            mViewModel.getQuestions(assessmentLevel)
+            viewModel.getQuestions(assessmentLevel)
         } else {
             toast(R.string.err_no_internet)
         }
@@ -215,7 +215,7 @@ class AssessmentCommunicationActivity : ProgressActivity<AssessmentViewModel>(),
                     }
                     assessmentResult.answerDetails = answers
                     if (isNetworkAvailable()) {
-                        mViewModel.sendAssessmentResults(assessmentResult)
+                        viewModel.sendAssessmentResults(assessmentResult)
                     } else {
                         toast(R.string.err_no_internet)
                     }

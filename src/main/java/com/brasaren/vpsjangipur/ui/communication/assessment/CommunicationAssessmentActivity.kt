@@ -93,10 +93,10 @@ class CommunicationAssessmentActivity : ProgressActivity<AssessmentViewModel>(),
         mContent = intent.getParcelableExtra("com.brasaren.vpsjangipur:EXTRA_ASSESSMENT_CONTENT")
         mActivity = intent.getParcelableExtra("com.brasaren.vpsjangipur:EXTRA_ACTIVITY")
         hasCompletedAssessment = intent.getBooleanExtra("com.brasaren.vpsjangipur:EXTRA_HAS_COMPLETED_ASSESSMENT",false)
-        mViewModel = ViewModelProviders.of(this).get(AssessmentViewModel::class.java)
+        viewModel = ViewModelProviders.of(this).get(AssessmentViewModel::class.java)
 
-        mViewModel.summaryLiveData.observe(this,contentObserver)
-        mViewModel.fetchAssessment(mAssessmentType)
+        viewModel.summaryLiveData.observe(this,contentObserver)
+        viewModel.fetchAssessment(mAssessmentType)
 
         assessmentSubmit.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {

@@ -36,8 +36,8 @@ class ContestHistoryActivity : ProgressActivity<ContestViewModel>(),
 
     override fun initView(savedState: Bundle?) {
         hideAppIcon()
-        mViewModel = ViewModelProviders.of(this).get(ContestViewModel::class.java)
-        mViewModel.leaderBoardResponse.observe(this, observer)
+        viewModel = ViewModelProviders.of(this).get(ContestViewModel::class.java)
+        viewModel.leaderBoardResponse.observe(this, observer)
         // Adds the history list only on first creation. After recreation the fragment manager
         // restores it, and adding it again would stack a duplicate.
         if (savedState == null) {
@@ -60,7 +60,7 @@ class ContestHistoryActivity : ProgressActivity<ContestViewModel>(),
      */
     override fun onContestHistoryItemSelected(history: ContestHistoryResponse.History) {
         if (this.isNetworkAvailable())
-            mViewModel.getQuestionsToReview(history.contestId, history.userId.toString())
+            viewModel.getQuestionsToReview(history.contestId, history.userId.toString())
         else
             Toast.makeText(this, "Please check your internet connection", Toast.LENGTH_SHORT).show()
     }

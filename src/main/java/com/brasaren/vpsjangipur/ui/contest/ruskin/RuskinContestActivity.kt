@@ -53,7 +53,7 @@ class RuskinContestActivity : ProgressActivity<ContestViewModel>(),
         // Without a network, no questions are requested, yet the guide still opens; its start
         // button then stays hidden and startContest reports an empty question set.
         if (ViewUtils2.isNetworkAvailable(this)) {
-            mViewModel.loadContestQuestion(selectedLevel!!)
+            viewModel.loadContestQuestion(selectedLevel!!)
         } else {
             Toast.makeText(this, R.string.err_no_internet, Toast.LENGTH_SHORT).show()
         }
@@ -161,8 +161,8 @@ class RuskinContestActivity : ProgressActivity<ContestViewModel>(),
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        mViewModel = ViewModelProviders.of(this).get(ContestViewModel::class.java)
-        mViewModel.bondContestQuestionResponse.observe(this, resultObserver)
+        viewModel = ViewModelProviders.of(this).get(ContestViewModel::class.java)
+        viewModel.bondContestQuestionResponse.observe(this, resultObserver)
 
         // Only the first creation adds the level list; after recreation the fragment manager
         // restores the existing fragment.

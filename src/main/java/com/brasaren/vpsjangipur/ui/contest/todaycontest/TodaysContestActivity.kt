@@ -194,17 +194,17 @@ class TodaysContestActivity : ProgressActivity<AttendanceViewModel>(), Assessmen
             false
         )
 
-        mViewModel = ViewModelProviders.of(this).get(AttendanceViewModel::class.java)
-        mViewModel.resultLiveData.observe(this, questionsObserver)
+        viewModel = ViewModelProviders.of(this).get(AttendanceViewModel::class.java)
+        viewModel.resultLiveData.observe(this, questionsObserver)
         val id = intent.getStringExtra("id")
         contestId = id
         // Questions load asynchronously; the pager adapter is only set once questionsObserver
         // receives them.
-        mViewModel.getContest(contestId)
+        viewModel.getContest(contestId)
 
 
-        mViewModel.responseLiveData.observe(this, answerSubmitObserver)
-        mViewModel.reportLiveData.observe(this, finishObserver)
+        viewModel.responseLiveData.observe(this, answerSubmitObserver)
+        viewModel.reportLiveData.observe(this, finishObserver)
 
         findView<LockableViewPager>(R.id.assessmentQuestionPager).setSwipeable(false)
         findView<LockableViewPager>(R.id.assessmentQuestionPager).addOnPageChangeListener(this@TodaysContestActivity)
@@ -372,7 +372,7 @@ class TodaysContestActivity : ProgressActivity<AttendanceViewModel>(), Assessmen
                     answers2.questionId = e.key.id
                     answer.add(answers2)
                 }
-                mViewModel.answerSubmit(answers = answer)
+                viewModel.answerSubmit(answers = answer)
             } else {
                 return
             }

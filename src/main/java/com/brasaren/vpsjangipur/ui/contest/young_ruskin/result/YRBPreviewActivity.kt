@@ -32,10 +32,10 @@ class YRBPreviewActivity : ProgressActivity<ContestViewModel>() {
 
     override fun initView(savedInstanceState: Bundle?) {
         // The model is set before the observer is attached, since getTypedViewModel reads it.
-        mViewModel = ViewModelProviders.of(this).get(ContestViewModel::class.java)
+        viewModel = ViewModelProviders.of(this).get(ContestViewModel::class.java)
         // Removing the observer first keeps it from being registered twice for the same owner.
-        mViewModel.downloadResult.removeObserver(dataObserver)
-        mViewModel.downloadResult.observe(this, dataObserver)
+        viewModel.downloadResult.removeObserver(dataObserver)
+        viewModel.downloadResult.observe(this, dataObserver)
         hideAppIcon()
         supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_close_white_24dp)
         val url = intent.getStringExtra("web_url")
@@ -53,7 +53,7 @@ class YRBPreviewActivity : ProgressActivity<ContestViewModel>() {
         // Only the YRBCONTEST type loads the result on open, with flag "v".
         if (contestType == "YRBCONTEST") {
             if (ViewUtils2.isNetworkAvailable(this)) {
-                mViewModel?.loadContestResult(ProfilePrefs.getStudentId(this).toString(), "v")
+                viewModel?.loadContestResult(ProfilePrefs.getStudentId(this).toString(), "v")
             } else {
                 Toast.makeText(this, R.string.err_no_internet, Toast.LENGTH_SHORT).show()
             }
@@ -115,7 +115,7 @@ class YRBPreviewActivity : ProgressActivity<ContestViewModel>() {
             // that.
             if (contestType == "YRBCONTEST") {
                 if (ViewUtils2.isNetworkAvailable(this)) {
-                    mViewModel?.loadContestResult(ProfilePrefs.getStudentId(this).toString(), "y")
+                    viewModel?.loadContestResult(ProfilePrefs.getStudentId(this).toString(), "y")
                 }else{
                     Toast.makeText(this, R.string.err_no_internet, Toast.LENGTH_SHORT).show()
                 }
