@@ -1,7 +1,7 @@
 // Stand-in for the Instabug SDK (com.instabug.*): tracks the activity on screen (current) and the app's activity
 // the SDK was invoked from (target); it follows the application's activities once track(Application) is called,
 // posting their lifecycle events, the session's start (first activity started) and finish (last one stopped),
-// and recording the app's screens as repro steps.
+// recording the app's screens as repro steps, and handing their touches to the app's GestureTracker.
 package com.instabug.library.tracking;
 
 import android.app.Activity;
@@ -69,6 +69,9 @@ public class InstabugInternalTrackingDelegate implements Application.ActivityLif
         currentActivity = activity;
         if (!isSdkActivity(activity)) {
             targetActivity = activity;
+            if (!(activity.getWindow().getCallback() instanceof TouchTrackingCallback)) {
+                activity.getWindow().setCallback(new TouchTrackingCallback(activity.getWindow().getCallback()));
+            }
         }
         recordStep(GestureType.ACTIVITY_RESUMED, activity);
         CurrentActivityLifeCycleEventBus.getInstance().post(ActivityLifeCycleEvent.RESUMED);
