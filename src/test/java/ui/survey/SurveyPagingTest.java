@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.ListView;
@@ -119,6 +120,22 @@ public class SurveyPagingTest {
         assertTrue(shown() instanceof ThankYouFragment);
         TextView title = activity.findViewById(R.id.txt_rate_us_title);
         assertEquals("Thank you!", title.getText().toString());
+    }
+
+    @Test
+    public void storeRatingAsked_finishedSurveyOpensTheStoreListing() {
+        Survey survey = survey(1, question(3, "How likely are you to recommend us?"));
+        survey.appStoreRatingEnabled = true;
+        survey = open(survey);
+        survey.getQuestions().get(0).setAnswer("10");
+        ((RateUsSurveyFragment) shown()).openQuestion(survey, false);
+        pager().getView().findViewById(R.id.instabug_btn_submit).performClick();
+
+        ((ThankYouFragment) shown()).finishSurvey();
+
+        Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("market://details?id=" + RuntimeEnvironment.getApplication().getPackageName(), store.getDataString());
+        assertTrue(activity.isFinishing());
     }
 
     @Test

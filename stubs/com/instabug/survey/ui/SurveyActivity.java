@@ -2,7 +2,8 @@
 // app's survey fragments: it opens with the first question's partial view (NPS: RateUsSurveyFragment, star
 // rating: SurveyRatingFragment, choice: McqQuestionFragment, text: StoreRatingSurveyFragment), which opens the
 // app's question pager. Its presenter is the app's SurveyActivityPresenter. It keeps the survey state
-// (survey.state) told: shown, visible, last survey time and dismissal.
+// (survey.state) told: shown, visible, last survey time and dismissal. A finished survey that asks for an app
+// store rating opens the app's store listing (PlayStoreLauncher).
 package com.instabug.survey.ui;
 
 import android.content.Context;
@@ -25,6 +26,7 @@ import app.core.survey.ui.question.mcq.McqQuestionFragment;
 import survey.state.SurveyPreferences;
 import survey.state.SurveyState;
 import survey.state.SurveyStore;
+import survey.util.PlayStoreLauncher;
 import survey.util.SurveyUtils;
 import ui.survey.rateus.RateUsSurveyFragment;
 import ui.survey.rating.survey.SurveyRatingFragment;
@@ -99,6 +101,9 @@ public class SurveyActivity extends FragmentActivity implements SurveyActivityCa
     @Override
     public void completeSurvey(Survey survey) {
         SurveyPreferences.instance.setLastSurveyTime(System.currentTimeMillis());
+        if (survey.isAppStoreRatingEnabled()) {
+            PlayStoreLauncher.openPlayStoreListing(this);
+        }
         close();
     }
 
