@@ -97,7 +97,7 @@ class RegisterActivity : ProgressActivity<RegisterViewModel>(),
      * screen opens, carrying whether an OTP already exists.
      */
     private val stateObserver = Observer<OtpData>{
-        if (it.isRegisteredNumber) showDuplicateNumberDialog(this, it.request) else showRegisterFragment(this, it.request, it.hasExistingOtp)
+        if (it.isRegisteredNumber) showDuplicateNumberDialog(this, it.request) else showRegisterFragment(this, it.request, it.hasExistingOTP)
     }
     /**
      * The pair holds the user and the id that is stored as studentId.
@@ -354,7 +354,7 @@ class RegisterActivity : ProgressActivity<RegisterViewModel>(),
     ) {
         // The current fragment is captured so each dialog action works on the form the user was
         // filling in.
-        val fragment = activity.supportFragmentManager.findFragmentById(R.id.container)
+        val fragment = activity.supportFragmentManager.findFragmentById(R.id.container)!!
         MaterialDialog(activity).show {
             // The title is the number followed by a question mark, such as "9876543210?", asking
             // whether this is the user's number.
