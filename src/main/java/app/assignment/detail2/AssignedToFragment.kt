@@ -36,7 +36,7 @@ class AssignedToFragment : ViewModelFragment<AssignmentViewModel>() {
         when {
             it is Result.Progress -> isProcessing(it.loading)
             it is Result.Failure -> {
-                val error = it.error
+                val error = it.e
                 // Network-type errors get the no-internet text, an unknown host the server text,
                 // and anything else the not-assigned text.
                 var message = R.string.err_not_assigned

@@ -137,6 +137,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
                 attachmentsById.putAll(it.data!!)
 
             }
+            else -> {}
         }
     }
     override fun isProcessing(processing: Boolean) {
@@ -620,6 +621,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
                 contentItemsById.putAll(it.data!!)
 
             }
+            else -> {}
         }
     }
     /**

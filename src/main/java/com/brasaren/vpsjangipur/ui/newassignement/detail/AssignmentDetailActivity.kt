@@ -68,7 +68,7 @@ class AssignmentDetailActivity : ProgressActivity<AssignmentViewModel>(),
      * Every emitted result shows the toast and closes the screen, whatever its kind.
      */
     private val marksObserver = object : Observer<Result<ResponseBody>> {
-        override fun onChanged(result: Result<ResponseBody>?) {
+        override fun onChanged(result: Result<ResponseBody>) {
             Toast.makeText(this@AssignmentDetailActivity, "Marks & Remarks submitted!", Toast.LENGTH_SHORT).show()
             finish()
         }
@@ -76,7 +76,7 @@ class AssignmentDetailActivity : ProgressActivity<AssignmentViewModel>(),
     }
 
     private val contentPathObserver = object : Observer<Result<ResponseBody>> {
-        override fun onChanged(result: Result<ResponseBody>?) {
+        override fun onChanged(result: Result<ResponseBody>) {
             when (result) {
                 is Result.Progress -> {
                     val loading = result.loading
@@ -174,7 +174,7 @@ class AssignmentDetailActivity : ProgressActivity<AssignmentViewModel>(),
     }
 
     private val uploadObserver = object : Observer<Result<AssignmentResponse2>> {
-        override fun onChanged(result: Result<AssignmentResponse2>?) {
+        override fun onChanged(result: Result<AssignmentResponse2>) {
             // Hidden before the result kind is checked, so a Progress emission also hides it.
             isProcessing(false)
             when (result) {
