@@ -13,6 +13,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.assignment.data.questions.QuestionItem
 import app.assignment.data.questions.QuestionListResponse
+import app.account.ProfilePrefs
 import app.base2.ViewModelFragment
 import app.util.ViewUtils2
 import com.brasaren.vpsjangipur.R
@@ -49,7 +50,7 @@ class AssessmentReviewFragment : ViewModelFragment<AssessmentReviewViewModel>() 
     // returning to the screen reloads the answers.
     assessmentId = arguments?.getString("assessmentId")!!
     if (ViewUtils2.isNetworkAvailable(context!!)) {
-      mViewModel.getQuestionAnswers(ViewUtils2.getUserId(activity!!), assessmentId)
+      mViewModel.getQuestionAnswers(ProfilePrefs.getStudentId(activity!!).toString(), assessmentId)
     } else {
       showError()
     }
@@ -62,7 +63,7 @@ class AssessmentReviewFragment : ViewModelFragment<AssessmentReviewViewModel>() 
         " Right Answer: 0\n" +
         " Wrong Answer: 0"
     // The "mark" argument must be present and parse as a float, or this throws.
-    assessmentProgress.setProgress(arguments?.getString("mark")!!.toFloat())
+    assessmentProgress.setProgress(arguments?.getString("mark")!!.toFloat().toInt(), true)
 
     assessmentOutcome.text =
         StringBuilder().append(arguments?.getString("mark")!!).append("%").toString()
