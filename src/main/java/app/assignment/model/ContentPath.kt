@@ -10,7 +10,7 @@ import com.google.gson.annotations.SerializedName
  */
 class ContentPath(
         @SerializedName("Content_Path")
-        val content_path: String) : Parcelable {
+        val contentPath: String) : Parcelable {
 
     /**
      * Equality and hash both rest only on content_path, so two instances with the same path
@@ -19,17 +19,17 @@ class ContentPath(
     override fun equals(other: Any?): Boolean {
         return when {
             this === other -> true
-            other is ContentPath -> this.content_path == other.content_path
+            other is ContentPath -> this.contentPath == other.contentPath
             else -> false
         }
     }
 
-    override fun hashCode(): Int = content_path.hashCode()
+    override fun hashCode(): Int = contentPath.hashCode()
 
-    override fun toString(): String = "ContentPath(content_path=$content_path)"
+    override fun toString(): String = "ContentPath(contentPath=$contentPath)"
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeString(content_path)
+        parcel.writeString(contentPath)
     }
 
     companion object CREATOR : Parcelable.Creator<ContentPath> {

@@ -290,7 +290,7 @@ class AnalysisReportFragment : ViewModelFragment<ReportViewModel>() {
                 for(i in responses) {
                     val metric = Metric()
                     metric.name = i?.title
-                    metric.percentage = i?.marks
+                    metric.percentage = i?.marks?.toFloat()
                     entries.add(metric)
 
                 }

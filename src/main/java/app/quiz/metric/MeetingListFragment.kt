@@ -114,7 +114,7 @@ class MeetingListFragment : ViewModelFragment<GroupViewModel>(), SwipeRefreshLay
                             // The whole list is replaced on each success, so a full data-set
                             // change is signalled.
                             groups.clear()
-                            groups.addAll(this@run)
+                            groups.addAll(result.data!!)
                             notifyDataSetChanged()
                         }
                     }

@@ -13,6 +13,6 @@ class ScheduleClickListener(
 
     override fun onClick(v: View?) {
         // The group id goes to the dialog as a string, together with the list's type.
-        ReportDateDialog.show(activity, group.id.toString(), type)
+        ReportDateDialog.show(activity, group.groupId.toString(), type)
     }
 }

@@ -107,11 +107,11 @@ class BrasarenContentActivity : PresenterActivity(), AssignmentView {
     }
 
     override fun showContentFile(response: AssignmentResponse) {
-        if (response.attributes.status == "success") {
+        if (response.attributes!!.status == "success") {
             // One confirm dialog opens per file in the response, so several files stack several
             // dialogs. A status other than "success" shows nothing, and the progress bar stays as
             // it was.
-            response.responseList.forEach { fileItem ->
+            response.responseList!!.forEach { fileItem ->
                 MaterialDialog(this).show {
                     title(text = "Confirm")
                     message(text = "Do you want to create ${selectedContent?.name} as new assignment?")
@@ -276,7 +276,7 @@ class BrasarenContentActivity : PresenterActivity(), AssignmentView {
          * The click callback is passed in per holder, and each bind sets a listener for that row's
          * current item, so recycled rows report the right item.
          */
-        inner class ContentViewHolder(v: View, private val itemClick: (ContentItem) -> Unit)
+        inner class ContentViewHolder(v: View, val itemClick: (ContentItem) -> Unit)
             : RecyclerView.ViewHolder(v) {
 
             fun bind(contentItem: ContentItem) {

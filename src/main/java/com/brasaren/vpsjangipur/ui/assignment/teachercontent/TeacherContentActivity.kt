@@ -75,14 +75,14 @@ class TeacherContentActivity : ProgressActivity<AssignmentViewModel>(), DatePick
         MaterialDialog(this).apply {
             title(R.string.dialog_title_audio_chooser)
             listItems(R.array.audio_choose_options, waitForPositiveButton = false, selection = AudioFileAction(this@TeacherContentActivity))
-            negativeButton(R.string.cancel, click = DismissDialogAction.instance)
+            negativeButton(R.string.cancel, click = DismissDialogAction)
         }
     }
     private val mVideoChooserDialog by lazy {
         MaterialDialog(this).apply {
             title(R.string.dialog_title_video_chooser)
             listItems(R.array.audio_choose_options, waitForPositiveButton = false, selection = VideoPickerAction(this@TeacherContentActivity))
-            negativeButton(R.string.cancel, click = DismissPopupAction.instance)
+            negativeButton(R.string.cancel, click = DismissPopupAction)
         }
     }
     private val resultObserver = ResultObserver(0 , this)
