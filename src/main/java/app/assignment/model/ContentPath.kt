@@ -26,7 +26,7 @@ class ContentPath(
 
     override fun hashCode(): Int = contentPath.hashCode()
 
-    override fun toString(): String = "ContentPath(contentPath=$contentPath)"
+    override fun toString(): String = "ContentPath(content_path=$contentPath)"
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(contentPath)
