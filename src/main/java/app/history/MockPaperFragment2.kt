@@ -220,6 +220,7 @@ class MockPaperFragment2 : ViewModelFragment<MockTestViewModel>() {
                         activity?.finish()
                     }
                 }
+                else -> {}
             }
         }
     }

@@ -73,13 +73,13 @@ class MockTestHistoryFragment : ViewModelFragment<MockTestViewModel>(), SwipeRef
         // Without connectivity no request is made; the list is swapped for an offline message
         // instead.
         if (ViewUtils2.isNetworkAvailable(context!!)) {
-            val userId: String = activity!!.userId
+            val userId: String = activity!!.userId.toString()
             mViewModel.repository.loadMockTestsByBoard(userId)
         } else {
             ViewUtils2.hide(commonList)
             commonMessage.run {
                 ViewUtils2.show(this)
-                ViewUtils2.setDrawableTop(this, R.drawable.ic_portable_wifi_off_white_24dp)
+                ViewUtils2.setTopDrawable(this, R.drawable.ic_portable_wifi_off_white_24dp)
                 text = ViewUtils2.getString(this@MockTestHistoryFragment, R.string.msg_no_internet)
             }
         }
@@ -94,7 +94,7 @@ class MockTestHistoryFragment : ViewModelFragment<MockTestViewModel>(), SwipeRef
                     val responseEnvelope = result.data
                     with(it as HistoryAdapter) {
                         data.run {
-                            val responseList = responseEnvelope.responseList
+                            val responseList = responseEnvelope!!.responseList
                             // Replacing rather than appending keeps repeated refreshes from
                             // duplicating rows.
                             clear()
@@ -106,6 +106,7 @@ class MockTestHistoryFragment : ViewModelFragment<MockTestViewModel>(), SwipeRef
                 }
                 commonSwipeRefresh.isRefreshing = false
             }
+            else -> {}
         }
 
     }

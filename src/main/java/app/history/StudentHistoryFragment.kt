@@ -16,9 +16,9 @@ import app.result.Result
 import app.util.hide
 import app.util.inflate
 import app.util.isNetworkAvailable
-import app.util.resolveString
+import app.util.resString
 import app.util.setDrawable
-import app.util.setHtmlText
+import app.util.setHtml
 import app.util.show
 import app.util.showToast
 import com.brasaren.vpsjangipur.R
@@ -45,6 +45,7 @@ class StudentHistoryFragment: ViewModelFragment<MockTestViewModel>(),SwipeRefres
                         showStatusMessage(R.string.err_empty_data, R.drawable.ic_assessment_white_24dp)
                     }
                 }
+                else -> {}
             }
         }
     }
@@ -126,10 +127,10 @@ class StudentHistoryFragment: ViewModelFragment<MockTestViewModel>(),SwipeRefres
                     // Only status "c" counts as completed and shows the view button; any other
                     // value, including empty, is shown as incomplete.
                     if (student.status == "c"){
-                        tv_status.setHtmlText("Status: <font color='#FFFFFF'>Completed</font>")
+                        tv_status.setHtml("Status: <font color='#FFFFFF'>Completed</font>")
                         bt_view.show()
                     }else{
-                        tv_status.setHtmlText("Status: <font color='#B71C1C'>InComplete</font>")
+                        tv_status.setHtml("Status: <font color='#B71C1C'>InComplete</font>")
                         bt_view.hide()
 
                     }
@@ -158,7 +159,7 @@ class StudentHistoryFragment: ViewModelFragment<MockTestViewModel>(),SwipeRefres
         commonList.hide()
         commonMessage.show()
         setDrawable(commonMessage, iconRes)
-        commonMessage.text = resolveString(this, messageRes)
+        commonMessage.text = resString(messageRes)
     }
 
     override fun onDestroyView() {
