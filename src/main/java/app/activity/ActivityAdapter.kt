@@ -19,12 +19,12 @@ import java.util.Collections
 class ActivityAdapter(
         private val imageRequest: AppRequestManager,
         private val sizeProvider: ViewPreloadSizeProvider<Dashboard>,
-        private val activities: ArrayList<Dashboard> = ArrayList(),
+        val activities: ArrayList<Dashboard> = ArrayList(),
         private val itemClick: (Dashboard) -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), ListPreloader.PreloadModelProvider<Dashboard> {
 
     private var mColors: ColorPalette = ColorPalette.DEFAULT
 
-    override fun getPreloadRequestBuilder(item: Dashboard): RequestBuilder<*> = imageRequest.loadFromString(item.imageUrl).diskCacheStrategy(DiskCacheStrategy.DATA)
+    override fun getPreloadRequestBuilder(item: Dashboard): RequestBuilder<*> = imageRequest.load(item.imageUrl).diskCacheStrategy(DiskCacheStrategy.DATA)
 
     /**
      * Preloads the single item at the given position; an empty list returns nothing so this does
@@ -60,7 +60,7 @@ class ActivityAdapter(
             itemView.commActivityDetailContainer.setBackgroundColor(mColors.getColor())
             ViewUtils2.hide(itemView.imgCommLocked)
             // The image shown comes from filePath, while preloading uses imageUrl.
-            imageRequest.loadFromString(activity.filePath).into(itemView.imgCommActivity)
+            imageRequest.load(activity.filePath).into(itemView.imgCommActivity)
         }
 
     }

@@ -1,5 +1,6 @@
 package app.assignedto
 
+import app.util.ViewUtils2
 import android.app.DatePickerDialog
 import android.content.Context
 import android.graphics.Color
@@ -26,6 +27,8 @@ import app.group.model.Group
 import app.result.Result
 import app.student.response.StudentInfo
 import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.list.listItems
+import com.afollestad.materialdialogs.list.listItemsMultiChoice
 import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.ui.contest.young_ruskin.result.YRBPreviewActivity
 import org.threeten.bp.LocalDate
@@ -47,23 +50,14 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(), DateP
                     // The dialog is only built when at least one group name arrived. Otherwise
                     // groupDialog keeps its earlier value, which may be null, and the "Group"
                     // choice then opens nothing.
-                    if (it.data.keys.toList().isNotEmpty()) {
+                    if (it.data!!.keys.toList().isNotEmpty()) {
                         groupDialog = MaterialDialog(context!!).apply {
                             title(R.string.dialog_title_select_groups)
                             // The dialog lists the map keys. Picked names are mapped back through
                             // the same map in assignStudents.
-                            ViewUtils2.multiChoice(
-                                this,
-                                null,
-                                it.data.keys.toList(),
-                                null,
-                                null,
-                                true,
-                                false,
-                                callback = { _, _, groupNames ->
-                                    assignStudents(this@AssignmentDetailFragment,groupNames,it.data)
-                                }
-                            )
+                            listItemsMultiChoice(items = it.data!!.keys.toList(), waitForPositiveButton = true, allowEmptySelection = false) { _, _, groupNames ->
+                                    assignStudents(this@AssignmentDetailFragment, groupNames.map { it.toString() }, it.data!!)
+                            }
                             positiveButton(R.string.choose)
                         }
                     } else {
@@ -83,21 +77,12 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(), DateP
 
                     // The student names work the same way. With an empty result studentDialog is
                     // never assigned, so choosing a non-group option shows nothing.
-                    if (it.data.keys.toList().isNotEmpty()) {
+                    if (it.data!!.keys.toList().isNotEmpty()) {
                         studentDialog = MaterialDialog(context!!).apply {
                             title(R.string.dialog_title_select_student)
-                            ViewUtils2.multiChoice(
-                                this,
-                                null,
-                                it.data.keys.toList(),
-                                null,
-                                null,
-                                true,
-                                false,
-                                callback = { _, _, studentNames ->
-                                    assignGroups(this@AssignmentDetailFragment,studentNames,it.data)
-                                }
-                            )
+                            listItemsMultiChoice(items = it.data!!.keys.toList(), waitForPositiveButton = true, allowEmptySelection = false) { _, _, studentNames ->
+                                    assignGroups(this@AssignmentDetailFragment, studentNames.map { it.toString() }, it.data!!)
+                            }
                             positiveButton(R.string.choose)
                         }
                     } else {
@@ -110,10 +95,8 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(), DateP
     }
     private var groupDialog: MaterialDialog? = null
     private var studentDialog: MaterialDialog? = null
-    override val layout: Int
-        get() = R.layout.fragment_classtest_detail
-    override val menu: Int
-        get() = 0
+    override fun getLayout(): Int = R.layout.fragment_classtest_detail
+    override fun getMenu(): Int = 0
 
     override fun isProcessing(processing: Boolean) {
         val progress = requireView().findViewById<View>(R.id.assignmentDetailProgress)
@@ -154,8 +137,8 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(), DateP
         mViewModel = ViewModelProviders.of(this).get(AssignmentViewModel::class.java)
         // These are observed with the activity as lifecycle owner, so updates keep arriving as
         // long as the activity lives, not just this fragment's view.
-        mViewModel.instituteGroupsOutcome2.observe(activity!!, groupsObserver)
-        mViewModel.instituteStudentOutcome2.observe(activity!!, studentsObserver)
+        mViewModel.instituteGroupsOutcome.observe(activity!!, groupsObserver)
+        mViewModel.instituteStudentOutcome.observe(activity!!, studentsObserver)
 
         mViewModel.classListOutcome.observe(activity!!, placeholderObserver)
 
@@ -191,7 +174,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(), DateP
         // Data is loaded only when online. Without a network neither dialog is ever built.
         if (activity?.let { ViewUtils2.isNetworkAvailable(it) }!!) {
 
-            mViewModel.setUserBoard(ProfilePrefs.getInstitutionId(context!!).toString())
+            mViewModel.loadInstituteGroups(ProfilePrefs.getInstitutionId(context!!).toString())
             mViewModel.loadInstituteStudents(ProfilePrefs.getInstitutionId(context!!).toString())
         } else {
             ViewUtils2.showMessage(this, R.string.err_no_internet)
@@ -276,7 +259,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(), DateP
                     "y"
                 )
             if(fragment.activity?.let { ViewUtils2.isNetworkAvailable(it) }!!){
-                fragment.mViewModel.contentRepository.submitRequest(assignRequest)
+                fragment.mViewModel.submitRequest(assignRequest)
             } else {
                 ViewUtils2.showMessage(fragment,R.string.err_no_internet)
             }
@@ -302,7 +285,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(), DateP
             selectedGroupIds.apply {
                 fragment.selectedGroups.forEach {
                     // toInt throws if a studentId is not numeric.
-                    add(it.studentId.toInt())
+                    add(it.studentId!!.toInt())
                 }
             }
             val assignRequest =
@@ -313,7 +296,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(), DateP
                     "n"
                 )
             if(fragment.activity?.let { ViewUtils2.isNetworkAvailable(it) }!!){
-                fragment.mViewModel.contentRepository.submitRequest(assignRequest)
+                fragment.mViewModel.submitRequest(assignRequest)
             } else {
                 ViewUtils2.showMessage(fragment,R.string.err_no_internet)
             }
@@ -338,10 +321,7 @@ showScheduleTypeDialog()
     fun showScheduleTypeDialog() {
         val assignedToDialog = MaterialDialog(context!!)
         assignedToDialog.title(R.string.give_assignment)
-        ViewUtils2.listItems(
-            assignedToDialog,
-            R.array.schedule_types
-        ) { _, _, text ->
+        assignedToDialog.listItems(R.array.schedule_types) { _, _, text ->
 
             if (text == "Group") {
                 // The safe call covers the case where no group data has arrived yet.

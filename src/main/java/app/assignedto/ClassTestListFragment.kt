@@ -1,5 +1,6 @@
 package app.assignedto
 
+import app.account.ProfilePrefs
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -19,8 +20,7 @@ import app.exam.response.ExamRecord
 import app.exam.response.ResponseBody
 import app.base2.ViewModelFragment
 import app.util.addTo
-import app.extensions.getString
-import app.extensions.getUserId
+import app.util.resString
 import app.util.hide
 import app.util.hide as hideView
 import app.util.inflate
@@ -28,7 +28,7 @@ import app.util.isNetworkAvailable
 import app.util.setDrawable
 import app.util.show
 import app.util.showToast
-import app.extensions.withErrorLogger
+import app.util.applySchedulers
 import com.brasaren.vpsjangipur.R
 import com.google.android.material.button.MaterialButton
 import kotlinx.android.synthetic.main.classtestcommon_list.*
@@ -71,11 +71,9 @@ class ClassTestListFragment : ViewModelFragment<ClassTestViewModel>(), SwipeRefr
         }
     }
 
-    override val layout: Int
-        get() = R.layout.classtestcommon_list
+    override fun getLayout(): Int = R.layout.classtestcommon_list
 
-    override val menu: Int
-        get() = 0
+    override fun getMenu(): Int = 0
 
     override fun isProcessing(processing: Boolean) {
         commonSwipeRefresh.isRefreshing = processing
@@ -96,7 +94,7 @@ class ClassTestListFragment : ViewModelFragment<ClassTestViewModel>(), SwipeRefr
         super.onCreate(savedInstanceState)
 
         (this@ClassTestListFragment).let {
-            viewModel = ViewModelProviders.of(it).get(ClassTestViewModel::class.java)
+            mViewModel = ViewModelProviders.of(it).get(ClassTestViewModel::class.java)
         }
     }
 
@@ -107,13 +105,13 @@ class ClassTestListFragment : ViewModelFragment<ClassTestViewModel>(), SwipeRefr
     override fun onRefresh() {
         // Without a connection no request is made and the offline message replaces the list.
         if (context!!.isNetworkAvailable()) {
-            val studentId = activity!!.getUserId()
+            val studentId = ProfilePrefs.getStudentId(activity!!)
             with(mViewModel) {
                 setLoading(true)
-                val disposable = classTestService
-                    .listOfTestsForStudents(studentId)
-                    .withErrorLogger(errorLogger)
-                    .subscribe(TeacherTestListSuccessConsumer(this), TeacherTestListErrorConsumer(this))
+                val disposable = service
+                    .listOfTestsForStudents(studentId.toString())
+                    .applySchedulers(errorLogger)
+                    .subscribe(TeacherTestListSuccessConsumer<ResponseBody>(this), TeacherTestListErrorConsumer<Throwable>(this))
 
                 // Adding the subscription to the view model's disposables ties its lifetime to the
                 // view model rather than to this fragment.
@@ -151,7 +149,7 @@ class ClassTestListFragment : ViewModelFragment<ClassTestViewModel>(), SwipeRefr
         with(commonMessage) {
             show()
             setDrawable(iconRes)
-            text = getString(this@ClassTestListFragment, messageRes)
+            text = resString(messageRes)
         }
     }
 

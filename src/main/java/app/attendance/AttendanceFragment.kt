@@ -20,8 +20,8 @@ class AttendanceFragment : BaseFragment2(), View.OnClickListener {
 
     private var listener: OnAttendanceSelectedListener? = null
 
-    override var menu: Int = 0
-    override val layout: Int = R.layout.fragment_attendance
+    override fun getMenu(): Int = 0
+    override fun getLayout(): Int = R.layout.fragment_attendance
 
     override fun onDetach() {
         super.onDetach()
@@ -45,7 +45,7 @@ class AttendanceFragment : BaseFragment2(), View.OnClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        this.title = "Attendance"
+        setTitle("Attendance")
 
         viewAttendanceCard = this.view!!.findViewById(R.id.cardViewAttendance)
         takeAttendanceCard = this.view!!.findViewById(R.id.cardTakeAttendance)

@@ -1,5 +1,6 @@
 package app.util
 
+import android.app.SearchManager
 import android.app.NotificationManager
 import android.content.Context
 import android.net.ConnectivityManager
@@ -94,6 +95,10 @@ fun <T : View> Context.inflate(@LayoutRes layoutRes: Int): T =
 
 /** Inflates [layoutRes] with the fragment's context. */
 fun <T : View> Fragment.inflate(@LayoutRes layoutRes: Int): T = requireContext().inflate(layoutRes)
+
+/** The screen's width in pixels. */
+val Context.screenWidth: Int
+    get() = resources.displayMetrics.widthPixels
 
 /** True when the signed-in user's role is [role] (the role code the profile keeps, e.g. "TA"). */
 fun Context.hasRole(role: String): Boolean = app.account.ProfilePrefs.getUserRole(this) == role
@@ -192,5 +197,20 @@ fun Fragment.showActionBar() {
 val Context.database: com.brasaren.vpsjangipur.ui.downloads.AppDatabase
     get() = com.brasaren.vpsjangipur.ui.downloads.AppDatabase.getInstance(applicationContext as android.app.Application)
 
+/** The system search manager, for a search view's searchable info. */
+fun Context.getSearchManager(): SearchManager = getSystemService(Context.SEARCH_SERVICE) as SearchManager
 /** The size of a dimension resource in whole pixels. */
 fun Context.dimenSize(@DimenRes dimenRes: Int): Int = resources.getDimensionPixelSize(dimenRes)
+
+/** Forgets the signed-in user: the session and profile preferences are emptied. */
+fun Context.clearSession() {
+    getSharedPreferences("prefs::session", Context.MODE_PRIVATE).edit().clear().apply()
+    getSharedPreferences("preference::profile", Context.MODE_PRIVATE).edit().clear().apply()
+}
+
+/** Plain form of [Context.clearSession]. */
+@JvmName("clearSessionOf")
+fun clearSession(context: Context) = context.clearSession()
+/** Glide's request manager tied to the fragment's lifecycle. */
+val Fragment.requestManager: com.bumptech.glide.RequestManager
+    get() = com.bumptech.glide.Glide.with(this)

@@ -135,3 +135,21 @@ fun android.widget.ImageView.setImageRes(@DrawableRes drawableId: Int) = setImag
 fun TextView.showError(@StringRes errorRes: Int) {
     error = context.getString(errorRes)
 }
+
+/** The text, or null when it is empty. */
+fun TextView.getTextOrNull(): String? = textValue().takeIf { it.isNotEmpty() }
+/** Opens the soft keyboard for [view]. */
+fun Activity.showKeyboard(view: View) = ViewUtils2.showKeyboard(this, view)
+
+/** Runs [action] with the new text each time the text changes. */
+fun TextView.onTextChanged(action: (String) -> Unit) =
+    addTextChangedListener(object : android.text.TextWatcher {
+        override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {}
+
+        override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) = action(text.toString())
+
+        override fun afterTextChanged(text: android.text.Editable?) {}
+    })
+
+/** True when [text] holds at least one character. */
+fun hasText(text: String?): Boolean = !text.isNullOrEmpty()

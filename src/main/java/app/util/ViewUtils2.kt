@@ -18,8 +18,11 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LiveData
+import app.account.ProfilePrefs
+import app.account.User
 import app.result.Result
 import app.scheduler.SchedulerProvider
+import app.ui.mvp.DisposableHolder
 import app.ui.mvp.Presenter
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -350,6 +353,14 @@ object ViewUtils2 {
     /** [Calendar.year]. */
     fun getYear(calendar: Calendar): Int = calendar.year
 
+    /** Ends the subscriptions [holder] keeps. */
+    fun clearDisposables(holder: DisposableHolder) {
+        holder.getDisposable()?.clear()
+    }
+
+    /** [User.loadProfile]. */
+    fun copyProfile(user: User, prefs: ProfilePrefs) = user.loadProfile(prefs)
+
     /** Clears the presenter's pending requests. */
     fun dispose(presenter: Presenter) = presenter.getDisposable().clear()
 
@@ -380,4 +391,34 @@ object ViewUtils2 {
     fun <T> success(subject: Subject<Result<T>>, data: T) = subject.success(data)
 
     fun <T> failed(subject: Subject<Result<T>>, error: Throwable) = subject.failed(error)
+
+    /** What the screens must load again; the same for every [context] of the app. */
+    fun getRefreshState(context: Context): RefreshState = RefreshState
+
+    /** [View.showSnackbar]. */
+    fun showSnackbar(view: View, @StringRes messageRes: Int) = view.showSnackbar(messageRes)
+
+    /** Calls [action] with the text of [view] after each change, until the returned subscription is disposed. */
+    fun onTextChanged(view: TextView, action: (String) -> Unit): Disposable {
+        val watcher = object : android.text.TextWatcher {
+            override fun afterTextChanged(text: android.text.Editable?) = action(text.toString())
+
+            override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {}
+
+            override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {}
+        }
+        view.addTextChangedListener(watcher)
+        return io.reactivex.disposables.Disposables.fromAction { view.removeTextChangedListener(watcher) }
+    }
+    /** [android.app.Activity.toggleSystemBars]. */
+    fun toggleSystemUi(activity: Activity) = activity.toggleSystemBars()
+
+    /** Leaves the player's full screen: the action bar shows again. */
+    fun exitFullScreen(fragment: Fragment) = fragment.showActionBar()
+    /** The first character of [text], for avatar initials. */
+    fun firstLetter(text: String?): Char = text!!.first()
+
+    fun dimension(context: Context, @DimenRes id: Int): Int = context.dimenSize(id)
+
+    fun imageLoader(view: View): com.bumptech.glide.RequestManager = com.bumptech.glide.Glide.with(view)
 }

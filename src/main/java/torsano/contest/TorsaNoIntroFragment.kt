@@ -35,8 +35,8 @@ class TorsaNoIntroFragment : BaseFragment2() {
      * Data and view readiness are tracked apart because the result may arrive before or after the
      * view exists.
      */
-    private var isDataReady: Boolean = false
-    private var isViewCreated: Boolean = false
+    var isDataReady: Boolean = false
+    var isViewCreated: Boolean = false
 
     override fun getLayout(): Int = R.layout.fragment_contest_guide
 
@@ -105,7 +105,7 @@ class TorsaNoIntroFragment : BaseFragment2() {
 
                 // Connection failures and timeouts read as no internet, an unknown host as a
                 // server problem, anything else as empty data.
-                errorMessage.setText(with(result.error) {
+                errorMessage.setText(with(result.e) {
                     when (this) {
                         is ConnectException -> com.brasaren.myelsalib.R.string.msg_no_internet
                         is TimeoutException -> com.brasaren.myelsalib.R.string.msg_no_internet

@@ -39,7 +39,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.listItemsSingleChoice
 import com.brasaren.myelsalib.R as LibR
 import com.brasaren.vpsjangipur.R
-import com.brasaren.vpsjangipur.ui.garrilor.assessment.AssessmentQActivity
+import com.brasaren.vpsjangipur.ui.liveclassroom.assessment.AssessmentQActivity
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import java.net.ConnectException
 import java.net.SocketTimeoutException
@@ -131,9 +131,9 @@ class AssignmentDetailFragment2 : ViewModelFragment<AssignmentViewModel>(),DateP
     // Builds the assessment from the details of the created content
     private val resultObserver=Observer<Result<ContentItem.CreateParams.Response>> { result->
         if(result is Result.Success){
-            result.data.detail.let { info->
+            result.data!!.detail!!.let { info->
                 assessment=Assessment(info.teacherId!!,info.assessmentDesc,info.subjectId!!,"",
-                "",info.assessmentId?.toLong()!!,0,info.feature!!,"","","","","")
+                "",info.assessment_id?.toLong()!!,0,info.feature!!,"","","","","")
             }
         }
     }
@@ -225,7 +225,7 @@ class AssignmentDetailFragment2 : ViewModelFragment<AssignmentViewModel>(),DateP
                    "View Result"->{
                        if(content?.assessments.isNullOrEmpty().not()) {
                            val student = Assessment.Student(
-                                   "",ProfilePrefs.getStudentId(activity!!),
+                                   "",ProfilePrefs.getStudentId(activity!!).toLong(),
                                    "",ProfilePrefs.getImageUrl(activity!!),
                                    ProfilePrefs.getFullName(activity!!)
                            )
@@ -251,12 +251,12 @@ class AssignmentDetailFragment2 : ViewModelFragment<AssignmentViewModel>(),DateP
         super.onActivityCreated(savedInstanceState)
         // The processing observer is removed before it is added again so a second
         // onActivityCreated on the same fragment does not register it twice.
-        mViewModel.assignmentSubmissionOutcome2.removeObserver(processingObserver)
-        mViewModel.assignmentSubmissionOutcome2.observe(this, processingObserver)
+        mViewModel.assignmentSubmissionOutcome.removeObserver(processingObserver)
+        mViewModel.assignmentSubmissionOutcome.observe(this, processingObserver)
         // These observers are bound to the activity lifecycle, not the fragment's, so they keep
         // receiving results until the activity is destroyed.
-        mViewModel.instituteGroupsOutcome2.observe(activity!!, submissionsObserver)
-        mViewModel.instituteStudentOutcome2.observe(activity!!, attachmentsObserver)
+        mViewModel.instituteGroupsOutcome.observe(activity!!, submissionsObserver)
+        mViewModel.instituteStudentOutcome.observe(activity!!, attachmentsObserver)
         mViewModel.allStudentsOutcome.observe(activity!!,assignedObserver)
         mViewModel.editAssignmentsOutcome.observe(activity!!,resultObserver)
     }
@@ -405,7 +405,7 @@ class AssignmentDetailFragment2 : ViewModelFragment<AssignmentViewModel>(),DateP
                 liveClassId = 0
                 contentFileType = content!!.contentFileType
                 contentFilePath = content!!.contentFilePath
-                teacherId=ProfilePrefs.getStudentId(activity!!)
+                teacherId=ProfilePrefs.getStudentId(activity!!).toLong()
             }.let {
                 if (activity?.let { act -> isNetworkAvailable(act) }!!) {
                     mViewModel.contentRepository.createContent(it)

@@ -31,7 +31,7 @@ import com.bumptech.glide.request.transition.Transition
 import com.brasaren.vpsjangipur.R
 import app.content.model.Assessment
 import app.content.model.ContentItem
-import com.brasaren.vpsjangipur.ui.mylibrary.data.StudentLibraryViewModel
+import app.content.model.StudentLibraryViewModel
 import app.model.assessment.ContentSubmission
 import com.brasaren.vpsjangipur.ui.mylibrary.service.LibraryContentStatusWorker
 import com.davemorrissey.labs.subscaleview.ImageSource
@@ -47,7 +47,7 @@ import java.util.Calendar
  */
 class ImageViewerFragment : BaseFragment2() {
 
-    private var listener:IStudentSubmitAnswer? = null
+    private var listener:OnContentSelectedListener? = null
     private lateinit var libraryContent:ContentItem
     /**
      * Set once in onCreate, so a status posted from a later onStop measures from when the fragment
@@ -56,7 +56,7 @@ class ImageViewerFragment : BaseFragment2() {
     private var startTimeMillis:Long = 0
 
     private val libraryViewModel by lazy(LazyThreadSafetyMode.NONE) {
-        getViewModel(StudentLibraryViewModel::class)
+        getViewModel<StudentLibraryViewModel>()
     }
     private val assessmentTitles = arrayListOf<String>()
     private val contentAssessments = arrayListOf<Assessment>()
@@ -69,7 +69,7 @@ class ImageViewerFragment : BaseFragment2() {
             when(result) {
                 is Result.Success -> {
                     contentAssessments.clear()
-                    contentAssessments.addAll(result.data)
+                    contentAssessments.addAll(result.data!!)
 
                     assessmentTitles.clear()
                     // Kept index-aligned with contentAssessments so a position picked in the
@@ -93,7 +93,7 @@ class ImageViewerFragment : BaseFragment2() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        if (context is IStudentSubmitAnswer) {
+        if (context is OnContentSelectedListener) {
             listener = context
         } else {
             // Fails fast on attach rather than letting the submit button silently do nothing.

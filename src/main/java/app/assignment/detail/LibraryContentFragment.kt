@@ -24,7 +24,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 import app.util.inflate
 import app.account.ProfilePrefs
 import app.auth.Institute
-import app.base2.BaseFragment
+import app.base2.BaseFragment2
 import app.content.model.ContentItem
 import app.content.model.StudentLibraryViewModel
 import app.result.Result
@@ -33,13 +33,13 @@ import app.result.Result
  * Lists library contents for the stored student id and role; teachers also get an add button. The
  * hosting context must implement OnContentSelectedListener.
  */
-class LibraryContentFragment : BaseFragment() {
+class LibraryContentFragment : BaseFragment2() {
 
-    override val layout: Int
-        get() = R.layout.common_list_horizontal_progress
+    override fun getLayout(): Int =
+        R.layout.common_list_horizontal_progress
 
-    override val menu: Int
-        get() = R.menu.menu_student_lib_content
+    override fun getMenu(): Int =
+        R.menu.menu_student_lib_content
 
     /**
      * Resolved on first use from the main thread only, so no synchronisation is needed.
@@ -49,10 +49,10 @@ class LibraryContentFragment : BaseFragment() {
     }
 
     private var selectedContent: ContentItem? = null
-    private var listener: OnContentSelectedListener? = null
+    internal var listener: OnContentSelectedListener? = null
 
     private fun openAddContent(context: Context) {
-        lifecycleScope.launch { createContentRunningCheck(context) }
+        lifecycleScope.launch { CreateContentRunningCheck(this@LibraryContentFragment, context).run() }
     }
 
     /**
@@ -63,7 +63,7 @@ class LibraryContentFragment : BaseFragment() {
         when (result) {
             is Result.Success -> {
                 (commonHorizontalList.adapter as ContentAdapter).contents.clear()
-                (commonHorizontalList.adapter as ContentAdapter).contents.addAll(result.data)
+                (commonHorizontalList.adapter as ContentAdapter).contents.addAll(result.data!!)
                 (commonHorizontalList.adapter as ContentAdapter).notifyDataSetChanged()
             }
             else -> {}
@@ -179,7 +179,7 @@ class LibraryContentFragment : BaseFragment() {
 
     override fun onStart() {
         super.onStart()
-        title = "Contents"
+        setTitle("Contents")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -72,7 +72,7 @@ class AssignedToFragment : ViewModelFragment<AssignmentViewModel>() {
                 // replaced wholesale, not diffed.
                 val adapter = commonHorizontalList.adapter as AssignedToAdapter
                 adapter.assignedTo.clear()
-                adapter.assignedTo.addAll(it.data)
+                adapter.assignedTo.addAll(it.data!!)
                 adapter.notifyDataSetChanged()
             }
         }
@@ -123,9 +123,9 @@ class AssignedToFragment : ViewModelFragment<AssignmentViewModel>() {
         super.onStart()
         val context = context
         if (context != null) {
-            if (context.isOnline()) {
+            if (context.isNetworkAvailable()) {
                 mViewModel.apply {
-                    assignmentRepository.loadAssignedTo(mAssignmentId, disposables)
+                    assignmentRepository.loadLabContent(mAssignmentId, disposables)
                 }
             } else {
                 showToast(this, R.string.err_no_internet)

@@ -12,7 +12,7 @@ import app.util.toLiveData
 
 class AssignmentViewModel : BaseViewModel() {
 
-    private val assignmentRepository: AssignmentDataSource = AssignmentRepository.getInstance()
+    val assignmentRepository: AssignmentDataSource = AssignmentRepository.getInstance()
     private val instituteRepository = InstituteRepository()
     private val contentRepository: MockTestService = StudentRepository.getInstance()
 
@@ -105,6 +105,10 @@ class AssignmentViewModel : BaseViewModel() {
     override fun onCleared() {
         super.onCleared()
         AssignmentRepository.destroyInstance()
+    }
+
+    fun loadAssignmentList(teacherId: String) {
+        assignmentRepository.loadTeacherAssignments(teacherId, disposables)
     }
 
     fun updateStudentStatus(studentId: String, status: String) {

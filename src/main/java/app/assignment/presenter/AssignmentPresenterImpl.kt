@@ -1,8 +1,8 @@
 package app.assignment.presenter
 
 import app.assignment.data.BrasarenService
+import app.assignment.data.CreateRequest
 import app.scheduler.AppSchedulerProvider
-import app.ui.mvp.clearDisposables
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import java.lang.ref.WeakReference
@@ -10,8 +10,8 @@ import java.lang.ref.WeakReference
 class AssignmentPresenterImpl(v: AssignmentView) : AssignmentPresenter {
 
 	private val compositeDisposable = CompositeDisposable()
-	override val disposable: CompositeDisposable
-		get() = compositeDisposable
+	override fun getDisposable(): CompositeDisposable =
+		compositeDisposable
 
 	private val lifecycleHelper = AppSchedulerProvider()
 	private val apiService = BrasarenService.SERVICE.service
@@ -21,7 +21,7 @@ class AssignmentPresenterImpl(v: AssignmentView) : AssignmentPresenter {
 	}
 
 	override fun detach() {
-		clearDisposables()
+		getDisposable().clear()
 	}
 
 	val assignmentView: AssignmentView?
@@ -31,8 +31,8 @@ class AssignmentPresenterImpl(v: AssignmentView) : AssignmentPresenter {
 		assignmentView?.isProcessing(true)
 		apiService.getBrasarenContent(whichClass, board)
 				.map { response ->
-					if (response.attributes.status.equals("success", true)) {
-						response.responseList
+					if (response.attributes?.status.equals("success", true)) {
+						response.contents!!
 					} else {
 						emptyList()
 					}
@@ -45,6 +45,24 @@ class AssignmentPresenterImpl(v: AssignmentView) : AssignmentPresenter {
 				},{ error ->
 					handleError(error)
 				}).addTo(compositeDisposable)
+	}
+
+	fun loadContentFile(contentId: String) {
+		assignmentView?.isProcessing(true)
+		apiService.getContent(contentId)
+				.observeOn(lifecycleHelper.ui)
+				.subscribeOn(lifecycleHelper.io)
+				.subscribe(ConsumerAdapter(HandleContentFileFunction(this)), ConsumerAdapter(HandleErrorFunction(this)))
+				.addTo(compositeDisposable)
+	}
+
+	fun createAssignment(request: CreateRequest) {
+		assignmentView?.isProcessing(true)
+		apiService.createAssignment(request)
+				.observeOn(lifecycleHelper.ui)
+				.subscribeOn(lifecycleHelper.io)
+				.subscribe(ConsumerAdapter(CreateAssignmentHandler(this)), ConsumerAdapter(CreateErrorHandler(this)))
+				.addTo(compositeDisposable)
 	}
 
 	fun handleError(error: Throwable) {

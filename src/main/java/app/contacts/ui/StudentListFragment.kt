@@ -1,5 +1,6 @@
 package app.contacts.ui
 
+import app.account.ProfilePrefs
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -29,9 +30,8 @@ import app.base2.ViewModelFragment
 import app.contacts.model.ContactsEnvelope
 import app.contacts.model.StudentDetails
 import app.institute.group.api.GroupStudentsViewModel
-import app.account.getInstitutionId
 import app.result.Result
-import app.common.ext.getSearchManager
+import app.util.getSearchManager
 import app.util.hide
 import app.util.inflate
 import app.util.isNetworkAvailable
@@ -96,7 +96,7 @@ class StudentListFragment : ViewModelFragment<GroupStudentsViewModel>() {
                 // Connection and timeout errors map to the no-internet message, and an unresolved
                 // host maps to the server-host message. Any other error falls back to the
                 // empty-data message.
-                val messageResource = when (result.error) {
+                val messageResource = when (result.e) {
                     is ConnectException, is SocketTimeoutException, is TimeoutException -> {
                         com.brasaren.myelsalib.R.string.msg_no_internet
                     }
@@ -109,7 +109,7 @@ class StudentListFragment : ViewModelFragment<GroupStudentsViewModel>() {
             }
 
             is Result.Success -> {
-                result.data.attributes.classdata.let { requests ->
+                result.data!!.attributes.classData.let { requests ->
 
                     if (requests.isNullOrEmpty()) {
                         requireView().commonList.hide()
@@ -137,7 +137,7 @@ class StudentListFragment : ViewModelFragment<GroupStudentsViewModel>() {
         get() = requireView().commonList.adapter as StudentAdapter
 
 
-    companion object
+    companion object {}
 
     override fun getMenu(): Int = 0
     override fun getLayout(): Int = R.layout.view_common_list
@@ -162,7 +162,7 @@ class StudentListFragment : ViewModelFragment<GroupStudentsViewModel>() {
     private val deleteObserver = Observer<ResponseBody> {
         showToast("Successfully deleted")
         if (activity!!.isNetworkAvailable()) {
-            mViewModel.loadStudents(activity!!.getInstitutionId().toString())
+            mViewModel.loadStudents(ProfilePrefs.getInstitutionId(activity!!).toString())
         } else {
             showToast("Please check your internet connection")
         }
@@ -212,7 +212,7 @@ class StudentListFragment : ViewModelFragment<GroupStudentsViewModel>() {
     override fun onStart() {
         super.onStart()
         if (activity!!.isNetworkAvailable()) {
-            mViewModel.loadStudents(activity!!.getInstitutionId().toString())
+            mViewModel.loadStudents(ProfilePrefs.getInstitutionId(activity!!).toString())
         } else {
             showToast("Please check your internet connection")
         }
@@ -293,7 +293,7 @@ class StudentListFragment : ViewModelFragment<GroupStudentsViewModel>() {
             val student = filteredStudents[position]
             with(holder.itemView) {
                 this.ic_delete.show()
-                lblStudentName.text = student.studentname
+                lblStudentName.text = student.studentName
                 lblStudentMobileNo.text = student.primaryContactNumber
                 lblStudentClass.text = "Class: " + student.className + "," + " Board: " + student.board
 
@@ -312,7 +312,7 @@ class StudentListFragment : ViewModelFragment<GroupStudentsViewModel>() {
                 this.cv_studentList.setOnClickListener(
                     StudentRowClickListener(
                         holder,
-                        reportType,
+                        reportType.toString(),
                         student,
                         activity
                     )
@@ -343,7 +343,7 @@ class StudentListFragment : ViewModelFragment<GroupStudentsViewModel>() {
                                 adapter.students.forEach {
                                     // Students with a null or empty name never match a non-empty
                                     // search.
-                                    it.studentname?.takeIf(String::isNotEmpty)?.run {
+                                    it.studentName?.takeIf(String::isNotEmpty)?.run {
                                         if (toLowerCase().contains(adapter.searchText!!.toLowerCase())) add(it)
                                     }
 
@@ -379,7 +379,7 @@ class StudentListFragment : ViewModelFragment<GroupStudentsViewModel>() {
             setCancelable(false)
             // Back does not dismiss the dialog, but touching outside it does.
             setCanceledOnTouchOutside(true)
-            h = false
+            noAutoDismiss()
             show()
         }
     }

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.activity.model3.Content
 import app.classroom.activity.DashboardViewModel
 import app.base2.MvvmFragment
-import app.subscription.ProductCode
+import app.subscription.SubscriptionManager.ProductCode
 import app.result.Result
 import app.util.ViewUtils2
 import com.brasaren.vpsjangipur.R
@@ -79,7 +79,7 @@ class VideoGalleryFragment : MvvmFragment<DashboardViewModel>(), Player.EventLis
             }
             is Result.Failure -> {
                 // load failures are not reported to the user
-                when (it.error) {
+                when (it.e) {
                     is ConnectException, is SocketTimeoutException, is TimeoutException -> {
                     }
                     is UnknownHostException -> {
@@ -205,7 +205,7 @@ class VideoGalleryFragment : MvvmFragment<DashboardViewModel>(), Player.EventLis
             val videoSource = data[0].run {
                 ExtractorMediaSource.Factory(dataSourceFactory)
                         .createMediaSource(
-                                Uri.parse(fileBaseUrl + fileName + "." + fileExtension)
+                                Uri.parse(getFilePath())
                         )
             }
 
@@ -219,7 +219,7 @@ class VideoGalleryFragment : MvvmFragment<DashboardViewModel>(), Player.EventLis
                 val videoSource =
                         ExtractorMediaSource.Factory(dataSourceFactory)
                                 .createMediaSource(
-                                        Uri.parse(content.fileUrl())
+                                        Uri.parse(content.getFilePath())
                                 )
 
                 sources[index] = videoSource
@@ -495,7 +495,7 @@ class VideoGalleryFragment : MvvmFragment<DashboardViewModel>(), Player.EventLis
                 ExtractorMediaSource.Factory(dataSourceFactory)
                         .createMediaSource(
                                 Uri.parse(
-                                        fileBaseUrl + fileName + "." + fileExtension
+                                        getFilePath()
                                 )
                         )
             }
@@ -534,7 +534,7 @@ class VideoGalleryFragment : MvvmFragment<DashboardViewModel>(), Player.EventLis
         // Content is fetched only when none is held, so recreating the view without losing the
         // fragment does not refetch.
         if (contents.isEmpty()) {
-            mViewModel.repository.fetchContentDetails("0", "0", mViewModel.scope)
+            mViewModel.repository.fetchContentDetails("0", "0", mViewModel.disposables)
         }
     }
 

@@ -16,7 +16,7 @@ import com.github.mikephil.charting.data.PieDataSet
 import com.github.mikephil.charting.data.PieEntry
 import com.github.mikephil.charting.formatter.PercentFormatter
 import app.activity.model2.CurriculumViewModel
-import app.activity.model2.Level
+import app.activity.model2.Activity2.Level
 import app.activity.model2.Progress
 import app.base2.MvvmFragment
 import app.dashboard2.ActivityItem
@@ -24,7 +24,6 @@ import app.result.Result
 import app.ui.ColorPalette
 import app.util.hide
 import app.util.isNetworkAvailable
-import app.util.progressColor
 import app.util.show
 import app.util.showSnackbar
 import java.net.ConnectException
@@ -40,7 +39,7 @@ class GrammarWritingFragment : MvvmFragment<CurriculumViewModel>() {
 
     lateinit var mDashboardActivity: ActivityItem
     private lateinit var mExpandingList: ExpandingList
-    private val mColors = ColorPalette.INSTANCE
+    private val mColors = ColorPalette.DEFAULT
 
     // Fills the expandable list with one item per level and one sub item per content
     private val itemsObserver = Observer<Result<List<Level>>> { result ->
@@ -61,9 +60,9 @@ class GrammarWritingFragment : MvvmFragment<CurriculumViewModel>() {
                 // Clearing first keeps a repeated success from stacking duplicate levels under the
                 // old ones.
                 mExpandingList.removeAllViews()
-                result.data.forEach { level ->
+                result.data!!.forEach { level ->
                     val item: ExpandingItem = mExpandingList.createNewItem(R.layout.grammar_writing_expanding_layout)
-                    item.setIndicatorColor(mColors.indicatorColor())
+                    item.setIndicatorColor(mColors.nextColor())
                     item.findViewById<TextView>(R.id.grammarWritingLevel)
                         .text = "Level ${level.level}"
                     // One sub item is created per content, so position below always indexes into
@@ -93,7 +92,7 @@ class GrammarWritingFragment : MvvmFragment<CurriculumViewModel>() {
     private val progressObserver = Observer<Result<Progress>> { result ->
         when (result) {
             is Result.Success -> {
-                val progress = result.data
+                val progress = result.data!!
                 // The header stays hidden until progress arrives, then shows together with the
                 // chart.
                 requireView().findViewById<TextView>(R.id.grammarWritingHeader).show()
@@ -108,7 +107,7 @@ class GrammarWritingFragment : MvvmFragment<CurriculumViewModel>() {
                     )
                     // Colours are added in the same order as entries, so the colour at index i
                     // goes with slice i.
-                    colorList.add(it.progressColor(mColors))
+                    colorList.add(mColors.nextColor())
                 }
                 val dataSet = PieDataSet(entries, "Progress")
                 dataSet.sliceSpace = 3f
@@ -174,8 +173,8 @@ class GrammarWritingFragment : MvvmFragment<CurriculumViewModel>() {
         // required here.
         if (context!!.isNetworkAvailable())
             with(mViewModel) {
-                repository.fetchContents(mDashboardActivity.activityId, userId, studentId)
-                repository.fetchProgress(userId, studentId)
+                repository.loadLevelContent(mDashboardActivity.activityId, userId, disposables)
+                repository.loadOverallProgress(userId, disposables)
             }
         else showMessage(R.string.err_no_internet)
     }

@@ -33,9 +33,9 @@ class RegistrationPresenter(v: RegistrationView):
 
     private val schedulers = AppSchedulerProvider()
 
-    private val registerService = SignUpApi.factory.create()
+    private val registerService = SignUpApi.getService()
 
-    private val loginService = UserApi.instance.create()
+    private val loginService = UserApi.instance.getService()
 
     private val random = Random()
 
@@ -63,7 +63,7 @@ class RegistrationPresenter(v: RegistrationView):
                     view?.isProcessing(false)
                     // Status is compared case-sensitively here, unlike the case-insensitive check
                     // in validateLogin.
-                    if (result.attributes.status == "success")
+                    if (result.attributes!!.status == "success")
                         // A "success" status moves on to OTP; any other status goes to the
                         // username check using the phone number as the name.
                         view?.navigateToOtp(request)
@@ -94,13 +94,13 @@ class RegistrationPresenter(v: RegistrationView):
             UserId("", username),
             request.user.institutionUserPassword
         )
-        ViewUtils2.addTo(ViewUtils2.applySchedulers(loginService.isValidUser(loginRequest), schedulers)
+        ViewUtils2.addTo(ViewUtils2.applySchedulers(loginService.validateUser(loginRequest), schedulers)
             .subscribe(object : Consumer<Any?> {
                 override fun accept(result: Any?) {
                     result as ValidateUserResponse
                     // Success means the name is already taken, so a suffixed name is tried
                     // instead.
-                    if (result.attributes.status.equals("success", true)) {
+                    if (result.attributes!!.status.equals("success", true)) {
                         // The name is already in use: retry with a random two-digit suffix
                         val randomNo = random.nextInt(100)
                         val suffix = decimalFormat.format(randomNo)
@@ -114,7 +114,7 @@ class RegistrationPresenter(v: RegistrationView):
                     } else {
                         // Registration runs only after the name check reports no match; processing
                         // is turned off by the success or error handler.
-                        ViewUtils2.addTo(ViewUtils2.applySchedulers(registerService.newUser(request), schedulers)
+                        ViewUtils2.addTo(ViewUtils2.applySchedulers(registerService.addStudentDetails(request), schedulers)
                             .subscribe(RegistrationSuccessHandler(this@RegistrationPresenter, request),
                                 RegistrationErrorHandler(this@RegistrationPresenter)), disposables)
                     }

@@ -74,7 +74,7 @@ class ModuleDetailFragment : MvvmFragment<DashboardViewModel>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        moduleBackground.setBackgroundColor(colors.backgroundColor())
+        moduleBackground.setBackgroundColor(colors.nextColor())
         moduleName.apply {
             val header = levelModule.level.toString()
             val builder = buildSpannedString {
@@ -141,7 +141,7 @@ class ModuleDetailFragment : MvvmFragment<DashboardViewModel>() {
             is Result.Failure -> {
                 // Network-level failures map to a no-internet message, an unknown host maps to a
                 // server-host message, and anything else maps to an empty-data message.
-                val messageId = when (response.error) {
+                val messageId = when (response.e) {
                     is ConnectException, is SocketTimeoutException, is TimeoutException -> LibR.string.msg_no_internet
                     is UnknownHostException -> LibR.string.err_server_host
                     else -> LibR.string.err_empty_data
@@ -171,7 +171,7 @@ class ModuleDetailFragment : MvvmFragment<DashboardViewModel>() {
             }
 
             is Result.Failure -> {
-                val messageId = when (response.error) {
+                val messageId = when (response.e) {
                     is ConnectException, is SocketTimeoutException, is TimeoutException -> LibR.string.msg_no_internet
                     is UnknownHostException -> LibR.string.err_server_host
                     else -> LibR.string.err_empty_data
@@ -285,7 +285,7 @@ class ModuleDetailFragment : MvvmFragment<DashboardViewModel>() {
 
         override fun onBindViewHolder(holder: ActivityViewHolder, position: Int) {
             val activity = activities[position]
-            holder.itemView.menuIcon.setImageResource(activity.iconResource)
+            holder.itemView.menuIcon.setImageResource(activity.getIconResource())
             holder.itemView.menuName.text = activity.desc
 
 

@@ -11,7 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.activity.model.ActivityDetail
 import app.activity.model.ActivityResponse
 import app.base2.MvvmFragment
-import app.classroom.activity.DashboardViewModel
+import app.dashboard2.DashboardViewModel
 import app.result.Result
 import com.brasaren.vpsjangipur.R
 import app.util.ViewUtils2
@@ -102,7 +102,7 @@ class CommunicationTimelineFragment : MvvmFragment<DashboardViewModel>(), SwipeR
                 commonSwipeRefresh.isRefreshing = outcome.loading
             }
             is Result.Failure -> {
-                val error = outcome.error
+                val error = outcome.e
                 with(this) {
                     // Connection and timeout errors share the no-internet message; a host that
                     // cannot be resolved gets its own message, and anything else is treated as
@@ -119,7 +119,7 @@ class CommunicationTimelineFragment : MvvmFragment<DashboardViewModel>(), SwipeR
                 }
             }
             is Result.Success -> {
-                val list = outcome.data.responseList
+                val list = outcome.data!!.responseList
                 // The empty state is shown only when both lists are empty; otherwise one list
                 // being empty is fine.
                 if (list.complete.isEmpty() && list.incomplete.isEmpty()) {

@@ -10,10 +10,12 @@ import android.view.View
 import android.widget.DatePicker
 import android.widget.TextView
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
 import app.account.User
 import app.auth.Institute
 import app.base2.ViewModelFragment
-import app.utils.SpannableHelper
+import app.util.dayOfMonth
+import com.afollestad.materialdialogs.list.listItems
 import app.ui.register.select.SchoolSelectViewModel
 import app.util.ViewUtils2
 import com.brasaren.vpsjangipur.R
@@ -31,8 +33,8 @@ class EditStudentProfileFragment : ViewModelFragment<SchoolSelectViewModel>(),
 
     companion object {}
 
-    override val layout: Int
-        get() = R.layout.fragment_edit_student_profile
+    override fun getLayout(): Int =
+        R.layout.fragment_edit_student_profile
 
     /**
      * Collects edits as the user types; only fields whose listeners accepted the text are sent by
@@ -69,7 +71,7 @@ class EditStudentProfileFragment : ViewModelFragment<SchoolSelectViewModel>(),
 
             // The parent name is carried in the school name field of the form, mirroring how the
             // listener on txtEditParentsName fills it.
-            profileManager.fatherName = it.school.name
+            profileManager.fatherName = it.school.guardianName
             profileManager.streetAddress = it.profile.address
             profileManager.city = it.profile.city
             profileManager.state = it.profile.state
@@ -106,23 +108,21 @@ class EditStudentProfileFragment : ViewModelFragment<SchoolSelectViewModel>(),
         super.onCreate(savedInstanceState)
         // Seeds formState from the stored profile before any text listener runs, so untouched
         // fields keep their saved values on update.
-        ViewUtils2.a(formState, profileManager)
+        ViewUtils2.copyProfile(formState, profileManager)
         val activity = activity ?: throw RuntimeException("Invalid activity")
-        mViewModel =  SpannableHelper.a(activity, SchoolSelectViewModel::class.java, "ViewModelProviders.of(th\u2026ardViewModel::class.java)") as SchoolSelectViewModel
+        mViewModel = ViewModelProviders.of(activity).get(SchoolSelectViewModel::class.java)
 
-        val year = ViewUtils2.e(calendar)
-        val month = ViewUtils2.d(calendar)
-        val day = ViewUtils2.a(calendar)
+        val year = ViewUtils2.getYear(calendar)
+        val month = ViewUtils2.getMonth(calendar)
+        val day = calendar.dayOfMonth()
         datePickerDialog = DatePickerDialog(activity, R.style.DatePickerTheme, this, year, month, day)
 
         genderDialog = com.afollestad.materialdialogs.MaterialDialog(context!!).apply {
-            ViewUtils2.a(this,
-                SpannableHelper.a(R.string.dialog_title_select_gender, this, null, 2, R.array.genders),
-                null, null, false
-            ) { dialog, _, text ->
+            title(R.string.dialog_title_select_gender)
+            listItems(R.array.genders) { dialog, _, text ->
                 val txtEditStudentGender = this@EditStudentProfileFragment.view!!.findViewById<TextView>(R.id.txtEditStudentGender)
                 txtEditStudentGender.text = text
-                formState.profile.gender = text
+                formState.profile.gender = text.toString()
                 dialog.dismiss()
             }
         }
@@ -136,7 +136,7 @@ class EditStudentProfileFragment : ViewModelFragment<SchoolSelectViewModel>(),
 
         // Stored as yyyy-MM-dd; for example a pick of 2010, month 0, day 5 gives "2010-01-05",
         // since Calendar months start at zero.
-        val dob = ViewUtils2.a(calendar, "yyyy-MM-dd")
+        val dob = ViewUtils2.formatDate(calendar, "yyyy-MM-dd")
         formState.profile.dob = dob
         val txtEditStudentDob = this.view!!.findViewById<TextView>(R.id.txtEditStudentDob)
 
@@ -149,7 +149,7 @@ class EditStudentProfileFragment : ViewModelFragment<SchoolSelectViewModel>(),
                     val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.US)
                     val date = sdf.parse(dob)
                     date?.let{
-                        ViewUtils2.a(date, "dd MMM yyyy")
+                        ViewUtils2.formatDate(date, "dd MMM yyyy")
                     }
                 }catch (e:Exception){
                     ""
@@ -162,11 +162,11 @@ class EditStudentProfileFragment : ViewModelFragment<SchoolSelectViewModel>(),
         return if (item.itemId == R.id.action_save) {
             val txtEditStudentFirstName = view!!.findViewById<TextInputEditText>(R.id.txtEditStudentFirstName)
 
-            if (!ViewUtils2.d(txtEditStudentFirstName, R.string.err_no_first_name)) {
+            if (!ViewUtils2.isEmptyWithError(txtEditStudentFirstName, R.string.err_no_first_name)) {
                 val txtEditStudentLastName = view!!.findViewById<TextInputEditText>(R.id.txtEditStudentLastName)
-                    if (!ViewUtils2.d(txtEditStudentLastName, R.string.err_no_last_name)) {
+                    if (!ViewUtils2.isEmptyWithError(txtEditStudentLastName, R.string.err_no_last_name)) {
                         val txtEditStudentMobile = view!!.findViewById<TextInputEditText>(R.id.txtEditStudentMobile)
-                        if (!ViewUtils2.d(txtEditStudentMobile, R.string.err_invalid_mobile)) {
+                        if (!ViewUtils2.isEmptyWithError(txtEditStudentMobile, R.string.err_invalid_mobile)) {
                             // Set before the update call so the observer treats the next user
                             // emission as the result of this save.
                             saveRequested = true
@@ -209,7 +209,7 @@ class EditStudentProfileFragment : ViewModelFragment<SchoolSelectViewModel>(),
         txtEditStudentLastName!!.setText(profileManager.lastName)
 
         val txtEditParentsName = view!!.findViewById<TextInputEditText>(R.id.txtEditParentsName)
-        txtEditParentsName!!.setText(ViewUtils2.a(profileManager, "preference::profile", "prefKeyFatherName", "") as String)
+        txtEditParentsName!!.setText(ViewUtils2.getPreference(profileManager, "preference::profile", "prefKeyFatherName", "") as String)
 
         val txtEditStudentMobile = view!!.findViewById<TextInputEditText>(R.id.txtEditStudentMobile)
         txtEditStudentMobile!!.setText(profileManager.primaryContactNumber)
@@ -218,17 +218,17 @@ class EditStudentProfileFragment : ViewModelFragment<SchoolSelectViewModel>(),
         txtEditStudentEmail!!.setText(profileManager.email)
 
         val txtEditStudentAddress = view!!.findViewById<TextInputEditText>(R.id.txtEditStudentAddress)
-        txtEditStudentAddress!!.setText(ViewUtils2.a(profileManager, "preference::profile", "prefKeyStreetAddress", "") as String)
+        txtEditStudentAddress!!.setText(ViewUtils2.getPreference(profileManager, "preference::profile", "prefKeyStreetAddress", "") as String)
 
         val txtEditStudentCity = view!!.findViewById<TextInputEditText>(R.id.txtEditStudentCity)
-        txtEditStudentCity!!.setText(ViewUtils2.a(profileManager, "preference::profile", "prefKeyCity", "") as String)
+        txtEditStudentCity!!.setText(ViewUtils2.getPreference(profileManager, "preference::profile", "prefKeyCity", "") as String)
 
         val txtEditStudentState = view!!.findViewById<TextInputEditText>(R.id.txtEditStudentState)
-        txtEditStudentState!!.setText(ViewUtils2.a(profileManager, "preference::profile", "prefKeyState", "") as String)
+        txtEditStudentState!!.setText(ViewUtils2.getPreference(profileManager, "preference::profile", "prefKeyState", "") as String)
 
 
         val txtEditStudentPincode = view!!.findViewById<TextInputEditText>(R.id.txtEditStudentPincode)
-        txtEditStudentPincode!!.setText(ViewUtils2.a(profileManager, "preference::profile", "prefKeyPinCode", "") as String)
+        txtEditStudentPincode!!.setText(ViewUtils2.getPreference(profileManager, "preference::profile", "prefKeyPinCode", "") as String)
 
         val txtEditStudentGender = view!!.findViewById<TextView>(R.id.txtEditStudentGender)
         txtEditStudentGender!!.setText(profileManager.gender)
@@ -244,7 +244,7 @@ class EditStudentProfileFragment : ViewModelFragment<SchoolSelectViewModel>(),
                     val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.US)
                     val date = sdf.parse(dob)
                     date?.let{
-                        ViewUtils2.a(date, "dd MMM yyyy")
+                        ViewUtils2.formatDate(date, "dd MMM yyyy")
                     }
                 }catch (e:Exception){
                     ""
@@ -263,17 +263,17 @@ class EditStudentProfileFragment : ViewModelFragment<SchoolSelectViewModel>(),
         // every other role.
         if (profileManager.userRole != Institute.Role.TEACHER.id) {
             val inputEditEducation = view!!.findViewById<TextInputLayout>(R.id.inputEditEducation)
-            ViewUtils2.b(inputEditEducation!!)
+            ViewUtils2.hide(inputEditEducation!!)
 
             val inputEditExperience = view!!.findViewById<TextInputLayout>(R.id.inputEditExperience)
-            ViewUtils2.b(inputEditExperience!!)
+            ViewUtils2.hide(inputEditExperience!!)
 
         }else{
             val inputEditEducation = view!!.findViewById<TextInputLayout>(R.id.inputEditEducation)
-            ViewUtils2.h(inputEditEducation!!)
+            ViewUtils2.show(inputEditEducation!!)
 
             val inputEditExperience = view!!.findViewById<TextInputLayout>(R.id.inputEditExperience)
-            ViewUtils2.h(inputEditExperience!!)
+            ViewUtils2.show(inputEditExperience!!)
 
         }
 
@@ -281,73 +281,73 @@ class EditStudentProfileFragment : ViewModelFragment<SchoolSelectViewModel>(),
         // overriding the role based choice above.
         if(profileManager.teacherEducation != ""){
             val inputEditEducation = view!!.findViewById<TextInputLayout>(R.id.inputEditEducation)
-            ViewUtils2.b(inputEditEducation!!)
+            ViewUtils2.hide(inputEditEducation!!)
         }
         if(profileManager.teacherExperience != ""){
             val inputEditExperience = view!!.findViewById<TextInputLayout>(R.id.inputEditExperience)
-            ViewUtils2.b(inputEditExperience!!)
+            ViewUtils2.hide(inputEditExperience!!)
         }
 
 
 
-        ViewUtils2.a(ViewUtils2.a(txtEditStudentFirstName) { text ->
+        ViewUtils2.addTo(ViewUtils2.onTextChanged(txtEditStudentFirstName) { text ->
             if (text.isEmpty()) {
                 val inputEditFirstName = view!!.findViewById<TextInputLayout>(R.id.inputEditFirstName)
 
-                ViewUtils2.a(inputEditFirstName, ViewUtils2.d(this,R.string.err_no_first_name))
+                inputEditFirstName.error = ViewUtils2.getString(this, R.string.err_no_first_name)
             } else {
                 val inputEditFirstName = view!!.findViewById<TextInputLayout>(R.id.inputEditFirstName)
-                ViewUtils2.a(inputEditFirstName)
+                inputEditFirstName.error = null
                 formState.profile.firstName = text
             }
         }, disposables)
 
 
-        ViewUtils2.a(ViewUtils2.a(txtEditStudentLastName) { text ->
+        ViewUtils2.addTo(ViewUtils2.onTextChanged(txtEditStudentLastName) { text ->
             if (text.isEmpty()) {
                 val inputEditLastName = view!!.findViewById<TextInputLayout>(R.id.inputEditLastName)
 
-                ViewUtils2.a(inputEditLastName, ViewUtils2.d(this,R.string.err_no_last_name))
+                inputEditLastName.error = ViewUtils2.getString(this, R.string.err_no_last_name)
             } else {
                 val inputEditLastName = view!!.findViewById<TextInputLayout>(R.id.inputEditLastName)
-                ViewUtils2.a(inputEditLastName)
+                inputEditLastName.error = null
                 formState.profile.lastName = text
             }
         }, disposables)
 
         // Unlike the other listeners, this subscription is not added to disposables, so onStop
         // does not clear it.
-        ViewUtils2.a(txtEditStudentMobile!!) { text ->
+        ViewUtils2.onTextChanged(txtEditStudentMobile!!) { text ->
             if (text.isEmpty() || !Patterns.PHONE.matcher(text).matches()) {
                 val inputEditMobile = view!!.findViewById<TextInputLayout>(R.id.inputEditMobile)
 
-                ViewUtils2.a(inputEditMobile, ViewUtils2.d(this,R.string.err_invalid_mobile))
+                inputEditMobile.error = ViewUtils2.getString(this, R.string.err_invalid_mobile)
             } else {
                 val inputEditMobile = view!!.findViewById<TextInputLayout>(R.id.inputEditMobile)
-                ViewUtils2.a(inputEditMobile)
+                inputEditMobile.error = null
                 formState.profile.mobile = text
             }
         }
 
-        ViewUtils2.a(ViewUtils2.a(txtEditStudentEmail!!) { text -> formState.profile.emailId = text }, disposables)
+        ViewUtils2.addTo(ViewUtils2.onTextChanged(txtEditStudentEmail!!) { text -> formState.profile.emailId = text }, disposables)
 
-        ViewUtils2.a(ViewUtils2.a(txtEditTeacherExperience!!) { text ->
+        ViewUtils2.addTo(ViewUtils2.onTextChanged(txtEditTeacherExperience!!) { text ->
             formState.experience.company = text
             // Each edit also stamps the stored student id as the owner of the experience entry.
             formState.experience.teacherId = ProfilePrefs.getStudentId(activity!!)
         }, disposables)
-        ViewUtils2.a(ViewUtils2.a(txtEditTeacherEducation!!) { text ->
+        ViewUtils2.addTo(ViewUtils2.onTextChanged(txtEditTeacherEducation!!) { text ->
             formState.education.degree = text
             // Each edit also stamps the stored student id as the owner of the education entry.
             formState.education.teacherId = ProfilePrefs.getStudentId(activity!!)
         }, disposables)
 
-        ViewUtils2.a(ViewUtils2.a(txtEditParentsName!!) { text -> formState.school.name = text }, disposables)
-        ViewUtils2.a(ViewUtils2.a(txtEditStudentCity!!) { text -> formState.profile.city = text }, disposables)
-        ViewUtils2.a(ViewUtils2.a(txtEditStudentAddress!!) { text -> formState.profile.address = text }, disposables)
-        ViewUtils2.a(ViewUtils2.a(txtEditStudentState!!) { text -> formState.profile.state = text }, disposables)
-        ViewUtils2.a(ViewUtils2.a(txtEditStudentCity!!) { text -> formState.profile.city = text }, disposables)
-        ViewUtils2.a(ViewUtils2.a(txtEditStudentPincode!!) { text -> formState.profile.pincode = text }, disposables)
+        ViewUtils2.addTo(ViewUtils2.onTextChanged(txtEditParentsName!!) { text -> formState.school.guardianName = text }, disposables)
+        ViewUtils2.addTo(ViewUtils2.onTextChanged(txtEditStudentCity!!) { text -> formState.profile.city = text }, disposables)
+        ViewUtils2.addTo(ViewUtils2.onTextChanged(txtEditStudentAddress!!) { text -> formState.profile.address = text }, disposables)
+        ViewUtils2.addTo(ViewUtils2.onTextChanged(txtEditStudentState!!) { text -> formState.profile.state = text }, disposables)
+        ViewUtils2.addTo(ViewUtils2.onTextChanged(txtEditStudentCity!!) { text -> formState.profile.city = text }, disposables)
+        ViewUtils2.addTo(ViewUtils2.onTextChanged(txtEditStudentPincode!!) { text -> formState.profile.pincode = text }, disposables)
 
         txtEditStudentGender!!.setOnClickListener { genderDialog.show() }
         // The dialog buttons exist only after show(), so their colours are set after it is shown
@@ -356,16 +356,16 @@ class EditStudentProfileFragment : ViewModelFragment<SchoolSelectViewModel>(),
             datePickerDialog.show()
             datePickerDialog.getButton(DialogInterface.BUTTON_POSITIVE).apply {
                 setBackgroundColor(Color.TRANSPARENT)
-                setTextColor(ViewUtils2.a(this@EditStudentProfileFragment, com.brasaren.myelsalib.R.color.colorPrimary))
+                setTextColor(ViewUtils2.getColor(this@EditStudentProfileFragment, com.brasaren.myelsalib.R.color.colorPrimary))
             }
             datePickerDialog.getButton(DialogInterface.BUTTON_NEGATIVE).apply {
                 setBackgroundColor(Color.TRANSPARENT)
-                setTextColor(ViewUtils2.a(this@EditStudentProfileFragment, com.brasaren.myelsalib.R.color.colorPrimary))
+                setTextColor(ViewUtils2.getColor(this@EditStudentProfileFragment, com.brasaren.myelsalib.R.color.colorPrimary))
             }
         }
     }
 
     override fun showMessage(messageId: Int) {
-        ViewUtils2.e(this,messageId)
+        ViewUtils2.toast(this, messageId)
     }
 }

@@ -23,25 +23,23 @@ import app.account.User
 import app.profileimage.receiver.ProfileImageReceiver
 import app.base2.ViewModelFragment
 import app.extensions.askForPermission
-import app.extensions.changeVisibility
-import app.extensions.clearSession
-import app.extensions.clearUserData
-import app.extensions.copyProfile
-import app.extensions.formatDate
+import app.util.clearSession
+import app.util.ViewUtils2
 import app.util.getColorCompat
-import app.extensions.getElsaApplication
-import app.extensions.getPreference
+import app.util.getElsaApplication
+import app.util.getPreference
 import app.util.hide
 import app.extensions.loadImage
-import app.extensions.requestManager
+import app.request.GlideApp
 import app.util.show
-import app.extensions.showBoardOptions
-import app.extensions.showClassOptions
+import app.ui.register.select.showBoardOptions
+import app.ui.register.select.showClassOptions
 import app.util.showSnackbar
 import app.util.showToast
 import app.ui.register.select.ProfileView
 import app.ui.register.select.SchoolSelectViewModel
-import app.util.ImageUtils
+import app.util.compressFile
+import app.util.compressUri
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.listItems
 import com.brasaren.myelsalib.R as MyElsaR
@@ -70,7 +68,7 @@ class StudentProfileFragment : ViewModelFragment<SchoolSelectViewModel>(),
 	private lateinit var mProfileImageUploadIntentFilter: IntentFilter
 	private var callbacks: Callbacks? = null
 	private var photoFile: File? = null
-	override val ctx: Context by lazy {
+	val ctx: Context by lazy {
 		activity!!
 	}
 	private val mTakePhotoOptionDialog by lazy {
@@ -145,14 +143,14 @@ class StudentProfileFragment : ViewModelFragment<SchoolSelectViewModel>(),
 					// photoFile is set only in takePhoto, so this relies on the fragment still
 					// holding it when the result arrives; a cancelled capture (not RESULT_OK)
 					// skips the upload.
-					uploadProfileImage(ImageUtils.compressFile(photoFile!!))
+					uploadProfileImage(compressFile(photoFile!!))
 				}
 			}
 			REQUEST_CHOOSE_PHOTO -> {
 				// A picker that returns no data or no URI is ignored, and the result code is not
 				// checked here.
 				data?.data?.let { uri ->
-					uploadProfileImage(ImageUtils.compressUri(context!!, uri, mProfileManager.studentId.toString()))
+					uploadProfileImage(compressUri(context!!, uri, mProfileManager.studentId.toString()))
 				}
 			}
 		}
@@ -210,8 +208,7 @@ class StudentProfileFragment : ViewModelFragment<SchoolSelectViewModel>(),
 				doAsync {
 					activity?.let {
 						clearSession(it)
-						clearUserData(it.getElsaApplication())
-						it.getElsaApplication().logout()
+						it.getElsaApplication()?.initComponents()
 					}
 					uiThread {
 					}
@@ -275,8 +272,8 @@ class StudentProfileFragment : ViewModelFragment<SchoolSelectViewModel>(),
 		// Non-teachers get board and class shown; teachers get the teacher section, and only
 		// teachers can change board or class through the click listeners below.
 		if (mProfileManager.userRole != app.auth.Institute.Role.TEACHER.id) {
-			board.changeVisibility(View.VISIBLE)
-			whichClass.changeVisibility(View.VISIBLE)
+			board.show()
+			whichClass.show()
 		}else{
 			ll_teacher.show()
 		}
@@ -336,7 +333,7 @@ class StudentProfileFragment : ViewModelFragment<SchoolSelectViewModel>(),
 			SimpleDateFormat("yyyy-MM-dd", Locale.US)
 					.parse(mProfileManager.dateOfBirth)!!
 					.let {
-						formatDate(it, "dd MMM yyyy")
+						ViewUtils2.formatDate(it, "dd MMM yyyy")
 					}
 		} catch (ex: Exception) {
 			""
@@ -377,7 +374,7 @@ class StudentProfileFragment : ViewModelFragment<SchoolSelectViewModel>(),
 	 */
 	override fun setBoardAndClass(board: String, whichClass: String) {
 		val schoolDetail = User()
-		copyProfile(schoolDetail, mProfileManager)
+		ViewUtils2.copyProfile(schoolDetail, mProfileManager)
 		schoolDetail.school.apply {
 			this.board = board
 			this.whichClass = whichClass
@@ -390,7 +387,7 @@ class StudentProfileFragment : ViewModelFragment<SchoolSelectViewModel>(),
 		avatarProgressBar.hide()
 		// Clearing the pending request first keeps an earlier load of the old avatar from
 		// finishing after, and replacing, the new image.
-		imgUserAvatar.requestManager().clear(imgUserAvatar)
+		GlideApp.with(imgUserAvatar).clear(imgUserAvatar)
 		loadImage(
 				imgUserAvatar,
 				imageURL,

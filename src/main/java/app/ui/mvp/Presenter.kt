@@ -7,7 +7,7 @@ import io.reactivex.disposables.CompositeDisposable
  *
  * [getDisposable]
  */
-interface Presenter {
+interface Presenter : DisposableHolder {
 
     /**
      * To be called when the view is created or attached
@@ -24,7 +24,7 @@ interface Presenter {
     /**
      * Disposable of the presenter's asynchronous operations.
      */
-    fun getDisposable(): CompositeDisposable
+    override fun getDisposable(): CompositeDisposable
 
 
 }

@@ -18,7 +18,7 @@ import app.util.isNetworkAvailable
 import app.util.setDrawable
 import app.util.show
 import app.util.showToast
-import app.util.stringOf
+import app.util.resString
 import com.brasaren.vpsjangipur.R
 import com.github.mikephil.charting.components.XAxis
 import com.github.mikephil.charting.components.YAxis
@@ -37,7 +37,7 @@ import java.util.concurrent.TimeoutException
 
 class ProgressChartFragment : MvvmFragment<ProgressViewModel>() {
 
-    private val chartColors: ColorPalette = ColorPalette.DefaultSettings
+    private val chartColors: ColorPalette = ColorPalette.DEFAULT
 
     override fun getLayout(): Int = R.layout.fragment_contentprogress
     override fun getMenu() = 0
@@ -72,7 +72,7 @@ class ProgressChartFragment : MvvmFragment<ProgressViewModel>() {
         // The request is sent on every onStart, so returning to the screen fetches the report
         // again; a missing argument becomes the text "null" through toString().
         arguments.let { content ->
-            title = content?.getString("lebel").toString()
+            setTitle(content?.getString("lebel").toString())
 
             context!!.let {
                 if (it.isNetworkAvailable()) {
@@ -122,7 +122,7 @@ class ProgressChartFragment : MvvmFragment<ProgressViewModel>() {
             }
 
             is Result.Success -> {
-                result.data.let { (activityId, activities) ->
+                result.data!!.let { (activityId, activities) ->
 
                     when {
                         // An empty id with an empty list is the only case that shows the empty
@@ -173,7 +173,7 @@ class ProgressChartFragment : MvvmFragment<ProgressViewModel>() {
                                     val yVals1 = ArrayList<BarEntry>()
                                     val colors = ArrayList<Int>()
                                     activities.forEachIndexed { index, obj ->
-                                        yVals1.add(BarEntry(index.toFloat(), if (obj.marks.isEmpty()) 0f else obj.marks.toFloat()))
+                                        yVals1.add(BarEntry(index.toFloat(), if (obj.marks!!.isEmpty()) 0f else obj.marks!!.toFloat()))
                                         // One colour per bar, taken in order from the shared
                                         // palette, so the first bar gets the palette's next
                                         // colour, not necessarily its first.
@@ -217,7 +217,7 @@ class ProgressChartFragment : MvvmFragment<ProgressViewModel>() {
         progressEmptyMessage.show()
         assessmentBarChart.hide()
         activityProgressList.hide()
-        progressEmptyMessage.text = stringOf(messageRes)
+        progressEmptyMessage.text = resString(messageRes)
         progressEmptyMessage.setDrawable(iconRes)
     }
 }

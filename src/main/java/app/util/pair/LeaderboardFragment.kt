@@ -17,22 +17,17 @@ import app.account.ProfilePrefs
 import app.base2.ViewModelFragment
 import app.contest.Contest
 import app.contest.ContestViewModel
+import app.util.ViewUtils2
 import app.util.getColorCompat
-import app.core.ui.view.extensions.contextColor
-import app.core.ui.view.extensions.contextOf
 import app.util.hide
-import app.core.ui.view.extensions.imageLoader
 import app.util.inflate
 import app.util.isNetworkAvailable
-import app.core.ui.view.extensions.requestManager
 import app.util.setDrawable
 import app.util.show
 import app.util.resString
 import app.util.showToast
-import app.core.util.text.helpers.dimension
-import app.core.util.text.helpers.firstLetter
 import app.result.Result
-import app.ui.AvatarGenerator
+import app.ui.avatar.AvatarGenerator
 import app.ui.ColorPalette
 import com.brasaren.vpsjangipur.R
 import com.bumptech.glide.request.RequestOptions
@@ -46,7 +41,7 @@ import kotlinx.android.synthetic.main.item_leadersboard.view.*
 class LeaderboardFragment : ViewModelFragment<ContestViewModel>(),
     SwipeRefreshLayout.OnRefreshListener {
 
-    var colors: ColorPalette = ColorPalette.DefaultSettings
+    var colors: ColorPalette = ColorPalette.DEFAULT
 
     override fun isProcessing(loading: Boolean) {
         commonSwipeRefresh.isRefreshing = loading
@@ -69,7 +64,7 @@ class LeaderboardFragment : ViewModelFragment<ContestViewModel>(),
             when (result) {
                 is Result.Progress -> isProcessing(result.loading)
                 is Result.Failure -> {
-                    val err: Throwable = result.error
+                    val err: Throwable = result.e
                     // Connection failures and both timeout types share the no-internet message, an
                     // unknown host gets the server-host message, and any other error falls back to
                     // the empty-data message.
@@ -110,12 +105,12 @@ class LeaderboardFragment : ViewModelFragment<ContestViewModel>(),
                         // first name, drawn in the palette's primary color.
                         val placeholder = AvatarGenerator.builder()
                             .build(
-                                firstLetter(ProfilePrefs.getFirstName(context!!))
+                                ViewUtils2.firstLetter(ProfilePrefs.getFirstName(context!!))
                                     .toString().toUpperCase(),
-                                colors.primaryColor()
+                                colors.nextColor()
                             )
 
-                        requestManager(context!!)
+                        ViewUtils2.requestManager(context!!)
                             .load(ProfilePrefs.getImageUrl(context!!))
                             .placeholder(placeholder)
                             .error(placeholder)
@@ -204,11 +199,11 @@ class LeaderboardFragment : ViewModelFragment<ContestViewModel>(),
     ) :
         RecyclerView.Adapter<LeaderBoardAdapter.LeaderboardViewHolder>() {
 
-        var colors: ColorPalette = ColorPalette.DefaultSettings
+        var colors: ColorPalette = ColorPalette.DEFAULT
 
         init {
             // The resolved size is not used
-            dimension(context, R.dimen._40sdp)
+            ViewUtils2.dimension(context, R.dimen._40sdp)
         }
 
         override fun getItemCount(): Int = participants.size
@@ -232,13 +227,13 @@ class LeaderboardFragment : ViewModelFragment<ContestViewModel>(),
 
             val placeholder = AvatarGenerator.builder()
                 .build(
-                    firstLetter(participant.name)
+                    ViewUtils2.firstLetter(participant.name)
                         .toString().toUpperCase(),
-                    colors.primaryColor()
+                    colors.nextColor()
                 )
 
-            holder.itemView.imageLoader()
-                .load(participant.imageUrl)
+            ViewUtils2.imageLoader(holder.itemView)
+                .load(participant.imageURL)
                 .placeholder(placeholder)
                 .error(placeholder)
                 .apply(RequestOptions.circleCropTransform())
@@ -263,7 +258,7 @@ class LeaderboardFragment : ViewModelFragment<ContestViewModel>(),
             }
 
             holder.itemView.imgTrophy.setColorFilter(
-                contextColor(contextOf(holder.itemView), color)
+                ViewUtils2.getColor(ViewUtils2.contextOf(holder.itemView), color)
             )
         }
 

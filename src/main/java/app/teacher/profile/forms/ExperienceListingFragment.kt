@@ -6,8 +6,10 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base2.BaseFragment2
+import app.request.GlideApp
 import app.response.TeacherInfo
 import app.response.WorkExperience
+import app.util.inflate
 import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.ui.profile.ui.teacherprofile.AddExperienceActivity
 import kotlinx.android.synthetic.main.common_listteacherprofile.*
@@ -15,8 +17,8 @@ import kotlinx.android.synthetic.main.item_teacherprofile.view.*
 import org.jetbrains.anko.startActivity
 
 class ExperienceListingFragment : BaseFragment2() {
-    override val layout = R.layout.common_listteacherprofile
-    override val menu = 0
+    override fun getLayout() = R.layout.common_listteacherprofile
+    override fun getMenu() = 0
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -71,7 +73,7 @@ class ExperienceListingFragment : BaseFragment2() {
                 // Description and location go on two lines in one view, e.g. "Teacher\nKolkata".
                 tv_instituteName.setText("${experience.description}\n${experience.location}")
                 tv_year.setText("${experience.startDate} - ${experience.endDate}")
-                context.glide.load(R.drawable.university).into(imv_institute)
+                GlideApp.with(context).load(R.drawable.university).into(imv_institute)
                 // Each bind replaces the row's listener, so a recycled view edits the experience
                 // now shown at this position.
                 setOnClickListener(ExperienceEditClickListener(holder, experience, lScope))

@@ -66,7 +66,7 @@ class AssessmentActivity : ProgressActivity<AssessmentViewModel>(),
         if (state) {
             assessmentProgressBar.show()
         } else {
-            assessmentProgressBar.gone()
+            assessmentProgressBar.hide()
         }
     }
 
@@ -79,7 +79,7 @@ class AssessmentActivity : ProgressActivity<AssessmentViewModel>(),
             context: Context,
             type: AssessmentType,
             activity: Activity2,
-            content: Activity2.ProductContent,
+            content: Activity2.Content,
             hasCompletedAssessment: Boolean
         ): Intent {
             return context.intentFor<AssessmentActivity>(
@@ -91,21 +91,21 @@ class AssessmentActivity : ProgressActivity<AssessmentViewModel>(),
         }
     }
 
-    private lateinit var mAssessmentType: AssessmentType
-    private lateinit var mContent: Activity2.ProductContent
-    private lateinit var mActivity: Activity2
+    lateinit var mAssessmentType: AssessmentType
+    lateinit var mContent: Activity2.Content
+    lateinit var mActivity: Activity2
     private var hasCompletedAssessment = false
     private var score = 0
 
-    private var startTimeMillis = 0L
+    var startTimeMillis = 0L
     private var timerSeconds = 0
-    private var timerHandler: Handler? = null
+    var timerHandler: Handler? = null
 
-    private val timerTick = Runnable {
+    val timerTick = Runnable {
         tickTimer()
     }
 
-    override fun onScoreReceived(result: Result) {
+    fun onScoreReceived(result: Result) {
         score = result.percentage
         // Builds one answer per cached attempt, keyed by question id and using the chosen option's
         // id and text. When nothing is cached, an empty list is submitted.
@@ -131,14 +131,14 @@ class AssessmentActivity : ProgressActivity<AssessmentViewModel>(),
         else{
             Toast.makeText(this, "Please check your internet connection", Toast.LENGTH_SHORT).show()
         }
-        assessmentTimer.gone()
-        assessmentDesc.gone()
-        assessmentSubmit.gone()
+        assessmentTimer.hide()
+        assessmentDesc.hide()
+        assessmentSubmit.hide()
         // Background posting
         if (!mActivity.isQuestion) {
             AssessmentResultJobService.schedule(
                 this,
-                mContent.contentId.toInt(),
+                mContent.id.toInt(),
                 mActivity.id.toInt(),
                 mAssessmentType.assessmentId!!.toInt(),
                 timerSeconds,
@@ -413,7 +413,7 @@ class AssessmentActivity : ProgressActivity<AssessmentViewModel>(),
         assessmentSubmit.show()
     }
 
-    private fun startTimer() {
+    fun startTimer() {
         assessmentTimer.show()
         // Start timer
         if (timerHandler != null) {

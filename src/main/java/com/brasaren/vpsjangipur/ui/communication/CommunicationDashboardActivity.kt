@@ -17,7 +17,7 @@ import app.mail.ui.ActivityLevelFragment
 import app.mail.ui.ActivityListFragment
 import app.mail.ui.ModuleDetailFragment
 import app.classroom.activity.DashboardViewModel
-import app.ui.pricing.PricingDialogFragment
+import app.subscription.PaymentDialog as PricingDialogFragment
 import app.progress.model.ProgressFragment
 import app.communication.timeline.TimelineFragment2
 import app.subscription.CouponDialogFragment
@@ -41,7 +41,7 @@ class CommunicationDashboardActivity :
     ProcessingActivity<DashboardViewModel>(), ActivityListFragment.OnActivitySelectedListener,
     ActivityLevelFragment.OnLevelModuleSelectedListener,
     BottomNavigationView.OnNavigationItemSelectedListener,
-    PricingDialogFragment.OnPaymentOptionSelectedListener,
+    PricingDialogFragment.OnPaymentModeSelectedListener,
     CouponDialogFragment.Callback {
     private lateinit var mDashboardId: String
     private lateinit var mCouponDialog: CouponDialogFragment
@@ -76,7 +76,7 @@ class CommunicationDashboardActivity :
             is Result.Failure -> {
                 // Connection and timeout errors are shown as no internet. An unresolvable host
                 // gets its own message, and all other failures fall back to the generic error.
-                val msg = when (result.error) {
+                val msg = when (result.e) {
                     is ConnectException,
                     is SocketTimeoutException,
                     is TimeoutException -> {
@@ -108,12 +108,12 @@ class CommunicationDashboardActivity :
         // later inside the fragments.
         mDashboardId = intent.getStringExtra("com.brasaren.vpsjangipur:EXTRA_DASHBOARD_ID")!!
 
-        viewModel =
+        mViewModel =
             ViewModelProviders.of(this).get(DashboardViewModel::class.java)
 
         // The LiveData can outlive this activity through the ViewModel. Removing before observing
         // keeps exactly one registration of couponCodeObserver.
-        viewModel.getCouponCodeOutcome2().apply {
+        mViewModel.couponCodeOutcome2.apply {
             removeObserver(couponCodeObserver)
             observe(this@CommunicationDashboardActivity, couponCodeObserver)
         }
@@ -160,7 +160,7 @@ class CommunicationDashboardActivity :
         }
     }
 
-    override fun onPaymentOptionSelected(
+    override fun onPaymentModeSelected(
         modeOfPayment: String,
         product: Dashboard
     ) {
@@ -176,7 +176,7 @@ class CommunicationDashboardActivity :
     }
 
     override fun onCouponApplied(code: String) {
-        viewModel.applyCouponCode(code, selectedProductId)
+        mViewModel.applyCouponCode(code, selectedProductId)
     }
 
 

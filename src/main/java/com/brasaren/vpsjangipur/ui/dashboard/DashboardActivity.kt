@@ -42,7 +42,7 @@ import com.brasaren.vpsjangipur.ui.classmanagement.student.StudentManagementActi
 import com.brasaren.vpsjangipur.ui.classtest.StudentClassTestActivity
 import com.brasaren.vpsjangipur.ui.classtest.TeacherClassTestActivity
 import com.brasaren.vpsjangipur.ui.common.contest.ContestFragment
-import app.contest.api.CouponValidationRequest
+import app.contest.api.Coupon
 import com.brasaren.vpsjangipur.ui.communication.CommunicationDashboardActivity
 import com.brasaren.vpsjangipur.ui.communication.MailTypesActivity
 import com.brasaren.vpsjangipur.ui.contest.myContest.MyContestDashboardActivity
@@ -88,6 +88,8 @@ import com.brasaren.vpsjangipur.ui.register.WebRedirectActivity
 import com.brasaren.vpsjangipur.ui.register.otp.AddNewStudentNumberValidate
 import com.brasaren.vpsjangipur.ui.register.referral.ReferralActivity
 import app.ui.register.select.ProfileView
+import app.ui.register.select.showBoardOptions
+import app.ui.register.select.showClassOptions
 import com.brasaren.vpsjangipur.ui.report_analysis.ReportAnalysisActivity
 import com.brasaren.vpsjangipur.ui.subscription.SubscriptionPlanActivity
 import com.brasaren.vpsjangipur.ui.teachercommunication.TeacherCommunicationActivity
@@ -102,7 +104,8 @@ import com.brasaren.vpsjangipur.ui.worksheet.WorksheetActivity
 import app.util.WebPageType
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.navigation.NavigationView
-import com.helper.ext.view.size.ViewSizes
+import app.request.GlideApp
+import app.util.dimenPx
 
 import kotlinx.android.synthetic.main.activity_dashboard.*
 
@@ -134,7 +137,7 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
         SessionPrefs(this)
     }
 
-    override val context: Context = this
+    val context: Context = this
 
     private val mProfileManager by lazy {
         ProfilePrefs(this)
@@ -163,8 +166,8 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
     private val notificationObserver = Observer<Result<User>> { result ->
         when (result) {
             is Result.Success -> {
-                mProfileManager.userBoard = result.data.school.board
-                mProfileManager.className = result.data.school.whichClass
+                mProfileManager.userBoard = result.data!!.school.board
+                mProfileManager.className = result.data!!.school.whichClass
                 if (mode == 1) {
                     startActivity<WorksheetActivity>()
                 } else {
@@ -175,7 +178,7 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
             is Result.Progress -> this.isProcessing(result.loading)
 
             is Result.Failure -> {
-                when (result.error) {
+                when (result.e) {
                     is ConnectException, is SocketTimeoutException, is TimeoutException ->
                         showMessage(R.string.msg_no_internet)
                     is UnknownHostException -> showMessage(R.string.err_server_host)
@@ -188,14 +191,14 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
     private val userObserver = Observer<Result<VoteResponse>> { result ->
         when (result) {
             is Result.Success -> {
-               val count = result.data.attributes.voteCount
+               val count = result.data!!.attributes.voteCount
                 count?.toString()
             }
 
             is Result.Progress -> this.isProcessing(result.loading)
 
             is Result.Failure -> {
-                when (result.error) {
+                when (result.e) {
                     is ConnectException, is SocketTimeoutException, is TimeoutException ->
                         showMessage(R.string.msg_no_internet)
                     is UnknownHostException -> showMessage(R.string.err_server_host)
@@ -211,7 +214,7 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
         when (result) {
             is Result.Progress -> mCouponDialog.isProcessing(result.loading)
             is Result.Failure -> {
-                val err = result.error
+                val err = result.e
                 when (err) {
                     is ConnectException, is SocketTimeoutException, is TimeoutException ->
                         showMessage(R.string.msg_no_internet)
@@ -294,7 +297,7 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
                     Toast.makeText(this, R.string.err_no_whatsapp, Toast.LENGTH_SHORT).show()
                 }
             }
-            R.id.nav_rate -> AppRatingDialog.show(this)
+            R.id.nav_rate -> ViewUtils2.showDialog(AppRatingDialog(), this, AppRatingDialog.TAG)
             R.id.nav_redeem -> startActivity<ReferralActivity>()
             R.id.nav_share -> startActivity<ReferralCodeActivity>()
             R.id.nav_subscriptionlist -> startActivity(intentFor<OrderHistoryActivity>("view_type" to "subscriptions"))
@@ -425,9 +428,9 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
 
     override fun initView(savedInstanceState: Bundle?) {
         viewModel = ViewModelProviders.of(this).get(DashboardViewModel::class.java)
-        viewModel.dashboardOutcome.observe(this, dashboardObserver)
-        viewModel.menuOutcome.observe(this, notificationObserver)
-        viewModel.versionOutcome.observe(this, userObserver)
+        viewModel.wodOutcome.observe(this, dashboardObserver)
+        viewModel.userOutcome.observe(this, notificationObserver)
+        viewModel.noOfGratitudeOutcome.observe(this, userObserver)
         viewModel.couponCodeOutcome.let { liveData ->
             liveData.removeObserver(couponObserver)
             liveData.observe(this, couponObserver)
@@ -484,7 +487,7 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
 
         // Fetch Dashboard data
         if (ViewUtils2.isOnline(this)) {
-            viewModel.dashboardDataSource.fetchDashboard(viewModel.versionCode.toString(),viewModel.userOutcome)
+            viewModel.dashboardDataSource.fetchTeacherVotes(viewModel.versionCode.toString(), viewModel.disposables)
         } else {
             Toast.makeText(this, R.string.err_no_internet, Toast.LENGTH_SHORT).show()
         }
@@ -492,7 +495,7 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
         if (ViewUtils2.isOnline(this)) {
             //fetch menu
             val number = ProfilePrefs.getPrimaryContactNumber(this)
-            viewModel.dashboardDataSource.fetchMenu(number,"0",viewModel.userOutcome)
+            viewModel.dashboardDataSource.fetchGratitude(number, "0", viewModel.disposables)
         } else {
             Toast.makeText(this, R.string.err_no_internet, Toast.LENGTH_SHORT).show()
         }
@@ -602,14 +605,14 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
         startActivity<MediaActivity>("com.brasaren.vpsjangipur:EXTRA_DOWNLOADED_CONTENT" to media)
     }
 
-    override fun openClassDashboard(board: String, whichClass: String) {
+    override fun setBoardAndClass(board: String, whichClass: String) {
         val user = User()
         ViewUtils2.copyProfile(user, mProfileManager)
         val school = user.school
         school.board = board
         school.whichClass = whichClass
 
-        viewModel.dashboardDataSource.updateUser(user,viewModel.userOutcome)
+        viewModel.dashboardDataSource.updateUser(user, viewModel.disposables)
 
 
 
@@ -629,10 +632,10 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
         val navigationView = mNavigationView
         val headerView = navigationView.getHeaderView(0)
         val imageView = headerView.findViewById<ImageView>(R.id.avatar)
-        ViewUtils2.glide(imageView).clear(imageView)
+        GlideApp.with(imageView).clear(imageView)
         val maxSize =
-            ViewSizes.dimension(imageView.context, R.dimen.iconSmall)
-        ViewUtils2.glide(imageView)
+            imageView.context.dimenPx(R.dimen.iconSmall)
+        GlideApp.with(imageView)
             .asDrawable()
             .load(newImageUrl)
             .placeholder(R.drawable.ic_account_circle_white_24dp)
@@ -650,7 +653,7 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
         ViewUtils2.showSnackbar(mNavigationView, message)
     }
 
-    override fun sendFeedback() {
+    override fun onWriteReview() {
         // Get device info to later pass to email
         val versionCode = 3
         val versionName = "1.0"
@@ -676,24 +679,24 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
         }
     }
 
-    override fun showLowerRatingDialog() {
+    override fun onRatingNegative() {
         val dialog = LowerRatingDialog()
         ViewUtils2.showDialog(dialog, this, dialog.javaClass.simpleName)
     }
 
-    override fun showRatingDialog() {
-        AppRatingDialog.show(this)
+    fun showRatingDialog() {
+        ViewUtils2.showDialog(AppRatingDialog(), this, AppRatingDialog.TAG)
     }
 
-    override fun showHigherRatingDialog() {
+    override fun onRatingPositive() {
         val dialog = HigherRatingDialog()
         ViewUtils2.showDialog(dialog, this, dialog.javaClass.simpleName)
     }
 
     private var hotlistState: Int = 0
 
-    override fun openCommunicationBoard(board: String) {
-        ViewUtils2.selectClassForBoard(this, board)
+    override fun showBoard(board: String) {
+        showClassOptions(this, this, board)
     }
 
     override fun onSelectionDone() {
@@ -948,8 +951,8 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
     override fun onCouponApplied(code: String) {
         // initiate the coupon checking api and update UI as per the result
         val versionCode = viewModel.versionCode
-        val codeValidationRequest = CouponValidationRequest(code, productCode, versionCode)
-        viewModel.couponCodeDataSource.fetch(codeValidationRequest,viewModel.userOutcome)
+        val codeValidationRequest = Coupon(code, productCode, versionCode)
+        viewModel.preferenceStore.validateCoupon(codeValidationRequest, viewModel.disposables)
     }
 
     private fun handleSyllabus(menu: Menu2) {
@@ -974,11 +977,11 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
      */
     private fun openSyllabus() {
         when (ProfilePrefs.getUserRole(this)) {
-            Institute.Role.TEACHER.id -> ViewUtils2.selectClass(this)
-            Institute.Role.ADMIN.id -> ViewUtils2.selectClass(this)
+            Institute.Role.TEACHER.id -> showBoardOptions(this, this)
+            Institute.Role.ADMIN.id -> showBoardOptions(this, this)
             Institute.Role.STUDENT.id -> {
                 if (!ProfilePrefs.isProfileComplete(this)) {
-                    ViewUtils2.selectClass(this)
+                    showBoardOptions(this, this)
                 } else {
                     startActivity(CurriculumDashboardActivity.createIntent(this))
                 }

@@ -101,14 +101,14 @@ class TorleNiaActivity : ProgressActivity<AssignmentViewModel>() {
     private val studentsObserver = Observer<Result<Map<String, StudentDetailRecord>>> { response ->
         when (response) {
             is Result.Success -> {
-                if (response.data.keys.toList().isNotEmpty()) {
+                if (response.data!!.keys.toList().isNotEmpty()) {
                     studentDialog = MaterialDialog(this).show {
                         title(R.string.dialog_title_select_student)
                         setCanceledOnTouchOutside(false)
                         // Keys of the map are the display names, and the same text is used to look
                         // the record up again in openStudentDetail.
-                        listItems(items = response.data.keys.toList()) { _, _, text ->
-                            openStudentDetail(text.toString(), response.data)
+                        listItems(items = response.data!!.keys.toList()) { _, _, text ->
+                            openStudentDetail(text.toString(), response.data!!)
                         }
                         positiveButton(R.string.choose)
                         negativeButton(R.string.cancel) {
@@ -130,18 +130,18 @@ class TorleNiaActivity : ProgressActivity<AssignmentViewModel>() {
                 val studentList = arrayListOf<String>()
                 if (response.data != null) {
 
-                    if (response.data.isNotEmpty()) {
-                        response.data.forEach {
+                    if (response.data!!.isNotEmpty()) {
+                        response.data!!.forEach {
                             // Only class names are shown; openClassFragment matches the tapped
                             // name back against this same list to recover its ids.
-                            studentList.addAll(listOf(it.className))
+                            studentList.addAll(listOf(it.className!!))
                         }
                         studentListDialog = MaterialDialog(this).show {
                             title(R.string.dialog_title_select_student)
                             setCanceledOnTouchOutside(false)
                             listItems(items = studentList.toList()) { _, _, text ->
 
-                                openClassFragment(text.toString(), response.data)
+                                openClassFragment(text.toString(), response.data!!)
                             }
                             positiveButton(R.string.choose)
                             negativeButton(R.string.cancel) {
@@ -162,7 +162,7 @@ class TorleNiaActivity : ProgressActivity<AssignmentViewModel>() {
             is Result.Success -> {
                 // Appends rather than replaces, so a second success result would duplicate every
                 // class in the picker list.
-                studentClasses.addAll(response.data.responseList)
+                studentClasses.addAll(response.data!!.responseList)
                 studentClasses.forEach {
                     classNames.add(it.className)
                 }
@@ -180,7 +180,7 @@ class TorleNiaActivity : ProgressActivity<AssignmentViewModel>() {
         }
 
         studentInfos.forEach {
-            studentIDs.add(it.studentId.toInt())
+            studentIDs.add(it.studentId!!.toInt())
         }
 
         // Throws if the name has no entry in the map or that record has no userId; the name always
@@ -244,14 +244,14 @@ class TorleNiaActivity : ProgressActivity<AssignmentViewModel>() {
         val groupIDs = arrayListOf<Int>()
         groups.forEach {
             // Throws if any held group has a null id.
-            groupIDs.add(it.id!!.toInt())
+            groupIDs.add(it.groupId.toInt())
         }
 
         if (isNetworkAvailable()) {
 
             // A missing entry gives the string "null" rather than failing, and that is what gets
             // sent to loadStudents.
-            val id = data[name]?.id.toString()
+            val id = data[name]?.groupId.toString()
             viewModel.loadStudents(id, viewModel.disposables)
 
         } else
@@ -263,15 +263,15 @@ class TorleNiaActivity : ProgressActivity<AssignmentViewModel>() {
         when (response) {
             is Result.Success -> {
                 // Kept for later; it is shown once the "Group" filter is picked
-                if (response.data.keys.toList().isNotEmpty())
+                if (response.data!!.keys.toList().isNotEmpty())
                     // Built with apply rather than show, so it is only created here and waits
                     // until the "Group" filter is picked; if no groups arrived, groupDialog stays
                     // null and picking "Group" does nothing.
                     groupDialog = MaterialDialog(this).apply {
                         setCanceledOnTouchOutside(false)
                         title(res = R.string.dialog_title_select_groups)
-                        listItems(items = response.data.keys.toList()) { _, _, text ->
-                            onGroupSelected(text.toString(), response.data)
+                        listItems(items = response.data!!.keys.toList()) { _, _, text ->
+                            onGroupSelected(text.toString(), response.data!!)
                         }
                         positiveButton(R.string.choose)
                         negativeButton(R.string.cancel) {
@@ -289,7 +289,7 @@ class TorleNiaActivity : ProgressActivity<AssignmentViewModel>() {
     override fun initView(savedInstanceState: Bundle?) {
         viewModel = ViewModelProviders.of(this).get(AssignmentViewModel::class.java)
 
-        viewModel.instituteGroupsOutcome2.observe(this, groupsObserver)
+        viewModel.instituteGroupsOutcome.observe(this, groupsObserver)
         viewModel.studentDetailsOutcome.observe(this, studentsObserver)
         viewModel.classOutcome.observe(this, classListObserver)
         viewModel.responseOutcome.observe(this,classesObserver)

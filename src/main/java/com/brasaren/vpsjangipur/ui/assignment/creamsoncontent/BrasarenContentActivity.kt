@@ -49,13 +49,13 @@ class BrasarenContentActivity : PresenterActivity(), AssignmentView {
 
     private var selectedContent: ContentItem? = null
 
-    override val presenter: AssignmentPresenterImpl
-        get() = AssignmentPresenterImpl(this)
+    override fun getPresenter(): AssignmentPresenterImpl =
+        AssignmentPresenterImpl(this)
 
-    override val layout: Int
-        get() = R.layout.activity_brasaren_content
-    override val menuRes: Int
-        get() = R.menu.menu_brasaren_content
+    override fun getLayout(): Int =
+        R.layout.activity_brasaren_content
+    override fun getMenuRes(): Int =
+        R.menu.menu_brasaren_content
 
     override fun initView(savedInstanceState: Bundle?) {
         setSupportActionBar(contentToolbar)
@@ -79,7 +79,7 @@ class BrasarenContentActivity : PresenterActivity(), AssignmentView {
                 selectedContent = it
                 contentProgressBar.show()
                 if (isNetworkAvailable()) {
-                    presenter.loadContentFile(it.id.toString())
+                    getPresenter().loadContentFile(it.id.toString())
                 } else {
                     showMessage(R.string.err_no_internet)
                 }
@@ -143,7 +143,7 @@ class BrasarenContentActivity : PresenterActivity(), AssignmentView {
                             ) + ".000+0000"
                         createRequest.lastUpdateTimestamp = dateString
                         if (isNetworkAvailable()) {
-                            presenter.createAssignment(createRequest)
+                            getPresenter().createAssignment(createRequest)
                         } else {
                             showMessage(R.string.err_no_internet)
                         }
@@ -217,11 +217,11 @@ class BrasarenContentActivity : PresenterActivity(), AssignmentView {
         /*Both filters empty loads all content, both filled loads the filtered content*/
         if (className.isEmpty() && boardName.isEmpty()) {
             // "0" for both class and board is the same request onStart makes to load all content.
-            presenter.loadContent("0", "0")
+            getPresenter().loadContent("0", "0")
             showSnackbar("Searching all content...")
             lblContentSubTitle.text = "All content"
         } else if (className.isNotEmpty() && boardName.isNotEmpty()) {
-            presenter.loadContent(className, boardName)
+            getPresenter().loadContent(className, boardName)
             lblContentSubTitle.text = "Board - $boardName, Class - $className"
             showSnackbar("Searching content for class $className $boardName board")
         } else {
@@ -239,7 +239,7 @@ class BrasarenContentActivity : PresenterActivity(), AssignmentView {
         // This runs on every return to the foreground, so the full list is reloaded and any
         // applied filter is replaced by the all-content request.
         if (isNetworkAvailable()) {
-            presenter.loadContent("0", "0")
+            getPresenter().loadContent("0", "0")
         } else {
             Toast.makeText(this, "Please check your internet connection", Toast.LENGTH_SHORT).show()
         }
@@ -248,7 +248,7 @@ class BrasarenContentActivity : PresenterActivity(), AssignmentView {
     class ContentAdapter(
         ctx: Context,
         val contents: ArrayList<ContentItem> = ArrayList(),
-        private val itemClick: (ContentItem) -> Unit
+        val itemClick: (ContentItem) -> Unit
 
     ) : RecyclerView.Adapter<ContentAdapter.ContentViewHolder>() {
 

@@ -13,9 +13,9 @@ import app.result.Result
 import app.base.BaseActivity
 import app.account.ProfilePrefs
 import torsano.contest.TorsaNoContestFragment
-import torsano.contest.TorsaNoContestFragment.TorsaNoContestCallback
+import torsano.contest.TorsaNoContestFragment.Callback as TorsaNoContestCallback
 import torsano.contest.TorsaNoIntroFragment
-import torsano.contest.TorsaNoIntroFragment.TorsaNoIntroCallback
+import torsano.contest.TorsaNoIntroFragment.Callback as TorsaNoIntroCallback
 import torsano.contest.Word
 import app.contest.request.GameViewModel as WorkshopViewModel
 import quiz.QuizViewModel
@@ -83,13 +83,13 @@ class TorsaNoContestActivity : BaseActivity(), TextToSpeech.OnInitListener,
 
     override fun getMenuRes() = 0
 
-    override fun onStartContest() {
+    override fun startContest() {
         supportFragmentManager.beginTransaction().replace(R.id.container, TorsaNoContestFragment())
             .commit()
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        startTime = DateFormatter.instance.formatIsoDateTime()
+        startTime = DateFormatter.formatIsoDateTime()
 
         userId = ProfilePrefs.getStudentId(this).toString()
         // Both extras are required; launching without "session_id" or "game_id" crashes
@@ -119,7 +119,7 @@ class TorsaNoContestActivity : BaseActivity(), TextToSpeech.OnInitListener,
         workshopViewModel.requestGame(userId, sessionId, gameId)
     }
 
-    override fun onWordShown(word: String) {
+    override fun onWordShown(word: String?) {
         // Stopping first, together with QUEUE_FLUSH, ensures a new word cuts off any word still
         // being spoken instead of queueing behind it.
         tts?.stop()
@@ -237,7 +237,7 @@ class TorsaNoContestActivity : BaseActivity(), TextToSpeech.OnInitListener,
     }
 
     override fun onContestFinished() {
-        val endTime = DateFormatter.instance.formatIsoDateTime()
+        val endTime = DateFormatter.formatIsoDateTime()
         val gameSession = GameSession()
         // The session, game and user ids travel as strings but are submitted as Ints; a
         // non-numeric extra or student id throws NumberFormatException here.
@@ -256,7 +256,7 @@ class TorsaNoContestActivity : BaseActivity(), TextToSpeech.OnInitListener,
             val quesAns = Answer()
             quesAns.answerText = answer
             quesAns.correctAnswer = question.word
-            quesAns.quesId = question.wordId
+            quesAns.quesId = question.id
             // A cached answer scores 10 only on an exact, case-sensitive match with the word,
             // otherwise 0; there is no partial credit.
             quesAns.score = if (question.word == answer) 10 else 0

@@ -18,7 +18,7 @@ import com.brasaren.vpsjangipur.R
 import app.account.ProfilePrefs
 import app.content.model.Assessment
 import app.content.model.ContentItem
-import com.brasaren.vpsjangipur.ui.mylibrary.data.LibraryAPI
+import app.content.model.LibraryApi2
 import com.google.gson.Gson
 import java.io.File
 import kotlinx.coroutines.Dispatchers
@@ -30,7 +30,7 @@ import timber.log.Timber
 
 class StudentUploadWorker(context: Context, parameters: WorkerParameters) : CoroutineWorker(context, parameters),
     KoinComponent {
-    private val libraryService by lazy(LazyThreadSafetyMode.NONE) { getKoin().get<LibraryAPI>() }
+    internal val libraryService by lazy(LazyThreadSafetyMode.NONE) { getKoin().get<LibraryApi2>() }
 
     /**
      * Every path returns a failure carrying a message under KEY_RESULT, or success with
@@ -50,7 +50,7 @@ class StudentUploadWorker(context: Context, parameters: WorkerParameters) : Coro
                 val contentItem = Gson().fromJson(contentJson, ContentItem.CreateParams::class.java)
                 val createParams = contentItem
 
-                val filePath = createParams.assessmentFilePath
+                val filePath = createParams.asssessment_filepath
                 val fcmid = contentId
                 // An assessment id of "0" is resolved from the content id
                 if (assessmentId.equals("0")) {
@@ -75,7 +75,7 @@ class StudentUploadWorker(context: Context, parameters: WorkerParameters) : Coro
                             // the user sees an ongoing notification with a Cancel action for the
                             // length of the transfer.
                             setForeground(createForegroundInfo("Upload File", "Please wait we are processing your answer"))
-                            val fileBody = FileUploadApi.createFilePart(file)
+                            val fileBody = FileUploadApi.toFilePart(file)
 
                             val response = getKoin().get<FileUploadApi>()
                                 .uploadToS3Bucket(
@@ -93,11 +93,11 @@ class StudentUploadWorker(context: Context, parameters: WorkerParameters) : Coro
                         val responseObj = responseList.getJSONObject(0)
                         val url = responseObj.getString("FilePath")
 
-                        createParams.assessmentFilePath = url
+                        createParams.asssessment_filepath = url
                         // The bucket URL replaces the local path so the assessment record points
                         // to the uploaded copy; a resolved or given id that is not numeric throws
                         // here.
-                        createParams.assessmentId = assessmentId?.toInt()
+                        createParams.assessment_id = assessmentId?.toInt()
 
                         if (url.isNullOrEmpty()) {
                             result = failureResult("Some error occurred while uploading the file to server")
@@ -127,12 +127,12 @@ class StudentUploadWorker(context: Context, parameters: WorkerParameters) : Coro
 
     private suspend fun getAssessmentsIdByContentId(contentId: Int?): List<Assessment> =
         withContext(Dispatchers.IO) {
-            libraryService.getAssessmentsIdByContentId(contentId)
+            libraryService.getAssessmentsByContentId(contentId.toString()).assessments!!
         }
 
     private suspend fun uploadAssessment(createParams: ContentItem.CreateParams) =
         withContext(Dispatchers.IO) {
-            libraryService.uploadAssessment(createParams)
+            libraryService.uploadStudentAssessmentFile(createParams)
         }
 
     private fun createForegroundInfo(title: String, content: String): ForegroundInfo {

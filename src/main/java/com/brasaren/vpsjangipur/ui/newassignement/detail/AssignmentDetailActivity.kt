@@ -24,7 +24,7 @@ import app.assignment.detail2.MediaViewerFragment
 import app.assignment.detail2.ViewContentClickListener2
 import app.assignment.model.Assignment
 import app.assignment.model.AssignmentRecord
-import app.assignment.model.AssignmentResponse2
+import app.assignment.presenter.model.AssignmentResponse as AssignmentResponse2
 import app.assignment.model.AssignmentViewModel
 import app.assignment.model.ContentItem
 import app.assignment.model.ResponseBody
@@ -83,7 +83,7 @@ class AssignmentDetailActivity : ProgressActivity<AssignmentViewModel>(),
                 }
 
                 is Result.Failure -> {
-                    when (result.error) {
+                    when (result.e) {
                         is ConnectException -> {
                         }
 
@@ -101,9 +101,9 @@ class AssignmentDetailActivity : ProgressActivity<AssignmentViewModel>(),
                 }
                 is Result.Success -> {
                     val responseBody = result.data
-                    if (responseBody.attributes.status == "success") {
+                    if (responseBody!!.attributes!!.status == "success") {
                         try {
-                            for (contentPath in result.data.responseList) {
+                            for (contentPath in result.data!!.responseList!!) {
                                 // file extension taken from the last segment of the path
                                 val arr = contentPath.contentPath.replace(":", "").replace("//", "/").split("/").last().split(".")
                                 val type = arr.last()
@@ -183,7 +183,7 @@ class AssignmentDetailActivity : ProgressActivity<AssignmentViewModel>(),
                 }
 
                 is Result.Failure -> {
-                    when (result.error) {
+                    when (result.e) {
                         is ConnectException -> {
                         }
 
@@ -199,7 +199,7 @@ class AssignmentDetailActivity : ProgressActivity<AssignmentViewModel>(),
                 }
                 is Result.Success -> {
                     val responseBody = result.data
-                    if (responseBody.attributes.status == "success") {
+                    if (responseBody!!.attributes.status == "success") {
                         // Precondition: the fragment currently in the container must be an
                         // AssignmentDetailFragment, or this cast throws ClassCastException.
                         val detailFragment = supportFragmentManager.findFragmentById(R.id.common_container) as AssignmentDetailFragment
@@ -270,7 +270,7 @@ class AssignmentDetailActivity : ProgressActivity<AssignmentViewModel>(),
                 removeObserver(marksObserver)
                 observe(this@AssignmentDetailActivity, marksObserver)
             }
-            viewModel.contentPathResponseOutcome.apply {
+            viewModel.getContentPathResponseByStudentIdAssignmentId.apply {
                 removeObserver(contentPathObserver)
                 observe(this@AssignmentDetailActivity, contentPathObserver)
             }
@@ -340,7 +340,7 @@ class AssignmentDetailActivity : ProgressActivity<AssignmentViewModel>(),
         if (isNetworkAvailable()) {
             // The result arrives via contentPathResponseOutcome, which contentPathObserver turns
             // into viewer fragments.
-            viewModel.assignmentRepository.fetchUploadedFilePathFromServer(studentId, assignmentId, viewModel.disposables)
+            viewModel.assignmentRepository.loadContentPath(studentId, assignmentId, viewModel.disposables)
         } else {
             Toast.makeText(this, "Please check your internet connection", Toast.LENGTH_SHORT).show()
         }
@@ -427,7 +427,7 @@ class AssignmentDetailActivity : ProgressActivity<AssignmentViewModel>(),
         if (isNetworkAvailable()) {
             // The result arrives via marksRemarksSubmissionOutcome, whose observer finishes the
             // activity.
-            viewModel.assignmentRepository.submitMarksRemarksToServer(result, viewModel.disposables)
+            viewModel.assignmentRepository.insertMarks(result, viewModel.disposables)
         } else {
             Toast.makeText(this, "Please check your internet connection", Toast.LENGTH_SHORT).show()
         }
@@ -465,14 +465,14 @@ class AssignmentDetailActivity : ProgressActivity<AssignmentViewModel>(),
         if (isNetworkAvailable()) {
             // Connectivity is checked only at enqueue time; the worker itself runs whenever
             // WorkManager schedules it.
-            WorkManager.getInstance().enqueue(AssignStudentStatusWorker.build(jsonArray))
+            WorkManager.getInstance().enqueue(AssignStudentStatusWorker.buildRequest(jsonArray))
         } else {
             Toast.makeText(this, "Please check your internet connection", Toast.LENGTH_SHORT).show()
         }
     }
     override fun onSubmitAttachments(
             sqlDate: String,
-            groups: List<Group?>,
+            groups: List<Group>,
             assignmentId: Int
     ) {
         val jsonArray = JsonArray()
@@ -484,10 +484,10 @@ class AssignmentDetailActivity : ProgressActivity<AssignmentViewModel>(),
                 addProperty("clas", "")
                 // A null group makes Gson store JsonNull for "groupID" and "assignmentDescription"
                 // instead of skipping the entry.
-                addProperty("groupID", group?.id)
+                addProperty("groupID", group?.groupId)
                 addProperty("assignmentId", assignmentId)
                 addProperty("status", "w")
-                addProperty("assignmentDescription", group?.name)
+                addProperty("assignmentDescription", group?.groupDescription)
                 // One timestamp is taken before the loop, so every group object carries the same
                 // value.
                 addProperty("lastUpdateTs", currentTime.time.toString())
@@ -500,7 +500,7 @@ class AssignmentDetailActivity : ProgressActivity<AssignmentViewModel>(),
         }
 
         if (isNetworkAvailable()) {
-            WorkManager.getInstance().enqueue(AssignStudentStatusWorker.build(jsonArray))
+            WorkManager.getInstance().enqueue(AssignStudentStatusWorker.buildRequest(jsonArray))
         } else {
             Toast.makeText(this, "Please check your internet connection", Toast.LENGTH_SHORT).show()
         }
