@@ -16,7 +16,7 @@ class HistoryItemClickListener(val holder: MockTestHistoryFragment.HistoryAdapte
             ViewUtils2.contextOf(it)
         }.run {
             // recordId is sent as a string, so the receiving screen must parse it back.
-            val args = arrayOf(Pair("file_id", item.recordId.toString()), Pair("file_path", item.contentFilepath))
+            val args = arrayOf(Pair("file_id", item.id.toString()), Pair("file_path", item.contentFilepath))
             org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this, MockTestHistoryStudentActivity::class.java, args)
         }
 

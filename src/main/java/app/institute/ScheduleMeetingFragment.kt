@@ -36,6 +36,7 @@ import app.appointment.meeting.ScheduleView
 import app.student.response.StudentInfo
 import app.ui.mvp.Presenter
 import app.util.*
+import app.util.ViewUtils2.text
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.listItemsMultiChoice
 import com.afollestad.materialdialogs.list.listItemsSingleChoice

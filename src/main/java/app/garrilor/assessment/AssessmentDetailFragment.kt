@@ -218,11 +218,11 @@ class AssessmentDetailFragment : BaseFragment2() {
                 ViewUtils2.toast(this, "No attachment found")
                 return@setOnClickListener
             }
-            if (PermissionUtils.hasSelfPermissions(requireActivity(), *PermissionRequests.FILE_PERMISSIONS)) {
+            if (PermissionUtils.hasSelfPermissions(requireActivity(), *PermissionRequests.STORAGE)) {
                 openAttachment(attachmentPath, fileType)
             } else {
                 WeakReference(this@AssessmentDetailFragment)
-                requestPermissions(PermissionRequests.FILE_PERMISSIONS, 1)
+                requestPermissions(PermissionRequests.STORAGE, 1)
             }
         }
 

@@ -42,8 +42,8 @@ class MockAssessmentActivity : ProgressActivity<MockTestViewModel>(), MockTestIn
     }
 
     override fun initView(savedState: Bundle?) {
-        mViewModel = ViewModelProviders.of(this).get(MockTestViewModel::class.java)
-        mViewModel.assessmentOutcome.observe(this, resultObserver)
+        viewModel = ViewModelProviders.of(this).get(MockTestViewModel::class.java)
+        viewModel.assessmentOutcome.observe(this, resultObserver)
         mBoard = intent.getParcelableExtra<BoardItem>("selected_board")
         mWhichClass = intent.getStringExtra("selected_class")
         mActivityContents = intent.getParcelableArrayListExtra<Activity2.Level.LevelContent>("selected_contents")
@@ -52,7 +52,7 @@ class MockAssessmentActivity : ProgressActivity<MockTestViewModel>(), MockTestIn
 
         // The observer is attached before loading starts, so no Progress or Success result from
         // this call is missed. The board name is lowercased before it reaches the view model.
-        mViewModel.load(mUserId.toString(), mBoard.name.toLowerCase(), mWhichClass, mActivityContents, mAssignStudents, selectedMock)
+        viewModel.load(mUserId.toString(), mBoard.name.toLowerCase(), mWhichClass, mActivityContents, mAssignStudents, selectedMock)
 
         // The submit button only closes the screen and sends nothing itself.
         assessmentSubmit.setOnClickListener {

@@ -83,7 +83,7 @@ class MockTestActivity : ProgressActivity<MockTestViewModel>() {
         if (ViewUtils2.isNetworkAvailable(this))
             // selectedBoard must be set before this call, since the !! throws when no board has
             // been picked.
-            mViewModel.fetchStudentsByClass(selectedClass, selectedBoard?.id!!, mUserId.toString())
+            viewModel.fetchStudentsByClass(selectedClass, selectedBoard?.id!!, mUserId.toString())
         else
             Toast.makeText(this, R.string.err_no_internet, Toast.LENGTH_SHORT).show()
         // The board and class are stored as view tags because the prepare button reads them from
@@ -120,7 +120,7 @@ class MockTestActivity : ProgressActivity<MockTestViewModel>() {
         // Student ids replace any earlier group assignment, so the last dialog confirmed decides
         // who receives the test.
         assignment = Request.AssignRequestClassTest(emptyList(), cls, "n")
-        mViewModel.fetchStudentsByClass(selectedClass, selectedBoard?.id!!, mUserId.toString())
+        viewModel.fetchStudentsByClass(selectedClass, selectedBoard?.id!!, mUserId.toString())
         lblFilterCriteria.setTag(R.id.selected_board, selectedBoard)
         lblFilterCriteria.setTag(R.id.selected_class, selectedClass)
         val ssb = SpannableStringBuilder()
@@ -253,12 +253,12 @@ class MockTestActivity : ProgressActivity<MockTestViewModel>() {
 
 
     override fun initView(bundle: Bundle?) {
-        mViewModel = ViewModelProviders.of(this).get(MockTestViewModel::class.java)
-        mViewModel.boardOutcome.observe(this, boardOutCome)
-        mViewModel.activityOutcome.observe(this, assignmentOutCome)
-        mViewModel.instituteGroupsOutcome.observe(this, groupsOutCome)
-        mViewModel.instituteStudentOutcome.observe(this, studentsOutCome)
-        mViewModel.repository.loadInstitutions()
+        viewModel = ViewModelProviders.of(this).get(MockTestViewModel::class.java)
+        viewModel.boardOutcome.observe(this, boardOutCome)
+        viewModel.activityOutcome.observe(this, assignmentOutCome)
+        viewModel.instituteGroupsOutcome.observe(this, groupsOutCome)
+        viewModel.instituteStudentOutcome.observe(this, studentsOutCome)
+        viewModel.repository.loadInstitutions()
         hideAppIcon()
         supportActionBar?.setTitle("Mock Test")
         lblFilterCriteria = findViewById(R.id.text_current_search_container)
@@ -277,7 +277,7 @@ class MockTestActivity : ProgressActivity<MockTestViewModel>() {
         if (ViewUtils2.isNetworkAvailable(this)) {
             // Boards, groups and students all depend on this institution request; with no network
             // only a toast is shown and nothing is fetched.
-            mViewModel.outcomeHolder.request(ProfilePrefs.getInstitutionId(this).toString(), mViewModel.scope)
+            viewModel.outcomeHolder.request(ProfilePrefs.getInstitutionId(this).toString(), viewModel.scope)
         } else
             Toast.makeText(this, R.string.err_no_internet, Toast.LENGTH_SHORT).show()
         selectedContentCard.findViewById<MaterialButton>(R.id.btn_prepare_mock).setOnClickListener {

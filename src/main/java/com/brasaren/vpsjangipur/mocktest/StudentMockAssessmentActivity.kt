@@ -223,15 +223,15 @@ class StudentMockAssessmentActivity :
     override fun initView(savedInstanceState: Bundle?) {
         // The observers are attached before the load starts, so its progress and result are
         // delivered.
-        mViewModel = ViewModelProviders.of(this).get(MockTestViewModel::class.java)
-        mViewModel.mockTestQuestionForStudentsOutcome.observe(this, dataObserver)
-        mViewModel.submitStudentAnswerOutcome.observe(this, submitObserver)
+        viewModel = ViewModelProviders.of(this).get(MockTestViewModel::class.java)
+        viewModel.mockTestQuestionForStudentsOutcome.observe(this, dataObserver)
+        viewModel.submitStudentAnswerOutcome.observe(this, submitObserver)
         mFileUploadReceiver = UpdateUploadReceiver(this)
         // The action string must match the one the upload service broadcasts, or no upload
         // callback arrives.
         mFileIntentFilter = IntentFilter("com.brasaren.vpsjangipur:BROADCAST_UPDATE_FILE")
         if (isNetworkAvailable(this)) {
-            mViewModel.repository.loadQuestions(intent.getStringExtra("downloadId"))
+            viewModel.repository.loadQuestions(intent.getStringExtra("downloadId"))
         } else {
             Toast.makeText(this, R.string.err_no_internet, Toast.LENGTH_SHORT).show()
         }
@@ -284,7 +284,7 @@ class StudentMockAssessmentActivity :
                 if (isNetworkAvailable(this@StudentMockAssessmentActivity)) {
                     // The student id is read fresh from ProfilePrefs. The download id comes from
                     // the same intent extra that loaded the questions.
-                    mViewModel?.submitAnswerSheet(
+                    viewModel?.submitAnswerSheet(
                         answerSheet,
                         ProfilePrefs.getStudentId(this@StudentMockAssessmentActivity).toString(),
                         intent.getStringExtra("downloadId")

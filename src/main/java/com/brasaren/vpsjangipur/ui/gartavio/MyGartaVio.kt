@@ -50,7 +50,7 @@ class MyGartaVio : ProcessingActivity<DashboardViewModel>(), ProfileView {
         user.school.board = board
         user.school.whichClass = whichClass
         // The result comes back through userOutcome to stateObserver, which opens the next screen.
-        mViewModel.updateExistingUser(user)
+        viewModel.updateExistingUser(user)
     }
 
     override fun showBoard(board: String) = showClassOptions(this, this, board)
@@ -67,14 +67,14 @@ class MyGartaVio : ProcessingActivity<DashboardViewModel>(), ProfileView {
     override fun getMenuRes() = 0
 
     override fun initView(bundle: Bundle?) {
-        mViewModel = ViewModelProviders.of(this).get(DashboardViewModel::class.java)
+        viewModel = ViewModelProviders.of(this).get(DashboardViewModel::class.java)
         val generator = ColorPalette.DEFAULT
         cardQuestionBank.setActivityColor(generator.nextColor())
         cardQuestionPaper.setActivityColor(generator.nextColor())
         cardMockTest.setActivityColor(generator.nextColor())
         // The observer is attached before any card can be tapped, so every profile update result
         // is seen.
-        mViewModel.userOutcome.observe(this, stateObserver)
+        viewModel.userOutcome.observe(this, stateObserver)
         cardQuestionBank.setOnClickListener {
             mode = 1
             showBoardOptions(this, this)

@@ -177,8 +177,8 @@ class RandomQuestionActivity: ProgressActivity<AssessmentViewModel>(), Assessmen
         override fun showMessage(messageRes: Int) {}
 
         override fun initView(savedInstanceState: Bundle?) {
-            mViewModel = ViewModelProviders.of(this)[AssessmentViewModel::class.java]
-            mViewModel.feedbackLiveData.observe(this, questionsObserver)
+            viewModel = ViewModelProviders.of(this)[AssessmentViewModel::class.java]
+            viewModel.feedbackLiveData.observe(this, questionsObserver)
 
             val syllabusDetail = SyllabusDetail()
             val itemActivityList = ActivityItem()
@@ -204,7 +204,7 @@ class RandomQuestionActivity: ProgressActivity<AssessmentViewModel>(), Assessmen
 
             if (isNetworkAvailable()) {
 
-                mViewModel.getQuestions(syllabusDetail)
+                viewModel.getQuestions(syllabusDetail)
 
             } else {
                 // With no network, no request is made and the observer never fires, so the timer,
