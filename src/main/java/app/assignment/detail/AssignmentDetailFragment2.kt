@@ -124,7 +124,7 @@ class AssignmentDetailFragment2 : ViewModelFragment<AssignmentViewModel>(),DateP
             if (result is Result.Success) {
                 submissionsByKey.let {
                     it.clear()
-                    it.putAll(result.data)
+                    it.putAll(result.data!!)
                 }
             }
         }
@@ -142,7 +142,7 @@ class AssignmentDetailFragment2 : ViewModelFragment<AssignmentViewModel>(),DateP
             if (result is Result.Success) {
                 attachmentsByKey.let {
                     it.clear()
-                    it.putAll(result.data)
+                    it.putAll(result.data!!)
                 }
             }
         }

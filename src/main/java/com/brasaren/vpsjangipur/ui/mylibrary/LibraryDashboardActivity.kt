@@ -122,6 +122,11 @@ class LibraryDashboardActivity : BaseActivity(),
             .commit()
     }
 
+    /**
+     * No contents yet and none being created: the form for a new content opens.
+     */
+    override fun onContentsEmpty() = onContentFabClicked()
+
     override fun onContentFabClicked() {
         val frag = CreateLibraryContentFragment2.newInstance(ContentType.CONTENT, contentType = "Content")
         supportFragmentManager.beginTransaction()
