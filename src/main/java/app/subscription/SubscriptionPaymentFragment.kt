@@ -244,7 +244,7 @@ class SubscriptionPaymentFragment : BaseFragment2(), PaytmPaymentTransactionCall
             if (mPaytmService.isTransactionSuccessful(bundle)) {
                 val ctx = activity
                 if (ctx != null) {
-                    ctx.getElsaApplication()!!.getTracker().setProcessing(true)
+                    ctx.getElsaApplication()!!.tracker.setProcessing(true)
                     mSubscribedProduct.setEnabled(ctx, true)
                 }
 

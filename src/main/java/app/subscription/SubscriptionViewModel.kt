@@ -13,7 +13,7 @@ class SubscriptionViewModel(app: Application) :
     /**
      * Throws ClassCastException unless the application is an ElsaApplication.
      */
-    val repository: SubscriptionRepository2 = (app as ElsaApplication).getTracker()
+    val repository: SubscriptionRepository2 = (app as ElsaApplication).tracker
     /**
      * Built on first access, bound to this model's disposables.
      */

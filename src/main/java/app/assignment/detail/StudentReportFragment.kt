@@ -98,7 +98,7 @@ class StudentReportFragment : BaseFragment2() {
                     lblAssignStudentData.hide()
                     findViewById<TextView>(R.id.commonHorizontalMessage).show()
                     findViewById<TextView>(R.id.commonHorizontalMessage).setText(msg)
-                    findViewById<TextView>(R.id.commonHorizontalMessage).hint(icon)
+                    findViewById<TextView>(R.id.commonHorizontalMessage).setDrawable(icon)
                 }
             }
             else -> {}

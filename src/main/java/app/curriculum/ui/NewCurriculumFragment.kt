@@ -111,11 +111,12 @@ class NewCurriculumFragment : MvvmFragment<CurriculumViewModel>(), AsyncExpandab
                     // The ordinal carried in the placeholder tells the list which group's spinner
                     // to stop, so results that arrive out of order still land on the group that
                     // asked for them.
-                    mAsyncExpandableListView.onFinishLoadingGroup(result.data.ordinal, result.data.contents)
+                    val item = result.data!!
+                    mAsyncExpandableListView.onFinishLoadingGroup(item.position, item.contents)
 
                     // An empty group still finishes loading first so its progress bar is hidden
                     // before the message shows.
-                    if (result.data.contents.isEmpty()) {
+                    if (item.contents.isEmpty()) {
 
                         showMessage(R.string.err_empty_data)
                     }

@@ -202,7 +202,7 @@ class PaymentFragment : ViewModelFragment<PaymentViewModel>(), PaytmPaymentTrans
         if (inResponse != null) {
             if (mPaytmService.isTransactionSuccessful(inResponse)) {
                 val presenter = activity?.getElsaApplication()
-                presenter?.getTracker()?.setProcessing(true)
+                presenter?.tracker?.setProcessing(true)
                 // This local orderId is the gateway's value and shadows the field. this.orderId
                 // below refers to the checksum response code.
                 val orderId = mPaytmService.getOrderId(inResponse)
