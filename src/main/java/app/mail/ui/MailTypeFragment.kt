@@ -150,7 +150,7 @@ class MailTypeFragment : ViewModelFragment<ManageViewModel>() {
         rootView = inflater.inflate(R.layout.fragment_mailtype_action, container, false)
         mContext = activity
 
-        ProfilePrefs(mContext!!).load()
+        // ProfilePrefs reads each value from the preferences when asked, so nothing is loaded up front.
 
         progressBar = rootView!!.findViewById(R.id.progress_bar)
         recyclerView = rootView!!.findViewById(R.id.rv_mailList)
