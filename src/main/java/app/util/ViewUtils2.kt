@@ -421,4 +421,7 @@ object ViewUtils2 {
     fun dimension(context: Context, @DimenRes id: Int): Int = context.dimenSize(id)
 
     fun imageLoader(view: View): com.bumptech.glide.RequestManager = com.bumptech.glide.Glide.with(view)
+
+    /** Enters the player's full screen: the action bar hides (counterpart of [exitFullScreen]). */
+    fun enterFullScreen(fragment: Fragment) = fragment.hideActionBar()
 }
