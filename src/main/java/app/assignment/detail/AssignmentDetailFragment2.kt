@@ -437,7 +437,6 @@ class AssignmentDetailFragment2 : ViewModelFragment<AssignmentViewModel>(),DateP
         showToast(this,messageRes)
 
     }
-    companion object
 
     override fun getLayout(): Int {
         return R.layout.fragment_assignment_detail

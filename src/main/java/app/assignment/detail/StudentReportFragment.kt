@@ -19,6 +19,7 @@ import app.result.Result
 import app.util.hide
 import app.util.inflate
 import app.util.isNetworkAvailable
+import app.util.setDrawable
 import app.util.show
 import app.util.showToast
 import org.koin.androidx.viewmodel.ext.android.viewModel
