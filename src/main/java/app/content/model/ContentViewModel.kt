@@ -8,6 +8,7 @@ import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 import app.model.assessment.response.ResponseWrapper
 import app.result.Result
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
@@ -30,14 +31,7 @@ class ContentViewModel(
 
     val lesson: LiveData<Result<ResponseWrapper>> = lessonIdTrigger.switchMap { contentId ->
         repository.getStudentListByContentFlow(contentId)
-            .map<ResponseWrapper, Result<ResponseWrapper>> { Result.Success(it) }
-            .onStart { emit(Result.Progress(true)) }
-            .onCompletion { emit(Result.Progress(false)) }
-            .catch {
-                emit(Result.Progress(false))
-                emit(Result.failure(it))
-            }
-            .asLiveData(viewModelScope.coroutineContext)
+            .asResult()
     }
 
     /** Holds the assessment id whose students are loaded. */
@@ -45,14 +39,7 @@ class ContentViewModel(
 
     val detail: LiveData<Result<ResponseWrapper>> = detailIdTrigger.switchMap { assessmentId ->
         repository.getStudentListFlow(assessmentId)
-            .map<ResponseWrapper, Result<ResponseWrapper>> { Result.Success(it) }
-            .onStart { emit(Result.Progress(true)) }
-            .onCompletion { emit(Result.Progress(false)) }
-            .catch {
-                emit(Result.Progress(false))
-                emit(Result.failure(it))
-            }
-            .asLiveData(viewModelScope.coroutineContext)
+            .asResult()
     }
 
     /** Holds the content id whose assessments are loaded. */
@@ -60,7 +47,12 @@ class ContentViewModel(
 
     val subjects: LiveData<Result<List<Assessment>>> = subjectIdTrigger.switchMap { contentId ->
         flow { emit(apiService.getAssessmentsByContentId(contentId).assessments!!) }
-            .map<List<Assessment>, Result<List<Assessment>>> { Result.Success(it) }
+            .asResult()
+    }
+
+    /** The flow's value as a Result, with its loading state before and after and its failure. */
+    private fun <T> Flow<T>.asResult(): LiveData<Result<T>> =
+        map<T, Result<T>> { Result.Success(it) }
             .onStart { emit(Result.Progress(true)) }
             .onCompletion { emit(Result.Progress(false)) }
             .catch {
@@ -68,5 +60,4 @@ class ContentViewModel(
                 emit(Result.failure(it))
             }
             .asLiveData(viewModelScope.coroutineContext)
-    }
 }
