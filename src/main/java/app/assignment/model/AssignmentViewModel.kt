@@ -1,14 +1,17 @@
 package app.assignment.model
 
 import androidx.lifecycle.LiveData
-import app.assessment2.AssignRequestContent
+import androidx.lifecycle.MutableLiveData
+import app.assessment2.AssignRequestClassTest
 import app.assessment2.MockTestService
 import app.assessment2.StudentRepository
 import app.assignment.data.AssignmentInfo
+import app.assignment.data.Submission
 import app.core.viewmodel.BaseViewModel
 import app.institute.transform.InstituteRepository
 import app.result.Result
 import app.util.toLiveData
+import io.reactivex.disposables.CompositeDisposable
 
 class AssignmentViewModel : BaseViewModel() {
 
@@ -71,13 +74,13 @@ class AssignmentViewModel : BaseViewModel() {
     }
 
     val assignMocktestOutcome by lazy {
-        contentRepository.observeAssignMocktest().toLiveData(disposables)
+        contentRepository.observeAssignAssessment().toLiveData(disposables)
     }
     val assignClasstestOutcome by lazy {
-        contentRepository.observeAssignClasstest().toLiveData(disposables)
+        contentRepository.observeAssignClassTest().toLiveData(disposables)
     }
     val assignAssigmentOutcome by lazy {
-        contentRepository.observeAssignAssignment().toLiveData(disposables)
+        assignmentRepository.observeEditAssignment().toLiveData(disposables)
     }
 
     val editAssignmentsOutcome by lazy{
@@ -86,8 +89,8 @@ class AssignmentViewModel : BaseViewModel() {
 
 
 
-    fun submitRequest(request : AssignRequestContent){
-        contentRepository.submitRequest(request)
+    fun submitRequest(request : AssignRequestClassTest){
+        contentRepository.assignClassTest(request)
     }
 
     fun loadInstituteGroups(institutionId: String) {
@@ -113,5 +116,44 @@ class AssignmentViewModel : BaseViewModel() {
 
     fun updateStudentStatus(studentId: String, status: String) {
         assignmentRepository.updateStudentStatus(studentId, status, disposables)
+    }
+
+    val studentDetailsOutcome by lazy {
+        instituteRepository.studentsSubject.toLiveData(disposables)
+    }
+    val responseOutcome by lazy {
+        instituteRepository.instituteDetailSubject.toLiveData(disposables)
+    }
+
+    /** The last ids chosen on the student or group pickers (an empty list when the picker is cancelled). */
+    val selectedStudentIds = MutableLiveData<List<Int>>()
+    val selectedGroupIds = MutableLiveData<List<Int>>()
+
+    /** The institution whose classes [getInstituteInfo] loaded; [loadClassStudents] reads the same one. */
+    private var classesInstitutionId = ""
+
+    fun getInstituteInfo(institutionId: String, disposable: CompositeDisposable) {
+        classesInstitutionId = institutionId
+        instituteRepository.getInstituteInfo(institutionId, disposable)
+    }
+
+    fun loadClassStudents(className: String) {
+        instituteRepository.loadClassStudents(classesInstitutionId, className, disposables)
+    }
+
+    fun loadStudents(groupId: String, disposable: CompositeDisposable) {
+        instituteRepository.loadGroupStudents(groupId, disposable)
+    }
+
+    fun sendSelectedStudentIds(studentIds: List<Int>) {
+        selectedStudentIds.value = studentIds
+    }
+
+    fun sendSelectedGroups(groupIds: List<Int>) {
+        selectedGroupIds.value = groupIds
+    }
+
+    fun assignAssignment(submission: Submission) {
+        assignmentRepository.updateActivity(submission, disposables)
     }
 }

@@ -22,6 +22,12 @@ class ClassStudent {
 	var board: String? = null
 	@SerializedName("Group_ID")
 	var groupId = 0
+	@SerializedName("EMAIL_ID")
+	var email: String? = null
+	@SerializedName("CLASS_ID")
+	var classId: String? = null
+	@SerializedName("SECTION_ID")
+	var sectionId: String? = null
 	@Transient
 	var status: String? = null
 	@Transient

@@ -28,4 +28,8 @@ class GroupViewModel : BaseViewModel() {
      */
     val liveData:MutableLiveData<ResponseBody> = MutableLiveData<ResponseBody>()
     val awsprofileService = LibraryApi.INSTANCE.getService()
+
+    fun groups(institutionId: String) {
+        repository.fetchGroups(institutionId, disposables)
+    }
 }

@@ -1,6 +1,7 @@
 package app.institute.transform
 
 import app.fees.data.StudentListService
+import app.group.model.ClassStudent
 import app.group.model.Group
 import app.group.model.InstituteService
 import app.result.Result
@@ -14,6 +15,7 @@ import app.util.ViewUtils2
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.subjects.PublishSubject
+import okhttp3.ResponseBody
 import timber.log.Timber
 
 class InstituteRepository {
@@ -32,6 +34,8 @@ class InstituteRepository {
     val instituteDetailSubject = PublishSubject.create<Result<ParcelableResponse>>()
     val studentsSubject = PublishSubject.create<Result<MutableMap<String,StudentDetailRecord>>>()
     val instituteStudentsSubject = PublishSubject.create<Result<MutableMap<String,StudentRecord>>>()
+    val classListSubject = PublishSubject.create<Result<List<ClassStudent>>>()
+    val allStudentsSubject = PublishSubject.create<Result<ResponseBody>>()
 
 
     fun loadGroups(institutionId: String,disposable: CompositeDisposable) {
@@ -73,6 +77,45 @@ class InstituteRepository {
         val subscribe = ViewUtils2.applySchedulers(single, schedulerProvider).subscribe(
             AllInstitutesSuccessConsumer<MutableMap<String, StudentInfo>>(this),
             AllInstitutesErrorConsumer<Throwable>(this)
+        )
+        disposable.add(subscribe)
+    }
+
+    /**
+     * Loads the classes of the institution (fee service) into [instituteDetailSubject].
+     */
+    fun getInstituteInfo(institutionId: String, disposable: CompositeDisposable) {
+        val subscribe = ViewUtils2.applySchedulers(studentService.getInstitutionClasses(institutionId), schedulerProvider).subscribe(
+            InstituteDetailSuccessConsumer<ParcelableResponse>(this),
+            InstituteDetailErrorConsumer<Throwable>(this)
+        )
+        disposable.add(subscribe)
+    }
+
+    /**
+     * Loads the students of one class keyed by name into [studentsSubject].
+     */
+    fun loadClassStudents(institutionId: String, className: String, disposable: CompositeDisposable) {
+        val single = studentService.getStudentList(institutionId, className)
+            .map { StudentTransform(this).invoke(it) }
+
+        val subscribe = ViewUtils2.applySchedulers(single, schedulerProvider).subscribe(
+            StudentSuccessConsumer<MutableMap<String, StudentDetailRecord>>(this),
+            StudentErrorConsumer<Throwable>(this)
+        )
+        disposable.add(subscribe)
+    }
+
+    /**
+     * Loads the students of one group into [classListSubject].
+     */
+    fun loadGroupStudents(groupId: String, disposable: CompositeDisposable) {
+        val subscribe = ViewUtils2.applySchedulers(instituteService.getGroupById(groupId)!!, schedulerProvider).subscribe(
+            Consumer { response -> ViewUtils2.success(classListSubject, response!!.students!!) },
+            Consumer { throwable ->
+                Timber.e(throwable)
+                ViewUtils2.failed(classListSubject, throwable)
+            }
         )
         disposable.add(subscribe)
     }

@@ -291,7 +291,7 @@ class TorleNiaActivity : ProgressActivity<AssignmentViewModel>() {
 
         viewModel.instituteGroupsOutcome.observe(this, groupsObserver)
         viewModel.studentDetailsOutcome.observe(this, studentsObserver)
-        viewModel.classOutcome.observe(this, classListObserver)
+        viewModel.classListOutcome.observe(this, classListObserver)
         viewModel.responseOutcome.observe(this,classesObserver)
 
         // Roles "TA" and "A1" pick a group or class first; everyone else sees their own payments

@@ -160,8 +160,8 @@ class AssignmentDetailActivity : ProgressActivity<AssignmentViewModel>(),
 
     }
 
-    private val assignObserver = object : Observer<Result<okhttp3.ResponseBody>> {
-        override fun onChanged(result: Result<okhttp3.ResponseBody>?) {
+    private val assignObserver = object : Observer<Result<ResponseBody>> {
+        override fun onChanged(result: Result<ResponseBody>?) {
             // The progress bar is hidden on every emission, not only on success.
             isProcessing(false)
             Toast.makeText(
