@@ -2,7 +2,7 @@ package app.fees.data
 
 import app.api.model.ResponseEnvelope
 import app.student.response.ActivityResponse
-import app.group.model.ClassStudent
+import app.group.model.GroupResponse
 import app.model.attendance.MonthlyAttendance
 import app.model.transaction.TransactionData
 import app.model.transaction.TransactionHistory
@@ -47,7 +47,7 @@ interface FeesService {
      * the same base URL.
      */
     @GET("logindb_section/logindbController/getGroupById/{id}")
-    fun getGroupById(@Path("id") groupId: String): Single<ClassStudent.Response>
+    fun getGroupById(@Path("id") groupId: String): Single<GroupResponse>
 
     @POST("fee_management/feeManagement/feeTransaction")
     fun submitFees(@Body feeDetails: TransactionHistory): Single<TransactionResponse>
