@@ -4,6 +4,11 @@ import app.assessment.dialog.AssessmentApi
 import app.assessment.result.AssessmentApi.ModuleAssessmentApi
 import app.assessment3.Assessment
 import app.assessment3.AssessmentResponse
+import app.assessment.model.AssessmentResult
+import app.contest.dialog.ContestCallbacks
+import app.model.assessment2.AssessmentAnswer
+import app.model.syllabus.SyllabusDetail
+import okhttp3.ResponseBody
 import app.data.download.ContentService
 import com.brasaren.vpsjangipur.R
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -137,7 +142,84 @@ class AssessmentPresenter : AssessmentView {
 
         return questionSet
     }
+
+    /**
+     * Fetches the type's content file; its text becomes the description of the assessment, which
+     * loads also when the file can't be had.
+     */
+    fun loadContent(assessmentType: Assessment.AssessmentType, listener: AssessmentView.SummaryListener) {
+        val subscription = preferences.fetchContents(assessmentType.getFullFileName())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(CommunicationBodyConsumer<ResponseBody>(this, assessmentType, listener),
+                        CommunicationErrorConsumer<Throwable>(this, assessmentType, listener))
+
+        getDisposable().add(subscription)
+    }
+
+    /**
+     * Same as loadContent for the communication screens: without the content file the questions
+     * come from the communication service.
+     */
+    fun fetchAssessment(assessmentType: Assessment.AssessmentType, listener: AssessmentView.SummaryListener) {
+        val subscription = preferences.fetchContents(assessmentType.getFullFileName())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ProgressBodyConsumer<ResponseBody>(this, assessmentType, listener),
+                        ProgressErrorConsumer<Throwable>(this, assessmentType, listener))
+
+        getDisposable().add(subscription)
+    }
+
+    /**
+     * The questions of the assessment that follows a completed module.
+     */
+    fun getQuestions(level: String, listener: AssessmentView.ReportListener) {
+        val subscription = questionBankService.getAssessmentsAfterCompletion(level)
+                .map(CommunicationTransform(this))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ReportConsumer<Map<String, Assessment.Question>>(this, listener), ErrorConsumer<Throwable>(listener))
+
+        getDisposable().add(subscription)
+    }
+
+    /**
+     * Random questions for the syllabus, grouped by assessment type.
+     */
+    fun getQuestions(syllabusDetail: SyllabusDetail, listener: AssessmentView.FeedbackListener) {
+        val subscription = assessmentService.getRandomQuestion(syllabusDetail)
+                .map(QuestionsBankTransformer())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(SummarySuccessConsumer(listener), SummaryErrorConsumer(listener))
+
+        getDisposable().add(subscription)
+    }
+
+    fun sendAssessmentResults(assessmentResult: AssessmentResult, listener: AssessmentView.BodyListener) {
+        val subscription = questionBankService.postAnswer(assessmentResult)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ResultSuccessConsumer(listener), ResultErrorConsumer(listener))
+
+        getDisposable().add(subscription)
+    }
+
+    fun submitAssessment(answers: List<AssessmentAnswer>, listener: ContestCallbacks.ResponseListener) {
+        val subscription = assessmentService.insertStudentAnswers(ArrayList(answers))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ResponseSuccessConsumer(listener), ResponseErrorConsumer(listener))
+
+        getDisposable().add(subscription)
+    }
+
+    fun dispose() {
+        getDisposable().dispose()
+    }
 }
+
 
 /**
  * Maps network failures to user-facing strings; anything unrecognised shows the empty-data

@@ -3,9 +3,13 @@ package app.assessment
 import androidx.lifecycle.MutableLiveData
 import app.core.viewmodel.BaseViewModel
 import app.model.coins.detail.AttributesResponse
+import app.assessment.model.AssessmentResult
+import app.assessment3.Assessment
 import app.assessment3.AssessmentResponse
 import app.assessment3.AssessmentResponses
 import app.assessment3.QuestionResponse
+import app.model.assessment2.AssessmentAnswer
+import app.model.syllabus.SyllabusDetail
 import okhttp3.ResponseBody
 
 /**
@@ -43,4 +47,27 @@ class AssessmentViewModel : BaseViewModel() {
         repository.dispose()
     }
 
+    fun loadContent(assessmentType: Assessment.AssessmentType) {
+        repository.loadContent(assessmentType, AssessmentResultListener(this))
+    }
+
+    fun fetchAssessment(assessmentType: Assessment.AssessmentType) {
+        repository.fetchAssessment(assessmentType, AssessmentResultDelegate(this))
+    }
+
+    fun getQuestions(level: String) {
+        repository.getQuestions(level, ViewModelCallback(this))
+    }
+
+    fun getQuestions(syllabusDetail: SyllabusDetail) {
+        repository.getQuestions(syllabusDetail, FeedbackResultListener(this))
+    }
+
+    fun sendAssessmentResults(assessmentResult: AssessmentResult) {
+        repository.sendAssessmentResults(assessmentResult, ResultListener(this))
+    }
+
+    fun submitAssessment(answers: List<AssessmentAnswer>) {
+        repository.submitAssessment(answers, ResponseListener(this))
+    }
 }

@@ -5,12 +5,12 @@ import app.assessment3.Assessment
 /**
  * Groups questions per assessment type; a repeated type replaces the earlier list.
  */
-internal class QuestionsBankTransformer : (Assessment.ResponseQuestion) -> Map<Assessment.AssessmentType, List<Assessment.Question>> {
+internal class QuestionsBankTransformer : (Assessment.ResponseQuestion) -> Map<String, List<Assessment.Question>> {
 
-        override fun invoke(response: Assessment.ResponseQuestion): Map<Assessment.AssessmentType, List<Assessment.Question>> {
-            val allQuestions = hashMapOf<Assessment.AssessmentType, List<Assessment.Question>>()
+        override fun invoke(response: Assessment.ResponseQuestion): Map<String, List<Assessment.Question>> {
+            val allQuestions = hashMapOf<String, List<Assessment.Question>>()
 
-            val responseActivities: List<Assessment.ResponseActivity>
+            val responseActivities: List<Assessment.ResponseQuestionBank>
             // Only the first activity group is read; an empty outer list throws
             // IndexOutOfBoundsException.
             responseActivities = response.responseActivities.get(0)

@@ -97,7 +97,7 @@ data class Assessment(
         data class Answer(
                 @SerializedName("Question_ID") val questionId: String?,
                 @SerializedName("Additional_Text") var additionalText: String,
-                @SerializedName("Option_ID") val id: String,
+                @SerializedName("Option_ID") var option: String,
                 var text: String
         ) : Parcelable
     }
@@ -296,7 +296,7 @@ data class Assessment(
     }
 
     data class Response(
-            @SerializedName("attributes") var attributes: Attributes? = null,
+            @SerializedName("attributes") var attributes: Attributes = Attributes(),
             @SerializedName("responseList") var response: List<Assessment>? = null
     )
 
@@ -311,7 +311,7 @@ data class Assessment(
     data class ResponseContest(
             @SerializedName("attributes") var attributescontest: AttributesContest? = null,
             @SerializedName("responseDataTO") var responseDataTo: Any? = null,
-            @SerializedName("responseList") var reponselist: List<ResponseList>? = null
+            @SerializedName("responseList") val responseList: List<ResponseList>? = null
     )
 
     data class ResponseList(
@@ -327,14 +327,14 @@ data class Assessment(
 
     data class AttributesCommunication(
             @SerializedName("status") var status: String = "",
-            @SerializedName("status_desc") var studentDesc: String = "",
+            @SerializedName("status_desc") var message: String = "",
             @SerializedName("content-id") var contentId: Int = 0
     )
 
     data class ResponseCommunication(
-            @SerializedName("attributes") var attributescommunication: AttributesCommunication? = null,
+            @SerializedName("attributes") var attributes: AttributesCommunication = AttributesCommunication(),
             @SerializedName("responseDataTO") var responseDataTo: Any? = null,
-            @SerializedName("responseList") var reponselist: List<Question>? = null
+            @SerializedName("responseList") var responseList: List<Question> = emptyList()
     )
 
     /**
@@ -343,23 +343,23 @@ data class Assessment(
      */
     data class Attributes(
         @SerializedName("Status") var status: String = "",
-        @SerializedName("Quesn") var questions: List<Question> = emptyList(),
+        @SerializedName("Quesn") var responseList: List<Question> = emptyList(),
         @SerializedName("StatusDesc") var studentDesc: String = "",
         @SerializedName("Assessment_ID") var assessmentId: Int =0
         )
 
 
     data class ResponseQuestionBank(
-        @SerializedName("questions") var questions: List<Question>? = null,
+        @SerializedName("questions") var questions: List<Question> = emptyList(),
         @SerializedName("Assesment_Desc") var assesmentDesc: String? = null,
         @SerializedName("Content_File_Path") var Content_File_Path: String? = null,
-        @SerializedName("assessment_type") var assessment_type: String? = null,
+        @SerializedName("assessment_type") var assessmentType: String = "",
         @SerializedName("Content_FileName") var Content_FileName: String? = null
     )
 
 
     data class ResponseQuestion(
-        @SerializedName("Response") var responseactivities: List<List<ResponseQuestionBank>>? = null
+        @SerializedName("Response") var responseActivities: List<List<ResponseQuestionBank>> = emptyList()
     )
 
 
