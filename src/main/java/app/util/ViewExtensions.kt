@@ -141,15 +141,25 @@ fun TextView.getTextOrNull(): String? = textValue().takeIf { it.isNotEmpty() }
 /** Opens the soft keyboard for [view]. */
 fun Activity.showKeyboard(view: View) = ViewUtils2.showKeyboard(this, view)
 
-/** Runs [action] with the new text each time the text changes. */
-fun TextView.onTextChanged(action: (String) -> Unit) =
-    addTextChangedListener(object : android.text.TextWatcher {
+/** Runs [action] with the new text each time the text changes, until the returned Disposable is disposed. */
+fun TextView.onTextChanged(action: (String) -> Unit): io.reactivex.disposables.Disposable {
+    val watcher = object : android.text.TextWatcher {
         override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {}
 
         override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) = action(text.toString())
 
         override fun afterTextChanged(text: android.text.Editable?) {}
-    })
+    }
+    addTextChangedListener(watcher)
+    return io.reactivex.disposables.Disposables.fromAction { removeTextChangedListener(watcher) }
+}
 
 /** True when [text] holds at least one character. */
 fun hasText(text: String?): Boolean = !text.isNullOrEmpty()
+
+/** Clears what an earlier binding left on the view: its text, tag and click listener. */
+fun TextView.reset() {
+    text = null
+    tag = null
+    setOnClickListener(null)
+}

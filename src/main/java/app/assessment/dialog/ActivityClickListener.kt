@@ -8,6 +8,6 @@ class ActivityClickListener(
         private val activity : AssessmentActivity
 ) : View.OnClickListener {
     override fun onClick(view : View) {
-        AssessmentPassageDialog.show(activity, activity.responseText)
+        AssessmentPassageDialog.show(activity, activity.response)
     }
 }

@@ -12,7 +12,7 @@ class AttemptOrderAction(
         // The attempt is correct when every option comes strictly before the next one
         val correct = attempts
                 .zip(attempts.drop(1))
-                .all { (a, b) -> a.order < b.order }
+                .all { (a, b) -> a.sequenceId < b.sequenceId }
         val result = Assessment.Result(if (correct) 1 else 0, 0, 0, 1)
         task.uiThread(CorrectAnswerResultHandler(this, result))
     }

@@ -16,7 +16,7 @@ class DescriptionLoader(private val fragment: ShortQuestionFragment, private val
 	 * Called off the main thread, so the blocking read does not stall the UI.
 	 */
 	override fun invoke(context: AnkoAsyncContext<ShortQuestionFragment>) {
-		val answer = URL(option.getDescriptionURL())
+		val answer = URL(option.getFullFilePath())
 				.openStream()
 				.bufferedReader()
 				.use { it.readText() }

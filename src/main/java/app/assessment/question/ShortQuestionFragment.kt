@@ -80,11 +80,11 @@ class ShortQuestionFragment : BaseFragment2(){
             try {
                 val option = mQuestion.options.first()
 
-                val url = option.fullFilePath
+                val url = option.getFullFilePath()
 
                 // the first option links to a file: handle it off the main thread
                 if (Patterns.WEB_URL.matcher(url).matches())
-                    this.doAsync(null, AssessmentQViewModel(this, option))
+                    this.doAsync(null, DescriptionLoader(this, option))
 
 
             }catch (e : Exception){

@@ -40,10 +40,10 @@ class ShortQuestionFragment2 : BaseFragment2() {
 			try {
 				val option = question.options.first()
 				// Without a matching URL nothing is fetched, and the tap shows the option text.
-				val isValidUrl = Patterns.WEB_URL.matcher(option.getDescriptionURL()).matches()
+				val isValidUrl = Patterns.WEB_URL.matcher(option.getFullFilePath()).matches()
 				if (isValidUrl) {
 					doAsync {
-						val answer = URL(option.getDescriptionURL())
+						val answer = URL(option.getFullFilePath())
 								.openStream()
 								.bufferedReader()
 								.use { it.readText() }

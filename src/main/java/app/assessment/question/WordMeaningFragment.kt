@@ -18,6 +18,7 @@ import app.assessment.QuizCache
 import com.brasaren.vpsjangipur.R
 import app.assessment3.Assessment
 import app.base2.BaseFragment2
+import app.util.onTextChanged
 import com.google.android.material.textfield.TextInputEditText
 
 /**
@@ -69,7 +70,7 @@ class WordMeaningFragment : BaseFragment2() {
             requireView().findViewById<EditText>(R.id.word_meaning_editText).setText(QuizCache.translations[mQuestion.id])
         // Each edit is passed to MapQuestionsById with this question; the restore above runs
         // first, so restored text also goes through the watcher.
-        requireView().findViewById<TextInputEditText>(R.id.word_meaning_editText).addTextWatcher(MapQuestionsById(mQuestion))
+        requireView().findViewById<TextInputEditText>(R.id.word_meaning_editText).onTextChanged(TranslationLambda(mQuestion))
     }
 
     override fun getMenu(): Int = 0

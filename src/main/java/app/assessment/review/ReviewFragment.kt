@@ -97,9 +97,9 @@ class ReviewFragment : BaseFragment2() {
                     // Underscores are shown as spaces. The text is checked first so that text
                     // without underscores goes straight to formatQuestion.
                     if (text.contains("_")) {
-                        ViewUtils2.setFormattedText(itemView.reviewQuestion, formatQuestion(text.replace("_", " ")))
+                        ViewUtils2.setSpannedText(itemView.reviewQuestion, formatQuestion(text.replace("_", " ")))
                     } else {
-                        ViewUtils2.setFormattedText(itemView.reviewQuestion, formatQuestion(text))
+                        ViewUtils2.setSpannedText(itemView.reviewQuestion, formatQuestion(text))
                     }
                     // An empty or null answer hides the answer view, so a recycled row never shows
                     // the previous question's answer.

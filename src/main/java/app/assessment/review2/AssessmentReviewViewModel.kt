@@ -14,7 +14,7 @@ import app.util.ViewUtils2
 class AssessmentReviewViewModel : BaseViewModel() {
 
   val scheduler : SchedulerProvider = AppSchedulerProvider()
-  val reviewService : AssessmentService = AssessmentService.invoke()
+  val reviewService : AssessmentService = AssessmentService.getService()
 
   val answersLiveData = MutableLiveData<QuestionListResponse>()
 

@@ -14,6 +14,7 @@ import app.ui.ThemedBottomSheetDialogFragment
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.customview.customView
 import com.brasaren.vpsjangipur.R
+import app.util.ViewUtils2
 import app.util.hide
 import app.util.show
 
@@ -91,8 +92,8 @@ class AssignedToOptionBottomDialog : ThemedBottomSheetDialogFragment() {
      }
 
         // Icons are tinted with the same accent color so both actions look alike.
-        requireView().findViewById<TextView>(R.id.assignMarks).setCompoundDrawablesWithIntrinsicBounds (context?.drawable(R.drawable.ic_mode_edit_white_24dp,color(com.brasaren.myelsalib.R.color.colorAccent2)),null,null,null)
-        requireView().findViewById<TextView>(R.id.viewAttachment).setCompoundDrawablesWithIntrinsicBounds (context?.drawable(R.drawable.ic_attach_file_white_24dp,color(com.brasaren.myelsalib.R.color.colorAccent2)),null,null,null)
+        requireView().findViewById<TextView>(R.id.assignMarks).setCompoundDrawablesWithIntrinsicBounds (ViewUtils2.getTintedDrawable(requireContext(), com.brasaren.myelsalib.R.color.colorAccent2, R.drawable.ic_mode_edit_white_24dp),null,null,null)
+        requireView().findViewById<TextView>(R.id.viewAttachment).setCompoundDrawablesWithIntrinsicBounds (ViewUtils2.getTintedDrawable(requireContext(), com.brasaren.myelsalib.R.color.colorAccent2, R.drawable.ic_attach_file_white_24dp),null,null,null)
         requireView().findViewById<TextView>(R.id.assignMarks).setOnClickListener {
             showMarksDialog()
         }

@@ -12,7 +12,7 @@ class ChangeFileClickListener(fetcher: AttachmentSizeUpdater) : View.OnClickList
 	}
 
 	override fun onClick(view: View?) {
-		val owner = fetcher.parent.owner
+		val owner = fetcher.fetcher.viewer
 
 		// Changes the owner's upload mode even when the user answers No.
 		owner.uploadMode = 1
@@ -20,7 +20,7 @@ class ChangeFileClickListener(fetcher: AttachmentSizeUpdater) : View.OnClickList
 		MaterialDialog(owner.activity!!)
 				.message(text = "Do you want to change your file?")
 				.positiveButton(text = "Yes") {
-					owner.resetAttachment()
+					ResetAttachmentLambda(owner)(it)
 				}
 				.negativeButton(text = "No") {
 					it.dismiss()

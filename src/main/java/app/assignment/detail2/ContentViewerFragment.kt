@@ -20,7 +20,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import app.audio.AudioPlayer
 import app.util.hide
-import app.util.imageRequests
+import app.util.requestManager
 import app.util.show
 import com.brasaren.vpsjangipur.R
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
@@ -42,6 +42,8 @@ class ContentViewerFragment : Fragment(), MediaPlayer.OnPreparedListener,
     var audioImage: ImageView? = null
     private lateinit var mContentType: String
     private lateinit var mContentPath: String
+    val contentPath: String
+        get() = mContentPath
 
     /**
      * When audio ends, the player view is swapped back to the play image so the clip can be
@@ -80,8 +82,8 @@ class ContentViewerFragment : Fragment(), MediaPlayer.OnPreparedListener,
                 v.find<View>(R.id.wordOfTheDay).hide()
 
                 val sivImage: SubsamplingScaleImageView = v.find(R.id.sivImage)
-                imageRequests(this).asBitmap()
-                    .loadString(mContentPath)
+                requestManager.asBitmap()
+                    .load(mContentPath)
                     .into(SubsamplingImageTarget(sivImage, sivImage))
                 v
             }
@@ -119,7 +121,7 @@ class ContentViewerFragment : Fragment(), MediaPlayer.OnPreparedListener,
                     it.addView(progress)
                     progress.show()
                     // loads the text content in the background
-                    doAsync(task = TextContentLoader(this@ContentViewerFragment, progress, text))
+                    doAsync(task = ContentLoader(this@ContentViewerFragment, progress, text))
                 }
             }
             // The document is shown through the Google Docs embedded viewer. The path is
