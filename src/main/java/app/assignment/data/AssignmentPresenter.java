@@ -1,5 +1,9 @@
 package app.assignment.data;
 
+import app.assignment.model.ContentServiceApi;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Holds the view, the id and the endpoint path chosen at construction; url is not recomputed if
  * teacherId changes later.
@@ -30,5 +34,15 @@ public class AssignmentPresenter {
             }
 
         }
+    }
+
+    /**
+     * Fetches the listing of url; the observer hands it (or an error message) to the view.
+     */
+    public void loadAssignments() {
+        ContentServiceApi.Companion.getService().getAssignments(url)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AssignmentObserver(this));
     }
 }

@@ -43,6 +43,9 @@ interface ContentServiceApi {
     @POST("AssignmentMarksServices/InsertMarksWithStudentIdAndAssignmentId")
     fun insertMarks(@Body assignmentResult: List<AssignmentResult>): Observable<ResponseBody>
 
+    @GET
+    fun getAssignments(@retrofit2.http.Url url: String): Observable<app.assignment.presenter.model.AssignmentResponse>
+
     companion object : LazyRetrofitService<ContentServiceApi>("http://services.example:8080/", ContentServiceApi::class.java)
 
 }

@@ -20,6 +20,7 @@ import app.model.meeting.MeetingResponse
 import app.notification2.MessageResponse
 import app.student.response.StudentInfo
 import app.ui.mvp.Presenter
+import app.util.showToast
 import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.ui.assignment.creamsoncontent.BrasarenContentActivity
 import com.brasaren.vpsjangipur.ui.assignment.teachercontent.TeacherContentActivity
@@ -58,7 +59,7 @@ class AssignmentFragment: MvpFragment<Presenter>(),AssignmentView,ScheduleView {
 
     override fun showError(errorMessage: String) {
         progressBar!!.visibility = View.GONE
-        text(errorMessage)
+        showToast(errorMessage)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
@@ -124,11 +125,11 @@ class AssignmentFragment: MvpFragment<Presenter>(),AssignmentView,ScheduleView {
 
     }
 
-    override fun showMessages(response: MessageResponse) {
+    override fun showMessageDetails(response: MessageResponse) {
 
     }
 
-    override fun showStudents(students: MutableMap<String, StudentInfo>) {
+    override fun showStudents(students: Map<String, StudentInfo>) {
 
     }
 
@@ -143,7 +144,7 @@ class AssignmentFragment: MvpFragment<Presenter>(),AssignmentView,ScheduleView {
     /**
      * Cleared and refilled in place, so the adapter's shared map stays current.
      */
-    override fun showGroups(groups: MutableMap<String, Group>) {
+    override fun showGroups(groups: Map<String, Group>) {
         groupMap.clear()
         groupMap.putAll(groups)
     }

@@ -4,6 +4,9 @@ import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.view.View
 import com.brasaren.vpsjangipur.R
+import app.util.dayOfMonth
+import app.util.month
+import app.util.year
 import java.util.Calendar
 
 class DatePickerClickListener(private val adapter: AssignmentListAdapter, private val position: Int): View.OnClickListener {
@@ -19,9 +22,9 @@ class DatePickerClickListener(private val adapter: AssignmentListAdapter, privat
 
         val dialog = DatePickerDialog(
             adapter.context, adapter,
-            calendar.getYear(),
-            calendar.getMonth(),
-            calendar.getDay()
+            calendar.year,
+            calendar.month,
+            calendar.dayOfMonth
         )
         val datePicker = dialog . getDatePicker ()
         // Starting one second before now keeps today selectable while blocking earlier days.
