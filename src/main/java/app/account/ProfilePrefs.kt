@@ -52,6 +52,10 @@ class ProfilePrefs(context: Context): ContextWrapper(context)
         fun setCountryCode(context: Context, countryCode: String) { ViewUtils2.setPreference(context, "preference::profile", "prefKeyUserCountryCode", countryCode) }
         fun setProductPrice(context: Context, price: String) { ViewUtils2.setPreference(context, "preference::profile", "prefKeyUserProductPrice", price) }
         fun setRegistrationDate(context: Context, dt: String) { ViewUtils2.setPreference(context, "preference::profile", "prefKeyUserRegistrationDate", dt) }
+
+        /** The logged-in user's institution user id (kept as the student id at login), as the servers take it. */
+        fun getUserId(context: Context): String { return getStudentId(context).toString() }
+        fun getInstitutionUserId(context: Context): String { return getStudentId(context).toString() }
     }
 
     var userBoard: String

@@ -84,7 +84,7 @@ abstract class BaseFragment2 : Fragment() {
         ViewUtils2.hide((activity as AppCompatActivity).findViewById<View>(R.id.toolbar_app_icon))
     }
 
-    fun onBackPressed() {
+    open fun onBackPressed() {
         // Does nothing while the fragment is detached from an activity.
         activity?.onBackPressed()
     }

@@ -2,10 +2,12 @@ package app.dashboard2
 
 import android.app.Application
 import app.account.ProfilePrefs
+import app.account.User
 import app.classroom.activity.ActivityRepository
 import app.classroom.activity.CommunicationRepositoryImpl
 import app.util.toLiveData
 import app.viewmodel.LoadingViewModel
+import io.reactivex.disposables.CompositeDisposable
 import com.brasaren.vpsjangipur.base.ElsaApplication
 
 class DashboardViewModel(app: Application): LoadingViewModel(app) {
@@ -59,5 +61,21 @@ class DashboardViewModel(app: Application): LoadingViewModel(app) {
         dashboardDataSource.observeResult().toLiveData(disposables)
     }
 
+    /** Saves the edited profile; the answer comes back through [userOutcome]. */
+    fun updateExistingUser(user: User) = dashboardDataSource.updateUser(user, disposables)
 
+    /** The student's progress through the English modules. */
+    val timelineOutcome2 by lazy {
+        preferenceStore.observeTimeline().toLiveData(disposables)
+    }
+
+    /** The timeline screen loads with `repository.getTimeline(studentId, role)`: the English repository and these subscriptions. */
+    val repository: ActivityRepository
+        get() = preferenceStore
+
+    val role: CompositeDisposable
+        get() = disposables
+
+    fun ActivityRepository.getTimeline(studentId: String, disposables: CompositeDisposable) =
+            loadTimeline(studentId, disposables)
 }

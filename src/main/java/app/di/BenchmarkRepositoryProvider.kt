@@ -6,6 +6,6 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 object BenchmarkRepositoryProvider : Function2<Scope, ParametersHolder, Any> {
-    override fun invoke(scope: Scope, params: ParametersHolder): Any = NewBenchmarkRepository(scope.get<BenchmarkService>())
+    override fun invoke(scope: Scope, params: ParametersHolder): NewBenchmarkRepository = NewBenchmarkRepository(scope.get<BenchmarkService>())
 
 }

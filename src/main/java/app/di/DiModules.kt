@@ -1,29 +1,15 @@
 package app.di
 
-import app.common.ui.home.FirstFragmentViewModel
+import app.assistant.ui.AssistantControlFragment
 import app.assistant.ui.AssistantFragment
-import app.core.ui.assistant.AssistantLuckViewModel
-import app.core.ui.assistant.ShowAssistantFragment
-import app.core.ui.assistant.feature.AngrezFeatureViewModel
-import app.core.ui.assistant.feature.AngrezViewModel
-import app.assistant.data.AssistantViewModel
-import app.core.ui.assistant.home.BenchmarkRepo
-import app.core.ui.assistant.home.BenchmarkRepoImpl
-import app.core.ui.assistant.home.SecondFragmentViewModel
-import app.benchmark.BenchmarkViewModel
-import app.core.ui.benchmark.IntroScreenViewModel
-import app.core.ui.benchmark.NextSetRepo
-import app.core.ui.benchmark.NextSetRepoImpl
-import app.core.ui.benchmark.NextSetViewModel
-import app.core.ui.benchmark.ThirdFragmentViewModel
+import app.assistant.ui.AssistantTextInputFragment
+import app.assistant.ui2.DictionaryFragment
+import app.assistant.ui2.PronunciationFragment
+import app.assistant.data.AssistantSource
+import app.benchmark.BenchmarkRepository2
 import app.communication.data.CommunicationRepository
-import app.communication.data.CommunicationRepositoryImpl
-import app.communication.data.CommunicationViewModel
-import app.core.ui.communication.data.LinkDownloadViewModel
-import app.core.ui.communication.data.LinkDownloadViewModel.OptionViewModel
-import app.core.ui.communication.ui.CommunicationTimelineViewModel
-import app.core.ui.communication.ui.module.ModuleDetailActivityViewModel
-import app.communication.module.ModuleViewModel
+import app.communication.data.NewCommunicationViewModel
+import app.communication.timeline2.ModuleFragment
 import com.brasaren.communicationlib.ui.assistant.AssistantActivity
 import com.brasaren.communicationlib.ui.assistant.feature.AngrezFeatureActivity
 import com.brasaren.communicationlib.ui.benchmark.BenchmarkActivity
@@ -48,16 +34,16 @@ object DiModules {
                 target.apply {
                     // Screen set: declared here so it can be loaded separately from the core set.
                     viewModel {
-                        BenchmarkViewModel(Any())
+                        BenchmarkViewModelProvider(this, it)
                     }
 
                     // Benchmark Activity Scope
                     scope(named<BenchmarkActivity>()) {
                         scoped {
-                            IntroScreenViewModel()
+                            DummyRepositoryProvider(this, it)
                         }
                         scoped {
-                            NextSetViewModel()
+                            NoOpSourceProvider(this, it)
                         }
                     }
                 }
@@ -66,58 +52,58 @@ object DiModules {
                     // Singles are created once per Koin start and shared everywhere, so these view
                     // models keep state across screens.
                     single {
-                        FirstFragmentViewModel()
+                        BenchmarkApiProvider(this, it)
                     }
                     single {
-                        SecondFragmentViewModel()
+                        CommunicationApiProvider(this, it)
                     }
                     single {
-                        ThirdFragmentViewModel()
+                        FlaskApiProvider(this, it)
                     }
                     single {
-                        LinkDownloadViewModel()
+                        FlaskServiceApiProvider(this, it)
                     }
                     single {
-                        OptionViewModel()
+                        DefaultSettingsProvider(this, it)
                     }
 
                     // Bound so callers asking for the interface get this same single instance.
                     single {
-                        BenchmarkRepoImpl()
-                    } bind BenchmarkRepo::class
+                        BenchmarkRepositoryProvider(this, it)
+                    } bind BenchmarkRepository2::class
                     single {
-                        NextSetRepoImpl()
-                    } bind NextSetRepo::class
+                        FlaskRepositoryProvider(this, it)
+                    } bind AssistantSource::class
                     single {
-                        CommunicationRepositoryImpl()
+                        CombinedServiceProvider(this, it)
                     } bind CommunicationRepository::class
 
                     viewModel {
-                        AssistantViewModel()
+                        FlaskCombinedRepositoryProvider(this, it)
                     }
                     viewModel {
                         // Gets its dependency from the graph, so a matching definition must be
                         // loaded, the repository single below being one candidate.
-                        CommunicationViewModel(get())
+                        NewCommunicationViewModel(get())
                     }
 
                     // Assistant App Scope
                     scope(named<AssistantActivity>()) {
                         scoped {
-                            ShowAssistantFragment()
+                            AssistantControlFragment()
                         }
                         scoped {
                             AssistantFragment()
                         }
                         scoped {
-                            AssistantLuckViewModel()
+                            AssistantTextInputFragment()
                         }
                     }
 
                     // Communication App Scope
                     scope(named<CommunicationActivity>()) {
                         scoped {
-                            CommunicationTimelineViewModel()
+                            ModuleFragment()
                         }
                         scoped {
                             DashboardFragment()
@@ -127,20 +113,20 @@ object DiModules {
                     // Angrez Feature Scope
                     scope(named<AngrezFeatureActivity>()) {
                         scoped {
-                            AngrezViewModel()
+                            PronunciationFragment()
                         }
                         scoped {
-                            AngrezFeatureViewModel()
+                            DictionaryFragment()
                         }
                     }
                     viewModel {
-                        ModuleViewModel()
+                        SessionEntryFactory(this, it)
                     }
 
                     // Module Detail Feature Scope
                     scope(named<ModuleDetailActivity>()) {
                         scoped {
-                            ModuleDetailActivityViewModel()
+                            EmptyEntryFactory(this, it)
                         }
                     }
                 }

@@ -7,7 +7,7 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 object SessionEntryFactory : Function2<Scope, ParametersHolder, Any> {
-    override fun invoke(scope: Scope, params: ParametersHolder): Any {
+    override fun invoke(scope: Scope, params: ParametersHolder): ModuleViewModel {
         val sessionId: String = params.get(0)
         val sprintId: String = params.get(1)
         val module: Level.Module = params.get(2)

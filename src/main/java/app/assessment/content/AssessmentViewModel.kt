@@ -1,6 +1,8 @@
 package app.assessment.content
 
 import android.app.Application
+import app.activity.model2.Activity2
+import app.assessment.CoinsInfo
 import app.viewmodel.LoadingViewModel
 import com.brasaren.vpsjangipur.base.ElsaApplication
 import app.util.toLiveData
@@ -36,4 +38,29 @@ class AssessmentViewModel(ctx: Application) : LoadingViewModel(ctx) {
             .toLiveData(disposables)
     }
 
+    /** Loads the media of [content] and its assessment types into [mediaContentResponse]. */
+    fun getContent(content: Activity2.Content) = assessmentRepository.loadContent(content, disposables)
+
+    /**
+     * The video player's names for the same streams: [contentMedia] is [mediaContentResponse]
+     * (an Activity2.Content.Detail: content, assessmentDetail, details), [updatedCoins] answers
+     * [updateCoins] with an app.model.coins.detail.AttributesResponse, and [assessmentStatus]
+     * answers [loadAssessmentStatus] with the content's assessment progress
+     * (app.assignment.data.details.AssignmentListResponse).
+     */
+    val contentMedia
+        get() = mediaContentResponse
+
+    fun loadContentMedia(content: Activity2.Content) = getContent(content)
+
+    val updatedCoins
+        get() = addCoinsModelResponse
+
+    fun updateCoins(coins: CoinsInfo) = assessmentRepository.addCoins(coins, disposables)
+
+    val assessmentStatus
+        get() = fetchAssessmentResponse
+
+    fun loadAssessmentStatus(contentId: String, userId: String) =
+        assessmentRepository.fetchAssessment(contentId, userId, disposables)
 }

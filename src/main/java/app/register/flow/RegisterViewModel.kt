@@ -8,6 +8,7 @@ import app.group.model.InstituteService
 import app.institution.dto.ApiResponse
 import app.institution.dto.NewOneTimePassword
 import app.institution.dto.OneTimePassword
+import app.institution.dto.OtpRequest
 import app.institution.dto.OtpResponse
 import app.institution.dto.OtpService
 import app.scheduler.AppSchedulerProvider
@@ -149,6 +150,33 @@ class RegisterViewModel internal constructor() : BaseViewModel() {
                     Timber.e(it)
                     subscriptionResult.value = null
                 })
+        disposables.add(disposable)
+    }
+
+    /** The students of the institution, keyed by name, for the guardian's student picker. */
+    fun getInstituteStudents(institutionId: String) {
+        val disposable = instituteService.getStudentList(institutionId)!!
+            .map { InstitutesMapper(this).invoke(it!!) }
+            .applySchedulers(schedulerProvider)
+            .subscribe(InstitutesResultConsumer(this), InstitutesErrorConsumer(this))
+        disposables.add(disposable)
+    }
+
+    /** Checks the one time password sent to the number; a match is posted to [verificationResult]. */
+    fun verifyOtp(request: OtpRequest) {
+        setLoading(true)
+        val disposable = registerService.validateOtp(request.otp, request.phoneNo)
+            .applySchedulers(schedulerProvider)
+            .subscribe(OtpVerificationConsumer(this, request), VerificationErrorConsumer(this))
+        disposables.add(disposable)
+    }
+
+    /** Adds the student with the institution's credentials; success is posted to [otpCheckResult]. */
+    fun addStudent(request: app.institution.dto.Request) {
+        setLoading(true)
+        val disposable = registerService.addStudentDetailsAndInstitutionCredentials(request)
+            .applySchedulers(schedulerProvider)
+            .subscribe(RegisterSuccessConsumer(this), RegisterErrorConsumer(this))
         disposables.add(disposable)
     }
 }

@@ -74,7 +74,7 @@ interface SignUpApi {
      * @param request Institution details object
      */
     @POST("NewSignUpService/addStudentDetailsAndInstitutionCreadentialmaster")
-    fun addStudentDetailsAndInstitutionCredentials(@Body request: app.institution.dto.InstitutionDetails): Observable<ApiResponse?>
+    fun addStudentDetailsAndInstitutionCredentials(@Body request: app.institution.dto.Request): Observable<ApiResponse?>
 
     /**
      * All endpoints resolve against this base URL; it is created on first use.
