@@ -26,5 +26,9 @@ interface ApiService
     @PUT("ConnectServiceApp2/UpdatePassword/{userId}")
     fun updatePassword(@Path("userId") userId: String, @Body password: Password): Observable<ResponseBody>
 
+    /** Redeems a referral code for the user: the coins it brings are credited by the server. */
+    @POST("StudentDashBoardServices/redeemReferralCode/{userId}/{referralCode}")
+    fun redeemReferralCode(@Path("userId") userId: Int, @Path("referralCode") referralCode: String): Observable<app.auth.AttributesResponse>
+
     companion object : LazyRetrofitService<ApiService>("http://backend.example:8080/", ApiService::class.java)
 }

@@ -153,3 +153,9 @@ fun TextView.onTextChanged(action: (String) -> Unit) =
 
 /** True when [text] holds at least one character. */
 fun hasText(text: String?): Boolean = !text.isNullOrEmpty()
+
+/** Loads [url] into [imageView] at the [sizeRes] size, showing [placeholderRes] until it arrives or when it fails. */
+fun loadImage(imageView: android.widget.ImageView, url: String?, @androidx.annotation.DimenRes sizeRes: Int, @DrawableRes placeholderRes: Int) {
+    val size = imageView.resources.getDimensionPixelSize(sizeRes)
+    com.bumptech.glide.Glide.with(imageView).load(url).override(size).placeholder(placeholderRes).error(placeholderRes).into(imageView)
+}

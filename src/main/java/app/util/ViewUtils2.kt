@@ -424,4 +424,11 @@ object ViewUtils2 {
 
     /** Enters the player's full screen: the action bar hides (counterpart of [exitFullScreen]). */
     fun enterFullScreen(fragment: Fragment) = fragment.hideActionBar()
+
+    /** [loadImage] of the profile avatar. */
+    fun smallImage(imageView: android.widget.ImageView, url: String?, @androidx.annotation.DimenRes sizeRes: Int, @DrawableRes placeholderRes: Int) =
+        app.util.loadImage(imageView, url, sizeRes, placeholderRes)
+
+    /** Cancels Glide's pending load into [imageView] and clears it. */
+    fun clearImage(imageView: android.widget.ImageView) = com.bumptech.glide.Glide.with(imageView).clear(imageView)
 }

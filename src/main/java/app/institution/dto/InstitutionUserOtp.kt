@@ -25,6 +25,10 @@ data class InstitutionUserOtp(
     @SerializedName("phoneNumber")
     var phoneNumber: String?
 ) {
+    /** The licence the user registers under, sent back with the one time password. */
+    @SerializedName("licenseId")
+    var licenseId: String? = null
+
     /**
      * The generated string includes the otp, mailId and phoneNumber values, so logging this object
      * prints them as is.

@@ -13,6 +13,10 @@ data class License(
     @SerializedName("institutionId") var institutionId: Int
 ) : Parcelable {
 
+    /** The licence id the server sent with the one time password; set before registering. */
+    @SerializedName("licenseId")
+    var licenseId: Int = 0
+
     override fun describeContents() = 0
 
     /**

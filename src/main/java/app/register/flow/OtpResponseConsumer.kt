@@ -14,27 +14,27 @@ class OtpResponseConsumer<T>(
 
         val response = t as ExistingOtp.ExistingOtpResponse
 
-        if (response.attributes.isSuccess()) {
+        if (response.attributes!!.isSuccess()) {
 
-            val first = response.responseList.first()
+            val first = response.responseList!!.first()
 
             when {
-                first.institutionUserOtp.otp == expectedOtp -> {
+                first.institutionUserOtp?.otp == expectedOtp -> {
 
-                    val otp = first.institutionUserOtp;
+                    val otp = first.institutionUserOtp!!;
 
                     when  {
-                        otp.phoneNo == request!!.user.primaryContactNumber -> {
+                        otp.phoneNumber == request!!.user.primaryContactNumber -> {
 
-                            request.user.setFirstName(otp.firstName)
+                            request.user.firstName = otp.firstName!!
 
-                            request.user.setLastName(otp.lastName)
+                            request.user.lastName = otp.lastName!!
 
-                            request.user.guardianDetail?.institutionUserIdStudent = otp.institutionUserId.toInt()
+                            request.user.guardianDetail?.studentId = otp.institutionUserId!!.toInt()
 
-                            request.user.studentDetail?.studentName = otp.firstName  + " "  + otp.lastName
+                            request.user.studentDetail?.sTUDENTNAME = otp.firstName  + " "  + otp.lastName
 
-                            request.license.licenseId = otp.licenseId.toInt()
+                            request.license.licenseId = otp.licenseId!!.toInt()
                             viewModel.registerUser(request, expectedOtp)
                         }
                         else -> viewModel.showMessage(R.string.err_invalid_otp_number)

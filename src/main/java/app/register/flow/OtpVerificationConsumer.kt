@@ -15,13 +15,13 @@ class OtpVerificationConsumer<T>(
 
         val response = t as OtpResponse
 
-        when (response.attributes.status) {
+        when (response.attributes!!.status) {
 
             "success" -> {
                 viewModel.setLoading(false)
-                val matched = response.responseList.any { otpObj ->
+                val matched = response.responseList!!.any { otpObj ->
                     otpObj.institutionUserOtp.otp == otpDetails.otp &&
-                            otpObj.institutionUserOtp.phoneNo == otpDetails.phoneNo
+                            otpObj.institutionUserOtp.phoneNumber == otpDetails.phoneNo
                 }
 
                 when {

@@ -3,7 +3,7 @@ package app.register.flow
 /**
  * Defines a function which sets the default parent role properties
  */
-val ParentRoleSetter = { user: GuardianDetail ->
-    user.relationship = "Parent"
-    user.guardianType = ""
+val ParentRoleSetter = { user: User.Guardian ->
+    user.relation = "Parent"
+    user.type = ""
 }

@@ -98,7 +98,7 @@ class RegisterFragment : BaseFragment2() {
     }
 
     fun submitRegistration(existingUser: Boolean) {
-        val user = ViewUtils2.buildUser {
+        val user = User().apply {
             firstName = ViewUtils2.getText(txtUserFirstName)
             lastName = ViewUtils2.getText(txtUserLastName)
             primaryContactNumber = ViewUtils2.getText(txtUserMobile)
@@ -109,7 +109,7 @@ class RegisterFragment : BaseFragment2() {
                 address =fullAddress
             }else{
                 activity.let { act->
-                    address = if (article(act!!,"+91")) {
+                    address = if (ProfilePrefs.getCountryCode(act!!) == "+91") {
                         "$street,$area,${this@RegisterFragment.city},${this@RegisterFragment.state},${this@RegisterFragment.pincode},India"
                     } else {
                         "$street,$area,${this@RegisterFragment.city},${this@RegisterFragment.state},${this@RegisterFragment.pincode}"
@@ -133,14 +133,14 @@ class RegisterFragment : BaseFragment2() {
                         ".000+0000"
 
             if (mSelectedRole == Institute.Role.TEACHER) {
-                teacherDetail = build {
+                teacherDetail = User.Teacher().apply {
                     countryDialCode=""
                     countryIso2=""
                 }
             } else if(mSelectedRole == Institute.Role.PARENT) {
-                guardianDetail = ViewUtils2.build(ParentRoleSetter)
+                guardianDetail = User.Guardian().apply(ParentRoleSetter)
             } else {
-                studentDetail = build { name = ViewUtils2.getText(txtUserFirstName) }
+                studentDetail = User.Institute().apply { sTUDENTNAME = ViewUtils2.getText(txtUserFirstName) }
             }
         }
 
@@ -201,10 +201,10 @@ class RegisterFragment : BaseFragment2() {
 
     override fun onStart() {
         super.onStart()
-        if (PermissionUtils.hasSelfPermissions(requireActivity(), *Permission.LOCATION_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(requireActivity(), *LocationPermissions.LOCATION_PERMISSIONS)) {
             startLocationUpdates()
         } else {
-            this.requestPermissions(Permission.LOCATION_PERMISSIONS, 35)
+            this.requestPermissions(LocationPermissions.LOCATION_PERMISSIONS, 35)
         }
     }
 
@@ -214,7 +214,7 @@ class RegisterFragment : BaseFragment2() {
             if (PermissionUtils.verifyPermissions(*grantResults)) {
                 startLocationUpdates()
             } else {
-                if (PermissionUtils.shouldShowRequestPermissionRationale(this, *Permission.LOCATION_PERMISSIONS)) {
+                if (PermissionUtils.shouldShowRequestPermissionRationale(this, *LocationPermissions.LOCATION_PERMISSIONS)) {
                     ViewUtils2.showToast(this, "Permission denied")
                 } else {
                     // Permission previously denied with Never ask again, display a dialog with a button to start the app settings

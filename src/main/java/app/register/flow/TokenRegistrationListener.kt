@@ -9,7 +9,7 @@ import com.google.android.gms.tasks.Task
 import com.google.firebase.iid.InstanceIdResult
 import org.jetbrains.anko.startActivity
 
-class TokenRegistrationListener<TResult>(
+class TokenRegistrationListener(
     private val activity: RegisterActivity,
     private val helper: User
 ) : OnCompleteListener<InstanceIdResult> {

@@ -126,6 +126,12 @@ data class User(
         @SerializedName("iNSTITUTIONUSERIDTEACHER") val id: Int = 0,
         @SerializedName("sEC")          val section: String = "",
     ) : Parcelable {
+        /** The teacher's phone country, as the registration form sets it. */
+        @SerializedName("countryDialCode")
+        var countryDialCode: String = ""
+        @SerializedName("countryIso2")
+        var countryIso2: String = ""
+
         /**
          * Order is five strings, two ints, then section. This must match the argument order in
          * Teacher.CREATOR.

@@ -3,9 +3,14 @@ package app.teacher.profile
 import android.content.Context
 import android.util.Patterns
 import android.view.MenuItem
+import app.account.ProfilePrefs
 import app.auth.Institute
 import app.base2.BaseFragment2
 import app.register.flow.User
+import app.util.DateFormatter
+import app.util.isEmpty
+import app.util.resString
+import app.util.textValue
 import com.brasaren.vpsjangipur.R
 import kotlinx.android.synthetic.main.fragment_parent_detail.*
 
@@ -32,37 +37,37 @@ class AddParentFragment : BaseFragment2() {
         if (item.itemId == R.id.action_add_parent) {
             var error: Boolean
 
-            error = txtParentFirstName.validateNotNull(R.string.err_no_first_name)
-            error = error || txtParentLastName.validateNotNull(R.string.err_no_last_name)
-            error = error || txtParentRelationship.validateNotNull(R.string.err_no_relationship)
+            error = txtParentFirstName.isEmpty(R.string.err_no_first_name)
+            error = error || txtParentLastName.isEmpty(R.string.err_no_last_name)
+            error = error || txtParentRelationship.isEmpty(R.string.err_no_relationship)
             if (error.not()) {
                 val mobile = txtParentMobile
-                val mobileText = mobile.text()
+                val mobileText = mobile.textValue()
                 if ((mobileText.isNotEmpty() && Patterns.PHONE.matcher(mobileText).matches()).not()) { // Empty or not a phone number
-                    val errorMsg = mobile.viewContext().resString(R.string.err_invalid_mobile)
+                    val errorMsg = mobile.context.resString(R.string.err_invalid_mobile)
                     mobile.error = errorMsg
                     mobile.requestFocus()
                     error = true
                 }
             }
             if (error.not()) {
-                val user = user {
+                val user = User().apply {
                     institutionUserRole = Institute.Role.PARENT.id
-                    firstName = txtParentFirstName.text()
-                    lastName = txtParentLastName.text()
-                    emailId = txtParentEmail.text()
-                    primaryContactNumber = txtParentMobile.text()
-                    streetAddress = txtParentStreetAddress.text()
-                    state = txtParentState.text()
-                    city = txtParentCity.text()
-                    pincode = txtParentPinCode.text()
-                    guardianDetail = guardianDetail {
-                        institutionUserIdStudent = context!!.getStudentId()
-                        relationship = txtParentRelationship.text()
+                    firstName = txtParentFirstName.textValue()
+                    lastName = txtParentLastName.textValue()
+                    emailId = txtParentEmail.textValue()
+                    primaryContactNumber = txtParentMobile.textValue()
+                    streetAddress = txtParentStreetAddress.textValue()
+                    state = txtParentState.textValue()
+                    city = txtParentCity.textValue()
+                    pincode = txtParentPinCode.textValue()
+                    guardianDetail = User.Guardian().apply {
+                        studentId = ProfilePrefs.getStudentId(context!!)
+                        relation = txtParentRelationship.textValue()
                     }
-                    institutionUserName = txtParentMobile.text()
-                    institutionUserPassword = txtParentMobile.text()
-                    lastUpdateTimestamp = getCurrentDateAsString()
+                    institutionUserName = txtParentMobile.textValue()
+                    institutionUserPassword = txtParentMobile.textValue()
+                    lastUpdateTimestamp = DateFormatter.formatIsoDateTime() + ".000+0000"
                 }
                 parentListener?.onParentAdded(user)
             }

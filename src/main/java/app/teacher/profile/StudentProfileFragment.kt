@@ -22,14 +22,14 @@ import app.account.ProfilePrefs
 import app.account.User
 import app.profileimage.receiver.ProfileImageReceiver
 import app.base2.ViewModelFragment
-import app.extensions.askForPermission
+import app.assignment.picker.PermissionRequests
 import app.util.clearSession
 import app.util.ViewUtils2
 import app.util.getColorCompat
 import app.util.getElsaApplication
 import app.util.getPreference
 import app.util.hide
-import app.extensions.loadImage
+import app.util.loadImage
 import app.request.GlideApp
 import app.util.show
 import app.ui.register.select.showBoardOptions
@@ -111,6 +111,10 @@ class StudentProfileFragment : ViewModelFragment<SchoolSelectViewModel>(),
 		private const val PERMISSION_REQUEST_CODE_CHOOSE_PHOTO = 38
 	}
 
+	/** Asks for the camera (take photo) or the storage (choose photo); the answer comes to onRequestPermissionsResult. */
+	private fun askForPermission(requestCode: Int) = requestPermissions(
+			if (requestCode == PERMISSION_REQUEST_CODE_TAKE_PHOTO) PermissionRequests.CAMERA else PermissionRequests.STORAGE, requestCode)
+
 	private val profileObserver = Observer<User> {
 		it?.apply {
 			// The new board and class are saved to the preferences before the views are updated,
@@ -119,7 +123,7 @@ class StudentProfileFragment : ViewModelFragment<SchoolSelectViewModel>(),
 			mProfileManager.className = school.whichClass
 			board.text = school.board
 			whichClass.text = school.whichClass
-			activity?.getElsaApplication()?.apply { repository.setLoading(true) }
+			activity?.getElsaApplication()?.apply { getRepository().setRefreshing(true) }
 			imgUserAvatar.showSnackbar(R.string.msg_school_class_set)
 		}
 	}
@@ -325,7 +329,7 @@ class StudentProfileFragment : ViewModelFragment<SchoolSelectViewModel>(),
 		school.text = mProfileManager.getPreference("preference::profile",
 				"prefKeySchool",
 				"")
-		whichClass.text = mProfileManager.whichClass
+		whichClass.text = mProfileManager.className
 		gender.text = mProfileManager.gender
 		// The stored date must be in yyyy-MM-dd form, for example 2010-03-05 becomes "05 Mar
 		// 2010"; an empty or malformed value shows an empty field instead of crashing.

@@ -46,6 +46,10 @@ import app.response.TeacherInfo
 import app.response.WorkExperience
 import app.ui.register.select.ProfileView
 import app.ui.register.select.SchoolSelectViewModel
+import app.ui.register.select.showClassOptions
+import app.util.showSnackbar
+import app.assignment.picker.PermissionRequests
+import permissions.dispatcher.PermissionUtils
 
 import app.util.clearSession
 import app.util.getElsaApplication
@@ -147,7 +151,7 @@ class TeacherProfileFragment : ViewModelFragment<SchoolSelectViewModel>(), Profi
 
     override fun showBoard(board: String) {
 
-        ViewUtils2.openBoard(this@TeacherProfileFragment, board)
+        showClassOptions(context!!, this@TeacherProfileFragment, board)
     }
 
     override fun isProcessing(it: Boolean) {
@@ -160,7 +164,7 @@ class TeacherProfileFragment : ViewModelFragment<SchoolSelectViewModel>(), Profi
      */
     fun uploadProfileImage(imagePath: String) {
         val progressBar = requireView().findViewById<ProgressBar>(R.id.avatarProgressBar)
-        ViewUtils2.progressBar(progressBar)
+        ViewUtils2.show(progressBar)
         ProfileImageUpdateService.enqueueImageUpload(context!!, imagePath)
     }
 
@@ -203,7 +207,7 @@ class TeacherProfileFragment : ViewModelFragment<SchoolSelectViewModel>(), Profi
         activity?.run {
             // Scoped to the activity, so this fragment shares the SchoolSelectViewModel instance
             // with other fragments of the same activity.
-            viewModel = ViewModelProviders.of(this).get(SchoolSelectViewModel::class.java)
+            mViewModel = ViewModelProviders.of(this).get(SchoolSelectViewModel::class.java)
         }
         mProfileImageUploadReceiver = ProfileImageReceiver(this)
         // The action string must match the one the upload side broadcasts, or the receiver never
@@ -247,13 +251,13 @@ class TeacherProfileFragment : ViewModelFragment<SchoolSelectViewModel>(), Profi
         when (requestCode) {
             // camera permission
             48 -> {
-                if (isGranted(grantResults))
+                if (PermissionUtils.verifyPermissions(*grantResults))
                 //open camera
                     openCamera()
             }
             // gallery permission
             49 -> {
-                if (isGranted(grantResults)) {
+                if (PermissionUtils.verifyPermissions(*grantResults)) {
                     // Starting the pick intent can throw if no gallery app handles it, which is
                     // reported as a toast.
                     try {
@@ -273,7 +277,7 @@ class TeacherProfileFragment : ViewModelFragment<SchoolSelectViewModel>(), Profi
 
         // Throws if the fragment is detached, because activity is null.
         if (activity?.isNetworkAvailable()!!) {
-            mViewModel.loadSchools2(activity!!.teacherId)
+            mViewModel.loadSchools2(ProfilePrefs.getStudentId(activity!!).toString())
         } else {
             showToast("Please Check your Internet Connection")
         }
@@ -295,15 +299,15 @@ class TeacherProfileFragment : ViewModelFragment<SchoolSelectViewModel>(), Profi
         val shart = ArrayList<WorkExperience>()
         val workexpreince = WorkExperience()
         workexpreince.company = "South point High School"
-        workexpreince.start_date = "2014"
-        workexpreince.end_date = "Present"
+        workexpreince.startDate = "2014"
+        workexpreince.endDate = "Present"
         workexpreince.description = "Co-ordinator"
         workexpreince.location = "Kolkata"
         shart.add(workexpreince)
         val workExpreince = WorkExperience()
         workExpreince.company = "Delhi Public School"
-        workExpreince.start_date = "2009"
-        workExpreince.end_date = "2014"
+        workExpreince.startDate = "2009"
+        workExpreince.endDate = "2014"
         workExpreince.description = "Assistant Teacher"
         workExpreince.location = "Kolkata"
         shart.add(workExpreince)
@@ -317,22 +321,22 @@ class TeacherProfileFragment : ViewModelFragment<SchoolSelectViewModel>(), Profi
         val educationList = ArrayList<EducationDetails>()
         val educationDetails = EducationDetails()
         educationDetails.degree = "B.ED"
-        educationDetails.start_date = "2007"
-        educationDetails.end_date = "2009"
+        educationDetails.startDate = "2007"
+        educationDetails.endDate = "2009"
         educationDetails.school = "IGNOU"
         educationList.add(educationDetails)
 
         val educationDetails1 = EducationDetails()
         educationDetails1.degree = "MCA"
-        educationDetails1.start_date = "2005"
-        educationDetails1.end_date = "2007"
+        educationDetails1.startDate = "2005"
+        educationDetails1.endDate = "2007"
         educationDetails1.school = "National Institute of Technology, Durgapur"
         educationList.add(educationDetails1)
 
         val educationDetails2 = EducationDetails()
         educationDetails2.degree = "BCA"
-        educationDetails2.start_date = "2002"
-        educationDetails2.end_date = "2005"
+        educationDetails2.startDate = "2002"
+        educationDetails2.endDate = "2005"
         educationDetails2.school = "National Institute of Technology, Durgapur"
         educationList.add(educationDetails2)
 
@@ -377,11 +381,11 @@ class TeacherProfileFragment : ViewModelFragment<SchoolSelectViewModel>(), Profi
                         // Year range such as "2007 - 2009"; a null date appends as the text
                         // "null".
                         val append = StringBuilder()
-                            .append(educationModel.start_date)
+                            .append(educationModel.startDate)
                             .append(" - ")
-                            .append(educationModel.end_date)
+                            .append(educationModel.endDate)
                         textviewYear.text = append.toString()
-                        ViewUtils2.glide(activity!!)
+                        ViewUtils2.glideWith(activity!!)
                             .load(R.drawable.university)
                             .into(childView.findViewById<ImageView>(R.id.imv_institute))
                         rowView.findViewById<LinearLayout>(R.id.ll_childLayout).addView(childView)
@@ -408,11 +412,11 @@ class TeacherProfileFragment : ViewModelFragment<SchoolSelectViewModel>(), Profi
                             .toString()
                         val textviewYear = childView.findViewById<TextView>(R.id.tv_year)
                         val append = StringBuilder()
-                            .append(educationModel.start_date)
+                            .append(educationModel.startDate)
                             .append(" - ")
-                            .append(educationModel.end_date)
+                            .append(educationModel.endDate)
                         textviewYear.text = append.toString()
-                        ViewUtils2.glide(activity!!)
+                        ViewUtils2.glideWith(activity!!)
                             .load(R.drawable.company)
                             .into(childView.findViewById<ImageView>(R.id.imv_institute))
                         rowView.findViewById<LinearLayout>(R.id.ll_childLayout).addView(childView)
@@ -471,7 +475,7 @@ class TeacherProfileFragment : ViewModelFragment<SchoolSelectViewModel>(), Profi
     override fun showMessage(messageRes: Int) {
         val requireView =
             requireView().findViewById<de.hdodenhof.circleimageview.CircleImageView>(R.id.imgUserAvatar)
-        requireView.showMessage(messageRes)
+        requireView.showSnackbar(messageRes)
     }
 
 
@@ -491,6 +495,12 @@ class TeacherProfileFragment : ViewModelFragment<SchoolSelectViewModel>(), Profi
             showToast(R.string.err_no_camera)
         }
     }
+
+    /** Asks for the camera; the answer (at once when already granted) opens it in onRequestPermissionsResult. */
+    fun openCameraWithPermissionCheck() = requestPermissions(PermissionRequests.CAMERA, 48)
+
+    /** Asks for the storage; the answer (at once when already granted) opens the gallery in onRequestPermissionsResult. */
+    fun openGalleryWithPermissionCheck() = requestPermissions(PermissionRequests.STORAGE, 49)
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -75,4 +75,55 @@ class SchoolSelectViewModel : BaseViewModel() {
                 }), disposables
         )
     }
+
+    /** The teacher's profile (education, experience) into [boardsLiveData]; null when it fails. */
+    fun loadSchools2(teacherId: String) {
+        setLoading(true)
+        ViewUtils2.addTo(
+            ViewUtils2.applySchedulers(boardService.getTeacherInfo(teacherId), schedulers).subscribe(
+                {
+                    setLoading(false)
+                    boardsLiveData.setValue(it)
+                },
+                { throwable: Throwable ->
+                    Timber.e(throwable)
+                    setLoading(false)
+                    boardsLiveData.setValue(null)
+                }), disposables
+        )
+    }
+
+    /** The student's profile into [profileLiveData]; null when it fails. */
+    fun setProfileLiveData(studentId: String) {
+        setLoading(true)
+        ViewUtils2.addTo(
+            ViewUtils2.applySchedulers(boardService.getUserDetails(studentId), schedulers).subscribe(
+                {
+                    setLoading(false)
+                    profileLiveData.setValue(it)
+                },
+                { throwable: Throwable ->
+                    Timber.e(throwable)
+                    setLoading(false)
+                    profileLiveData.setValue(null)
+                }), disposables
+        )
+    }
+
+    /** Redeems the referral [code] for [userId]; [successLiveData] tells whether the server took it. */
+    fun submitReferral(userId: Int, code: String) {
+        setLoading(true)
+        ViewUtils2.addTo(
+            ViewUtils2.applySchedulers(appConfig.redeemReferralCode(userId, code), schedulers).subscribe(
+                {
+                    setLoading(false)
+                    successLiveData.setValue(it.attributes?.status == "success")
+                },
+                { throwable: Throwable ->
+                    Timber.e(throwable)
+                    setLoading(false)
+                    successLiveData.setValue(false)
+                }), disposables
+        )
+    }
 }

@@ -66,7 +66,7 @@ class StudentProfileFragment2 : ViewModelFragment<SchoolSelectViewModel>() {
                 requireView().findViewById<TextView>(R.id.dob).setText(profile?.dateOfBirth)
                 // A null or empty image URL skips loading, leaving the layout's own avatar.
                 profile?.imageUrl.takeIf { it.isNullOrEmpty() == false }?.let {
-                    ViewUtils2.getRequestManager(activity!!).load(it).placeholder(R.drawable.user).error(R.drawable.user).into(requireView().findViewById<CircleImageView>(R.id.imgUserAvatar))
+                    ViewUtils2.glideWith(activity!!).load(it).placeholder(R.drawable.user).error(R.drawable.user).into(requireView().findViewById<CircleImageView>(R.id.imgUserAvatar))
                 }
 
                 // Only the "S1" role entry fills the school details

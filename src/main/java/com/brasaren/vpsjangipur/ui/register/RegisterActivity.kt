@@ -38,7 +38,7 @@ import com.google.android.gms.auth.api.credentials.HintRequest
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.api.GoogleApiClient
 import com.google.firebase.iid.FirebaseInstanceId
-import shared.android.support.kotlin.ext.PhoneNumberValidator
+import com.google.i18n.phonenumbers.PhoneNumberUtil
 import app.util.addTo
 import app.util.applySchedulers
 import app.util.hide
@@ -174,7 +174,7 @@ class RegisterActivity : ProgressActivity<RegisterViewModel>(),
                 this.fullAddress = ""
                 this.pincode = pincode
                 // The country name is appended only for the "+91" region
-                if (activity!!.PhoneNumberValidator("+91")) {
+                if (ProfilePrefs.getCountryCode(activity!!) == "+91") {
                     view!!.findViewById<EditText>(R.id.txt_address).setText("$detailsAddress,$address,$city,$state,$pincode,India")
                 } else {
                     view!!.findViewById<EditText>(R.id.txt_address).setText("$detailsAddress,$address,$city,$state,$pincode")
@@ -288,7 +288,7 @@ class RegisterActivity : ProgressActivity<RegisterViewModel>(),
                 // A missing credential yields an empty string, which the parser is handed as is;
                 // an empty region means the id must be in international form, such as
                 // "+919876543210", which gives the national number 9876543210.
-                val phone = fragment.phoneNumberUtil.parse(
+                val phone = PhoneNumberUtil.getInstance().parse(
                         credential?.id ?: "", ""
                 )
                 fragment.txtUserMobile.setText(phone.nationalNumber.toString())

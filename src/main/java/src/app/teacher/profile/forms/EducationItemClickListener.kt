@@ -1,7 +1,7 @@
 package app.teacher.profile.forms
 
 import android.view.View
-import app.adapter.ItemCallback
+import app.teacher.profile.forms.EducationListingFragment.EducationAdapter.EducationViewHolder as ItemCallback
 import app.response.EducationDetails
 import app.util.ViewUtils2
 import com.brasaren.vpsjangipur.ui.profile.ui.teacherprofile.AddEducationActivity
