@@ -35,7 +35,7 @@ class AnalyticsTracker private constructor(base: Context) : ContextWrapper(base)
      * The event name is always the video session tag whatever the content, and the item variant
      * carries the caller's activity name.
      */
-    fun logContentEvent(activityName: String, content: Activity2.ProductContent) {
+    fun logContentEvent(activityName: String, content: Activity2.Content) {
         // Content is always logged as a video session event
         FirebaseAnalytics.getInstance(this).logEvent(
             ContentType.VIDEO_SESSION.tag,

@@ -165,13 +165,13 @@ class AssessmentRepositoryImpl(private val context: ElsaApplication) : Assessmen
                 // remaining types skip the score check.
                 for (type in response.types!!) {
                     types.add(type)
-                    typesDisplayName.add(type.displayName)
+                    typesDisplayName.add(type.type)
                     if (unlocked != true) continue
                     try {
                         // A type with no statuses also locks. For example, last scores of 90, 85,
                         // 70 give false. Scores of 90 and 85 give true, and an empty types list
                         // also stays true.
-                        if (!(type.statuses?.isNotEmpty() == true && type.statuses.last().score.toInt() >= 85)) {
+                        if (!(type.statuses?.isNotEmpty() == true && type.statuses.last().marks.toInt() >= 85)) {
                             unlocked = false
                         }
                     } catch (e: Exception) {

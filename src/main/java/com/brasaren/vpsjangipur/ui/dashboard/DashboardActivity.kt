@@ -75,7 +75,7 @@ import com.brasaren.vpsjangipur.ui.orderhistory.OrderHistoryActivity
 import app.account.ProfilePrefs
 import app.account.SessionPrefs
 import app.account.User
-import com.brasaren.vpsjangipur.ui.profile.launcher.AppLauncher
+import app.profileimage.receiver.ProfileImageReceiver
 import com.brasaren.vpsjangipur.ui.profile.qr.UserQRCodeActivity
 import com.brasaren.vpsjangipur.ui.profile.services.ProfileImageUpdateService
 import com.brasaren.vpsjangipur.ui.profile.ui.ProfileActivity
@@ -125,7 +125,6 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
     DashboardFragment2.OnDashboardMenuSelectedListener,
     DownloadFragment.OnContentSelectedListener,
     ProfileImageUpdateService.ImageUploadListener,
-    RatingCallback,
     LowerRatingDialog.Callback,
     HigherRatingDialog.Callback,
     AppRatingDialog.Callback,
@@ -171,7 +170,7 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
                 if (mode == 1) {
                     startActivity<WorksheetActivity>()
                 } else {
-                    startActivity(CurriculumDashboardActivity.createIntent(this))
+                    startActivity(CurriculumDashboardActivity.newIntent(this))
                 }
             }
 
@@ -472,8 +471,9 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
         } catch (e: Exception) {
         }
 
-        AppLauncher(this)
+        val profileImageReceiver = ProfileImageReceiver(this)
         val intentFilter = IntentFilter("com.brasaren.vpsjangipur:BROADCAST_UPDATE_PROFILE_IMAGE")
+        LocalBroadcastManager.getInstance(this).registerReceiver(profileImageReceiver, intentFilter)
 
         updateUserInfo()
         onUploadSuccess(mProfileManager.imageUrl, "")
@@ -699,8 +699,8 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
         showClassOptions(this, this, board)
     }
 
-    override fun onSelectionDone() {
-        ViewUtils2.completeSelection(this)
+    override fun onRateStore() {
+        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")))
     }
 
     override fun onMenuSelected(menu: Menu2, voteFor: String) {
@@ -952,7 +952,7 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
         // initiate the coupon checking api and update UI as per the result
         val versionCode = viewModel.versionCode
         val codeValidationRequest = Coupon(code, productCode, versionCode)
-        viewModel.preferenceStore.validateCoupon(codeValidationRequest, viewModel.disposables)
+        viewModel.preferenceStore.applyCouponCode(codeValidationRequest.couponCode, codeValidationRequest.product_code, codeValidationRequest.userId, viewModel.disposables)
     }
 
     private fun handleSyllabus(menu: Menu2) {
@@ -960,7 +960,7 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
             openSyllabus()
         } else {
             mode = 0
-            if (menu.isPremium) {
+            if (menu.isLocked) {
                 if (!hasSubscription()) {
                     startActivity(SubscriptionPlanActivity.createIntent(this, "22"))
                 } else {
@@ -983,7 +983,7 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
                 if (!ProfilePrefs.isProfileComplete(this)) {
                     showBoardOptions(this, this)
                 } else {
-                    startActivity(CurriculumDashboardActivity.createIntent(this))
+                    startActivity(CurriculumDashboardActivity.newIntent(this))
                 }
             }
             else -> Toast.makeText(this, "Unknown user role", Toast.LENGTH_SHORT).show()
