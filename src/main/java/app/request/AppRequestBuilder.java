@@ -180,10 +180,9 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     @CheckResult
     @NonNull
     public AppRequestBuilder<TranscodeType> load(@Nullable Uri value) {
-        // Stores the model and marks it set without going through super; a null value still counts
+        // Stores the model and marks it set through super; a null value still counts
         // as set.
-        model = value;
-        isModelSet = true;
+        super.load(value);
         return this;
     }
 
@@ -193,8 +192,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     public AppRequestBuilder<TranscodeType> load(@Nullable Object value) {
         // Same handling as the Uri overload: any object becomes the model, and isModelSet is true
         // even for null.
-        model = value;
-        isModelSet = true;
+        super.load(value);
         return this;
     }
 
@@ -203,8 +201,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     @NonNull
     public AppRequestBuilder<TranscodeType> load(@Nullable String value) {
         // Same handling for strings; an empty or null string is stored as is.
-        model = value;
-        isModelSet = true;
+        super.load(value);
         return this;
     }
 
@@ -239,6 +236,6 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     @NonNull
     public AppRequestBuilder<TranscodeType> transform(@NonNull Transformation<Bitmap> transformation) {
         // Required transformation, as in AppRequestOptions.transform.
-        return (AppRequestBuilder<TranscodeType>) transform(transformation, true);
+        return (AppRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 }

@@ -57,9 +57,9 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     @Override
     @NonNull
     public AppRequestOptions lock() {
-        // Sets the lock flag directly instead of calling super; the instance is returned
+        // Sets the lock flag through super; the instance is returned
         // unchanged.
-        isLocked = true;
+        super.lock();
         return this;
     }
 
@@ -189,6 +189,6 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     public AppRequestOptions transform(@NonNull Transformation<Bitmap> transformation) {
         // The second argument marks the transformation as required, so a resource it cannot be
         // applied to fails to load rather than loading untransformed.
-        return (AppRequestOptions) transform(transformation, true);
+        return (AppRequestOptions) super.transform(transformation);
     }
 }
