@@ -1,7 +1,7 @@
 package app.assessment2
 
 import android.widget.CompoundButton
-import app.activity.model2.LevelContent
+import app.activity.model2.Activity2.Level.Content as LevelContent
 import com.brasaren.vpsjangipur.mocktest.MockTestActivity
 
 /**

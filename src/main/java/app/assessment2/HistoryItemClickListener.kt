@@ -22,7 +22,7 @@ class HistoryItemClickListener(
         else {
             // The order passed here is id, file path, teacher name, file name, not the parameter
             // names of onItemSelected.
-            listener?.onItemSelected(item.downloadId.toString(),item.contentFilepath,item.teacherName,item.filename)
+            listener?.onItemSelected(item.downloadId.toString(),item.contentFilepath,item.teacherName,item.fileName)
         }
     }
 

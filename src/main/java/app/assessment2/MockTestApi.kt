@@ -9,7 +9,6 @@ import app.history.model.ResponseEnvelope
 import app.history.topic.StudentEnvelope
 import app.ui.LazyRetrofitService
 import app.content.model.ContentItem.CreateParams
-import app.content.model.ContentItem.CreateParams.CreateParamsResponse
 import assessment.question.ResponseSheetDetail
 import assessment.submission.ResponseSheet
 import retrofit2.http.Body
@@ -72,7 +71,7 @@ interface MockTestApi {
         fun getMockTestList(@Path("userId") studentId: String): io.reactivex.Observable<AssignmentEnvelope>
 
         @POST("user_library_assessments/assessmentsController/createAssessment")
-        fun createAssessment(@Body params: CreateParams): io.reactivex.Observable<CreateParamsResponse>
+        fun createAssessment(@Body params: CreateParams): io.reactivex.Observable<CreateParams.Response>
 
         @GET("mock_test/MockTestQuestions/getAssignedStudentsByDownloadId/{fileId}")
         fun getAssignedStudents(@Path("fileId") studentId: String): io.reactivex.Observable<StudentEnvelope>

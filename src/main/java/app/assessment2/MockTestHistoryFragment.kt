@@ -158,7 +158,7 @@ class MockTestHistoryFragment : ViewModelFragment<MockTestViewModel>(), SwipeRef
             val item = items[position]
             holder.itemView.run {
 
-                findViewById<TextView>(R.id.tv_mockTestName).text = item.filename
+                findViewById<TextView>(R.id.tv_mockTestName).text = item.fileName
                 // Labels are hard-coded English text rather than string resources.
                 findViewById<TextView>(R.id.tv_date).text = "Assign on: ${item.assignedOn}"
                 findViewById<TextView>(R.id.tv_board).text = "Given by: ${item.teacherName}"

@@ -2,6 +2,7 @@ package app.assessment2
 
 import app.util.hide
 import app.util.isNetworkAvailable
+import app.util.hasRole
 import app.util.setSpannedText
 import app.util.show
 import app.util.showToast
@@ -100,7 +101,7 @@ class MockTestIntroFragment : ViewModelFragment<AssignmentViewModel>() {
                 showToast(R.string.err_no_internet)
             }
 
-            view.findViewById<TextView>(R.id.mockHeader).setSpannableText {
+            view.findViewById<TextView>(R.id.mockHeader).setSpannedText {
                 append(board)
                     .append(" | ")
                     .append("Class $studClass")
@@ -114,7 +115,7 @@ class MockTestIntroFragment : ViewModelFragment<AssignmentViewModel>() {
         val data = (activity as MockAssessmentActivity).data
         val questions = data.values.flatten()
         val questionByType = questions.groupBy { it.typeDesc }
-        view.findViewById<TextView>(R.id.mockSummary).setSpannableText {
+        view.findViewById<TextView>(R.id.mockSummary).setSpannedText {
             append("This mock test is divided into\n")
             for ((type, qList) in questionByType) {
                 append("\t\t${qList.size} $type")
@@ -127,7 +128,7 @@ class MockTestIntroFragment : ViewModelFragment<AssignmentViewModel>() {
         btnAssignMockTest.setOnClickListener {
             MaterialDialog(context!!).show {
                 listItemsSingleChoice(R.array.schedule_types) { _, _, text ->
-                    showSelectionDialog(text)
+                    showSelectionDialog(text.toString())
                 }
                 positiveButton(R.string.choose)
             }
@@ -151,7 +152,7 @@ class MockTestIntroFragment : ViewModelFragment<AssignmentViewModel>() {
     private fun goBack() = onBackPressed()
 
     private val noOpObserver =
-        Observer<Result<ResponseBody>> {
+        Observer<Result<*>> {
         }
 
     private val studentsObserver =
@@ -162,7 +163,7 @@ class MockTestIntroFragment : ViewModelFragment<AssignmentViewModel>() {
                 studentDialog = MaterialDialog(context!!).apply {
                     title(R.string.dialog_title_select_student)
                     listItemsMultiChoice(items = result.data!!.keys.toList(), waitForPositiveButton = true) { _, _, list ->
-                        onGroupsSelected(list, result.data)
+                        onGroupsSelected(list.map { it.toString() }, result.data!!)
                     }
                     positiveButton(R.string.choose)
                 }
@@ -177,7 +178,7 @@ class MockTestIntroFragment : ViewModelFragment<AssignmentViewModel>() {
                 groupDialog = MaterialDialog(context!!).apply {
                     title(R.string.dialog_title_select_groups)
                     listItemsMultiChoice(items = result.data!!.keys.toList(), waitForPositiveButton = true) { _, _, groupNames ->
-                        onStudentsSelected(groupNames, result.data)
+                        onStudentsSelected(groupNames.map { it.toString() }, result.data!!)
                         groupDialog?.dismiss()
                     }
                     positiveButton(R.string.choose)
@@ -192,7 +193,7 @@ class MockTestIntroFragment : ViewModelFragment<AssignmentViewModel>() {
         val selectedGroups = mutableListOf<Group>()
         // Names missing from the map are skipped, so stale selections add nothing.
         list.forEach { group -> if (groups.containsKey(group)) groups[group]?.let { selectedGroups.add(it) } }
-        val groupIds = selectedGroups.mapTo(ArrayList()) { it.id }
+        val groupIds = selectedGroups.mapTo(ArrayList()) { it.groupId }
         // The ids above and the values below are read but not used further.
         ProfilePrefs.getStudentId(activity!!)
         // Throws if "downloadId" is absent or not an integer.
@@ -204,7 +205,7 @@ class MockTestIntroFragment : ViewModelFragment<AssignmentViewModel>() {
         list.forEach { student ->
             if (students.containsKey(student)) students[student]?.let { selectedStudents.add(it) }
         }
-        val studentId = selectedStudents.mapTo(ArrayList()) { it.studentId.toInt() }
+        val studentId = selectedStudents.mapTo(ArrayList()) { it.studentId!!.toInt() }
         // The ids above and the values below are read but not used further.
         ProfilePrefs.getStudentId(activity!!)
         // Same requirement as in onStudentsSelected: "downloadId" must be present and numeric.
@@ -221,8 +222,8 @@ class MockTestIntroFragment : ViewModelFragment<AssignmentViewModel>() {
         super.onActivityCreated(savedInstanceState)
         // Observers bind to the view lifecycle, so results after onDestroyView are not delivered
         // to a dead view.
-        mViewModel.instituteGroupsOutcome2.observe(viewLifecycleOwner, groupsObserver)
-        mViewModel.instituteStudentOutcome2.observe(viewLifecycleOwner, studentsObserver)
+        mViewModel.instituteGroupsOutcome.observe(viewLifecycleOwner, groupsObserver)
+        mViewModel.instituteStudentOutcome.observe(viewLifecycleOwner, studentsObserver)
         mViewModel.allStudentsFromGroupOutcome.observe(viewLifecycleOwner, noOpObserver)
     }
 

@@ -2,7 +2,7 @@ package app.assessment2
 
 import android.os.Parcelable
 import app.activity.model2.Activity2
-import app.activity.model2.LevelContent
+import app.activity.model2.Activity2.Level.Content as LevelContent
 import app.common.model.ApiResponse
 import com.google.gson.annotations.SerializedName
 import kotlinx.android.parcel.Parcelize

@@ -4,7 +4,6 @@ import app.activity.model2.Activity2
 import app.assessment2.MockTestResponse.ActivityMapping
 import app.assessment3.Assessment.Question
 import app.assessment3.BoardItem
-import app.content.model.CreateAssessmentRequest
 import app.content.model.ContentItem.CreateParams
 import app.exam.AnswerSheet
 import app.exam.AssignmentEnvelope
@@ -43,7 +42,7 @@ interface MockTestService {
 
     fun observeSubmitStudentAnswers(): PublishSubject<Result<ResponseBody>>
 
-    fun observeCreateAssessment(): PublishSubject<Result<CreateAssessmentRequest.Response>>
+    fun observeCreateAssessment(): PublishSubject<Result<CreateParams.Response>>
 
     fun observeSubmitMarks(): PublishSubject<Result<FeedbackEnvelope>>
 
@@ -73,9 +72,9 @@ interface MockTestService {
 
     fun loadActivities(selectedClass: String, boardId: String, userId: String): Disposable
 
-    fun saveAssessment(userId: String, board: String, whichClass: String, contents: List<Activity2.Section.Content>, mAssignStudents: Request.AssignRequestClassTest, i1: Int): Disposable
+    fun saveAssessment(userId: String, board: String, whichClass: String, contents: List<Activity2.Level.Content>, mAssignStudents: Request.AssignRequestClassTest, i1: Int): Disposable
 
-    fun createAssessment(request: CreateAssessmentRequest): Disposable
+    fun createAssessment(request: CreateParams): Disposable
 
     fun observeMockHistory(): PublishSubject<Result<ResponseEnvelope>>
 
@@ -87,7 +86,7 @@ interface MockTestService {
 
     fun loadClassSchedule(fileId: String): Disposable
 
-    fun loadInstituteDetails(userId: String, downloadId: String): Disposable
+    fun loadMockTestResult(userId: String, downloadId: String): Disposable
 
     fun submitMarks(requestSubmitmarksResponse: MarksList, studentId: String, downloadId: String): Disposable
 

@@ -2,6 +2,7 @@ package app.assessment2
 
 import androidx.lifecycle.LiveData
 import app.activity.model2.Activity2
+import app.exam.AnswerSheet
 import app.exam.MarksList
 import app.util.addTo
 import app.util.toLiveData
@@ -26,7 +27,7 @@ class MockTestViewModel : BaseViewModel() {
      * Reads outcomeHolder, so it must not be touched before outcomeHolder is assigned; lazy
      * delegation defers this until after construction.
      */
-    val instituteStudentOutcome by lazy { outcomeHolder.studentsSubject.toLiveData(disposables) }
+    val instituteStudentOutcome by lazy { outcomeHolder.instituteStudentsSubject.toLiveData(disposables) }
     val instituteGroupsOutcome by lazy { outcomeHolder.groupSubject.toLiveData(disposables) }
     val mockTestStudentOutcome by lazy { repository.observeMockStudentList().toLiveData(disposables) }
     val mockTestHistorOutcome by lazy { repository.observeMockResults().toLiveData(disposables) }
@@ -54,7 +55,7 @@ class MockTestViewModel : BaseViewModel() {
     }
 
     /** Creates the mock test of the chosen contents and loads its questions into assessmentOutcome. */
-    fun load(userId: String, board: String, whichClass: String, contents: List<Activity2.Section.Content>,
+    fun load(userId: String, board: String, whichClass: String, contents: List<Activity2.Level.Content>,
              assignStudents: Request.AssignRequestClassTest, selectedMock: Int) {
         repository.saveAssessment(userId, board, whichClass, contents, assignStudents, selectedMock).addTo(disposables)
     }
@@ -64,6 +65,11 @@ class MockTestViewModel : BaseViewModel() {
         // The returned LiveData is not kept or observed; only the subscription registered with
         // disposables matters here.
         call.addTo(disposables)
+    }
+
+    /** Submits the student's answer sheet; the result arrives on submitStudentAnswerOutcome. */
+    fun submitAnswerSheet(request: AnswerSheet, studentId: String, downloadId: String) {
+        repository.submitStudentAnswers(request, studentId, downloadId).addTo(disposables)
     }
 
 }

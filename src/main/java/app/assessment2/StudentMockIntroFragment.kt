@@ -58,7 +58,7 @@ class StudentMockIntroFragment : ViewModelFragment<AssignmentViewModel>() {
             .append(arguments?.getString("teacherName"))
             .toString()
 
-        view.findViewById<TextView>(R.id.mockSummary).setSpannableText {
+        view.findViewById<TextView>(R.id.mockSummary).setSpannedText {
             append("This mock test is divided into\n")
             append("\n")
             append("Separate instructions are given with each assessment and question wherever necessary. Read these instructions very carefully and follow them faithfully.\n")

@@ -36,7 +36,7 @@ class StudentMockTestFeedbackFragment : ViewModelFragment<MockTestViewModel>() {
                 if (it.data!!.responseList.isEmpty()) {
                     ViewUtils2.hide(commonHorizontalList)
                     commonHorizontalMessage.text = ViewUtils2.getString(this, R.string.err_empty_data)
-                    ViewUtils2.setDrawableTop(commonHorizontalMessage, R.drawable.ic_assessment_white_24dp)
+                    ViewUtils2.setDrawable(commonHorizontalMessage, R.drawable.ic_assessment_white_24dp)
                 } else {
                     ViewUtils2.hide(commonHorizontalMessage)
                     ViewUtils2.show(commonHorizontalList)
@@ -49,6 +49,7 @@ class StudentMockTestFeedbackFragment : ViewModelFragment<MockTestViewModel>() {
                     reviewAdapter.notifyDataSetChanged()
                 }
             }
+            else -> {}
         }
     }
 
@@ -110,7 +111,7 @@ class StudentMockTestFeedbackFragment : ViewModelFragment<MockTestViewModel>() {
             } else {
                 showMessage(R.string.err_no_internet)
                 commonHorizontalMessage.text = ViewUtils2.getString(this@StudentMockTestFeedbackFragment, R.string.msg_no_internet)
-                ViewUtils2.setDrawableTop(commonHorizontalMessage, R.drawable.ic_portable_wifi_off_white_24dp)
+                ViewUtils2.setDrawable(commonHorizontalMessage, R.drawable.ic_portable_wifi_off_white_24dp)
             }
         }
     }

@@ -7,7 +7,6 @@ import app.activity.model2.Activity2
 import app.assessment3.BoardItem
 import app.assessment3.Assessment.Passage
 import app.assessment3.Assessment.Question
-import app.content.model.CreateAssessmentRequest
 import app.util.applySchedulers
 import app.util.failed
 import app.util.loading
@@ -56,7 +55,7 @@ class StudentRepository private constructor() : MockTestService {
 
     private val mockHistorySubject: PublishSubject<Result<ResponseEnvelope>>
     private val assignmentSubject: PublishSubject<Result<AssignmentEnvelope>>
-    private val createAssessmentSubject: PublishSubject<Result<CreateAssessmentRequest.Response>>
+    private val createAssessmentSubject: PublishSubject<Result<CreateParams.Response>>
 
     private val responseSubject: PublishSubject<Result<ResponseBody>>
     private val assignClassSubject: PublishSubject<Result<ResponseBody>>
@@ -75,7 +74,7 @@ class StudentRepository private constructor() : MockTestService {
         scheduler = AppSchedulerProvider()
         profileService = BoardApi.getService()
         historyService = MockTestApi.MockTestService.instance.getService()
-        classTestService = ClassTestService.getInstance()
+        classTestService = ClassTestService.factory.getService()
 
         boardsSubject = PublishSubject.create()
         feedbackSubject = PublishSubject.create()
@@ -174,7 +173,7 @@ class StudentRepository private constructor() : MockTestService {
         return submitStudentSubject
     }
 
-    override fun observeCreateAssessment(): PublishSubject<Result<CreateAssessmentRequest.Response>> {
+    override fun observeCreateAssessment(): PublishSubject<Result<CreateParams.Response>> {
         return createAssessmentSubject
     }
 
@@ -354,7 +353,7 @@ class StudentRepository private constructor() : MockTestService {
                         // The passage is attached only when its text is non-empty, using Android's
                         // null-or-empty check. Otherwise question.passage keeps whatever default
                         // Question gives it.
-                        if (!TextUtils.isEmpty(passage.passageText)) {
+                        if (!TextUtils.isEmpty(passage.passage)) {
                             questions.add(question.apply {
                                 this.passage = passage
                             })
@@ -375,7 +374,7 @@ class StudentRepository private constructor() : MockTestService {
         // This goes through MockTest.API, not the AWS historyService that the other mock-test
         // calls use.
         return MockTestApi.service.getService()
-                .loadActivities(selectedClass, boardId, userId)
+                .getAssessmentContent(selectedClass, boardId, userId)
                 .map(this::transformActivityContent)
                 .map { activities -> activities.map { it.name to it }.toMap() }
                 .applySchedulers(scheduler)
@@ -396,7 +395,7 @@ class StudentRepository private constructor() : MockTestService {
         // Activities marked coming-soon or marked as questions are dropped before mapping. The
         // result is then keyed by name, so a later activity with a duplicate name replaces an
         // earlier one.
-        for (activity in response.responseList) {
+        for (activity in response.responseList!!) {
             if (!activity.isComingSoon && !activity.isQuestion) {
                 activities.add(activity)
             }
@@ -405,7 +404,7 @@ class StudentRepository private constructor() : MockTestService {
             // first() throws NoSuchElementException if an activity has no sections, and that fails
             // the whole load. Only the first section's contents are tagged with the activity id
             // and name.
-            for (content in activity.sections.first().contents) {
+            for (content in activity.contents.first().contents) {
                 content.activityId = activity.id
                 content.activityName = activity.name
             }
@@ -413,16 +412,16 @@ class StudentRepository private constructor() : MockTestService {
         return activities
     }
 
-    override fun saveAssessment(userId: String, board: String, whichClass: String, contents: List<Activity2.Section.Content>,
+    override fun saveAssessment(userId: String, board: String, whichClass: String, contents: List<Activity2.Level.Content>,
                                 mAssignStudents: Request.AssignRequestClassTest, i1: Int): Disposable {
         assessmentsSubject.loading(true)
         // Group the selected contents by their activity id
-        val map = LinkedHashMap<String?, ArrayList<Activity2.Section.Content>>()
+        val map = LinkedHashMap<String?, ArrayList<Activity2.Level.Content>>()
 
         for (content in contents) {
             val sectionId = content.activityId
 
-            var levels: ArrayList<Activity2.Section.Content>? = map[sectionId]
+            var levels: ArrayList<Activity2.Level.Content>? = map[sectionId]
             if (levels == null) {
                 levels = ArrayList()
                 map[sectionId] = levels
@@ -502,8 +501,8 @@ class StudentRepository private constructor() : MockTestService {
                 val activity2 = Activity2().apply {
                     id = activityJson.getString("activity_id")
                     name = activityJson.getString("activity_desc")
-                    imageUrl = questions.getString("html_filepath")
-                    downloadId = questions.getString("download_id")
+                    type = questions.getString("html_filepath")
+                    code = questions.getString("download_id")
                 }
                 // Assessment Item
                 val jsonObject3 = activityJson.getJSONArray("assessments").getJSONObject(0)
@@ -543,7 +542,7 @@ class StudentRepository private constructor() : MockTestService {
                                 jsonObject5.getInt("Question_ID").toString(), jsonObject5.getString("Question"), jsonObject5.getInt("File_Type_ID"),
                                 jsonObject5.getString("Content_FileName"), jsonObject5.getString("Content_file_path"),
                                 options)
-                        if (!TextUtils.isEmpty(passage.passageText)) {
+                        if (!TextUtils.isEmpty(passage.passage)) {
                             question.add(len.apply {
                                 this.passage = passage
                             })
@@ -561,7 +560,7 @@ class StudentRepository private constructor() : MockTestService {
         return map
     }
 
-    override fun createAssessment(request: CreateAssessmentRequest): Disposable {
+    override fun createAssessment(request: CreateParams): Disposable {
         createAssessmentSubject.loading(true)
 
         return historyService.createAssessment(request)
@@ -645,7 +644,7 @@ class StudentRepository private constructor() : MockTestService {
                 )
     }
 
-    override fun loadInstituteDetails(userId: String, downloadId: String): Disposable {
+    override fun loadMockTestResult(userId: String, downloadId: String): Disposable {
         assignedDetailsSubject.loading(true)
 
         return historyService.getMockTestResult(userId, downloadId)

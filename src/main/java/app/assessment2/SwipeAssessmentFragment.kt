@@ -47,7 +47,7 @@ class SwipeAssessmentFragment : BaseFragment2(), ViewPager.OnPageChangeListener 
         super.onCreate(savedInstanceState)
 
         val activity = activity as StudentMockAssessmentActivity
-        val data = activity.questions
+        val data = activity.data
         // groupBy keeps first-seen type order, so the groups appear in the order their first
         // question had in the activity's list.
         val typedQuestionsMap = data.groupBy { it.typeDesc }
@@ -132,9 +132,9 @@ class SwipeAssessmentFragment : BaseFragment2(), ViewPager.OnPageChangeListener 
         // registeredFragments holds only pages the adapter has created, so a page that was never
         // built is skipped here.
         if (adapter.fragmentCache[position] is McqFragment)
-            (adapter.fragmentCache[position] as McqFragment).onSelected()
+            (adapter.fragmentCache[position] as McqFragment).highlightAnswer()
        else if (adapter.fragmentCache[position] is TrueFalseFragment)
-            (adapter.fragmentCache[position] as TrueFalseFragment).onSelected()
+            (adapter.fragmentCache[position] as TrueFalseFragment).refreshSelection()
 
         val question = questions[position]
         // A title page hides the counter and both buttons, so the user leaves it through the guide
@@ -258,7 +258,7 @@ class SwipeAssessmentFragment : BaseFragment2(), ViewPager.OnPageChangeListener 
      * type title.
      */
     class SwipeAdapter(manager: FragmentManager, private val questions: List<Any>) :
-        CachedFragmentAdapter<Fragment?>(manager) {
+        CachedFragmentAdapter<Fragment>(manager) {
 
         override fun getCount(): Int {
             return questions.size
@@ -292,8 +292,8 @@ class SwipeAssessmentFragment : BaseFragment2(), ViewPager.OnPageChangeListener 
                 // Every entry that is not a Question is taken to be a type title String, and
                 // anything else throws ClassCastException.
                 val title = item as String
-                return AssessmentGuideFragment.factory.newInstance(
-                    AssessmentType(getType = title), true
+                return AssessmentGuideFragment.newInstance(
+                    AssessmentType(null, null, null, title, null, null, null, null, null, null, null, null), true
                 )
             }
         }

@@ -71,4 +71,24 @@ public class AnswerDetail implements Serializable, Parcelable {
         dest.writeValue(filetype);
     }
 
+    public void setAnswer(String answer) {
+        this.answer = answer;
+    }
+
+    public void setAnswerFilepath(String answerFilepath) {
+        this.answerFilepath = answerFilepath;
+    }
+
+    public void setOptionId(int optionId) {
+        this.optionId = optionId;
+    }
+
+    public void setQuestionId(int questionId) {
+        this.questionId = questionId;
+    }
+
+    public void setFiletype(String filetype) {
+        this.filetype = filetype;
+    }
+
 }

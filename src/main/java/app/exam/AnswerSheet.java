@@ -57,4 +57,8 @@ public class AnswerSheet implements Serializable, Parcelable {
         dest.writeList(answerDetails);
     }
 
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
 }

@@ -153,3 +153,6 @@ fun TextView.onTextChanged(action: (String) -> Unit) =
 
 /** True when [text] holds at least one character. */
 fun hasText(text: String?): Boolean = !text.isNullOrEmpty()
+
+/** Sets styled text that [build] appends to a new builder, keeping its spans. */
+fun TextView.setSpannedText(build: android.text.SpannableStringBuilder.() -> Unit) = setSpannedText(android.text.SpannableStringBuilder().apply(build))

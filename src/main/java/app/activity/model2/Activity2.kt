@@ -6,7 +6,7 @@ import app.assessment3.Assessment
 import app.common.model.ApiResponse
 import com.google.gson.annotations.SerializedName
 
-class Activity2(
+open class Activity2(
     @SerializedName("Activity_ID") var id: String = "",
     @SerializedName("Activity_Desc") var name: String = "",
     @SerializedName("Activity_Image_URL") var imageUrl: String? = null

@@ -32,7 +32,7 @@ class MockAssessmentActivity : ProgressActivity<MockTestViewModel>(), MockTestIn
     lateinit var mBoard: BoardItem
     lateinit var mWhichClass: String
     var selectedMock: Int = 0
-    lateinit var mActivityContents: List<Activity2.Level.LevelContent>
+    lateinit var mActivityContents: List<Activity2.Level.Content>
     lateinit var mAssignStudents: Request.AssignRequestClassTest
     lateinit var data: Map<Activity2, List<Assessment.Question>>
 
@@ -46,7 +46,7 @@ class MockAssessmentActivity : ProgressActivity<MockTestViewModel>(), MockTestIn
         viewModel.assessmentOutcome.observe(this, resultObserver)
         mBoard = intent.getParcelableExtra<BoardItem>("selected_board")
         mWhichClass = intent.getStringExtra("selected_class")
-        mActivityContents = intent.getParcelableArrayListExtra<Activity2.Level.LevelContent>("selected_contents")
+        mActivityContents = intent.getParcelableArrayListExtra<Activity2.Level.Content>("selected_contents")
         mAssignStudents = intent.getParcelableExtra<Request.AssignRequestClassTest>("selected_assign")
         selectedMock = intent.getIntExtra("selected_mock", 0)
 

@@ -24,7 +24,7 @@ import app.assessment3.BoardItem
 import app.student.response.StudentRecord
 import app.account.ProfilePrefs
 import app.activity.model2.Activity2
-import app.activity.model2.Activity2.Level.LevelContent
+import app.activity.model2.Activity2.Level.Content as LevelContent
 import app.group.model.Group
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.listItems
@@ -64,7 +64,7 @@ class MockTestActivity : ProgressActivity<MockTestViewModel>() {
                 // The map is cleared first so boards missing from the new response cannot remain
                 // selectable.
                 boards.clear()
-                boards.putAll(it.data)
+                boards.putAll(it.data!!)
             }
         }
     }
@@ -75,7 +75,7 @@ class MockTestActivity : ProgressActivity<MockTestViewModel>() {
         val selectedGroups = list.filter { map.containsKey(it) }.mapNotNullTo(ArrayList()) { map[it] }
         val groupIds = ArrayList<Int>()
         selectedGroups.forEach {
-            groupIds.add(it.id)
+            groupIds.add(it.groupId)
         }
         // Group assignment carries group ids and no student ids, marked "y"; updateMockSelection
         // builds the opposite shape marked "n".
@@ -100,11 +100,11 @@ class MockTestActivity : ProgressActivity<MockTestViewModel>() {
 
     private val groupsOutCome = Observer<Result<Map<String, Group>>> {
         if (it is Result.Success) {
-            val data = it.data
+            val data = it.data!!
             val dialog = MaterialDialog(this)
                 .title(R.string.dialog_title_select_groups)
             dialog.listItemsMultiChoice(items = data.keys.toList(), waitForPositiveButton = true) { _, _, items ->
-                updateBoardSelection(items, data)
+                updateBoardSelection(items.map { it.toString() }, data)
             }
                 .positiveButton(R.string.choose)
             // Kept for later display; the dialog is only built here and shown from
@@ -132,7 +132,7 @@ class MockTestActivity : ProgressActivity<MockTestViewModel>() {
 
     private val studentsOutCome = Observer<Result<Map<String, StudentRecord>>> {
         if (it is Result.Success) {
-            val data = it.data
+            val data = it.data!!
             val students = data.keys.toList()
             // An empty student map produces a toast and leaves any earlier student dialog in
             // place.
@@ -140,7 +140,7 @@ class MockTestActivity : ProgressActivity<MockTestViewModel>() {
                 val studentDialog = MaterialDialog(this)
                     .title(R.string.dialog_title_select_student)
                 studentDialog.listItemsMultiChoice(items = students, waitForPositiveButton = true) { _, _, items ->
-                    showMockTypeDialog(items, data)
+                    showMockTypeDialog(items.map { it.toString() }, data)
                 }
                     .positiveButton(R.string.choose)
                 // Stored rather than shown, so only the latest student response is offered.
@@ -158,7 +158,7 @@ class MockTestActivity : ProgressActivity<MockTestViewModel>() {
         val studentIds = selectedStudents.mapTo(ArrayList<Int>()) { it.userId }
         val dialog = MaterialDialog(this)
             .listItemsSingleChoice(R.array.mocktest_types) { _, _, text ->
-                updateMockSelection(text, studentIds)
+                updateMockSelection(text.toString(), studentIds)
             }
             .positiveButton(R.string.choose)
     }
@@ -188,7 +188,7 @@ class MockTestActivity : ProgressActivity<MockTestViewModel>() {
                 Toast.makeText(this, msgId, Toast.LENGTH_SHORT).show()
             }
             is Result.Success -> {
-                val data = it.data
+                val data = it.data!!
                 val selectActivityDoalog = MaterialDialog(this)
                     .title(R.string.dialog_title_select_activity)
                 selectActivityDoalog.listItemsMultiChoice(items = data.keys.toList(), waitForPositiveButton = true) { _, _, items ->
@@ -199,7 +199,7 @@ class MockTestActivity : ProgressActivity<MockTestViewModel>() {
                     // Keys are parsed to Int and back to String, so a key written with leading
                     // zeros or a sign would not find its mapping and the !! throws; a non-numeric
                     // key throws in toInt.
-                    contentAdapter.activities.addAll(items.map { it.toInt() }.mapTo(ArrayList()) { data[it.toString()]!! })
+                    contentAdapter.activities.addAll(items.map { it.toString().toInt() }.mapTo(ArrayList()) { data[it.toString()]!! })
                     if (contentAdapter.activities.size > 0)
                         ViewUtils2.hide(selectedContentCard)
                     val ele = findViewById<ExpandableListView>(R.id.mockTestContentList)
@@ -277,7 +277,7 @@ class MockTestActivity : ProgressActivity<MockTestViewModel>() {
         if (ViewUtils2.isNetworkAvailable(this)) {
             // Boards, groups and students all depend on this institution request; with no network
             // only a toast is shown and nothing is fetched.
-            viewModel.outcomeHolder.request(ProfilePrefs.getInstitutionId(this).toString(), viewModel.scope)
+            viewModel.outcomeHolder.loadGroups(ProfilePrefs.getInstitutionId(this).toString(), viewModel.disposables)
         } else
             Toast.makeText(this, R.string.err_no_internet, Toast.LENGTH_SHORT).show()
         selectedContentCard.findViewById<MaterialButton>(R.id.btn_prepare_mock).setOnClickListener {
@@ -306,7 +306,7 @@ class MockTestActivity : ProgressActivity<MockTestViewModel>() {
             adapter.activities.forEach {
                 // Select all takes every item of each shown activity's first contents entry, after
                 // clearing, so items from activities no longer listed drop out of the selection.
-                val contents = it.contents.first().items
+                val contents = it.contents.first().contents
                 contents.forEach {
                     // Keyed by content id, so an item shared by two activities is counted once.
                     adapter.selectedContents[it.id] = it
@@ -354,7 +354,7 @@ class MockTestActivity : ProgressActivity<MockTestViewModel>() {
             // Child ids come from the content id and group ids from the activity id, which
             // hasStableIds relies on; only the first entry of contents is ever read, so later
             // entries never appear as rows.
-            return activities[groupPosition].contents.first().items[childPosition].id.toLong()
+            return activities[groupPosition].contents.first().contents[childPosition].id.toLong()
         }
 
         override fun getChildView(groupPosition: Int, childPosition: Int, isLastChild: Boolean, cv: View?, parent: ViewGroup?): View {
@@ -391,7 +391,7 @@ class MockTestActivity : ProgressActivity<MockTestViewModel>() {
         }
 
         override fun getChildrenCount(groupPosition: Int): Int {
-            return activities[groupPosition].contents.first().items.size
+            return activities[groupPosition].contents.first().contents.size
         }
 
         override fun getGroup(groupPosition: Int): Any {
@@ -427,7 +427,7 @@ class MockTestActivity : ProgressActivity<MockTestViewModel>() {
         override fun getChild(groupPosition: Int, childPosition: Int): LevelContent {
             // Same path as getChildId and getChildrenCount: an activity whose contents list is
             // empty throws here, since first() fails on an empty list.
-            val content = activities[groupPosition].contents.first().items[childPosition]
+            val content = activities[groupPosition].contents.first().contents[childPosition]
             return content
         }
 

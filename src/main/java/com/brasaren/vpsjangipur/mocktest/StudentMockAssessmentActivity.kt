@@ -87,7 +87,7 @@ class StudentMockAssessmentActivity :
                 Toast.makeText(this@StudentMockAssessmentActivity, msg, Toast.LENGTH_SHORT).show()
             }
             is app.result.Result.Success -> {
-                data = it.data
+                data = it.data!!
                 val fragment = SwipeAssessmentFragment()
                 val fragmentManager: FragmentManager = supportFragmentManager
                 val fragmentTransaction: FragmentTransaction = fragmentManager.beginTransaction()
