@@ -10,7 +10,7 @@ class KotlinFunctionWrapper(private val function: (Any?) -> Any?): Function<Any?
 	/**
 	 * Types are erased to Any?, so callers must cast both input and result themselves.
 	 */
-	override fun apply(t: Any?): Any? {
+	override fun apply(t: Any): Any? {
 		return function(t)
 	}
 }

@@ -8,7 +8,7 @@ import com.brasaren.vpsjangipur.mocktest.MockTestActivity
  */
 class TextFilterFunction(
     val activity: MockTestActivity,
-    val items: ArrayList<String>
+    val items: ArrayList<Int>
 ) : (MaterialDialog, Int, String) -> Unit {
 
     override operator fun invoke(dialog: MaterialDialog, index: Int, text: String) {

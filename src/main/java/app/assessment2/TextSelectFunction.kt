@@ -7,10 +7,10 @@ import com.brasaren.vpsjangipur.mocktest.MockTestActivity
  * Callback of the schedule type list shown by [ClassSelectFunction].
  */
 class TextSelectFunction(private val activity: MockTestActivity) :
-	(MaterialDialog, Int, String) -> Unit {
+	(MaterialDialog, Int, CharSequence) -> Unit {
 
-	override operator fun invoke(dialog: MaterialDialog, index: Int, text: String) {
+	override operator fun invoke(dialog: MaterialDialog, index: Int, text: CharSequence) {
 		// Only the chosen label is passed on; its index is dropped.
-		activity.showSelectionDialog(text)
+		MockTestActivity.showSelectionDialog(activity, text.toString())
 	}
 }

@@ -30,7 +30,7 @@ import app.assignment.data.AttachmentTypes.AttachmentType
 import app.assignment.model.AssignmentViewModel
 import app.base2.ViewModelFragment
 import app.util.hide
-import app.extensions.setDrawableStart
+import app.util.setDrawableStart
 import app.util.show
 import app.util.showToast
 import app.group.model.Group
@@ -316,7 +316,7 @@ class UploadAnswerSheetFragment : ViewModelFragment<AssignmentViewModel>(), Date
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        viewModel = ViewModelProviders.of(this)[AssignmentViewModel::class.java]
+        mViewModel = ViewModelProviders.of(this)[AssignmentViewModel::class.java]
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {

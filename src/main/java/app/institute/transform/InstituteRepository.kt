@@ -76,4 +76,18 @@ class InstituteRepository {
         )
         disposable.add(subscribe)
     }
+
+    /**
+     * Loads the students of one class and board keyed by name into [instituteStudentsSubject].
+     */
+    fun loadMockTestsByClass(institutionId: String, className: String, board: String, disposable: CompositeDisposable) {
+        val single = studentService.getStudentListByBoard(institutionId, className, board)
+            .map { InstituteStudentTransform(this).invoke(it) }
+
+        val subscribe = ViewUtils2.applySchedulers(single, schedulerProvider).subscribe(
+            InstituteStudentSuccessConsumer<MutableMap<String, StudentRecord>>(this),
+            InstituteStudentErrorConsumer<Throwable>(this)
+        )
+        disposable.add(subscribe)
+    }
 }

@@ -19,6 +19,7 @@ import app.result.Result
 import app.assessment2.MockTestResponse
 import app.assessment2.MockTestResponse.ActivityMapping
 import app.assessment2.MockTestViewModel
+import app.assessment2.BoardSelectFunction
 import app.base.ProgressActivity
 import app.assessment3.BoardItem
 import app.student.response.StudentRecord
@@ -113,7 +114,7 @@ class MockTestActivity : ProgressActivity<MockTestViewModel>() {
         }
     }
 
-    private fun updateMockSelection(type: String, cls: ArrayList<Int>) {
+    fun updateMockSelection(type: String, cls: ArrayList<Int>) {
         // Only the exact label "Template with answers" selects 1; every other choice from the
         // array gives 0.
         selectedMock = if (type == "Template with answers") 1 else 0
@@ -163,7 +164,7 @@ class MockTestActivity : ProgressActivity<MockTestViewModel>() {
             .positiveButton(R.string.choose)
     }
 
-    private var selectedClass = ""
+    var selectedClass = ""
     private var selectedMock = 0
     private var assignment: Request.AssignRequestClassTest? = null
     private var groupDialog: MaterialDialog? = null
@@ -215,9 +216,9 @@ class MockTestActivity : ProgressActivity<MockTestViewModel>() {
         }
     }
 
-    private var selectedBoard: BoardItem? = null
+    var selectedBoard: BoardItem? = null
 
-    private val boards = HashMap<String, BoardItem>()
+    val boards = HashMap<String, BoardItem>()
 
     private lateinit var lblFilterCriteria: TextView
 
@@ -321,8 +322,8 @@ class MockTestActivity : ProgressActivity<MockTestViewModel>() {
                 } else {
                     val boardDialog = MaterialDialog(this)
                         .title(R.string.dialog_title_select_board)
-                    boardDialog.listItems(items = boards.keys.toList()) { _, _, text ->
-                        selectedBoard = boards[text.toString()]
+                    boardDialog.listItems(items = boards.keys.toList()) { dialog, index, text ->
+                        BoardSelectFunction(this)(dialog, index, text.toString())
                     }
                     boardDialog.show()
                 }
@@ -337,7 +338,7 @@ class MockTestActivity : ProgressActivity<MockTestViewModel>() {
          */
         private fun getContentAdapter(activity: MockTestActivity) = activity.findViewById<ExpandableListView>(R.id.mockTestContentList).expandableListAdapter as ContentAdapter
 
-        private fun showSelectionDialog(activity: MockTestActivity, sectionText: String) {
+        fun showSelectionDialog(activity: MockTestActivity, sectionText: String) {
             // Any section text other than "Group" opens the student dialog; either dialog is null
             // until its response has arrived, in which case nothing shows.
             if (sectionText == "Group")
