@@ -156,3 +156,9 @@ fun hasText(text: String?): Boolean = !text.isNullOrEmpty()
 
 /** Sets styled text that [build] appends to a new builder, keeping its spans. */
 fun TextView.setSpannedText(build: android.text.SpannableStringBuilder.() -> Unit) = setSpannedText(android.text.SpannableStringBuilder().apply(build))
+
+/** Loads [url] into [imageView] at the [sizeRes] size, showing [placeholderRes] until it arrives or when it fails. */
+fun loadImage(imageView: android.widget.ImageView, url: String?, @androidx.annotation.DimenRes sizeRes: Int, @DrawableRes placeholderRes: Int) {
+    val size = imageView.resources.getDimensionPixelSize(sizeRes)
+    com.bumptech.glide.Glide.with(imageView).load(url).override(size).placeholder(placeholderRes).error(placeholderRes).into(imageView)
+}
