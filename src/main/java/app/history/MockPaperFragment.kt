@@ -23,8 +23,7 @@ import app.util.hide
 import app.util.inflate
 import app.util.isNetworkAvailable
 import app.util.show
-import app.util.showMessage
-import app.util.successMessage
+import app.util.showToast
 import com.brasaren.vpsjangipur.R
 import kotlinx.android.synthetic.main.fragment_mock_paper.*
 import kotlinx.android.synthetic.main.item_mocktestotherview.view.*
@@ -110,7 +109,7 @@ class MockPaperFragment : ViewModelFragment<MockTestViewModel>() {
                 var studentId =  arguments?.getString("studentId")!!
                 mViewModel.requestDownload(marksList, downloadId, studentId)
             } else
-                showMessage(this, R.string.err_no_internet)
+                showToast(this, R.string.err_no_internet)
         }
     }
 
@@ -119,7 +118,7 @@ class MockPaperFragment : ViewModelFragment<MockTestViewModel>() {
     }
 
     override fun showMessage(msgRes: Int) {
-        showMessage(this, msgRes)
+        showToast(this, msgRes)
     }
 
     override fun isProcessing(flag: Boolean) {
@@ -138,7 +137,7 @@ class MockPaperFragment : ViewModelFragment<MockTestViewModel>() {
             isProcessing(it.loading)
         } else if (it is Result.Success) {
             if (it.data!!.attributes.status == "success") {
-                successMessage(this, it.data!!.responseList)
+                showToast(this, it.data!!.responseList)
                 if (activity != null) {
                     activity?.finish()
                 }

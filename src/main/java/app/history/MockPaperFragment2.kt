@@ -216,7 +216,7 @@ class MockPaperFragment2 : ViewModelFragment<MockTestViewModel>() {
                     // Only a "success" status shows the response and closes the screen; any other
                     // status or a Result type not matched here is ignored.
                     if (resource.data!!.attributes!!.status == "success") {
-                        ViewUtils2.showResponse(this@MockPaperFragment2, resource.data!!.responseList)
+                        ViewUtils2.showToast(this@MockPaperFragment2, resource.data!!.responseList)
                         activity?.finish()
                     }
                 }

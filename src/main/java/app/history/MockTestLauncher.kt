@@ -10,7 +10,7 @@ import com.brasaren.vpsjangipur.mocktest.history.MockTestPaperActivity
 import org.jetbrains.anko.startActivity
 
 class MockTestLauncher(
-    private val holder: TopicViewHolder,
+    private val holder: MockTestTopicFragment.TopicAdapter.TopicViewHolder,
     private val sections: Pair<String, List<AssessmentDetail>>,
     private val downloadId: String,
     private val studentId: String,

@@ -59,6 +59,7 @@ class MockTestTopicFragment: ViewModelFragment<MockTestViewModel>() {
 
             }
             is Result.Progress -> isProcessing(it.loading)
+            else -> {}
         }
 
     }

@@ -1,7 +1,7 @@
 package app.history
 
 import android.view.View
-import app.history.StudentRecordList.StudentRecordAdapter.ItemClickHolder
+import app.history.StudentHistoryFragment.StudentsAdapter.StudentViewHolder
 import app.history.topic.StudentRecord
 import app.util.ViewUtils2
 import com.brasaren.vpsjangipur.mocktest.history.MockTestTopicActivity
@@ -10,7 +10,7 @@ import com.brasaren.vpsjangipur.mocktest.history.MockTestTopicActivity
  * Opens the topic screen for one student record, passing ids, file path, feedback and name as
  * extras.
  */
-class TopicClickListener(val holder: ItemClickHolder, val downloadId: String, val item: StudentRecord, val filePath: String) : View.OnClickListener {
+class TopicClickListener(val holder: StudentViewHolder, val downloadId: String, val item: StudentRecord, val filePath: String) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         holder.itemView.let {

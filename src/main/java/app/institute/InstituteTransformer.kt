@@ -1,16 +1,16 @@
 package app.institute
 
-import app.student.response.Institutes
+import app.student.response.ClassResponse
 import app.student.response.StudentInfo
 
 class InstituteTransformer(private val presenter: ReviewPresenter) :
-  (Institutes.All.Response) -> Map<String, StudentInfo> {
-  override fun invoke(t: Institutes.All.Response): Map<String, StudentInfo> {
+  (ClassResponse) -> Map<String, StudentInfo> {
+  override fun invoke(t: ClassResponse): Map<String, StudentInfo> {
     val map = HashMap<String, StudentInfo>()
 
-    if (t.attributes.status == "success") {
-      for (s in t.attributes.students) {
-        map[s.studentName] = s
+    if (t.attributes!!.status == "success") {
+      for (s in t.attributes.classData!!) {
+        map[s.studentName!!] = s
       }
     }
     return map

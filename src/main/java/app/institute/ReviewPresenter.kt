@@ -67,4 +67,11 @@ class ReviewPresenter(view: ScheduleView): SchedulePresenter {
             .subscribe(ScheduleCreatedConsumer(this), ErrorConsumer(this))
         ViewUtils2.addTo(disposable, compositeDisposable)
     }
+
+    fun getStudents(institutionId: String) {
+        val disposable = ViewUtils2.applySchedulers(
+            repository.getStudentList(institutionId)!!.map { InstituteTransformer(this).invoke(it!!) }, dataCache
+        ).subscribe(StudentsConsumer(this), LoadErrorConsumer(this))
+        ViewUtils2.addTo(disposable, compositeDisposable)
+    }
 }

@@ -214,3 +214,12 @@ fun clearSession(context: Context) = context.clearSession()
 /** Glide's request manager tied to the fragment's lifecycle. */
 val Fragment.requestManager: com.bumptech.glide.RequestManager
     get() = com.bumptech.glide.Glide.with(this)
+
+/** Spins [view] round its centre without end, to show that work runs on its behalf. */
+fun Context.loadingAnimation(view: android.view.View?) {
+    view?.startAnimation(android.view.animation.RotateAnimation(0f, 360f,
+        android.view.animation.Animation.RELATIVE_TO_SELF, 0.5f, android.view.animation.Animation.RELATIVE_TO_SELF, 0.5f).apply {
+        duration = 1000
+        repeatCount = android.view.animation.Animation.INFINITE
+    })
+}

@@ -431,4 +431,8 @@ object ViewUtils2 {
 
     /** Cancels Glide's pending load into [imageView] and clears it. */
     fun clearImage(imageView: android.widget.ImageView) = com.bumptech.glide.Glide.with(imageView).clear(imageView)
+
+    /** The catalogue content of a downloaded [item]: its content id, name and image path. */
+    fun toProductContent(item: app.data.download.ContentItem) =
+        app.activity.model2.Activity2.Content(item.name, item.contentId, null, null, null, item.imagePath)
 }

@@ -2,17 +2,16 @@ package app.assessment.questionpaper
 
 import android.view.View
 import app.assessment3.Assessment
-import common.ItemAdapter
 
 /**
  * Passes the bound assessment type to the handler on every click.
  */
 class ActionClickListener(
-    val handler: ItemAdapter.ActionHandler,
+    val handler: QuestionPaperFragment.AssessmentTypeAdapter.AssessmentTypeViewHolder,
     val item: Assessment.AssessmentType
 ) : View.OnClickListener {
 
     override fun onClick(v: View) {
-        handler.onAction(item)
+        handler.itemClick(item)
     }
 }

@@ -1,7 +1,7 @@
 package app.assessment.questionpaper
 
 import android.content.BroadcastReceiver
-import app.activity.model2.ProductContent
+import app.activity.model2.Activity2.Content as ProductContent
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
@@ -48,13 +48,13 @@ class QuestionPaperFragment : MvvmFragment<AssessmentViewModel>() {
     private lateinit var mDownloadIntentFilter: IntentFilter
     private var pdfListener: OnShowPdfListener? = null
 
-    private val resultObserver: Observer<in Result<ProductContent.ContentDetail>> =
-        object : Observer<Result<ProductContent.ContentDetail>> {
-            override fun onChanged(result: Result<ProductContent.ContentDetail>) {
+    private val resultObserver: Observer<in Result<ProductContent.Detail>> =
+        object : Observer<Result<ProductContent.Detail>> {
+            override fun onChanged(result: Result<ProductContent.Detail>) {
                 when (result) {
-                    is Result.Success<ProductContent.ContentDetail> -> {
+                    is Result.Success<ProductContent.Detail> -> {
                         try {
-                            downloadInfo = result.data.details.first()
+                            downloadInfo = result.data!!.details.first()
                             // A completed earlier download switches the button to open mode
                             // straight away.
                             if (downloadInfo!!.downloaded) {
@@ -68,8 +68,8 @@ class QuestionPaperFragment : MvvmFragment<AssessmentViewModel>() {
                                 }
                             }
                             // Load assessment types
-                            typeGroup = result.data.assessmentDetail
-                            val types = result.data.assessmentDetail.types
+                            typeGroup = result.data!!.assessmentDetail
+                            val types = result.data!!.assessmentDetail.types
                             if (types.isNotEmpty()) {
                                 requireView().findViewById<RecyclerView>(R.id.assessmentTypeList).apply {
                                     (adapter as AssessmentTypeAdapter).refresh(types)
@@ -358,7 +358,7 @@ class QuestionPaperFragment : MvvmFragment<AssessmentViewModel>() {
         override fun onBindViewHolder(holder: AssessmentTypeViewHolder, position: Int) {
             types[position].also { item ->
                 holder.itemView.findViewById<TextView>(R.id.lblAssessmentType).text =
-                    item.displayName
+                    item.getDisplayName()
                 // A new listener is attached on every bind, so a recycled row always reports its
                 // current item.
                 holder.itemView.setOnClickListener(ActionClickListener(holder, item))

@@ -6,7 +6,7 @@ import android.widget.ImageButton
 import app.util.loadingAnimation
 import com.afollestad.materialdialogs.MaterialDialog
 import com.brasaren.vpsjangipur.R
-import com.brasaren.vpsjangipur.ui.assessment.holders.MTFFragment
+import app.assessment.question.MtfQuestionFragment
 import com.brasaren.vpsjangipur.ui.dashboard.DashboardActivity
 import com.brasaren.vpsjangipur.ui.gartavio.questionbank.RandomQuestionActivity
 import org.jetbrains.anko.doAsync
@@ -56,10 +56,10 @@ class SubmitDialogClickListener(private val activity: RandomQuestionActivity) : 
                 "LIST_GR_VOC",
                 "MTF_SN" -> {
                     val mtfFragment =
-                            activity.supportFragmentManager.findFragmentById(R.id.assessment_container) as MTFFragment
+                            activity.supportFragmentManager.findFragmentById(R.id.assessment_container) as MtfQuestionFragment
                     // The matching pairs and attempts are read but not used further; this branch
                     // only closes the dialog.
-                    val pairs = mtfFragment.getQuestions()
+                    val pairs = mtfFragment.mQuestions
                     val anwers = mtfFragment.getAttempts()
                     dialog.dismiss()
                 }

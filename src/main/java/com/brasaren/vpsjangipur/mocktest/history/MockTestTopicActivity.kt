@@ -33,7 +33,7 @@ class MockTestTopicActivity :ProgressActivity<MockTestViewModel>(),FeedbackDialo
         // The view model must exist before the observer is attached and before any feedback can be
         // sent.
         viewModel = ViewModelProviders.of(this).get(MockTestViewModel::class.java)
-        getViewModel().mockTestTeacherFeedbackOutcome.observe(this,feedbackObserver)
+        viewModel.mockTestTeacherFeedbackOutcome.observe(this,feedbackObserver)
         val id=intent.getStringExtra("downloadid")
         val studentId=intent.getStringExtra("studentId")
         val path=intent.getStringExtra("filePath")
@@ -56,7 +56,7 @@ class MockTestTopicActivity :ProgressActivity<MockTestViewModel>(),FeedbackDialo
         feed.feedback = feedback
         // Without a network the request is not queued; the user only sees a toast and must resend.
         if (ViewUtils2.isNetworkAvailable(this)) {
-            getViewModel().repository.saveMockTest(feed, studentID, downloadid)
+            viewModel.repository.saveMockTest(feed, studentID, downloadid)
         } else
             Toast.makeText(this, R.string.err_no_internet, Toast.LENGTH_SHORT).show()
     }

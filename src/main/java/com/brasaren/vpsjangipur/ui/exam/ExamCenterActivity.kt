@@ -13,7 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.result.Result
 import app.base.BaseActivity
 import app.base2.MvvmFragment
-import app.activity.model2.ProductContent
+import app.activity.model2.Activity2.Content as ProductContent
 import app.activity.model2.Media
 import app.activity.model2.ProgressViewModel
 import app.assessment.questionpaper.SuggestionFragment

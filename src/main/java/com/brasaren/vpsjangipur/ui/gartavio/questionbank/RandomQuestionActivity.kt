@@ -104,7 +104,7 @@ class RandomQuestionActivity: ProgressActivity<AssessmentViewModel>(), Assessmen
                 ).setAutoAdjustTabModeEnabled(true)
                 findViewById<ViewPager>(R.id.assessmentQuestionPager).addOnPageChangeListener(this@RandomQuestionActivity)
                 findViewById<TabLayout>(R.id.assessmentQuestionTabs).setupWithViewPager(findViewById(R.id.assessmentQuestionPager))
-                AssessmentGuideDialog.show(typeDesc, this@RandomQuestionActivity)
+                AssessmentGuideDialog.showGuide(typeDesc, this@RandomQuestionActivity)
                 findViewById<TextView>(R.id.assessmentSubmit).setOnClickListener(
                     SubmitDialogClickListener(this@RandomQuestionActivity)
                 )
@@ -118,7 +118,7 @@ class RandomQuestionActivity: ProgressActivity<AssessmentViewModel>(), Assessmen
                 findViewById<TextView>(R.id.assessmentSubmit).hide()
             }
         }
-        internal val timerTask = Runnable {
+        internal val timerTask: Runnable = Runnable {
             val text = findViewById<TextView>(R.id.assessmentTimer)
             // The value shown is taken before the increment, so the first tick, one second after
             // loading, reads 00:00. Example: 3725 seconds gives 1 hour, 2 minutes and 5 seconds,
@@ -156,7 +156,7 @@ class RandomQuestionActivity: ProgressActivity<AssessmentViewModel>(), Assessmen
             dialog.title(text = "Cancel assessment")
             dialog.message(text = "Do you want to go back without completing the assessment?")
             dialog.positiveButton(text = "Yes", click = FinishActivityAction(this))
-            dialog.negativeButton(text = "No", click = CloseDialogAction.instance)
+            dialog.negativeButton(text = "No", click = CloseDialogAction)
             dialog.show()
         }
 
@@ -170,7 +170,7 @@ class RandomQuestionActivity: ProgressActivity<AssessmentViewModel>(), Assessmen
             // Added to the back stack so that pressing back returns to the questions. The swipe
             // hint is hidden first.
             supportFragmentManager.beginTransaction()
-                .replace(R.id.assessment_container, ReviewFragment.factory.create(QuizCache.questions))
+                .replace(R.id.assessment_container, ReviewFragment.newInstance(QuizCache.questions))
                 .addToBackStack(null).commit()
         }
 
@@ -263,9 +263,9 @@ class RandomQuestionActivity: ProgressActivity<AssessmentViewModel>(), Assessmen
         // not yet built gives null, and then neither x() is called.
         val fragment1:Fragment? = getPagerAdapter()?.fragmentCache?.get(position)
         if (fragment1 is McqFragment) {
-            (getPagerAdapter()?.fragmentCache?.get(position) as McqFragment).x()
+            (getPagerAdapter()?.fragmentCache?.get(position) as McqFragment).highlightAnswer()
         }else if (fragment1 is TrueFalseFragment) {
-            (getPagerAdapter()?.fragmentCache?.get(position) as TrueFalseFragment).x()
+            (getPagerAdapter()?.fragmentCache?.get(position) as TrueFalseFragment).refreshSelection()
         }
 
         // With a single question, the Next and Previous buttons keep the state set in initView.
@@ -291,7 +291,7 @@ class RandomQuestionActivity: ProgressActivity<AssessmentViewModel>(), Assessmen
                 // its first page. Moving back never shows it, since position must exceed
                 // lastPosition.
                 if (QuizCache.questions[position].typeDesc != QuizCache.questions[position - 1].typeDesc) {
-                    AssessmentGuideDialog.show(
+                    AssessmentGuideDialog.showGuide(
                         QuizCache.questions[position].typeDesc,
                         this
                     )
@@ -334,14 +334,14 @@ class RandomQuestionActivity: ProgressActivity<AssessmentViewModel>(), Assessmen
                     "GR_VOC_NO_OPTION" -> {
                         GrammarFragment.newInstance(questions[position])
                     }
-                    "Short Question" -> ShortQuestionFragment.newInstance(questions[position])
-                    "ShortQuestion_SN" -> ShortQuestionFragment.newInstance(questions[position])
-                    "ShortQuestion_UN" -> ShortQuestionFragment.newInstance(questions[position])
+                    "Short Question" -> ShortQuestionFragment.newInstance(questions[position], t)
+                    "ShortQuestion_SN" -> ShortQuestionFragment.newInstance(questions[position], t)
+                    "ShortQuestion_UN" -> ShortQuestionFragment.newInstance(questions[position], t)
                     "TF" -> TrueFalseFragment.newInstance(questions[position])
                     "FTB" -> FillBlankFragment2.newInstance(questions[position])
                     "TF_SN" -> TrueFalseFragment.newInstance(questions[position])
                     "TF_UN" -> TrueFalseFragment.newInstance(questions[position])
-                    "Complete_The_Following_SN" -> ShortQuestionFragment.newInstance(questions[position])
+                    "Complete_The_Following_SN" -> ShortQuestionFragment.newInstance(questions[position], t)
                     "FTB_SN" -> {
                         FillBlankFragment2.newInstance(questions[position])
                     }
