@@ -19,12 +19,13 @@ import app.result.Result
 import app.assessment2.MockTestResponse
 import app.assessment2.MockTestResponse.ActivityMapping
 import app.assessment2.MockTestViewModel
+import app.assessment2.BoardSelectFunction
 import app.base.ProgressActivity
 import app.assessment3.BoardItem
 import app.student.response.StudentRecord
 import app.account.ProfilePrefs
 import app.activity.model2.Activity2
-import app.activity.model2.Activity2.Level.LevelContent
+import app.activity.model2.Activity2.Level.Content as LevelContent
 import app.group.model.Group
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.listItems
@@ -64,7 +65,7 @@ class MockTestActivity : ProgressActivity<MockTestViewModel>() {
                 // The map is cleared first so boards missing from the new response cannot remain
                 // selectable.
                 boards.clear()
-                boards.putAll(it.data)
+                boards.putAll(it.data!!)
             }
         }
     }
@@ -75,7 +76,7 @@ class MockTestActivity : ProgressActivity<MockTestViewModel>() {
         val selectedGroups = list.filter { map.containsKey(it) }.mapNotNullTo(ArrayList()) { map[it] }
         val groupIds = ArrayList<Int>()
         selectedGroups.forEach {
-            groupIds.add(it.id)
+            groupIds.add(it.groupId)
         }
         // Group assignment carries group ids and no student ids, marked "y"; updateMockSelection
         // builds the opposite shape marked "n".
@@ -100,11 +101,11 @@ class MockTestActivity : ProgressActivity<MockTestViewModel>() {
 
     private val groupsOutCome = Observer<Result<Map<String, Group>>> {
         if (it is Result.Success) {
-            val data = it.data
+            val data = it.data!!
             val dialog = MaterialDialog(this)
                 .title(R.string.dialog_title_select_groups)
             dialog.listItemsMultiChoice(items = data.keys.toList(), waitForPositiveButton = true) { _, _, items ->
-                updateBoardSelection(items, data)
+                updateBoardSelection(items.map { it.toString() }, data)
             }
                 .positiveButton(R.string.choose)
             // Kept for later display; the dialog is only built here and shown from
@@ -113,7 +114,7 @@ class MockTestActivity : ProgressActivity<MockTestViewModel>() {
         }
     }
 
-    private fun updateMockSelection(type: String, cls: ArrayList<Int>) {
+    fun updateMockSelection(type: String, cls: ArrayList<Int>) {
         // Only the exact label "Template with answers" selects 1; every other choice from the
         // array gives 0.
         selectedMock = if (type == "Template with answers") 1 else 0
@@ -132,7 +133,7 @@ class MockTestActivity : ProgressActivity<MockTestViewModel>() {
 
     private val studentsOutCome = Observer<Result<Map<String, StudentRecord>>> {
         if (it is Result.Success) {
-            val data = it.data
+            val data = it.data!!
             val students = data.keys.toList()
             // An empty student map produces a toast and leaves any earlier student dialog in
             // place.
@@ -140,7 +141,7 @@ class MockTestActivity : ProgressActivity<MockTestViewModel>() {
                 val studentDialog = MaterialDialog(this)
                     .title(R.string.dialog_title_select_student)
                 studentDialog.listItemsMultiChoice(items = students, waitForPositiveButton = true) { _, _, items ->
-                    showMockTypeDialog(items, data)
+                    showMockTypeDialog(items.map { it.toString() }, data)
                 }
                     .positiveButton(R.string.choose)
                 // Stored rather than shown, so only the latest student response is offered.
@@ -158,12 +159,12 @@ class MockTestActivity : ProgressActivity<MockTestViewModel>() {
         val studentIds = selectedStudents.mapTo(ArrayList<Int>()) { it.userId }
         val dialog = MaterialDialog(this)
             .listItemsSingleChoice(R.array.mocktest_types) { _, _, text ->
-                updateMockSelection(text, studentIds)
+                updateMockSelection(text.toString(), studentIds)
             }
             .positiveButton(R.string.choose)
     }
 
-    private var selectedClass = ""
+    var selectedClass = ""
     private var selectedMock = 0
     private var assignment: Request.AssignRequestClassTest? = null
     private var groupDialog: MaterialDialog? = null
@@ -188,7 +189,7 @@ class MockTestActivity : ProgressActivity<MockTestViewModel>() {
                 Toast.makeText(this, msgId, Toast.LENGTH_SHORT).show()
             }
             is Result.Success -> {
-                val data = it.data
+                val data = it.data!!
                 val selectActivityDoalog = MaterialDialog(this)
                     .title(R.string.dialog_title_select_activity)
                 selectActivityDoalog.listItemsMultiChoice(items = data.keys.toList(), waitForPositiveButton = true) { _, _, items ->
@@ -199,7 +200,7 @@ class MockTestActivity : ProgressActivity<MockTestViewModel>() {
                     // Keys are parsed to Int and back to String, so a key written with leading
                     // zeros or a sign would not find its mapping and the !! throws; a non-numeric
                     // key throws in toInt.
-                    contentAdapter.activities.addAll(items.map { it.toInt() }.mapTo(ArrayList()) { data[it.toString()]!! })
+                    contentAdapter.activities.addAll(items.map { it.toString().toInt() }.mapTo(ArrayList()) { data[it.toString()]!! })
                     if (contentAdapter.activities.size > 0)
                         ViewUtils2.hide(selectedContentCard)
                     val ele = findViewById<ExpandableListView>(R.id.mockTestContentList)
@@ -215,9 +216,9 @@ class MockTestActivity : ProgressActivity<MockTestViewModel>() {
         }
     }
 
-    private var selectedBoard: BoardItem? = null
+    var selectedBoard: BoardItem? = null
 
-    private val boards = HashMap<String, BoardItem>()
+    val boards = HashMap<String, BoardItem>()
 
     private lateinit var lblFilterCriteria: TextView
 
@@ -277,7 +278,7 @@ class MockTestActivity : ProgressActivity<MockTestViewModel>() {
         if (ViewUtils2.isNetworkAvailable(this)) {
             // Boards, groups and students all depend on this institution request; with no network
             // only a toast is shown and nothing is fetched.
-            viewModel.outcomeHolder.request(ProfilePrefs.getInstitutionId(this).toString(), viewModel.scope)
+            viewModel.outcomeHolder.loadGroups(ProfilePrefs.getInstitutionId(this).toString(), viewModel.disposables)
         } else
             Toast.makeText(this, R.string.err_no_internet, Toast.LENGTH_SHORT).show()
         selectedContentCard.findViewById<MaterialButton>(R.id.btn_prepare_mock).setOnClickListener {
@@ -306,7 +307,7 @@ class MockTestActivity : ProgressActivity<MockTestViewModel>() {
             adapter.activities.forEach {
                 // Select all takes every item of each shown activity's first contents entry, after
                 // clearing, so items from activities no longer listed drop out of the selection.
-                val contents = it.contents.first().items
+                val contents = it.contents.first().contents
                 contents.forEach {
                     // Keyed by content id, so an item shared by two activities is counted once.
                     adapter.selectedContents[it.id] = it
@@ -321,8 +322,8 @@ class MockTestActivity : ProgressActivity<MockTestViewModel>() {
                 } else {
                     val boardDialog = MaterialDialog(this)
                         .title(R.string.dialog_title_select_board)
-                    boardDialog.listItems(items = boards.keys.toList()) { _, _, text ->
-                        selectedBoard = boards[text.toString()]
+                    boardDialog.listItems(items = boards.keys.toList()) { dialog, index, text ->
+                        BoardSelectFunction(this)(dialog, index, text.toString())
                     }
                     boardDialog.show()
                 }
@@ -337,7 +338,7 @@ class MockTestActivity : ProgressActivity<MockTestViewModel>() {
          */
         private fun getContentAdapter(activity: MockTestActivity) = activity.findViewById<ExpandableListView>(R.id.mockTestContentList).expandableListAdapter as ContentAdapter
 
-        private fun showSelectionDialog(activity: MockTestActivity, sectionText: String) {
+        fun showSelectionDialog(activity: MockTestActivity, sectionText: String) {
             // Any section text other than "Group" opens the student dialog; either dialog is null
             // until its response has arrived, in which case nothing shows.
             if (sectionText == "Group")
@@ -354,7 +355,7 @@ class MockTestActivity : ProgressActivity<MockTestViewModel>() {
             // Child ids come from the content id and group ids from the activity id, which
             // hasStableIds relies on; only the first entry of contents is ever read, so later
             // entries never appear as rows.
-            return activities[groupPosition].contents.first().items[childPosition].id.toLong()
+            return activities[groupPosition].contents.first().contents[childPosition].id.toLong()
         }
 
         override fun getChildView(groupPosition: Int, childPosition: Int, isLastChild: Boolean, cv: View?, parent: ViewGroup?): View {
@@ -391,7 +392,7 @@ class MockTestActivity : ProgressActivity<MockTestViewModel>() {
         }
 
         override fun getChildrenCount(groupPosition: Int): Int {
-            return activities[groupPosition].contents.first().items.size
+            return activities[groupPosition].contents.first().contents.size
         }
 
         override fun getGroup(groupPosition: Int): Any {
@@ -427,7 +428,7 @@ class MockTestActivity : ProgressActivity<MockTestViewModel>() {
         override fun getChild(groupPosition: Int, childPosition: Int): LevelContent {
             // Same path as getChildId and getChildrenCount: an activity whose contents list is
             // empty throws here, since first() fails on an empty list.
-            val content = activities[groupPosition].contents.first().items[childPosition]
+            val content = activities[groupPosition].contents.first().contents[childPosition]
             return content
         }
 
