@@ -308,13 +308,11 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(), DateP
                 // The UI update runs in uiThread, which receives the fragment as it.
                 doAsync {
                     uiThread {
-                        it.requireView().findViewById<ViewGroup>(R.id.attachmentOptionsLayout).addView(
                             AttachmentLayoutBuilder(
                                 it,
                                 fileTypeId
                             )
-                                .build()
-                        )
+                                .invoke(this@doAsync)
                         it.requireView().findViewById<FloatingActionButton>(R.id.commonHorizontalFab).show()
                     }
                 }

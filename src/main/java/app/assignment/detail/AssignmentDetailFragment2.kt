@@ -25,11 +25,13 @@ import androidx.cardview.widget.CardView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import app.account.ProfilePrefs
+import app.assessment2.AssignRequestContent
 import app.util.hasRole
 import app.assignment.data.AttachmentTypes
 import app.assignment.data.AttachmentTypes.AttachmentType
 import app.content.model.Assessment
 import app.content.model.ContentItem
+import app.content.model.StudentLibraryViewModel
 import app.group.model.Group
 import app.assignment.model.AssignmentViewModel
 import app.result.Result
@@ -47,9 +49,11 @@ import java.net.UnknownHostException
 import java.util.Calendar
 import java.util.concurrent.TimeoutException
 import org.jetbrains.anko.doAsync
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.threeten.bp.LocalDate
 import org.threeten.bp.format.DateTimeFormatter
 import okhttp3.ResponseBody
+import timber.log.Timber
 import app.util.dayOfMonth
 import app.util.getColorCompat
 import app.util.hide
@@ -66,12 +70,13 @@ import app.util.year
  * else onAttach throws.
  */
 class AssignmentDetailFragment2 : ViewModelFragment<AssignmentViewModel>(),DatePickerDialog.OnDateSetListener{
-    private lateinit var attachmentDialog: MaterialDialog
+    lateinit var attachmentDialog: MaterialDialog
     private lateinit var confirmDialog: MaterialDialog
-    private var callback: Callback? = null
+    var callback: Callback? = null
     private var assessment: Assessment?=null
-    private var processingState: AttachmentType = AttachmentType.NONE
+    var processingState: AttachmentType = AttachmentType.NONE
     private var datePickerDialog: DatePickerDialog?=null
+    private val libraryViewModel: StudentLibraryViewModel by lazy(LazyThreadSafetyMode.NONE) { getViewModel<StudentLibraryViewModel>() }
 
     private val mNoAttachmentDialog by lazy {
         MaterialDialog(context!!).apply {
@@ -147,10 +152,44 @@ class AssignmentDetailFragment2 : ViewModelFragment<AssignmentViewModel>(),DateP
             }
         }
     private var title: String = ""
-    private var content: ContentItem? = null
+    var content: ContentItem? = null
 
     private val attachments = ArrayList<StudentInfo>()
     private val submissions = ArrayList<Group>()
+
+    /** The institute groups by name, which GroupSelectHandler lists. */
+    internal val instituteGroupList get() = submissionsByKey
+    /** The institute students by name, which GroupSelectHandler lists. */
+    internal val instituteStudentList get() = attachmentsByKey
+    /** The group choice dialog that GroupSelectHandler builds and shows. */
+    internal var noAttachmentDialog: MaterialDialog? = null
+
+    /**
+     * Assigns the content to the chosen groups (and those chosen before): group ids in the first
+     * list, no students, "1".
+     */
+    internal fun updateSubmitterGroupName(indices: IntArray, groupNames: List<CharSequence>) {
+        groupNames.forEach { name -> submissionsByKey[name.toString()]?.let { submissions.add(it) } }
+        val request = AssignRequestContent(submissions.map { it.groupId }, emptyList(), content?.contentId!!, "1")
+        if (activity?.let { isNetworkAvailable(it) }!!) {
+            mViewModel.submitRequest(request)
+        } else showToast(this, R.string.err_no_internet)
+        Timber.d("Assign to:$groupNames")
+    }
+
+    /**
+     * Assigns the content to the chosen students (and those chosen before): no groups, student ids
+     * in the second list, "0". The title collects the students' ids, comma separated.
+     */
+    internal fun updateSubmitterAssignedTo(indices: IntArray, studentNames: List<CharSequence>) {
+        studentNames.forEach { name -> attachmentsByKey[name.toString()]?.let { attachments.add(it) } }
+        attachments.forEach { title = if (title.isEmpty()) it.studentId!! else "$title,${it.studentId}" }
+        val request = AssignRequestContent(emptyList(), attachments.map { it.studentId!!.toInt() }, content?.contentId!!, "0")
+        if (activity?.let { isNetworkAvailable(it) }!!) {
+            mViewModel.submitRequest(request)
+        } else showToast(this, R.string.err_no_internet)
+        Timber.d("Assign to $studentNames")
+    }
 
 
     fun addOptionButton(
@@ -258,7 +297,7 @@ class AssignmentDetailFragment2 : ViewModelFragment<AssignmentViewModel>(),DateP
         mViewModel.instituteGroupsOutcome.observe(activity!!, submissionsObserver)
         mViewModel.instituteStudentOutcome.observe(activity!!, attachmentsObserver)
         mViewModel.allStudentsOutcome.observe(activity!!,assignedObserver)
-        mViewModel.editAssignmentsOutcome.observe(activity!!,resultObserver)
+        libraryViewModel.gradeResult.observe(activity!!,resultObserver)
     }
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -408,7 +447,7 @@ class AssignmentDetailFragment2 : ViewModelFragment<AssignmentViewModel>(),DateP
                 teacherId=ProfilePrefs.getStudentId(activity!!).toLong()
             }.let {
                 if (activity?.let { act -> isNetworkAvailable(act) }!!) {
-                    mViewModel.contentRepository.createContent(it)
+                    libraryViewModel.gradeTrigger.value = it
                 } else showToast(this, R.string.err_no_internet)
 
             }
@@ -420,11 +459,11 @@ class AssignmentDetailFragment2 : ViewModelFragment<AssignmentViewModel>(),DateP
                     if (file.isNullOrEmpty().not()) {
                         // The attachment is processed only when both the file type and the file
                         // path are non-empty; processingState records the type resolved from it.
-                        processingState = AttachmentTypes.resolve(fileType!!)
+                        processingState = AttachmentTypes.RESOLVER.resolve(fileType!!)
                         try {
                             // The attachment work runs off the main thread; exceptions thrown
                             // while starting it are swallowed.
-                            doAsync(task = AttachmentHandler(this, fileType))
+                            doAsync(task = AttachmentHandler(this, fileType!!))
                         } catch (e: Exception) {
                         }
                     }

@@ -10,12 +10,12 @@ class AttachmentClickListener(
     private val owner: AttachmentDetailBinder
 ) : View.OnClickListener {
     override fun onClick(view: View) {
-        val fragment = owner.parent.owner
+        val fragment = owner.handler.fragment
         // Only the first seven kinds can be opened here.
         when (fragment.processingState.ordinal) {
             // Ordinals 0 to 6 open the editor; any other processing state only shows a toast.
             0, 1, 2, 3, 4, 5, 6 -> {
-                fragment.callback?.onContentEdit(fragment.content)
+                fragment.callback?.onContentEdit(fragment.content!!)
                 // The attachment view is looked up from the fragment's root view, so this must run
                 // while that view exists.
                 val viewContent = fragment.requireView().findViewById<TextView>(R.id.viewContentAttachment)

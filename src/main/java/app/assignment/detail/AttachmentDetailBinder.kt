@@ -8,7 +8,7 @@ import app.util.hide
 import app.util.show
 import com.brasaren.vpsjangipur.R
 
-class AttachmentDetailBinder(private val handler: AttachmentHandler) : (AssignmentDetailFragment2) -> Unit {
+class AttachmentDetailBinder(val handler: AttachmentHandler) : (AssignmentDetailFragment2) -> Unit {
     override fun invoke(p1: AssignmentDetailFragment2) {
         // Throws if the fragment's view is gone, since requireView is used.
         val root = handler.fragment.requireView()

@@ -76,11 +76,11 @@ class CreateLibraryContentFragment2 : BaseFragment2() {
     private lateinit var recorder: MediaRecorder
     private var audioFile: File? = null
     private var liveClassId: String? = null
-    private var existingContent: ContentItem? = null
+    var existingContent: ContentItem? = null
     private lateinit var feature: ContentType
 
     private var mimeType: String? = null
-    private var attachmentPath: String? = null
+    var attachmentPath: String? = null
     private var mPhotoFile: File? = null
 
     private lateinit var contentType: String
@@ -225,7 +225,7 @@ class CreateLibraryContentFragment2 : BaseFragment2() {
      */
     class WorkObserver(
         private val context: Context,
-        private val fragment: CreateLibraryContentFragment2,
+        val fragment: CreateLibraryContentFragment2,
         request: OneTimeWorkRequest
     ) : Observer<WorkInfo> {
 

@@ -3,13 +3,14 @@ package app.assignment.detail
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.listItemsMultiChoice
 import com.brasaren.vpsjangipur.R
+import app.util.showToast
 
 /**
  * Handles the choice between groups and students: "Group" opens a multi-choice list of group
  * names, and any other text opens a list of student names.
  */
-internal class GroupSelectHandler(private val fragment: AssignmentDetailFragment2) : Function3<MaterialDialog, Int, String, Unit> {
-    override fun invoke(dialog: MaterialDialog, position: Int, text: String) {
+internal class GroupSelectHandler(private val fragment: AssignmentDetailFragment2) : Function3<MaterialDialog, Int, CharSequence, Unit> {
+    override fun invoke(dialog: MaterialDialog, position: Int, text: CharSequence) {
         when (text) {
             "Group" -> {
                 // With no groups, a toast is shown instead and no new dialog is built.
@@ -22,7 +23,7 @@ internal class GroupSelectHandler(private val fragment: AssignmentDetailFragment
                     }
                 }
                 else{
-                    fragment.showToastShort("No group found")
+                    fragment.showToast("No group found")
                 }
                 // Runs even when no groups exist, so a dialog built on an earlier call is shown
                 // again after the toast.
@@ -37,7 +38,7 @@ internal class GroupSelectHandler(private val fragment: AssignmentDetailFragment
                     }
                 }
                 else{
-                    fragment.showToastShort( "No students found")
+                    fragment.showToast( "No students found")
                 }
                 // As with groups, a dialog built on an earlier call reopens when the student list
                 // is now empty.

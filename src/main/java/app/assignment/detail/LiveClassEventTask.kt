@@ -15,13 +15,13 @@ class LiveClassEventTask(private val observer: CreateLibraryContentFragment2.Wor
             videoPath = observer.fragment.attachmentPath!!
             // A null existingContent gives the string "null", not a null id.
             contentId = observer.fragment.existingContent?.contentId.toString()
-            title = "Live Class Content"
-            type = "Video"
-            id = System.currentTimeMillis().toString()
+            name = "Live Class Content"
+            contentType = "Video"
+            detailContentId = System.currentTimeMillis().toString()
         }
 
         observer.fragment.activity?.run {
-            getElsaApplication()?.repository?.insertContent(contentItem)
+            getElsaApplication()?.getRepository()?.saveDownload(contentItem)
         }
     }
 }

@@ -94,7 +94,7 @@ class ProgressChartFragment : MvvmFragment<ProgressViewModel>() {
         assessmentBarChart.setPinchZoom(false)
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            assessmentBarChart.isTouchscreenBlocksFocus = false
+            assessmentBarChart.touchscreenBlocksFocus = false
         }
 
         assessmentBarChart.zoomIn()
