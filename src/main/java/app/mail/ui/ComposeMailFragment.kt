@@ -338,7 +338,7 @@ class ComposeMailFragment : ViewModelFragment<ManageViewModel>() {
                             val user = fragment.studentsMap[fragment.studentsMap.keys.toList()[index]]
 
                             //set email address of the user
-                            fragment.recipient = user?.emailId ?: ""
+                            fragment.recipient = user?.email ?: ""
                             field.text = fragment.studentsMap.keys.toList()[index]
                             fragment.showToast("$recepient $field")
                         }
