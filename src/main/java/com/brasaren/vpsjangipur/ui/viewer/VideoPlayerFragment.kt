@@ -21,6 +21,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.Window
+import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -35,7 +36,7 @@ import androidx.work.Data
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import app.base2.MvvmFragment
-import app.data.assessment.AssessmentType
+import app.assessment3.Assessment.AssessmentType
 import app.data.cache.ContentStore
 import app.data.coins.CoinsRequest
 import app.data.coins.response.CoinsResponse
@@ -131,7 +132,7 @@ class VideoPlayerFragment : MvvmFragment<AssessmentViewModel>(), Player.EventLis
 
     private var isFetchingAssessment = true
 
-    private var mAssessmentTypes: AssessmentType.Assessments? = null
+    private var mAssessmentTypes: AssessmentType.Detail? = null
 
     private val mColors = ColorPalette.DEFAULT
 
@@ -182,10 +183,10 @@ class VideoPlayerFragment : MvvmFragment<AssessmentViewModel>(), Player.EventLis
 
     private fun onLoadAssessmentStatus(result: Result<AssessmentStatusResponse>) {
         when (result) {
-            is Result.Loading -> isProcessing(result.isLoading)
+            is Result.Progress -> isProcessing(result.loading)
             is Result.Success -> onAssessmentStatusAvailable(result.data)
-            is Result.Error -> {
-                val err = when (result.throwable) {
+            is Result.Failure -> {
+                val err = when (result.e) {
                     is ConnectException -> com.brasaren.myelsalib.R.string.msg_no_internet
                     is SocketTimeoutException -> com.brasaren.myelsalib.R.string.msg_no_internet
                     is TimeoutException -> com.brasaren.myelsalib.R.string.msg_no_internet
@@ -309,10 +310,10 @@ class VideoPlayerFragment : MvvmFragment<AssessmentViewModel>(), Player.EventLis
 
     private fun onLoadContentMedia(result: Result<Activity2.Content.Details>) {
         when (result) {
-            is Result.Loading -> isProcessing(result.isLoading)
+            is Result.Progress -> isProcessing(result.loading)
             is Result.Success -> onDataAvailable(result.data)
-            is Result.Error -> {
-                val err = when (result.throwable) {
+            is Result.Failure -> {
+                val err = when (result.e) {
                     is ConnectException -> com.brasaren.myelsalib.R.string.msg_no_internet
                     is SocketTimeoutException -> com.brasaren.myelsalib.R.string.msg_no_internet
                     is TimeoutException -> com.brasaren.myelsalib.R.string.msg_no_internet
@@ -327,10 +328,10 @@ class VideoPlayerFragment : MvvmFragment<AssessmentViewModel>(), Player.EventLis
 
     private fun onLoadUpdateCoins(result: Result<CoinsResponse>) {
         when (result) {
-            is Result.Loading -> isProcessing(result.isLoading)
+            is Result.Progress -> isProcessing(result.loading)
             is Result.Success -> onCoinsAvailable(result.data)
-            is Result.Error -> {
-                val err = when (result.throwable) {
+            is Result.Failure -> {
+                val err = when (result.e) {
                     is ConnectException -> com.brasaren.myelsalib.R.string.msg_no_internet
                     is SocketTimeoutException -> com.brasaren.myelsalib.R.string.msg_no_internet
                     is TimeoutException -> com.brasaren.myelsalib.R.string.msg_no_internet
@@ -463,7 +464,7 @@ class VideoPlayerFragment : MvvmFragment<AssessmentViewModel>(), Player.EventLis
 
     private fun onDownloadError(id: String, msg: String) {
         mContent?.let {
-            if (it.contentId == id) {
+            if (it.id == id) {
                 imgBtnMediaDownload.show()
                 mediaDownloadProgress.let { v ->
                     v.invisible()
@@ -476,7 +477,7 @@ class VideoPlayerFragment : MvvmFragment<AssessmentViewModel>(), Player.EventLis
 
     private fun onDownloadProgress(id: String, progress: Int) {
         mContent?.let {
-            if (it.contentId == id) {
+            if (it.id == id) {
                 imgBtnMediaDownload.invisible()
                 mediaDownloadProgress.let { v ->
                     v.show()
@@ -488,7 +489,7 @@ class VideoPlayerFragment : MvvmFragment<AssessmentViewModel>(), Player.EventLis
 
     private fun onDownloadSuccess(id: String) {
         mContent?.let {
-            if (id == it.contentId) {
+            if (id == it.id) {
                 mediaDownloadProgress.invisible()
                 imgBtnMediaDownload.let { tv ->
                     tv.show()
@@ -503,7 +504,7 @@ class VideoPlayerFragment : MvvmFragment<AssessmentViewModel>(), Player.EventLis
 
     private fun onPrepareContentDownload(id: String) {
         mContent?.let {
-            if (it.contentId == id) {
+            if (it.id == id) {
                 imgBtnMediaDownload.invisible()
                 mediaDownloadProgress.let { v ->
                     v.show()
@@ -672,12 +673,12 @@ class VideoPlayerFragment : MvvmFragment<AssessmentViewModel>(), Player.EventLis
             showMessage(R.string.msg_fetch_assessment)
         } else {
             val types = mAssessmentTypes
-            if (types != null && !types.titles.isEmpty()) {
+            if (types != null && !types.typeNames.isEmpty()) {
                 MaterialDialog(context!!).show {
                     title(R.string.dialog_title_select_assessment)
                     // index points into types.titles and is used on types.types, so the two lists
                     // must line up item for item.
-                    listItems(items = types.titles, waitForPositiveButton = false) { _, index, _ ->
+                    listItems(items = types.typeNames, waitForPositiveButton = false) { _, index, _ ->
                         onAssessmentTypeSelected(types.types[index], true)
                     }
                     negativeButton(R.string.cancel)
@@ -689,10 +690,10 @@ class VideoPlayerFragment : MvvmFragment<AssessmentViewModel>(), Player.EventLis
     }
 
     fun onAssessmentTypeSelected(type: AssessmentType, fromPlayer: Boolean) {
-        if (type.isSupported()) {
+        if (type.isKnownType()) {
             context?.let {
                 it.startActivity(
-                        AssessmentActivity.newIntent(
+                        AssessmentActivity.createIntent(
                                 context!!,
                                 type,
                                 mActivity!!,
@@ -905,7 +906,7 @@ class VideoPlayerFragment : MvvmFragment<AssessmentViewModel>(), Player.EventLis
         val sb = SpannableStringBuilder()
         val boldSpan = StyleSpan(Typeface.BOLD)
         var start = sb.length
-        sb.append(media.title + "\n")
+        sb.append(media.contentName + "\n")
         sb.setSpan(boldSpan, start, sb.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         val colorSpan = ForegroundColorSpan(getColorCompat(android.R.color.darker_gray))
         val sizeSpan = RelativeSizeSpan(0.5f)
@@ -928,7 +929,7 @@ class VideoPlayerFragment : MvvmFragment<AssessmentViewModel>(), Player.EventLis
                 WorkManager.getInstance().enqueue(
                         ActionWorker.createRequest(data)
                 )
-                DownloadService.start(
+                DownloadService.enqueueDownload(
                         context!!,
                         mActivity!!,
                         mContent!!,
@@ -1007,13 +1008,12 @@ class VideoPlayerFragment : MvvmFragment<AssessmentViewModel>(), Player.EventLis
         val media = mContentDetails[player.currentWindowIndex]
         return tryOrNull {
             val status = Media.Status(
-                    userId,
-                    media.detailId,
-                    type,
-                    mStartTime,
-                    calendar.timeInMillis,
-                    player.currentPosition,
-                    player.duration
+                    studentId = userId,
+                    contentDetailId = media.detailId,
+                    status = type,
+                    startTimeStamp = mStartTime,
+                    endTimeStamp = calendar.timeInMillis,
+                    duration = player.currentPosition
             )
             // The start time moves forward, so the next report covers only the time after this
             // one.
