@@ -38,8 +38,8 @@ import androidx.work.WorkManager
 import app.base2.MvvmFragment
 import app.assessment3.Assessment.AssessmentType
 import app.data.cache.ContentStore
-import app.data.coins.CoinsRequest
-import app.data.coins.response.CoinsResponse
+import app.assessment.CoinsInfo
+import app.model.coins.detail.AttributesResponse
 import app.activity.model2.Activity2
 import app.activity.model2.Media
 import app.data.download.ContentItem
@@ -63,8 +63,8 @@ import app.util.resString
 import app.util.showToast
 import app.util.tryOrNull
 import app.assessment.content.AssessmentViewModel
-import app.ui.viewer.model.AssessmentStatus
-import app.ui.viewer.model.AssessmentStatusResponse
+import app.assignment.data.details.AssignmentItem
+import app.assignment.data.details.AssignmentListResponse
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.listItems
 import com.bumptech.glide.Glide
@@ -140,8 +140,8 @@ class VideoPlayerFragment : MvvmFragment<AssessmentViewModel>(), Player.EventLis
     private val mUIChangeHandler: Handler = Handler()
 
     private val mContentDetails = ArrayList<Media>()
-    private val mContentMediaObserver = Observer<Result<Activity2.Content.Details>> { onLoadContentMedia(it) }
-    private val mUpdatedCinsObserver = Observer<Result<CoinsResponse>> { onLoadUpdateCoins(it) }
+    private val mContentMediaObserver = Observer<Result<Activity2.Content.Detail>> { onLoadContentMedia(it) }
+    private val mUpdatedCinsObserver = Observer<Result<AttributesResponse>> { onLoadUpdateCoins(it) }
     private val onDownloadClickListener = View.OnClickListener {
         downloadContent()
     }
@@ -163,9 +163,9 @@ class VideoPlayerFragment : MvvmFragment<AssessmentViewModel>(), Player.EventLis
                 or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                 or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY)
     }
-    private val mUpdatedAssessmentObserver = Observer<Result<AssessmentStatusResponse>> { onLoadAssessmentStatus(it) }
+    private val mUpdatedAssessmentObserver = Observer<Result<AssignmentListResponse>> { onLoadAssessmentStatus(it) }
     private var playWhenReady = true //decide whether to play or pause
-    private var assessmentStatusList: ArrayList<AssessmentStatus> = arrayListOf()
+    private var assessmentStatusList: ArrayList<AssignmentItem> = arrayListOf()
     private var coin = 0
     private var coin1 = 0
     private var coin2 = 0
@@ -181,7 +181,7 @@ class VideoPlayerFragment : MvvmFragment<AssessmentViewModel>(), Player.EventLis
     override fun getMenu(): Int =
         0
 
-    private fun onLoadAssessmentStatus(result: Result<AssessmentStatusResponse>) {
+    private fun onLoadAssessmentStatus(result: Result<AssignmentListResponse>) {
         when (result) {
             is Result.Progress -> isProcessing(result.loading)
             is Result.Success -> onAssessmentStatusAvailable(result.data)
@@ -216,10 +216,10 @@ class VideoPlayerFragment : MvvmFragment<AssessmentViewModel>(), Player.EventLis
     }
 
 
-    private fun onAssessmentStatusAvailable(data: AssessmentStatusResponse) {
+    private fun onAssessmentStatusAvailable(data: AssignmentListResponse) {
         if (data.attributes.status == "success") {
 
-            if (data.attributes?.videoCompleted == "true") {
+            if (data.attributes?.videoMsg == "true") {
 
                 mexoProgress.show()
                 val earned: Int = 5
@@ -250,9 +250,9 @@ class VideoPlayerFragment : MvvmFragment<AssessmentViewModel>(), Player.EventLis
 
                 // The score is parsed even for type "a" items and throws NumberFormatException if
                 // it is not an integer. The check against 50 means scores below 50 earn nothing.
-                if (item.type == "a" && Integer.parseInt(item.score) >= 50) {
+                if (item.status == "a" && Integer.parseInt(item.marks) >= 50) {
 
-                    val score: Int = Integer.parseInt(item.score)
+                    val score: Int = Integer.parseInt(item.marks)
                     // The bands share their end points, so a score of exactly 60, 70, 80 or 90
                     // falls into the lower band because it is tested first. Each band writes its
                     // own field, so two results in the same band count only once. Fields from an
@@ -308,7 +308,7 @@ class VideoPlayerFragment : MvvmFragment<AssessmentViewModel>(), Player.EventLis
         showToast(id)
     }
 
-    private fun onLoadContentMedia(result: Result<Activity2.Content.Details>) {
+    private fun onLoadContentMedia(result: Result<Activity2.Content.Detail>) {
         when (result) {
             is Result.Progress -> isProcessing(result.loading)
             is Result.Success -> onDataAvailable(result.data)
@@ -326,7 +326,7 @@ class VideoPlayerFragment : MvvmFragment<AssessmentViewModel>(), Player.EventLis
         }
     }
 
-    private fun onLoadUpdateCoins(result: Result<CoinsResponse>) {
+    private fun onLoadUpdateCoins(result: Result<AttributesResponse>) {
         when (result) {
             is Result.Progress -> isProcessing(result.loading)
             is Result.Success -> onCoinsAvailable(result.data)
@@ -344,11 +344,11 @@ class VideoPlayerFragment : MvvmFragment<AssessmentViewModel>(), Player.EventLis
         }
     }
 
-    private fun onCoinsAvailable(data: CoinsResponse) {
+    private fun onCoinsAvailable(data: AttributesResponse) {
         if (data.attributes.status == "success") {
             if (data.responseList != null) {
                 data.responseList.let {
-                    if (it?.earnedCoins != null) {
+                    if (it?.totalEarnedCoins != null) {
 
                         // The coins dialog appears only when the server reports earned coins. The
                         // assessment status is then reloaded, so the badge is recalculated.
@@ -367,26 +367,26 @@ class VideoPlayerFragment : MvvmFragment<AssessmentViewModel>(), Player.EventLis
     }
 
 
-    private fun onDataAvailable(data: Activity2.Content.Details) {
+    private fun onDataAvailable(data: Activity2.Content.Detail) {
         isFetchingAssessment = false
-        mAssessmentTypes = data.assessmentTypes
+        mAssessmentTypes = data.assessmentDetail
 
         if (isContentDownloaded()) {
             val media = mDownloadMedia!!.toMedia()
             // A downloaded item is already loaded as the only window of the player. The remaining
             // online items are appended after it in the same order that mContentDetails gains
             // them, so player window indexes keep matching list indexes.
-            if (data.mediaList.size > 1) {
+            if (data.details.size > 1) {
                 // This removal relies on Media equality to drop the downloaded item from the
                 // fetched list, so it is not queued twice.
-                data.mediaList.remove(media)
-                mContentDetails.addAll(data.mediaList)
-                mMediaSource?.addMediaSources(createMediaSources(data.mediaList))
+                data.details.remove(media)
+                mContentDetails.addAll(data.details)
+                mMediaSource?.addMediaSources(createMediaSources(data.details))
                 onChangeMedia(media, false)
             }
         } else {
             mContentDetails.clear()
-            mContentDetails.addAll(data.mediaList)
+            mContentDetails.addAll(data.details)
             if (mContentDetails.isNotEmpty()) {
                 initializePlayer(mContentDetails)
                 val first = mContentDetails.first()
@@ -399,7 +399,7 @@ class VideoPlayerFragment : MvvmFragment<AssessmentViewModel>(), Player.EventLis
         try {
             // Saving the metadata is best effort, and any failure is ignored so playback can go
             // on.
-            ContentStore.getInstance(context!!).save(mActivity!!.activityId, data.meta)
+            ContentStore.getInstance(context!!).save(mActivity!!.id, data.content)
         } catch (e: Exception) {
         }
     }
@@ -436,14 +436,14 @@ class VideoPlayerFragment : MvvmFragment<AssessmentViewModel>(), Player.EventLis
 
             Player.STATE_ENDED -> {
                 if (activity!!.isNetworkAvailable()) {
-                    val videocomplete = CoinsRequest()
+                    val videocomplete = CoinsInfo()
                     videocomplete.coins = 5
-                    videocomplete.type = "V"
+                    videocomplete.status = "V"
                     // The coin request always names the last item in mContentDetails, not the
                     // window that just ended. STATE_ENDED fires once the whole concatenated
                     // playlist has finished, so the last item is the one playing at that moment.
-                    videocomplete.contentId = mContentDetails[mContentDetails.size - 1].detailId.toInt()
-                    videocomplete.userId = ProfilePrefs.getStudentId(activity!!).toString()
+                    videocomplete.contentOrAssessmentId = mContentDetails[mContentDetails.size - 1].detailId.toInt()
+                    videocomplete.userId = ProfilePrefs.getStudentId(activity!!)
                     mViewModel?.updateCoins(videocomplete)
                 } else {
                     showOkAlertDialog("Please check your internet Connection")
