@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.account.ProfilePrefs
 import app.address.AddressViewModel
 import app.address.adapter.AddressAdapter
+import app.address.adapter.ResponseListener
 import app.base2.ViewModelFragment
 import app.contest.api.TimeDiscountRequest
 import app.discount.DiscountResponse
@@ -139,7 +140,7 @@ class WorksheetAddressFragment : ViewModelFragment<AddressViewModel>() {
                     // edit reloads the list, the newest entry at the end is shown and its ID is
                     // used for the order.
                     fullAddressText = allAddressModel.responseList!!.last().fullName+"\n"+allAddressModel.responseList!!.last().streetAddress+"\n"+allAddressModel.responseList!!.last().state+"\n"+allAddressModel.responseList!!.last().pincode+"\n"+allAddressModel.responseList!!.last().deliveryContactNumber+"\n"+allAddressModel.responseList!!.last().email
-                    addressId = allAddressModel.responseList!!.last().addressID
+                    addressId = allAddressModel.responseList!!.last().addressId
                     val autoCompleteText = tv_fulladdress1
                     autoCompleteText.text = fullAddressText
                 } else {
@@ -222,7 +223,7 @@ class WorksheetAddressFragment : ViewModelFragment<AddressViewModel>() {
             isProcessing(false)
             // Everything, including the discount display, is skipped unless the status is exactly
             // the lowercase "success".
-            if (discountResponse?.responseStatus?.status == "success") {
+            if (discountResponse?.attributes?.status == "success") {
                 if (context!!.isNetworkAvailable()) {
                     val request = TimeDiscountRequest(productCode, ProfilePrefs.getStudentId(activity!!))
                     // The time-discount request is sent only while the stored flag is "0";
@@ -237,18 +238,18 @@ class WorksheetAddressFragment : ViewModelFragment<AddressViewModel>() {
 
                 // Only a lowercase "y" shows the discount; any other value falls back to the full
                 // price and hides the timer.
-                if (discountResponse?.data?.discount?.discountFlag == "y") {
+                if (discountResponse?.responseList?.productDiscount?.isEligible == "y") {
                     // Discounted total = base price minus (discountRate / 100 × discountPercent);
                     // for example, amountText "200", rate "10" and percent "50" give 200 − 0.1 ×
                     // 50 = 195.00.
                     val res = amountText.toDouble() -
-                            discountResponse?.data?.discount?.discountRate!!.toDouble() / 100.0f *
-                            discountResponse?.data?.discount?.discountPercent!!.toDouble()
+                            discountResponse?.responseList?.productDiscount?.price!!.toDouble() / 100.0f *
+                            discountResponse?.responseList?.productDiscount?.discount!!.toDouble()
                     val details = tv_productDetails
                     details.setHtml(
                         "Price: <strike>\u20b9" + String.format("%.2f", amountText.toDouble()) +
                                 "</strike><br /> Special discount: " +
-                                discountResponse?.data?.discount?.discountPercent!! +
+                                discountResponse?.responseList?.productDiscount?.discount!! +
                                 "%<br />" + "Delivery: Free"
                     )
                     val amount = tv_productAmount
@@ -260,8 +261,8 @@ class WorksheetAddressFragment : ViewModelFragment<AddressViewModel>() {
                     // amountText when it ends.
                     payableAmount = String.format("%.2f", res)
 
-                    val timeLeft = discountResponse?.data?.discount?.timeLeft
-                    val discountRate = discountResponse?.data?.discount?.discountRate!!
+                    val timeLeft = discountResponse?.responseList?.productDiscount?.timeleft
+                    val discountRate = discountResponse?.responseList?.productDiscount?.price!!
                     // Any earlier countdown is removed first, so a repeated outcome response never
                     // leaves two runnables ticking and decrementing remainingSeconds twice a
                     // second.
@@ -505,9 +506,9 @@ class WorksheetAddressFragment : ViewModelFragment<AddressViewModel>() {
         // addressId passed in is the current selection when the dialog opens; a tap replaces the
         // fragment's addressId but not tv_fulladdress1's text here.
         addressAdapter = AddressAdapter(context!!, addressList,
-            object : AddressAdapter.ItemClickListener {
-                override fun onItemClick(addressModel: AddressDetail) {
-                    addressId = addressModel.addressID
+            object : ResponseListener {
+                override fun onResponse(addressModel: AddressDetail, message: String, position: Int) {
+                    addressId = addressModel.addressId
                     dialog!!.dismiss()
 
                 }
@@ -594,10 +595,10 @@ class WorksheetAddressFragment : ViewModelFragment<AddressViewModel>() {
             request.deleteFlag = 0
             request.deliveryContactNumber = et_mobile.textValue()
             request.email = et_email.textValue()
-            request.lastUpdatedTs = System.currentTimeMillis()
-            request.institutionUserId = ProfilePrefs.getStudentId(activity!!).toString()
+            request.lastupdatedTS = System.currentTimeMillis()
+            request.institutionUserId = ProfilePrefs.getStudentId(activity!!)
             request.fullName = et_fullname.textValue()
-            request.lastUpdatedId = 1
+            request.lastupdatedID = 1
             // The pincode is read from the parameter named et_alternateMobile, which carries the
             // alternate-mobile field.
             request.pincode = et_alternateMobile.textValue()
@@ -616,10 +617,10 @@ class WorksheetAddressFragment : ViewModelFragment<AddressViewModel>() {
             request.deleteFlag = 0
             request.deliveryContactNumber = et_mobile.textValue()
             request.email = et_email.textValue()
-            request.lastUpdatedTs = System.currentTimeMillis()
-            request.institutionUserId = ProfilePrefs.getStudentId(activity!!).toString()
+            request.lastupdatedTS = System.currentTimeMillis()
+            request.institutionUserId = ProfilePrefs.getStudentId(activity!!)
             request.fullName = et_fullname.textValue()
-            request.lastUpdatedId = 1
+            request.lastupdatedID = 1
             request.pincode = et_alternateMobile.textValue()
             request.state = et_country.textValue()
             request.streetAddress = et_locality.textValue()

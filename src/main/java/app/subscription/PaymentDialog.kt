@@ -18,6 +18,7 @@ import app.base2.ViewModelBottomSheet
 import app.contest.api.ContestViewModel
 import app.contest.api.TimeDiscountRequest
 import app.discount.DiscountResponse
+import app.user.response.UserResponse
 import app.util.ViewUtils2
 import app.util.hide
 import app.util.isNetworkAvailable
@@ -103,7 +104,7 @@ class PaymentDialog : ViewModelBottomSheet<ContestViewModel>() {
 
                 mViewModel.getTimeDiscount(
                         ProfilePrefs.getStudentId(activity!!),
-                        ResponseErrorHandler.ProductCode.YOUNG_RUSKIN_BOND_CONTEST.code
+                        SubscriptionManager.ProductCode.YOUNG_RUSKIN_BOND_CONTEST.code
                 )
             } else showToast(this, "Please check your internet connection")
 
@@ -169,7 +170,7 @@ class PaymentDialog : ViewModelBottomSheet<ContestViewModel>() {
         if (it?.attributes?.status == "success") {
             if (isNetworkAvailable(context!!)) {
                 val request = TimeDiscountRequest(
-                    ResponseErrorHandler.ProductCode.YOUNG_RUSKIN_BOND_CONTEST.code,
+                    SubscriptionManager.ProductCode.YOUNG_RUSKIN_BOND_CONTEST.code,
                     ProfilePrefs.getStudentId(activity!!)
                 )
                 // The time-discount post is sent only while the stored flag is still "0";
@@ -227,7 +228,7 @@ class PaymentDialog : ViewModelBottomSheet<ContestViewModel>() {
     }
 
     // Counts the discount time down once per second, then restores the regular price
-    private val timerTask = Runnable {
+    private val timerTask: Runnable = Runnable {
         // Each tick runs one second after the last, and the next is scheduled only while time
         // remains.
         if (secondsRemaining > 0) {
