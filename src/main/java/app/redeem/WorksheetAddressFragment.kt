@@ -25,7 +25,7 @@ import app.address.AddressViewModel
 import app.address.adapter.AddressAdapter
 import app.address.adapter.ResponseListener
 import app.base2.ViewModelFragment
-import app.contest.api.TimeDiscountRequest
+import app.contest.api.payload
 import app.discount.DiscountResponse
 import app.model.response.Address2
 import app.model.response.detail.AddressDetail
@@ -225,7 +225,7 @@ class WorksheetAddressFragment : ViewModelFragment<AddressViewModel>() {
             // the lowercase "success".
             if (discountResponse?.attributes?.status == "success") {
                 if (context!!.isNetworkAvailable()) {
-                    val request = TimeDiscountRequest(productCode, ProfilePrefs.getStudentId(activity!!))
+                    val request = payload(productCode, ProfilePrefs.getStudentId(activity!!))
                     // The time-discount request is sent only while the stored flag is "0";
                     // discountObserver sets it to "1" on any response, so it is sent at most once
                     // per stored profile.

@@ -16,7 +16,7 @@ import app.account.ProfilePrefs
 import app.activity.model3.Dashboard
 import app.base2.ViewModelBottomSheet
 import app.contest.api.ContestViewModel
-import app.contest.api.TimeDiscountRequest
+import app.contest.api.payload
 import app.discount.DiscountResponse
 import app.user.response.UserResponse
 import app.util.ViewUtils2
@@ -169,7 +169,7 @@ class PaymentDialog : ViewModelBottomSheet<ContestViewModel>() {
         // first set.
         if (it?.attributes?.status == "success") {
             if (isNetworkAvailable(context!!)) {
-                val request = TimeDiscountRequest(
+                val request = payload(
                     SubscriptionManager.ProductCode.YOUNG_RUSKIN_BOND_CONTEST.code,
                     ProfilePrefs.getStudentId(activity!!)
                 )
