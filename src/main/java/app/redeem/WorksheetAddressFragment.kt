@@ -352,13 +352,13 @@ class WorksheetAddressFragment : ViewModelFragment<AddressViewModel>() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        observeData(mViewModel.addAddressData, saveResultObserver)
-        observeData(mViewModel.editAddressData, updateResultObserver)
-        observeData(mViewModel.coinsData, coinsObserver)
-        observeData(mViewModel.addressListData, addressListObserver)
-        observeData(mViewModel.productData, productObserver)
-        observeData(mViewModel.outcomeData, paymentObserver)
-        observeData(mViewModel.timeDiscountData, discountObserver)
+        observeData(mViewModel.addResult, saveResultObserver)
+        observeData(mViewModel.editResult, updateResultObserver)
+        observeData(mViewModel.statusResult, coinsObserver)
+        observeData(mViewModel.addressResult, addressListObserver)
+        observeData(mViewModel.userInfo, productObserver)
+        observeData(mViewModel.prizeResult, paymentObserver)
+        observeData(mViewModel.outcomeResult, discountObserver)
     }
 
     // Removes the observer first so it is never registered twice.
