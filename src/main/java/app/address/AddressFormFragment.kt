@@ -143,7 +143,7 @@ class AddressFormFragment : ViewModelFragment<AddressViewModel>() {
                     "${it.responseList[it.responseList.size - 1].pincode}" + "\n" +
                     "${it.responseList[it.responseList.size - 1].deliveryContactNumber}" + "\n" +
                     it.responseList[it.responseList.size - 1].email
-            selectedAddressId = it.responseList[it.responseList.size - 1].addressID
+            selectedAddressId = it.responseList[it.responseList.size - 1].addressId
             requireView().findViewById<TextView>(R.id.tv_fulladdress).text = fullAddress
         }else{
             showToast("You have not save any address. Please add address for smoothly delivery")
@@ -208,7 +208,7 @@ class AddressFormFragment : ViewModelFragment<AddressViewModel>() {
                     addressId = selectedAddressId
                     coins = arguments?.getString("coins")
                     stars = arguments?.getString("stars")
-                    institutionUserId = ProfilePrefs.getInstitutionUserId(activity!!)
+                    iNSTITUTIONUSERID = ProfilePrefs.getInstitutionUserId(activity!!)
                     redeemId = arguments?.getString("Id")
                     medel = "0"
                 }
@@ -326,10 +326,10 @@ class AddressFormFragment : ViewModelFragment<AddressViewModel>() {
                     deleteFlag = 0
                     deliveryContactNumber = txtMobileNumber.textValue()
                     email = txtEmailAddress.textValue()
-                    lastUpdatedTs = System.currentTimeMillis()
+                    lastupdatedTS = System.currentTimeMillis()
                     institutionUserId = ProfilePrefs.getInstitutionUserId(activity!!)
                     fullName = txtFullName.textValue()
-                    lastUpdatedId = 1
+                    lastupdatedID = 1
                     streetAddress = txtPinCode.textValue()
                     // On save, state is sent as "State,Country" and pincode as
                     // "HouseNo,Locality,LandMark". Empty parts still leave their commas, as in
@@ -349,10 +349,10 @@ class AddressFormFragment : ViewModelFragment<AddressViewModel>() {
                     deleteFlag = 0
                     deliveryContactNumber = txtMobileNumber.textValue()
                     email = txtEmailAddress.textValue()
-                    lastUpdatedTs = System.currentTimeMillis()
+                    lastupdatedTS = System.currentTimeMillis()
                     institutionUserId = ProfilePrefs.getInstitutionUserId(activity!!)
                     fullName = txtFullName.textValue()
-                    lastUpdatedId = 1
+                    lastupdatedID = 1
                     streetAddress = txtPinCode.textValue()
                     // The edit path sends state and locality without the comma joins used on save.
                     state = txtState.textValue()

@@ -53,7 +53,7 @@ class AddressSaveListener : View.OnClickListener {
      * The "Edit" mode string and the id tell fillForm to update this address, not create one.
      */
     override fun onClick(view: View?) {
-        AddressFormFragment.fillForm(formFragment, fullNameView, mobileView,
+        formFragment.saveAddress(fullNameView, mobileView,
             emailView, pincodeView, houseNoView, landmarkView, localityView,
             cityView, stateView, countryView, "Edit", addressId!!, dialog
         )

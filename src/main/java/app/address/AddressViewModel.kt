@@ -7,7 +7,7 @@ import app.core.viewmodel.BaseViewModel
 import app.discount.DiscountResponse
 import app.model.response.Address2
 import app.model.response.detail.ResponseDetail
-import app.order.model.Response
+import app.order.model.ProductWrapper as Response
 import app.scheduler.AppSchedulerProvider
 import app.scheduler.SchedulerProvider
 import app.user.response.UserResponse

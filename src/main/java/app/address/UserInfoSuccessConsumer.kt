@@ -1,6 +1,6 @@
 package app.address
 
-import app.order.model.Response
+import app.order.model.ProductWrapper as Response
 import io.reactivex.functions.Consumer
 
 /**

@@ -20,6 +20,10 @@ import app.util.isNetworkAvailable
 import app.util.hide
 import app.util.show
 import app.util.inflate
+import app.util.setDrawable
+import app.utils.SpannableHelper
+import android.text.Spanned
+import android.text.style.RelativeSizeSpan
 import com.brasaren.vpsjangipur.R
 import kotlinx.android.synthetic.main.common_list_horizontal_progress.*
 import kotlinx.android.synthetic.main.item_contest_history.view.*
@@ -135,10 +139,10 @@ class ContestHistoryFragment : ViewModelFragment<ContestViewModel>() {
 
             val viewHolder = holder as HistoryViewHolder
             val item = items[position]
-            viewHolder.itemView.contestTitle.text = item.ContestDescription
+            viewHolder.itemView.contestTitle.text = item.desc
             viewHolder.itemView.contestMarks.text =
-                spannable("Marks\n").setRelativeSize(item.Marks.toString(), 1.5f)
-                    .endSpan()
+                SpannableHelper.createBuilder("Marks\n").also { SpannableHelper.appendSpan(it, item.marks.toString(),
+                    RelativeSizeSpan(1.5f), it.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE) }
             viewHolder.itemView.contestDate.text = item.strDate
 
             viewHolder.itemView.setOnClickListener(ItemClickListener(viewHolder, item))

@@ -50,12 +50,12 @@ class ContestRepositoryImpl private constructor() : ContestRepository {
                             // list, is caught and turned into an empty pair rather than an error.
                             if (response.attributes!!.isSuccess()) {
                                 val keyValuePair = KeyValuePair()
-                                keyValuePair.firstValue = response.leaderboards.first().key
-                                keyValuePair.secondValue = response.leaderboards.first().value
+                                keyValuePair.firstValue = response.response!!.first().event_Coin
+                                keyValuePair.secondValue = response.response!!.first().rank
                                 // Role is compared by exact string equality against the student
                                 // role id, so any other value, including an empty one, selects
                                 // participants.
-                                if (userRole == Institute.Role.STUDENT.id) Pair(keyValuePair, response.leaderboards.first().studentParticipants) else Pair(keyValuePair, response.leaderboards.first().participants)
+                                if (userRole == Institute.Role.STUDENT.id) Pair(keyValuePair, response.response!!.first().students!!) else Pair(keyValuePair, response.response!!.first().teachers!!)
                             }
                             else
                             {
@@ -107,7 +107,7 @@ class ContestRepositoryImpl private constructor() : ContestRepository {
                             {
                                 val currentDate = Date()
                                 val colors = ColorPalette.DEFAULT
-                                it.levels.forEach { level ->
+                                it.levels!!.forEach { level ->
                                     val levelDate = SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(level.startDate) ?: throw  NullPointerException()
                                     // A level starting later than now is flagged; a level dated
                                     // today is not, because its parsed midnight is already past.

@@ -93,13 +93,13 @@ interface ContestService {
     fun redeem(@Body profile: RedeemRequest): io.reactivex.Observable<okhttp3.ResponseBody>
 
     @POST("BrasarenContestService/InsertBondContest")
-    fun insertBondContest(@Body assessment: Contest.BondContest): Call<Contest.BondContest.Response>
+    fun insertBondContest(@Body assessment: Contest.Result): Call<Contest.Result.Response>
 
     @POST("BrasarenContestService/InsertStudentContestAssessmentTracking")
     fun insertAssessementContestTracking(@Body result: ContestResult): io.reactivex.Observable<okhttp3.ResponseBody>
 
     @POST("AssessmentModule/lab-activities/InsertStudentAnswer")
-    fun insertStudentAnswerList(@Body answers: List<Contest.Answer>): Call<okhttp3.ResponseBody>
+    fun insertStudentAnswerList(@Body answers: List<Contest.Attempt>): Call<okhttp3.ResponseBody>
 
     companion object {
         val creator: Creator = Creator.instance

@@ -207,4 +207,12 @@ class ContestViewModel: BaseViewModel() {
     /** Loads the contest leaderboard seen by the user into [contestLeaderBoardResponse]. */
     fun contestLeaderboard(userId: String, userRole: String) =
         repository.loadUserContests(userId, userRole, disposables)
+
+    /** Loads the contest levels of the user dated from [strDate] into [contestLevelOutcome]. */
+    fun contestLevels(userId: String, strDate: String) =
+        repository.refreshUserContests(userId, strDate, disposables)
+
+    /** Loads the questions of contest [contestId] into [bondContestQuestionResponse]. */
+    fun loadContestQuestion(contestId: String) =
+        repository.loadUserRewards(contestId, disposables)
 }

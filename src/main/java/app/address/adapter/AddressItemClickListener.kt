@@ -17,7 +17,7 @@ class AddressItemClickListener (private val holder: AddressAdapter.AddressViewHo
         holder.adapter.selectedPosition = holder.adapterPosition
         val radioButton = holder.itemView.findViewById(R.id.radiobutton) as RadioButton
         label.text = radioButton.text
-        holder.adapter.selectedAddressId = contest.addressID
+        holder.adapter.selectedAddressId = contest.addressId
         // A full refresh is needed so the previously checked row gets unchecked on rebind.
         holder.adapter.notifyDataSetChanged()
 

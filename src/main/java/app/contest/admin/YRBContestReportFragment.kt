@@ -41,14 +41,14 @@ class YRBContestReportFragment : ViewModelFragment<ContestViewModel>(), SwipeRef
             // A null outcome or any status other than "success" leaves the screen unchanged, with
             // no error shown.
             if (outcome?.attributes?.status=="success"){
-                if (outcome?.responseList.isNotEmpty()){
+                if (outcome?.responseList!!.isNotEmpty()){
                     ll_rating.show()
                     // The !! throws if status is "success" but rating is null, so a successful
                     // response must always carry a rating.
                     ratingBar?.rating = outcome?.attributes?.rating?.toFloat()!!
                     outofrating.text = "${outcome?.attributes?.rating}/5"
                     var res = ArrayList<RatingComment>()
-                    outcome?.responseList.forEach {
+                    outcome?.responseList!!.forEach {
                         // The "Rating" entry is dropped because its value is already shown by the
                         // rating bar; the match ignores case.
                         if(!it?.label.equals("Rating",ignoreCase = true)){

@@ -218,7 +218,7 @@ class YRBLeaderboardFragment : ViewModelFragment<ContestViewModel>(),
             ViewUtils2.hide(commonList)
             ViewUtils2.show(commonMessage)
 
-            ViewUtils2.setDrawableTop(commonMessage, R.drawable.ic_portable_wifi_off_white_24dp)
+            ViewUtils2.setDrawable(commonMessage, R.drawable.ic_portable_wifi_off_white_24dp)
             commonMessage.text = ViewUtils2.getString(this, R.string.msg_no_internet)
         }
     }

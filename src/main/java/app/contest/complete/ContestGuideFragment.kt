@@ -89,4 +89,17 @@ class ContestGuideFragment : BaseFragment2() {
         }
         requireView().findViewById<TextView>(R.id.errorMessage).show()
     }
+
+    companion object {
+        /** A guide showing [title], [summary], the [questionCount] line and the [duration] line. */
+        fun newInstance(title: String, summary: String, questionCount: String, duration: String) =
+            ContestGuideFragment().apply {
+                arguments = Bundle().apply {
+                    putString("com.brasaren.vpsjangipur:BUNDLE_KEY_CONTEST_TITLE", title)
+                    putString("com.brasaren.vpsjangipur:BUNDLE_KEY_CONTEST_SUMMARY", summary)
+                    putString("com.brasaren.vpsjangipur:BUNDLE_KEY_CONTEST_QUESTION_COUNT", questionCount)
+                    putString("com.brasaren.vpsjangipur:BUNDLE_KEY_CONTEST_DURATION", duration)
+                }
+            }
+    }
 }

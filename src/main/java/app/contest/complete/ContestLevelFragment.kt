@@ -22,7 +22,7 @@ import app.contest.Contest
 import app.contest.ContestViewModel
 import app.result.Result
 import app.util.setDrawable
-import app.utils.format
+import app.util.toDateString
 import app.util.hide
 import app.util.inflate
 import app.util.invisible
@@ -30,7 +30,7 @@ import app.util.isNetworkAvailable
 import app.util.setSpannedText
 import app.util.show
 import app.util.showSnackbar
-import app.utils.userId
+import app.account.ProfilePrefs
 
 import com.brasaren.vpsjangipur.R
 
@@ -77,7 +77,7 @@ class ContestLevelFragment : ViewModelFragment<ContestViewModel>() {
                     showError(msg, icon = icon)
                 }
                 is Result.Success -> {
-                    val levels = outcome.data
+                    val levels = outcome.data!!
                     commonHorizontalList.show()
                     commonHorizontalMessage.hide()
 
@@ -195,8 +195,8 @@ class ContestLevelFragment : ViewModelFragment<ContestViewModel>() {
         // The offline check runs before any request; with no network the list is hidden and no
         // fetch is made.
         if (context!!.isNetworkAvailable()) {
-            val uid = context!!.userId()
-            val date = Date().format("yyyy-MM-dd")
+            val uid = ProfilePrefs.getUserId(context!!)
+            val date = Date().toDateString("yyyy-MM-dd")
             mViewModel.contestLevels(uid, date)
         } else {
             showError(R.string.err_no_internet, R.drawable.ic_portable_wifi_off_white_24dp)
@@ -241,7 +241,7 @@ class ContestLevelFragment : ViewModelFragment<ContestViewModel>() {
             // The title must hold at least two space-separated words; a one-word title makes
             // titleSplit[1] throw IndexOutOfBoundsException during binding. Words after the second
             // are dropped.
-            val titleSplit = levelText.split(" ")
+            val titleSplit = levelText!!.split(" ")
             val sizeSpan = RelativeSizeSpan(1.5f)
             var start = builder.length
             val boldSpan = StyleSpan(Typeface.BOLD)
@@ -283,7 +283,7 @@ class ContestLevelFragment : ViewModelFragment<ContestViewModel>() {
                 holder.itemView.levelPoints.show()
 
                 // Points come from the first student entry only; a null or empty list shows 0.
-                val marks = level.students?.getOrNull(0)?.marks ?: 0
+                val marks = level.result?.getOrNull(0)?.marks ?: 0
                 val pointsBuilder = SpannableStringBuilder()
                 val pointsSizeSpan = RelativeSizeSpan(1.5f)
                 val pointsStart = pointsBuilder.length

@@ -50,7 +50,7 @@ class RuskinContestFragment : BaseFragment2(), ViewPager.OnPageChangeListener {
         ruskinQuestionPager.setSwipeable(false)
         arguments?.run {
             val questions =
-                getParcelableArrayList<Assessment>("com.brasaren.vpsjangipur:BUNDLE_KEY_CONTEST_QUESTIONS")
+                getParcelableArrayList<Assessment.Question>("com.brasaren.vpsjangipur:BUNDLE_KEY_CONTEST_QUESTIONS")
             ruskinQuestionPager.addOnPageChangeListener(this@RuskinContestFragment)
             ruskinQuestionPager.adapter =
                 QuestionPagerAdapter(childFragmentManager, questions!!)
@@ -148,7 +148,7 @@ class RuskinContestFragment : BaseFragment2(), ViewPager.OnPageChangeListener {
             // While the exit dialog is open the tick only reschedules itself, so secondsLeft is
             // frozen rather than lost.
             if(mExitDialog.isShowing){
-                handler?.postDelayed(timerRunnable, TIMER_DELAY)
+                handler?.postDelayed(this.timerRunnable, TIMER_DELAY)
                 return@Runnable
             }
             // Pre-decrement: with secondsLeft starting at 60, the 61st tick takes it to -1 and
@@ -188,7 +188,7 @@ class RuskinContestFragment : BaseFragment2(), ViewPager.OnPageChangeListener {
                     }
                     timerAnimator?.start()
                 }
-                handler?.postDelayed(timerRunnable, TIMER_DELAY)
+                handler?.postDelayed(this.timerRunnable, TIMER_DELAY)
             }
 
         }
@@ -208,9 +208,16 @@ class RuskinContestFragment : BaseFragment2(), ViewPager.OnPageChangeListener {
          * One tick per 1000 ms, which is what makes secondsLeft count real seconds.
          */
         private val TIMER_DELAY: Long = 1 * 1000
+
+        /** A contest over [questions], one page per question. */
+        fun newInstance(questions: ArrayList<Assessment.Question>) = RuskinContestFragment().apply {
+            arguments = Bundle().apply {
+                putParcelableArrayList("com.brasaren.vpsjangipur:BUNDLE_KEY_CONTEST_QUESTIONS", questions)
+            }
+        }
     }
 
-    internal class QuestionPagerAdapter(manager: FragmentManager, private val questions: List<Assessment>) :
+    internal class QuestionPagerAdapter(manager: FragmentManager, private val questions: List<Assessment.Question>) :
         CachedFragmentAdapter<Fragment>(manager) {
         override fun getItem(position: Int): Fragment {
             return McqFragment.newInstance(questions[position])

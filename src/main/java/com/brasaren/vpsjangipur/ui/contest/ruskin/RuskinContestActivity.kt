@@ -99,7 +99,7 @@ class RuskinContestActivity : ProgressActivity<ContestViewModel>(),
             ProfilePrefs.getUserId(this).toString(),
             selectedLevel!!,
             timeTaken,
-            score.getPercentage().toString(),
+            score.percentage.toString(),
             finishedAt,
             "",
             startTime = startTime,
@@ -180,13 +180,13 @@ class RuskinContestActivity : ProgressActivity<ContestViewModel>(),
             result: Result<Contest>
         ) {
             when (result) {
-                is Result.Progress -> result.isLoading
+                is Result.Progress -> result.loading
 
                 is Result.Success -> {
                     // An empty contestId is treated as no contest data, so the guide shows an
                     // error instead of a start button.
-                    if (result.data.contestId.isNotEmpty()) {
-                        with(result.data) {
+                    if (result.data!!.contestId.isNotEmpty()) {
+                        with(result.data!!) {
                             // Questions are cached and the start button revealed only for a
                             // contest the user has not taken; otherwise a persistent snackbar
                             // explains that it cannot be retaken.

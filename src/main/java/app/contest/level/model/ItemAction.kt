@@ -1,0 +1,6 @@
+package app.contest.level.model
+
+/**
+ * The reply of ContestService.getLevelList (all contest details of a user); no caller reads its fields.
+ */
+class ItemAction
