@@ -96,7 +96,7 @@ interface ContestService {
     fun insertBondContest(@Body assessment: Contest.Result): Call<Contest.Result.Response>
 
     @POST("BrasarenContestService/InsertStudentContestAssessmentTracking")
-    fun insertAssessementContestTracking(@Body result: ContestResult): io.reactivex.Observable<okhttp3.ResponseBody>
+    fun insertStudentContestAssessmentTracking(@Body result: ContestResult): io.reactivex.Observable<okhttp3.ResponseBody>
 
     @POST("AssessmentModule/lab-activities/InsertStudentAnswer")
     fun insertStudentAnswerList(@Body answers: List<Contest.Attempt>): Call<okhttp3.ResponseBody>

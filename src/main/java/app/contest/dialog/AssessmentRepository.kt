@@ -7,7 +7,7 @@ class AssessmentRepository : ContestCallbacks {
     /**
      * The service is created once for each repository instance, at construction.
      */
-    val assessmentService = ContestService.create()
+    val assessmentService = ContestService.creator.getService()
     // a new CompositeDisposable is handed out on every access
-    override val disposable get() = CompositeDisposable()
+    override fun getDisposable() = CompositeDisposable()
 }

@@ -41,7 +41,7 @@ class ContestViewModel : BaseViewModel()
     fun getContest(contestId: String) {
         setLoading(true)
         val listener = ViewModelResultListener(this)
-        repository.disposable.add(
+        repository.getDisposable().add(
             repository.assessmentService.getAssessment(contestId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -53,7 +53,7 @@ class ContestViewModel : BaseViewModel()
     fun answerSubmit(answers: List<AssessmentAnswer>) {
         setLoading(true)
         val listener = ScoreResponseListener(this)
-        repository.disposable.add(
+        repository.getDisposable().add(
             repository.assessmentService.insertStudentAnswer(ArrayList(answers))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

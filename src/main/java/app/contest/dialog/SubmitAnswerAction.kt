@@ -28,33 +28,33 @@ class SubmitAnswerAction(
     override fun invoke(p1: TodaysContestActivity) {
 
         // Processing is switched off before the result is submitted.
-        owner.getActivity().isProcessing(false)
+        owner.activity.isProcessing(false)
         fun TodaysContestActivity.displayContestResult(result: Assessment.Result) {
 
 
             Log.e("Entry today contest", "")
             val oModel: ContestResult = ContestResult()
-            oModel.setContentMasterIdTimeTaken("1")
-            oModel.setContestId(owner.getActivity().getContestId())
+            oModel.contentMasterIdtimeTaken = "1"
+            oModel.contestId = owner.activity.contestId
             val currentTime = Calendar.getInstance().time
             println("Current time => $currentTime")
             val df = SimpleDateFormat("yyyy-MM-dd")
             val formattedDate = df.format(currentTime)
-            oModel.setDate(formattedDate)
-            oModel.setLastUpdateId("1")
-            oModel.setStudentId(ProfilePrefs.getStudentId(owner.getActivity()).toString())
-            oModel.setMarks(result.getPercentage().toString())
+            oModel.date = formattedDate
+            oModel.lastUpdateId = "1"
+            oModel.studentId = ProfilePrefs.getStudentId(owner.activity).toString()
+            oModel.marks = result.percentage.toString()
             // Both the start time and the end time are derived from this one Calendar.
             val startcal = Calendar.getInstance()
-            oModel.setStartTime(DateFormatter.formatStartTime(startcal))
-            oModel.setEndTime(DateFormatter.formatEndTime(startcal))
+            oModel.startTime = DateFormatter.formatCalendarTime(startcal)
+            oModel.endTime = DateFormatter.formatCalendar(startcal)
             // Built as "00:00:" followed by the counter value minus 60; Integer.parseInt throws
             // NumberFormatException on non-numeric text.
             val time_taken = "00:00:" + (Integer.parseInt(ViewUtils2.textOf(findViewById<TextView>(R.id.tv_counter))) - 60)
 
-            oModel.setTimeTaken(time_taken)
+            oModel.timeTaken = time_taken
 
-            val viewModel = owner.getActivity().getViewModel()
+            val viewModel = owner.activity.viewModel
             // Loading is set here and cleared by the listener on either a response or an error.
             viewModel.setLoading(true)
             val repository = viewModel.repository
@@ -68,10 +68,10 @@ class SubmitAnswerAction(
                     .subscribe(ResponseConsumer<ResponseBody>(listener), ResponseErrorConsumer<Throwable>(listener))
             // repository.disposable returns a new CompositeDisposable on each access, so the
             // repository does not keep this one.
-            repository.disposable.add(disposable)
+            repository.getDisposable().add(disposable)
 
         }
 
-        owner.getActivity().displayContestResult(result)
+        owner.activity.displayContestResult(result)
     }
 }

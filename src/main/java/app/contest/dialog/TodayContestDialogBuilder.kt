@@ -14,6 +14,6 @@ class TodayContestDialogBuilder(
 ) : (AnkoAsyncContext<TodaysContestActivity>) -> Unit {
     override fun invoke(ac: AnkoAsyncContext<TodaysContestActivity>) {
         val result = QuizCache.computeScore()
-        ac.uiThread(MailAdapter(this, result))
+        ac.uiThread(SubmitAnswerAction(this, result))
     }
 }

@@ -33,6 +33,7 @@ import app.contest.dialog.ContestViewModel as AttendanceViewModel
 import app.contest.dialog.DismissDialogAction
 import app.contest.dialog.FinishAndDismissAction
 import app.contest.dialog.TodayContestDialogBuilder
+import app.contest.dialog.McqQuestionFragment
 import app.model.assessment2.AssessmentAnswer
 import com.afollestad.materialdialogs.MaterialDialog
 import com.bumptech.glide.Glide
@@ -46,7 +47,7 @@ import org.json.JSONObject
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
-class TodaysContestActivity : ProgressActivity<AttendanceViewModel>(), AssessmentDialogCallbacks,
+class TodaysContestActivity : ProgressActivity<AttendanceViewModel>(), AssessmentDialogCallbacks, McqQuestionFragment.OnOptionClickListener,
     ViewPager.OnPageChangeListener {
     override fun isProcessing(isProcessing: Boolean) {
         if (isProcessing) {
@@ -76,7 +77,7 @@ class TodaysContestActivity : ProgressActivity<AttendanceViewModel>(), Assessmen
         // null and nothing is highlighted.
         val fragment = questionAdapter.fragmentCache[position]
 
-        if (fragment is AssessmentQuestionFragment) {
+        if (fragment is McqQuestionFragment) {
             val question = fragment.mQuestion
             val previouslySelectedOption = QuizCache.getAttempt(question)
             // Stays -1 when no attempt is cached or no option id matches, so every option gets the
@@ -104,15 +105,15 @@ class TodaysContestActivity : ProgressActivity<AttendanceViewModel>(), Assessmen
             container.forEachIndexed { optionIndex, child ->
                 if (selectedIndex == optionIndex) {
                     fragment.selectedView = child
-                    fragment.setOptionBackground(child, ContextCompat.getColor(fragment.context!!, R.color.buttonPress))
+                    fragment.setOptionColor(child, ContextCompat.getColor(fragment.context!!, R.color.buttonPress))
                 } else {
-                    fragment.setOptionBackground(child, ContextCompat.getColor(fragment.context!!, R.color.buttonAccent))
+                    fragment.setOptionColor(child, ContextCompat.getColor(fragment.context!!, R.color.buttonAccent))
                 }
             }
         }
     }
 
-    override fun onAnswered(user: String) {
+    override fun onOptionClick(option: String) {
         successPlayer = MediaPlayer.create(this, R.raw.fly)
         successPlayer?.start()
         // The pager index is zero based, so this is the one-based number of the question just
@@ -267,10 +268,10 @@ class TodaysContestActivity : ProgressActivity<AttendanceViewModel>(), Assessmen
          */
         override fun getItem(position: Int) = when (type) {
             "MCQ" -> {
-                AssessmentQuestionFragment.newInstance(questions[position])
+                McqQuestionFragment.newInstance(questions[position])
             }
             else -> {
-                AssessmentQuestionFragment.newInstance(questions[position])
+                McqQuestionFragment.newInstance(questions[position])
             }
         }
 
@@ -289,7 +290,7 @@ class TodaysContestActivity : ProgressActivity<AttendanceViewModel>(), Assessmen
     }
 
     private var assessmentType = ""
-    private var contestId = ""
+    var contestId = ""
     /**
      * A null or empty response closes the screen, since there is nothing to answer.
      */
@@ -299,7 +300,7 @@ class TodaysContestActivity : ProgressActivity<AttendanceViewModel>(), Assessmen
                 finish()
             } else {
                 currentQuestionId = it.id
-                QuizCache.questions = it.questions
+                QuizCache.setQuestions(it.questions)
 
                 // The type is fixed to multiple choice regardless of the response.
                 assessmentType = "MCQ"
