@@ -9,10 +9,10 @@ class QuestionsConsumer<T : Assessment.ResponseContest>(private val viewModel: Q
 
     override fun accept(t: T) {
         // Publishes only the first response's id and questions; an empty list publishes nothing.
-        if (t.responseList == null || t.responseList.isNotEmpty()) {
+        if (t.responseList != null && t.responseList!!.isNotEmpty()) {
             viewModel.contestResult.value = AssessmentResponses(
-                t.responseList[0].id,
-                t.responseList[0].questions
+                t.responseList!![0].id,
+                t.responseList!![0].questions
             )
 
         }

@@ -11,8 +11,8 @@ import app.assessment.QuizCache
 import app.assessment3.Assessment
 import app.base2.BaseFragment2
 import com.brasaren.vpsjangipur.R
-import extensions.getColor
-import extensions.logger
+import app.util.getColor
+import timber.log.Timber
 
 /**
  * Fragment for showing a single question to the user at a time
@@ -77,7 +77,7 @@ class QuizQuestionFragment : BaseFragment2() {
                             QuizCache.putAttempt(mQuestion, option)
                         }
                     } else {
-                        logger { "Cannot find view for option number $index, ignoring..." }
+                        Timber.d("Cannot find view for option number $index, ignoring...")
                     }
                 }
             }

@@ -8,7 +8,7 @@ import app.quiz.answer.submit.SubmitResponse
 import app.scheduler.AppSchedulerProvider
 import app.scheduler.SchedulerProvider
 import app.util.addTo
-import extensions.compose
+import app.util.applySchedulers
 import io.reactivex.functions.Consumer
 
 class QuizViewModel : BaseViewModel() {
@@ -20,7 +20,7 @@ class QuizViewModel : BaseViewModel() {
 
     fun sendAnswer(request: GameSession) {
         // The subscription is added to disposables, tying the request to this model.
-        quizService.sendAnswer(request).compose(disposables12).subscribe(Consumer {
+        quizService.sendAnswer(request).applySchedulers(disposables12).subscribe(Consumer {
             answerResult.value = it
         }, Consumer {
             it.printStackTrace()

@@ -311,7 +311,7 @@ data class Assessment(
     data class ResponseContest(
             @SerializedName("attributes") var attributescontest: AttributesContest? = null,
             @SerializedName("responseDataTO") var responseDataTo: Any? = null,
-            @SerializedName("responseList") var reponselist: List<ResponseList>? = null
+            @SerializedName("responseList") var responseList: List<ResponseList>? = null
     )
 
     data class ResponseList(

@@ -170,21 +170,21 @@ class ContestRepositoryImpl private constructor() : ContestRepository {
                         // A missing entry or null id ends the mapping early with an empty question
                         // list, which the subscriber reports as empty.
                         val attemptId = try {
-                            it.responseList.first().id ?: throw NullPointerException()
+                            it.responseList!!.first().id ?: throw NullPointerException()
                         } catch (e:Exception)
                         {
                             Timber.e(e)
                             return@map Pair("",questions)
                         }
                         try {
-                            it.responseList.first().questions.forEach { question ->
+                            it.responseList!!.first().questions!!.forEach { question ->
                                 try {
                                     // Every option whose id equals the stored answer copies its
                                     // text into the answer; if none match, the answer text is left
                                     // as it was.
                                     question.options.forEach { option ->
-                                        if (option.id == question.firstAnswer.answers){
-                                            question.firstAnswer.setAnswerText(option.option)
+                                        if (option.id == question.getFirstAnswer().id){
+                                            question.getFirstAnswer().text = option.option
                                         }
                                     }
                                     questions.add(question)

@@ -1,6 +1,6 @@
 package app.contest
 
-import app.contest.level.model.ItemAction
+import app.contest.response2.ApiResponse
 import app.contest.result.history.model.ResultHistoryResponse
 import app.model.assessment2.AssessmentAnswer
 import app.model.assessment2.ContestResult
@@ -33,11 +33,11 @@ interface ContestService {
         @Path("InstitutionUserRole") userRole: String): io.reactivex.Observable<StarResponse>
 
     @GET("ProductAndOfferServices/GetAllContestDetailsByUserIdAndUserRole/{institutionUserId}/{start_Date}/{InstitutionUserRole}")
-    fun getLevelList(
+    fun getAllContestDetailsByUserIdAndUserRole(
             @Path("institutionUserId") studentId: String,
             @Path("start_Date") strDate: String,
             @Path("InstitutionUserRole") userRole: String
-    ): io.reactivex.Observable<ItemAction>
+    ): io.reactivex.Observable<ApiResponse>
 
     @GET("BrasarenContestService/getUserSContestHistory/{userId}/{userRole}")
     fun getUserContestHistory(

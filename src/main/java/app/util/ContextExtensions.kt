@@ -214,3 +214,6 @@ fun clearSession(context: Context) = context.clearSession()
 /** Glide's request manager tied to the fragment's lifecycle. */
 val Fragment.requestManager: com.bumptech.glide.RequestManager
     get() = com.bumptech.glide.Glide.with(this)
+
+/** The colour [colorRes] as [context] resolves it. */
+fun getColor(context: Context, @ColorRes colorRes: Int): Int = context.getColorCompat(colorRes)

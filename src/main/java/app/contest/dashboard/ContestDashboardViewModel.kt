@@ -6,12 +6,14 @@ import app.contest.response2.ApiResponse
 import app.core.viewmodel.BaseViewModel
 import app.scheduler.AppSchedulerProvider
 import app.scheduler.SchedulerProvider
+import app.util.addTo
+import app.util.applySchedulers
 
 class ContestDashboardViewModel : BaseViewModel() {
 
     private val schedulerProvider: SchedulerProvider = AppSchedulerProvider()
 
-    private val contestService = ContestService.create()
+    private val contestService = ContestService.creator.getService()
 
     /**
      * The service takes the user id first, then the date, then the role, which differs from this

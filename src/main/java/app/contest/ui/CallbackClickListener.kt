@@ -3,7 +3,7 @@ package app.contest.ui
 import android.view.View
 import app.activity.model3.Content
 
-class CallbackClickListener(private val callback: ItemAction, private val item: Content,
+class CallbackClickListener(private val callback: VideoGalleryFragment.MediaAdapter.MediaViewHolder, private val item: Content,
     private val position: Int
 ) :
     View.OnClickListener {

@@ -15,7 +15,7 @@ class FilePickerClickListener(private val owner: WriteStoryFragment): View.OnCli
 
             dialog.title(R.string.choose_item)
             dialog.listItems(items = owner.fileDescriptions, waitForPositiveButton = false) { d, _, text ->
-                owner.submitStory(text)
+                WriteStoryFragment.submitStory(owner, text.toString())
                 d.dismiss()
             }
             // Back cannot dismiss the dialog, but touching outside it can.

@@ -13,7 +13,7 @@ class ImagePickerClickListener(private val owner: WriteStoryFragment): View.OnCl
             val dialog = MaterialDialog(owner.activity!!)
             dialog.title(R.string.choose_item)
             dialog.listItems(items = owner.fileDescriptions, waitForPositiveButton = false) { d, _, text ->
-                owner.submitStory(text)
+                WriteStoryFragment.submitStory(owner, text.toString())
 
                 d.dismiss()
             }

@@ -9,9 +9,9 @@ class ProductClickListener(private val fragment: YoungRuskinFragment) : View.OnC
     override fun onClick(view: View) {
         fragment.activity?.let { activity ->
             if (!ProductCode.YOUNG_RUSKIN_BOND_CONTEST.isEnabled(activity)) {
-                fragment.contestDialog = PaymentDialog.getProduct(fragment.product)
+                fragment.contestDialog = PaymentDialog.newInstance(fragment.product)
                 // The tag parameter keeps its default value
-                ViewUtils2.showDialog(fragment.contestDialog, activity)
+                ViewUtils2.showDialog(fragment.contestDialog!!, activity)
             }
         }
     }

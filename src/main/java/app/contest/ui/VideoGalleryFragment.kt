@@ -69,7 +69,7 @@ class VideoGalleryFragment : MvvmFragment<DashboardViewModel>(), Player.EventLis
     private var startPositionMs: Long = 0
     lateinit var fullScreenButton: ImageButton
     private var contentMode = 0
-    private var isInlineMode = true
+    var isInlineMode = true
     private var autoPlay = true
     private val contents = ArrayList<Content>()
     private val contentsObserver = Observer<Result<List<Content>>> {
@@ -92,7 +92,7 @@ class VideoGalleryFragment : MvvmFragment<DashboardViewModel>(), Player.EventLis
                 // The fragment keeps its own copy because the player callbacks index into it by
                 // window number. The adapter gets a separate copy for the rows.
                 contents.clear()
-                contents.addAll(it.data)
+                contents.addAll(it.data!!)
 
                 getAdapter().also { adapter ->
                     adapter.items.clear()
@@ -620,14 +620,14 @@ class VideoGalleryFragment : MvvmFragment<DashboardViewModel>(), Player.EventLis
             // If already a item is running switch back state
             if (selectedIndex > -1) {
                 items[selectedIndex].run {
-                    running = false
+                    isRunning = false
                 }
 
                 notifyItemChanged(selectedIndex)
             }
 
             items[i].run {
-                running = true
+                isRunning = true
             }
 
             notifyItemChanged(i)
@@ -646,7 +646,7 @@ class VideoGalleryFragment : MvvmFragment<DashboardViewModel>(), Player.EventLis
                             text = "${holder.adapterPosition + 1}. ${item.fileName}"
                         }
 
-                if (item.running)
+                if (item.isRunning)
                     holder.itemView.findViewById<TextView>(R.id.lblGalleryItemName)
                             .run {
                                 setTextColor(

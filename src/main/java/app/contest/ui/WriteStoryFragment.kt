@@ -35,17 +35,17 @@ class WriteStoryFragment : ViewModelFragment<ContestViewModel>() {
 
     var actionListener: OnActionSelectedListener?=null
 
-    private var writtenText = ""
-    private var audioPath = ""
-    private var imagePath = ""
+    var writtenText = ""
+    var audioPath = ""
+    var imagePath = ""
 
-    private val fileDescriptions = ArrayList<String>()
+    val fileDescriptions = ArrayList<String>()
 
     private lateinit var mProduct: Dashboard
-    private lateinit var productHelper: PaymentDialog
+    lateinit var productHelper: PaymentDialog
 
-    private lateinit var mCommunicationViewModel: DashboardViewModel
-    private lateinit var mCouponDialog: CouponDialogFragment
+    lateinit var mCommunicationViewModel: DashboardViewModel
+    lateinit var mCouponDialog: CouponDialogFragment
 
     override fun getLayout(): Int {
         return R.layout.fragment_writestory
@@ -55,6 +55,7 @@ class WriteStoryFragment : ViewModelFragment<ContestViewModel>() {
         override fun onChanged(result: Result<String>?) {
             // A null result matches no branch and is ignored.
             when (result) {
+                null -> {}
                 is Result.Progress -> {
                     mCouponDialog.isProcessing(result.loading)
                 }
@@ -121,11 +122,11 @@ class WriteStoryFragment : ViewModelFragment<ContestViewModel>() {
 
             // A "success" status with no responseList or activityDtls throws here; an empty list
             // leaves the existing descriptions and attachment marks untouched.
-            val detailsList = it?.responseList?.activityDtls!!
+            val detailsList = it?.responseList?.activityDetails!!
             if (detailsList.isNotEmpty()) {
                 fileDescriptions.clear()
                 for (details in detailsList) {
-                    fileDescriptions.add(details.fileType_Desc)
+                    fileDescriptions.add(details.fileTypeDesc)
                 }
 
                 // Three or more entries are treated alike: only the first three reach
@@ -133,18 +134,18 @@ class WriteStoryFragment : ViewModelFragment<ContestViewModel>() {
                 // shown.
                 when (detailsList.size) {
                     1 -> {
-                        setAttachment(detailsList[0].fileType_Desc, detailsList[0].filePath)
+                        setAttachment(detailsList[0].fileTypeDesc, detailsList[0].filePath)
                     }
                     2 -> {
-                        setAttachment(detailsList[0].fileType_Desc, detailsList[0].filePath)
-                        setAttachment(detailsList[1].fileType_Desc, detailsList[1].filePath)
+                        setAttachment(detailsList[0].fileTypeDesc, detailsList[0].filePath)
+                        setAttachment(detailsList[1].fileTypeDesc, detailsList[1].filePath)
                     }
                     else -> {
                         // The else branch assumes at least three entries; the isNotEmpty check
                         // above rules out size zero reaching it.
-                        setAttachment(detailsList[0].fileType_Desc, detailsList[0].filePath)
-                        setAttachment(detailsList[1].fileType_Desc, detailsList[1].filePath)
-                        setAttachment(detailsList[2].fileType_Desc, detailsList[2].filePath)
+                        setAttachment(detailsList[0].fileTypeDesc, detailsList[0].filePath)
+                        setAttachment(detailsList[1].fileTypeDesc, detailsList[1].filePath)
+                        setAttachment(detailsList[2].fileTypeDesc, detailsList[2].filePath)
                     }
                 }
 
@@ -233,7 +234,7 @@ class WriteStoryFragment : ViewModelFragment<ContestViewModel>() {
 
         mCouponDialog = CouponDialogFragment()
         // Depends on mProduct, so it must follow the argument read above.
-        productHelper = PaymentDialog.getProduct(mProduct)
+        productHelper = PaymentDialog.newInstance(mProduct)
 
     }
 
@@ -282,10 +283,10 @@ class WriteStoryFragment : ViewModelFragment<ContestViewModel>() {
 
         // Observers are registered here rather than in onCreate because contentObserver calls
         // requireView(), which needs the view to exist.
-        observe(mViewModel.youngRbDetails, contentObserver)
-        observe(mViewModel.submitResult, submitObserver)
+        mViewModel.youngRbDetails.observe(this, contentObserver)
+        mViewModel.submitResult.observe(this, submitObserver)
 
-        observe(mCommunicationViewModel.couponCodeOutcome2,couponObserver)
+        mCommunicationViewModel.couponCodeOutcome2.observe(this, couponObserver)
 
     }
 

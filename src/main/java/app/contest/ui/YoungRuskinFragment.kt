@@ -52,14 +52,15 @@ class YoungRuskinFragment : MvvmFragment<DashboardViewModel>() {
     private lateinit var dashboardId: String
     private lateinit var imageRequest: AppRequestManager
     private var listener: OnWriteStoryListener? = null
-    private lateinit var product: Dashboard
-    private lateinit var couponDialog: CouponDialogFragment
-    private var contestDialog: PaymentDialog? = null
+    lateinit var product: Dashboard
+    lateinit var couponDialog: CouponDialogFragment
+    var contestDialog: PaymentDialog? = null
 
 
     private val productObserver = object : Observer<Result<List<Dashboard>>> {
         override fun onChanged(result: Result<List<Dashboard>>?) {
             when (result) {
+                null -> {}
                 is Result.Progress -> {
                     this@YoungRuskinFragment.isProcessing(result.loading)
                 }
@@ -84,7 +85,7 @@ class YoungRuskinFragment : MvvmFragment<DashboardViewModel>() {
                     this@YoungRuskinFragment.showError(messageRes, icon)
                 }
                 is Result.Success -> {
-                    val products = result.data
+                    val products = result.data!!
                     // These are the reverse of showError: the list is shown and the message is
                     // hidden.
                     this@YoungRuskinFragment.requireView().findViewById<RecyclerView>(R.id.commonHorizontalList).show()
@@ -113,6 +114,7 @@ class YoungRuskinFragment : MvvmFragment<DashboardViewModel>() {
     private val couponObserver = object : Observer<Result<String>> {
         override fun onChanged(result: Result<String>?) {
             when (result) {
+                null -> {}
                 is Result.Progress -> {
                     // Coupon progress is shown in the dialog, not in the fragment's own progress
                     // view.
@@ -164,6 +166,7 @@ class YoungRuskinFragment : MvvmFragment<DashboardViewModel>() {
     private val joinContestObserver = object : Observer<Result<ContestResponse>> {
         override fun onChanged(result: Result<ContestResponse>?) {
             when (result) {
+                null -> {}
                 is Result.Progress -> {
                     this@YoungRuskinFragment.isProcessing(result.loading)
                 }
@@ -186,7 +189,7 @@ class YoungRuskinFragment : MvvmFragment<DashboardViewModel>() {
                     this@YoungRuskinFragment.showError(messageRes, icon)
                 }
                 is Result.Success -> {
-                    val data = result.data
+                    val data = result.data!!
                     val s = data.attributes?.status
                     if (s.equals("success", true)) {
                         // This is reached only when the status equals "success", ignoring case; a

@@ -90,7 +90,7 @@ class LeaderboardFragment : ViewModelFragment<ContestViewModel>(),
 
                     // The first value is the owner's own standing and may be null; the second is
                     // the list shown in the adapter.
-                    val (ownerRank: KeyValuePair?, participants: List<Contest.Leaderboard.Participant>) = result.data
+                    val (ownerRank: KeyValuePair?, participants: List<Contest.Leaderboard.Participant>) = result.data!!
 
                     commonList.show()
                     commonMessage.hide()

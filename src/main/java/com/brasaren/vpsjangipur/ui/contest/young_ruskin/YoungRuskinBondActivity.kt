@@ -16,7 +16,7 @@ import com.brasaren.vpsjangipur.R
 import app.util.ViewUtils2
 import org.jetbrains.anko.internals.AnkoInternals
 
-class YoungRuskinBondActivity : BaseActivity(),YoungRuskinFragment.WriteStoryListener , WriteStoryFragment.OnActionSelectedListener ,
+class YoungRuskinBondActivity : BaseActivity(),YoungRuskinFragment.OnWriteStoryListener , WriteStoryFragment.OnActionSelectedListener ,
     CouponDialogFragment.Callback, PaymentDialog.OnPaymentModeSelectedListener {
     lateinit var dashboardId: String
 
@@ -41,7 +41,7 @@ class YoungRuskinBondActivity : BaseActivity(),YoungRuskinFragment.WriteStoryLis
     /**
      * The upload screen reads these same two keys back, so the names must match on both sides.
      */
-    override fun onActionSelected(action: String, filePath: String) {
+    override fun onActionSelected(action: String?, filePath: String?) {
        AnkoInternals.internalStartActivity(this,UploadFileActivity::class.java,
            arrayOf(
                "action" to action,
@@ -79,8 +79,8 @@ class YoungRuskinBondActivity : BaseActivity(),YoungRuskinFragment.WriteStoryLis
                 if (childFragment is YoungRuskinFragment) {
                     // The fragment's own dialog is closed before the coupon dialog opens, so the
                     // two never stack.
-                    childFragment.mDialog.dismiss()
-                    ViewUtils2.showDialog(childFragment.mCouponDialog, childFragment.activity!!)
+                    childFragment.contestDialog?.dismiss()
+                    ViewUtils2.showDialog(childFragment.couponDialog, childFragment.activity!!)
                 }
 
             }
