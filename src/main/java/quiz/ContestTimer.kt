@@ -10,7 +10,7 @@ import app.quiz.answer.Answer
 import app.quiz.answer.GameSession
 import app.util.DateFormatter
 import com.brasaren.vpsjangipur.R
-import com.brasaren.vpsjangipur.ui.quiz.ChallanzContestActivity
+import com.brasaren.vpsjangipur.ui.quiz.QuizActivity
 import app.util.isNetworkAvailable
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
@@ -19,7 +19,7 @@ import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 class ContestTimer(
-    private val activity: ChallanzContestActivity, millisInFuture: Long,
+    private val activity: QuizActivity, millisInFuture: Long,
     countDownInterval: Long
 ) : CountDownTimer(millisInFuture, countDownInterval) {
     /**
@@ -61,7 +61,7 @@ class ContestTimer(
                                 if (it.size > 0) {
                                     // Correct only when the first listed answer's option equals
                                     // the chosen option's id: 10 points, otherwise 0.
-                                    if (it.first().option == responseOption?.id) {
+                                    if (it.first().id == responseOption?.id) {
                                         answer.score = 10
                                         answer.correctAnswer = responseOption.option
                                     } else {

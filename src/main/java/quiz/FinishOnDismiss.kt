@@ -1,8 +1,8 @@
 package quiz
 
-import com.brasaren.vpsjangipur.ui.quiz.ChallanzContestActivity
+import com.brasaren.vpsjangipur.ui.quiz.QuizActivity
 
-class FinishOnDismiss(private val activity: ChallanzContestActivity) :
+class FinishOnDismiss(private val activity: QuizActivity) :
     (com.afollestad.materialdialogs.MaterialDialog) -> Unit {
     /**
      * Finishes the contest activity first, then dismisses the dialog.

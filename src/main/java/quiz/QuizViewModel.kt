@@ -1,6 +1,7 @@
 package quiz
 
 import androidx.lifecycle.MutableLiveData
+import app.assessment3.Assessment
 import app.assessment3.AssessmentResponses
 import app.core.viewmodel.BaseViewModel
 import app.quiz.answer.GameSession
@@ -16,7 +17,7 @@ class QuizViewModel : BaseViewModel() {
     private val quizService: QuizService = QuizService.serviceFactory.getService()
 
     val contestResult = MutableLiveData<AssessmentResponses?>()
-    val answerResult = MutableLiveData<SubmitResponse?>()
+    val answerResult = MutableLiveData<SubmitResponse>()
 
     fun sendAnswer(request: GameSession) {
         // The subscription is added to disposables, tying the request to this model.
@@ -28,5 +29,12 @@ class QuizViewModel : BaseViewModel() {
             answerResult.value = null
         }).addTo(disposables)
 
+    }
+
+    /** Loads the questions of the user's game session into [contestResult]. */
+    fun getQuestions(userId: String, sessionId: String, gameId: String) {
+        quizService.getQuestion(userId, sessionId, gameId).applySchedulers(disposables12)
+            .subscribe(QuestionsConsumer<Assessment.ResponseContest>(this), ErrorConsumer<Throwable>(this))
+            .addTo(disposables)
     }
 }

@@ -327,7 +327,7 @@ class AddressFormFragment : ViewModelFragment<AddressViewModel>() {
                     deliveryContactNumber = txtMobileNumber.textValue()
                     email = txtEmailAddress.textValue()
                     lastupdatedTS = System.currentTimeMillis()
-                    institutionUserId = ProfilePrefs.getInstitutionUserId(activity!!)
+                    institutionUserId = ProfilePrefs.getInstitutionUserId(activity!!).toInt()
                     fullName = txtFullName.textValue()
                     lastupdatedID = 1
                     streetAddress = txtPinCode.textValue()
@@ -350,7 +350,7 @@ class AddressFormFragment : ViewModelFragment<AddressViewModel>() {
                     deliveryContactNumber = txtMobileNumber.textValue()
                     email = txtEmailAddress.textValue()
                     lastupdatedTS = System.currentTimeMillis()
-                    institutionUserId = ProfilePrefs.getInstitutionUserId(activity!!)
+                    institutionUserId = ProfilePrefs.getInstitutionUserId(activity!!).toInt()
                     fullName = txtFullName.textValue()
                     lastupdatedID = 1
                     streetAddress = txtPinCode.textValue()

@@ -1,7 +1,6 @@
 package app.contest
 
 import app.contest.response2.ApiResponse
-import app.contest.result.history.model.ResultHistoryResponse
 import app.model.assessment2.AssessmentAnswer
 import app.model.assessment2.ContestResult
 import app.assessment3.Assessment.ResponseContest as AssessmentContestResponse
@@ -82,7 +81,7 @@ interface ContestService {
     @GET("AssessmentModule/lab-activities/GetContestResultHistoryBy/{contestid}/{id}")
     fun getContestResultHistory(
         @Path("contestid") contestId: String,
-        @Path("id") assessmentId: String): io.reactivex.Observable<ResultHistoryResponse>
+        @Path("id") assessmentId: String): io.reactivex.Observable<AssessmentResponse>
 
     @JvmSuppressWildcards
     @POST("AssessmentModule/lab-activities/InsertStudentAnswer")

@@ -215,4 +215,15 @@ class ContestViewModel: BaseViewModel() {
     /** Loads the questions of contest [contestId] into [bondContestQuestionResponse]. */
     fun loadContestQuestion(contestId: String) =
         repository.loadUserRewards(contestId, disposables)
+
+    /** Loads the questions [userId] answered in contest [contestId] into [leaderBoardResponse]. */
+    fun getQuestionsToReview(contestId: String?, userId: String) {
+        setLoading(this, true)
+        ViewUtils2.addTo(
+            contestService.getContestResultHistory(contestId!!, userId)
+                .applySchedulers(scheduler)
+                .subscribe(LeaderBoardObserver(this), LeaderBoardErrorObserver(this)),
+            disposables
+        )
+    }
 }

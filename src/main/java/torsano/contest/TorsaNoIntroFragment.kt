@@ -118,7 +118,7 @@ class TorsaNoIntroFragment : BaseFragment2() {
             } else if (result is Result.Success) {
 
                 // just for debugging
-                result.data.forEach { Timber.d(it.word) }
+                result.data!!.forEach { Timber.d(it.word) }
 
                 // The start button appears only when both the data and the view are ready;
                 // isViewCreated is never set to true here, so this branch depends on it being set

@@ -68,7 +68,7 @@ class GameRepositoryImpl(
      * Transforms the response to keep the ContestData only.
      */
     private fun transformContestData(response: Word.Response): List<Word> {
-        return response.words
+        return response.words!!
     }
 
     /**

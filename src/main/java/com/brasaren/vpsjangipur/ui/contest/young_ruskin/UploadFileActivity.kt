@@ -3,7 +3,7 @@ package com.brasaren.vpsjangipur.ui.contest.young_ruskin
 import android.os.Bundle
 import androidx.core.os.bundleOf
 import app.base.BaseActivity
-import app.main.ui.feature.contest.ruskin.UploadFragment
+import app.contest.ui.UploadFragment
 import com.brasaren.vpsjangipur.R
 
 class UploadFileActivity : BaseActivity() {

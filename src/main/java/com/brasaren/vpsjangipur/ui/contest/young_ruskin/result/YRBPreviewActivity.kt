@@ -17,6 +17,7 @@ import app.base.ProgressActivity
 import app.account.ProfilePrefs
 import app.contest.ContestViewModel
 import app.contest.admin.Permissions
+import com.brasaren.vpsjangipur.ui.orderhistory.download.WorksheetDownloadService as CertificateDownloadService
 import com.brasaren.vpsjangipur.R
 import app.util.ViewUtils2
 import org.jetbrains.anko.internals.AnkoInternals
@@ -122,11 +123,11 @@ class YRBPreviewActivity : ProgressActivity<ContestViewModel>() {
             }
             // With access already granted the download starts at once; otherwise it starts after
             // the grant arrives.
-            if (PermissionUtils.hasSelfPermissions(this, *Permissions.STORAGE_PERMISSIONS)) {
+            if (PermissionUtils.hasSelfPermissions(this, *Permissions.storagePermissions)) {
                 startService(CertificateDownloadService.createIntent(this,intent.getStringExtra("web_url"), "DownloadManager/"))
             }else{
                 // Request code 64 must match the check in onRequestPermissionsResult.
-                ActivityCompat.requestPermissions(this , Permissions.STORAGE_PERMISSIONS , 64)
+                ActivityCompat.requestPermissions(this , Permissions.storagePermissions , 64)
             }
             return true
         }
