@@ -217,8 +217,8 @@ class AddressFormFragment : ViewModelFragment<AddressViewModel>() {
                     mViewModel.contestService.redeem(modal)
                         .applySchedulers(mViewModel.schedulerProvider)
                         .subscribe(
-                            AddAddressSuccessConsumer(mViewModel),
-                            AddAddressErrorConsumer(mViewModel)
+                            AddAddressSuccessConsumer<ResponseBody>(mViewModel),
+                            AddAddressErrorConsumer<Throwable>(mViewModel)
                         )
                         .addTo(mViewModel.disposables)
                 } else

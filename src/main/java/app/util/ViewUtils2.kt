@@ -424,4 +424,8 @@ object ViewUtils2 {
 
     /** Enters the player's full screen: the action bar hides (counterpart of [exitFullScreen]). */
     fun enterFullScreen(fragment: Fragment) = fragment.hideActionBar()
+
+    /** The subscription state shared by the screens of [activity]. */
+    fun getDelegate(activity: FragmentActivity): app.subscription.SubscriptionDelegate =
+        androidx.lifecycle.ViewModelProviders.of(activity).get(app.subscription.SubscriptionDelegate::class.java)
 }

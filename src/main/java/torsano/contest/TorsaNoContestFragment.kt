@@ -169,7 +169,7 @@ class TorsaNoContestFragment : BaseFragment2() {
      * Runs once a second: 60 ticks end the contest, and from 9 seconds down the timer pulses each
      * tick.
      */
-    private val tickRunnable: Runnable = Runnable {
+    private val tickRunnable: Runnable by lazy { Runnable {
         timerCounter -= 1
         if (timerCounter == 0) {
             stopTimer()
@@ -178,9 +178,9 @@ class TorsaNoContestFragment : BaseFragment2() {
             if (timerCounter < 10) {
                 timerAnimator?.start()
             }
-            handler?.postDelayed(this.tickRunnable, 1000)
+            handler?.postDelayed(tickRunnable, 1000)
         }
-    }
+    } }
 
     private inner class TimerObservable(private val limit: Int, initialValue: Int)
         : ObservableProperty<Int>(initialValue) {

@@ -3,6 +3,7 @@ package app.contest.admin
 import android.view.View
 import app.participant.response.ParticipantResponse
 import app.util.ViewUtils2
+import com.brasaren.vpsjangipur.ui.contest.young_ruskin.result.YRBPreviewActivity
 
 /**
  * Captures the outcome at bind time, so a click always uses the result that was showing when the

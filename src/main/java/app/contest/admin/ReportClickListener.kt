@@ -2,6 +2,7 @@ package app.contest.admin
 
 import android.view.View
 import org.jetbrains.anko.startActivity
+import com.brasaren.vpsjangipur.ui.contest.young_ruskin.result.YRBContestReportActivity
 
 /**
  * Starts the contest report screen; does nothing if the fragment is detached.

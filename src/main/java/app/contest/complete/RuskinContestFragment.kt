@@ -144,11 +144,11 @@ class RuskinContestFragment : BaseFragment2(), ViewPager.OnPageChangeListener {
     }
 
     // Counts down once a second; the countdown waits while the exit dialog is shown.
-    private val timerRunnable: Runnable = Runnable {
+    private val timerRunnable: Runnable by lazy { Runnable {
             // While the exit dialog is open the tick only reschedules itself, so secondsLeft is
             // frozen rather than lost.
             if(mExitDialog.isShowing){
-                handler?.postDelayed(this.timerRunnable, TIMER_DELAY)
+                handler?.postDelayed(timerRunnable, TIMER_DELAY)
                 return@Runnable
             }
             // Pre-decrement: with secondsLeft starting at 60, the 61st tick takes it to -1 and
@@ -188,10 +188,10 @@ class RuskinContestFragment : BaseFragment2(), ViewPager.OnPageChangeListener {
                     }
                     timerAnimator?.start()
                 }
-                handler?.postDelayed(this.timerRunnable, TIMER_DELAY)
+                handler?.postDelayed(timerRunnable, TIMER_DELAY)
             }
 
-        }
+        } }
 
     private var secondsLeft = 1 * 60
     /**

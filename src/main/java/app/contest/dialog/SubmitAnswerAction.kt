@@ -20,7 +20,7 @@ import okhttp3.ResponseBody
 class SubmitAnswerAction(
     owner: TodayContestDialogBuilder,
     result: Assessment.Result
-) : Lambda<Unit>(1), Function1<TodaysContestActivity, Unit> {
+) : (TodaysContestActivity) -> Unit {
 
 
     private val result = result

@@ -78,7 +78,7 @@ class WriteStoryFragment : ViewModelFragment<ContestViewModel>() {
                             // are only set while attached to an activity, but the dialog is
                             // dismissed and the buttons switched either way.
                             if(activity!=null){
-                                ViewUtils2.getDelegate(activity!!).isSubscriptionUpdated.post(true)
+                                ViewUtils2.getDelegate(activity!!).isSubscriptionUpdated.postValue(true)
                                 SubscriptionManager.ProductCode.YOUNG_RUSKIN_BOND_CONTEST.setEnabled(context!!,true)
                             }
                             mCouponDialog.dismiss()
