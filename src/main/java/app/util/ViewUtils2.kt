@@ -428,4 +428,11 @@ object ViewUtils2 {
     /** The subscription state shared by the screens of [activity]. */
     fun getDelegate(activity: FragmentActivity): app.subscription.SubscriptionDelegate =
         androidx.lifecycle.ViewModelProviders.of(activity).get(app.subscription.SubscriptionDelegate::class.java)
+
+    /** [loadImage] of the profile avatar. */
+    fun smallImage(imageView: android.widget.ImageView, url: String?, @androidx.annotation.DimenRes sizeRes: Int, @DrawableRes placeholderRes: Int) =
+        app.util.loadImage(imageView, url, sizeRes, placeholderRes)
+
+    /** Cancels Glide's pending load into [imageView] and clears it. */
+    fun clearImage(imageView: android.widget.ImageView) = com.bumptech.glide.Glide.with(imageView).clear(imageView)
 }
