@@ -50,12 +50,12 @@ class ContestRepositoryImpl private constructor() : ContestRepository {
                             // list, is caught and turned into an empty pair rather than an error.
                             if (response.attributes!!.isSuccess()) {
                                 val keyValuePair = KeyValuePair()
-                                keyValuePair.firstValue = response.leaderboards.first().key
-                                keyValuePair.secondValue = response.leaderboards.first().value
+                                keyValuePair.firstValue = response.response!!.first().event_Coin
+                                keyValuePair.secondValue = response.response!!.first().rank
                                 // Role is compared by exact string equality against the student
                                 // role id, so any other value, including an empty one, selects
                                 // participants.
-                                if (userRole == Institute.Role.STUDENT.id) Pair(keyValuePair, response.leaderboards.first().studentParticipants) else Pair(keyValuePair, response.leaderboards.first().participants)
+                                if (userRole == Institute.Role.STUDENT.id) Pair(keyValuePair, response.response!!.first().students!!) else Pair(keyValuePair, response.response!!.first().teachers!!)
                             }
                             else
                             {
@@ -107,7 +107,7 @@ class ContestRepositoryImpl private constructor() : ContestRepository {
                             {
                                 val currentDate = Date()
                                 val colors = ColorPalette.DEFAULT
-                                it.levels.forEach { level ->
+                                it.levels!!.forEach { level ->
                                     val levelDate = SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(level.startDate) ?: throw  NullPointerException()
                                     // A level starting later than now is flagged; a level dated
                                     // today is not, because its parsed midnight is already past.
@@ -170,21 +170,21 @@ class ContestRepositoryImpl private constructor() : ContestRepository {
                         // A missing entry or null id ends the mapping early with an empty question
                         // list, which the subscriber reports as empty.
                         val attemptId = try {
-                            it.responseList.first().id ?: throw NullPointerException()
+                            it.responseList!!.first().id ?: throw NullPointerException()
                         } catch (e:Exception)
                         {
                             Timber.e(e)
                             return@map Pair("",questions)
                         }
                         try {
-                            it.responseList.first().questions.forEach { question ->
+                            it.responseList!!.first().questions!!.forEach { question ->
                                 try {
                                     // Every option whose id equals the stored answer copies its
                                     // text into the answer; if none match, the answer text is left
                                     // as it was.
                                     question.options.forEach { option ->
-                                        if (option.id == question.firstAnswer.answers){
-                                            question.firstAnswer.setAnswerText(option.option)
+                                        if (option.id == question.getFirstAnswer().id){
+                                            question.getFirstAnswer().text = option.option
                                         }
                                     }
                                     questions.add(question)

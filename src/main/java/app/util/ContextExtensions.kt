@@ -223,3 +223,6 @@ fun Context.loadingAnimation(view: android.view.View?) {
         repeatCount = android.view.animation.Animation.INFINITE
     })
 }
+
+/** The colour [colorRes] as [context] resolves it. */
+fun getColor(context: Context, @ColorRes colorRes: Int): Int = context.getColorCompat(colorRes)
