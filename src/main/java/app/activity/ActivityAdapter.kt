@@ -24,7 +24,7 @@ class ActivityAdapter(
 
     private var mColors: ColorPalette = ColorPalette.DEFAULT
 
-    override fun getPreloadRequestBuilder(item: Dashboard): RequestBuilder<*> = imageRequest.load(item.imageUrl).diskCacheStrategy(DiskCacheStrategy.DATA)
+    override fun getPreloadRequestBuilder(item: Dashboard): RequestBuilder<*> = imageRequest.load(item.imageURL).diskCacheStrategy(DiskCacheStrategy.DATA)
 
     /**
      * Preloads the single item at the given position; an empty list returns nothing so this does

@@ -24,7 +24,7 @@ class PaymentAdapter(
 
     private var mColors: ColorPalette = ColorPalette.DEFAULT
 
-    override fun getPreloadRequestBuilder(item: Dashboard): RequestBuilder<*> = imageRequest.load(item.imageUrl).diskCacheStrategy(DiskCacheStrategy.DATA)
+    override fun getPreloadRequestBuilder(item: Dashboard): RequestBuilder<*> = imageRequest.load(item.imageURL).diskCacheStrategy(DiskCacheStrategy.DATA)
 
     /**
      * Returns just the item at this position, or nothing when the list is empty, which avoids an

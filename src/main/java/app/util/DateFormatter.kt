@@ -47,3 +47,16 @@ object DateFormatter {
 
 /** This date as text in [pattern], e.g. "dd MMM yyyy" gives "07 Mar 2021". */
 fun Date.toDateString(pattern: String): String = ViewUtils2.formatDate(this, pattern)
+
+/** This date as text in [pattern]. */
+fun Date.format(pattern: String): String = toDateString(pattern)
+
+/**
+ * A server date such as "2020-03-05" or "2020-03-05 10:15:00" (only the part before the first space
+ * is read) as text in [pattern]; null when there is no date or it can't be read.
+ */
+fun String?.toDateFormat(pattern: String): String? = try {
+    SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(this!!.split(" ").first())!!.format(pattern)
+} catch (e: Exception) {
+    null
+}

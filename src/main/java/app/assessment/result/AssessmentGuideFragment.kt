@@ -63,4 +63,7 @@ class AssessmentGuideFragment : BaseFragment2() {
         }
     }
 
+    companion object {
+        fun newInstance() = AssessmentGuideFragment()
+    }
 }

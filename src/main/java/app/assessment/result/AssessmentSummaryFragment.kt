@@ -68,7 +68,7 @@ class AssessmentSummaryFragment : BaseFragment2() {
 
       val scoreTextView = view.findViewById<TextView>(R.id.assessmentScore)
 
-      val percentage = mResult.getPercentage()
+      val percentage = mResult.percentage
       val percBuilder = SpannableStringBuilder()
 
       percBuilder.append("${percentage}%\n")
@@ -98,7 +98,7 @@ class AssessmentSummaryFragment : BaseFragment2() {
       // The score view keeps the raw percentage as its tag, apart from the styled text.
       requireView().findViewById<TextView>(R.id.assessmentScore).tag = percentage
       requireView().findViewById<CircularProgressView>(R.id.assessmentProgress)
-        .setProgress(mResult.getPercentage(),
+        .setProgress(mResult.percentage,
         true)
 
       // The unanswered line appears only when at least one question was left blank; otherwise it
@@ -173,7 +173,7 @@ class AssessmentSummaryFragment : BaseFragment2() {
           completedContent?.name,
           ViewUtils2.text(requireView().findViewById<TextView>(R.id.assessmentScore)),
           ViewUtils2.stringOf(this, R.string.app_link))
-        CoroutineUtils.share(it, message, "Assessment")
+        CoroutineUtils.shareText(it, message, "Assessment")
       }
     }
 

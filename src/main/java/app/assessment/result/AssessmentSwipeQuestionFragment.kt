@@ -18,7 +18,7 @@ import app.util.hide
 import app.util.show
 import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.ui.communication.assessment.AssessmentCommunicationActivity
-import kotlinx.android.synthetic.main.activity_assessment_communication.assessmentSubmit
+import kotlinx.android.synthetic.main.activity_assessment.assessmentSubmit
 import kotlinx.android.synthetic.main.fragment_swipe_question.*
 
 class AssessmentSwipeQuestionFragment : BaseFragment2(), ViewPager.OnPageChangeListener {

@@ -8,8 +8,8 @@ import org.jetbrains.anko.uiThread
 
 class LoadAssessmentsAction(
     private val activity: CommunicationAssessmentActivity,
-    private val assessments: List<Assessment.AssessmentType>,
-    private val answers: List<StudentAssessmentAttempt>
+    private val assessments: List<Assessment.Question>,
+    private val answers: List<Assessment.Question.Option>
 ) :
     Function1<AnkoAsyncContext<CommunicationAssessmentActivity>, Unit> {
     override fun invoke(context: AnkoAsyncContext<CommunicationAssessmentActivity>) {

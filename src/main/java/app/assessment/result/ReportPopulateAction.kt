@@ -9,14 +9,14 @@ class ReportPopulateAction(
     private val calendar: Calendar,
     private val name: String,
     private val value: Int
-) : Function1<Media.Status2, Unit> {
-    override fun invoke(it: Media.Status2) {
+) : Function1<Media.Status, Unit> {
+    override fun invoke(it: Media.Status) {
         it.activityId = activity.mActivity.id.toInt()
-        it.contentMasterId = activity.mContent.masterId.toInt()
-        it.lastUpdateTs = calendar.timeInMillis
-        it.setStatus(name)
-        it.startTs = activity.startTimeMillis
-        it.endTs = calendar.timeInMillis
+        it.contentId = activity.mContent.masterId.toInt()
+        it.timeStamp = calendar.timeInMillis
+        it.status = name
+        it.startTimeStamp = activity.startTimeMillis
+        it.endTimeStamp = calendar.timeInMillis
         it.studentId = value
     }
 }

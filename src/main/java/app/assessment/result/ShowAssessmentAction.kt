@@ -1,18 +1,18 @@
 package app.assessment.result
 
 import androidx.fragment.app.commit
-import app.assessment.question.QuestionFragment
+import app.assessment.question.MtfQuestionFragment as QuestionFragment
 import app.assessment3.Assessment
 import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.ui.communication.assessment.CommunicationAssessmentActivity
 
 class ShowAssessmentAction(
     private val owner: CommunicationAssessmentActivity,
-    private val assessment: Pair<List<Assessment.Question>, List<Assessment.Question2>>
+    private val assessment: Pair<ArrayList<Assessment.Question>, ArrayList<Assessment.Question.Option>>
 ) : Function1<CommunicationAssessmentActivity, Unit> {
     override fun invoke(it: CommunicationAssessmentActivity) {
         owner.isProcessing(false)
-        owner.startTimer()
+        owner.showTimer()
         owner.supportFragmentManager.commit {
             replace(
                 R.id.assessment_container,

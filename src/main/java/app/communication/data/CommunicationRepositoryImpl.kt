@@ -9,6 +9,7 @@ import app.assistant.data.Level.Progress
 import app.assistant.data.Module as ProductModule
 import app.assistant.data.Module.Progress.Response as ProgressResponse
 import app.assistant.data.Module.Timeline.Response as TimelineResponse
+import app.util.toDateFormat
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.flow
@@ -26,7 +27,7 @@ class CommunicationRepositoryImpl(
      */
     override fun getDashboardMenuItems(userId: String, dashboardId: String): Flow<List<ProductModule>> = flow {
         val response = communicationService.getDashboardActivityDetails(userId = userId, dashboardId = dashboardId).run {
-            activities.toList()
+            activities!!.toList()
         }
         emit(response)
     }
@@ -46,13 +47,13 @@ class CommunicationRepositoryImpl(
             val r3 = res[2] as ProgressResponse
 
             // Only the first data entry is read; an empty list throws NoSuchElementException.
-            val levels = r1.data.first().levels
-            val timelineResponse = r2.timelineData
-            val modules = levels.map { it.modules }.flatten()
+            val levels = r1.data!!.first().studentLevels!!
+            val timelineResponse = r2.timelineData!!
+            val modules = levels.map { it.modules!! }.flatten()
 
             // A module stays locked until its completed level reaches 100 percent; 60 percent, for
             // example, shows progress but keeps it locked.
-            for (level in timelineResponse.completedLevels) {
+            for (level in timelineResponse.completedLevels!!) {
                 val mdl = modules.firstOrNull { x -> x.level.toString() == level.level  }
                 mdl?.apply {
                     isLocked = level.percentage < 100
@@ -69,10 +70,10 @@ class CommunicationRepositoryImpl(
             }
 
             // onEach changes the entries in place and returns the same combined list.
-            val progress = (timelineResponse.completedLevels + timelineResponse.incompleteLevels).onEach {
+            val progress = (timelineResponse.completedLevels!! + timelineResponse.incompleteLevels!!).onEach {
                 it.strDate = it.date.toDateFormat("dd MMMM yyyy")
             }
-            Triple(levels, r3.progress.contentProgress, progress)
+            Triple(levels, r3.progress!!.contentProgress!!, progress)
         }
     }
 
@@ -81,14 +82,14 @@ class CommunicationRepositoryImpl(
             moduleActivitiesFlow(level, moduleId),
             timelineFlow(userId)
         ) { moduleActivities: ActivityResponse, timeline: TimelineResponse ->
-            val activities = moduleActivities.responseList.first().activities
-            val levels = timeline.timelineData.completedLevels + timeline.timelineData.incompleteLevels
+            val activities = moduleActivities.responseList!!.first().activities!!
+            val levels = timeline.timelineData!!.completedLevels!! + timeline.timelineData!!.incompleteLevels!!
             val currentLevel = levels.firstOrNull { x -> x.level == level }
             // Matching is by level string. Activity ids are compared as strings because the detail
             // ids are not strings.
-            if (currentLevel != null && currentLevel.detail.isNotEmpty()){
+            if (currentLevel != null && currentLevel.detail!!.isNotEmpty()){
                 for(activity in activities) {
-                    val detail = currentLevel.detail.firstOrNull { x -> x.activityId.toString() == activity.activityId }
+                    val detail = currentLevel.detail!!.firstOrNull { x -> x.activityId.toString() == activity.activityId }
                     if (detail != null) {
                         activity.percentage = detail.percentage
                         // An activity counts as completed only above 80 percent, so exactly 80 is

@@ -31,6 +31,7 @@ import app.ui.ColorPalette
 import app.util.ViewUtils2
 import app.util.hide
 import app.util.inflate
+import app.util.format
 import app.util.invisible
 import app.util.isNetworkAvailable
 import app.util.show

@@ -113,7 +113,7 @@ class SpeakingFragment : MvvmFragment<DashboardViewModel>(), MediaPlayer.OnCompl
                 // A new result replaces all groups and restarts from the first one, even part way
                 // through a group.
                 mAllContents.clear()
-                mAllContents.addAll(outcome.data.toList())
+                mAllContents.addAll(outcome.data!!.toList())
                 if (mAllContents.isNotEmpty()) {
                     currentIndex = 0
                     showItem(currentIndex, false)
@@ -189,7 +189,7 @@ class SpeakingFragment : MvvmFragment<DashboardViewModel>(), MediaPlayer.OnCompl
             if (this != null) {
                 val contents = value
                 // The first item of an entry decides whether it is played or shown as a prompt.
-                if (contents.first().isMedia) {
+                if (contents.first().isMedia()) {
                     playAudioEntry(this)
                 } else {
                     addTextEntry(this)
@@ -288,14 +288,14 @@ class SpeakingFragment : MvvmFragment<DashboardViewModel>(), MediaPlayer.OnCompl
         super.onViewCreated(view, savedInstanceState)
         val palette = ColorPalette.DEFAULT
         with(view.findViewById<CardView>(R.id.speakingActivityDetailLayout)) {
-            findViewById<ImageView>(R.id.imgCommunicationActivity).setImageResource(mActivity.iconResource)
+            findViewById<ImageView>(R.id.imgCommunicationActivity).setImageResource(mActivity.getIconResource())
             findViewById<ImageView>(R.id.imgCommunicationActivityBackground).setBackgroundColor(palette.nextColor())
             findViewById<TextView>(R.id.lblLevelDetail).setSpannedText(buildSpannedString {
                 append("Level ${mLevelModule.cefrLevel}".plus('\n'))
                 append("Module ${mLevelModule.level}")
             })
             findViewById<TextView>(R.id.lblActivityDetail).setSpannedText(buildSpannedString {
-                bold { append(mActivity.description.plus('\n')) }
+                bold { append(mActivity.desc.plus('\n')) }
                 append("Improve your skill with ELSA")
             })
         }
@@ -330,7 +330,7 @@ class SpeakingFragment : MvvmFragment<DashboardViewModel>(), MediaPlayer.OnCompl
                     val lastItem = adapter.contents.last().messageContent
                     // Recording is only allowed while the last item is a text prompt; while bot
                     // audio is the last item, the user has to wait for it.
-                    if (!lastItem.isMedia) {
+                    if (!lastItem.isMedia()) {
                         if (!recording) {
                             if (PermissionUtils.hasSelfPermissions(requireActivity(), *AudioPermissions.PERMISSIONS)) {
                                 startRecording()
@@ -412,7 +412,7 @@ class SpeakingFragment : MvvmFragment<DashboardViewModel>(), MediaPlayer.OnCompl
                     val next = mAllContents[index + 1]
                     val (_, result) = next.second.entries.first()
                     showNextActivity(
-                        mActivity.iconResource,
+                        mActivity.getIconResource(),
                         "Speak",
                         result.first().name
                     )
@@ -428,7 +428,7 @@ class SpeakingFragment : MvvmFragment<DashboardViewModel>(), MediaPlayer.OnCompl
             pollEntry().apply {
                 if (this != null) {
                     val contents = value
-                    if (contents.first().isMedia) playAudioEntry(this)
+                    if (contents.first().isMedia()) playAudioEntry(this)
                     else addTextEntry(this)
                 } else {
                     // A group with no entries is completed at once and the next one starts.
@@ -446,7 +446,7 @@ class SpeakingFragment : MvvmFragment<DashboardViewModel>(), MediaPlayer.OnCompl
         // The shown message and the text paired with it are both taken from the entry's contents;
         // the first item may not be text.
         val item =
-            Item(entry.key, botText, entry.value.first { component -> component.isText })
+            Item(entry.key, botText, entry.value.first { component -> component.isText() })
         adapter.addItem(item)
     }
 
@@ -454,7 +454,7 @@ class SpeakingFragment : MvvmFragment<DashboardViewModel>(), MediaPlayer.OnCompl
         // Throws NoSuchElementException when an entry marked as media has no audio or no text
         // item.
         val botVoice: Content = entry.value.first { content -> content.fileType.equals("audio", true) }
-        val botText = entry.value.first { component -> component.isText }
+        val botText = entry.value.first { component -> component.isText() }
         val item = Item(entry.key, botVoice, botText)
         adapter.addItem(item)
         // The previous player is released before a new one is created, so only one player is ever
@@ -476,7 +476,7 @@ class SpeakingFragment : MvvmFragment<DashboardViewModel>(), MediaPlayer.OnCompl
             val builder = AudioAttributes.Builder().setLegacyStreamType(AudioManager.STREAM_MUSIC)
             player.setAudioAttributes(builder.build())
         }
-        player.setDataSource(botVoice.filePath)
+        player.setDataSource(botVoice.getFilePath())
         mediaPlayer = player
         // Playback starts in onPrepared, and onCompletion then moves to the next entry.
         player.prepareAsync()
@@ -585,7 +585,7 @@ class SpeakingFragment : MvvmFragment<DashboardViewModel>(), MediaPlayer.OnCompl
         pollEntry().apply {
             if (this != null) {
                 val contents = value
-                if (contents.first().isMedia) playAudioEntry(this)
+                if (contents.first().isMedia()) playAudioEntry(this)
                 else addTextEntry(this)
             } else {
                 showItem(++currentIndex, true)
@@ -634,7 +634,7 @@ class SpeakingFragment : MvvmFragment<DashboardViewModel>(), MediaPlayer.OnCompl
 
         override fun getItemViewType(position: Int): Int {
             // View type 1 is a bot bubble, for audio items; 2 is a user bubble.
-            return if (contents[position].audioContent.isMedia) 1 else 2
+            return if (contents[position].audioContent.isMedia()) 1 else 2
         }
 
         override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {

@@ -11,14 +11,14 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import app.base.ProgressActivity
 import app.assessment3.AssessmentResponses
-import app.school.portal.ui.academics.assessment.AssessmentGuideFragment
+import app.assessment.result.AssessmentGuideFragment
 import app.assessment.result.AssessmentSummaryFragment
 import app.assessment.result.AssessmentSwipeQuestionFragment
 import app.assessment.model.Answer
 import app.assessment.model.AssessmentResult
 import app.account.ProfilePrefs
 import app.assessment.dialog.AssessmentDialogCallbacks
-import app.school.portal.ui.communication.AssessmentReportFragment
+import app.assessment.result.AssessmentGuideFragment as AssessmentReportFragment
 import app.assessment.AssessmentViewModel
 import app.assessment.QuizCache
 import app.assessment.review.ReviewFragment
@@ -27,11 +27,11 @@ import com.brasaren.vpsjangipur.R
 import kotlinx.android.synthetic.main.activity_assessment.*
 import org.jetbrains.anko.intentFor
 import org.jetbrains.anko.toast
-import toolkit.android.common.views.ext.error
+import app.util.showSnackbar
 import app.util.hide
 import app.util.isNetworkAvailable
 import app.util.show
-import toolkit.android.common.views.ext.tintProgress
+import app.util.tint
 import okhttp3.ResponseBody
 import java.text.DecimalFormat
 
@@ -110,7 +110,7 @@ class AssessmentCommunicationActivity : ProgressActivity<AssessmentViewModel>(),
     }
 
     override fun showMessage(messageRes: Int) {
-        assessmentProgressBar.error(messageRes)
+        assessmentProgressBar.showSnackbar(messageRes)
     }
 
     private val questionsObserver = Observer<AssessmentResponses> { response ->
@@ -120,7 +120,7 @@ class AssessmentCommunicationActivity : ProgressActivity<AssessmentViewModel>(),
                 throw UninitializedPropertyAccessException("lateinit property mAssessmentType has not been initialized")
             } else {
                 assessmentId = response.id
-                QuizCache.questions = response.questions
+                QuizCache.setQuestions(response.questions)
                 val assessmentFragment = AssessmentGuideFragment.newInstance()
                 val transaction = supportFragmentManager.beginTransaction()
                 transaction.replace(
@@ -166,7 +166,7 @@ class AssessmentCommunicationActivity : ProgressActivity<AssessmentViewModel>(),
 
     override fun initView(layout: Bundle?) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            assessmentProgressBar.tintProgress(android.R.color.white)
+            assessmentProgressBar.tint(android.R.color.white)
         }
         assessmentLevel = intent.getStringExtra(EXTRA_ASSESSMENT_LEVEL)
         viewModel = ViewModelProviders.of(this).get(AssessmentViewModel::class.java)
@@ -201,13 +201,13 @@ class AssessmentCommunicationActivity : ProgressActivity<AssessmentViewModel>(),
                     val answers = arrayListOf<Answer>()
                     QuizCache.questions.forEach { question ->
                         val answer = Answer()
-                        if (QuizCache.attempts.containsKey(question)) {
-                            val attempt = QuizCache.attempts[question]
+                        if (QuizCache.attemptsByQuestion.containsKey(question)) {
+                            val attempt = QuizCache.attemptsByQuestion[question]
                             answer.answer = attempt?.option
                             answer.optionId = attempt?.id!!.toInt()
                             answer.questionId = question.id.toInt()
                             // Each correct answer is worth 10 marks
-                            if(!question.answers.isNullOrEmpty() && question.answers.first().option == attempt?.id){
+                            if(!question.answers.isNullOrEmpty() && question.answers.first().id == attempt?.id){
                                 assessmentResult.marks+=10
                             }
                         }

@@ -19,12 +19,12 @@ import app.assessment.AssessmentViewModel
 import app.assessment.QuizCache
 import app.assessment.question.FillBlankFragment
 import app.assessment.question.FillBlankFragment3
-import app.platform.main.ui.assessment.holders.MTFFragment
+import app.assessment.question.MtfQuestionFragment as MTFFragment
 import app.assessment.question.ShortQuestionFragment
 import app.assessment.review.ReviewFragment
 import app.account.ProfilePrefs
 import app.assessment.result.AssessmentSummaryFragment
-import app.platform.main.ui.content.assessment.DismissDialogAction
+import app.assessment.result.DismissDialogAction
 import app.assessment.result.FinishActivityDismissAction
 import app.assessment.result.LoadAssessmentAction
 import app.assessment.result.LoadAssessmentsAction
@@ -40,12 +40,12 @@ import com.brasaren.vpsjangipur.ui.assessment.services.AssessmentResultJobServic
 import com.brasaren.vpsjangipur.ui.assessment.services.AssessmentStatusService
 import com.brasaren.vpsjangipur.ui.dashboard.DashboardActivity
 import kotlinx.android.synthetic.main.activity_assessment.*
-import lib.common.view.util.extensions.buildPayload
+import app.util.buildPayload
 import app.util.hide
-import lib.common.view.util.extensions.hideKeyboard
-import lib.common.view.util.extensions.setProgressColor
+import app.util.hideKeyboard
+import app.util.tint
 import app.util.show
-import lib.common.view.util.extensions.showMessage
+import app.util.showSnackbar
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.intentFor
 import org.jetbrains.anko.uiThread
@@ -57,13 +57,13 @@ class CommunicationAssessmentActivity : ProgressActivity<AssessmentViewModel>(),
         AssessmentSummaryFragment.AssessmentSummaryCallbacks {
 
     lateinit var mAssessmentType: AssessmentType
-    private lateinit var mContent: Content
-    private lateinit var mActivity: Activity2
+    lateinit var mContent: Content
+    lateinit var mActivity: Activity2
     private var hasCompletedAssessment = false
-    private var startTimeMillis = 0L
+    var startTimeMillis = 0L
     private var timerHandler: Handler? = null
     private var elapsedSeconds = 0
-    private var currentAnswer = ""
+    var currentAnswer = ""
 
     companion object {
         fun createIntent(context: Context, type: AssessmentType,activity: Activity2,
@@ -85,7 +85,7 @@ class CommunicationAssessmentActivity : ProgressActivity<AssessmentViewModel>(),
 
     override fun initView(savedState: Bundle?) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            assessmentProgressBar.setProgressColor(android.R.color.white)
+            assessmentProgressBar.tint(android.R.color.white)
         }
 
         startTimeMillis = Calendar.getInstance().timeInMillis
@@ -207,7 +207,7 @@ class CommunicationAssessmentActivity : ProgressActivity<AssessmentViewModel>(),
     }
 
     override fun showMessage(errorMessageId: Int) {
-        assessmentProgressBar.showMessage(errorMessageId)
+        assessmentProgressBar.showSnackbar(errorMessageId)
     }
 
     override fun isProcessing(isLoading: Boolean) {
@@ -253,7 +253,7 @@ class CommunicationAssessmentActivity : ProgressActivity<AssessmentViewModel>(),
             "SHRT_QST" -> {
                 showTimer()
                 supportFragmentManager.beginTransaction()
-                    .replace(R.id.assessment_container, ShortQuestionFragment.newInstance(QuizCache.questions.shuffled(),"SHRT_QST"))
+                    .replace(R.id.assessment_container, ShortQuestionFragment.newInstance(QuizCache.questions.shuffled().first(),"SHRT_QST"))
                     .commit()
             }
             "FTB" -> {
