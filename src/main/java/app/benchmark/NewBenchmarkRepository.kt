@@ -29,7 +29,7 @@ class NewBenchmarkRepository(
         val activityId = Integer.parseInt(dashboardActivityId)
         val studentId = Integer.parseInt(userId)
         // Builds a request for the given activity and student with an empty answer list.
-        val questn =  Benchmark(activityId, 1, studentId, 0, mutableListOf())
+        val questn =  Benchmark(activityId, 1, studentId, 0, arrayListOf())
         return toResponse(benchmarkService.postActivityDetails(questn))
     }
 }

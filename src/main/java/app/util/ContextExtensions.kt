@@ -214,3 +214,7 @@ fun clearSession(context: Context) = context.clearSession()
 /** Glide's request manager tied to the fragment's lifecycle. */
 val Fragment.requestManager: com.bumptech.glide.RequestManager
     get() = com.bumptech.glide.Glide.with(this)
+
+/** Asks for [permission]; the answer comes to onRequestPermissionsResult with [requestCode]. */
+fun android.app.Activity.requestPermission(permission: String, requestCode: Int) =
+    androidx.core.app.ActivityCompat.requestPermissions(this, arrayOf(permission), requestCode)

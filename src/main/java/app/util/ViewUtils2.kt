@@ -424,4 +424,9 @@ object ViewUtils2 {
 
     /** Enters the player's full screen: the action bar hides (counterpart of [exitFullScreen]). */
     fun enterFullScreen(fragment: Fragment) = fragment.hideActionBar()
+
+    /** Closes the soft keyboard of [context]'s focused view when [context] is an activity. */
+    fun hideKeyboard(context: Context) {
+        (context as? Activity)?.currentFocus?.let { context.hideKeyboard(it) }
+    }
 }

@@ -11,6 +11,7 @@ import app.benchmark.Benchmark
 import app.benchmark.BenchmarkRepository2
 import app.result.Result
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * Holds the repository for the extension lookups and exposes one result stream per lookup, each
@@ -47,5 +48,15 @@ class AssistantViewModel(
                 emit(Result.failure(e))
             }
         }
+    }
+
+    /** Looks up how [item]'s word is pronounced; the outcome goes to [pronunciationResult]. */
+    fun findPronunciation(item: SearchItem.Pronunciation) {
+        viewModelScope.launch { findPronunciationBlock(this@AssistantViewModel, item) }
+    }
+
+    /** Looks up [item]'s word in the dictionary; the outcome goes to [dictionaryResult]. */
+    fun searchDictionary(item: SearchItem.Dictionary) {
+        viewModelScope.launch { searchDictionaryBlock(this@AssistantViewModel, item) }
     }
 }

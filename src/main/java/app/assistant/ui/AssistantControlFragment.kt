@@ -55,7 +55,7 @@ class AssistantControlFragment : Fragment() {
         // The chips are added in this order, so the conversation chip always comes first in the
         // group.
         listOf(
-            SearchItem.Placeholder,
+            SearchItem.Placeholder.EMPTY,
             SearchItem.Dictionary(null, 0),
             SearchItem.Pronunciation(null, 0),
             SearchItem.Translation()

@@ -19,10 +19,10 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.RecyclerView
 import app.assistant.data.AssistantViewModel
-import app.benchmark.BenchmarkStatus
+import app.benchmark.Benchmark.Status as BenchmarkStatus
 import app.language.AvatarList
 import app.result.Result
-import app.util.bindText
+import app.util.setSpannedText
 import app.util.hide
 import app.util.hour
 import app.util.inflate
@@ -323,13 +323,13 @@ class AssistantFragment : Fragment() {
                                 .hide()
                         }
                         holder.itemView.findViewById<TextView>(R.id.assistantMessage)
-                            .bindText(message.message)
+                            .setSpannedText(message.message)
                     }
                 }
                 is UserViewHolder -> {
                     (items[position] as ChatMessage.UserMessage).let { message ->
                         holder.itemView.findViewById<TextView>(R.id.userMessage)
-                            .bindText(message.message)
+                            .setSpannedText(message.message)
                     }
                 }
                 is LoadingViewHolder -> {

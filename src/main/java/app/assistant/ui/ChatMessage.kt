@@ -2,7 +2,7 @@ package app.assistant.ui
 
 import android.text.SpannedString
 
-internal sealed class ChatMessage {
+sealed class ChatMessage {
     /**
      * Equality and hash use only the message text, so two assistant messages with the same spanned
      * text are equal.

@@ -62,7 +62,7 @@ class DictionaryFragment : Fragment() , SearchInputView {
                     }
                 }
                 is Result.Success -> {
-                    showDictionaryResult(result.data)
+                    showDictionaryResult(result.data!!)
                 }
                 is Result.Failure -> {
                     // Timeouts and refused connections map to the no-internet message and an
@@ -114,20 +114,20 @@ class DictionaryFragment : Fragment() , SearchInputView {
         definitionContainer.addView(definitionView)
 
         // One view per part of speech; an empty meanings list leaves only the Origin block.
-        data.meanings.forEach { section ->
+        data.meanings!!.forEach { section ->
             definitionView = createItemView(definitionContainer)
             val content = buildSpannedString {
                 inSpans(RelativeSizeSpan(1.2f)) {
                     inSpans(StyleSpan(Typeface.BOLD)) {
                         append(
-                            section.partsOfSpeech.capitalize()
+                            section.partsOfSpeech!!.capitalize()
                         )
                     }
 
                 }
                 // Each definition takes its own line with its example below it in italics; a null
                 // example still adds an empty line.
-                section.definitions.forEach {
+                section.definitions!!.forEach {
                     append("\n")
                     append(it.definition)
                     append("\n")

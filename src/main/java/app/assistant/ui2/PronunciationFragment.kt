@@ -163,7 +163,7 @@ class PronunciationFragment : Fragment(), SearchInputView, OnPreparedListener,
                     }
                 }
                 is Result.Success -> {
-                    val data = result.data
+                    val data = result.data!!
                     inputPronunciation.show()
                     // Left unfocusable after a result so the keyboard stays closed until
                     // focusInput is called.
@@ -179,7 +179,7 @@ class PronunciationFragment : Fragment(), SearchInputView, OnPreparedListener,
                         inSpans(StyleSpan(Typeface.BOLD)) { append(data.word) }
                     })
                     // A null or empty path makes the play button show a toast instead of playing.
-                    audioUrl = data.audioPath
+                    audioUrl = data.filePath
                 }
                 is Result.Failure -> {
                     // Network errors map as in the dictionary screen; any other error maps to the

@@ -1,7 +1,7 @@
 package app.assistant.ui2
 
 import android.Manifest
-import app.util.extensions.requestPermission
+import app.util.requestPermission
 import com.brasaren.communicationlib.ui.assistant.feature.AngrezFeatureActivity
 
 /**

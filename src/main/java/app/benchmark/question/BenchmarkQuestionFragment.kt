@@ -70,7 +70,7 @@ class BenchmarkQuestionFragment : BaseFragment2(), ViewPager.OnPageChangeListene
      * Read from the pager each time rather than stored, so it is only valid while the view exists
      * and after onViewCreated has set the adapter.
      */
-    private val adapter: QuestionPagerAdapter
+    val adapter: QuestionPagerAdapter
         get() = requireView()
             .findViewById<LockableViewPager>(R.id.mibtQuestionPager)
             .adapter as QuestionPagerAdapter

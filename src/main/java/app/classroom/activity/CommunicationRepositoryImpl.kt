@@ -12,6 +12,7 @@ import app.communication.timeline.StudentModuleApi
 import app.contest.api.Coupon
 import app.contest.api.YoungRbApi
 import app.contest.response.ContestResponse
+import app.data.download.ContentService
 import app.result.Result
 import app.scheduler.AppSchedulerProvider
 import app.scheduler.SchedulerProvider
@@ -82,9 +83,17 @@ class CommunicationRepositoryImpl private constructor() : ActivityRepository {
 
     override fun observeTimeline() = timelineSubject
 
+    /** The contents of [activityId] at [level]; a text content carries its file's text in its state. */
     private fun contents(activityId: String, level: String): Observable<List<Content>> =
         communicationService.getContentDetails(activityId, level)
             .map { it.data?.firstOrNull()?.contents ?: emptyList() }
+            .map { list ->
+                list.onEach {
+                    if (it.isText()) {
+                        it.state = ContentService.getService().fetchContentsAsync(it.getFilePath()).execute().body()?.string() ?: ""
+                    }
+                }
+            }
 
     override fun fetchContentDetails(activityId: String, level: String, disposables: CompositeDisposable) =
         load(contentSubject, contents(activityId, level), disposables)

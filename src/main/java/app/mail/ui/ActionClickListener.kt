@@ -7,11 +7,11 @@ import app.activity.model3.Activity as Activity2
  * Binds one Activity2 to its handler so a click runs that handler with that item.
  */
 internal class ActionClickListener(
-    val action: LoadQuestionsMap.Entry.ActionHandler,
+    val action: ModuleDetailFragment.ActivityAdapter.ActivityViewHolder,
     val item: Activity2
 
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
-        action.handler(item)
+        action.itemClick(item)
     }
 }

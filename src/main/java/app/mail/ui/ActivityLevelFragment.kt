@@ -392,7 +392,7 @@ class ActivityLevelFragment: MvvmFragment<DashboardViewModel>() {
         setRecycledViewPool(viewPool)
         // A new ModuleAdapter is made on each bind because the modules differ per level; the click
         // lambda is passed through the holder to every module item.
-        adapter = ModuleAdapter(columnCount, product, level.modules, levelsHolder.itemClickListener)
+        adapter = ModuleAdapter(columnCount, product, level.modules!!, levelsHolder.itemClickListener)
 
         // created but never attached
         ProgressTracker()
@@ -465,7 +465,7 @@ class ActivityLevelFragment: MvvmFragment<DashboardViewModel>() {
           // outcomeObserver merges into the current level list.
           levels.clear();
 
-          levels.addAll(result.data)
+          levels.addAll(result.data!!)
           val activity = activity
 
           // This throws if the fragment is detached, because the null result of

@@ -21,6 +21,7 @@ import app.util.hide
 import app.util.inflate
 import app.util.isNetworkAvailable
 import app.util.setHtml
+import app.util.setDrawable
 import app.util.showSnackbar
 import app.util.show
 import app.request.AppRequestManager
@@ -145,14 +146,14 @@ class ActivityListFragment : MvvmFragment<DashboardViewModel>() {
     private fun showError(messageRes: Int, iconRes: Int) {
         commonHorizontalList.hide()
         commonHorizontalMessage.show()
-        commonHorizontalMessage.showError(iconRes)
+        commonHorizontalMessage.setDrawable(iconRes)
         commonHorizontalMessage.setText(messageRes)
     }
 
     private val activitiesObserver = Observer<Result<List<Dashboard>>> {
         when (it) {
             is Result.Success -> {
-                val newActivities = it.data
+                val newActivities = it.data!!
                 commonHorizontalList.show()
                 commonHorizontalMessage.hide()
                 val adapter = commonHorizontalList.adapter as ActivityAdapter

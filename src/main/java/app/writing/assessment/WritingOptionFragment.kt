@@ -10,6 +10,7 @@ import androidx.core.text.inSpans
 import app.base2.BaseFragment2
 import app.util.getColorCompat
 import app.util.setSpannedText
+import app.util.textValue
 import com.brasaren.myelsalib.R as MyelsaliR
 import com.brasaren.vpsjangipur.R
 import com.google.android.material.chip.Chip
@@ -89,7 +90,7 @@ class WritingOptionFragment : BaseFragment2() {
             })
             // The key is the page index as a string, and the value is the whole displayed
             // sentence, not just the chosen word. Choosing again replaces the earlier entry.
-            QuestionPagerFragment.answers[index.toString()] = fragment.requireView().findViewById<TextView>(R.id.ftbOptionQuestion).text()
+            QuestionPagerFragment.answers[index.toString()] = fragment.requireView().findViewById<TextView>(R.id.ftbOptionQuestion).textValue()
 
         }
 

@@ -108,7 +108,7 @@ class AssistantActivity : AppCompatActivity(), AssistantControlFragment.Callback
         }
     }
 
-    override fun openFeature(feature: SearchItem) {
+    override fun onFeatureSelected(feature: SearchItem) {
         startActivity<AngrezFeatureActivity>(
                 "user_id" to userId,
                 "selected_feature" to feature

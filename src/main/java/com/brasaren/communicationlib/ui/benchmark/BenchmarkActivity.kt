@@ -74,7 +74,7 @@ class BenchmarkActivity : AppCompatActivity() {
                     Toast.LENGTH_SHORT
                 ).show()
             }
-            is Result.Success -> onBenchmarkUpdate(result.data)
+            is Result.Success -> onBenchmarkUpdate(result.data!!)
         }
     }
 

@@ -18,9 +18,10 @@ import app.mail.ui.ActivityListFragment
 import app.mail.ui.ModuleDetailFragment
 import app.classroom.activity.DashboardViewModel
 import app.subscription.PaymentDialog as PricingDialogFragment
-import app.progress.model.ProgressFragment
+import app.ui.progress.ProgressFragment
 import app.communication.timeline.TimelineFragment2
 import app.subscription.CouponDialogFragment
+import app.subscription.SubscriptionManager
 import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.ui.subscription.PaymentActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -62,9 +63,8 @@ class CommunicationDashboardActivity :
                     "invalid" -> toast(R.string.err_invalid_coupon)
                     "valid" -> {
                         toast("Coupon code verified. You are now subscribed.")
-                        ViewUtils2.getAppPreferences(this@CommunicationDashboardActivity)
-                            .subscriptionPrefs()
-                            .setSubscribed(true)
+                        SubscriptionManager.fromCode(selectedProductId)
+                            .setEnabled(this@CommunicationDashboardActivity, true)
                         mCouponDialog.dismiss()
                         // Once the coupon is verified the subscription flag is stored and the
                         // dashboard closes, so it reopens with the subscribed state.

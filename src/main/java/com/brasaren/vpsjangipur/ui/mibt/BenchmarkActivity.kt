@@ -181,7 +181,7 @@ class BenchmarkActivity : ProgressActivity<BenchmarkOutcomeViewModel>(),
             is Result.Progress -> isProcessing(state.loading)
 
             is Result.Success -> {
-                state.data.let {
+                state.data!!.let {
                     if (it.isCompleted) {
                         // Benchmark test completed
                         Toast.makeText(this, "Level obtained: ${it.level}", Toast.LENGTH_SHORT)
@@ -207,7 +207,7 @@ class BenchmarkActivity : ProgressActivity<BenchmarkOutcomeViewModel>(),
                     }
                     else {
                         activities.clear()
-                        activities.addAll(it.details.activities)
+                        activities.addAll(it.data.first)
 
                         // The cache is cleared before refilling so that answers and option choices
                         // from the previous set do not leak into the next set's scoring.
@@ -215,7 +215,7 @@ class BenchmarkActivity : ProgressActivity<BenchmarkOutcomeViewModel>(),
                         BenchmarkCache.questionsById.clear()
                         BenchmarkCache.optionColors.clear()
 
-                        it.details.questions.forEach { question ->
+                        it.data.second.forEach { question ->
                             BenchmarkCache.questionList.add(question)
                             BenchmarkCache.questionsById[question.questionId.toString()] = question
                         }

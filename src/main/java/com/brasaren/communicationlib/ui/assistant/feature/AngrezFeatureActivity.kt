@@ -179,6 +179,7 @@ class AngrezFeatureActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListen
       is SearchItem.Dictionary -> supportFragmentManager.beginTransaction()
         .add(R.id.angrez_dost_container, DictionaryFragment::class.java, null, null)
         .commit()
+      else -> {}
     }
 
     angrezDostBottomBar.replaceMenu(R.menu.activity_menu_angrez_feature)
@@ -190,6 +191,7 @@ class AngrezFeatureActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListen
         is SearchItem.Pronunciation,
         is SearchItem.Dictionary,
         is SearchItem.Translation -> fabSpeak.showSnackbar("Input language is English")
+        else -> {}
       }
     }
     fabSpeak.setOnClickListener { startSpeechRecognition(Language.ENGLISH.languageCode) }

@@ -74,7 +74,7 @@ class CommunicationActivity : AppCompatActivity(), ModuleListFragment.OnModuleSe
         }
     }
 
-    private val dashboardObserver = Observer<Result<Triple<List<Level>, List<Activity2.Progress>, List<Level.Progress>>>> { result ->
+    private val dashboardObserver = Observer<Result<Triple<List<Level>, List<Activity2.ActivityProgress>, List<Level.Progress>>>> { result ->
         when (result) {
             is Result.Progress -> setProgressVisible(result.loading)
             is Result.Failure -> showError(result.e)

@@ -79,7 +79,7 @@ class ContentDownloadService : JobIntentService() {
         val videoPath = mDownloadableMedia.videoPath
 
         try {
-            val response = ContentService.factory.fetchContentsAsync(videoPath).execute()
+            val response = ContentService.getService().fetchContentsAsync(videoPath).execute()
             // An empty body is reported as a missing file and ends the job without writing
             // anything.
             if (response.body() == null) {

@@ -7,7 +7,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import app.base.BaseActivity
 import app.assessment3.Assessment.Result
-import app.core.main.ui.assessment.review.ReviewFragment
+import app.assessment.review.ReviewFragment
 import app.assessment.review.SummaryFragment
 import app.writing.assessment.AssessmentGuideFragment
 import app.writing.assessment.DismissDialogAction
@@ -92,7 +92,7 @@ class WritingAssessmentActivity : BaseActivity(), AssessmentGuideFragment.TakeAs
                 title(null, "Cancel assessment")
                 message(null, "Do you want to go back without completing the assessment?")
                 positiveButton(null, "Yes", FinishActivityDialogAction(this@WritingAssessmentActivity))
-                negativeButton(null, "No", DismissDialogAction.instance)
+                negativeButton(null, "No", DismissDialogAction)
             }.show()
         }
     }
