@@ -49,7 +49,7 @@ class ModuleDetailFragment : Fragment() {
         if (result is Result.Success) {
             with(adapter) {
                 activities.clear()
-                activities.addAll(result.data)
+                activities.addAll(result.data!!)
                 notifyDataSetChanged()
             }
         }

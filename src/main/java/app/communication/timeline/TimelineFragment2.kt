@@ -126,7 +126,7 @@ class TimelineFragment2 : MvvmFragment<ViewModelRepository3>(), SwipeRefreshLayo
         showEmptyState()
       }
       is Result.Success -> {
-        val response3 = it.data
+        val response3 = it.data!!
           .responseList
         // When both lists are empty, return early so the adapter keeps its old contents while the
         // empty message covers it.

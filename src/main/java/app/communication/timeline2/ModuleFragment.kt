@@ -16,8 +16,10 @@ import androidx.recyclerview.widget.RecyclerView
 import app.assistant.data.Module as ProductModule
 import app.communication.data.NewCommunicationViewModel
 import app.result.Result
-import app.ui.text.ColorGenerator
+import app.ui.ColorPalette as ColorGenerator
 import app.util.hide
+import app.util.inflate
+import app.util.setSpannedText
 import app.util.show
 import coil.api.load
 import com.brasaren.communicationlib.R
@@ -66,7 +68,7 @@ class ModuleFragment : Fragment() {
             parent: ViewGroup,
             viewType: Int
         ): ModuleViewHolder =
-            ModuleViewHolder(parent.view(R.layout.item_angrez_module), itemClick)
+            ModuleViewHolder(parent.inflate(R.layout.item_angrez_module), itemClick)
 
         override fun onBindViewHolder(holder: ModuleViewHolder, position: Int) {
             val module = modules[position]
@@ -81,7 +83,7 @@ class ModuleFragment : Fragment() {
             holder.nameLabel.text = module.desc
             holder.categoryLabel.text = module.header
             // A module with a null body throws here, so every module shown must have a body.
-            holder.detailLabel.applyText(module.body!!)
+            holder.detailLabel.setSpannedText(module.body!!)
             // Each bind takes the next color, so a module can get a different color when it is
             // scrolled back into view.
             holder.detailContainer.setBackgroundColor(mColors.nextColor())

@@ -12,7 +12,8 @@ import app.assistant.data.Activity2.ActivityProgress
 import app.assistant.data.Level
 import app.communication.data.NewCommunicationViewModel
 import app.result.Result
-import app.ui.text.ColorGenerator
+import app.ui.ColorPalette as ColorGenerator
+import app.util.inflate
 import com.brasaren.communicationlib.R
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -31,16 +32,16 @@ class ModuleProgressFragment : Fragment() {
                 // One row is inflated per ActivityProgress, using only the second element of the
                 // Triple, and appended; nothing here removes earlier rows, so each Success adds a
                 // full set.
-                for (it in t.data.second) {
+                for (it in t.data!!.second) {
                     //define the parent of the new view
                     val contentContainer =
                         requireView().findViewById<LinearLayout>(R.id.contentProgressContainer)
 
                     //load the new view(inflate child with parent)
                     val child =
-                        contentContainer.view(R.layout.item_module_activity_progress)
+                        contentContainer.inflate(R.layout.item_module_activity_progress)
 
-                    child.findViewById<TextView>(R.id.activityName).text = it.desc.toUpperCase()
+                    child.findViewById<TextView>(R.id.activityName).text = it.desc!!.toUpperCase()
 
                     // percentage is shown as-is with a percent sign, e.g. 40 becomes "40%", and
                     // the same value sets the step bar.

@@ -42,7 +42,7 @@ class TimelineFragment : Fragment() {
             Observer<Result<Triple<List<Level>, List<ActivityProgress>, List<Progress>>>> { result ->
 
                 if (result is Result.Success) {
-                    val timelineProgress = result.data.third
+                    val timelineProgress = result.data!!.third
                     if (timelineProgress.isNotEmpty()) {
                         timelineListView.show()
 

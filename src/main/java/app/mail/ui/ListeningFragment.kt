@@ -35,7 +35,7 @@ import app.activity.model3.Level
 import app.assessment3.Assessment
 import app.base2.MvvmFragment
 import app.classroom.activity.DashboardViewModel
-import d.a.a.a.b.broadcast.UploadCompleteReceiver
+import app.broadcast.UploadCompleteReceiver
 import app.account.ProfilePrefs
 import app.mail.ui.AssessmentHostListener as OnNextActivityListener
 import app.result.Result
@@ -46,7 +46,7 @@ import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.ui.communication.assessment.AssessmentCommunicationActivity
 import com.brasaren.vpsjangipur.ui.communication.services.ActivityStatusWorker
 import com.brasaren.vpsjangipur.ui.communication.services.ContentDownloadService
-import com.github.florent37.shapeofview.shapes.RoundRectView
+import io.github.florent37.shapeofview.shapes.RoundRectView
 import com.google.android.exoplayer2.ui.PlayerView
 import app.util.ViewUtils2
 import com.google.android.exoplayer2.ExoPlayerFactory
@@ -98,7 +98,7 @@ class ListeningFragment : MvvmFragment<DashboardViewModel>(), ContentDownloadSer
     private lateinit var fullScreenButton: ImageButton
     private lateinit var downloadLabel: TextView
 
-    private var isSystemUiVisible = true
+    var isSystemUiVisible = true
 
     private var intentFilter: IntentFilter? = null
     private var downloadReceiver: UploadCompleteReceiver? = null
@@ -422,7 +422,7 @@ class ListeningFragment : MvvmFragment<DashboardViewModel>(), ContentDownloadSer
                 // playlist items.
                 contents.run {
                     clear()
-                    addAll(result.data)
+                    addAll(result.data!!)
                 }
                 // This builds a new player even if one already exists from onStart. Each
                 // successful load rebuilds the playlist.
@@ -436,7 +436,7 @@ class ListeningFragment : MvvmFragment<DashboardViewModel>(), ContentDownloadSer
         assessmentTypes.clear()
 
         if (result is Result.Success) {
-            assessmentTypes.addAll(result.data)
+            assessmentTypes.addAll(result.data!!)
         }
     }
 
@@ -601,7 +601,7 @@ class ListeningFragment : MvvmFragment<DashboardViewModel>(), ContentDownloadSer
 
     private fun showCurrentDetails(index: Int) {
         val content = contents[index]
-        val contentTitle = content.title
+        val contentTitle = content.name
         view?.run {
             val label = findViewById<CardView>(R.id.cardCommunicationActivityDetail)
                 .findViewById<TextView>(R.id.lblActivityDetail)
@@ -623,7 +623,7 @@ class ListeningFragment : MvvmFragment<DashboardViewModel>(), ContentDownloadSer
     private fun showNextDetails(index: Int) {
         if (index < contents.size) {
             val content = contents[index]
-            showStatusCard(levelActivity!!.getIconResource(), "Listen", content.title)
+            showStatusCard(levelActivity!!.getIconResource(), "Listen", content.name)
         } else {
             if (levelActivity!!.isWriting()) {
                 showStatusCard(R.drawable.img_listening, "Listen", "Improve your skill with ELSA")
@@ -850,7 +850,7 @@ class ListeningFragment : MvvmFragment<DashboardViewModel>(), ContentDownloadSer
             val type: Assessment.AssessmentType = types[position]
 
             with(holder.itemView) {
-                findViewById<TextView>(R.id.lblAssessmentType).text = type.displayName
+                findViewById<TextView>(R.id.lblAssessmentType).text = type.description
             }
             // The click listener is set again on every bind, so a recycled row always reports its
             // current item.

@@ -153,14 +153,14 @@ class ModuleDetailFragment : MvvmFragment<DashboardViewModel>() {
                 activities.apply {
                     // Cleared first so that a repeated success replaces the list instead of
                     // appending duplicates.
-                    clear(); addAll(response.data)
+                    clear(); addAll(response.data!!)
                 }
 
                 // The timeline is loaded only after the activity list arrives, so the completion
                 // merge below always has activities to write into.
-                if (activity?.isConnected!!) {
+                if (activity?.isNetworkAvailable()!!) {
                     mViewModel.loadTimeline()
-                } else showMessage2(R.string.err_no_internet)
+                } else showToast(R.string.err_no_internet)
             }
         }
     }
@@ -180,7 +180,7 @@ class ModuleDetailFragment : MvvmFragment<DashboardViewModel>() {
             }
 
             is Result.Success -> {
-                val activityresponse = response.data
+                val activityresponse = response.data!!
                 activityresponse.responseList.complete.forEach { completed ->
                     if (levelModule.level.toString() == completed?.level) {
                         assessmentPercentage = completed.assessmentPercent.toString()
@@ -265,9 +265,9 @@ class ModuleDetailFragment : MvvmFragment<DashboardViewModel>() {
         super.onStart()
         // The activity list is reloaded on every start. The timeline then follows from the
         // activities observer.
-        if (context!!.isConnected) {
+        if (context!!.isNetworkAvailable()) {
             mViewModel.loadActivities(levelModule.level.toString(),dashboardId)
-        } else showMessage2(R.string.err_no_internet)
+        } else showToast(R.string.err_no_internet)
     }
 
     override fun onDestroyView() {
