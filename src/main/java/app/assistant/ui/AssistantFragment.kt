@@ -69,7 +69,7 @@ class AssistantFragment : Fragment() {
             is Result.Success -> {
                 // A success with no level is treated like a failure, and the benchmark prompt is
                 // shown again.
-                val level = result.data.level
+                val level = result.data!!.level
                 if (level == null) {
                     showBenchmarkPrompt()
                 } else {

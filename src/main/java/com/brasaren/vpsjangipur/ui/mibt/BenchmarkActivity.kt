@@ -217,7 +217,7 @@ class BenchmarkActivity : ProgressActivity<BenchmarkOutcomeViewModel>(),
 
                         it.data.second.forEach { question ->
                             BenchmarkCache.questionList.add(question)
-                            BenchmarkCache.questionsById[question.questionId.toString()] = question
+                            BenchmarkCache.questionsById[question.id.toString()] = question
                         }
 
                         // A ScoreFragment in the container means a set has just been finished, so
