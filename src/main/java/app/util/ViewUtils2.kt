@@ -439,4 +439,9 @@ object ViewUtils2 {
     /** The catalogue content of a downloaded [item]: its content id, name and image path. */
     fun toProductContent(item: app.data.download.ContentItem) =
         app.activity.model2.Activity2.Content(item.name, item.contentId, null, null, null, item.imagePath)
+
+    /** Closes the soft keyboard of [context]'s focused view when [context] is an activity. */
+    fun hideKeyboard(context: Context) {
+        (context as? Activity)?.currentFocus?.let { context.hideKeyboard(it) }
+    }
 }

@@ -31,6 +31,7 @@ import app.ui.ColorPalette
 import app.util.ViewUtils2
 import app.util.hide
 import app.util.inflate
+import app.util.format
 import app.util.invisible
 import app.util.isNetworkAvailable
 import app.util.show
@@ -391,7 +392,7 @@ class ActivityLevelFragment: MvvmFragment<DashboardViewModel>() {
         setRecycledViewPool(viewPool)
         // A new ModuleAdapter is made on each bind because the modules differ per level; the click
         // lambda is passed through the holder to every module item.
-        adapter = ModuleAdapter(columnCount, product, level.modules, levelsHolder.itemClickListener)
+        adapter = ModuleAdapter(columnCount, product, level.modules!!, levelsHolder.itemClickListener)
 
         // created but never attached
         ProgressTracker()
@@ -464,7 +465,7 @@ class ActivityLevelFragment: MvvmFragment<DashboardViewModel>() {
           // outcomeObserver merges into the current level list.
           levels.clear();
 
-          levels.addAll(result.data)
+          levels.addAll(result.data!!)
           val activity = activity
 
           // This throws if the fragment is detached, because the null result of
