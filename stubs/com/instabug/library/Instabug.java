@@ -11,6 +11,7 @@ import com.instabug.library.core.InstabugCore;
 import com.instabug.library.core.eventbus.SessionStateEventBus;
 import com.instabug.library.core.plugin.Plugin;
 import com.instabug.library.tracking.InstabugInternalTrackingDelegate;
+import com.instabug.survey.SurveyPlugin;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -27,14 +28,15 @@ public class Instabug {
     public static InstabugColorTheme theme = InstabugColorTheme.InstabugColorThemeLight;
 
     /**
-     * Starts the SDK for the app: its crash handler, its session (the app's LifecycleConsumer and SessionController,
-     * which wake and put to sleep the plugins), the tracking of its activities, and the bug reporting plugin (its
-     * invocation), woken at once.
+     * Starts the SDK for the app (InstabugStartProvider): its crash handler, its plugins (bug reporting, surveys),
+     * its session (the app's LifecycleConsumer and SessionController, which wake and put to sleep the plugins), the
+     * tracking of its activities, and the bug reporting plugin (its invocation), woken at once.
      */
     public static void start(Application application) {
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler());
         BugPlugin bugPlugin = new BugPlugin(application);
         InstabugCore.plugins.put(BugPlugin.class, bugPlugin);
+        InstabugCore.plugins.put(SurveyPlugin.class, new SurveyPlugin(application));
         PluginRegistry.plugins = new ArrayList<Plugin>(InstabugCore.plugins.values());
         SessionStateEventBus.getInstance().subscribe(new LifecycleConsumer(new SessionController(application)));
         InstabugInternalTrackingDelegate.track(application);

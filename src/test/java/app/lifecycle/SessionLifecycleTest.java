@@ -11,13 +11,10 @@ import android.app.Application;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.instabug.library.Instabug;
-import com.instabug.library.core.eventbus.SessionStateEventBus;
 import com.instabug.library.core.eventbus.coreeventbus.SDKCoreEvent;
 import com.instabug.library.core.eventbus.coreeventbus.SDKCoreEventSubscriber;
 import com.instabug.library.invocation.InvocationManager;
 import com.instabug.library.settings.SettingsManager;
-import com.instabug.library.tracking.InstabugInternalTrackingDelegate;
 import com.instabug.library.ui.onboarding.WelcomeMessage;
 
 import org.junit.Before;
@@ -25,9 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import sdk.SdkStart;
 
 /** The SDK session: its start wakes the plugins, and the welcome message waits for a free screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,11 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class SessionLifecycleTest {
     @Before
     public void setUp() {
-        SettingsManager.instance = null;
-        InvocationManager.instance = null;
-        InstabugInternalTrackingDelegate.instance = null;
-        SessionStateEventBus.instance = null;
-        Instabug.start(RuntimeEnvironment.getApplication());
+        SdkStart.start();
     }
 
     @Test

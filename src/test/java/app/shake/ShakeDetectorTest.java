@@ -9,15 +9,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.instabug.bug.view.BugReportingActivity;
-import com.instabug.library.Instabug;
 import com.instabug.library.invocation.InvocationManager;
 import com.instabug.library.invocation.invocationdialog.InstabugDialogActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -25,8 +27,9 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
 import bug.reporting.BugSession;
+import sdk.SdkStart;
 
-/** Shake invocation: a strong enough shake opens the bug report, a gentle move does not. */
+/** Shake invocation: a strong enough shake opens the prompt (and through it the bug report), a gentle move does not. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ShakeDetectorTest {
@@ -37,10 +40,9 @@ public class ShakeDetectorTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         BugSession.instance = new BugSession();
-        InvocationManager.instance = null;
         shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE))
                 .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-        Instabug.start(app);
+        SdkStart.start();
         detector = InvocationManager.getInstance().shakeController.shakeDetector;
     }
 
@@ -59,8 +61,13 @@ public class ShakeDetectorTest {
     }
 
     @Test
-    public void shake_opensTheBugReport() {
+    public void shake_opensThePrompt_whoseFirstOptionOpensTheBugReport() {
         move(30, 30, 30);
+        Intent prompt = shadowOf(app).getNextStartedActivity();
+        ListView options = Robolectric.buildActivity(InstabugDialogActivity.class, prompt).setup().get().listView;
+        shadowOf(options).populateItems();
+        assertEquals("Report a bug", ((TextView) options.getChildAt(0)).getText().toString());
+        shadowOf(options).performItemClick(0);
         // the last started comes first: the report screen, over the prompt's dialog
         Intent report = shadowOf(app).getNextStartedActivity();
         assertEquals(BugReportingActivity.class.getName(), report.getComponent().getClassName());

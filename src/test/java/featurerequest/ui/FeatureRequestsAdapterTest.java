@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,7 +14,8 @@ import android.widget.TextView;
 import com.instabug.featuresrequest.R;
 import com.instabug.featuresrequest.cache.FeatureRequestCacheManager;
 import com.instabug.featuresrequest.ui.FeaturesRequestActivity;
-import com.instabug.library.Instabug;
+import com.instabug.library.invocation.InvocationManager;
+import com.instabug.library.invocation.invocationdialog.InstabugDialogActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,9 +27,10 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
+import sdk.SdkStart;
 import sdk.plugins.featurerequest.model.FeatureRequest;
 
-/** Feature requests: their rows, and voting for one and taking the vote back. */
+/** Feature requests, opened from the SDK's prompt: their rows, and voting for one and taking the vote back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FeatureRequestsAdapterTest {
@@ -36,14 +39,21 @@ public class FeatureRequestsAdapterTest {
 
     @Before
     public void setUp() {
-        Instabug.applicationContext = RuntimeEnvironment.getApplication();
+        SdkStart.start();
         FeatureRequestCacheManager.votes.clear();
         dark = request(1, "Dark <b>mode</b>", FeatureRequest.Status.Open, 1500);
         ArrayList<FeatureRequest> requests = new ArrayList<>();
         requests.add(dark);
         requests.add(request(2, "Offline lessons", FeatureRequest.Status.Completed, 3));
         FeatureRequestCacheManager.instance.setFeatureRequests(requests);
-        list = Robolectric.buildActivity(FeaturesRequestActivity.class).setup().get().listView;
+        // the SDK's prompt, "Request a feature"
+        InvocationManager.getInstance().onInvocationRequested();
+        Application app = RuntimeEnvironment.getApplication();
+        ListView options = Robolectric.buildActivity(InstabugDialogActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get().listView;
+        shadowOf(options).performItemClick(2);
+        Intent featureRequests = shadowOf(app).getNextStartedActivity();
+        list = Robolectric.buildActivity(FeaturesRequestActivity.class, featureRequests).setup().get().listView;
         shadowOf(list).populateItems();
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,8 +16,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.instabug.library.Instabug;
 import com.instabug.survey.R;
+import com.instabug.survey.SurveyPlugin;
 import com.instabug.survey.models.Survey;
 import com.instabug.survey.ui.SurveyActivity;
 import com.instabug.survey.ui.custom.NpsView;
@@ -38,8 +39,8 @@ import app.survey.sdk.model.SurveyQuestion;
 import app.survey.ui.question.QuestionsPagerFragment;
 import app.survey.ui.question.RtlScrollBackwardTask;
 import app.survey.ui.question.RtlScrollForwardTask;
+import sdk.SdkStart;
 import survey.state.SurveyPreferences;
-import survey.state.SurveyState;
 import survey.state.SurveyStore;
 import ui.survey.rateus.RateUsSurveyFragment;
 import ui.survey.rating.survey.SurveyRatingFragment;
@@ -47,7 +48,7 @@ import ui.survey.text.TextQuestionFragment;
 import ui.survey.text.store.StoreRatingSurveyFragment;
 import ui.survey.thanks.ThankYouFragment;
 
-/** In-app surveys: the first question's preview, paging through the questions, the answers and the thank-you. */
+/** In-app surveys, shown by the SDK as the app comes to the foreground: the first question's preview, paging through the questions, the answers and the thank-you. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SurveyPagingTest {
@@ -55,9 +56,7 @@ public class SurveyPagingTest {
 
     @Before
     public void setUp() {
-        Instabug.applicationContext = RuntimeEnvironment.getApplication();
-        SurveyState.instance = null;
-        SurveyPreferences.instance = null;
+        SdkStart.start();
     }
 
     private static SurveyQuestion question(int type, String text, String... options) {
@@ -75,10 +74,12 @@ public class SurveyPagingTest {
         return survey;
     }
 
-    /** Opens the survey screen; the survey it holds is returned, since the intent may carry a copy. */
+    /** The app comes to the foreground: the SDK shows the survey put in; the survey it holds is returned. */
     private Survey open(Survey survey) {
-        activity = Robolectric.buildActivity(SurveyActivity.class,
-                SurveyActivity.newIntent(RuntimeEnvironment.getApplication(), survey)).setup().get();
+        SurveyPlugin.surveys.add(survey);
+        Robolectric.buildActivity(Activity.class).setup();
+        Intent shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        activity = Robolectric.buildActivity(SurveyActivity.class, shown).setup().get();
         return activity.k;
     }
 
@@ -197,6 +198,14 @@ public class SurveyPagingTest {
         Survey survey = survey(2, question(0, "Tell us more"), question(0, "Anything else?"), question(0, "Rate us"));
         survey = open(survey);
         assertTrue(shown() instanceof QuestionsPagerFragment);
+    }
+
+    @Test
+    public void disabledSurveys_areNotShown() {
+        SurveyStore.setEnabled(false);
+        SurveyPlugin.surveys.add(survey(1, question(3, "How likely are you to recommend us?")));
+        Robolectric.buildActivity(Activity.class).setup();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

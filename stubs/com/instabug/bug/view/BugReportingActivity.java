@@ -1,13 +1,14 @@
 // Stand-in for the Instabug SDK (com.instabug.*): the screen that hosts the app's bug report fragments: the extra
-// fields (ExtraFieldsFragment) first, titled after the report type ("report_type": bug or feedback), or the report data (DisclaimerFragment) when started with "disclaimer";
-// a report data row opens its details (DisclaimerDetailsFragment). Started with process 169 it only closes.
-// Opening and leaving it are broadcast ("SDK invoked", extra "SDK invoking state"); leaving it runs the app's
-// SdkDismissHandler.
+// fields (ExtraFieldsFragment), titled after the report type ("report_type": bug or feedback); its "Report data"
+// action opens the report data (DisclaimerFragment), whose rows open their details (DisclaimerDetailsFragment).
+// Started with process 169 it only closes. Opening and leaving it are broadcast ("SDK invoked", extra "SDK invoking
+// state"); leaving it runs the app's SdkDismissHandler.
 package com.instabug.bug.view;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
+import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -43,9 +44,7 @@ public class BugReportingActivity extends AppCompatActivity implements Disclaime
                 : R.string.instabug_str_bug_header);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.instabug_fragment_container, getIntent().getBooleanExtra("disclaimer", false)
-                            ? new DisclaimerFragment()
-                            : ExtraFieldsFragment.newInstance(String.valueOf(getTitle())))
+                    .replace(R.id.instabug_fragment_container, ExtraFieldsFragment.newInstance(String.valueOf(getTitle())))
                     .commit();
         }
     }
@@ -54,6 +53,18 @@ public class BugReportingActivity extends AppCompatActivity implements Disclaime
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.instabug_bug_reporting, menu);
         return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.instabug_bugreporting_report_data) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.instabug_fragment_container, new DisclaimerFragment())
+                    .addToBackStack(null)
+                    .commit();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     /** Puts back the screen's own navigation (none) once a fragment that set its arrow is gone. */

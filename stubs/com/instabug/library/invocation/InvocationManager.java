@@ -1,20 +1,28 @@
 // Stand-in for the Instabug SDK (com.instabug.*): the ways the SDK is invoked (shake, floating button) and their
 // settings. start() sets the app's ShakeInvocationController and FloatingButtonPresenter going with this manager
-// as their listener; an invocation runs the app's BugInvocationListener (the bug report prompt).
+// as their listener; an invocation opens the prompt (InstabugDialogActivity) with the options of getPromptOptions().
 package com.instabug.library.invocation;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 
+import com.instabug.featuresrequest.ui.FeaturesRequestActivity;
 import com.instabug.library.Instabug;
+import com.instabug.library.R;
+import com.instabug.library.core.plugin.PluginPromptOption;
+import com.instabug.library.invocation.invocationdialog.InstabugDialogActivity;
 import com.instabug.library.invocation.util.InstabugFloatingButtonEdge;
 
 import java.util.Arrays;
+import java.util.List;
 
+import app.chat.ChatHelper;
 import app.invocation.InvocationListener;
 import app.invocation.ui.FloatingButtonPresenter;
 import app.invocation.ui.ShakeInvocationController;
 import bug.reporting.BugInvocationListener;
+import bug.reporting.FeedbackInvocationListener;
 
 public class InvocationManager implements InvocationListener {
     public static InvocationManager instance;
@@ -55,9 +63,34 @@ public class InvocationManager implements InvocationListener {
         onInvocationRequested(null);
     }
 
+    /** Opens the invocation prompt. */
     @Override
     public void onInvocationRequested(Uri screenshotUri) {
-        new BugInvocationListener(Instabug.getApplicationContext()).onInvoke(screenshotUri);
+        Context context = Instabug.getApplicationContext();
+        context.startActivity(InstabugDialogActivity.getIntent(context, null, screenshotUri, null, false));
+    }
+
+    /**
+     * The prompt's options: a bug report and feedback (the app's BugInvocationListener and
+     * FeedbackInvocationListener), feature requests and the support chats.
+     */
+    public List<PluginPromptOption> getPromptOptions(final Context context) {
+        return Arrays.asList(
+                new PluginPromptOption(R.string.instabug_str_bug_header, new BugInvocationListener(context)),
+                new PluginPromptOption(R.string.instabug_str_feedback_header, new FeedbackInvocationListener(context)),
+                new PluginPromptOption(R.string.instabug_str_request_feature, new PluginPromptOption.OnInvocationListener() {
+                    @Override
+                    public void onInvoke(Uri screenshotUri) {
+                        context.startActivity(new Intent(context, FeaturesRequestActivity.class)
+                                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                    }
+                }),
+                new PluginPromptOption(R.string.instabug_str_ask_question, new PluginPromptOption.OnInvocationListener() {
+                    @Override
+                    public void onInvoke(Uri screenshotUri) {
+                        context.startActivity(ChatHelper.createChatIntent(context));
+                    }
+                }));
     }
 
     public enum InstabugInvocationEvent {

@@ -1,9 +1,9 @@
-// Stand-in for the Instabug SDK (com.instabug.*): the screen that hosts a survey (extra "survey", field k) in the
-// app's survey fragments: it opens with the first question's partial view (NPS: RateUsSurveyFragment, star
-// rating: SurveyRatingFragment, choice: McqQuestionFragment, text: StoreRatingSurveyFragment), which opens the
-// app's question pager. Its presenter is the app's SurveyActivityPresenter. It keeps the survey state
-// (survey.state) told: shown, visible, last survey time and dismissal. A finished survey that asks for an app
-// store rating opens the app's store listing (PlayStoreLauncher).
+// Stand-in for the Instabug SDK (com.instabug.*): the screen that hosts a survey (extra "survey", field k; the
+// SurveyPlugin starts it) in the app's survey fragments: it opens with the first question's partial view (NPS:
+// RateUsSurveyFragment, star rating: SurveyRatingFragment, choice: McqQuestionFragment, text:
+// StoreRatingSurveyFragment), which opens the app's question pager. Its presenter is the app's
+// SurveyActivityPresenter. It keeps the survey state (survey.state) told: shown, visible, last survey time and
+// dismissal. A finished survey that asks for an app store rating opens the app's store listing (PlayStoreLauncher).
 package com.instabug.survey.ui;
 
 import android.content.Context;
@@ -24,7 +24,6 @@ import app.core.survey.ui.SurveyActivityPresenter;
 import app.core.survey.ui.SurveyViewType;
 import app.core.survey.ui.question.mcq.McqQuestionFragment;
 import survey.state.SurveyPreferences;
-import survey.state.SurveyState;
 import survey.state.SurveyStore;
 import survey.util.PlayStoreLauncher;
 import survey.util.SurveyUtils;
@@ -44,12 +43,6 @@ public class SurveyActivity extends FragmentActivity implements SurveyActivityCa
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         Instabug.applicationContext = getApplicationContext();
-        if (SurveyState.instance == null) {
-            SurveyState.instance = new SurveyState();
-        }
-        if (SurveyPreferences.instance == null) {
-            SurveyPreferences.instance = new SurveyPreferences(getApplicationContext());
-        }
         k = (Survey) getIntent().getSerializableExtra("survey");
         presenter = new SurveyActivityPresenter(this);
         super.onCreate(savedInstanceState);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import bug.reporting.BugSession;
+import common.report.intents.ReportIntentFactory;
 
 /** The report data disclaimer: the rows of the report's state, and the details of an underlined row. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,9 +50,13 @@ public class DisclaimerFragmentTest {
         state.userData = "student 7";
     }
 
+    /** The bug report screen, and its "Report data" action. */
     private BugReportingActivity open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BugReportingActivity.class).putExtra("disclaimer", true);
-        return Robolectric.buildActivity(BugReportingActivity.class, intent).setup().get();
+        BugReportingActivity activity = Robolectric.buildActivity(BugReportingActivity.class,
+                ReportIntentFactory.createBugReportIntent(RuntimeEnvironment.getApplication())).setup().get();
+        shadowOf(activity).clickMenuItem(R.id.instabug_bugreporting_report_data);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 
     private List<String> keys(DisclaimerAdapter adapter) {

@@ -1,5 +1,5 @@
-// Stand-in for the Instabug SDK (com.instabug.*): the screen of an announcement (extra "announcement"): its title
-// and a done button that submits it through the app's AnnouncementPresenter.
+// Stand-in for the Instabug SDK (com.instabug.*): the screen of an announcement (extra "announcement"; the
+// SurveyPlugin starts it): its title and a done button that submits it through the app's AnnouncementPresenter.
 package com.instabug.survey.announcements.ui.activity;
 
 import android.os.Bundle;
@@ -13,7 +13,6 @@ import com.instabug.library.Instabug;
 import com.instabug.survey.R;
 
 import app.sdk.survey.announcement.models.Announcement;
-import app.sdk.survey.announcement.settings.AnnouncementPreferences;
 import survey.announcement.view.AnnouncementListener;
 import survey.announcement.view.AnnouncementPresenter;
 import survey.announcement.view.AnnouncementView;
@@ -26,9 +25,6 @@ public class AnnouncementActivity extends AppCompatActivity implements Announcem
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Instabug.applicationContext = getApplicationContext();
-        if (AnnouncementPreferences.instance == null) {
-            AnnouncementPreferences.instance = new AnnouncementPreferences(getApplicationContext());
-        }
         presenter = new AnnouncementPresenter(this);
         setContentView(R.layout.instabug_announcement_activity);
         showAnnouncement((Announcement) getIntent().getSerializableExtra("announcement"));
