@@ -11,15 +11,17 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.instabug.bug.R;
 import com.instabug.bug.view.BugReportingActivity;
-import com.instabug.library.Instabug;
 import com.instabug.library.internal.storage.cache.db.DatabaseManager;
 import com.instabug.library.internal.storage.cache.db.SQLiteDatabaseWrapper;
+import com.instabug.library.invocation.InvocationManager;
+import com.instabug.library.invocation.invocationdialog.InstabugDialogActivity;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -40,7 +42,7 @@ import app.bugreport.settings.ReportSettings;
 import app.bugreport.settings.ReportSettingsProvider;
 import app.bugreport.state.ExtraFieldsState;
 import bug.reporting.BugSession;
-import common.report.intents.ReportIntentFactory;
+import sdk.SdkStart;
 
 /** The bug report's extra fields: required ones are checked, then the fields are folded into the report message. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +52,7 @@ public class ExtraFieldsFragmentTest {
 
     @Before
     public void setUp() {
-        Instabug.applicationContext = RuntimeEnvironment.getApplication();
+        SdkStart.start();
         ReportSettingsProvider.instance = null;
         ReportSettings.instance = null;
         DatabaseManager.instance = null;
@@ -59,9 +61,15 @@ public class ExtraFieldsFragmentTest {
         ReportSession.report.message = "Crash";
     }
 
+    /** The SDK's prompt, "Report a bug". */
     private void open() {
-        activity = Robolectric.buildActivity(BugReportingActivity.class,
-                ReportIntentFactory.createBugReportIntent(RuntimeEnvironment.getApplication())).setup().get();
+        Application app = RuntimeEnvironment.getApplication();
+        InvocationManager.getInstance().onInvocationRequested();
+        ListView options = Robolectric.buildActivity(InstabugDialogActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get().listView;
+        shadowOf(options).performItemClick(0);
+        activity = Robolectric.buildActivity(BugReportingActivity.class, shadowOf(app).getNextStartedActivity())
+                .setup().get();
         // clicks within the first second of the clock count as double clicks
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
