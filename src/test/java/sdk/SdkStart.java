@@ -4,6 +4,7 @@ import com.instabug.library.InstabugStartProvider;
 import com.instabug.library.PresentationManager;
 import com.instabug.library.core.InstabugCore;
 import com.instabug.library.core.eventbus.SessionStateEventBus;
+import com.instabug.library.internal.storage.cache.db.DatabaseManager;
 import com.instabug.library.invocation.InvocationManager;
 import com.instabug.library.settings.SettingsManager;
 import com.instabug.library.tracking.InstabugInternalTrackingDelegate;
@@ -26,6 +27,7 @@ public class SdkStart {
         InstabugCore.featureStates.clear();
         SurveyPlugin.surveys.clear();
         SurveyPlugin.announcements.clear();
+        DatabaseManager.instance = null;
         Robolectric.setupContentProvider(InstabugStartProvider.class);
     }
 }

@@ -16,7 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Network logs: stored, exported newest first, and trimmed to the newest 100. */
+import bug.reporting.BugSession;
+
+/** Network logs: stored, exported newest first (into a report's state), and trimmed to the newest 100. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NetworkLogStoreTest {
@@ -44,6 +46,15 @@ public class NetworkLogStoreTest {
         assertEquals(2, logs.length());
         assertEquals("https://api.example/flaskapp/item/2", logs.getJSONObject(0).getString("url"));
         assertEquals(200, logs.getJSONObject(0).getInt("response_code"));
+    }
+
+    @Test
+    public void logs_goIntoTheReportState() throws Exception {
+        NetworkLogStore.insertLog(log(1));
+        BugSession.instance = new BugSession();
+        BugSession.instance.init(RuntimeEnvironment.getApplication());
+        JSONArray logs = new JSONArray(BugSession.instance.draft.state.getNetworkLogs());
+        assertEquals("https://api.example/flaskapp/item/1", logs.getJSONObject(0).getString("url"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 
 import com.instabug.bug.view.BugReportingActivity;
 import com.instabug.library.Instabug;
+import com.instabug.library.internal.storage.cache.db.DatabaseManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,7 @@ public class SdkStateReceiverTest {
     public void listenerFollowsTheSdkScreens() {
         Application app = RuntimeEnvironment.getApplication();
         Instabug.applicationContext = app;
+        DatabaseManager.instance = null;
         BugSession.instance = new BugSession();
         BugSession.instance.init(app);
         final List<Boolean> states = new ArrayList<>();

@@ -10,6 +10,8 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 
+import app.networklogs.NetworkLogStore;
+
 public class State {
     public String appPackageName;
     public String appVersion;
@@ -75,7 +77,7 @@ public class State {
     public boolean isWifiEnable() { return wifiEnable; }
     public Uri getUri() { return uri; }
 
-    /** The state of the app and device now, also written to a file (its uri). */
+    /** The state of the app and device now, with the app's network logs, also written to a file (its uri). */
     public static State collect(Context context) {
         State state = new State();
         state.appPackageName = context.getPackageName();
@@ -90,6 +92,7 @@ public class State {
         state.screenDensity = String.valueOf(context.getResources().getDisplayMetrics().densityDpi);
         state.screenSize = context.getResources().getDisplayMetrics().widthPixels + "x"
                 + context.getResources().getDisplayMetrics().heightPixels;
+        state.networkLogs = NetworkLogStore.exportLogsJson();
         state.reportedAt = System.currentTimeMillis();
         File file = new File(context.getFilesDir(), "state-" + state.reportedAt + ".txt");
         try (FileWriter writer = new FileWriter(file)) {

@@ -15,6 +15,7 @@ import com.instabug.library.Feature;
 import com.instabug.library.Instabug;
 import com.instabug.library.R;
 import com.instabug.library.core.InstabugCore;
+import com.instabug.library.internal.storage.cache.db.DatabaseManager;
 import com.instabug.library.model.State;
 
 import org.junit.Before;
@@ -39,6 +40,7 @@ public class DisclaimerFragmentTest {
     public void setUp() {
         Instabug.applicationContext = RuntimeEnvironment.getApplication();
         InstabugCore.featureStates.clear();
+        DatabaseManager.instance = null;
         BugSession.instance = new BugSession();
         BugSession.instance.init(RuntimeEnvironment.getApplication());
         State state = BugSession.instance.draft.state;
