@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.instabug.library.core.eventbus.coreeventbus.SDKCoreEvent;
 import com.instabug.library.core.eventbus.coreeventbus.SDKCoreEventSubscriber;
+import com.instabug.library.internal.storage.cache.db.DatabaseManager;
 import com.instabug.library.invocation.InvocationManager;
 import com.instabug.library.settings.SettingsManager;
 import com.instabug.library.ui.onboarding.WelcomeMessage;
@@ -25,9 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import sdk.SdkStart;
 
-/** The SDK session: its start wakes the plugins, and the welcome message waits for a free screen. */
+/** The SDK session: its start wakes the plugins, the welcome message waits for a free screen, a crash is stored. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SessionLifecycleTest {
@@ -51,6 +55,24 @@ public class SessionLifecycleTest {
         assertNotNull(welcome);
         assertEquals("Shake your device to report a bug or suggest an improvement.",
                 ((TextView) welcome.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void crash_isStoredAndHandedOn() {
+        final List<Throwable> handedOn = new ArrayList<>();
+        CrashHandler handler = (CrashHandler) Thread.getDefaultUncaughtExceptionHandler();
+        handler.defaultHandler = new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread thread, Throwable throwable) {
+                handedOn.add(throwable);
+            }
+        };
+        IllegalStateException crash = new IllegalStateException("boom");
+        handler.uncaughtException(Thread.currentThread(), crash);
+        Thread.setDefaultUncaughtExceptionHandler(null);
+
+        assertEquals(1, DatabaseManager.getInstance().openDatabase().queryNumEntries("crashes_table"));
+        assertEquals(crash, handedOn.get(0));
     }
 
     @Test
