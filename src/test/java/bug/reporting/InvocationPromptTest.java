@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.instabug.bug.view.BugReportingActivity;
@@ -24,11 +26,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+
 import app.inapp.notification.ChatNotifier;
 import app.support.chat.messages.MessageListenerRegistry;
 import sdk.SdkStart;
 
-/** The invocation prompt: its feedback option opens the feedback report, its question option the support chats. */
+/**
+ * The invocation prompt: its feedback option opens the feedback report, its question option the support chats, and a
+ * bug report takes a screenshot of the app's screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class InvocationPromptTest {
@@ -55,6 +62,20 @@ public class InvocationPromptTest {
         BugReportingActivity report = Robolectric.buildActivity(BugReportingActivity.class, choose(1)).setup().get();
         assertEquals("Suggest an improvement", report.getTitle().toString());
         assertEquals("Suggest an improvement", BugSession.instance.draft.categories.get(0));
+    }
+
+    @Test
+    public void bugReport_takesAScreenshotOfTheAppScreen() throws Exception {
+        Robolectric.buildActivity(Activity.class).setup();
+        BugSession.instance.init(app);
+        BugSession.instance.draft.shouldTakeScreenshot = true;
+        choose(0);
+        // saved on a background thread, then told on the main thread
+        for (int i = 0; i < 100 && BugSession.instance.draft.screenshotPath == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(new File(BugSession.instance.draft.screenshotPath).length() > 0);
     }
 
     @Test
