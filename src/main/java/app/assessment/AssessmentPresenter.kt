@@ -106,8 +106,8 @@ class AssessmentPresenter : AssessmentView {
             try {
                 // Replace the first answer's option id with the matching option's text
                 question.options.forEach { option ->
-                    if (option.id == question.getFirstAnswer().option)
-                        question.getFirstAnswer().option = option.option
+                    if (option.id == question.getFirstAnswer().id)
+                        question.getFirstAnswer().text = option.option
                 }
                 questionSet[question.id] = question
             } catch (npe: Exception) {
@@ -131,8 +131,8 @@ class AssessmentPresenter : AssessmentView {
         response.responseList.forEach { question ->
             try {
                 question.options.forEach { option ->
-                    if (option.id == question.getFirstAnswer().option)
-                        question.getFirstAnswer().option = option.option
+                    if (option.id == question.getFirstAnswer().id)
+                        question.getFirstAnswer().text = option.option
                 }
                 questionSet[question.id] = question
             } catch (npe: Exception) {

@@ -23,8 +23,8 @@ internal class QuestionsBankTransformer : (Assessment.ResponseQuestion) -> Map<S
                     try {
                         // Rewrites the first answer from an option id to that option's text.
                         subQuestion.options.forEach { option ->
-                            if (option.id == subQuestion.getFirstAnswer().option)
-                                subQuestion.getFirstAnswer().option = option.option
+                            if (option.id == subQuestion.getFirstAnswer().id)
+                                subQuestion.getFirstAnswer().text = option.option
                         }
                         questions.add(subQuestion)
                     } catch (e: Exception) {

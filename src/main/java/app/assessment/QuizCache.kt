@@ -77,7 +77,7 @@ object QuizCache {
         questions.forEach {
             if (attemptsByQuestion.containsKey(it)) {
                 val attempt = attemptsByQuestion[it]
-                if (!it.answers.isNullOrEmpty() && it.answers.first().option == attempt?.id) {
+                if (!it.answers.isNullOrEmpty() && it.answers.first().id == attempt?.id) {
                     it.isFlagged = true
                     correctCount++
                 } else wrongCount++
@@ -100,7 +100,7 @@ object QuizCache {
             val attempt = attempts[index]
             if (!it.answers.isNullOrEmpty()) {
                 val answer = it.answers.first()
-                if (answer.option == attempt.id) {
+                if (answer.id == attempt.id) {
                     it.isFlagged = true
                     correctCount++
                 } else wrongCount++

@@ -97,7 +97,7 @@ data class Assessment(
         data class Answer(
                 @SerializedName("Question_ID") val questionId: String?,
                 @SerializedName("Additional_Text") var additionalText: String,
-                @SerializedName("Option_ID") var option: String,
+                @SerializedName("Option_ID") val id: String,
                 var text: String
         ) : Parcelable
     }
@@ -319,10 +319,10 @@ data class Assessment(
             @SerializedName("Assessment_Type_Image_Path") var imagepath: String? = null,
             @SerializedName("Assessment_Type_Desc") var type: String? = null,
             @SerializedName("Content_FileName") var fileName: String? = null,
-            @SerializedName("Assessment_ID") var id: String? = null,
+            @SerializedName("Assessment_ID") var id: String = "",
             @SerializedName("FileType_Extension") var fileType: String? = null,
             @SerializedName("Assesment_Desc") var assesmentDesc: String? = null,
-            @SerializedName("Question") var questions: List<Question>? = null
+            @SerializedName("Question") var questions: List<Question> = emptyList()
     )
 
     data class AttributesCommunication(

@@ -339,7 +339,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(), DateP
         // keep receiving results while the activity lives.
         mViewModel.instituteGroupsOutcome.observe(activity!!, attachmentsObserver)
         mViewModel.instituteStudentOutcome.observe(activity!!, contentsObserver)
-        mViewModel.createAssessmentOutcome.observe(activity!!, assignedObserver)
+        mViewModel.assignContentOutcome.observe(activity!!, assignedObserver)
     }
 
     override fun onDestroyView() {

@@ -3,6 +3,7 @@ package app.assignment.model
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.assessment2.AssignRequestClassTest
+import app.assessment2.AssignRequestContent
 import app.assessment2.MockTestService
 import app.assessment2.StudentRepository
 import app.assignment.data.AssignmentInfo
@@ -89,8 +90,8 @@ class AssignmentViewModel : BaseViewModel() {
 
 
 
-    fun submitRequest(request : AssignRequestClassTest){
-        contentRepository.assignClassTest(request)
+    fun submitRequest(request : AssignRequestContent){
+        contentRepository.assignContent(request)
     }
 
     fun loadInstituteGroups(institutionId: String) {
@@ -151,6 +152,10 @@ class AssignmentViewModel : BaseViewModel() {
 
     fun sendSelectedGroups(groupIds: List<Int>) {
         selectedGroupIds.value = groupIds
+    }
+
+    fun submitRequest(request: AssignRequestClassTest) {
+        contentRepository.assignClassTest(request)
     }
 
     fun assignAssignment(submission: Submission) {

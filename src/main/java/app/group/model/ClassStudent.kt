@@ -23,7 +23,7 @@ class ClassStudent {
 	@SerializedName("Group_ID")
 	var groupId = 0
 	@SerializedName("EMAIL_ID")
-	var email: String? = null
+	var email: String = ""
 	@SerializedName("CLASS_ID")
 	var classId: String? = null
 	@SerializedName("SECTION_ID")
