@@ -136,7 +136,7 @@ class RandomQuestionActivity: ProgressActivity<AssessmentViewModel>(), Assessmen
             }
             // Reposts itself every second for as long as timerHandler is set. Setting timerHandler
             // to null, or removing the callbacks, is the only way this loop stops.
-            timerHandler?.postDelayed(timerTask, 1000)
+            timerHandler?.postDelayed(this.timerTask, 1000)
         }
 
         override fun isProcessing(processing: Boolean) {
