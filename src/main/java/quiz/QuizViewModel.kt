@@ -1,6 +1,7 @@
 package quiz
 
 import androidx.lifecycle.MutableLiveData
+import app.assessment3.Assessment
 import app.assessment3.AssessmentResponses
 import app.core.viewmodel.BaseViewModel
 import app.quiz.answer.GameSession
@@ -8,7 +9,7 @@ import app.quiz.answer.submit.SubmitResponse
 import app.scheduler.AppSchedulerProvider
 import app.scheduler.SchedulerProvider
 import app.util.addTo
-import extensions.compose
+import app.util.applySchedulers
 import io.reactivex.functions.Consumer
 
 class QuizViewModel : BaseViewModel() {
@@ -16,11 +17,11 @@ class QuizViewModel : BaseViewModel() {
     private val quizService: QuizService = QuizService.serviceFactory.getService()
 
     val contestResult = MutableLiveData<AssessmentResponses?>()
-    val answerResult = MutableLiveData<SubmitResponse?>()
+    val answerResult = MutableLiveData<SubmitResponse>()
 
     fun sendAnswer(request: GameSession) {
         // The subscription is added to disposables, tying the request to this model.
-        quizService.sendAnswer(request).compose(disposables12).subscribe(Consumer {
+        quizService.sendAnswer(request).applySchedulers(disposables12).subscribe(Consumer {
             answerResult.value = it
         }, Consumer {
             it.printStackTrace()
@@ -28,5 +29,12 @@ class QuizViewModel : BaseViewModel() {
             answerResult.value = null
         }).addTo(disposables)
 
+    }
+
+    /** Loads the questions of the user's game session into [contestResult]. */
+    fun getQuestions(userId: String, sessionId: String, gameId: String) {
+        quizService.getQuestion(userId, sessionId, gameId).applySchedulers(disposables12)
+            .subscribe(QuestionsConsumer<Assessment.ResponseContest>(this), ErrorConsumer<Throwable>(this))
+            .addTo(disposables)
     }
 }

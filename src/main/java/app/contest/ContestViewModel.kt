@@ -207,4 +207,23 @@ class ContestViewModel: BaseViewModel() {
     /** Loads the contest leaderboard seen by the user into [contestLeaderBoardResponse]. */
     fun contestLeaderboard(userId: String, userRole: String) =
         repository.loadUserContests(userId, userRole, disposables)
+
+    /** Loads the contest levels of the user dated from [strDate] into [contestLevelOutcome]. */
+    fun contestLevels(userId: String, strDate: String) =
+        repository.refreshUserContests(userId, strDate, disposables)
+
+    /** Loads the questions of contest [contestId] into [bondContestQuestionResponse]. */
+    fun loadContestQuestion(contestId: String) =
+        repository.loadUserRewards(contestId, disposables)
+
+    /** Loads the questions [userId] answered in contest [contestId] into [leaderBoardResponse]. */
+    fun getQuestionsToReview(contestId: String?, userId: String) {
+        setLoading(this, true)
+        ViewUtils2.addTo(
+            contestService.getContestResultHistory(contestId!!, userId)
+                .applySchedulers(scheduler)
+                .subscribe(LeaderBoardObserver(this), LeaderBoardErrorObserver(this)),
+            disposables
+        )
+    }
 }

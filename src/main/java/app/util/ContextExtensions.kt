@@ -223,3 +223,10 @@ fun Context.loadingAnimation(view: android.view.View?) {
         repeatCount = android.view.animation.Animation.INFINITE
     })
 }
+
+/** The colour [colorRes] as [context] resolves it. */
+fun getColor(context: Context, @ColorRes colorRes: Int): Int = context.getColorCompat(colorRes)
+
+/** Asks for [permission]; the answer comes to onRequestPermissionsResult with [requestCode]. */
+fun android.app.Activity.requestPermission(permission: String, requestCode: Int) =
+    androidx.core.app.ActivityCompat.requestPermissions(this, arrayOf(permission), requestCode)
