@@ -118,7 +118,7 @@ class RandomQuestionActivity: ProgressActivity<AssessmentViewModel>(), Assessmen
                 findViewById<TextView>(R.id.assessmentSubmit).hide()
             }
         }
-        internal val timerTask: Runnable = Runnable {
+        internal val timerTask: Runnable by lazy { Runnable {
             val text = findViewById<TextView>(R.id.assessmentTimer)
             // The value shown is taken before the increment, so the first tick, one second after
             // loading, reads 00:00. Example: 3725 seconds gives 1 hour, 2 minutes and 5 seconds,
@@ -136,8 +136,8 @@ class RandomQuestionActivity: ProgressActivity<AssessmentViewModel>(), Assessmen
             }
             // Reposts itself every second for as long as timerHandler is set. Setting timerHandler
             // to null, or removing the callbacks, is the only way this loop stops.
-            timerHandler?.postDelayed(this.timerTask, 1000)
-        }
+            timerHandler?.postDelayed(timerTask, 1000)
+        } }
 
         override fun isProcessing(processing: Boolean) {
             if (processing) {
