@@ -162,6 +162,7 @@ class MockTestActivity : ProgressActivity<MockTestViewModel>() {
                 updateMockSelection(text.toString(), studentIds)
             }
             .positiveButton(R.string.choose)
+        dialog.show()
     }
 
     var selectedClass = ""
@@ -212,6 +213,7 @@ class MockTestActivity : ProgressActivity<MockTestViewModel>() {
                     }
                 }
                     .positiveButton(R.string.action_search)
+                selectActivityDoalog.show()
             }
         }
     }
