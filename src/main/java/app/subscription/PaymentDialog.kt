@@ -228,7 +228,7 @@ class PaymentDialog : ViewModelBottomSheet<ContestViewModel>() {
     }
 
     // Counts the discount time down once per second, then restores the regular price
-    private val timerTask: Runnable = Runnable {
+    private val timerTask: Runnable by lazy { Runnable {
         // Each tick runs one second after the last, and the next is scheduled only while time
         // remains.
         if (secondsRemaining > 0) {
@@ -258,7 +258,7 @@ class PaymentDialog : ViewModelBottomSheet<ContestViewModel>() {
 
             stopTimer()
         }
-    }
+    } }
 
     /**
      * Safe to call when no timer runs; clearing handler is what marks the countdown as finished.

@@ -184,7 +184,7 @@ class VideoPlayerFragment : MvvmFragment<AssessmentViewModel>(), Player.EventLis
     private fun onLoadAssessmentStatus(result: Result<AssignmentListResponse>) {
         when (result) {
             is Result.Progress -> isProcessing(result.loading)
-            is Result.Success -> onAssessmentStatusAvailable(result.data)
+            is Result.Success -> onAssessmentStatusAvailable(result.data!!)
             is Result.Failure -> {
                 val err = when (result.e) {
                     is ConnectException -> com.brasaren.myelsalib.R.string.msg_no_internet
@@ -311,7 +311,7 @@ class VideoPlayerFragment : MvvmFragment<AssessmentViewModel>(), Player.EventLis
     private fun onLoadContentMedia(result: Result<Activity2.Content.Detail>) {
         when (result) {
             is Result.Progress -> isProcessing(result.loading)
-            is Result.Success -> onDataAvailable(result.data)
+            is Result.Success -> onDataAvailable(result.data!!)
             is Result.Failure -> {
                 val err = when (result.e) {
                     is ConnectException -> com.brasaren.myelsalib.R.string.msg_no_internet
@@ -329,7 +329,7 @@ class VideoPlayerFragment : MvvmFragment<AssessmentViewModel>(), Player.EventLis
     private fun onLoadUpdateCoins(result: Result<AttributesResponse>) {
         when (result) {
             is Result.Progress -> isProcessing(result.loading)
-            is Result.Success -> onCoinsAvailable(result.data)
+            is Result.Success -> onCoinsAvailable(result.data!!)
             is Result.Failure -> {
                 val err = when (result.e) {
                     is ConnectException -> com.brasaren.myelsalib.R.string.msg_no_internet
