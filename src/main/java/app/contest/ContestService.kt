@@ -1,7 +1,6 @@
 package app.contest
 
-import app.contest.level.model.ItemAction
-import app.contest.result.history.model.ResultHistoryResponse
+import app.contest.response2.ApiResponse
 import app.model.assessment2.AssessmentAnswer
 import app.model.assessment2.ContestResult
 import app.assessment3.Assessment.ResponseContest as AssessmentContestResponse
@@ -33,11 +32,11 @@ interface ContestService {
         @Path("InstitutionUserRole") userRole: String): io.reactivex.Observable<StarResponse>
 
     @GET("ProductAndOfferServices/GetAllContestDetailsByUserIdAndUserRole/{institutionUserId}/{start_Date}/{InstitutionUserRole}")
-    fun getLevelList(
+    fun getAllContestDetailsByUserIdAndUserRole(
             @Path("institutionUserId") studentId: String,
             @Path("start_Date") strDate: String,
             @Path("InstitutionUserRole") userRole: String
-    ): io.reactivex.Observable<ItemAction>
+    ): io.reactivex.Observable<ApiResponse>
 
     @GET("BrasarenContestService/getUserSContestHistory/{userId}/{userRole}")
     fun getUserContestHistory(
@@ -82,7 +81,7 @@ interface ContestService {
     @GET("AssessmentModule/lab-activities/GetContestResultHistoryBy/{contestid}/{id}")
     fun getContestResultHistory(
         @Path("contestid") contestId: String,
-        @Path("id") assessmentId: String): io.reactivex.Observable<ResultHistoryResponse>
+        @Path("id") assessmentId: String): io.reactivex.Observable<AssessmentResponse>
 
     @JvmSuppressWildcards
     @POST("AssessmentModule/lab-activities/InsertStudentAnswer")
@@ -93,13 +92,13 @@ interface ContestService {
     fun redeem(@Body profile: RedeemRequest): io.reactivex.Observable<okhttp3.ResponseBody>
 
     @POST("BrasarenContestService/InsertBondContest")
-    fun insertBondContest(@Body assessment: Contest.BondContest): Call<Contest.BondContest.Response>
+    fun insertBondContest(@Body assessment: Contest.Result): Call<Contest.Result.Response>
 
     @POST("BrasarenContestService/InsertStudentContestAssessmentTracking")
-    fun insertAssessementContestTracking(@Body result: ContestResult): io.reactivex.Observable<okhttp3.ResponseBody>
+    fun insertStudentContestAssessmentTracking(@Body result: ContestResult): io.reactivex.Observable<okhttp3.ResponseBody>
 
     @POST("AssessmentModule/lab-activities/InsertStudentAnswer")
-    fun insertStudentAnswerList(@Body answers: List<Contest.Answer>): Call<okhttp3.ResponseBody>
+    fun insertStudentAnswerList(@Body answers: List<Contest.Attempt>): Call<okhttp3.ResponseBody>
 
     companion object {
         val creator: Creator = Creator.instance

@@ -424,4 +424,24 @@ object ViewUtils2 {
 
     /** Enters the player's full screen: the action bar hides (counterpart of [exitFullScreen]). */
     fun enterFullScreen(fragment: Fragment) = fragment.hideActionBar()
+
+    /** The subscription state shared by the screens of [activity]. */
+    fun getDelegate(activity: FragmentActivity): app.subscription.SubscriptionDelegate =
+        androidx.lifecycle.ViewModelProviders.of(activity).get(app.subscription.SubscriptionDelegate::class.java)
+
+    /** [loadImage] of the profile avatar. */
+    fun smallImage(imageView: android.widget.ImageView, url: String?, @androidx.annotation.DimenRes sizeRes: Int, @DrawableRes placeholderRes: Int) =
+        app.util.loadImage(imageView, url, sizeRes, placeholderRes)
+
+    /** Cancels Glide's pending load into [imageView] and clears it. */
+    fun clearImage(imageView: android.widget.ImageView) = com.bumptech.glide.Glide.with(imageView).clear(imageView)
+
+    /** The catalogue content of a downloaded [item]: its content id, name and image path. */
+    fun toProductContent(item: app.data.download.ContentItem) =
+        app.activity.model2.Activity2.Content(item.name, item.contentId, null, null, null, item.imagePath)
+
+    /** Closes the soft keyboard of [context]'s focused view when [context] is an activity. */
+    fun hideKeyboard(context: Context) {
+        (context as? Activity)?.currentFocus?.let { context.hideKeyboard(it) }
+    }
 }
