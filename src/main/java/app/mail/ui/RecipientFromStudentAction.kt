@@ -6,7 +6,7 @@ internal class RecipientFromStudentAction(private val fragment: ComposeMailFragm
     override fun invoke(dialog: com.afollestad.materialdialogs.MaterialDialog, index: Int, text: String) {
         val student = fragment.studentsMap[text]!!
         textView.text = student.studentName
-        val emailId = student.email
+        val emailId = student.email ?: ""
         when (uri) {
             "to" -> fragment.senderEmail = emailId
             "cc" -> fragment.ccEmails = emailId
