@@ -11,8 +11,8 @@ class QuestionsConsumer<T : Assessment.ResponseContest>(private val viewModel: Q
         // Publishes only the first response's id and questions; an empty list publishes nothing.
         if (t.responseList != null && t.responseList!!.isNotEmpty()) {
             viewModel.contestResult.value = AssessmentResponses(
-                t.responseList!![0].id,
-                t.responseList!![0].questions
+                t.responseList!![0].id!!,
+                t.responseList!![0].questions!!
             )
 
         }

@@ -18,7 +18,7 @@ class ResultsConsumer<T> (private val listener : ContestCallbacks.ResultListener
         else
         {
 
-            val result3 = AssessmentResponses(response.responseList!!.get(0).id, response.responseList!!.get(0).questions)
+            val result3 = AssessmentResponses(response.responseList!!.get(0).id!!, response.responseList!!.get(0).questions!!)
             listener.onResult(result3)
         }
     }

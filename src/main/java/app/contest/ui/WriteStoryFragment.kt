@@ -247,7 +247,7 @@ class WriteStoryFragment : ViewModelFragment<ContestViewModel>() {
             val userId = ProfilePrefs.getUserId(activity!!)
             mViewModel.setLoading(true)
             val disposable = ViewUtils2.schedule(mViewModel.api.fetchYoungRbDetails(userId),mViewModel.logger)
-                    .subscribe(DetailsSuccessConsumer(mViewModel), DetailsErrorConsumer(mViewModel)
+                    .subscribe(DetailsSuccessConsumer<SubmissionResponse>(mViewModel), DetailsErrorConsumer<Throwable>(mViewModel)
                     )
             // Adding the subscription to the view model's disposables ties its cleanup to the view
             // model rather than to this fragment.
@@ -363,7 +363,7 @@ class WriteStoryFragment : ViewModelFragment<ContestViewModel>() {
                 fragment.mViewModel.setLoading(true)
 
                 val disposable = ViewUtils2.schedule(fragment.mViewModel.api.updateYoungRbDetails(details),fragment.mViewModel.logger)
-                        .subscribe(SubmitSuccessConsumer(fragment.mViewModel), SubmitErrorConsumer(fragment.mViewModel))
+                        .subscribe(SubmitSuccessConsumer<ResponseBody>(fragment.mViewModel), SubmitErrorConsumer<Throwable>(fragment.mViewModel))
                 ViewUtils2.addTo(disposable,fragment.mViewModel.disposables)
             } else {
                 ViewUtils2.showToast(fragment, "Please check your internet connection")
