@@ -215,5 +215,18 @@ fun clearSession(context: Context) = context.clearSession()
 val Fragment.requestManager: com.bumptech.glide.RequestManager
     get() = com.bumptech.glide.Glide.with(this)
 
+/** Spins [view] round its centre without end, to show that work runs on its behalf. */
+fun Context.loadingAnimation(view: android.view.View?) {
+    view?.startAnimation(android.view.animation.RotateAnimation(0f, 360f,
+        android.view.animation.Animation.RELATIVE_TO_SELF, 0.5f, android.view.animation.Animation.RELATIVE_TO_SELF, 0.5f).apply {
+        duration = 1000
+        repeatCount = android.view.animation.Animation.INFINITE
+    })
+}
+
 /** The colour [colorRes] as [context] resolves it. */
 fun getColor(context: Context, @ColorRes colorRes: Int): Int = context.getColorCompat(colorRes)
+
+/** Asks for [permission]; the answer comes to onRequestPermissionsResult with [requestCode]. */
+fun android.app.Activity.requestPermission(permission: String, requestCode: Int) =
+    androidx.core.app.ActivityCompat.requestPermissions(this, arrayOf(permission), requestCode)

@@ -141,21 +141,34 @@ fun TextView.getTextOrNull(): String? = textValue().takeIf { it.isNotEmpty() }
 /** Opens the soft keyboard for [view]. */
 fun Activity.showKeyboard(view: View) = ViewUtils2.showKeyboard(this, view)
 
-/** Runs [action] with the new text each time the text changes. */
-fun TextView.onTextChanged(action: (String) -> Unit) =
-    addTextChangedListener(object : android.text.TextWatcher {
+/** Runs [action] with the new text each time the text changes, until the returned Disposable is disposed. */
+fun TextView.onTextChanged(action: (String) -> Unit): io.reactivex.disposables.Disposable {
+    val watcher = object : android.text.TextWatcher {
         override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {}
 
         override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) = action(text.toString())
 
         override fun afterTextChanged(text: android.text.Editable?) {}
-    })
+    }
+    addTextChangedListener(watcher)
+    return io.reactivex.disposables.Disposables.fromAction { removeTextChangedListener(watcher) }
+}
 
 /** True when [text] holds at least one character. */
 fun hasText(text: String?): Boolean = !text.isNullOrEmpty()
+
+/** Sets styled text that [build] appends to a new builder, keeping its spans. */
+fun TextView.setSpannedText(build: android.text.SpannableStringBuilder.() -> Unit) = setSpannedText(android.text.SpannableStringBuilder().apply(build))
 
 /** Loads [url] into [imageView] at the [sizeRes] size, showing [placeholderRes] until it arrives or when it fails. */
 fun loadImage(imageView: android.widget.ImageView, url: String?, @androidx.annotation.DimenRes sizeRes: Int, @DrawableRes placeholderRes: Int) {
     val size = imageView.resources.getDimensionPixelSize(sizeRes)
     com.bumptech.glide.Glide.with(imageView).load(url).override(size).placeholder(placeholderRes).error(placeholderRes).into(imageView)
+}
+
+/** Clears what an earlier binding left on the view: its text, tag and click listener. */
+fun TextView.reset() {
+    text = null
+    tag = null
+    setOnClickListener(null)
 }
