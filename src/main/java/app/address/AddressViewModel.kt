@@ -3,6 +3,7 @@ package app.address
 import androidx.lifecycle.MutableLiveData
 import app.contest.ContestService
 import app.contest.api.YoungRbApi
+import app.contest.api.payload
 import app.core.viewmodel.BaseViewModel
 import app.discount.DiscountResponse
 import app.model.response.Address2
@@ -90,4 +91,27 @@ class AddressViewModel : BaseViewModel() {
         ViewUtils2.addTo(disposable, disposables)
     }
 
+    /** Loads the details of product [productCode] into [userInfo]. */
+    fun getUserInfo(productCode: String) {
+        setLoading(true)
+        val disposable = ViewUtils2.applySchedulers(userService.getProductDetails(productCode), schedulerProvider)
+            .subscribe(UserInfoSuccessConsumer<Response>(this), UserInfoErrorConsumer<Throwable>(this))
+        ViewUtils2.addTo(disposable, disposables)
+    }
+
+    /** Loads the time left and the discount of [productCode] for [userId] into [prizeResult]. */
+    fun getOutcome(userId: String, productCode: String) {
+        setLoading(true)
+        val disposable = ViewUtils2.applySchedulers(redeemService.fetchTimeAndDiscount(userId, productCode), schedulerProvider)
+            .subscribe(PrizeSuccessConsumer<DiscountResponse>(this), PrizeErrorConsumer<Throwable>(this))
+        ViewUtils2.addTo(disposable, disposables)
+    }
+
+    /** Starts the time discount of [request]; the reply comes in [outcomeResult]. */
+    fun sendTimeDiscount(request: payload) {
+        setLoading(true)
+        val disposable = ViewUtils2.applySchedulers(redeemService.postTimeDiscount(request), schedulerProvider)
+            .subscribe(OutcomeSuccessConsumer<UserResponse>(this), OutcomeErrorConsumer<Throwable>(this))
+        ViewUtils2.addTo(disposable, disposables)
+    }
 }
