@@ -429,4 +429,11 @@ object ViewUtils2 {
     fun hideKeyboard(context: Context) {
         (context as? Activity)?.currentFocus?.let { context.hideKeyboard(it) }
     }
+
+    /** [loadImage] of the profile avatar. */
+    fun smallImage(imageView: android.widget.ImageView, url: String?, @androidx.annotation.DimenRes sizeRes: Int, @DrawableRes placeholderRes: Int) =
+        app.util.loadImage(imageView, url, sizeRes, placeholderRes)
+
+    /** Cancels Glide's pending load into [imageView] and clears it. */
+    fun clearImage(imageView: android.widget.ImageView) = com.bumptech.glide.Glide.with(imageView).clear(imageView)
 }
