@@ -29,6 +29,7 @@ import app.util.isNetworkAvailable
 import app.util.show
 import app.util.showToast
 import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.callbacks.onDismiss
 import com.afollestad.materialdialogs.list.listItems
 import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.ui.communication.services.ActivityStatusWorker
