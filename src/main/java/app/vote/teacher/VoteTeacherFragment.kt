@@ -143,7 +143,7 @@ class VoteTeacherFragment : ViewModelFragment<VotingViewModel>() {
 					// The template id comes from the TemplateInfo passed in the arguments, and the
 					// user id from SpannableHelper.
 					teacher.templateId  = mRequest.templateId
-					teacher.userId=ProfilePrefs.getUserId(activity!!)
+					teacher.userId=ProfilePrefs.getUserId(activity!!).toInt()
 
 					mViewModel.sendTeacherVote(teacher)
 					Log.e("Response",Gson().toJson(teacher))
