@@ -11,13 +11,11 @@ import android.app.Application;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.instabug.library.Instabug;
-import com.instabug.library.core.eventbus.SessionStateEventBus;
 import com.instabug.library.core.eventbus.coreeventbus.SDKCoreEvent;
 import com.instabug.library.core.eventbus.coreeventbus.SDKCoreEventSubscriber;
+import com.instabug.library.internal.storage.cache.db.DatabaseManager;
 import com.instabug.library.invocation.InvocationManager;
 import com.instabug.library.settings.SettingsManager;
-import com.instabug.library.tracking.InstabugInternalTrackingDelegate;
 import com.instabug.library.ui.onboarding.WelcomeMessage;
 
 import org.junit.Before;
@@ -25,21 +23,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The SDK session: its start wakes the plugins, and the welcome message waits for a free screen. */
+import java.util.ArrayList;
+import java.util.List;
+
+import sdk.SdkStart;
+
+/** The SDK session: its start wakes the plugins, the welcome message waits for a free screen, a crash is stored. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SessionLifecycleTest {
     @Before
     public void setUp() {
-        SettingsManager.instance = null;
-        InvocationManager.instance = null;
-        InstabugInternalTrackingDelegate.instance = null;
-        SessionStateEventBus.instance = null;
-        Instabug.start(RuntimeEnvironment.getApplication());
+        SdkStart.start();
     }
 
     @Test
@@ -57,6 +55,24 @@ public class SessionLifecycleTest {
         assertNotNull(welcome);
         assertEquals("Shake your device to report a bug or suggest an improvement.",
                 ((TextView) welcome.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void crash_isStoredAndHandedOn() {
+        final List<Throwable> handedOn = new ArrayList<>();
+        CrashHandler handler = (CrashHandler) Thread.getDefaultUncaughtExceptionHandler();
+        handler.defaultHandler = new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread thread, Throwable throwable) {
+                handedOn.add(throwable);
+            }
+        };
+        IllegalStateException crash = new IllegalStateException("boom");
+        handler.uncaughtException(Thread.currentThread(), crash);
+        Thread.setDefaultUncaughtExceptionHandler(null);
+
+        assertEquals(1, DatabaseManager.getInstance().openDatabase().queryNumEntries("crashes_table"));
+        assertEquals(crash, handedOn.get(0));
     }
 
     @Test

@@ -50,7 +50,7 @@ class RuskinContestFragment : BaseFragment2(), ViewPager.OnPageChangeListener {
         ruskinQuestionPager.setSwipeable(false)
         arguments?.run {
             val questions =
-                getParcelableArrayList<Assessment>("com.brasaren.vpsjangipur:BUNDLE_KEY_CONTEST_QUESTIONS")
+                getParcelableArrayList<Assessment.Question>("com.brasaren.vpsjangipur:BUNDLE_KEY_CONTEST_QUESTIONS")
             ruskinQuestionPager.addOnPageChangeListener(this@RuskinContestFragment)
             ruskinQuestionPager.adapter =
                 QuestionPagerAdapter(childFragmentManager, questions!!)
@@ -144,7 +144,7 @@ class RuskinContestFragment : BaseFragment2(), ViewPager.OnPageChangeListener {
     }
 
     // Counts down once a second; the countdown waits while the exit dialog is shown.
-    private val timerRunnable: Runnable = Runnable {
+    private val timerRunnable: Runnable by lazy { Runnable {
             // While the exit dialog is open the tick only reschedules itself, so secondsLeft is
             // frozen rather than lost.
             if(mExitDialog.isShowing){
@@ -191,7 +191,7 @@ class RuskinContestFragment : BaseFragment2(), ViewPager.OnPageChangeListener {
                 handler?.postDelayed(timerRunnable, TIMER_DELAY)
             }
 
-        }
+        } }
 
     private var secondsLeft = 1 * 60
     /**
@@ -208,9 +208,16 @@ class RuskinContestFragment : BaseFragment2(), ViewPager.OnPageChangeListener {
          * One tick per 1000 ms, which is what makes secondsLeft count real seconds.
          */
         private val TIMER_DELAY: Long = 1 * 1000
+
+        /** A contest over [questions], one page per question. */
+        fun newInstance(questions: ArrayList<Assessment.Question>) = RuskinContestFragment().apply {
+            arguments = Bundle().apply {
+                putParcelableArrayList("com.brasaren.vpsjangipur:BUNDLE_KEY_CONTEST_QUESTIONS", questions)
+            }
+        }
     }
 
-    internal class QuestionPagerAdapter(manager: FragmentManager, private val questions: List<Assessment>) :
+    internal class QuestionPagerAdapter(manager: FragmentManager, private val questions: List<Assessment.Question>) :
         CachedFragmentAdapter<Fragment>(manager) {
         override fun getItem(position: Int): Fragment {
             return McqFragment.newInstance(questions[position])
