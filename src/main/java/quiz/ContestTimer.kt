@@ -61,7 +61,7 @@ class ContestTimer(
                                 if (it.size > 0) {
                                     // Correct only when the first listed answer's option equals
                                     // the chosen option's id: 10 points, otherwise 0.
-                                    if (it.first().option == responseOption?.id) {
+                                    if (it.first().id == responseOption?.id) {
                                         answer.score = 10
                                         answer.correctAnswer = responseOption.option
                                     } else {

@@ -27,7 +27,7 @@ class SubscriptionActivityAdapter(
 
     private var mColors: ColorPalette = ColorPalette.DEFAULT
 
-    override fun getPreloadRequestBuilder(item: Dashboard): RequestBuilder<*> = imageRequest.loadFromString(item.imageUrl).diskCacheStrategy(DiskCacheStrategy.DATA)
+    override fun getPreloadRequestBuilder(item: Dashboard): RequestBuilder<*> = imageRequest.load(item.imageURL).diskCacheStrategy(DiskCacheStrategy.DATA)
 
     override fun getPreloadItems(position: Int): MutableList<Dashboard> = if (activities.isEmpty()) Collections.emptyList() else Collections.singletonList(activities[position])
 
@@ -50,7 +50,7 @@ class SubscriptionActivityAdapter(
             ViewUtils2.setHtml(itemView.lblCommActivityDetail, activity.body!!)
             itemView.commActivityDetailContainer.setBackgroundColor(mColors.nextColor())
             ViewUtils2.hide(itemView.imgCommLocked)
-            imageRequest.loadFromString(activity.filePath).into(itemView.imgCommActivity)
+            imageRequest.load(activity.filePath).into(itemView.imgCommActivity)
         }
     }
 }

@@ -183,7 +183,7 @@ class ContestRepositoryImpl private constructor() : ContestRepository {
                                     // text into the answer; if none match, the answer text is left
                                     // as it was.
                                     question.options.forEach { option ->
-                                        if (option.id == question.getFirstAnswer().option){
+                                        if (option.id == question.getFirstAnswer().id){
                                             question.getFirstAnswer().text = option.option
                                         }
                                     }

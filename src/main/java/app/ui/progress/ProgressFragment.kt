@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.activity.model2.Activity2
-import app.activity.model2.Progress
+import app.assessment3.Assessment.Progress
 import app.activity.model2.ProgressViewModel
 import app.base2.MvvmFragment
 import app.result.Result

@@ -207,7 +207,7 @@ class AssessmentCommunicationActivity : ProgressActivity<AssessmentViewModel>(),
                             answer.optionId = attempt?.id!!.toInt()
                             answer.questionId = question.id.toInt()
                             // Each correct answer is worth 10 marks
-                            if(!question.answers.isNullOrEmpty() && question.answers.first().option == attempt?.id){
+                            if(!question.answers.isNullOrEmpty() && question.answers.first().id == attempt?.id){
                                 assessmentResult.marks+=10
                             }
                         }
