@@ -24,7 +24,7 @@ class ForgotPresenterImpl constructor(view: ForgotView) : WeakViewHolder<ForgotV
         ViewUtils2.clearDisposables(this)
     }
 
-    val disposable = io.reactivex.disposables.CompositeDisposable()
+    private val disposable = io.reactivex.disposables.CompositeDisposable()
 
     override fun getDisposable() = disposable
 
