@@ -72,7 +72,7 @@ class LevelFragment : Fragment() {
         lblMessage = view.findViewById(R.id.lbl_message)
         levelListView = view.findViewById(R.id.recycler_view)
         levelListView.layoutManager = LinearLayoutManager(context)
-        levelListView.adapter = LevelAdapter { module -> listener?.onModuleSelected(module) }
+        levelListView.adapter = LevelAdapter(itemClick = { module -> listener?.onModuleSelected(module) })
         return view
     }
 
