@@ -687,7 +687,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
     private var fileTimestamp: String? = null
     private var fileExtension: String? = null
     private var fileUrl: String? = null
-    var attachmentType: AttachmentType =
+    internal var attachmentType: AttachmentType =
         AttachmentType.NONE
     /**
      * On success the title is redrawn from the value stored in submitTitle, and then the screen is

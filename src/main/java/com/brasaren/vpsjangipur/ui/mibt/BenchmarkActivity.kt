@@ -45,7 +45,7 @@ class BenchmarkActivity : ProgressActivity<BenchmarkOutcomeViewModel>(),
 
     private var dashboardId: Int = 0
 
-    private val userId: Int by lazy {
+    private val benchmarkUserId: Int by lazy {
         ProfilePrefs(this).studentId
     }
 
@@ -167,7 +167,7 @@ class BenchmarkActivity : ProgressActivity<BenchmarkOutcomeViewModel>(),
     private fun appendAnswer(marks: Marks, total: Int): Benchmark {
         if (benchmark == null) {
             val marks = ArrayList<Marks>()
-            benchmark = Benchmark(dashboardId, 1, userId, 0, marks)
+            benchmark = Benchmark(dashboardId, 1, benchmarkUserId, 0, marks)
         }
 
         return benchmark!!.also {
