@@ -51,7 +51,7 @@ import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 import org.threeten.bp.LocalDate
 import org.threeten.bp.format.DateTimeFormatter
-import app.content.model.ContentItem
+import okhttp3.ResponseBody
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
@@ -116,8 +116,8 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(), DateP
             .negativeButton(R.string.no)
     }
 
-    private val assignedObserver: Observer<Result<ContentItem.CreateParams.Response>> = object : Observer<Result<ContentItem.CreateParams.Response>> {
-        override fun onChanged(result: Result<ContentItem.CreateParams.Response>?) {
+    private val assignedObserver: Observer<Result<ResponseBody>> = object : Observer<Result<ResponseBody>> {
+        override fun onChanged(result: Result<ResponseBody>?) {
             showToast("Successfully Assigned")
         }
     }

@@ -26,7 +26,6 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import app.account.ProfilePrefs
 import app.assessment2.AssignRequestContent
-import app.assessment2.StudentRepository
 import app.util.hasRole
 import app.assignment.data.AttachmentTypes
 import app.assignment.data.AttachmentTypes.AttachmentType
@@ -173,7 +172,7 @@ class AssignmentDetailFragment2 : ViewModelFragment<AssignmentViewModel>(),DateP
         groupNames.forEach { name -> submissionsByKey[name.toString()]?.let { submissions.add(it) } }
         val request = AssignRequestContent(submissions.map { it.groupId }, emptyList(), content?.contentId!!, "1")
         if (activity?.let { isNetworkAvailable(it) }!!) {
-            StudentRepository.getInstance().assignContent(request)
+            mViewModel.submitRequest(request)
         } else showToast(this, R.string.err_no_internet)
         Timber.d("Assign to:$groupNames")
     }
@@ -187,7 +186,7 @@ class AssignmentDetailFragment2 : ViewModelFragment<AssignmentViewModel>(),DateP
         attachments.forEach { title = if (title.isEmpty()) it.studentId!! else "$title,${it.studentId}" }
         val request = AssignRequestContent(emptyList(), attachments.map { it.studentId!!.toInt() }, content?.contentId!!, "0")
         if (activity?.let { isNetworkAvailable(it) }!!) {
-            StudentRepository.getInstance().assignContent(request)
+            mViewModel.submitRequest(request)
         } else showToast(this, R.string.err_no_internet)
         Timber.d("Assign to $studentNames")
     }
