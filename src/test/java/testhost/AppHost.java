@@ -1,6 +1,8 @@
 package testhost;
 
 import android.app.Application;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
@@ -34,6 +36,8 @@ public class AppHost extends ExternalResource {
 
     @Override
     protected void after() {
+        // the process ends with the test: its application stops hearing the (one, static) process lifecycle
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver((LifecycleObserver) RuntimeEnvironment.getApplication());
         GlobalContext.INSTANCE.stopKoin();
     }
 
