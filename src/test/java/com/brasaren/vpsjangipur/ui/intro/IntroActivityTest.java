@@ -37,6 +37,8 @@ public class IntroActivityTest {
         View skip = activity.findViewById(R.id.skipIntro);
 
         assertEquals("Dashboard", ((TextView) pager.getChildAt(0).findViewById(R.id.introHeader)).getText().toString());
+        assertEquals("NEXT", next.getText().toString());
+        assertEquals(View.VISIBLE, skip.getVisibility());
         for (int page = 1; page < 5; page++) {
             next.performClick();
             shadowOf(Looper.getMainLooper()).idle();

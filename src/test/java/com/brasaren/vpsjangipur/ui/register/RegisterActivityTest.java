@@ -1,0 +1,226 @@
+package com.brasaren.vpsjangipur.ui.register;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import app.account.ProfilePrefs;
+import app.account.SessionPrefs;
+import app.institution.dto.MobileOtpVerificationFragment;
+import app.register.flow.RegisterFragment;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.WhichButton;
+import com.afollestad.materialdialogs.actions.DialogActionExtKt;
+import com.brasaren.vpsjangipur.R;
+import com.brasaren.vpsjangipur.ui.register.board.BoardActivity;
+import java.util.function.BooleanSupplier;
+import okhttp3.mockwebserver.RecordedRequest;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import standin.server.ServerStandIn;
+import testhost.AppHost;
+
+/** Sign-up: role, form, the number checked, the OTP generated and verified, the user registered, then the board. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterActivityTest {
+
+    private static final String MOBILE = "9876543210";
+    private static final String VALIDATE_PATH = "/LoginDBServices/mobileNumberValidation/" + MOBILE;
+    private static final String OTP_PATH = "/NewSignUpService/postInstitutionUserOtp";
+    private static final String REGISTER_PATH = "/NewSignUpService/RegistrationService";
+
+    @Rule
+    public final AppHost host = new AppHost();
+
+    private ServerStandIn server;
+    private ActivityController<RegisterActivity> controller;
+    private RegisterActivity activity;
+
+    @Before
+    public void setUp() {
+        server = host.server();
+        // started as the intro leaves for it
+        controller = Robolectric.buildActivity(RegisterActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class)).setup();
+        activity = controller.get();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next activity the screen started, past the permission requests. */
+    private Intent nextStartedActivity() {
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        while (started != null && started.getComponent() == null) started = shadowOf(activity).getNextStartedActivity();
+        return started;
+    }
+
+    private Fragment shown() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** A student fills the form and submits it. */
+    private void submitStudentForm() {
+        activity.findViewById(R.id.student).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown() instanceof RegisterFragment);
+        ((TextView) activity.findViewById(R.id.txt_first_name)).setText("Asha");
+        ((TextView) activity.findViewById(R.id.txt_last_name)).setText("Roy");
+        ((TextView) activity.findViewById(R.id.txt_mobile_no)).setText(MOBILE);
+        ((TextView) activity.findViewById(R.id.txt_address)).setText("12 Lake Road,Jangipur,West Bengal,742213,India");
+        ((CheckBox) activity.findViewById(R.id.chkTermsOfUse)).setChecked(true);
+        activity.findViewById(R.id.btnRegister).performClick();
+    }
+
+    @Test
+    public void studentRegistersWithTheOtpAndGoesOnToTheBoard() throws Exception {
+        server.answer("GET", VALIDATE_PATH, "{\"attributes\":{\"status\":\"failure\"}}");
+        server.answer("POST", OTP_PATH, "{\"attributes\":{\"status\":\"success\",\"otp_verfication_status\":\"Y\"},"
+                + "\"responseList\":[{\"InstitutionUserOtp \":{\"phoneNumber\":\"" + MOBILE + "\",\"otp\":4321}}]}");
+        server.answer("POST", REGISTER_PATH, "{\"Response\":{\"UserId\":5150,\"status\":\"success\"},\"STATUS\":\"ok\"}");
+
+        submitStudentForm();
+        waitFor(() -> shown() instanceof MobileOtpVerificationFragment);
+        assertTrue(shown() instanceof MobileOtpVerificationFragment);
+        RecordedRequest otpRequest = server.awaitRequest("POST", OTP_PATH, 5000);
+        assertNotNull("no OTP was asked for", otpRequest);
+        String otpBody = otpRequest.getBody().readUtf8();
+        assertTrue(otpBody, otpBody.contains("\"phoneNumber\":\"" + MOBILE + "\""));
+        assertTrue(otpBody, otpBody.contains("\"institutionUserRole\":\"S1\""));
+        View verify = activity.findViewById(R.id.btnVerifyOneTimePassword);
+        // the generated OTP has come back when the progress is hidden
+        waitFor(() -> activity.findViewById(R.id.pb_otpVerification).getVisibility() == View.GONE);
+        ((TextView) activity.findViewById(R.id.otp_view)).setText("4321");
+        verify.performClick();
+
+        waitFor(() -> activity.isFinishing());
+        RecordedRequest registered = server.awaitRequest("POST", REGISTER_PATH, 5000);
+        assertNotNull("the user was not registered", registered);
+        String body = registered.getBody().readUtf8();
+        assertTrue(body, body.contains("Asha") && body.contains("Roy") && body.contains(MOBILE));
+        Intent started = nextStartedActivity();
+        assertNotNull("nothing was started after registering", started);
+        assertEquals(BoardActivity.class.getName(), started.getComponent().getClassName());
+        ProfilePrefs profile = new ProfilePrefs(activity);
+        assertEquals(5150, profile.getStudentId());
+        assertEquals(MOBILE, profile.getUsername());
+        assertEquals("Asha", profile.getFirstName());
+        assertEquals("S1", profile.getUserRole());
+        assertEquals(MOBILE, activity.getSharedPreferences("prefs::session", 0).getString("prefKeyUsername", null));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aRegisteredNumberAsksWhatToDoAndChangeNumberClearsIt() throws Exception {
+        server.answer("GET", VALIDATE_PATH, "{\"attributes\":{\"status\":\"success\"}}");
+
+        submitStudentForm();
+        waitFor(() -> duplicateDialog() != null);
+        MaterialDialog dialog = duplicateDialog();
+        assertNotNull("no duplicate-number dialog", dialog);
+        assertTrue(dialog.isShowing());
+        String texts = textsOf(dialog.getWindow().getDecorView());
+        assertTrue(texts, texts.contains(MOBILE + "?"));
+        assertTrue(texts, texts.contains(activity.getString(R.string.msg_duplicate_number)));
+        assertTrue(shown() instanceof RegisterFragment);
+        assertNull(server.awaitRequest("POST", OTP_PATH, 100));
+
+        DialogActionExtKt.getActionButton(dialog, WhichButton.NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", ((TextView) activity.findViewById(R.id.txt_mobile_no)).getText().toString());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void anIncompleteFormIsNotSent() throws Exception {
+        activity.findViewById(R.id.student).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View register = activity.findViewById(R.id.btnRegister);
+        TextView firstName = activity.findViewById(R.id.txt_first_name);
+
+        register.performClick();
+        assertEquals(activity.getString(R.string.err_no_first_name), String.valueOf(firstName.getError()));
+        firstName.setText("Asha");
+        ((TextView) activity.findViewById(R.id.txt_last_name)).setText("Roy");
+        ((TextView) activity.findViewById(R.id.txt_mobile_no)).setText("12345");
+        register.performClick();
+        assertEquals(activity.getString(R.string.err_invalid_mobile), ShadowToast.getTextOfLatestToast());
+        ((TextView) activity.findViewById(R.id.txt_mobile_no)).setText(MOBILE);
+        ((TextView) activity.findViewById(R.id.txt_address)).setText("12 Lake Road,Jangipur");
+        register.performClick();
+        assertEquals(activity.getString(R.string.msg_accept_tou), ShadowToast.getTextOfLatestToast());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(server.requests().isEmpty());
+        assertTrue(shown() instanceof RegisterFragment);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aWrongOtpIsRefusedAndAFailedRegistrationSaysSo() throws Exception {
+        server.answer("GET", VALIDATE_PATH, "{\"attributes\":{\"status\":\"failure\"}}");
+        server.answer("POST", OTP_PATH, "{\"attributes\":{\"status\":\"success\",\"otp_verfication_status\":\"Y\"},"
+                + "\"responseList\":[{\"InstitutionUserOtp \":{\"phoneNumber\":\"" + MOBILE + "\",\"otp\":4321}}]}");
+        server.answer("POST", REGISTER_PATH, "{\"Response\":{\"UserId\":0,\"status\":\"failure\"}}");
+
+        submitStudentForm();
+        waitFor(() -> shown() instanceof MobileOtpVerificationFragment
+                && activity.findViewById(R.id.pb_otpVerification).getVisibility() == View.GONE);
+        View verify = activity.findViewById(R.id.btnVerifyOneTimePassword);
+        ((TextView) activity.findViewById(R.id.otp_view)).setText("1111");
+        verify.performClick();
+        assertEquals("Please enter valid OTP", ShadowToast.getTextOfLatestToast());
+        assertTrue(verify.isEnabled());
+        assertNull(server.awaitRequest("POST", REGISTER_PATH, 100));
+
+        ((TextView) activity.findViewById(R.id.otp_view)).setText("4321");
+        verify.performClick();
+        assertNotNull(server.awaitRequest("POST", REGISTER_PATH, 5000));
+        waitFor(() -> activity.getString(R.string.err_register_response_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(activity.getString(R.string.err_register_response_failed), ShadowToast.getTextOfLatestToast());
+        assertNull(nextStartedActivity());
+        assertFalse(SessionPrefs.Companion.isLoggedIn(activity));
+        controller.pause().stop().destroy();
+    }
+
+    /** The app's own dialog among those shown (without Google Play services, gms shows its own too). */
+    private static MaterialDialog duplicateDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof MaterialDialog) return (MaterialDialog) dialog;
+        }
+        return null;
+    }
+
+    private static String textsOf(View view) {
+        StringBuilder texts = new StringBuilder();
+        if (view instanceof TextView) texts.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.append(textsOf(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts.toString();
+    }
+}
