@@ -1,6 +1,8 @@
 package testhost;
 
 import android.app.Application;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
@@ -34,6 +36,9 @@ public class AppHost extends ExternalResource {
 
     @Override
     protected void after() {
+        // the process ends: its application no longer hears the process lifecycle, which outlives the test
+        Application app = RuntimeEnvironment.getApplication();
+        if (app instanceof LifecycleObserver) ProcessLifecycleOwner.get().getLifecycle().removeObserver((LifecycleObserver) app);
         GlobalContext.INSTANCE.stopKoin();
     }
 
