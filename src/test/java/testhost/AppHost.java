@@ -36,8 +36,9 @@ public class AppHost extends ExternalResource {
 
     @Override
     protected void after() {
-        // the process ends with the test: its application stops hearing the (one, static) process lifecycle
-        ProcessLifecycleOwner.get().getLifecycle().removeObserver((LifecycleObserver) RuntimeEnvironment.getApplication());
+        // the process ends: its application no longer hears the process lifecycle, which outlives the test
+        Application app = RuntimeEnvironment.getApplication();
+        if (app instanceof LifecycleObserver) ProcessLifecycleOwner.get().getLifecycle().removeObserver((LifecycleObserver) app);
         GlobalContext.INSTANCE.stopKoin();
     }
 
