@@ -1,0 +1,104 @@
+package com.brasaren.vpsjangipur.ui.profile.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import app.account.ProfilePrefs;
+import app.account.SessionPrefs;
+import app.teacher.profile.EditStudentProfileFragment;
+import app.teacher.profile.StudentProfileFragment;
+import app.teacher.profile.TeacherProfileFragment;
+import com.brasaren.vpsjangipur.R;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import testhost.AppHost;
+
+/** My profile, opened from the dashboard: the fragment shown depends on the role kept at login. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileActivityTest {
+
+    @Rule
+    public final AppHost host = new AppHost();
+
+    private Application app;
+    private ProfilePrefs profile;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        new SessionPrefs(app).saveCredentials("pupil", "secret");
+        profile = new ProfilePrefs(app);
+        profile.setStudentId(4711);
+        profile.setFirstName("Asha");
+        profile.setLastName("Verma");
+        profile.setUsername("pupil");
+        profile.setEmail("asha@school.example");
+        profile.setPrimaryContactNumber("5550100300");
+        profile.setUserBoard("CBSE");
+        profile.setClassName("5");
+    }
+
+    private ActivityController<ProfileActivity> open() {
+        ActivityController<ProfileActivity> controller =
+                Robolectric.buildActivity(ProfileActivity.class, new Intent(app, ProfileActivity.class)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+
+    private static Fragment shown(ProfileActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.common_container);
+    }
+
+    private static String text(ProfileActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void studentSeesTheProfileAndCanEditIt() {
+        profile.setUserRole("S1");
+
+        ActivityController<ProfileActivity> controller = open();
+        ProfileActivity activity = controller.get();
+
+        assertTrue(shown(activity) instanceof StudentProfileFragment);
+        assertTrue(text(activity, R.id.userFullName), text(activity, R.id.userFullName).contains("Asha"));
+        assertEquals("5550100300", text(activity, R.id.mobileNumber));
+        assertEquals("asha@school.example", text(activity, R.id.emailId));
+        assertEquals("CBSE", text(activity, R.id.board));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.board).getVisibility());
+
+        shown(activity).onOptionsItemSelected(new RoboMenuItem(R.id.action_edit));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(activity) instanceof EditStudentProfileFragment);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void teacherProfileOnlyForTheTeacherAccountsContact() {
+        profile.setUserRole("TA");
+
+        ActivityController<ProfileActivity> controller = open();
+        assertTrue(shown(controller.get()) instanceof StudentProfileFragment);
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.ll_teacher).getVisibility());
+        controller.pause().stop().destroy();
+
+        profile.setPrimaryContactNumber("5550100200 ");
+        controller = open();
+        assertTrue(shown(controller.get()) instanceof TeacherProfileFragment);
+        controller.pause().stop().destroy();
+    }
+}
