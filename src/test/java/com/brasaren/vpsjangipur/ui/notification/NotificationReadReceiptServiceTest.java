@@ -6,10 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Application;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
-import android.app.job.JobWorkItem;
 import android.content.Context;
-import java.util.ArrayList;
-import java.util.List;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,31 +16,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowJobScheduler;
 import testhost.AppHost;
+import testhost.WorkKeepingJobScheduler;
 
 /** A notification's read receipt: enqueued by NotificationReadReceiptService.enqueueReadReceipt, put by the service. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = NotificationReadReceiptServiceTest.WorkKeepingJobScheduler.class)
+@Config(shadows = WorkKeepingJobScheduler.class)
 public class NotificationReadReceiptServiceTest {
 
     private static final String RECEIPT_PATH =
             "/CommunicationModule2/updateReadReceipt/appMessageId/77/sourceAppId/WOTD/userId/4711";
-
-    /** Robolectric's job scheduler, keeping the work enqueued (its own drops it) so the test can run it. */
-    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
-    public static class WorkKeepingJobScheduler extends ShadowJobScheduler.ShadowJobSchedulerImpl {
-        static final List<JobWorkItem> enqueued = new ArrayList<>();
-
-        @Implementation
-        @Override
-        public int enqueue(JobInfo job, JobWorkItem work) {
-            enqueued.add(work);
-            return super.enqueue(job, work);
-        }
-    }
 
     @Rule
     public final AppHost host = new AppHost();
