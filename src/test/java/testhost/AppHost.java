@@ -1,6 +1,8 @@
 package testhost;
 
 import android.app.Application;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
@@ -34,6 +36,8 @@ public class AppHost extends ExternalResource {
 
     @Override
     protected void after() {
+        // the process lifecycle outlives the test: the application's observer goes with the application
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver((LifecycleObserver) RuntimeEnvironment.getApplication());
         GlobalContext.INSTANCE.stopKoin();
     }
 
