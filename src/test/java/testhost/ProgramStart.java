@@ -1,6 +1,13 @@
 package testhost;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.nio.file.Paths;
 import java.util.Map;
 
@@ -10,12 +17,14 @@ import com.google.gson.JsonObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Starts the program under Robolectric (README: "Start"): the application, with the servers' stand-in answering
- * from the JSON file named by -Danswers=FILE ({"GET /path": {...}, "POST /path": {...}}), and prints what started.
+ * Starts the program under Robolectric (README: "Start"): its launcher activity, started as the system's launcher starts
+ * it, then the screen it routes to, with the servers' stand-in answering from the JSON file named by -Danswers=FILE
+ * ({"GET /path": {...}, "POST /path": {...}}), and prints what started.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProgramStart {
@@ -33,6 +42,15 @@ public class ProgramStart {
                 host.server().answer(key[0], key[1], answer.getValue().toString());
             }
         }
-        System.out.println("Started " + RuntimeEnvironment.getApplication().getClass().getName());
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("Started " + app.getClass().getName());
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        for (int screen = 0; screen < 2 && intent != null; screen++) {
+            Class<? extends Activity> activity = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Robolectric.buildActivity(activity, intent).setup();
+            System.out.println("Started " + activity.getName());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            intent = shadowOf(app).getNextStartedActivity();
+        }
     }
 }
