@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 import app.account.ProfilePrefs;
 import app.account.SessionPrefs;
+import com.brasaren.vpsjangipur.ui.dashboard.DashboardActivity;
 import com.brasaren.vpsjangipur.ui.intro.IntroActivity;
 import com.brasaren.vpsjangipur.ui.notification.NotificationReadReceiptService;
 import com.brasaren.vpsjangipur.ui.register.board.BoardActivity;
@@ -90,6 +91,17 @@ public class SplashScreenActivityTest {
         ActivityController<SplashScreenActivity> splash = launch(new Intent());
         assertRoutesTo(BoardActivity.class);
         splash.pause().stop().destroy();
+    }
+
+    @Test
+    public void studentTeacherAndParentGoToTheDashboard() {
+        String[][] users = {{"S1", "CBSE", "5"}, {"TA", "", ""}, {"G1", "", ""}};
+        for (String[] user : users) {
+            logIn(user[0], user[1], user[2]);
+            ActivityController<SplashScreenActivity> splash = launch(new Intent());
+            assertRoutesTo(DashboardActivity.class);
+            splash.pause().stop().destroy();
+        }
     }
 
     @Test
