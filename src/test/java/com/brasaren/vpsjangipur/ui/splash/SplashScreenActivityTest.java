@@ -20,6 +20,7 @@ import com.brasaren.vpsjangipur.ui.notification.NotificationReadReceiptService;
 import com.brasaren.vpsjangipur.ui.register.board.BoardActivity;
 import java.time.Duration;
 import java.util.List;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,6 +43,12 @@ public class SplashScreenActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+    }
+
+    /** Logged out again: the process lifecycle (one a JVM here) keeps this test's application as its observer. */
+    @After
+    public void tearDown() {
+        app.getSharedPreferences("prefs::session", Context.MODE_PRIVATE).edit().clear().commit();
     }
 
     /** Logged in as LoginActivity leaves the preferences for a user of this role (a student with this board and class). */
