@@ -195,7 +195,7 @@ class ElsaMessagingService : FirebaseMessagingService() {
             }
             // A random id so a new message does not replace an earlier one; this shadows the
             // message id read above.
-            val notificationId = Random(100).nextInt()
+            val notificationId = Random.nextInt()
             ViewUtils2.notificationManager(this).notify(notificationId, notificationBuilder.build())
 
         } else {
