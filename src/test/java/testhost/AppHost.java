@@ -1,12 +1,21 @@
 package testhost;
 
 import android.app.Application;
+import androidx.core.app.JobIntentService;
+import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+import com.brasaren.vpsjangipur.base.ElsaApplication;
+import com.bumptech.glide.Glide;
+import java.lang.reflect.Field;
+import java.util.Map;
 import org.junit.rules.ExternalResource;
 import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
@@ -27,6 +36,9 @@ public class AppHost extends ExternalResource {
         server = ServerStandIn.get();
         server.reset();
         Application app = RuntimeEnvironment.getApplication();
+        // the process's name (Robolectric leaves it unset when the manifest's application holds a meta-data, and
+        // WorkManager then takes this for a secondary process and runs nothing)
+        app.getApplicationInfo().processName = app.getPackageName();
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         // WorkManager as its initializer makes it, over a database of this test's own
         Configuration configuration = new Configuration.Builder().build();
@@ -40,6 +52,36 @@ public class AppHost extends ExternalResource {
         Application app = RuntimeEnvironment.getApplication();
         if (app instanceof LifecycleObserver) ProcessLifecycleOwner.get().getLifecycle().removeObserver((LifecycleObserver) app);
         GlobalContext.INSTANCE.stopKoin();
+        // and what else lives in static fields starts anew, as in a new process: the app's own caches, the process
+        // lifecycle (an activity a test left started would keep it from starting again), the local broadcasts, the
+        // job enqueuers (holding an earlier test's scheduler), the view-model factory and Glide (an earlier application)
+        if (app instanceof ElsaApplication) ((ElsaApplication) app).initComponents();
+        Object owner = ProcessLifecycleOwner.get();
+        set(ProcessLifecycleOwner.class, owner, "mStartedCounter", 0);
+        set(ProcessLifecycleOwner.class, owner, "mResumedCounter", 0);
+        set(ProcessLifecycleOwner.class, owner, "mPauseSent", true);
+        set(ProcessLifecycleOwner.class, owner, "mStopSent", true);
+        ((LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle()).setCurrentState(Lifecycle.State.CREATED);
+        set(LocalBroadcastManager.class, null, "mInstance", null);
+        set(ViewModelProvider.AndroidViewModelFactory.class, null, "sInstance", null);
+        try {
+            Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+            enqueuers.setAccessible(true);
+            ((Map<?, ?>) enqueuers.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        Glide.tearDown();
+    }
+
+    private static void set(Class<?> type, Object target, String name, Object value) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(target, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public ServerStandIn server() {
