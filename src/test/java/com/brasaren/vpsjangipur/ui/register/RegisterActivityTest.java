@@ -18,11 +18,13 @@ import androidx.fragment.app.Fragment;
 import app.account.ProfilePrefs;
 import app.account.SessionPrefs;
 import app.institution.dto.MobileOtpVerificationFragment;
+import app.register.flow.AddressDialogFragment;
 import app.register.flow.RegisterFragment;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.WhichButton;
 import com.afollestad.materialdialogs.actions.DialogActionExtKt;
 import com.brasaren.vpsjangipur.R;
+import com.brasaren.vpsjangipur.ui.login.LoginActivity;
 import com.brasaren.vpsjangipur.ui.register.board.BoardActivity;
 import java.util.function.BooleanSupplier;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import standin.server.ServerStandIn;
@@ -204,6 +207,60 @@ public class RegisterActivityTest {
         assertEquals(activity.getString(R.string.err_register_response_failed), ShadowToast.getTextOfLatestToast());
         assertNull(nextStartedActivity());
         assertFalse(SessionPrefs.Companion.isLoggedIn(activity));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theAddressDialogFillsTheFormsAddress() {
+        activity.findViewById(R.id.student).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // India picked in the country picker
+        activity.findViewById(R.id.ccp).performClick();
+        android.app.AlertDialog picker = (android.app.AlertDialog) ShadowAlertDialog.getLatestDialog();
+        CharSequence[] countries = shadowOf(picker).getItems();
+        for (int i = 0; i < countries.length; i++) {
+            if (countries[i].toString().startsWith("India (")) shadowOf(picker).clickOnItem(i);
+        }
+        activity.findViewById(R.id.txt_address).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AddressDialogFragment dialog = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof AddressDialogFragment) dialog = (AddressDialogFragment) fragment;
+        }
+        assertNotNull("no address dialog", dialog);
+        View form = dialog.requireView();
+
+        form.findViewById(R.id.btnSave).performClick();
+        assertEquals("Please enter your street address", ShadowToast.getTextOfLatestToast());
+        ((TextView) form.findViewById(R.id.txtDetailsAddress)).setText("Flat 2");
+        ((TextView) form.findViewById(R.id.txtStreetAddress)).setText("12 Lake Road");
+        ((TextView) form.findViewById(R.id.txtCity)).setText("Jangipur");
+        ((TextView) form.findViewById(R.id.txtState)).setText("West Bengal");
+        ((TextView) form.findViewById(R.id.txtPincode)).setText("742213");
+        form.findViewById(R.id.btnSave).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Flat 2,12 Lake Road,Jangipur,West Bengal,742213,India",
+                ((TextView) activity.findViewById(R.id.txt_address)).getText().toString());
+        assertFalse(dialog.isAdded());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void loginInsteadClearsTheFormAndOpensTheLogin() throws Exception {
+        server.answer("GET", VALIDATE_PATH, "{\"attributes\":{\"status\":\"success\"}}");
+
+        submitStudentForm();
+        waitFor(() -> duplicateDialog() != null);
+        DialogActionExtKt.getActionButton(duplicateDialog(), WhichButton.NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("", ((TextView) activity.findViewById(R.id.txt_first_name)).getText().toString());
+        assertEquals("", ((TextView) activity.findViewById(R.id.txt_mobile_no)).getText().toString());
+        assertEquals("", ((TextView) activity.findViewById(R.id.txt_address)).getText().toString());
+        Intent started = nextStartedActivity();
+        assertNotNull("the login was not opened", started);
+        assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
         controller.pause().stop().destroy();
     }
 
