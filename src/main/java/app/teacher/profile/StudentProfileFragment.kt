@@ -46,6 +46,7 @@ import com.brasaren.myelsalib.R as MyElsaR
 import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.ui.profile.reset.ResetPasswordActivity
 import com.brasaren.vpsjangipur.ui.profile.services.ProfileImageUpdateService
+import com.brasaren.vpsjangipur.ui.profile.ui.AddParentActivity
 import com.brasaren.vpsjangipur.ui.profile.ui.ProfileActivity
 import com.brasaren.vpsjangipur.ui.profile.ui.ProfileSettingActivity
 import kotlinx.android.synthetic.main.fragment_student_profile.*
@@ -224,6 +225,10 @@ class StudentProfileFragment : ViewModelFragment<SchoolSelectViewModel>(),
 			}
 			R.id.settings -> {
 				context?.startActivity<ProfileSettingActivity>()
+				return true
+			}
+			R.id.action_add_parent -> {
+				context?.startActivity<AddParentActivity>()
 				return true
 			}
 		}
