@@ -23,6 +23,7 @@ import com.afollestad.materialdialogs.list.listItems
 import com.bumptech.glide.Glide
 import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.ui.manage.deactiveuser.DeActiveUserActivity
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
@@ -188,7 +189,7 @@ class StudentListFragment : ViewModelFragment<GroupStudentsViewModel>() {
                 // Each keystroke schedules its own delayed emission; earlier ones are not
                 // cancelled, so every intermediate term is still applied 300 ms after it was
                 // typed.
-                Observable.just(newText).delay(300, TimeUnit.MILLISECONDS)
+                Observable.just(newText).delay(300, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                     .subscribe { mSearchTerm = it }.addTo(disposables)
                 return true
             }
@@ -232,7 +233,7 @@ class StudentListFragment : ViewModelFragment<GroupStudentsViewModel>() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Same 300 ms delay as the toolbar search. The emission lands off the main thread
                 // because delay uses a computation scheduler by default.
-                Observable.just(s.toString()).delay(300, TimeUnit.MILLISECONDS)
+                Observable.just(s.toString()).delay(300, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                     .subscribe { mSearchTerm = it }.addTo(disposables)
             }
 

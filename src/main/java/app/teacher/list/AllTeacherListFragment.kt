@@ -27,6 +27,7 @@ import app.result.Result
 import app.util.*
 import com.brasaren.myelsalib.R
 import com.brasaren.vpsjangipur.ui.manage.addteacher.AddTeacherActivity
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import java.net.ConnectException
@@ -132,7 +133,7 @@ class AllTeacherListFragment : ViewModelFragment<GroupStudentsViewModel>() {
                 // cancelled, so every intermediate text is still applied, in order, after the
                 // delay.
                 val disposable = Observable.just(newText)
-                    .delay(300, TimeUnit.MILLISECONDS)
+                    .delay(300, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                     .subscribe { mSearchTerm = it }
                 disposable.addTo(disposables)
 
@@ -183,7 +184,7 @@ class AllTeacherListFragment : ViewModelFragment<GroupStudentsViewModel>() {
                 // Same 300 ms delayed assignment as the toolbar search, so both inputs drive the
                 // one search term.
                 val disposable = Observable.just(s.toString())
-                    .delay(300, TimeUnit.MILLISECONDS)
+                    .delay(300, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                     .subscribe { mSearchTerm = it }
                 disposable.addTo(disposables)
             }

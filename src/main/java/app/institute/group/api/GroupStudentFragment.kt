@@ -40,6 +40,7 @@ import com.brasaren.vpsjangipur.R
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import java.net.ConnectException
@@ -291,7 +292,7 @@ class GroupStudentFragment : ViewModelFragment<GroupStudentsViewModel>() {
                 // Each keystroke schedules its own emission 300 ms later; nothing is cancelled.
                 // Typing "ab" applies "a" and then "ab", each after its own delay.
                 Observable.just(charSequence.toString())
-                        .delay(300L, TimeUnit.MILLISECONDS)
+                        .delay(300L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                         .subscribe { mSearchTerm = it }
                         .addTo(disposables)
             }

@@ -114,7 +114,7 @@ class AddGuardianActivity : ProgressActivity<RegisterViewModel>() {
     // screen closes only when an OTP comes back.
     private val registerResultObserver = Observer<NewOneTimePassword.Response> {
         isProcessing(false)
-        val usr = it?.responseList!![0]?.InstitutionUserOtp?.otp
+        val usr = it?.responseList?.get(0)?.InstitutionUserOtp?.otp
         if (usr != null) {
             finish()
         } else {

@@ -42,7 +42,7 @@ class AddStudentActivity : ProgressActivity<RegisterViewModel>() {
      */
     private val observer = Observer<NewOneTimePassword.Response> {
         isProcessing(false)
-        if (it?.responseList!!.get(0)?.InstitutionUserOtp?.otp != null) {
+        if (it?.responseList?.get(0)?.InstitutionUserOtp?.otp != null) {
             finish()
         } else Toast.makeText(
             this,

@@ -46,7 +46,7 @@ class ManuallyAddStudentActivity : ProgressActivity<RegisterViewModel>() {
         isProcessing(false)
         // One request is sent per submit, and the screen closes only when the first response entry
         // carries an otp; otherwise the form stays open so the user can retry.
-        if (it?.responseList!!.get(0)?.InstitutionUserOtp?.otp != null) {
+        if (it?.responseList?.get(0)?.InstitutionUserOtp?.otp != null) {
             finish()
         } else Toast.makeText(
             this,

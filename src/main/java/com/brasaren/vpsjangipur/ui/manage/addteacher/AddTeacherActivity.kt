@@ -68,7 +68,7 @@ class AddTeacherActivity : ProgressActivity<RegisterViewModel>() {
             isProcessing(false)
             // A null response or empty list throws here instead of reaching the toast branch; only
             // a missing otp value shows the message.
-            val otp = response?.responseList!!.get(0)?.InstitutionUserOtp?.otp
+            val otp = response?.responseList?.get(0)?.InstitutionUserOtp?.otp
             if (otp != null) {
                 // A returned otp is treated as success and closes the screen without further
                 // input.

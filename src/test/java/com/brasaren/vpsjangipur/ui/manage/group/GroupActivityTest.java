@@ -1,0 +1,123 @@
+package com.brasaren.vpsjangipur.ui.manage.group;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import app.account.ProfilePrefs;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.WhichButton;
+import com.afollestad.materialdialogs.actions.DialogActionExtKt;
+import com.afollestad.materialdialogs.input.DialogInputExtKt;
+import com.brasaren.vpsjangipur.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import okhttp3.mockwebserver.RecordedRequest;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import standin.server.ServerStandIn;
+import testhost.AppHost;
+
+/** The institution's groups from the class-management menu: a group created, a group opened and a member removed. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupActivityTest {
+
+    @Rule
+    public final AppHost host = new AppHost();
+
+    private static final String GROUPS = "/GroupsAndMarksServicesUpdate/allgroup/77";
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private ActivityController<GroupActivity> start() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        ProfilePrefs profile = new ProfilePrefs(app);
+        profile.setInstitutionId(77);
+        profile.setStudentId(4711);
+        profile.setUserRole("A1");
+        host.server().answer("GET", GROUPS, "[{\"groupDescription\":\"Science Club\",\"groupID\":9,\"institutionID\":77,"
+                + "\"lASTUPDATEID\":\"4711\",\"lASTUPDATETIMESTAMP\":0}]");
+        ActivityController<GroupActivity> screen =
+                Robolectric.buildActivity(GroupActivity.class, new Intent(app, GroupActivity.class)).setup();
+        RecyclerView list = screen.get().findViewById(R.id.commonList);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return screen;
+    }
+
+    @Test
+    public void aGroupIsCreated() throws Exception {
+        ActivityController<GroupActivity> screen = start();
+        ServerStandIn server = host.server();
+        server.answer("POST", "/GroupsAndMarksServicesUpdate/createGroup", "{\"STATUS\":\"SUCCESS\",\"GROUP_ID\":10}");
+        screen.get().findViewById(R.id.fabMenuCreateGroup).performClick();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        DialogInputExtKt.getInputField(dialog).setText("Maths Club");
+        DialogActionExtKt.getActionButton(dialog, WhichButton.POSITIVE).performClick();
+        RecordedRequest create = server.awaitRequest("POST", "/GroupsAndMarksServicesUpdate/createGroup", 5000);
+        assertNotNull("no group was created", create);
+        JsonObject body = JsonParser.parseString(create.getBody().readUtf8()).getAsJsonObject();
+        assertEquals("77", body.get("institutionID").getAsString());
+        assertEquals("Maths Club", body.get("groupDescription").getAsString());
+        assertEquals("4711", body.get("teacherId").getAsString());
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(screen.get().getString(R.string.msg_new_group_created), ShadowToast.getTextOfLatestToast());
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void aMemberIsRemovedFromAnOpenedGroup() throws Exception {
+        ActivityController<GroupActivity> screen = start();
+        ServerStandIn server = host.server();
+        server.answer("GET", "/GroupsAndMarksServicesUpdate/GetgroupbyId/9", "{\"attributes\":{\"status\":\"success\"},\"responseList\":["
+                + "{\"Student_Id\":\"501\",\"STUDENT_NAME\":\"Anika Roy\",\"Group_Description\":\"Science Club\",\"Group_ID\":9},"
+                + "{\"Student_Id\":\"502\",\"STUDENT_NAME\":\"Bilal Khan\",\"Group_Description\":\"Science Club\",\"Group_ID\":9}]}");
+        server.answer("GET", "/GroupsAndMarksServicesUpdate/AddStudentBygroupbyIdAndInstitutionId/9/77",
+                "{\"attributes\":{\"status\":\"success\"},\"responseList\":[{\"INSTITUTION_USER_ID_STUDENT\":\"503\",\"STUDENT_NAME\":\"Chitra Das\"}]}");
+        server.answer("DELETE", "/GroupsAndMarksServicesUpdate/DeleteStudentFromGroup", "{\"status\":\"success\"}");
+        RecyclerView groups = screen.get().findViewById(R.id.commonList);
+        assertEquals("Science Club", ((TextView) groups.getChildAt(0).findViewById(R.id.lblGroupName)).getText().toString());
+        groups.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView members = screen.get().findViewById(R.id.commonList);
+        waitFor(() -> members.getAdapter() != null && members.getAdapter().getItemCount() == 2);
+        assertNotNull(server.awaitRequest("GET", "/GroupsAndMarksServicesUpdate/AddStudentBygroupbyIdAndInstitutionId/9/77", 100));
+        members.measure(0, 0);
+        members.layout(0, 0, 1080, 1920);
+        CheckBox second = members.getChildAt(1).findViewById(R.id.lblStudentName);
+        assertEquals("Bilal Khan", second.getText().toString());
+        second.performClick();
+        screen.get().findViewById(R.id.btnCommonDelete).performClick();
+        RecordedRequest delete = server.awaitRequest("DELETE", "/GroupsAndMarksServicesUpdate/DeleteStudentFromGroup", 5000);
+        assertNotNull("no member was removed", delete);
+        JsonArray body = JsonParser.parseString(delete.getBody().readUtf8()).getAsJsonArray();
+        assertEquals(1, body.size());
+        assertEquals("502", body.get(0).getAsJsonObject().get("studentId").getAsString());
+        assertEquals("9", body.get(0).getAsJsonObject().get("groupID").getAsString());
+        screen.pause().stop().destroy();
+    }
+}
