@@ -1,0 +1,226 @@
+package com.brasaren.vpsjangipur.ui.newassignement.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import app.account.ProfilePrefs;
+import app.account.SessionPrefs;
+import app.assignment.model.Assignment;
+import app.assignment.model.AssignmentRecord;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.WhichButton;
+import com.afollestad.materialdialogs.actions.DialogActionExtKt;
+import com.afollestad.materialdialogs.customview.DialogCustomViewExtKt;
+import com.brasaren.vpsjangipur.R;
+import com.brasaren.vpsjangipur.ui.assignment.teachercontent.UploadAssignmentAttachmentService;
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import okhttp3.mockwebserver.RecordedRequest;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import standin.server.ServerStandIn;
+import testhost.AppHost;
+import testhost.WorkKeepingJobScheduler;
+
+/** One assignment: a student attaches a file and submits it; a teacher sees who it was given to and marks a submission. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = WorkKeepingJobScheduler.class)
+public class AssignmentDetailActivityTest {
+
+    private static final String UPLOAD_PATH = "/UploadImagesAndVideos/audioUploader";
+    private static final String SUBMIT_PATH = "/StudentAssignmentServices_base64/UpdateActivity";
+    private static final String MAPPINGS_PATH = "/StudentServices_latest/getAllAssignmentMappingByAssignmentId/31";
+    private static final String MARKS_PATH = "/AssignmentMarksServices/InsertMarksWithStudentIdAndAssignmentId";
+
+    @Rule
+    public final AppHost host = new AppHost();
+
+    private Application app;
+    private ServerStandIn server;
+    private ActivityController<AssignmentDetailActivity> screen;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        server = host.server();
+        WorkKeepingJobScheduler.enqueued.clear();
+    }
+
+    @After
+    public void tearDown() {
+        if (screen != null) screen.pause().stop().destroy();
+        app.getSharedPreferences("prefs::session", android.content.Context.MODE_PRIVATE).edit().clear().commit();
+    }
+
+    private void logIn(String role) {
+        new SessionPrefs(app).saveCredentials("user", "secret");
+        ProfilePrefs profile = new ProfilePrefs(app);
+        profile.setStudentId(4711);
+        profile.setUserRole(role);
+        profile.setInstitutionId(12);
+    }
+
+    /** The intent the student's pending list or the teacher's list builds. */
+    private void open(String key, android.os.Parcelable assignment) {
+        Intent intent = new Intent(app, AssignmentDetailActivity.class).putExtra(key, assignment);
+        screen = Robolectric.buildActivity(AssignmentDetailActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean waitFor(BooleanSupplier what) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (what.getAsBoolean()) return true;
+            Thread.sleep(30);
+        }
+        return false;
+    }
+
+    static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private View option(String label) {
+        View found = withText(screen.get().findViewById(R.id.attachmentOptionsLayout), label);
+        assertNotNull("no option " + label, found);
+        return found;
+    }
+
+    /** Runs the upload the screen enqueued, as the job's processor does. */
+    private void runEnqueuedUpload() throws Exception {
+        assertEquals(1, WorkKeepingJobScheduler.enqueued.size());
+        ServiceController<UploadAssignmentAttachmentService> service =
+                Robolectric.buildService(UploadAssignmentAttachmentService.class).create();
+        // (protected, and the service is in another package)
+        java.lang.reflect.Method handle = UploadAssignmentAttachmentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        handle.setAccessible(true);
+        handle.invoke(service.get(), WorkKeepingJobScheduler.enqueued.get(0).getIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        service.destroy();
+    }
+
+    @Test
+    public void studentAttachesAFileAndSubmits() throws Exception {
+        logIn("S1");
+        server.answer("POST", UPLOAD_PATH, "{\"attributes\":{\"status\":\"success\"},\"responseList\":[{\"FilePath\":"
+                + "\"http://files.example/answers.pdf\",\"FileName\":\"answers.pdf\",\"FileSize\":\"4\"}]}");
+        server.answer("POST", SUBMIT_PATH, "{\"attributes\":{\"status\":\"success\"}}");
+        open("student_assignment", new Assignment(51, 151, 77, "T", 0, "", 0, "Image", "Map work", "w", 0, "", "",
+                "Mrs Rao", "2026-12-02 09:00:00", "02 Dec 2026"));
+        Activity activity = screen.get();
+        assertEquals("Mrs Rao", ((TextView) activity.findViewById(R.id.assignedBy)).getText().toString());
+
+        File answers = File.createTempFile("answers", ".pdf");
+        Files.write(answers.toPath(), new byte[] {'%', 'P', 'D', 'F'});
+        answers.deleteOnExit();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        option("Other").performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, chooser.getAction());
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(answers)));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.attachmentChip).getVisibility());
+
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.action_send));
+        runEnqueuedUpload();
+
+        RecordedRequest upload = server.awaitRequest("POST", UPLOAD_PATH, 5000);
+        assertNotNull("the file was not uploaded", upload);
+        assertTrue(ServerStandIn.pathOf(upload), ServerStandIn.pathOf(upload).endsWith("?institutionUserId=4711"));
+        assertTrue(upload.getBody().readUtf8().contains("filename=\"" + answers.getName() + "\""));
+        RecordedRequest submitted = server.awaitRequest("POST", SUBMIT_PATH, 5000);
+        assertNotNull("the submission was not sent", submitted);
+        String body = submitted.getBody().readUtf8();
+        assertTrue(body, body.contains("\"assignmentId\":51"));
+        assertTrue(body, body.contains("\"content\":\"answers.pdf\""));
+        assertTrue(body, body.contains("\"contentPath\":\"http://files.example/answers.pdf\""));
+        assertTrue(body, body.contains("\"studentId\":4711"));
+        assertTrue(waitFor(activity::isFinishing));
+        assertEquals("Assignment submitted!", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static String mapping(String name, int studentId, String status, String remarks) {
+        return "{\"studentName\":\"" + name + "\",\"content_Path\":\"\",\"progress\":\"\",\"content_Type\":\"pdf\",\"last_Update_TS\":0,"
+                + "\"title\":\"Fractions\",\"assignment_Type\":\"T\",\"student_UserID\":" + studentId + ",\"assignment_ID\":31,"
+                + "\"due_DATE\":\"2026-12-20\",\"status\":\"" + status + "\",\"remarks\":\"" + remarks + "\",\"result\":0}";
+    }
+
+    @Test
+    public void teacherSeesWhoItWasGivenToAndMarksASubmission() throws Exception {
+        logIn("TA");
+        server.answer("GET", MAPPINGS_PATH, "[" + mapping("Asha", 801, "c", "") + "," + mapping("Ravi", 802, "w", "") + "]");
+        server.answer("POST", MARKS_PATH, "{\"attributes\":{\"status\":\"success\"}}");
+        open("teacher_assignment", new AssignmentRecord("w", 31, "T", "", 0, "Pdf", "Fractions", 0, "2026-12-01 10:00:00",
+                "01 Dec 2026"));
+        Activity activity = screen.get();
+
+        option("Given to").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView students = activity.findViewById(R.id.commonHorizontalList);
+        assertTrue(waitFor(() -> students.getAdapter() != null && students.getAdapter().getItemCount() == 2));
+        students.measure(0, 0);
+        students.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+        View asha = students.getChildAt(0);
+        assertEquals("Asha", ((TextView) asha.findViewById(R.id.lblStudentName)).getText().toString());
+        assertEquals("20\nDec", ((TextView) asha.findViewById(R.id.lblDueDate)).getText().toString());
+        assertEquals(app.getString(R.string.msg_pending_assignment_review),
+                ((TextView) students.getChildAt(1).findViewById(R.id.lblStatus)).getText().toString());
+
+        asha.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog options = ShadowDialog.getLatestDialog();
+        options.findViewById(R.id.assignMarks).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MaterialDialog marks = (MaterialDialog) ShadowDialog.getLatestDialog();
+        View form = DialogCustomViewExtKt.getCustomView(marks);
+        ((EditText) form.findViewById(R.id.txtMarks)).setText("9");
+        DialogActionExtKt.getActionButton(marks, WhichButton.POSITIVE).performClick();
+        assertEquals("Please give your marks & remarks both for student", ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.txtRemarks)).setText("Neat work");
+        DialogActionExtKt.getActionButton(marks, WhichButton.POSITIVE).performClick();
+
+        RecordedRequest sent = server.awaitRequest("POST", MARKS_PATH, 5000);
+        assertNotNull("the marks were not sent", sent);
+        String body = sent.getBody().readUtf8();
+        assertTrue(body, body.contains("\"assignmentID\":\"31\""));
+        assertTrue(body, body.contains("\"studentID\":\"801\""));
+        assertTrue(body, body.contains("\"result\":\"9\""));
+        assertTrue(body, body.contains("\"remarks\":\"Neat work\""));
+        assertTrue(waitFor(activity::isFinishing));
+        assertEquals("Marks & Remarks submitted!", ShadowToast.getTextOfLatestToast());
+    }
+}
