@@ -1,0 +1,127 @@
+package com.brasaren.vpsjangipur.ui.garrilor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import app.account.ProfilePrefs;
+import app.account.SessionPrefs;
+import app.institute.LiveClassBottomDialog;
+import com.brasaren.vpsjangipur.R;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+import okhttp3.mockwebserver.RecordedRequest;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import standin.server.ServerStandIn;
+import testhost.AppHost;
+
+/** The live-classroom hub, opened from the dashboard's live-class tile: the rooms of the user, and joining one. */
+@RunWith(RobolectricTestRunner.class)
+public class GarriLorActivityTest {
+
+    private static final String SCHEDULE = "/flaskapp/live_classes/liveClassesController/";
+
+    @Rule
+    public final AppHost host = new AppHost();
+
+    private Application app;
+    private ProfilePrefs profile;
+    private ServerStandIn server;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        // the app's own process, as a device names it (WorkManager runs work in the default process only)
+        app.getApplicationInfo().processName = app.getPackageName();
+        new SessionPrefs(app).saveCredentials("pupil", "secret");
+        profile = new ProfilePrefs(app);
+        profile.setStudentId(4711);
+        profile.setInstitutionId(77);
+        server = host.server();
+    }
+
+    static String room(String id, String start, String desc, String platform) {
+        return "{\"liveclass_id\":\"" + id + "\",\"teacher_id\":9,\"DESCRIPTION\":\"" + desc + "\",\"END_DATE\":\"" + start
+                + "\",\"START_DATE\":\"" + start + "\",\"MEETING_ID\":5,\"meeting_id\":5,\"Topic\":\"Fractions\","
+                + "\"zoom_meeting_id\":\"z1\",\"zoom_uuid\":\"u1\",\"platform\":\"" + platform + "\",\"webex_meeting_pwd\":\"pw\","
+                + "\"webex_attendeeurl\":\"https://webex.example/join\",\"zoom_join_url\":\"https://zoom.example/j/" + id + "\","
+                + "\"LOCATION\":\"\",\"assessmentFlag\":\"Y\",\"contentFlag\":\"Y\",\"SUBJECT\":\"Maths\"}";
+    }
+
+    static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+    }
+
+    private static void idle(int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+
+    private static RecyclerView waitForRooms(GarriLorActivity activity) throws InterruptedException {
+        RecyclerView list = activity.findViewById(R.id.commonHorizontalList);
+        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) idle(1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list;
+    }
+
+    @Test
+    public void studentSeesTodaysRoomAndJoinsIt() throws Exception {
+        profile.setUserRole("S1");
+        server.answer("GET", SCHEDULE + "getLiveClassScheduleforStudents/77/4711", "{\"responseList\":["
+                + room("31", today() + "T10:00:00", "Revision of fractions", "zoom") + ","
+                + room("32", "2099-01-05T10:00:00", "Decimals", "zoom") + "]}");
+        server.answer("POST", "/flaskapp/my_Library/myLibrary/studentLiveclassTarcking", "{}");
+
+        ActivityController<GarriLorActivity> controller =
+                Robolectric.buildActivity(GarriLorActivity.class, new Intent(app, GarriLorActivity.class)).setup();
+        RecyclerView rooms = waitForRooms(controller.get());
+        assertEquals(1, rooms.getAdapter().getItemCount());
+        assertEquals("Revision of fractions",
+                ((TextView) rooms.getChildAt(0).findViewById(R.id.studentLiveClassName)).getText().toString());
+        assertEquals("Maths | Fractions",
+                ((TextView) rooms.getChildAt(0).findViewById(R.id.studentLiveClassUrl)).getText().toString());
+
+        rooms.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment sheet = controller.get().getSupportFragmentManager().findFragmentByTag("LiveClassBottomDialog");
+        assertTrue(sheet instanceof LiveClassBottomDialog);
+        TextView join = sheet.requireView().findViewById(R.id.optionGarriLor);
+        assertEquals("Join Live Class", join.getText().toString());
+
+        shadowOf(app).clearNextStartedActivities();
+        join.performClick();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertNotNull("joining opened nothing", opened);
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://zoom.example/j/31", opened.getDataString());
+
+        RecordedRequest sent = null;
+        for (int i = 0; i < 50 && sent == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            sent = server.awaitRequest("POST", "/flaskapp/my_Library/myLibrary/studentLiveclassTarcking", 200);
+        }
+        assertNotNull("the join was not recorded", sent);
+        String body = sent.getBody().readUtf8();
+        assertTrue(body, body.contains("\"liveclass_id\":31") && body.contains("\"Status\":\"P\""));
+        controller.pause().stop().destroy();
+    }
+}
