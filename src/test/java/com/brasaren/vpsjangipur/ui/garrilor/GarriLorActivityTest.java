@@ -13,7 +13,14 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import app.account.ProfilePrefs;
 import app.account.SessionPrefs;
+import android.widget.EditText;
+import app.institute.EditLiveClassFragment;
 import app.institute.LiveClassBottomDialog;
+import app.institute.LiveClassCalendarFragment;
+import app.institute.ZoomCredentialFragment;
+import android.view.View;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 import com.brasaren.vpsjangipur.R;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -58,7 +65,7 @@ public class GarriLorActivityTest {
     static String room(String id, String start, String desc, String platform) {
         return "{\"liveclass_id\":\"" + id + "\",\"teacher_id\":9,\"DESCRIPTION\":\"" + desc + "\",\"END_DATE\":\"" + start
                 + "\",\"START_DATE\":\"" + start + "\",\"MEETING_ID\":5,\"meeting_id\":5,\"Topic\":\"Fractions\","
-                + "\"zoom_meeting_id\":\"z1\",\"zoom_uuid\":\"u1\",\"platform\":\"" + platform + "\",\"webex_meeting_pwd\":\"pw\","
+                + "\"zoom_meeting_id\":\"815\",\"zoom_uuid\":\"u1\",\"platform\":\"" + platform + "\",\"webex_meeting_pwd\":\"pw\","
                 + "\"webex_attendeeurl\":\"https://webex.example/join\",\"zoom_join_url\":\"https://zoom.example/j/" + id + "\","
                 + "\"LOCATION\":\"\",\"assessmentFlag\":\"Y\",\"contentFlag\":\"Y\",\"SUBJECT\":\"Maths\"}";
     }
@@ -122,6 +129,68 @@ public class GarriLorActivityTest {
         assertNotNull("the join was not recorded", sent);
         String body = sent.getBody().readUtf8();
         assertTrue(body, body.contains("\"liveclass_id\":31") && body.contains("\"Status\":\"P\""));
+        controller.pause().stop().destroy();
+    }
+
+    private static Fragment shown(GarriLorActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.common_container);
+    }
+
+    @Test
+    public void teacherEditsARoomAndSeesTheZoomAccountAndTheMonth() throws Exception {
+        profile.setUserRole("TA");
+        profile.setUsername("teacher.asha");
+        server.answer("GET", SCHEDULE + "getLiveClassScheduleforTeacher/4711", "{\"responseList\":["
+                + room("41", today() + "T09:30:00", "Algebra basics", "zoom") + "]}");
+        server.answer("POST", SCHEDULE + "updateScheduledLiveClass", "{\"status\":\"success\"}");
+        server.answer("GET", SCHEDULE + "getZoomAccountDetails/teacher.asha",
+                "{\"responseList\":{\"user_mailid\":\"zoom@school.example\",\"zoom_password\":\"z00m\"}}");
+
+        ActivityController<GarriLorActivity> controller =
+                Robolectric.buildActivity(GarriLorActivity.class, new Intent(app, GarriLorActivity.class)).setup();
+        GarriLorActivity activity = controller.get();
+        RecyclerView rooms = waitForRooms(activity);
+        rooms.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment sheet = activity.getSupportFragmentManager().findFragmentByTag("LiveClassBottomDialog");
+        assertEquals("Start Live Class", ((TextView) sheet.requireView().findViewById(R.id.optionGarriLor)).getText().toString());
+        View edit = sheet.requireView().findViewById(R.id.editLiveClass);
+        assertEquals(View.VISIBLE, edit.getVisibility());
+
+        edit.performClick();
+        Fragment form = shown(activity);
+        assertTrue(form instanceof EditLiveClassFragment);
+        EditText description = form.requireView().findViewById(R.id.txtDescription);
+        assertEquals("Algebra basics", description.getText().toString());
+        description.setText("Algebra: equations");
+        form.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+        RecordedRequest update = server.awaitRequest("POST", SCHEDULE + "updateScheduledLiveClass", 5000);
+        assertNotNull("the edit was not sent", update);
+        String body = update.getBody().readUtf8();
+        assertTrue(body, body.contains("\"description\":\"Algebra: equations\"")
+                && body.contains("\"start_time\":\"" + today() + "T09:30:00\"") && body.contains("\"zoom_meeting_id\":815"));
+        idle(10);
+        assertEquals("Schedule created", ShadowToast.getTextOfLatestToast());
+
+        shown(activity).onOptionsItemSelected(new RoboMenuItem(R.id.action_credential));
+        Fragment credentials = shown(activity);
+        assertTrue(credentials instanceof ZoomCredentialFragment);
+        EditText mail = credentials.requireView().findViewById(R.id.txtEmailId);
+        for (int i = 0; i < 100 && mail.getText().length() == 0; i++) idle(1);
+        assertEquals("zoom@school.example", mail.getText().toString());
+        assertEquals("z00m", ((EditText) credentials.requireView().findViewById(R.id.txtPassword)).getText().toString());
+
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        shown(activity).onOptionsItemSelected(new RoboMenuItem(R.id.action_calendar));
+        Fragment month = shown(activity);
+        assertTrue(month instanceof LiveClassCalendarFragment);
+        RecyclerView monthRooms = month.requireView().findViewById(R.id.commonHorizontalList);
+        for (int i = 0; i < 100 && monthRooms.getAdapter().getItemCount() == 0; i++) idle(1);
+        monthRooms.measure(0, 0);
+        monthRooms.layout(0, 0, 1080, 1920);
+        assertEquals("Algebra basics",
+                ((TextView) monthRooms.getChildAt(0).findViewById(R.id.calendarLiveClassName)).getText().toString());
         controller.pause().stop().destroy();
     }
 }
