@@ -14,7 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.account.ProfilePrefs;
 import app.account.SessionPrefs;
 import android.widget.EditText;
+import app.garrilor.assessment.GarriLorAssessmentListFragment;
 import app.institute.EditLiveClassFragment;
+import app.liveclass.content.AssessmentDetailFragment;
+import app.liveclass.content.LiveRoomContentListFragment;
+import com.brasaren.vpsjangipur.ui.garrilor.support.AttachmentViewerActivity;
+import com.brasaren.vpsjangipur.ui.liveclassroom.assessment.AssessmentQActivity;
 import app.institute.LiveClassBottomDialog;
 import app.institute.LiveClassCalendarFragment;
 import app.institute.ZoomCredentialFragment;
@@ -191,6 +196,70 @@ public class GarriLorActivityTest {
         monthRooms.layout(0, 0, 1080, 1920);
         assertEquals("Algebra basics",
                 ((TextView) monthRooms.getChildAt(0).findViewById(R.id.calendarLiveClassName)).getText().toString());
+        controller.pause().stop().destroy();
+    }
+
+    private static String content(long id, String name, String feature) {
+        return "{\"teacher_id\":9,\"content_name\":\"" + name + "\",\"content_filename\":\"notes.pdf\",\"subject_id\":3,"
+                + "\"topic_name\":\"Fractions\",\"subject_name\":\"Maths\",\"content_filetype\":\"pdf\",\"pre_post_flag\":\"" + feature
+                + "\",\"content_filepath\":\"https://files.example/live/\",\"topic_id\":8,\"content_id\":" + id + "}";
+    }
+
+    private static RecyclerView waitForList(Fragment fragment) throws InterruptedException {
+        RecyclerView list = fragment.requireView().findViewById(R.id.commonHorizontalList);
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) idle(1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list;
+    }
+
+    private static TextView sheetRow(GarriLorActivity activity, RecyclerView rooms, int id) {
+        rooms.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentByTag("LiveClassBottomDialog").requireView().findViewById(id);
+    }
+
+    @Test
+    public void studentOpensARoomsContentAndAssessments() throws Exception {
+        profile.setUserRole("S1");
+        server.answer("GET", SCHEDULE + "getLiveClassScheduleforStudents/77/4711", "{\"responseList\":["
+                + room("31", today() + "T10:00:00", "Revision of fractions", "zoom") + "]}");
+        server.answer("GET", "/flaskapp/library_dtls/Library&Liveclass/getcontentlistbyLiveclassId/31", "{\"responseList\":["
+                + content(501, "Fraction notes", "prelive") + "," + content(502, "Homework sheet", "postlive") + "]}");
+        server.answer("GET", "/flaskapp/library_dtls/Library&Liveclass/getassessmentbyLiveclassId/31", "{\"responseList\":[{"
+                + "\"teacher_id\":9,\"Assesment_Desc\":\"Fractions quiz\",\"subject_id\":3,\"topic_name\":\"Fractions\","
+                + "\"subject_name\":\"Maths\",\"Assessment_ID\":601,\"topic_id\":8,\"feature_flag\":\"prelive\"}]}");
+
+        ActivityController<GarriLorActivity> controller =
+                Robolectric.buildActivity(GarriLorActivity.class, new Intent(app, GarriLorActivity.class)).setup();
+        GarriLorActivity activity = controller.get();
+        RecyclerView rooms = waitForRooms(activity);
+        sheetRow(activity, rooms, R.id.optionPreContent).performClick();
+        Fragment contents = shown(activity);
+        assertTrue(contents instanceof LiveRoomContentListFragment);
+        RecyclerView items = waitForList(contents);
+        assertEquals(1, items.getAdapter().getItemCount());
+        assertEquals("Fraction notes", ((TextView) items.getChildAt(0).findViewById(R.id.studentLibContentName)).getText().toString());
+
+        items.getChildAt(0).performClick();
+        Fragment detail = shown(activity);
+        assertTrue(detail instanceof AssessmentDetailFragment);
+        shadowOf(app).clearNextStartedActivities();
+        detail.requireView().findViewById(R.id.btnAssessmentAttachment).performClick();
+        Intent viewer = shadowOf(app).getNextStartedActivity();
+        assertEquals(AttachmentViewerActivity.class.getName(), viewer.getComponent().getClassName());
+
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        sheetRow(activity, rooms, R.id.optionAssessment).performClick();
+        Fragment assessments = shown(activity);
+        assertTrue(assessments instanceof GarriLorAssessmentListFragment);
+        RecyclerView papers = waitForList(assessments);
+        assertEquals("Fractions quiz", ((TextView) papers.getChildAt(0).findViewById(R.id.studentLibContentName)).getText().toString());
+        papers.getChildAt(0).performClick();
+        Intent paper = shadowOf(app).getNextStartedActivity();
+        assertEquals(AssessmentQActivity.class.getName(), paper.getComponent().getClassName());
         controller.pause().stop().destroy();
     }
 }
