@@ -385,13 +385,14 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
             // uploadMode keeps the raw index, while selectionType is inverted: index 0 gives 1
             // (send contents to students) and index 1 gives 0 (send attachments to groups). Any
             // other index leaves selectionType unchanged.
-            listItemsSingleChoice(res = R.array.schedule_types) { _, index, _ ->
+            listItemsSingleChoice(res = R.array.schedule_types) { dialog, index, text ->
                 uploadMode = index
                 when (index) {
                     0 -> selectionType = 1
                     1 -> selectionType = 0
                     else -> showToast("Please select suitable item")
                 }
+                ShowSelectionDialogLambda(this@AssignmentDetailFragment)(dialog, index, text.toString())
             }
             positiveButton(res = R.string.choose)
         }

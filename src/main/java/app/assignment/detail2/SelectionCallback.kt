@@ -1,21 +1,40 @@
 package app.assignment.detail2
 
+import app.assignment.model.AssignmentGroups
+import app.util.isNetworkAvailable
+import app.util.showToast
 import com.afollestad.materialdialogs.MaterialDialog
+import com.brasaren.vpsjangipur.R
 
 /**
- * Keeps the items chosen in the selection dialog: type 0 the groups, any other type the students.
- * The previous choice is replaced.
+ * The selection dialog's callback (decompiled as unnamed.SubmitAssignmentAction): type 0 keeps the
+ * chosen groups, any other type the chosen students and their ids joined by commas. The previous
+ * choice is replaced. With a teacher assignment, the server is then asked who already has it; the
+ * fragment's scheduleObserver sends it on.
  */
 class SelectionCallback(private val type: Int, private val fragment: AssignmentDetailFragment) :
   (MaterialDialog, IntArray, List<CharSequence>) -> Unit {
 
   override fun invoke(dialog: MaterialDialog, indices: IntArray, items: List<CharSequence>) {
+    val request = AssignmentGroups()
     if (type == 0) {
       fragment.selectedAttachmentItems.clear()
       items.forEach { name -> fragment.attachmentsById[name.toString()]?.let { fragment.selectedAttachmentItems.add(it) } }
+      fragment.selectedAttachmentItems.forEach { request.groupIds.add(it.groupId) }
     } else {
       fragment.selectedContentItems.clear()
       items.forEach { name -> fragment.contentItemsById[name.toString()]?.let { fragment.selectedContentItems.add(it) } }
+      fragment.contentFilePath = fragment.selectedContentItems.joinToString(",") { it.studentId.toString() }
+      // A non-numeric student id throws here, as in the decompiled action.
+      fragment.selectedContentItems.forEach { request.studentIds.add(it.studentId!!.toInt()) }
+    }
+    val assignment = fragment.teacherAssignment ?: return
+    request.assignmentId = assignment.assignmentId
+    fragment.isProcessing(true)
+    if (fragment.requireActivity().isNetworkAvailable()) {
+      fragment.mViewModel.assignmentRepository.validateAssignment(request, fragment.mViewModel.disposables)
+    } else {
+      fragment.showToast(R.string.err_message)
     }
   }
 }

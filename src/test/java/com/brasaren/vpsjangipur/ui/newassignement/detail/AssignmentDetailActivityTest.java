@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -25,6 +27,10 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.WhichButton;
 import com.afollestad.materialdialogs.actions.DialogActionExtKt;
 import com.afollestad.materialdialogs.customview.DialogCustomViewExtKt;
+import com.afollestad.materialdialogs.list.DialogMultiChoiceExtKt;
+import com.afollestad.materialdialogs.list.DialogSingleChoiceExtKt;
+import app.assignment.detail2.AssignmentDetailFragment;
+import java.util.ArrayList;
 import com.brasaren.vpsjangipur.R;
 import com.brasaren.vpsjangipur.ui.assignment.teachercontent.UploadAssignmentAttachmentService;
 import java.io.File;
@@ -57,6 +63,9 @@ public class AssignmentDetailActivityTest {
     private static final String UPLOAD_PATH = "/UploadImagesAndVideos/audioUploader";
     private static final String SUBMIT_PATH = "/StudentAssignmentServices_base64/UpdateActivity";
     private static final String MAPPINGS_PATH = "/StudentServices_latest/getAllAssignmentMappingByAssignmentId/31";
+    private static final String STUDENTS_PATH = "/SchoolLinkServices/lab-activities/getStudentListByInstitutionID/12";
+    private static final String VALIDATE_PATH = "/flaskapp/teacher_portal/assignmentController/validateAssignment";
+    private static final String ASSIGN_PATH = "/StudentAssignmentServices_base64/AssignStudents";
     private static final String MARKS_PATH = "/AssignmentMarksServices/InsertMarksWithStudentIdAndAssignmentId";
 
     @Rule
@@ -222,5 +231,57 @@ public class AssignmentDetailActivityTest {
         assertTrue(body, body.contains("\"remarks\":\"Neat work\""));
         assertTrue(waitFor(activity::isFinishing));
         assertEquals("Marks & Remarks submitted!", ShadowToast.getTextOfLatestToast());
+    }
+
+    private MaterialDialog nextMaterialDialog(Dialog before) throws InterruptedException {
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof MaterialDialog));
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void teacherGivesTheAssignmentToChosenStudents() throws Exception {
+        logIn("TA");
+        // the app's process is its default one, named as its package (Robolectric leaves the name out, and WorkManager
+        // then runs no work in it)
+        app.getApplicationInfo().processName = app.getPackageName();
+        server.answer("GET", STUDENTS_PATH, "{\"attributes\":{\"Status\":\"success\",\"CLASS_DATA\":["
+                + "{\"STUDENT_ID\":\"801\",\"STUDENT_NAME\":\"Asha\"},{\"STUDENT_ID\":\"802\",\"STUDENT_NAME\":\"Ravi\"}]}}");
+        server.answer("POST", VALIDATE_PATH, "{\"attributes\":{\"status\":\"success\"},\"responseList\":[]}");
+        server.answer("POST", ASSIGN_PATH, "{\"attributes\":{\"status\":\"success\"}}");
+        open("teacher_assignment", new AssignmentRecord("w", 31, "T", "", 0, "Pdf", "Fractions", 0, "2026-12-01 10:00:00",
+                "01 Dec 2026"));
+        AssignmentDetailFragment detail = (AssignmentDetailFragment)
+                screen.get().getSupportFragmentManager().findFragmentById(R.id.common_container);
+        assertTrue(waitFor(() -> detail.getContentItemsById().size() == 2));
+
+        option("Give assignment").performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2026, 11, 20);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MaterialDialog kind = nextMaterialDialog(date);
+        DialogSingleChoiceExtKt.checkItem(kind, 0);
+        DialogActionExtKt.getActionButton(kind, WhichButton.POSITIVE).performClick();
+        MaterialDialog students = nextMaterialDialog(kind);
+        int asha = new ArrayList<>(detail.getContentItemsById().keySet()).indexOf("Asha");
+        DialogMultiChoiceExtKt.checkItems(students, new int[] {asha});
+        DialogActionExtKt.getActionButton(students, WhichButton.POSITIVE).performClick();
+
+        RecordedRequest validated = server.awaitRequest("POST", VALIDATE_PATH, 5000);
+        assertNotNull("who already has it was not asked", validated);
+        String asked = validated.getBody().readUtf8();
+        assertTrue(asked, asked.contains("\"assignment_id\":31"));
+        assertTrue(asked, asked.contains("\"student_id\":[801]"));
+        RecordedRequest assigned = null;
+        for (int i = 0; i < 50 && assigned == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            assigned = server.awaitRequest("POST", ASSIGN_PATH, 200);
+        }
+        assertNotNull("the assignment was not given", assigned);
+        String body = assigned.getBody().readUtf8();
+        assertTrue(body, body.contains("\"studentUserId\":\"801\""));
+        assertTrue(body, body.contains("\"assignmentId\":31"));
+        assertTrue(body, body.contains("\"assignmentDescription\":\"Asha\""));
+        assertTrue(body, body.contains("\"teacherId\":4711"));
+        assertTrue(body, body.contains("\"dUEDATE\":\"2026-12-20\""));
     }
 }
