@@ -64,6 +64,7 @@ public class AssignmentDetailActivityTest {
     private static final String SUBMIT_PATH = "/StudentAssignmentServices_base64/UpdateActivity";
     private static final String MAPPINGS_PATH = "/StudentServices_latest/getAllAssignmentMappingByAssignmentId/31";
     private static final String STUDENTS_PATH = "/SchoolLinkServices/lab-activities/getStudentListByInstitutionID/12";
+    private static final String GROUPS_PATH = "/GroupsAndMarksServicesUpdate/allgroup/12";
     private static final String VALIDATE_PATH = "/flaskapp/teacher_portal/assignmentController/validateAssignment";
     private static final String ASSIGN_PATH = "/StudentAssignmentServices_base64/AssignStudents";
     private static final String MARKS_PATH = "/AssignmentMarksServices/InsertMarksWithStudentIdAndAssignmentId";
@@ -238,50 +239,87 @@ public class AssignmentDetailActivityTest {
         return (MaterialDialog) ShadowDialog.getLatestDialog();
     }
 
-    @Test
-    public void teacherGivesTheAssignmentToChosenStudents() throws Exception {
-        logIn("TA");
+    /** As the teacher's list opens it, with the institute's groups and students loaded. */
+    private AssignmentDetailFragment openTeacherAssignment() throws InterruptedException {
         // the app's process is its default one, named as its package (Robolectric leaves the name out, and WorkManager
         // then runs no work in it)
         app.getApplicationInfo().processName = app.getPackageName();
         server.answer("GET", STUDENTS_PATH, "{\"attributes\":{\"Status\":\"success\",\"CLASS_DATA\":["
                 + "{\"STUDENT_ID\":\"801\",\"STUDENT_NAME\":\"Asha\"},{\"STUDENT_ID\":\"802\",\"STUDENT_NAME\":\"Ravi\"}]}}");
-        server.answer("POST", VALIDATE_PATH, "{\"attributes\":{\"status\":\"success\"},\"responseList\":[]}");
+        server.answer("GET", GROUPS_PATH, "[{\"groupDescription\":\"Class 5A\",\"groupID\":21,\"institutionID\":12,"
+                + "\"lASTUPDATEID\":\"1\",\"lASTUPDATETIMESTAMP\":0}]");
         server.answer("POST", ASSIGN_PATH, "{\"attributes\":{\"status\":\"success\"}}");
         open("teacher_assignment", new AssignmentRecord("w", 31, "T", "", 0, "Pdf", "Fractions", 0, "2026-12-01 10:00:00",
                 "01 Dec 2026"));
         AssignmentDetailFragment detail = (AssignmentDetailFragment)
                 screen.get().getSupportFragmentManager().findFragmentById(R.id.common_container);
-        assertTrue(waitFor(() -> detail.getContentItemsById().size() == 2));
+        assertTrue(waitFor(() -> detail.getContentItemsById().size() == 2 && detail.getAttachmentsById().size() == 1));
+        return detail;
+    }
 
+    /** Give assignment: the due date, the kind (0 students, 1 groups), then the one chosen of [names]. */
+    private void give(int kind, java.util.Set<String> names, String chosen) throws InterruptedException {
         option("Give assignment").performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(2026, 11, 20);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        MaterialDialog kind = nextMaterialDialog(date);
-        DialogSingleChoiceExtKt.checkItem(kind, 0);
-        DialogActionExtKt.getActionButton(kind, WhichButton.POSITIVE).performClick();
-        MaterialDialog students = nextMaterialDialog(kind);
-        int asha = new ArrayList<>(detail.getContentItemsById().keySet()).indexOf("Asha");
-        DialogMultiChoiceExtKt.checkItems(students, new int[] {asha});
-        DialogActionExtKt.getActionButton(students, WhichButton.POSITIVE).performClick();
+        MaterialDialog kinds = nextMaterialDialog(date);
+        DialogSingleChoiceExtKt.checkItem(kinds, kind);
+        DialogActionExtKt.getActionButton(kinds, WhichButton.POSITIVE).performClick();
+        MaterialDialog choice = nextMaterialDialog(kinds);
+        DialogMultiChoiceExtKt.checkItems(choice, new int[] {new ArrayList<>(names).indexOf(chosen)});
+        DialogActionExtKt.getActionButton(choice, WhichButton.POSITIVE).performClick();
+    }
 
-        RecordedRequest validated = server.awaitRequest("POST", VALIDATE_PATH, 5000);
-        assertNotNull("who already has it was not asked", validated);
-        String asked = validated.getBody().readUtf8();
-        assertTrue(asked, asked.contains("\"assignment_id\":31"));
-        assertTrue(asked, asked.contains("\"student_id\":[801]"));
+    private String awaitGiven() throws InterruptedException {
         RecordedRequest assigned = null;
         for (int i = 0; i < 50 && assigned == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             assigned = server.awaitRequest("POST", ASSIGN_PATH, 200);
         }
         assertNotNull("the assignment was not given", assigned);
-        String body = assigned.getBody().readUtf8();
+        return assigned.getBody().readUtf8();
+    }
+
+    @Test
+    public void teacherGivesTheAssignmentToChosenStudents() throws Exception {
+        logIn("TA");
+        server.answer("POST", VALIDATE_PATH, "{\"attributes\":{\"status\":\"success\"},\"responseList\":[]}");
+        AssignmentDetailFragment detail = openTeacherAssignment();
+
+        give(0, detail.getContentItemsById().keySet(), "Asha");
+
+        RecordedRequest validated = server.awaitRequest("POST", VALIDATE_PATH, 5000);
+        assertNotNull("who already has it was not asked", validated);
+        String asked = validated.getBody().readUtf8();
+        assertTrue(asked, asked.contains("\"assignment_id\":31"));
+        assertTrue(asked, asked.contains("\"student_id\":[801]"));
+        String body = awaitGiven();
         assertTrue(body, body.contains("\"studentUserId\":\"801\""));
         assertTrue(body, body.contains("\"assignmentId\":31"));
         assertTrue(body, body.contains("\"assignmentDescription\":\"Asha\""));
         assertTrue(body, body.contains("\"teacherId\":4711"));
+        assertTrue(body, body.contains("\"dUEDATE\":\"2026-12-20\""));
+    }
+
+    @Test
+    public void givingToAGroupThatAlreadyHasItAsksFirst() throws Exception {
+        logIn("TA");
+        server.answer("POST", VALIDATE_PATH, "{\"attributes\":{\"status\":\"success\"},\"responseList\":[{\"student_name\":\"Asha\"}]}");
+        AssignmentDetailFragment detail = openTeacherAssignment();
+
+        give(1, detail.getAttachmentsById().keySet(), "Class 5A");
+
+        String asked = server.awaitRequest("POST", VALIDATE_PATH, 5000).getBody().readUtf8();
+        assertTrue(asked, asked.contains("\"group_id\":[21]"));
+        Dialog choice = ShadowDialog.getLatestDialog();
+        MaterialDialog warning = nextMaterialDialog(choice);
+        assertNotNull(withText(warning.getWindow().getDecorView(), "This Assignment has already been send to [Asha].Want to resend?"));
+        assertEquals(null, server.awaitRequest("POST", ASSIGN_PATH, 300));
+        DialogActionExtKt.getActionButton(warning, WhichButton.POSITIVE).performClick();
+        String body = awaitGiven();
+        assertTrue(body, body.contains("\"groupID\":21"));
+        assertTrue(body, body.contains("\"assignmentDescription\":\"Class 5A\""));
         assertTrue(body, body.contains("\"dUEDATE\":\"2026-12-20\""));
     }
 }
