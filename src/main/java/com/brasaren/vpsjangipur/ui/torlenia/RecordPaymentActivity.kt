@@ -222,7 +222,7 @@ class RecordPaymentActivity : ProgressActivity<FeesViewModel>() {
                         // each entry's activityId.
                         feeAmount = selectedMap!!.activityId!!.toInt()
 
-                        show(this@RecordPaymentActivity.findViewById(R.id.ll_monthly))
+                        show(this@RecordPaymentActivity.findViewById<View>(R.id.ll_monthly))
                         hide(this@RecordPaymentActivity.findViewById(R.id.ll_admission))
 
                         if (isNetworkAvailable(this@RecordPaymentActivity)) {
@@ -241,7 +241,7 @@ class RecordPaymentActivity : ProgressActivity<FeesViewModel>() {
                     } else if (text == "School Admission Fee") {
                         feeAmount = selectedMap!!.activityId!!.toInt()
                         feeMode = 2
-                        show(this@RecordPaymentActivity.findViewById(R.id.ll_admission))
+                        show(this@RecordPaymentActivity.findViewById<View>(R.id.ll_admission))
                         hide(this@RecordPaymentActivity.findViewById(R.id.ll_monthly))
 
                         if (isNetworkAvailable(this@RecordPaymentActivity)) {
