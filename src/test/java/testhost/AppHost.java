@@ -1,6 +1,11 @@
 package testhost;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import androidx.core.app.JobIntentService;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
@@ -20,6 +25,7 @@ import org.junit.rules.ExternalResource;
 import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import standin.server.ServerStandIn;
 
 /**
@@ -39,6 +45,13 @@ public class AppHost extends ExternalResource {
         // the process's name (Robolectric leaves it unset when the manifest's application holds a meta-data, and
         // WorkManager then takes this for a secondary process and runs nothing)
         app.getApplicationInfo().processName = app.getPackageName();
+        // the device is online: its network validated, as WorkManager's network constraint asks from API 26
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         // WorkManager as its initializer makes it, over a database of this test's own
         Configuration configuration = new Configuration.Builder().build();
