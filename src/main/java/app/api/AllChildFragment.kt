@@ -55,7 +55,7 @@ class AllChildFragment : ViewModelFragment<GroupStudentsViewModel>() {
             holder.itemView.lblStudentName.text = item.childName
             // Both the name line and the class line show childName.
             holder.itemView.lblStudentClass.text =
-                "Class: ${item.childName}, Board: ${item.childBoard}"
+                "Class: ${item.childClass}, Board: ${item.childBoard}"
 
             // With no image URL the image view is left as it is, so a recycled row can keep the
             // previous student's picture.
