@@ -204,8 +204,8 @@ class TodaysContestActivity : ProgressActivity<AttendanceViewModel>(), Assessmen
         viewModel.getContest(contestId)
 
 
-        viewModel.responseLiveData.observe(this, answerSubmitObserver)
-        viewModel.reportLiveData.observe(this, finishObserver)
+        viewModel.reportLiveData.observe(this, answerSubmitObserver)
+        viewModel.responseLiveData.observe(this, finishObserver)
 
         findView<LockableViewPager>(R.id.assessmentQuestionPager).setSwipeable(false)
         findView<LockableViewPager>(R.id.assessmentQuestionPager).addOnPageChangeListener(this@TodaysContestActivity)
