@@ -75,6 +75,8 @@ public class AddGuardianActivityTest {
 
     @Test
     public void teacherMustPickTheStudentFirst() throws Exception {
+        host.server().answer("GET", "/SchoolLinkServices/lab-activities/getStudentListByInstitutionID/77",
+                "{\"attributes\":{\"Status\":\"success\",\"CLASS_DATA\":[{\"STUDENT_ID\":\"501\",\"STUDENT_NAME\":\"Anika Roy\"}]}}");
         ActivityController<AddGuardianActivity> screen = fill("TA");
         AddGuardianActivity activity = screen.get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.txt_select_student).getVisibility());
