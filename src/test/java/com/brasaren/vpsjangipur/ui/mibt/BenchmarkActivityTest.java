@@ -1,0 +1,102 @@
+package com.brasaren.vpsjangipur.ui.mibt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import app.account.ProfilePrefs;
+import app.account.SessionPrefs;
+import app.benchmark.question.MibtIntroFragment;
+import com.brasaren.vpsjangipur.R;
+import java.util.function.BooleanSupplier;
+import okhttp3.mockwebserver.RecordedRequest;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import standin.server.ServerStandIn;
+import testhost.AppHost;
+
+/** The MIBT benchmark test, opened from the communication dashboard's menu: the first set asked, its intro, a finished test's level. */
+@RunWith(RobolectricTestRunner.class)
+public class BenchmarkActivityTest {
+
+    private static final String BENCHMARK_PATH = "/AssessmentModuleForB2C/lab-activities/postDasboardActivityDetails";
+
+    @Rule
+    public final AppHost host = new AppHost();
+
+    private ServerStandIn server;
+    private Application app;
+
+    @Before
+    public void setUp() {
+        server = host.server();
+        app = RuntimeEnvironment.getApplication();
+        new SessionPrefs(app).saveCredentials("pupil", "secret");
+        new ProfilePrefs(app).setStudentId(4711);
+    }
+
+    /** Started as the communication dashboard's menu starts it. */
+    private ActivityController<BenchmarkActivity> open() {
+        Intent intent = new Intent(app, BenchmarkActivity.class).putExtra("com.brasaren.vpsjangipur:EXTRA_DASHBOARD_ID", 1);
+        return Robolectric.buildActivity(BenchmarkActivity.class, intent).setup();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theFirstSetIsAskedAndItsActivitiesIntroduced() throws Exception {
+        server.answer("POST", BENCHMARK_PATH, "{\"attributes\":{\"status\":\"success\"},\"responseList\":[{\"Activity_ID\":1,"
+                + "\"Activity_Description\":\"Vocabulary\",\"Activity_Image_URL\":\"\",\"Questions\":[{\"Question_Type\":\"MCQ\","
+                + "\"Activity_Id\":1,\"Question_ID\":11,\"Question\":\"Pick the noun\",\"Level\":\"1\",\"Options\":[]}]}]}");
+        ActivityController<BenchmarkActivity> controller = open();
+        BenchmarkActivity activity = controller.get();
+
+        RecordedRequest asked = server.awaitRequest("POST", BENCHMARK_PATH, 5000);
+        assertNotNull("the benchmark was not asked", asked);
+        String body = asked.getBody().readUtf8();
+        assertTrue(body, body.contains("\"dashBoard_Activity_Id\":1") && body.contains("\"student_Id\":4711"));
+        assertTrue(body, body.contains("\"activity_Id\":1"));
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MibtIntroFragment);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MibtIntroFragment);
+        RecyclerView activities = activity.findViewById(R.id.mibtActivityList);
+        assertEquals(1, activities.getAdapter().getItemCount());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aFinishedTestShowsAndKeepsTheLevel() throws Exception {
+        server.answer("POST", BENCHMARK_PATH, "{\"attributes\":{\"status\":\"success\",\"levelcompleted\":3},\"responseList\":[]}");
+        ActivityController<BenchmarkActivity> controller = open();
+        BenchmarkActivity activity = controller.get();
+
+        assertNotNull(server.awaitRequest("POST", BENCHMARK_PATH, 5000));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("Level obtained: 3", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, ProfilePrefs.Companion.getUserLevel(app));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("3", ((TextView) dialog.findViewById(R.id.mibtLevel)).getText().toString());
+        controller.pause().stop().destroy();
+    }
+}
