@@ -103,9 +103,14 @@ public class AssistantActivityTest {
     }
 
     @Test
-    public void skipLeadsToTheCommunicationModules() {
+    public void skipLeadsToTheCommunicationModules() throws Exception {
         Intent started = follow("Skip");
         assertEquals(CommunicationActivity.class.getName(), started.getComponent().getClassName());
+        // the modules open while the assistant (which loads their definitions) is still there, and ask for this communication's
+        ActivityController<CommunicationActivity> modules = Robolectric.buildActivity(CommunicationActivity.class, started).setup();
+        assertNotNull("the modules were not asked",
+                host.server().awaitRequest("GET", "/StudentDashBoardServices/getActivityDetailsByDashboardId/4711/8", 5000));
+        modules.pause().stop().destroy();
         controller.pause().stop().destroy();
     }
 }
