@@ -371,7 +371,7 @@ class CreateLibraryContentFragment2 : BaseFragment2() {
                 // getUriForFile throws IllegalArgumentException.
                 val photoURI = FileProvider.getUriForFile(
                     context!!,
-                    "com.example.school.fileprovider",
+                    "com.brasaren.vpsjangipur.fileprovider",
                     it
                 )
                 // With EXTRA_OUTPUT set, the camera writes into mPhotoFile and returns no

@@ -273,7 +273,7 @@ class AssessmentDetailFragment : BaseFragment2() {
                             if(fPath.isNotEmpty() && type.isNotEmpty()){
                                 val requestBuilder: Data.Builder = Data.Builder()
                                 val data = requestBuilder
-                                        .put("student_id", ProfilePrefs.getStudentId(this@AssessmentDetailFragment.context!!))
+                                        .put("student_id", ProfilePrefs.getStudentId(this@AssessmentDetailFragment.context!!).toLong())
                                         .put("assessment_id", assessment.id)
                                         .put("file_path", fPath)
                                         .put("file_type", type)
