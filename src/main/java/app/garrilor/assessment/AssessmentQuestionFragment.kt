@@ -29,7 +29,7 @@ import app.util.hide
 import app.util.textValue
 import app.util.showToast
 import app.util.show
-import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import permissions.dispatcher.PermissionUtils
 import java.io.File
 import java.io.FileOutputStream
@@ -50,7 +50,7 @@ class AssessmentQuestionFragment : BaseFragment2() {
 
     private val userId by lazy { ProfilePrefs.getStudentId(context!!) }
 
-    private val assessmentViewModel: AssessmentQViewModel by viewModel()
+    private val assessmentViewModel: AssessmentQViewModel by sharedViewModel()
 
     private var photoFile: File? = null
 

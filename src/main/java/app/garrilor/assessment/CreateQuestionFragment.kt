@@ -26,7 +26,7 @@ import app.util.isEmpty
 import app.util.show
 import app.util.showToast
 import app.util.textValue
-import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import permissions.dispatcher.PermissionUtils
 import java.io.File
 import java.io.FileOutputStream
@@ -39,7 +39,7 @@ class CreateQuestionFragment : BaseFragment2() {
     private var correctAnswer: Question.Answer? = null
     private var questionAttachmentPath: String? = null
     private var optionAttachmentPath: String? = null
-    private val assessmentViewModel by viewModel<AssessmentQViewModel>()
+    private val assessmentViewModel by sharedViewModel<AssessmentQViewModel>()
     /**
      * Built lazily because requireContext() is only valid once the fragment is attached.
      */

@@ -21,7 +21,7 @@ import app.util.ViewUtils2.textOf
 import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.ui.garrilor.support.AttachmentViewerActivity
 import kotlinx.android.synthetic.main.fragment_student_submitted_question.*
-import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import timber.log.Timber
 
 class QuestionFragment : BaseFragment2() {
@@ -30,7 +30,7 @@ class QuestionFragment : BaseFragment2() {
     private lateinit var assessmentId: String
     private lateinit var studentId: String
 
-    private val assessmentViewModel: AssessmentQViewModel by viewModel()
+    private val assessmentViewModel: AssessmentQViewModel by sharedViewModel()
 
     /**
      * Read lazily on first use, which needs the fragment attached; the role is then cached for the

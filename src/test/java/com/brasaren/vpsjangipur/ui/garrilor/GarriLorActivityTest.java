@@ -15,6 +15,8 @@ import app.account.ProfilePrefs;
 import app.account.SessionPrefs;
 import android.widget.EditText;
 import app.garrilor.assessment.GarriLorAssessmentListFragment;
+import app.assignment.detail.CreateLibraryContentFragment2;
+import app.assignment.detail.StudentReportFragment;
 import app.institute.EditLiveClassFragment;
 import app.liveclass.content.AssessmentDetailFragment;
 import app.liveclass.content.LiveRoomContentListFragment;
@@ -260,6 +262,60 @@ public class GarriLorActivityTest {
         papers.getChildAt(0).performClick();
         Intent paper = shadowOf(app).getNextStartedActivity();
         assertEquals(AssessmentQActivity.class.getName(), paper.getComponent().getClassName());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void teacherAddsPreLiveContentAndSeesItsReport() throws Exception {
+        profile.setUserRole("TA");
+        String library = "/flaskapp/user_library/userLibraryController/";
+        server.answer("GET", SCHEDULE + "getLiveClassScheduleforTeacher/4711", "{\"responseList\":["
+                + room("41", today() + "T09:30:00", "Algebra basics", "zoom") + "]}");
+        server.answer("GET", "/flaskapp/library_dtls/Library&Liveclass/getcontentlistbyLiveclassId/41",
+                "{\"responseList\":[" + content(701, "Equation cards", "prelive") + "]}");
+        server.answer("POST", library + "addSubject", "{\"responseList\":{\"subject_id\":3}}");
+        server.answer("POST", library + "addTopic", "{\"responseList\":{\"subject_id\":3,\"topic_id\":8}}");
+        server.answer("POST", library + "uploadContentToMyLibrary", "{\"responseList\":{\"content_id\":702}}");
+        server.answer("GET", "/flaskapp/library_dtls/Library&Liveclass/getstudentlistbyContentId/701", "{\"responseList\":["
+                + "{\"status\":\"viewed\",\"student_id\":4800,\"student_name\":\"Ravi Das\",\"student_image\":\"\"}]}");
+
+        ActivityController<GarriLorActivity> controller =
+                Robolectric.buildActivity(GarriLorActivity.class, new Intent(app, GarriLorActivity.class)).setup();
+        GarriLorActivity activity = controller.get();
+        RecyclerView rooms = waitForRooms(activity);
+        sheetRow(activity, rooms, R.id.optionPreContent).performClick();
+        Fragment contents = shown(activity);
+        RecyclerView items = waitForList(contents);
+        contents.requireView().findViewById(R.id.fabCreatePreContent).performClick();
+        Fragment form = shown(activity);
+        assertTrue(form instanceof CreateLibraryContentFragment2);
+        form.requireView().findViewById(R.id.btnCreateContent).performClick();
+        assertEquals("Content name cannot be empty", ShadowToast.getTextOfLatestToast());
+        ((EditText) form.requireView().findViewById(R.id.txtContentName)).setText("Worked examples");
+        ((EditText) form.requireView().findViewById(R.id.txtContentSubject)).setText("Maths");
+        ((EditText) form.requireView().findViewById(R.id.txtContentTopic)).setText("Equations");
+        form.requireView().findViewById(R.id.imgBtnYoutube).performClick();
+        ((EditText) form.requireView().findViewById(R.id.txtLink)).setText("https://youtube.example/watch?v=7");
+        form.requireView().findViewById(R.id.btnCreateContent).performClick();
+        RecordedRequest created = null;
+        for (int i = 0; i < 60 && created == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            created = server.awaitRequest("POST", library + "uploadContentToMyLibrary", 200);
+        }
+        assertNotNull("the content was not created", created);
+        String body = created.getBody().readUtf8();
+        assertTrue(body, body.contains("\"liveclass_id\":41") && body.contains("\"feature_flag\":\"prelive\"")
+                && body.contains("\"topic_id\":8") && body.contains("https://youtube.example/watch?v=7"));
+
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        items = waitForList(shown(activity));
+        items.getChildAt(0).performClick();
+        shown(activity).onOptionsItemSelected(new RoboMenuItem(R.id.action_report));
+        Fragment report = shown(activity);
+        assertTrue(report instanceof StudentReportFragment);
+        TextView assigned = report.requireView().findViewById(R.id.ll_assignStudents);
+        for (int i = 0; i < 100 && !assigned.getText().toString().startsWith("Assign: 1"); i++) idle(1);
+        assertEquals("Assign: 1 Students", assigned.getText().toString());
         controller.pause().stop().destroy();
     }
 }
