@@ -68,6 +68,9 @@ public class ChooseMyFriendActivityTest {
         server.answer("GET", API + "getUserVoteDetails/4711", votes("", 10, 6, 4));
         server.answer("POST", API + "voteAvatarUsingPost", "{\"attributes\":{\"status\":\"success\"}}");
         server.answer("GET", API + "getVoteCount", votes("Ravi", 11, 6, 5));
+        server.answer("GET", API + "getVoterList", "{\"attributes\":{\"status\":\"success\"},\"responseList\":{\"AvatarDtls\":["
+                + "{\"avatar_name\":\"Ravi\",\"user_id\":4712,\"avatar_id\":2,\"user_name\":\"Meena\",\"desc\":\"voted for\"},"
+                + "{\"avatar_name\":\"Asha\",\"user_id\":4713,\"avatar_id\":1,\"user_name\":\"Kabir\",\"desc\":\"voted for\"}]}}");
 
         ActivityController<ChooseMyFriendActivity> controller = Robolectric.buildActivity(ChooseMyFriendActivity.class,
                 new Intent(app, ChooseMyFriendActivity.class)).setup();
@@ -92,6 +95,16 @@ public class ChooseMyFriendActivityTest {
         activity.findViewById(R.id.tv_liveVoting).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.common_container) instanceof LiveVotingFragment2);
+        RecyclerView voters = activity.findViewById(R.id.votingList);
+        for (int i = 0; i < 100 && voters.getAdapter().getItemCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        voters.measure(0, 0);
+        voters.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+        String line = ((TextView) voters.getChildAt(0).findViewById(R.id.tv_voter)).getText().toString();
+        assertTrue(line, line.contains("Meena") && line.contains("voted for") && line.contains("Ravi"));
         controller.pause().stop().destroy();
     }
 }
