@@ -17,7 +17,12 @@ import android.widget.EditText;
 import app.garrilor.assessment.GarriLorAssessmentListFragment;
 import app.assignment.detail.CreateLibraryContentFragment2;
 import app.assignment.detail.StudentReportFragment;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import app.institute.EditLiveClassFragment;
+import app.institute.ScheduleMeetingFragment;
+import app.institute.StudentLiveClassFragment;
+import org.robolectric.shadows.ShadowDialog;
 import app.liveclass.content.AssessmentDetailFragment;
 import app.liveclass.content.LiveRoomContentListFragment;
 import com.brasaren.vpsjangipur.ui.garrilor.support.AttachmentViewerActivity;
@@ -316,6 +321,63 @@ public class GarriLorActivityTest {
         TextView assigned = report.requireView().findViewById(R.id.ll_assignStudents);
         for (int i = 0; i < 100 && !assigned.getText().toString().startsWith("Assign: 1"); i++) idle(1);
         assertEquals("Assign: 1 Students", assigned.getText().toString());
+        controller.pause().stop().destroy();
+    }
+
+    private static void pickTime(Fragment form, int layout, int hour) {
+        form.requireView().findViewById(layout).performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(hour, 0);
+        picker.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void teacherSchedulesALiveClass() throws Exception {
+        profile.setUserRole("TA");
+        profile.setEmail("meera@school.example");
+        server.answer("GET", SCHEDULE + "getLiveClassScheduleforTeacher/4711", "{\"responseList\":[]}");
+        server.answer("POST", "/EduportalHub_PTM/meetingschedule/createSchedule", "{\"message\":[],\"payload\":{\"meetingId\":930}}");
+        server.answer("POST", SCHEDULE + "scheduleLiveClass", "{\"attributes\":{\"status\":\"success\",\"message\":\"Live class scheduled\"}}");
+
+        ActivityController<GarriLorActivity> controller =
+                Robolectric.buildActivity(GarriLorActivity.class, new Intent(app, GarriLorActivity.class)).setup();
+        GarriLorActivity activity = controller.get();
+        TextView empty = activity.findViewById(R.id.commonHorizontalMessage);
+        for (int i = 0; i < 100 && !"You have no live classes scheduled".equals(empty.getText().toString()); i++) idle(1);
+        assertEquals("You have no live classes scheduled", empty.getText().toString());
+        activity.findViewById(R.id.commonHorizontalFab).performClick();
+        Fragment form = shown(activity);
+        assertTrue(form instanceof ScheduleMeetingFragment);
+        form.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+        assertEquals("Please enter the subject", ((EditText) form.requireView().findViewById(R.id.txtSubject)).getError().toString());
+
+        ((EditText) form.requireView().findViewById(R.id.txtSubject)).setText("Maths");
+        ((EditText) form.requireView().findViewById(R.id.txtDescription)).setText("Fractions revision");
+        form.requireView().findViewById(R.id.dateLayout).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2099, 0, 5);
+        date.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        pickTime(form, R.id.startTimeLayout, 10);
+        pickTime(form, R.id.endTimeLayout, 11);
+        form.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+
+        RecordedRequest created = server.awaitRequest("POST", "/EduportalHub_PTM/meetingschedule/createSchedule", 5000);
+        assertNotNull("the class was not scheduled", created);
+        String body = created.getBody().readUtf8();
+        assertTrue(body, body.contains("\"subject\":\"Maths\"") && body.contains("\"description\":\"Fractions revision\"")
+                && body.contains("\"teacherId\":4711") && body.contains("\"institutionId\":77") && body.contains("05 Jan 2099"));
+        RecordedRequest live = null;
+        for (int i = 0; i < 50 && live == null; i++) {
+            idle(1);
+            live = server.awaitRequest("POST", SCHEDULE + "scheduleLiveClass", 100);
+        }
+        assertNotNull("the live class was not made", live);
+        assertTrue(live.getBody().readUtf8().contains("\"meeting_id\":930"));
+        for (int i = 0; i < 100 && !(shown(activity) instanceof StudentLiveClassFragment); i++) idle(1);
+        assertEquals("Live class scheduled", ShadowToast.getTextOfLatestToast());
+        assertTrue(shown(activity) instanceof StudentLiveClassFragment);
         controller.pause().stop().destroy();
     }
 }
