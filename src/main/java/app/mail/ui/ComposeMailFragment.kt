@@ -234,7 +234,7 @@ class ComposeMailFragment : ViewModelFragment<ManageViewModel>() {
                         waitForPositiveButton = false,
                         selection = { _, index, _ ->
                             val group = groupMap[groupMap.keys.toList()[index]]
-                            mViewModel.loadStudents(institutionId.toString(), group?.groupId!!)
+                            GroupSelectAction(this@ComposeMailFragment)(this, index, group!!.groupDescription)
                         }
                     )
                     negativeButton(R.string.cancel)
@@ -338,8 +338,7 @@ class ComposeMailFragment : ViewModelFragment<ManageViewModel>() {
                             val user = fragment.studentsMap[fragment.studentsMap.keys.toList()[index]]
 
                             //set email address of the user
-                            fragment.recipient = user?.email ?: ""
-                            field.text = fragment.studentsMap.keys.toList()[index]
+                            RecipientFromStudentAction(fragment, field, recepient)(this, index, fragment.studentsMap.keys.toList()[index])
                             fragment.showToast("$recepient $field")
                         }
                     )
@@ -368,8 +367,7 @@ class ComposeMailFragment : ViewModelFragment<ManageViewModel>() {
                         val user = fragment.teachersMap[fragment.teachersMap.keys.toList()[index]]
 
                         //set email address of the user
-                        fragment.recipient = user?.email ?: ""
-                        field.text = fragment.teachersMap.keys.toList()[index]
+                        RecipientFromTeacherAction(fragment, field, recepient)(this, index, fragment.teachersMap.keys.toList()[index])
                         fragment.showToast("$recepient $field")
                     }
                 )
