@@ -185,7 +185,7 @@ class SendPostFragment : ViewModelFragment<ManageViewModel>() {
             dialog.title(R.string.dialog_title_select_groups)
             dialog.listItems(items = groupMap.keys.toList(), waitForPositiveButton = false, selection = GroupPickHandler(
                     this))
-            dialog.negativeButton(R.string.cancel)
+            dialog.negativeButton(R.string.cancel).show()
         }
         lblPostStartTime.setOnClickListener {
             val currentCalendar = Calendar.getInstance()
