@@ -245,8 +245,8 @@ class CreateLibraryContentFragment : BaseFragment2() {
 
                 val data = workDataOf(
                     "content_param" to param,
-                    "content_id" to contentId,
-                    "assessment_id" to assessmentId
+                    "content_id" to contentId?.toString(),
+                    "assessment_id" to assessmentId?.toString()
                 )
 
                 val uploadContentWork = OneTimeWorkRequest.Builder(StudentUploadWorker::class.java)

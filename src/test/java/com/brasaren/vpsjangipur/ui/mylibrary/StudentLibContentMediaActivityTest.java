@@ -1,0 +1,136 @@
+package com.brasaren.vpsjangipur.ui.mylibrary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import androidx.fragment.app.Fragment;
+import app.account.ProfilePrefs;
+import app.account.SessionPrefs;
+import app.assignment.detail.CreateLibraryContentFragment;
+import app.content.model.ContentItem;
+import com.brasaren.vpsjangipur.R;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+import okhttp3.mockwebserver.RecordedRequest;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import standin.server.ServerStandIn;
+import testhost.AppHost;
+
+/** A student's library content in its viewer: the time spent is reported, and an answer file is uploaded. */
+@RunWith(RobolectricTestRunner.class)
+public class StudentLibContentMediaActivityTest {
+
+    @Rule
+    public final AppHost host = new AppHost();
+
+    private ServerStandIn server;
+    private Application app;
+
+    @Before
+    public void setUp() {
+        server = host.server();
+        app = RuntimeEnvironment.getApplication();
+        // the process is the app's own, as on a device (WorkManager runs work at once only in the default process)
+        app.getApplicationInfo().processName = app.getPackageName();
+        new SessionPrefs(app).saveCredentials("pupil", "secret");
+        ProfilePrefs profile = new ProfilePrefs(app);
+        profile.setStudentId(4711);
+        profile.setUserRole("S1");
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private boolean sent(String pathEnd) {
+        return server.requests().stream().anyMatch(r -> ServerStandIn.pathOf(r).startsWith(pathEnd));
+    }
+
+    private static JsonObject body(RecordedRequest request) {
+        return JsonParser.parseString(request.getBody().readUtf8()).getAsJsonObject();
+    }
+
+    @Test
+    public void theTimeSpentIsReportedAndAnAnswerFileIsUploaded() throws Exception {
+        server.answer("POST", "/flaskapp/my_Library/myLibrary/student_content_tarcking", "{}");
+        server.answer("GET", "/flaskapp/library_dtls/Library&Liveclass/getassessmentbyContentId/21", "{\"attributes\":"
+                + "{\"status\":\"success\"},\"responseList\":[{\"teacher_id\":9,\"Assesment_Desc\":\"Fractions quiz\","
+                + "\"subject_id\":3,\"topic_name\":\"Numbers\",\"subject_name\":\"Maths\",\"Assessment_ID\":61,\"topic_id\":4,"
+                + "\"feature_flag\":\"question\"}]}");
+        server.answer("POST", "/UploadImagesAndVideos/uploadToS3Bucket", "{\"responseList\":[{\"FilePath\":\"https://files.example/answer.jpg\"}]}");
+        server.answer("POST", "/flaskapp/user_library_assessments/assessmentsController/uploadStudentAssessmentFile", "{}");
+        // the library (its modules loaded) opens the content as its onSelected does
+        ActivityController<LibraryDashboardActivity> library = Robolectric.buildActivity(LibraryDashboardActivity.class,
+                new Intent(app, LibraryDashboardActivity.class)).setup();
+        ContentItem content = new ContentItem("image/jpeg", 21, "Fractions", "Maths", "Numbers",
+                "https://files.example/fractions.jpg", 9L, 3L, 4L, null, null, 0L, null);
+        Intent intent = new Intent(app, StudentLibContentMediaActivity.class).putExtra("content", content);
+        ActivityController<StudentLibContentMediaActivity> viewer = Robolectric.buildActivity(StudentLibContentMediaActivity.class,
+                intent).setup();
+
+        // the viewer reports the student's time on the content (LibraryContentStatusWorker)
+        await(() -> sent("/flaskapp/my_Library/myLibrary/student_content_tarcking"));
+        JsonObject status = body(server.awaitRequest("POST", "/flaskapp/my_Library/myLibrary/student_content_tarcking", 100));
+        assertEquals(21, status.get("Content_ID").getAsInt());
+        assertEquals(4711, status.get("Student_ID").getAsInt());
+
+        viewer.get().findViewById(R.id.imageViewerSubmitAnswer).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment form = viewer.get().getSupportFragmentManager().findFragmentById(R.id.container);
+        assertTrue(form instanceof CreateLibraryContentFragment);
+        View root = form.requireView();
+        ((EditText) root.findViewById(R.id.txtContentName)).setText("My answer");
+        ((EditText) root.findViewById(R.id.txtContentSubject)).setText("Maths");
+        ((EditText) root.findViewById(R.id.txtContentTopic)).setText("Numbers");
+        root.findViewById(R.id.btnCreateContent).performClick();
+        assertEquals("No attachment selected", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        root.findViewById(R.id.imgBtnAttachFile).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(viewer.get()).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        File answer = File.createTempFile("answer", ".jpg");
+        Files.write(answer.toPath(), new byte[] {1, 2, 3});
+        shadowOf(viewer.get()).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(answer)));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.chipLibContentAttachmentInfo).getVisibility());
+        root.findViewById(R.id.btnCreateContent).performClick();
+
+        // StudentUploadWorker: the file to the store, then the answer to the content's assessment
+        await(() -> sent("/flaskapp/user_library_assessments/assessmentsController/uploadStudentAssessmentFile"));
+        assertNotNull(server.awaitRequest("POST", "/UploadImagesAndVideos/uploadToS3Bucket", 100));
+        JsonObject uploaded = body(server.awaitRequest("POST",
+                "/flaskapp/user_library_assessments/assessmentsController/uploadStudentAssessmentFile", 100));
+        assertEquals("https://files.example/answer.jpg", uploaded.get("asssessment_filepath").getAsString());
+        assertEquals(61, uploaded.get("assessment_id").getAsInt());
+        assertEquals(4711, uploaded.get("student_id").getAsInt());
+        await(() -> ShadowToast.showedToast("New content created"));
+        viewer.pause().stop().destroy();
+        library.pause().stop().destroy();
+    }
+}
