@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
@@ -19,6 +20,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.account.ProfilePrefs;
 import app.account.SessionPrefs;
 import app.appointment.meeting.ScheduleMeetingFragment;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.WhichButton;
+import com.afollestad.materialdialogs.actions.DialogActionExtKt;
+import com.afollestad.materialdialogs.internal.list.DialogAdapter;
+import com.afollestad.materialdialogs.list.DialogListExtKt;
 import com.brasaren.vpsjangipur.R;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -129,6 +135,32 @@ public class CalendarActivityTest {
         day.add(Calendar.DATE, 3);
         ((EditText) root.findViewById(R.id.txtSubject)).setText("Dentist");
         ((EditText) root.findViewById(R.id.txtDescription)).setText("Half day off");
+        pickDayAndTimes(root, day);
+        assertEquals("09:30 AM", ((TextView) root.findViewById(R.id.lblStartTime)).getText().toString());
+
+        form.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+        RecordedRequest request = server.awaitRequest("POST", "/EduportalHub_PTM/meetingschedule/createSchedule", 5000);
+        assertNotNull("the appointment was not sent", request);
+        JsonObject payload = JsonParser.parseString(request.getBody().readUtf8()).getAsJsonObject();
+        assertEquals("Dentist", payload.get("subject").getAsString());
+        assertEquals("Half day off", payload.get("description").getAsString());
+        assertEquals(format(day, "yyyy-MM-dd") + "T09:30:00", payload.get("startDate").getAsString());
+        assertEquals(format(day, "yyyy-MM-dd") + "T11:00:00", payload.get("endDate").getAsString());
+        assertEquals(4711, payload.get("teacherId").getAsInt());
+        await(() -> "Schedule created".equals(ShadowToast.getTextOfLatestToast()));
+        controller.pause().stop().destroy();
+    }
+
+    /** Checks row [index] of the choice dialog shown last and presses its positive button. */
+    private static void choose(int index) {
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((DialogAdapter<?, ?>) DialogListExtKt.getListAdapter(dialog)).checkItems(new int[] {index});
+        DialogActionExtKt.getActionButton(dialog, WhichButton.POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks [day] and the times 9:30 to 11:00 in the schedule form [root]. */
+    private static void pickDayAndTimes(View root, Calendar day) {
         root.findViewById(R.id.dateLayout).performClick();
         DatePickerDialog datePicker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         datePicker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
@@ -142,18 +174,41 @@ public class CalendarActivityTest {
         endPicker.updateTime(11, 0);
         endPicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("09:30 AM", ((TextView) root.findViewById(R.id.lblStartTime)).getText().toString());
+    }
 
+    @Test
+    public void aScheduleIsSentToThePickedGroup() throws Exception {
+        server.answer("GET", "/GroupsAndMarksServicesUpdate/allgroup/77", "[{\"groupDescription\":\"Class 5A\",\"groupID\":9,"
+                + "\"institutionID\":77}]");
+        server.answer("POST", "/EduportalHub_PTM/meetingschedule/createSchedule", "{\"message\":[],\"payload\":{}}");
+        ActivityController<CalendarActivity> controller = open();
+        controller.get().findViewById(R.id.fabMenuSchedule).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ScheduleMeetingFragment form =
+                (ScheduleMeetingFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.common_container);
+        View root = form.requireView();
+        await(() -> !form.getGroupsByKey().isEmpty());
+
+        root.findViewById(R.id.txtType).performClick();
+        choose(1);
+        assertEquals("Group", form.getReceiverType());
+        root.findViewById(R.id.txtReceiver).performClick();
+        choose(0);
+        ViewGroup chips = root.findViewById(R.id.groupContainer);
+        assertEquals("Class 5A", ((TextView) chips.getChildAt(0)).getText().toString());
+        ((EditText) root.findViewById(R.id.txtSubject)).setText("Exam week");
+        ((EditText) root.findViewById(R.id.txtDescription)).setText("Timetable for the exams");
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, 2);
+        pickDayAndTimes(root, day);
         form.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+
         RecordedRequest request = server.awaitRequest("POST", "/EduportalHub_PTM/meetingschedule/createSchedule", 5000);
-        assertNotNull("the appointment was not sent", request);
+        assertNotNull("the schedule was not sent", request);
         JsonObject payload = JsonParser.parseString(request.getBody().readUtf8()).getAsJsonObject();
-        assertEquals("Dentist", payload.get("subject").getAsString());
-        assertEquals("Half day off", payload.get("description").getAsString());
-        assertEquals(format(day, "yyyy-MM-dd") + "T09:30:00", payload.get("startDate").getAsString());
-        assertEquals(format(day, "yyyy-MM-dd") + "T11:00:00", payload.get("endDate").getAsString());
-        assertEquals(4711, payload.get("teacherId").getAsInt());
-        await(() -> "Schedule created".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Exam week", payload.get("subject").getAsString());
+        assertEquals("Schedule", payload.get("meetingType").getAsString());
+        assertEquals(9, payload.getAsJsonArray("notificationDetails").get(0).getAsJsonObject().get("groupId").getAsInt());
         controller.pause().stop().destroy();
     }
 
