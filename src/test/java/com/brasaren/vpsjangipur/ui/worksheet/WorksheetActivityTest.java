@@ -10,7 +10,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.VideoView;
+import androidx.recyclerview.widget.RecyclerView;
+import app.util.ViewUtils2;
 import app.redeem.BarcodeScannerFragment;
 import com.brasaren.vpsjangipur.R;
 import com.google.zxing.BarcodeFormat;
@@ -24,9 +27,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import standin.server.ServerStandIn;
 import testhost.AppHost;
 
-/** Worksheets: a worksheet's QR code, scanned, opens its answer video; a code that is no answer is refused. */
+/**
+ * Worksheets: a worksheet's QR code, scanned, opens its answer video (a code that is no answer is refused); a worksheet
+ * ordered from the store, liked, then bought.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WorksheetActivityTest {
 
@@ -74,5 +81,51 @@ public class WorksheetActivityTest {
         assertEquals("Invalid QR code", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(screen.get()).getNextStartedActivity());
         screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void aWorksheetIsPickedAtItsDiscountLikedAndBought() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ServerStandIn server = host.server();
+        ViewUtils2.INSTANCE.setPreference(app, "preference::profile", "prefKeyStudentId", 4711);
+        ViewUtils2.INSTANCE.setPreference(app, "preference::profile", "prefKeyClass", "5");
+        ViewUtils2.INSTANCE.setPreference(app, "preference::profile", "prefKeyUserBoard", "CBSE");
+        server.answer("GET", "/flaskapp/grammarcontentdetails/GrammarContent/getWorksheetDetails/9/5/CBSE",
+                "{\"attributes\":{\"status\":\"success\"},\"responseList\":[{\"Content_Master_ID\":31,\"Content_Master_Name\":\"Fractions\","
+                + "\"product_data\":[{\"Product_CODE\":\"WS7\",\"Product_Desc\":\"Fractions worksheets\",\"Product_Price\":100,\"Discount\":\"10\"}]}]}");
+        server.answer("GET", "/flaskapp/product_rating/ProductRating/getProductRatingAndLike/4711/WS7", "{\"attributes\":{\"status\":\"success\"},"
+                + "\"responseList\":{\"likesCount\":2,\"userVote\":\"\",\"avgRating\":4.5,\"noOfRating\":8,\"userRating\":0}}");
+        server.answer("POST", "/flaskapp/product_rating/ProductRating/rateProductPost", "{\"attributes\":{\"status\":\"success\"}}");
+        ActivityController<WorksheetActivity> store =
+                Robolectric.buildActivity(WorksheetActivity.class, new Intent(app, WorksheetActivity.class)).setup();
+        store.get().findViewById(R.id.cardOrderWorksheet).performClick();
+        idle();
+        RecyclerView products = store.get().findViewById(R.id.rv_redeemItem);
+        products.measure(0, 0);
+        products.layout(0, 0, 1000, 2000);
+        products.getChildAt(0).findViewById(R.id.rl_worksheet).performClick();
+        Intent details = shadowOf(store.get()).getNextStartedActivity();
+        store.pause().stop().destroy();
+        assertEquals("90.00", details.getStringExtra("amount"));
+
+        ActivityController<WorkSheet2ndActivity> product = Robolectric.buildActivity(WorkSheet2ndActivity.class, details).setup();
+        idle();
+        assertEquals("8 ratings", ((TextView) product.get().findViewById(R.id.tv_totalRating)).getText().toString());
+        product.get().findViewById(R.id.bt_faviourite).performClick();
+        String like = server.awaitRequest("POST", "/flaskapp/product_rating/ProductRating/rateProductPost", 5000).getBody().readUtf8();
+        assertTrue(like, like.contains("\"productCode\":\"WS7\"") && like.contains("\"status\":\"L\"") && like.contains("4711"));
+        assertEquals("3", ((TextView) product.get().findViewById(R.id.tv_Like)).getText().toString());
+        product.get().findViewById(R.id.tv_buy).performClick();
+        Intent address = shadowOf(product.get()).getNextStartedActivity();
+        assertEquals(WorkSheetAddressActivity.class.getName(), address.getComponent().getClassName());
+        assertEquals("WS7", address.getStringExtra("product_code"));
+        product.pause().stop().destroy();
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(30);
+        }
     }
 }
