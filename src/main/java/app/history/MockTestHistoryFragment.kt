@@ -73,7 +73,7 @@ class MockTestHistoryFragment : ViewModelFragment<MockTestViewModel>(), SwipeRef
         // Without connectivity no request is made; the list is swapped for an offline message
         // instead.
         if (ViewUtils2.isNetworkAvailable(context!!)) {
-            val userId: String = activity!!.userId.toString()
+            val userId: String = app.account.ProfilePrefs.getStudentId(activity!!).toString()
             mViewModel.repository.loadMockTestsByBoard(userId)
         } else {
             ViewUtils2.hide(commonList)
