@@ -22,6 +22,7 @@ import app.account.ProfilePrefs;
 import app.account.SessionPrefs;
 import app.activity.model2.Activity2;
 import app.assessment.QuizCache;
+import app.assessment.question.AssessmentPassageDialog;
 import app.assessment.question.SwipeQuestionFragment;
 import app.assessment3.Assessment;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -239,6 +240,31 @@ public class AssessmentActivityTest {
 
         assertTrue(text(R.id.assessmentScore), text(R.id.assessmentScore).startsWith("50%"));
         assertEquals(View.VISIBLE, screen.get().findViewById(R.id.assessmentUnansweredCount).getVisibility());
+    }
+
+    @Test
+    public void grammarAnswerCountsWhateverItsCaseAndThePassageOpens() throws Exception {
+        open("GR_VOC_NO_OPTION", question("g1", "The plural of child is?", "g1o1", "Children"));
+
+        // the content's text is the assessment's passage, behind the description button
+        screen.get().findViewById(R.id.assessmentDesc).performClick();
+        idle();
+        AssessmentPassageDialog passage = waitFor(() -> {
+            for (androidx.fragment.app.Fragment f : screen.get().getSupportFragmentManager().getFragments()) {
+                if (f instanceof AssessmentPassageDialog) return (AssessmentPassageDialog) f;
+            }
+            return null;
+        });
+        assertNotNull("no passage", passage);
+        assertEquals("Read the passage and answer.",
+                ((TextView) passage.requireView().findViewById(R.id.assessmentPassage)).getText().toString());
+        passage.dismiss();
+        idle();
+
+        ((EditText) page(0).findViewById(R.id.txtGrammarTypeAnswer)).setText("CHILDREN");
+        submit();
+
+        assertTrue(text(R.id.assessmentScore), text(R.id.assessmentScore).startsWith("100%"));
     }
 
     @Test

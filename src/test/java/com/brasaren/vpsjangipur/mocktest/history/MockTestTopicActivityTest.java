@@ -1,0 +1,87 @@
+package com.brasaren.vpsjangipur.mocktest.history;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import app.account.ProfilePrefs;
+import app.account.SessionPrefs;
+import com.brasaren.vpsjangipur.R;
+import java.time.Duration;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import testhost.AppHost;
+
+/** A teacher reviews one student's mock test: its topics with their question counts, a topic opening its paper. */
+@RunWith(RobolectricTestRunner.class)
+public class MockTestTopicActivityTest {
+
+    private static final String ANSWERS_PATH = "/flaskapp/mock_test/MockTestQuestions/mockTestGetStudentAnswers/41/501";
+
+    @Rule
+    public final AppHost host = new AppHost();
+
+    private Application app;
+    private ActivityController<MockTestTopicActivity> screen;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        new SessionPrefs(app).saveCredentials("teacher", "secret");
+        ProfilePrefs profile = new ProfilePrefs(app);
+        profile.setStudentId(4711);
+        profile.setUserRole("TA");
+    }
+
+    @After
+    public void tearDown() {
+        screen.pause().stop().destroy();
+        app.getSharedPreferences("prefs::session", android.content.Context.MODE_PRIVATE).edit().clear().commit();
+    }
+
+    private static String question(int id, String text) {
+        return "{\"Question\":\"" + text + "\",\"question_id\":" + id + ",\"marks\":2}";
+    }
+
+    @Test
+    public void topicsShowTheirCountsAndOpenTheirPaper() throws Exception {
+        host.server().answer("GET", ANSWERS_PATH, "{\"attributes\":{},\"responseList\":[{\"activity_id\":3,\"assessment_type_id\":["
+                + "{\"assessment_desc\":\"MCQ\",\"assessment_desc_id\":1,\"question_details\":[{\"passage_id\":0,\"is_passage\":\"n\",\"passage\":\"\",\"passage_desc\":\"\","
+                + "\"questions\":[" + question(1, "Capital of India?") + "," + question(2, "Largest planet?") + "]}]},"
+                + "{\"assessment_desc\":\"Short Answer Question\",\"assessment_desc_id\":2,\"question_details\":[{\"passage_id\":0,\"passage\":\"\",\"passage_desc\":\"\","
+                + "\"is_passage\":\"n\",\"questions\":[" + question(3, "Describe your school.") + "]}]}]}]}");
+        // as the paper's students list opens a completed student's topics (TopicClickListener)
+        Intent intent = new Intent(app, MockTestTopicActivity.class).putExtra("downloadid", "41").putExtra("studentId", "501")
+                .putExtra("filePath", "mock/41.pdf").putExtra("feedback", "").putExtra("name", "Asha");
+        screen = Robolectric.buildActivity(MockTestTopicActivity.class, intent).setup();
+
+        RecyclerView topics = screen.get().findViewById(R.id.rv_mocktest);
+        for (int i = 0; i < 100 && topics.getAdapter().getItemCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(30);
+        }
+        topics.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        topics.layout(0, 0, 1080, 1920);
+        assertEquals(2, topics.getChildCount());
+        assertEquals("MCQ", ((TextView) topics.getChildAt(0).findViewById(R.id.tv_topic)).getText().toString());
+        assertEquals("2", ((TextView) topics.getChildAt(0).findViewById(R.id.tv_nooftopic)).getText().toString());
+        topics.getChildAt(0).performClick();
+        Intent paper = shadowOf(screen.get()).getNextStartedActivity();
+        assertEquals(MockTestPaperActivity.class.getName(), paper.getComponent().getClassName());
+        assertEquals("option", paper.getStringExtra("type"));
+        assertEquals("501", paper.getStringExtra("studentId"));
+    }
+}
