@@ -76,13 +76,13 @@ public class DashboardActivityTest {
                 .edit().clear().commit();
     }
 
-    private static String tile(String id, String name) {
+    public static String tile(String id, String name) {
         return "{\"Dashboard_Id\":\"" + id + "\",\"Board\":\"CBSE\",\"Dashboard_Img_Path\":\"\",\"Dashboard_Desc\":\"" + name
                 + "\",\"Banner_Img_Path\":\"\",\"Banner_desc\":\"\",\"Class\":\"5\",\"user_registration\":\"2026-12-01\",\"isLocked\":false}";
     }
 
     /** The server's subscriptions of the user: these products active. */
-    private static String subscriptions(String... products) {
+    public static String subscriptions(String... products) {
         StringBuilder list = new StringBuilder();
         for (String product : products) {
             if (list.length() > 0) list.append(',');
@@ -95,7 +95,7 @@ public class DashboardActivityTest {
      * Logged in as LoginActivity leaves a user of this role (a student with board and class), the server serving these
      * subscriptions and tiles: the dashboard, started as the launcher starts it, once its tiles are shown.
      */
-    static ActivityController<DashboardActivity> start(AppHost host, String role, String subscriptions, String... tiles)
+    public static ActivityController<DashboardActivity> start(AppHost host, String role, String subscriptions, String... tiles)
             throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // a process of its own: the view-model factory and the dashboard repository keep the first application they see
@@ -128,7 +128,7 @@ public class DashboardActivityTest {
 
     /** Taps the tile at this place of the list (a row the list's adapter made and bound); the screen it started. */
     @SuppressWarnings("unchecked")
-    static Intent tap(RecyclerView tiles, int position) {
+    public static Intent tap(RecyclerView tiles, int position) {
         Application app = RuntimeEnvironment.getApplication();
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) tiles.getAdapter();
         RecyclerView.ViewHolder holder = adapter.createViewHolder(tiles, adapter.getItemViewType(position));

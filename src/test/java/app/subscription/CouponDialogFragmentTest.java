@@ -1,0 +1,103 @@
+package app.subscription;
+
+import static com.brasaren.vpsjangipur.ui.dashboard.DashboardActivityTest.start;
+import static com.brasaren.vpsjangipur.ui.dashboard.DashboardActivityTest.subscriptions;
+import static com.brasaren.vpsjangipur.ui.dashboard.DashboardActivityTest.tap;
+import static com.brasaren.vpsjangipur.ui.dashboard.DashboardActivityTest.tile;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import androidx.recyclerview.widget.RecyclerView;
+import com.brasaren.vpsjangipur.R;
+import com.brasaren.vpsjangipur.ui.dashboard.DashboardActivity;
+import java.time.Duration;
+import okhttp3.mockwebserver.RecordedRequest;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import testhost.AppHost;
+
+/** A coupon code applied from the dashboard: the server's valid, invalid and used answers, and an empty field. */
+@RunWith(RobolectricTestRunner.class)
+public class CouponDialogFragmentTest {
+
+    private static final String VALIDATE = "/flaskapp/coupon_validation/ValidateCoupon/validateCoupon";
+
+    @Rule
+    public final AppHost host = new AppHost();
+
+    @After
+    public void tearDown() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("prefs::session", android.content.Context.MODE_PRIVATE)
+                .edit().clear().commit();
+    }
+
+    /** The coupon dialog the locked live-classroom tile opens for a teacher without that product. */
+    private CouponDialogFragment open(ActivityController<DashboardActivity> dashboard) {
+        RecyclerView tiles = dashboard.get().findViewById(R.id.dashboardMenuList);
+        assertNull(tap(tiles, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        CouponDialogFragment dialog = null;
+        for (androidx.fragment.app.Fragment fragment : dashboard.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof CouponDialogFragment) dialog = (CouponDialogFragment) fragment;
+        }
+        assertNotNull("no coupon dialog", dialog);
+        return dialog;
+    }
+
+    /** Enters [code] and applies it; the server answers [answer]; the message the user then sees. */
+    private String apply(CouponDialogFragment dialog, String code, String answer) throws Exception {
+        host.server().answer("POST", VALIDATE, answer);
+        ((EditText) dialog.requireView().findViewById(R.id.txtCouponCode)).setText(code);
+        ShadowToast.reset();
+        dialog.requireView().findViewById(R.id.btnApplyCoupon).performClick();
+        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void theServerSaysWhetherTheCodeIsValidInvalidOrUsed() throws Exception {
+        ActivityController<DashboardActivity> dashboard =
+                start(host, "TA", subscriptions(), tile("50", "myLive Classroom"));
+
+        CouponDialogFragment dialog = open(dashboard);
+        assertEquals("Enter valid coupon code", apply(dialog, "", "valid"));
+        assertTrue(host.server().requests().stream().noneMatch(r -> r.getMethod().equals("POST")));
+
+        assertEquals("This coupon code is not valid.", apply(dialog, "WRONG1", "invalid"));
+        RecordedRequest sent = host.server().awaitRequest("POST", VALIDATE, 1000);
+        JSONObject body = new JSONObject(sent.getBody().readUtf8());
+        assertEquals("WRONG1", body.getString("Coupon"));
+        assertEquals("myLiveClass", body.getString("product_code"));
+        assertEquals(4711, body.getInt("Institution_user_Id"));
+        assertTrue(dialog.isRemoving() || !dialog.isAdded());
+
+        dialog = open(dashboard);
+        assertEquals("This coupon has already been used.", apply(dialog, "OLD22", "used"));
+
+        dialog = open(dashboard);
+        apply(dialog, "GOOD33", "valid");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowToast.showedToast("Coupon code verified. You are now subscribed."));
+        assertTrue(!dialog.isAdded());
+        // the tiles are loaded again for the new subscription
+        assertTrue(dashboard.get().getSupportFragmentManager().findFragmentById(R.id.dashboard_container)
+                instanceof app.dashboard.DashboardFragment2);
+        dashboard.pause().stop().destroy();
+    }
+}
