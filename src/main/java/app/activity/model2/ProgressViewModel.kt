@@ -33,6 +33,6 @@ class ProgressViewModel(app: Application) : LoadingViewModel(app) {
     fun getActivityProgressReport(activityId: String, activityName: String) =
         repository.loadActivityProgressReport(activityId, activityName, userId, disposables)
 
-    /** Ends the loads still running. */
-    fun dispose() = disposables.clear()
+    /** Loads the downloaded contents again: the downloads list calls it when it is made, on a swipe and on each download broadcast. */
+    fun dispose() = loadData()
 }

@@ -11,6 +11,6 @@ class YoungRuskinClickListener(
     val holder: ContestAdapter.ContestViewHolder
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
-        holder.adapter.context.startActivity<YoungRuskinBondActivity>()
+        holder.adapter.context.startActivity(YoungRuskinBondActivity.createIntent(holder.adapter.context, "21"))
     }
 }

@@ -1,0 +1,137 @@
+package com.brasaren.vpsjangipur.ui.viewer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+import app.account.ProfilePrefs;
+import app.account.SessionPrefs;
+import app.activity.model2.Activity2;
+import app.data.download.ContentItem;
+import com.brasaren.vpsjangipur.R;
+import com.brasaren.vpsjangipur.base.ElsaApplication;
+import java.time.Duration;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import standin.server.ServerStandIn;
+import testhost.AppHost;
+
+/** Watching a content item: its videos as the server lists them, a like and the viewing status sent, a downloaded item played offline. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaActivityTest {
+
+    public static final String VIDEO_PATH = "/files/kite.mp4";
+
+    @Rule
+    public final AppHost host = new AppHost();
+
+    /** A student logged in as LoginActivity leaves one, in a process of its own (its repositories and database new). */
+    public static void logIn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ((ElsaApplication) app).initComponents();
+        java.lang.reflect.Field factory = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
+        new SessionPrefs(app).saveCredentials("pupil", "secret");
+        ProfilePrefs profile = new ProfilePrefs(app);
+        profile.setStudentId(4711);
+        profile.setUserRole("S1");
+        profile.setUserBoard("CBSE");
+        profile.setClassName("5");
+    }
+
+    /**
+     * Content 55 ("The Kite") of the activity "Reading" opened as the curriculum opens it, the server listing its video;
+     * the screen once its video is shown.
+     */
+    public static ActivityController<MediaActivity> play(ServerStandIn server) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server.answer("GET", "/ExampleIntelliLanguagelabservices-0.0.2-SNAPSHOT/lab-activities/getContent/55",
+                "{\"attributes\":{\"status\":\"success\",\"content_id\":\"55\"},\"responseList\":[{\"content_Name\":\"REFERENCE\","
+                        + "\"content_Master_Name\":\"The Kite\",\"content_detail_id\":\"91\",\"Content_Detail_Sequence_ID\":\"1\","
+                        + "\"content_file_path\":\"http://api.example:8080/files/\",\"content_file_type\":\"video\","
+                        + "\"content_file_extension\":\"mp4\",\"content_file_name\":\"kite\"}]}");
+        server.answer("GET", "/AssessmentModule/lab-activities/content/assessments/55",
+                "{\"attributes\":{\"status\":\"success\"},\"responseList\":[]}");
+        Intent intent = new Intent(app, MediaActivity.class)
+                .putExtra("com.brasaren.vpsjangipur:EXTRA_ACTIVITY", new Activity2("7", "Reading", null))
+                .putExtra("com.brasaren.vpsjangipur:EXTRA_ACTIVITY_CONTENT", new Activity2.Content("The Kite", "55", null, null, null, null));
+        ActivityController<MediaActivity> media = Robolectric.buildActivity(MediaActivity.class, intent).setup();
+        TextView playing = media.get().findViewById(R.id.mediaPlaying);
+        for (int i = 0; i < 100 && !playing.getText().toString().contains("The Kite"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        assertTrue("the video is not shown: " + playing.getText(), playing.getText().toString().startsWith("The Kite"));
+        return media;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        logIn();
+    }
+
+    @After
+    public void tearDown() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("prefs::session", Context.MODE_PRIVATE).edit().clear().commit();
+    }
+
+    /** The input of the one work of this worker that the app enqueued. */
+    private static JSONObject enqueued(Class<?> worker, String key) throws Exception {
+        java.util.List<androidx.work.WorkInfo> works = androidx.work.WorkManager.getInstance(RuntimeEnvironment.getApplication())
+                .getWorkInfosByTag(worker.getName()).get();
+        assertEquals(worker.getSimpleName(), 1, works.size());
+        androidx.work.impl.model.WorkSpec spec = androidx.work.impl.WorkManagerImpl.getInstance(RuntimeEnvironment.getApplication())
+                .getWorkDatabase().workSpecDao().getWorkSpec(works.get(0).getId().toString());
+        return new JSONObject(spec.input.getString(key));
+    }
+
+    @Test
+    public void theContentsVideoIsShownAndALikeAndTheViewingStatusAreSent() throws Exception {
+        ActivityController<MediaActivity> media = play(host.server());
+        assertEquals("Download", ((TextView) media.get().findViewById(R.id.imgBtnMediaDownload)).getText().toString());
+
+        media.get().findViewById(R.id.imgBtnFav).performClick();
+        JSONObject like = enqueued(com.brasaren.myelsalib.content.ActionWorker.class, "user_action");
+        assertEquals("l", like.getString("action"));
+        assertEquals(4711, like.getInt("userId"));
+        assertEquals(91, like.getInt("contentId"));
+
+        // leaving the player reports what was watched
+        media.pause().stop();
+        JSONObject watched = enqueued(com.brasaren.vpsjangipur.ui.viewer.service.ContentStatusWorker.class, "content_status");
+        assertEquals(4711, watched.getInt("student_ID"));
+        assertEquals("91", watched.getString("contentDetailId"));
+        assertEquals("i", watched.getString("status"));
+        media.destroy();
+    }
+
+    @Test
+    public void aDownloadedItemPlaysFromItsFile() throws Exception {
+        ContentItem item = new ContentItem("91", "7", "Reading", "55", "1", "The Kite", "", "/data/kite.mp4", "video", "");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaActivity.class)
+                .putExtra("com.brasaren.vpsjangipur:EXTRA_DOWNLOADED_CONTENT", item);
+        ActivityController<MediaActivity> media = Robolectric.buildActivity(MediaActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(media.get().getSupportFragmentManager().findFragmentById(R.id.container) instanceof VideoPlayerFragment);
+        assertTrue(((TextView) media.get().findViewById(R.id.mediaPlaying)).getText().toString().startsWith("The Kite"));
+        TextView download = media.get().findViewById(R.id.imgBtnMediaDownload);
+        assertEquals("Downloaded", download.getText().toString());
+        assertTrue(!download.hasOnClickListeners());
+        media.pause().stop().destroy();
+    }
+}
