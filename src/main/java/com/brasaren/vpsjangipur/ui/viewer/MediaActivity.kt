@@ -26,8 +26,8 @@ class MediaActivity : BaseActivity(), QuestionPaperFragment.OnShowPdfListener {
             // paper.
             if (downloadedContent.contentType.equals("PDF", true)) {
                 val fragment = QuestionPaperFragment()
-                // The bundle is built but not set as the fragment's arguments
-                bundleOf("com.brasaren.vpsjangipur:BUNDLE_DOWNLOADED_CONTENT" to downloadedContent)
+                // The downloaded item is the question paper's content
+                fragment.arguments = bundleOf("com.brasaren.vpsjangipur:BUNDLE_DOWNLOADED_CONTENT" to downloadedContent)
                 supportFragmentManager.beginTransaction().add(R.id.container, fragment).commit()
             } else {
                 val fragment = VideoPlayerFragment()

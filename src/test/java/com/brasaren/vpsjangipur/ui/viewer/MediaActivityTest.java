@@ -134,4 +134,19 @@ public class MediaActivityTest {
         assertTrue(!download.hasOnClickListeners());
         media.pause().stop().destroy();
     }
+
+    @Test
+    public void aDownloadedPaperOpensAsAQuestionPaper() throws Exception {
+        ContentItem paper = new ContentItem("92", "8", "Question Paper", "56", "1", "Paper 1", "", "/data/paper1.pdf", "pdf", "");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaActivity.class)
+                .putExtra("com.brasaren.vpsjangipur:EXTRA_DOWNLOADED_CONTENT", paper);
+        ActivityController<MediaActivity> media = Robolectric.buildActivity(MediaActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(media.get().getSupportFragmentManager().findFragmentById(R.id.container)
+                instanceof app.assessment.questionpaper.QuestionPaperFragment);
+        // the paper's files are asked for the downloaded item's content
+        assertNotNull(host.server().awaitRequest("GET",
+                "/ExampleIntelliLanguagelabservices-0.0.2-SNAPSHOT/lab-activities/getContent/56", 5000));
+        media.pause().stop().destroy();
+    }
 }
