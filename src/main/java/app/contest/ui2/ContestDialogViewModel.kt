@@ -22,7 +22,7 @@ class ContestDialogViewModel : BaseViewModel() {
     /** Loads the user's coins, stars, medals and certificates into [resultLiveData]. */
     fun getStarsOrCoins(userRole: String, userId: String) {
         loading.value = true
-        repository.getUserRewardProfile(userRole, userId)
+        repository.getUserRewardProfile(userId, userRole)
             .applySchedulers(logger)
             .subscribe(ResultConsumer<StarResponse>(this), ErrorConsumer<Throwable>(this))
             .addTo(disposables)

@@ -312,7 +312,7 @@ class MyRewardsFragment: ViewModelFragment<ContestDialogViewModel>() {
     }
 
     override fun showMessage(messageRes: Int) {
-        showMessage(messageRes);
+        ViewUtils2.showMessage(this, messageRes);
     }
 
     /**
