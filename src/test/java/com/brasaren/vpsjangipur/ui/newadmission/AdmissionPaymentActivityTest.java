@@ -1,0 +1,122 @@
+package com.brasaren.vpsjangipur.ui.newadmission;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import app.account.ProfilePrefs;
+import app.account.SessionPrefs;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.list.DialogListExtKt;
+import com.brasaren.vpsjangipur.R;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import okhttp3.mockwebserver.RecordedRequest;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import standin.server.ServerStandIn;
+import testhost.AppHost;
+
+/** The newly admitted student's admission fee collected, as the admission entry starts this screen. */
+@RunWith(RobolectricTestRunner.class)
+public class AdmissionPaymentActivityTest {
+
+    private static final String FEES = "/flaskapp/fee_management/feeManagement/";
+
+    @Rule
+    public final AppHost host = new AppHost();
+
+    private Application app;
+    private ServerStandIn server;
+    private ActivityController<AdmissionPaymentActivity> screen;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = host.server();
+        new SessionPrefs(app).saveCredentials("teacher", "secret");
+        ProfilePrefs profile = new ProfilePrefs(app);
+        profile.setStudentId(4711);
+        profile.setUserRole("TA");
+        profile.setInstitutionId(12);
+        server.answer("GET", FEES + "getInstitutionActivity/3", "{\"attributes\":{\"Status\":\"success\",\"Student_List\":["
+                + "{\"activityId\":\"7\",\"activityDescription\":\"Monthly Fee\"},{\"activityId\":\"8\",\"activityDescription\":\"School Admission Fee\"}]}}");
+        server.answer("GET", FEES + "getMonth", "{\"attributes\":{\"status\":\"success\"},\"responseList\":[{\"Month_Id\":1,\"Month\":\"January\"}]}");
+        server.answer("GET", FEES + "getInstitutionFeeByActivityAndClass/3/8/5", "{\"attributes\":{\"status\":\"success\"},\"responseList\":{\"cost\":1200}}");
+        server.answer("POST", FEES + "feeTransaction", "{\"attributes\":{\"status\":\"success\"}}");
+        Intent intent = new Intent(app, AdmissionPaymentActivity.class)
+                .putExtra("Classs", "5").putExtra("studentName", "Asha Devi").putExtra("userId", "901");
+        screen = Robolectric.buildActivity(AdmissionPaymentActivity.class, intent).setup();
+        assertNotNull(server.awaitRequest("GET", FEES + "getInstitutionActivity/3", 5000));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void tearDown() {
+        screen.pause().stop().destroy();
+        app.getSharedPreferences("prefs::session", android.content.Context.MODE_PRIVATE).edit().clear().commit();
+    }
+
+    private static boolean waitFor(BooleanSupplier what) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (what.getAsBoolean()) return true;
+            Thread.sleep(30);
+        }
+        return false;
+    }
+
+    @Test
+    public void theAdmissionFeeIsCollected() throws Exception {
+        assertEquals("Asha Devi", ((TextView) screen.get().findViewById(R.id.txtStudentName)).getText().toString());
+        assertTrue(waitFor(() -> {
+            screen.get().findViewById(R.id.txtSelectFeesStructure).performClick();
+            return ShadowDialog.getLatestDialog() != null;
+        }));
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = DialogListExtKt.getRecyclerView((MaterialDialog) ShadowDialog.getLatestDialog());
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if ("School Admission Fee".equals(((TextView) list.getChildAt(i).findViewById(com.afollestad.materialdialogs.R.id.md_title)).getText().toString())) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        assertNotNull(server.awaitRequest("GET", FEES + "getInstitutionFeeByActivityAndClass/3/8/5", 5000));
+        assertTrue(waitFor(() -> "₹1200".equals(((EditText) screen.get().findViewById(R.id.txtAdmissionFee)).getText().toString())));
+
+        screen.get().findViewById(R.id.bt_collectFees).performClick();
+        RecordedRequest sent = server.awaitRequest("POST", FEES + "feeTransaction", 5000);
+        assertNotNull("the fee was not sent", sent);
+        String body = sent.getBody().readUtf8();
+        assertTrue(body, body.contains("\"institution_user_id\":901"));
+        assertTrue(body, body.contains("\"activity_id\":8"));
+        assertTrue(body, body.contains("\"amount\":\"1200\""));
+        assertTrue(waitFor(screen.get()::isFinishing));
+        assertEquals("Successfully save payment details.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void noFeeChosenIsRefused() throws Exception {
+        screen.get().findViewById(R.id.bt_collectFees).performClick();
+        assertEquals("Please select fees structure", ((EditText) screen.get().findViewById(R.id.txtSelectFeesStructure)).getError());
+        assertNull(server.awaitRequest("POST", FEES + "feeTransaction", 300));
+    }
+}
