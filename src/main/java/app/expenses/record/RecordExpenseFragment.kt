@@ -51,7 +51,7 @@ class RecordExpenseFragment : MvpFragment<ExpensePresenter>(), ExpenseView {
                     txtExpenseAmount.requestFocus()
                     dl.dismiss()
                 }
-                materialDialog.negativeButton(R.string.cancel)
+                materialDialog.negativeButton(R.string.cancel).show()
             }
         }
         val institutionId = ProfilePrefs.getInstitutionId(context!!)

@@ -68,6 +68,7 @@ import app.model.vote.VoteResponse
 import com.brasaren.vpsjangipur.ui.manage.addparent.AddGuardianActivity
 import com.brasaren.vpsjangipur.ui.mylibrary.LibraryDashboardActivity
 import com.brasaren.vpsjangipur.ui.newadmission.AllNewAdmissionStudentActivity
+import com.brasaren.vpsjangipur.ui.fees.FeesTransactionActivity
 import com.brasaren.vpsjangipur.ui.newassignement.student.StudentAssignmentActivity
 import com.brasaren.vpsjangipur.ui.newassignement.teacher.TeacherAssignmentActivity
 import com.brasaren.vpsjangipur.ui.notification.NotificationActivity
@@ -730,6 +731,9 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
             }
 
 
+            (menu.name.contains("Transaction", ignoreCase = true)) -> startActivity<FeesTransactionActivity>(
+                "intent_key_month" to java.text.SimpleDateFormat("MMMM", Locale.ENGLISH).format(Date()),
+                "Year" to java.util.Calendar.getInstance()[java.util.Calendar.YEAR])
             (menu.name.contains("fees", ignoreCase = true)) -> {
                 if (!hasSubscription()) {
                     startActivity(SubscriptionPlanActivity.createIntent(this, "22"))
