@@ -201,7 +201,7 @@ public class DashboardActivityTest {
     @Test
     public void parentTilesOpenTheChildScreensAndAnUnsubscribedTeacherIsOfferedThePlans() throws Exception {
         ActivityController<DashboardActivity> parent = start(host, "G1", subscriptions(), tile("40", "Attendance"),
-                tile("41", "Assignment"), tile("42", "Academic Report"), tile("43", "Calendar"));
+                tile("41", "Assignment"), tile("42", "Academic Report"), tile("43", "Calendar"), tile("45", "Fee Transaction"));
         RecyclerView list = parent.get().findViewById(R.id.dashboardMenuList);
         assertOpens(AttendanceActivity.class, tap(list, 0));
         assertOpens(StudentAssignmentActivity.class, tap(list, 1));
@@ -211,6 +211,9 @@ public class DashboardActivityTest {
         Intent plans = tap(list, 3);
         assertOpens(SubscriptionPlanActivity.class, plans);
         assertEquals("22", plans.getStringExtra("dashboard_id"));
+        Intent fees = tap(list, 4);
+        assertOpens(com.brasaren.vpsjangipur.ui.fees.FeesTransactionActivity.class, fees);
+        assertEquals(java.time.LocalDate.now().getYear(), fees.getIntExtra("Year", 0));
         parent.pause().stop().destroy();
 
         ActivityController<DashboardActivity> teacher = start(host, "TA", subscriptions(), tile("44", "Attendance"));
