@@ -84,4 +84,30 @@ public class MockTestTopicActivityTest {
         assertEquals("option", paper.getStringExtra("type"));
         assertEquals("501", paper.getStringExtra("studentId"));
     }
+
+    @Test
+    public void teacherFeedbackIsSentWithItsRating() throws Exception {
+        String feedbackPath = "/flaskapp/mock_test/MockTestQuestions/mockTestFeedbackByPut/501/41";
+        host.server().answer("GET", ANSWERS_PATH, "{\"attributes\":{},\"responseList\":[]}");
+        host.server().answer("PUT", feedbackPath, "{\"attributes\":{\"status\":\"success\"},\"responseList\":\"saved\"}");
+        Intent intent = new Intent(app, MockTestTopicActivity.class).putExtra("downloadid", "41").putExtra("studentId", "501")
+                .putExtra("filePath", "mock/41.pdf").putExtra("feedback", "").putExtra("name", "Asha");
+        screen = Robolectric.buildActivity(MockTestTopicActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        screen.get().findViewById(R.id.btnFeedbackMockTest).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        com.brasaren.vpsjangipur.widget.SmileRating smileys = dialog.findViewById(R.id.smileyRatingBar);
+        smileys.getChildAt(4).performClick();
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("Please write your feedback", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        ((android.widget.EditText) dialog.findViewById(R.id.review_box)).setText("Neat work");
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+
+        okhttp3.mockwebserver.RecordedRequest sent = host.server().awaitRequest("PUT", feedbackPath, 5000);
+        org.junit.Assert.assertNotNull(String.valueOf(host.server().requests()), sent);
+        String body = sent.getBody().readUtf8();
+        org.junit.Assert.assertTrue(body, body.contains("\"feedback\":\"Great\"") && body.contains("\"additional_feedback\":\"Neat work\""));
+    }
 }
