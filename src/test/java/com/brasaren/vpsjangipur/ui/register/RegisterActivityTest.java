@@ -191,7 +191,10 @@ public class RegisterActivityTest {
         server.answer("POST", REGISTER_PATH, "{\"Response\":{\"UserId\":0,\"status\":\"failure\"}}");
 
         submitStudentForm();
-        waitFor(() -> shown() instanceof MobileOtpVerificationFragment
+        assertNotNull(server.awaitRequest("POST", OTP_PATH, 5000));
+        // the OTP's answer is on its way to the screen: give it the time to arrive
+        long[] until = {System.currentTimeMillis() + 1000};
+        waitFor(() -> shown() instanceof MobileOtpVerificationFragment && System.currentTimeMillis() > until[0]
                 && activity.findViewById(R.id.pb_otpVerification).getVisibility() == View.GONE);
         View verify = activity.findViewById(R.id.btnVerifyOneTimePassword);
         ((TextView) activity.findViewById(R.id.otp_view)).setText("1111");
