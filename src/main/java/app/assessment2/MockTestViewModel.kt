@@ -45,7 +45,7 @@ class MockTestViewModel : BaseViewModel() {
     val outcomeHolder = InstituteRepository()
     val  instituteAllStudentOutcome by lazy { outcomeHolder.allInstitutesSubject.toLiveData(disposables) }
 
-    fun requestDownload(request: MarksList, studentId: String, downloadId: String) {
+    fun requestDownload(request: MarksList, downloadId: String, studentId: String) {
         repository.submitMarks(request, studentId, downloadId)
     }
 
