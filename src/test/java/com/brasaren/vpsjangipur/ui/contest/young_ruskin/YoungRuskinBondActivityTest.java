@@ -10,13 +10,21 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.account.ProfilePrefs;
 import app.account.SessionPrefs;
 import app.contest.ui.WriteStoryFragment;
 import app.contest.ui.YoungRuskinFragment;
+import app.subscription.CouponDialogFragment;
 import app.subscription.SubscriptionManager;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.list.DialogListExtKt;
+import okhttp3.mockwebserver.RecordedRequest;
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import com.brasaren.vpsjangipur.R;
 import java.time.Duration;
 import org.junit.Rule;
@@ -29,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import standin.server.ServerStandIn;
 import testhost.AppHost;
 
-/** The Young Ruskin Bond contest: its items as the server serves them, the video gallery, and writing my story. */
+/** The Young Ruskin Bond contest: its items as the server serves them, the video gallery, writing my story and sending it, its coupon. */
 @RunWith(RobolectricTestRunner.class)
 public class YoungRuskinBondActivityTest {
 
@@ -115,6 +123,99 @@ public class YoungRuskinBondActivityTest {
         assertEquals("Payments are not available",
                 ((TextView) controller.get().findViewById(R.id.subscriptionMessage)).getText().toString());
         assertFalse(SubscriptionManager.ProductCode.YOUNG_RUSKIN_BOND_CONTEST.isEnabled(app));
+        controller.pause().stop().destroy();
+    }
+
+    private static final String DETAILS_PATH = "/flaskapp/getYoungRBDetails/4711";
+
+    /** Opens my story (the contest's first item) with the entries the server holds: a written text and an image. */
+    private WriteStoryFragment openStory(ActivityController<YoungRuskinBondActivity> controller) throws Exception {
+        server.answer("GET", DETAILS_PATH, "{\"attributes\":{\"status\":\"success\"},\"responseList\":{\"ActivityDtls\":["
+                + "{\"FileType_Desc\":\"Text\",\"FilePath\":\"Once upon a time\"},{\"FileType_Desc\":\"Image\",\"FilePath\":\"/sdcard/a.jpg\"}]}}");
+        RecyclerView items = controller.get().findViewById(R.id.commonHorizontalList);
+        items.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull("my story's entries were not asked for", server.awaitRequest("GET", DETAILS_PATH, 5000));
+        WriteStoryFragment story = (WriteStoryFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.common_container);
+        idleUntil(() -> story.getFileDescriptions().size() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        return story;
+    }
+
+    @Test
+    public void myStoryShowsItsEntriesOpensTheWrittenOneAndSendsTheChosenEntry() throws Exception {
+        ActivityController<YoungRuskinBondActivity> controller = open();
+        SubscriptionManager.ProductCode.YOUNG_RUSKIN_BOND_CONTEST.setEnabled(app, true);
+        WriteStoryFragment story = openStory(controller);
+        assertEquals(android.view.View.VISIBLE, story.requireView().findViewById(R.id.checkWritten).getVisibility());
+        assertEquals(android.view.View.VISIBLE, story.requireView().findViewById(R.id.checkImage).getVisibility());
+
+        story.requireView().findViewById(R.id.ll_chooseWritten).performClick();
+        Intent upload = shadowOf(app).getNextStartedActivity();
+        assertEquals(UploadFileActivity.class.getName(), upload.getComponent().getClassName());
+        assertEquals("Write", upload.getStringExtra("action"));
+        assertEquals("Once upon a time", upload.getStringExtra("filePath"));
+
+        server.answer("PUT", "/flaskapp/updateYoungRBDetails", "{}");
+        story.requireView().findViewById(R.id.bt_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView choices = DialogListExtKt.getRecyclerView((MaterialDialog) ShadowDialog.getLatestDialog());
+        choices.measure(0, 0);
+        choices.layout(0, 0, 1000, 1000);
+        assertEquals(2, choices.getChildCount());
+        choices.getChildAt(1).performClick();
+        RecordedRequest sent = server.awaitRequest("PUT", "/flaskapp/updateYoungRBDetails", 5000);
+        assertNotNull("the story was not sent", sent);
+        JSONObject body = new JSONObject(sent.getBody().readUtf8());
+        assertEquals("Image", body.getString("FileType_Desc"));
+        assertEquals("4711", body.getString("Student_ID"));
+        assertEquals("1", body.getString("Active_Submission"));
+        idleUntil(() -> "Successfully Submitted".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Successfully Submitted", ShadowToast.getTextOfLatestToast());
+        controller.pause().stop().destroy();
+    }
+
+    /** Enters [code] in the coupon dialog and applies it; the server answers [answer]; the message the user then sees. */
+    private String applyCoupon(CouponDialogFragment dialog, String code, String answer) throws Exception {
+        server.answer("POST", "/flaskapp/coupon_validation/ValidateCoupon/validateCoupon", answer);
+        ((EditText) dialog.requireView().findViewById(R.id.txtCouponCode)).setText(code);
+        ShadowToast.reset();
+        dialog.requireView().findViewById(R.id.btnApplyCoupon).performClick();
+        idleUntil(() -> ShadowToast.getLatestToast() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** From my story's Subscribe: the payment dialog's coupon choice opens the coupon dialog. */
+    private CouponDialogFragment openCoupon(ActivityController<YoungRuskinBondActivity> controller, WriteStoryFragment story) {
+        story.requireView().findViewById(R.id.bt_subscribe).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        story.productHelper.requireView().findViewById(R.id.applyCoupon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(story.mCouponDialog.isAdded());
+        return story.mCouponDialog;
+    }
+
+    @Test
+    public void myStorysCouponIsInvalidUsedOrValidAsTheServerSays() throws Exception {
+        ActivityController<YoungRuskinBondActivity> controller = open();
+        WriteStoryFragment story = openStory(controller);
+        assertEquals(0.2f, story.requireView().findViewById(R.id.bt_submit).getAlpha(), 0.01f);
+
+        CouponDialogFragment dialog = openCoupon(controller, story);
+        assertEquals("This coupon code is not valid.", applyCoupon(dialog, "WRONG1", "invalid"));
+        JSONObject body = new JSONObject(server.awaitRequest("POST", "/flaskapp/coupon_validation/ValidateCoupon/validateCoupon", 1000)
+                .getBody().readUtf8());
+        assertEquals("WRONG1", body.getString("Coupon"));
+        assertEquals("YNGRB", body.getString("product_code"));
+        assertEquals("This coupon has already been used.", applyCoupon(dialog, "OLD22", "used"));
+        assertFalse(SubscriptionManager.ProductCode.YOUNG_RUSKIN_BOND_CONTEST.isEnabled(app));
+
+        assertEquals("Coupon code verified. You are now subscribed to Young Ruskin Contest", applyCoupon(dialog, "GOOD33", "valid"));
+        assertTrue(SubscriptionManager.ProductCode.YOUNG_RUSKIN_BOND_CONTEST.isEnabled(app));
+        assertFalse(dialog.isAdded());
+        assertEquals(1f, story.requireView().findViewById(R.id.bt_submit).getAlpha(), 0.01f);
+        assertEquals(0.2f, story.requireView().findViewById(R.id.bt_subscribe).getAlpha(), 0.01f);
         controller.pause().stop().destroy();
     }
 }
