@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -23,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import standin.server.ServerStandIn;
 import testhost.AppHost;
 
@@ -114,6 +117,41 @@ public class WorkSheetAddressActivityTest {
         assertTrue(payment, payment.contains("\"transactionAmount\":85.0"));
         assertEquals("TRANSACTION ERROR", text(screen, R.id.paymentStatus));
         assertNull(server.awaitRequest("PUT", CONFIRM_PATH, 1000));
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void withNoAddressOneMustBeAddedWithItsFieldsBeforeTheOrder() throws Exception {
+        server.answer("GET", "/BrasarenContestService/getUsersDeliveryAddress/4711", "{\"responseList\":[]}");
+        server.answer("POST", "/BrasarenContestService/InsertUsersDeliveryAddress", "{}");
+        ActivityController<WorkSheetAddressActivity> screen = order("n");
+        assertEquals("You have not save any address. Please add address for smoothly delivery", ShadowToast.getTextOfLatestToast());
+        screen.get().findViewById(R.id.tv_deliver).performClick();
+        assertEquals("We have not detect any address.Please add your valid address", ShadowToast.getTextOfLatestToast());
+        Dialog form = ShadowDialog.getLatestDialog();
+        assertTrue(form.isShowing());
+
+        ((TextView) form.findViewById(R.id.txtFullName)).setText("Asha Roy");
+        form.findViewById(R.id.bt_save).performClick();
+        assertEquals(app.getString(R.string.err_no_mobile), ((TextView) form.findViewById(R.id.txtMobileNumber)).getError().toString());
+        assertNull(server.awaitRequest("POST", "/BrasarenContestService/InsertUsersDeliveryAddress", 300));
+
+        ((TextView) form.findViewById(R.id.txtMobileNumber)).setText("9000000001");
+        ((TextView) form.findViewById(R.id.txtEmailAddress)).setText("asha@example.org");
+        ((TextView) form.findViewById(R.id.txtAlternateMobile)).setText("742213");
+        ((TextView) form.findViewById(R.id.txtLocality)).setText("Lake Road");
+        ((TextView) form.findViewById(R.id.txtPinCode)).setText("742213");
+        ((TextView) form.findViewById(R.id.txtCity)).setText("Jangipur");
+        ((TextView) form.findViewById(R.id.txtCountry)).setText("West Bengal");
+        server.answer("GET", "/BrasarenContestService/getUsersDeliveryAddress/4711", "{\"responseList\":[{\"Address_ID\":12,"
+                + "\"Full_Name\":\"Asha Roy\",\"Street_Address\":\"Lake Road\",\"State\":\"West Bengal\",\"Pincode\":\"742213\"}]}");
+        form.findViewById(R.id.bt_save).performClick();
+        String saved = server.awaitRequest("POST", "/BrasarenContestService/InsertUsersDeliveryAddress", 5000).getBody().readUtf8();
+        assertTrue(saved, saved.contains("Asha Roy") && saved.contains("9000000001") && saved.contains("Lake Road") && saved.contains("4711"));
+        idle();
+        assertEquals("Successfully saved", ShadowToast.getTextOfLatestToast());
+        assertTrue(!form.isShowing());
+        assertTrue(text(screen, R.id.tv_fulladdress1).startsWith("Asha Roy\nLake Road"));
         screen.pause().stop().destroy();
     }
 }
