@@ -154,4 +154,13 @@ public class WorkSheetAddressActivityTest {
         assertTrue(text(screen, R.id.tv_fulladdress1).startsWith("Asha Roy\nLake Road"));
         screen.pause().stop().destroy();
     }
+
+    @Test
+    public void theTimeDiscountEndsWithItsCountdown() throws Exception {
+        ActivityController<WorkSheetAddressActivity> screen = order("y");
+        idle();
+        assertEquals(app.getString(R.string.payment, "90.00"), text(screen, R.id.tv_productAmount));
+        assertEquals(android.view.View.GONE, screen.get().findViewById(R.id.tv_time).getVisibility());
+        screen.pause().stop().destroy();
+    }
 }
