@@ -20,6 +20,8 @@ import app.assignment.detail.AssignedContentFragment;
 import app.assignment.detail.AssignmentDetailFragment;
 import app.assignment.detail.AssignmentDetailFragment2;
 import app.assignment.detail.CreateLibraryContentFragment2;
+import app.assignment.detail.StudentAssessmentReportFragment;
+import app.assignment.detail.StudentReportFragment;
 import app.garrilor.assessment.EvaluateAssessmentFragment;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.WhichButton;
@@ -245,5 +247,69 @@ public class LibraryDashboardActivityTest {
         assertEquals("Maths", JsonParser.parseString(subject.getBody().readUtf8()).getAsJsonObject().get("subject_name").getAsString());
         await(() -> "New content created".equals(ShadowToast.getTextOfLatestToast()));
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aContentsReportListsTheStudentsItWasGivenTo() throws Exception {
+        server.answer("GET", LIBRARY + "getContentFromMyLibraryForTeacher/4711", "{\"attributes\":{\"status\":\"success\"},"
+                + "\"responseList\":[{\"content_id\":21,\"content_name\":\"Fractions\",\"subject_name\":\"Maths\","
+                + "\"topic_name\":\"Numbers\",\"content_filetype\":\"\",\"content_filepath\":\"\",\"subject_id\":3,\"topic_id\":4}]}");
+        server.answer("POST", "/flaskapp/user_library_assessments/assessmentsController/createAssessment", "{\"attributes\":"
+                + "{\"status\":\"success\"},\"responseList\":{\"teacher_id\":4711,\"assessment_desc\":\"Fractions\","
+                + "\"subject_id\":3,\"assessment_id\":71,\"feature_flag\":\"content\"}}");
+        server.answer("GET", ASSESSMENTS + "getstudentlistbyContentId/21", "{\"attributes\":{\"status\":\"success\"},"
+                + "\"responseList\":[{\"student_id\":501,\"student_name\":\"Asha\",\"status\":\"p\",\"student_image\":\"\"},"
+                + "{\"student_id\":502,\"student_name\":\"\",\"status\":\"c\",\"student_image\":\"\"}]}");
+        ActivityController<LibraryDashboardActivity> controller = open();
+        controller.get().findViewById(R.id.cardMyContents).performClick();
+        firstRow(shown(controller), 1).performClick();
+        shown(controller);
+        server.awaitRequest("POST", "/flaskapp/user_library_assessments/assessmentsController/createAssessment", 5000);
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(controller.get()).clickMenuItem(R.id.action_report);
+        Fragment report = shown(controller);
+        assertTrue(report instanceof StudentReportFragment);
+        View second = rowAt(report, 2, 1);
+        assertEquals("No name", text(second, R.id.lblStudentName));
+        assertEquals("Assigned", text(second, R.id.lblStatus));
+        assertEquals("Assign: 2 Students", text(report.requireView(), R.id.ll_assignStudents));
+        assertEquals("Fractions", text(report.requireView(), R.id.studentLibContentName));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void anAssessmentsReportCountsCompletedWorkAndOpensOnlyThat() throws Exception {
+        server.answer("GET", ASSESSMENTS + "getassessmentbyTeacherId/4711", "{\"attributes\":{\"status\":\"success\"},"
+                + "\"responseList\":[" + assessment(61, "Fractions quiz", "question") + "]}");
+        server.answer("GET", "/flaskapp/user_library_assessments/assessmentsController/getStudentListByAssessmentId/61",
+                "{\"attributes\":{\"status\":\"success\"},\"responseList\":[{\"student_id\":501,\"student_name\":\"Asha\","
+                + "\"status\":\"p\",\"student_image\":\"\"},{\"student_id\":502,\"student_name\":\"Ravi\","
+                + "\"status\":\"c\",\"student_image\":\"\"}]}");
+        ActivityController<LibraryDashboardActivity> controller = open();
+        controller.get().findViewById(R.id.cardMyAssessments).performClick();
+        firstRow(shown(controller), 1).performClick();
+        shown(controller);
+        shadowOf(controller.get()).clickMenuItem(R.id.action_report);
+        Fragment report = shown(controller);
+        assertTrue(report instanceof StudentAssessmentReportFragment);
+        View pending = firstRow(report, 2);
+        assertEquals("Completed Assessment: 1 Students", text(report.requireView(), R.id.ll_assessment));
+        assertEquals("Review pending", text(pending, R.id.lblStatus));
+        pending.performClick();
+        assertTrue(shown(controller) == report);
+        View done = rowAt(report, 2, 1);
+        assertEquals("Ravi", text(done, R.id.lblStudentName));
+        done.performClick();
+        assertTrue(shown(controller) instanceof EvaluateAssessmentFragment);
+        controller.pause().stop().destroy();
+    }
+
+    /** The row [index] of the list once the list holds [count] rows. */
+    private static View rowAt(Fragment fragment, int count, int index) throws InterruptedException {
+        firstRow(fragment, count);
+        return ((RecyclerView) fragment.requireView().findViewById(R.id.commonHorizontalList)).getChildAt(index);
     }
 }
