@@ -129,4 +129,24 @@ public class CurriculumDashboardActivityTest {
         chart.pause().stop().destroy();
         curriculum.pause().stop().destroy();
     }
+
+    @Test
+    public void theTimelineTabListsCompletedContentsByDateAndSkipsUndatedOnes() throws Exception {
+        server.answer("GET", LAB + "getActivitiesCompletedByStudentType/4711",
+                "{\"attributes\":{\"status\":\"success\"},\"responseList\":[{\"Content_Master_Name\":\"The Kite\","
+                        + "\"Student_Activity_End_TS\":\"2021-03-07 14:05:09.123\"},{\"Content_Master_Name\":\"Undated\","
+                        + "\"Student_Activity_End_TS\":\"soon\"}]}");
+        ActivityController<CurriculumDashboardActivity> curriculum = open();
+        ((BottomNavigationView) curriculum.get().findViewById(R.id.categoryBottomNav)).setSelectedItemId(R.id.category_bottom_nav_timeline);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = curriculum.get().findViewById(R.id.commonList);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals(1, list.getAdapter().getItemCount());
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter()).bindViewHolder(row, 0);
+        assertEquals("The Kite", ((TextView) row.itemView.findViewById(R.id.timelineTitle)).getText().toString());
+        assertEquals("07 Mar 2021", ((TextView) row.itemView.findViewById(R.id.timelineDate)).getText().toString());
+        assertEquals("14:05", ((TextView) row.itemView.findViewById(R.id.timelineTime)).getText().toString());
+        curriculum.pause().stop().destroy();
+    }
 }
