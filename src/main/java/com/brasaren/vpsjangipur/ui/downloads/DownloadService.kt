@@ -47,7 +47,7 @@ class DownloadService : JobIntentService() {
      * All status broadcasts share one action; EXTRA_DOWNLOAD_STATUS is 1 while running, 2 when
      * done and 4 on error.
      */
-    private val broadcastManager: LocalBroadcastManager = LocalBroadcastManager.getInstance(this)
+    private val broadcastManager: LocalBroadcastManager by lazy { LocalBroadcastManager.getInstance(this) }
     lateinit var mNotificationBuilder: NotificationCompat.Builder
     lateinit var mActivity: Activity2
 

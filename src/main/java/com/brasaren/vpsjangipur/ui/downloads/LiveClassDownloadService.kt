@@ -39,7 +39,7 @@ class LiveClassDownloadService : JobIntentService() {
     }
 
     // Local broadcast manager instance
-    private val broadcastManager = LocalBroadcastManager.getInstance(this)
+    private val broadcastManager by lazy { LocalBroadcastManager.getInstance(this) }
 
     override fun onHandleWork(data: Intent) {
         // All three extras are required. A missing one throws here, before any notification or
