@@ -1,0 +1,151 @@
+package com.brasaren.vpsjangipur.ui.assessment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import app.account.ProfilePrefs;
+import app.account.SessionPrefs;
+import app.activity.model2.Activity2;
+import app.assessment.QuizCache;
+import app.assessment3.Assessment;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.WhichButton;
+import com.afollestad.materialdialogs.actions.DialogActionExtKt;
+import com.brasaren.vpsjangipur.R;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import standin.server.ServerStandIn;
+import testhost.AppHost;
+import testhost.WorkKeepingJobScheduler;
+
+/** The question types AssessmentActivity shows outside the question pager, each taking an answer up to its submit. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = WorkKeepingJobScheduler.class)
+public class AssessmentQuestionTypesTest {
+
+    private static final String QUESTIONS_PATH = "/AssessmentModule/lab-activities/assessment/77";
+    private static final String ANSWERS_PATH = "/AssessmentModule/lab-activities/InsertStudentAnswer";
+
+    @Rule
+    public final AppHost host = new AppHost();
+
+    private ServerStandIn server;
+    private Application app;
+    private ActivityController<AssessmentActivity> screen;
+
+    @Before
+    public void setUp() {
+        server = host.server();
+        app = RuntimeEnvironment.getApplication();
+        new SessionPrefs(app).saveCredentials("pupil", "secret");
+        ProfilePrefs profile = new ProfilePrefs(app);
+        profile.setStudentId(4711);
+        profile.setUserRole("S1");
+        QuizCache.INSTANCE.clearAll();
+    }
+
+    @After
+    public void tearDown() {
+        if (screen != null) screen.pause().stop().destroy();
+        app.getSharedPreferences("prefs::session", android.content.Context.MODE_PRIVATE).edit().clear().commit();
+    }
+
+    /** Opens the assessment as QuestionPaperFragment does (the content's text its passage), up to "take" on its guide. */
+    private void open(String type, String passage, String... questions) throws InterruptedException {
+        server.answer("GET", "/content/p77.txt", passage);
+        server.answer("GET", QUESTIONS_PATH, "{\"attributes\":{\"Status\":\"success\",\"Quesn\":[" + String.join(",", questions) + "]}}");
+        Assessment.AssessmentType assessmentType = new Assessment.AssessmentType(null, "9", "Chapter test", type, "77",
+                "content/", "txt", "1", "text", "p77", null, null);
+        Intent intent = AssessmentActivity.Companion.createIntent(app, assessmentType, new Activity2("5", "Reading", null),
+                new Activity2.Content("Chapter 1", "9", null, "CBSE", null, null), false);
+        screen = Robolectric.buildActivity(AssessmentActivity.class, intent).setup();
+        View take = waitFor(() -> {
+            View found = screen.get().findViewById(R.id.takeAssessment);
+            return found != null && found.isShown() ? found : null;
+        });
+        assertNotNull("the guide was not shown", take);
+        take.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private <T> T waitFor(Supplier<T> what) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            T found = what.get();
+            if (found != null) return found;
+            Thread.sleep(30);
+        }
+        return null;
+    }
+
+    private void confirmSubmit() {
+        screen.get().findViewById(R.id.assessmentSubmit).performClick();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        DialogActionExtKt.getActionButton(dialog, WhichButton.POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void collect(View view, Class<?> kind, List<View> into) {
+        if (kind.isInstance(view) && view.isShown()) into.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), kind, into);
+        }
+    }
+
+    @Test
+    public void passageBlanksAreFilledScoredAndSent() throws Exception {
+        open("FTB_GR_VOC", "Water boils at *1* degrees and freezes at *2* degrees.",
+                AssessmentActivityTest.question("f1", "boils", "f1o1", "100"),
+                AssessmentActivityTest.question("f2", "freezes", "f2o1", "0"));
+
+        List<View> blanks = new ArrayList<>();
+        collect(screen.get().findViewById(R.id.mftbContainer), EditText.class, blanks);
+        assertEquals(2, blanks.size());
+        // the blanks take the questions from the last one back
+        ((EditText) blanks.get(0)).setText("0");
+        ((EditText) blanks.get(1)).setText("90");
+        confirmSubmit();
+
+        assertNotNull("no summary", waitFor(() -> screen.get().findViewById(R.id.assessmentScore)));
+        String score = ((TextView) screen.get().findViewById(R.id.assessmentScore)).getText().toString();
+        assertTrue(score, score.startsWith("50%"));
+        String body = server.awaitRequest("POST", ANSWERS_PATH, 5000).getBody().readUtf8();
+        assertTrue(body, body.contains("\"f2o1\""));
+    }
+
+    @Test
+    public void descriptiveQuestionIsWrittenTheModelAnswerShownAndClosedOnSubmit() throws Exception {
+        open("Descriptive Question", "Write about it.",
+                AssessmentActivityTest.question("d1", "Describe your school.", "d1o1", "A model answer."));
+
+        assertEquals("Describe your school.", ((TextView) screen.get().findViewById(R.id.shortQuestionHint)).getText().toString());
+        ((EditText) screen.get().findViewById(R.id.txtShortQuestionWriting)).setText("My school is big.");
+        screen.get().findViewById(R.id.shortQuestionAnswer).performClick();
+        assertEquals("A model answer.", ((TextView) screen.get().findViewById(R.id.shortQuestionAnswer)).getText().toString());
+        confirmSubmit();
+
+        assertTrue(screen.get().isFinishing());
+    }
+}
