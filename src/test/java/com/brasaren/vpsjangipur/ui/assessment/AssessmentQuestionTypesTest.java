@@ -16,7 +16,11 @@ import app.account.ProfilePrefs;
 import app.account.SessionPrefs;
 import app.activity.model2.Activity2;
 import app.assessment.QuizCache;
+import app.assessment.question.MtfQuestionFragment;
+import app.assessment.question.RearrangeOptionsFragment;
 import app.assessment3.Assessment;
+import app.request.ItemMoveCallback;
+import androidx.recyclerview.widget.RecyclerView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.WhichButton;
 import com.afollestad.materialdialogs.actions.DialogActionExtKt;
@@ -147,5 +151,57 @@ public class AssessmentQuestionTypesTest {
         confirmSubmit();
 
         assertTrue(screen.get().isFinishing());
+    }
+
+    /** Drags the options of the list into the order of their ids, as the user does one move at a time. */
+    private void dragIntoOrder(List<Assessment.Question.Option> options) {
+        ItemMoveCallback.ItemTouchListener list = (ItemMoveCallback.ItemTouchListener)
+                ((RecyclerView) screen.get().findViewById(R.id.optionSetList)).getAdapter();
+        for (int i = 0; i < options.size(); i++) {
+            int least = i;
+            for (int j = i + 1; j < options.size(); j++) {
+                if (options.get(j).getId().compareTo(options.get(least).getId()) < 0) least = j;
+            }
+            if (least != i) list.onItemMoved(least, i);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String score() throws InterruptedException {
+        assertNotNull("no summary", waitFor(() -> screen.get().findViewById(R.id.assessmentScore)));
+        return ((TextView) screen.get().findViewById(R.id.assessmentScore)).getText().toString();
+    }
+
+    @Test
+    public void matchingOptionsDraggedBesideTheirQuestionsScoreFull() throws Exception {
+        open("MTF", "Match them.",
+                AssessmentActivityTest.question("m1", "Dog", "m1o1", "Bark"),
+                AssessmentActivityTest.question("m2", "Cat", "m2o1", "Mew"),
+                AssessmentActivityTest.question("m3", "Cow", "m3o1", "Moo"));
+        MtfQuestionFragment matching = waitFor(() -> (MtfQuestionFragment) screen.get().getSupportFragmentManager()
+                .findFragmentById(R.id.assessment_container) instanceof MtfQuestionFragment
+                ? (MtfQuestionFragment) screen.get().getSupportFragmentManager().findFragmentById(R.id.assessment_container) : null);
+        assertNotNull("no matching", matching);
+
+        dragIntoOrder(matching.mAttempts);
+        confirmSubmit();
+
+        String score = score();
+        assertTrue(score, score.startsWith("100%"));
+    }
+
+    @Test
+    public void optionsRearrangedIntoTheirSequenceCount() throws Exception {
+        open("RS", "Put them in order.", AssessmentActivityTest.question("r1", "Order the day.", "r1o1", "Wake", "Eat", "Sleep"));
+        RearrangeOptionsFragment rearrange = waitFor(() -> screen.get().getSupportFragmentManager()
+                .findFragmentById(R.id.assessment_container) instanceof RearrangeOptionsFragment
+                ? (RearrangeOptionsFragment) screen.get().getSupportFragmentManager().findFragmentById(R.id.assessment_container) : null);
+        assertNotNull("no options to rearrange", rearrange);
+
+        dragIntoOrder(rearrange.options);
+        confirmSubmit();
+
+        String score = score();
+        assertTrue(score, score.startsWith("100%"));
     }
 }
