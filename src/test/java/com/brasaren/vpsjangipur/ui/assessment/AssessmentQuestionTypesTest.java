@@ -204,4 +204,49 @@ public class AssessmentQuestionTypesTest {
         String score = score();
         assertTrue(score, score.startsWith("100%"));
     }
+
+    private static <T> T find(View view, Class<T> kind) {
+        if (kind.isInstance(view)) return kind.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), kind);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the blank and the option of its popup list. */
+    private void choose(View blank, String option) {
+        blank.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView options = find(shadowOf(app).getLatestPopupWindow().getContentView(), RecyclerView.class);
+        options.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        options.layout(0, 0, 400, 800);
+        for (int i = 0; i < options.getChildCount(); i++) {
+            if (option.equals(((TextView) options.getChildAt(i)).getText().toString())) options.getChildAt(i).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void passageBlanksTakeTheOptionChosenFromTheirListAndAreScored() throws Exception {
+        open("FTB_UN_OPTIONS", "The sky is *1* and grass is *2*.",
+                AssessmentActivityTest.question("c1", "grass", "c1o1", "green", "pink"),
+                AssessmentActivityTest.question("c2", "sky", "c2o2", "red", "blue"));
+
+        List<View> blanks = new ArrayList<>();
+        collect(screen.get().findViewById(R.id.ftbOptionContainer), TextView.class, blanks);
+        blanks.removeIf(view -> !" _____ ".equals(((TextView) view).getText().toString()));
+        assertEquals(2, blanks.size());
+        choose(blanks.get(0), "blue");
+        choose(blanks.get(1), "pink");
+        assertEquals("blue", ((TextView) blanks.get(0)).getText().toString());
+        confirmSubmit();
+
+        String score = score();
+        assertTrue(score, score.startsWith("50%"));
+        String body = server.awaitRequest("POST", ANSWERS_PATH, 5000).getBody().readUtf8();
+        assertTrue(body, body.contains("\"c2o2\"") && body.contains("\"c1o2\""));
+    }
 }
