@@ -249,4 +249,26 @@ public class AssessmentQuestionTypesTest {
         String body = server.awaitRequest("POST", ANSWERS_PATH, 5000).getBody().readUtf8();
         assertTrue(body, body.contains("\"c2o2\"") && body.contains("\"c1o2\""));
     }
+
+    /** The page of the question pager at the position. */
+    private View page(int position) {
+        ((androidx.viewpager.widget.ViewPager) screen.get().findViewById(R.id.assessmentQuestionPager)).setCurrentItem(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((app.assessment.question.SwipeQuestionFragment) screen.get().getSupportFragmentManager()
+                .findFragmentById(R.id.assessment_container)).getAdapter().getFragmentCache().get(position).requireView();
+    }
+
+    @Test
+    public void wordMeaningsCountWhateverTheirSpacingAndCase() throws Exception {
+        open("Word meaning", "Give the meanings.",
+                AssessmentActivityTest.question("w1", "Tiger", "w1o1", "Big Cat"),
+                AssessmentActivityTest.question("w2", "Puppy", "w2o1", "Young dog"));
+
+        ((EditText) page(0).findViewById(R.id.word_meaning_editText)).setText("bigcat");
+        ((EditText) page(1).findViewById(R.id.word_meaning_editText)).setText("old dog");
+        confirmSubmit();
+
+        String score = score();
+        assertTrue(score, score.startsWith("50%"));
+    }
 }
