@@ -271,4 +271,38 @@ public class AssessmentQuestionTypesTest {
         String score = score();
         assertTrue(score, score.startsWith("50%"));
     }
+
+    /** Taps the close icon of the chip of the word, which moves the word into the sentence. */
+    private static void tapWord(View page, String word) {
+        ViewGroup words = page.findViewById(R.id.contentContainer);
+        for (int i = 0; i < words.getChildCount(); i++) {
+            com.google.android.material.chip.Chip chip = (com.google.android.material.chip.Chip) words.getChildAt(i);
+            if (word.equals(chip.getText().toString())) {
+                chip.performCloseIconClick();
+                return;
+            }
+        }
+        throw new AssertionError("no word " + word);
+    }
+
+    @Test
+    public void jumbledWordsTappedIntoTheirSentenceAreScored() throws Exception {
+        open("Jumble", "Make the sentences.",
+                AssessmentActivityTest.question("j1", "sat cat/The", "j1o1", "The cat sat"),
+                AssessmentActivityTest.question("j2", "runs dog/A", "j2o1", "A dog runs"));
+
+        View first = page(0);
+        tapWord(first, "The");
+        tapWord(first, "cat");
+        tapWord(first, "sat");
+        assertEquals("The cat sat ", ((TextView) first.findViewById(R.id.lblJumbleQuestion)).getText().toString());
+        View second = page(1);
+        tapWord(second, "dog");
+        tapWord(second, "A");
+        tapWord(second, "runs");
+        confirmSubmit();
+
+        String score = score();
+        assertTrue(score, score.startsWith("50%"));
+    }
 }
