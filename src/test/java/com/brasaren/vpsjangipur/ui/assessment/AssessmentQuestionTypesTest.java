@@ -305,4 +305,22 @@ public class AssessmentQuestionTypesTest {
         String score = score();
         assertTrue(score, score.startsWith("50%"));
     }
+
+    @Test
+    public void punctuatedSentencesCountByTheirMarksNotTheirCase() throws Exception {
+        open("Punctuations_GR_VOC", "Punctuate.",
+                AssessmentActivityTest.question("p1", "where are you", "p1o1", "Where are you?"),
+                AssessmentActivityTest.question("p2", "i am here", "p2o1", "I am here."),
+                AssessmentActivityTest.question("p3", "come in", "p3o1", "Come in!"));
+
+        EditText first = page(0).findViewById(R.id.punctuation_editText);
+        assertEquals("where are you", first.getText().toString());
+        first.setText("where are you?");
+        ((EditText) page(1).findViewById(R.id.punctuation_editText)).setText("I am here");
+        confirmSubmit();
+
+        String score = score();
+        assertTrue(score, score.startsWith("33%"));
+        assertEquals(View.VISIBLE, screen.get().findViewById(R.id.assessmentUnansweredCount).getVisibility());
+    }
 }
