@@ -323,4 +323,29 @@ public class AssessmentQuestionTypesTest {
         assertTrue(score, score.startsWith("33%"));
         assertEquals(View.VISIBLE, screen.get().findViewById(R.id.assessmentUnansweredCount).getVisibility());
     }
+
+    private static void tapChip(View page, String word) {
+        ViewGroup words = page.findViewById(R.id.contentContainerIdentify);
+        for (int i = 0; i < words.getChildCount(); i++) {
+            if (word.equals(((TextView) words.getChildAt(i)).getText().toString())) {
+                words.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no word " + word);
+    }
+
+    @Test
+    public void identifiedWordsCountWithoutTheirPunctuation() throws Exception {
+        open("Identify", "Find the proper nouns.",
+                AssessmentActivityTest.question("i1", "Ram went to Delhi.", "i1o1", "Delhi"),
+                AssessmentActivityTest.question("i2", "Sita met Gita.", "i2o1", "Sita"));
+
+        tapChip(page(0), "Delhi");
+        tapChip(page(1), "met");
+        confirmSubmit();
+
+        String score = score();
+        assertTrue(score, score.startsWith("50%"));
+    }
 }
