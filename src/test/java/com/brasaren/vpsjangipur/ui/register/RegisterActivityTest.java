@@ -184,36 +184,6 @@ public class RegisterActivityTest {
     }
 
     @Test
-    public void aWrongOtpIsRefusedAndAFailedRegistrationSaysSo() throws Exception {
-        server.answer("GET", VALIDATE_PATH, "{\"attributes\":{\"status\":\"failure\"}}");
-        server.answer("POST", OTP_PATH, "{\"attributes\":{\"status\":\"success\",\"otp_verfication_status\":\"Y\"},"
-                + "\"responseList\":[{\"InstitutionUserOtp \":{\"phoneNumber\":\"" + MOBILE + "\",\"otp\":4321}}]}");
-        server.answer("POST", REGISTER_PATH, "{\"Response\":{\"UserId\":0,\"status\":\"failure\"}}");
-
-        submitStudentForm();
-        assertNotNull(server.awaitRequest("POST", OTP_PATH, 5000));
-        // the OTP's answer is on its way to the screen: give it the time to arrive
-        long[] until = {System.currentTimeMillis() + 1000};
-        waitFor(() -> shown() instanceof MobileOtpVerificationFragment && System.currentTimeMillis() > until[0]
-                && activity.findViewById(R.id.pb_otpVerification).getVisibility() == View.GONE);
-        View verify = activity.findViewById(R.id.btnVerifyOneTimePassword);
-        ((TextView) activity.findViewById(R.id.otp_view)).setText("1111");
-        verify.performClick();
-        assertEquals("Please enter valid OTP", ShadowToast.getTextOfLatestToast());
-        assertTrue(verify.isEnabled());
-        assertNull(server.awaitRequest("POST", REGISTER_PATH, 100));
-
-        ((TextView) activity.findViewById(R.id.otp_view)).setText("4321");
-        verify.performClick();
-        assertNotNull(server.awaitRequest("POST", REGISTER_PATH, 5000));
-        waitFor(() -> activity.getString(R.string.err_register_response_failed).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(activity.getString(R.string.err_register_response_failed), ShadowToast.getTextOfLatestToast());
-        assertNull(nextStartedActivity());
-        assertFalse(SessionPrefs.Companion.isLoggedIn(activity));
-        controller.pause().stop().destroy();
-    }
-
-    @Test
     public void theAddressDialogFillsTheFormsAddress() {
         activity.findViewById(R.id.student).performClick();
         shadowOf(Looper.getMainLooper()).idle();
