@@ -231,8 +231,7 @@ class StudentListFragment : ViewModelFragment<GroupStudentsViewModel>() {
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                // Same 300 ms delay as the toolbar search. The emission lands off the main thread
-                // because delay uses a computation scheduler by default.
+                // Same 300 ms delay as the toolbar search, landing on the main thread.
                 Observable.just(s.toString()).delay(300, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                     .subscribe { mSearchTerm = it }.addTo(disposables)
             }
