@@ -495,6 +495,7 @@ class WorksheetAddressFragment : ViewModelFragment<AddressViewModel>() {
         val rv_subscriptionplan: RecyclerView = dialog!!.findViewById(R.id.rv_addresslist)
         val btSave = dialog!!.findViewById<Button>(R.id.bt_save)
         btSave!!.setOnClickListener {
+            if (addressAdapter.selectedAddressId != 0) addressId = addressAdapter.selectedAddressId
             dialog.dismiss()
         }
 

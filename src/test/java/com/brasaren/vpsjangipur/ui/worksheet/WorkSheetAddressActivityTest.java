@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import app.util.ViewUtils2;
 import com.brasaren.vpsjangipur.R;
 import com.paytm.pgsdk.PaytmPGService;
@@ -152,6 +153,27 @@ public class WorkSheetAddressActivityTest {
         assertEquals("Successfully saved", ShadowToast.getTextOfLatestToast());
         assertTrue(!form.isShowing());
         assertTrue(text(screen, R.id.tv_fulladdress1).startsWith("Asha Roy\nLake Road"));
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void anAddressPickedFromTheListIsTheOrders() throws Exception {
+        server.answer("GET", "/BrasarenContestService/getUsersDeliveryAddress/4711", "{\"responseList\":[{\"Address_ID\":12,"
+                + "\"Full_Name\":\"Asha Roy\"},{\"Address_ID\":13,\"Full_Name\":\"Ravi Das\"}]}");
+        ActivityController<WorkSheetAddressActivity> screen = order("n");
+        screen.get().findViewById(R.id.tv_change1).performClick();
+        Dialog list = ShadowDialog.getLatestDialog();
+        RecyclerView rows = list.findViewById(R.id.rv_addresslist);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        rows.getChildAt(0).performClick();
+        list.findViewById(R.id.bt_save).performClick();
+        assertTrue(text(screen, R.id.tv_fulladdress1).startsWith("Asha Roy"));
+
+        screen.get().findViewById(R.id.tv_deliver).performClick();
+        idle();
+        String payment = server.awaitRequest("POST", "/WorksheetServices/InsertTransactionPayment", 5000).getBody().readUtf8();
+        assertTrue(payment, payment.contains("\"addressId\":\"12\""));
         screen.pause().stop().destroy();
     }
 
