@@ -103,8 +103,8 @@ class LiveVotingFragment2 : ViewModelFragment<VotingViewModel>() {
 		override fun run() {
 			val votingList = votingList
 			if(null!= votingList && null!= votingList.adapter && scrollIndex < adapter.itemCount) {
-				if (scrollIndex == adapter.itemCount - 1) scrollForward = false
-				else if (scrollIndex == 0) scrollForward = true
+				if (scrollIndex == 0) scrollForward = true
+				else if (scrollIndex == adapter.itemCount - 1) scrollForward = false
 				if (scrollForward) scrollIndex++ else scrollIndex--
 				votingList.smoothScrollToPosition(scrollIndex)
 				refreshHandler?.postDelayed(this, 600)

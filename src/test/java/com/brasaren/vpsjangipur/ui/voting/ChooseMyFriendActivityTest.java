@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.util.ViewUtils2;
 import com.brasaren.vpsjangipur.R;
@@ -82,6 +83,28 @@ public class ChooseMyFriendActivityTest {
         screen.get().findViewById(R.id.tv_liveVoting).performClick();
         idle();
         assertNotNull(server.awaitRequest("GET", POLL + "getVoterList", 5000));
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void aVotersListOfOneVoterShowsIt() throws Exception {
+        ServerStandIn server = host.server();
+        Application app = RuntimeEnvironment.getApplication();
+        ViewUtils2.INSTANCE.setPreference(app, "preference::profile", "prefKeyStudentId", 4711);
+        server.answer("GET", POLL + "getUserVoteDetails/4711", "{\"attributes\":{\"status\":\"success\"},\"responseList\":{"
+                + "\"OverallVotes\":1,\"AvatarDtls\":[{\"avatar_name\":\"Ravi\",\"avatar_id\":2,\"TotalVotes\":1}]}}");
+        server.answer("GET", POLL + "getVoterList", "{\"attributes\":{\"status\":\"success\"},\"responseList\":{"
+                + "\"AvatarDtls\":[{\"user_name\":\"Asha\",\"desc\":\"voted for\",\"avatar_name\":\"Ravi\"}]}}");
+        ActivityController<ChooseMyFriendActivity> screen =
+                Robolectric.buildActivity(ChooseMyFriendActivity.class, new Intent(app, ChooseMyFriendActivity.class)).setup();
+        idle();
+
+        screen.get().findViewById(R.id.tv_liveVoting).performClick();
+        idle();
+        RecyclerView voters = screen.get().findViewById(R.id.votingList);
+        voters.measure(0, 0);
+        voters.layout(0, 0, 1000, 2000);
+        assertEquals("Asha voted for Ravi", ((TextView) voters.getChildAt(0).findViewById(R.id.tv_voter)).getText().toString());
         screen.pause().stop().destroy();
     }
 }
