@@ -21,7 +21,7 @@ import app.util.showToast
 import app.util.textValue
 import com.brasaren.communicationlib.R
 import kotlinx.android.synthetic.main.fragment_dictionary.*
-import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.androidx.viewmodel.ext.android.getSharedViewModel
 
 class DictionaryFragment : Fragment() , SearchInputView {
 
@@ -143,7 +143,7 @@ class DictionaryFragment : Fragment() , SearchInputView {
      * NONE skips locking, which holds only while this is read on the main thread, as the lifecycle
      * callbacks here are.
      */
-    private val assistantViewModel: AssistantViewModel by lazy(LazyThreadSafetyMode.NONE) { getViewModel<AssistantViewModel>() }
+    private val assistantViewModel: AssistantViewModel by lazy(LazyThreadSafetyMode.NONE) { getSharedViewModel<AssistantViewModel>() }
 
     override fun getQuery(): String {
         return txtDictionary.textValue()

@@ -25,7 +25,7 @@ import app.util.showToast
 import app.util.textValue
 import com.brasaren.communicationlib.R
 import kotlinx.android.synthetic.main.fragment_pronunciation.*
-import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.androidx.viewmodel.ext.android.getSharedViewModel
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
@@ -197,7 +197,7 @@ class PronunciationFragment : Fragment(), SearchInputView, OnPreparedListener,
         }
 
     private val assistantViewModel: AssistantViewModel by lazy(LazyThreadSafetyMode.NONE) {
-        getViewModel<AssistantViewModel>()
+        getSharedViewModel<AssistantViewModel>()
     }
 
     override fun getQuery(): String {
