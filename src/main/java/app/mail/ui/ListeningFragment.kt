@@ -1,6 +1,7 @@
 package app.mail.ui
 
 import android.content.Context
+import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.Typeface
 import android.net.Uri
@@ -44,6 +45,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.customListAdapter
 import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.ui.communication.assessment.AssessmentCommunicationActivity
+import com.brasaren.vpsjangipur.ui.communication.writing.WritingAssessmentActivity
 import com.brasaren.vpsjangipur.ui.communication.services.ActivityStatusWorker
 import com.brasaren.vpsjangipur.ui.communication.services.ContentDownloadService
 import io.github.florent37.shapeofview.shapes.RoundRectView
@@ -239,11 +241,12 @@ class ListeningFragment : MvvmFragment<DashboardViewModel>(), ContentDownloadSer
                 MaterialDialog(requireContext()).apply {
                     title(R.string.dialog_title_select_assessment)
                     negativeButton(R.string.cancel)
-                    customListAdapter(AssessmentTypeAdapter(assessmentTypes) { _ ->
+                    customListAdapter(AssessmentTypeAdapter(assessmentTypes) { type ->
                         dismiss()
-                        // Every assessment choice opens the same screen for the module. The chosen
-                        // type itself is not passed on.
-                        startActivity(
+                        // An "FTB" choice opens the writing assessment; every other
+                        // choice opens the same screen for the module, the chosen type not passed on.
+                        if (type.type == "FTB") startActivity(Intent(requireContext(), WritingAssessmentActivity::class.java))
+                        else startActivity(
                             AssessmentCommunicationActivity.createIntent(
                                 requireActivity(),
                                 module?.level.toString()
