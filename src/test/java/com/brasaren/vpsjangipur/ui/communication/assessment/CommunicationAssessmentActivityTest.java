@@ -1,0 +1,84 @@
+package com.brasaren.vpsjangipur.ui.communication.assessment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
+import app.account.ProfilePrefs;
+import app.account.SessionPrefs;
+import app.activity.model3.Activity;
+import app.activity.model3.Level;
+import app.assessment3.Assessment;
+import com.brasaren.vpsjangipur.R;
+import com.brasaren.vpsjangipur.ui.communication.ModuleActionActivity;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import testhost.AppHost;
+
+/** A content's assessment, chosen on a module's reading screen (its assessment button's list of types). */
+@RunWith(RobolectricTestRunner.class)
+public class CommunicationAssessmentActivityTest {
+
+    @Rule
+    public final AppHost host = new AppHost();
+
+    @Test
+    public void aTypeChosenOnTheReadingScreenOpensItsAssessment() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        new SessionPrefs(app).saveCredentials("pupil", "secret");
+        new ProfilePrefs(app).setStudentId(4711);
+        host.server().answer("GET", "/ExampleCourseServices/getContentDetailsByActivityIdAndLevel/21/2",
+                "{\"responseList\":[{\"ContentDetails\":[{\"Total_Content_Detail_Count\":\"1\",\"visible\":\"Y\","
+                + "\"Content_Path\":\"http://content.example/reading/\",\"Input_Type\":\"M\",\"Content_Type\":\"R\","
+                + "\"Content_Master_ID\":\"501\",\"Content_Master_Name\":\"Greetings\",\"Content_FileName\":\"greetings\","
+                + "\"FileType_Desc\":\"audio\",\"FileType_Extension\":\"mp3\",\"isRunning\":false}]}]}");
+        host.server().answer("GET", "/AssessmentModuleB2C/assessments/501", "{\"responseList\":[{\"Assessment_Type_Desc\":\"MCQ\","
+                + "\"Assessment_ID\":\"77\",\"Content_File_Path\":\"http://content.example/assessments/\","
+                + "\"Content_FileName\":\"greetings\",\"FileType_Extension\":\"json\"}]}");
+        // the module's reading activity, opened as the module's activity list opens it
+        Activity reading = new Activity("I", "21", "Reading", "5", null, "0");
+        Intent intent = new Intent(app, ModuleActionActivity.class)
+                .putExtra("com.brasaren.vpsjangipur:EXTRA_LEVEL_MODULE", new Level.Module("A1", 2, null, null, 0, "", 0, false))
+                .putExtra("com.brasaren.vpsjangipur:EXTRA_LEVEL_ACTIVITY", reading)
+                .putParcelableArrayListExtra("com.brasaren.vpsjangipur:EXTRA_LEVEL_ACTIVITIES", new ArrayList<>(Arrays.asList(reading)))
+                .putExtra("com.brasaren.vpsjangipur:EXTRA_LEVEL_ASSESSMENTPERCENTAGE", "");
+        ActivityController<ModuleActionActivity> module = Robolectric.buildActivity(ModuleActionActivity.class, intent).setup();
+        assertNotNull("the content's assessments were not asked",
+                host.server().awaitRequest("GET", "/AssessmentModuleB2C/assessments/501", 5000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        module.get().findViewById(R.id.readingAssessment).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        RecyclerView types = dialog.findViewById(com.afollestad.materialdialogs.R.id.md_recyclerview_content);
+        types.measure(0, 0);
+        types.layout(0, 0, 1080, 1920);
+        shadowOf(app).clearNextStartedActivities();
+        types.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(CommunicationAssessmentActivity.class.getName(), started.getComponent().getClassName());
+        Assessment.AssessmentType type = started.getParcelableExtra("com.brasaren.vpsjangipur:EXTRA_ASSESSMENT_TYPE");
+        assertEquals("77", type.getAssessmentId());
+
+        ActivityController<CommunicationAssessmentActivity> assessment =
+                Robolectric.buildActivity(CommunicationAssessmentActivity.class, started).setup();
+        assertNotNull("the assessment's file was not asked", host.server().awaitRequest("GET", "/assessments/greetings.json", 5000));
+        assessment.pause().stop().destroy();
+        module.pause().stop().destroy();
+    }
+}
