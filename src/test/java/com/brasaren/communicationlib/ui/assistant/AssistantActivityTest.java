@@ -18,6 +18,7 @@ import app.account.SessionPrefs;
 import com.brasaren.communicationlib.ui.benchmark.BenchmarkActivity;
 import com.brasaren.communicationlib.ui.communication.ui.CommunicationActivity;
 import com.brasaren.vpsjangipur.R;
+import com.google.android.material.button.MaterialButton;
 import java.time.Duration;
 import okhttp3.mockwebserver.RecordedRequest;
 import org.junit.Before;
@@ -31,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import standin.server.ServerStandIn;
 import testhost.AppHost;
 
-/** The "Angrez Dost" assistant, opened from the dashboard's tile: its greeting and benchmark prompt, whose links lead on. */
+/** The "Angrez Dost" assistant, opened from the dashboard's tile: its greeting and benchmark prompt, whose links lead on (the benchmark's intro). */
 @RunWith(RobolectricTestRunner.class)
 public class AssistantActivityTest {
 
@@ -81,6 +82,9 @@ public class AssistantActivityTest {
 
     @Test
     public void takeTestRequestsTheBenchmark() throws Exception {
+        host.server().answer("POST", "/AssessmentModuleForB2C/lab-activities/postDasboardActivityDetails",
+                "{\"attributes\":{\"status\":\"success\"},\"responseList\":[{\"Activity_ID\":1,\"Activity_Description\":\"Vocabulary\","
+                + "\"Activity_Image_URL\":\"\",\"Questions\":[]}]}");
         Intent started = follow("Take test");
         assertEquals(BenchmarkActivity.class.getName(), started.getComponent().getClassName());
 
@@ -98,6 +102,14 @@ public class AssistantActivityTest {
         String body = sent.getBody().readUtf8();
         assertTrue(body, body.contains("\"dashBoard_Activity_Id\":8") && body.contains("\"student_Id\":4711"));
         assertTrue(body, body.contains("\"activitiesMarks\":[{\"marks\":0,\"activity_Id\":0}]"));
+        // the intro's start button, enabled once the benchmark has come
+        MaterialButton begin = benchmark.get().findViewById(R.id.btnStartBenchmarkTest);
+        for (int i = 0; i < 100 && begin.getText().length() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertEquals(app.getString(R.string.begin), begin.getText().toString());
+        assertTrue(begin.isEnabled());
         benchmark.pause().stop().destroy();
         controller.pause().stop().destroy();
     }
