@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import testhost.AppHost;
 
 /** The assistant's dictionary and pronunciation, opened from the assistant's chips: a typed word looked up. */
@@ -96,6 +97,23 @@ public class AngrezFeatureActivityTest {
         assertTrue(((TextView) definitions.getChildAt(0)).getText().toString().contains("Latin candidus"));
         String meaning = ((TextView) definitions.getChildAt(1)).getText().toString();
         assertTrue(meaning, meaning.contains("Adjective") && meaning.contains("truthful and straightforward"));
+    }
+
+    @Test
+    public void anEmptyWordIsNotSentAndAWordWithoutMeaningsIsReported() throws Exception {
+        String path = "/flaskapp/langapp/TranslationAndMeaning/findMeanings";
+        host.server().answer("POST", path, 404, "{}");
+        AngrezFeatureActivity activity = submit(1, R.id.txtDictionary, "");
+        assertEquals("No input found", ShadowToast.getTextOfLatestToast());
+        assertTrue(host.server().requests().isEmpty());
+
+        ((TextView) activity.findViewById(R.id.txtDictionary)).setText("xyzzy");
+        BottomAppBar bar = activity.findViewById(R.id.angrezDostBottomBar);
+        activity.onMenuItemClick(bar.getMenu().findItem(R.id.action_submit));
+        waitFor(() -> !"No input found".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(sent(path));
+        assertEquals(activity.getString(R.string.err_meaning_not_found), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((ViewGroup) activity.findViewById(R.id.definitionContainer)).getChildCount());
     }
 
     @Test

@@ -17,6 +17,7 @@ import app.activity.model3.Level;
 import app.writing.assessment.AssessmentGuideFragment;
 import com.brasaren.vpsjangipur.R;
 import com.brasaren.vpsjangipur.ui.communication.ModuleActionActivity;
+import com.brasaren.vpsjangipur.ui.communication.assessment.AssessmentCommunicationActivity;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,15 +31,28 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import testhost.AppHost;
 
-/** The writing assessment, chosen ("FTB") in a module's writing screen's list of assessment types. */
+/** The writing assessment, chosen ("FTB") in a module's writing screen's list of assessment types; other types open the module's assessment. */
 @RunWith(RobolectricTestRunner.class)
 public class WritingAssessmentActivityTest {
 
     @Rule
     public final AppHost host = new AppHost();
 
+    /** The activity that the assessment button's list's [position]th type starts. */
+    private static Intent choose(ActivityController<ModuleActionActivity> module, int position) {
+        module.get().findViewById(R.id.takeActivityAssessment).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        RecyclerView types = dialog.findViewById(com.afollestad.materialdialogs.R.id.md_recyclerview_content);
+        types.measure(0, 0);
+        types.layout(0, 0, 1080, 1920);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        types.getChildAt(position).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
     @Test
-    public void anFtbChoiceOpensTheWritingAssessmentsGuide() throws Exception {
+    public void anFtbChoiceOpensTheWritingAssessmentsGuideAndAnotherTheModulesAssessment() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         new SessionPrefs(app).saveCredentials("pupil", "secret");
         new ProfilePrefs(app).setStudentId(4711);
@@ -48,7 +62,8 @@ public class WritingAssessmentActivityTest {
                 + "\"Content_Master_ID\":\"601\",\"Content_Master_Name\":\"Letters\",\"Content_FileName\":\"letters\","
                 + "\"FileType_Desc\":\"video\",\"FileType_Extension\":\"mp4\",\"isRunning\":false}]}]}");
         host.server().answer("GET", "/AssessmentModuleB2C/assessments/601",
-                "{\"responseList\":[{\"Assessment_Type_Desc\":\"FTB\",\"Assesment_Desc\":\"Fill the blanks\",\"Assessment_ID\":\"88\"}]}");
+                "{\"responseList\":[{\"Assessment_Type_Desc\":\"FTB\",\"Assesment_Desc\":\"Fill the blanks\",\"Assessment_ID\":\"88\"},"
+                + "{\"Assessment_Type_Desc\":\"MCQ\",\"Assesment_Desc\":\"Choose\",\"Assessment_ID\":\"89\"}]}");
         // the module's writing activity, opened as the module's activity list opens it
         Activity writing = new Activity("I", "24", "Writing", "6", null, "0");
         Intent intent = new Intent(app, ModuleActionActivity.class)
@@ -61,15 +76,9 @@ public class WritingAssessmentActivityTest {
                 host.server().awaitRequest("GET", "/AssessmentModuleB2C/assessments/601", 5000));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
-        module.get().findViewById(R.id.takeActivityAssessment).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        RecyclerView types = dialog.findViewById(com.afollestad.materialdialogs.R.id.md_recyclerview_content);
-        types.measure(0, 0);
-        types.layout(0, 0, 1080, 1920);
-        shadowOf(app).clearNextStartedActivities();
-        types.getChildAt(0).performClick();
-        Intent started = shadowOf(app).getNextStartedActivity();
+        // another type opens the module's assessment
+        assertEquals(AssessmentCommunicationActivity.class.getName(), choose(module, 1).getComponent().getClassName());
+        Intent started = choose(module, 0);
         assertEquals(WritingAssessmentActivity.class.getName(), started.getComponent().getClassName());
 
         ActivityController<WritingAssessmentActivity> assessment = Robolectric.buildActivity(WritingAssessmentActivity.class, started).setup();
