@@ -1,0 +1,150 @@
+package com.brasaren.vpsjangipur.ui.contest.ruskin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import app.account.ProfilePrefs;
+import app.assessment.question.McqFragment;
+import app.contest.complete.ContestCompleteFragment;
+import app.contest.complete.RuskinContestFragment;
+import com.brasaren.vpsjangipur.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+import java.util.function.BooleanSupplier;
+import okhttp3.mockwebserver.RecordedRequest;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import standin.server.ServerStandIn;
+import testhost.AppHost;
+import testhost.WorkKeepingJobScheduler;
+
+/**
+ * The Ruskin Bond contest quiz, started as its code expects (no extras; nothing in the program starts it): a level chosen,
+ * its questions answered, the result handed to the background post and the completion screen told how it went.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = WorkKeepingJobScheduler.class)
+public class RuskinContestActivityTest {
+
+    @Rule
+    public final AppHost host = new AppHost();
+
+    private static final String QUESTIONS = "/AssessmentModule/lab-activities/GetassessmentByContestId/31";
+    private static final String ANSWERS = "/AssessmentModule/lab-activities/InsertStudentAnswer";
+    private static final String RESULT = "/BrasarenContestService/InsertBondContest";
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String question(String id, String text, String right, String other) {
+        return "{\"Question_ID\":\"" + id + "\",\"Question\":\"" + text + "\",\"Question_Type\":\"MCQ\",\"Assessment_Type_Desc\":\"MCQ\","
+                + "\"File_Type_ID\":0,\"Content_FileName\":\"\",\"Content_File_Path\":\"\","
+                + "\"Answer\":[{\"Question_ID\":\"" + id + "\",\"Additional_Text\":\"\",\"Option_ID\":\"" + id + "a\",\"text\":\"" + right + "\"}],"
+                + "\"optn\":[{\"Option_ID\":\"" + id + "a\",\"OptionSequence_ID\":\"1\",\"Option\":\"" + right + "\"},"
+                + "{\"Option_ID\":\"" + id + "b\",\"OptionSequence_ID\":\"2\",\"Option\":\"" + other + "\"}]}";
+    }
+
+    private static void choose(RuskinContestFragment quiz, String questionId, int option) {
+        for (Fragment page : quiz.getChildFragmentManager().getFragments()) {
+            if (page instanceof McqFragment && ((McqFragment) page).mQuestion.getId().equals(questionId)) {
+                ((LinearLayout) page.requireView().findViewById(R.id.mcqOptionContainer)).getChildAt(option).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no page for " + questionId);
+    }
+
+    @Test
+    public void aLevelIsPlayedToItsPostedResult() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ProfilePrefs profile = new ProfilePrefs(app);
+        profile.setStudentId(4711);
+        profile.setUserRole("S1");
+        WorkKeepingJobScheduler.enqueued.clear();
+        ServerStandIn server = host.server();
+        String levels = "/BrasarenContestService/getBondContestDetails/4711/" + new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        server.answer("GET", levels, "{\"attributes\":{\"status\":\"success\"},\"responseList\":[{\"Contest_Description\":\"Meet Ruskin Bond\","
+                + "\"Contest_ID\":31,\"Start_Date\":\"2020-12-01\",\"End_Date\":\"2020-12-31\"}]}");
+        server.answer("GET", QUESTIONS, "{\"attributes\":{\"status\":\"success\"},\"responseList\":[{\"Assessment_ID\":\"A9\",\"Question\":["
+                + question("Q1", "Who wrote Rusty?", "Ruskin Bond", "R. K. Narayan") + ","
+                + question("Q2", "Where does Rusty live?", "Dehra", "Delhi") + "]}]}");
+        server.answer("POST", ANSWERS, "{\"STATUS\":\"SUCCESS\"}");
+        server.answer("POST", RESULT, "{\"STATUS\":\"SUCCESS\",\"Coins\":10}");
+        ActivityController<RuskinContestActivity> screen =
+                Robolectric.buildActivity(RuskinContestActivity.class, new Intent(app, RuskinContestActivity.class)).setup();
+        RuskinContestActivity activity = screen.get();
+        RecyclerView levelList = activity.findViewById(R.id.commonHorizontalList);
+        waitFor(() -> levelList.getAdapter().getItemCount() == 1);
+        levelList.measure(0, 0);
+        levelList.layout(0, 0, 1080, 1920);
+        assertEquals("Level 1", ((TextView) levelList.getChildAt(0).findViewById(R.id.contestLevel)).getText().toString());
+        levelList.getChildAt(0).findViewById(R.id.levelContainer).performClick();
+
+        shadowOf(Looper.getMainLooper()).idle();
+        View start = activity.findViewById(R.id.btnStartContest);
+        waitFor(() -> start.getVisibility() == View.VISIBLE);
+        assertEquals("Meet Ruskin Bond Contest", ((TextView) activity.findViewById(R.id.contestTitle)).getText().toString());
+        start.performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof RuskinContestFragment);
+        RuskinContestFragment quiz = (RuskinContestFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        ViewPager pager = activity.findViewById(R.id.ruskinQuestionPager);
+        choose(quiz, "Q1", 0);
+        waitFor(() -> pager.getCurrentItem() == 1);
+        assertEquals(1, pager.getCurrentItem());
+        choose(quiz, "Q2", 1);
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ContestCompleteFragment);
+        assertEquals("Posting result...", ((TextView) activity.findViewById(R.id.thankYouNote)).getText().toString());
+
+        // the work the completion screen enqueued, handed to the service as its job would
+        assertEquals(1, WorkKeepingJobScheduler.enqueued.size());
+        ServiceController<BondContestResultService> service = Robolectric.buildService(BondContestResultService.class).create();
+        service.get().onHandleWork(WorkKeepingJobScheduler.enqueued.get(0).getIntent());
+        service.destroy();
+        waitFor(() -> activity.getString(R.string.thank_you).equals(((TextView) activity.findViewById(R.id.thankYouNote)).getText().toString()));
+        assertEquals(activity.getString(R.string.thank_you), ((TextView) activity.findViewById(R.id.thankYouNote)).getText().toString());
+
+        RecordedRequest answers = server.awaitRequest("POST", ANSWERS, 100);
+        assertNotNull("the answers were not sent", answers);
+        JsonArray sent = JsonParser.parseString(answers.getBody().readUtf8()).getAsJsonArray();
+        assertEquals(2, sent.size());
+        for (int i = 0; i < sent.size(); i++) {
+            JsonObject answer = sent.get(i).getAsJsonObject();
+            assertEquals("A9", answer.get("assessmentID").getAsString());
+            assertEquals("4711", answer.get("studentID").getAsString());
+            assertEquals(answer.get("questionID").getAsString().equals("Q1") ? "Q1a" : "Q2b", answer.get("optionID").getAsString());
+        }
+        RecordedRequest result = server.awaitRequest("POST", RESULT, 100);
+        assertNotNull("the result was not sent", result);
+        JsonObject body = JsonParser.parseString(result.getBody().readUtf8()).getAsJsonObject();
+        assertEquals("31", body.get("contestID").getAsString());
+        assertEquals("4711", body.get("studentID").getAsString());
+        assertEquals("50", body.get("marks").getAsString());
+        screen.pause().stop().destroy();
+    }
+}
