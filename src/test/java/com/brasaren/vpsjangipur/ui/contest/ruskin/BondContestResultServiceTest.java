@@ -1,22 +1,13 @@
 package com.brasaren.vpsjangipur.ui.contest.ruskin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.ResultReceiver;
-import app.assessment.QuizCache;
-import app.assessment3.Assessment;
 import app.contest.Contest;
-import com.google.gson.Gson;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import java.util.ArrayList;
 import java.util.List;
-import okhttp3.mockwebserver.RecordedRequest;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,25 +16,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import testhost.AppHost;
 
-/** A finished bond contest posted as the completion screen enqueues it: the answers, then the result, and the screen told how it went. */
+/** A bond contest's result refused by the server: the completion screen's receiver hears it failed (the posted result itself: RuskinContestActivityTest). */
 @RunWith(RobolectricTestRunner.class)
 public class BondContestResultServiceTest {
 
     @Rule
     public final AppHost host = new AppHost();
 
-    private static final String ANSWERS = "/AssessmentModule/lab-activities/InsertStudentAnswer";
-    private static final String RESULT = "/BrasarenContestService/InsertBondContest";
-
-    @After
-    public void tearDown() {
-        QuizCache.INSTANCE.clearAll();
-    }
-
-    private List<Integer> post() {
-        Assessment.Question question = new Gson().fromJson("{\"Question_ID\":\"Q1\",\"Question\":\"Who wrote Rusty?\",\"Answer\":[],"
-                + "\"optn\":[{\"Option_ID\":\"O1\",\"OptionSequence_ID\":\"1\",\"Option\":\"Ruskin Bond\"}]}", Assessment.Question.class);
-        QuizCache.INSTANCE.putAttempt(question, question.getOptions().get(0));
+    @Test
+    public void aRefusedResultIsReported() {
+        host.server().answer("POST", "/BrasarenContestService/InsertBondContest", 500, "{}");
         List<Integer> codes = new ArrayList<>();
         Intent work = new Intent()
                 .putExtra("com.brasaren.vpsjangipur:EXTRA_CONTEST_RESULT",
@@ -58,32 +40,6 @@ public class BondContestResultServiceTest {
         ServiceController<BondContestResultService> service = Robolectric.buildService(BondContestResultService.class).create();
         service.get().onHandleWork(work);
         service.destroy();
-        return codes;
-    }
-
-    @Test
-    public void theAnswersAndTheResultArePosted() throws Exception {
-        host.server().answer("POST", ANSWERS, "{\"STATUS\":\"SUCCESS\"}");
-        host.server().answer("POST", RESULT, "{\"STATUS\":\"SUCCESS\",\"Coins\":10}");
-        assertEquals(List.of(1001), post());
-        RecordedRequest answers = host.server().awaitRequest("POST", ANSWERS, 100);
-        assertNotNull("the answers were not sent", answers);
-        JsonArray sent = JsonParser.parseString(answers.getBody().readUtf8()).getAsJsonArray();
-        JsonObject answer = sent.get(0).getAsJsonObject();
-        assertEquals("A9", answer.get("assessmentID").getAsString());
-        assertEquals("Q1", answer.get("questionID").getAsString());
-        assertEquals("O1", answer.get("optionID").getAsString());
-        assertEquals("4711", answer.get("studentID").getAsString());
-        RecordedRequest result = host.server().awaitRequest("POST", RESULT, 100);
-        assertNotNull("the result was not sent", result);
-        JsonObject body = JsonParser.parseString(result.getBody().readUtf8()).getAsJsonObject();
-        assertEquals("31", body.get("contestID").getAsString());
-        assertEquals("100", body.get("marks").getAsString());
-    }
-
-    @Test
-    public void aRefusedResultIsReported() {
-        host.server().answer("POST", RESULT, 500, "{}");
-        assertEquals(List.of(3003), post());
+        assertEquals(List.of(3003), codes);
     }
 }
