@@ -30,7 +30,7 @@ public class LeaderBoardActivityTest {
     @Rule
     public final AppHost host = new AppHost();
 
-    private static final String BOARD = "/BrasarenContestService/getLeaderBoard/4711/S1";
+    private static final String BOARD = "/BrasarenContestService/getLeaderBoard/4711/";
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
@@ -39,23 +39,23 @@ public class LeaderBoardActivityTest {
         }
     }
 
-    private ActivityController<LeaderBoardActivity> start(String board) throws InterruptedException {
+    private ActivityController<LeaderBoardActivity> start(String role, String board) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         ProfilePrefs profile = new ProfilePrefs(app);
         profile.setStudentId(4711);
-        profile.setUserRole("S1");
+        profile.setUserRole(role);
         profile.setFirstName("Tara");
         profile.setLastName("Sen");
-        host.server().answer("GET", BOARD, board);
+        host.server().answer("GET", BOARD + role, board);
         ActivityController<LeaderBoardActivity> screen =
                 Robolectric.buildActivity(LeaderBoardActivity.class, new Intent(app, LeaderBoardActivity.class)).setup();
-        assertNotNull(host.server().awaitRequest("GET", BOARD, 5000));
+        assertNotNull(host.server().awaitRequest("GET", BOARD + role, 5000));
         return screen;
     }
 
     @Test
     public void showsTheOwnRankAndTheRankedStudents() throws Exception {
-        ActivityController<LeaderBoardActivity> screen = start("{\"attributes\":{\"status\":\"success\"},\"responseList\":[{"
+        ActivityController<LeaderBoardActivity> screen = start("S1", "{\"attributes\":{\"status\":\"success\"},\"responseList\":[{"
                 + "\"Event_Coin\":\"120\",\"rank\":\"2\",\"Student\":[{\"fullname\":\"Anika Roy\",\"Event_Coin\":150,\"rank\":\"1\"},"
                 + "{\"fullname\":\"Tara Sen\",\"Event_Coin\":120,\"rank\":\"2\"}]}]}");
         LeaderBoardActivity activity = screen.get();
@@ -75,8 +75,21 @@ public class LeaderBoardActivityTest {
     }
 
     @Test
+    public void aTeacherSeesTheTeachersRanked() throws Exception {
+        ActivityController<LeaderBoardActivity> screen = start("TA", "{\"attributes\":{\"status\":\"success\"},\"responseList\":[{"
+                + "\"Event_Coin\":\"90\",\"rank\":\"1\",\"Student\":[{\"fullname\":\"Anika Roy\",\"Event_Coin\":150,\"rank\":\"1\"}],"
+                + "\"Teacher\":[{\"fullname\":\"Tara Sen\",\"Event_Coin\":90,\"rank\":\"1\"},{\"fullname\":\"Ravi Das\",\"Event_Coin\":40,\"rank\":\"2\"}]}]}");
+        RecyclerView list = screen.get().findViewById(R.id.commonList);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("Ravi Das", ((TextView) list.getChildAt(1).findViewById(R.id.leaderName)).getText().toString());
+        screen.pause().stop().destroy();
+    }
+
+    @Test
     public void anEmptyBoardShowsItsMessage() throws Exception {
-        ActivityController<LeaderBoardActivity> screen = start("{\"attributes\":{\"status\":\"success\"},\"responseList\":[]}");
+        ActivityController<LeaderBoardActivity> screen = start("S1", "{\"attributes\":{\"status\":\"success\"},\"responseList\":[]}");
         TextView message = screen.get().findViewById(R.id.commonMessage);
         waitFor(() -> message.getVisibility() == View.VISIBLE);
         assertEquals(screen.get().getString(R.string.err_empty_data), message.getText().toString());
