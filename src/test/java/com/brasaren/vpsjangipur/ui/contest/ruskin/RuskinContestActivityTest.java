@@ -2,6 +2,7 @@ package com.brasaren.vpsjangipur.ui.contest.ruskin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -16,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.account.ProfilePrefs;
 import app.assessment.question.McqFragment;
 import app.contest.complete.ContestCompleteFragment;
+import app.contest.complete.ContestLevelFragment;
 import app.contest.complete.RuskinContestFragment;
 import com.brasaren.vpsjangipur.R;
 import com.google.gson.JsonArray;
@@ -23,6 +25,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.function.BooleanSupplier;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -80,31 +83,45 @@ public class RuskinContestActivityTest {
         throw new AssertionError("no page for " + questionId);
     }
 
-    @Test
-    public void aLevelIsPlayedToItsPostedResult() throws Exception {
+    private ActivityController<RuskinContestActivity> start(String levels) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         ProfilePrefs profile = new ProfilePrefs(app);
         profile.setStudentId(4711);
         profile.setUserRole("S1");
+        host.server().answer("GET", "/BrasarenContestService/getBondContestDetails/4711/" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
+                "{\"attributes\":{\"status\":\"success\"},\"responseList\":[" + levels + "]}");
+        ActivityController<RuskinContestActivity> screen =
+                Robolectric.buildActivity(RuskinContestActivity.class, new Intent(app, RuskinContestActivity.class)).setup();
+        RecyclerView levelList = screen.get().findViewById(R.id.commonHorizontalList);
+        waitFor(() -> levelList.getAdapter().getItemCount() > 0);
+        levelList.measure(0, 0);
+        levelList.layout(0, 0, 1080, 1920);
+        return screen;
+    }
+
+    private static View level(RuskinContestActivity activity, int position) {
+        return ((RecyclerView) activity.findViewById(R.id.commonHorizontalList)).getChildAt(position);
+    }
+
+    private static String snackbar(RuskinContestActivity activity) {
+        TextView text = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
+    }
+
+    @Test
+    public void aLevelIsPlayedToItsPostedResult() throws Exception {
         WorkKeepingJobScheduler.enqueued.clear();
         ServerStandIn server = host.server();
-        String levels = "/BrasarenContestService/getBondContestDetails/4711/" + new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        server.answer("GET", levels, "{\"attributes\":{\"status\":\"success\"},\"responseList\":[{\"Contest_Description\":\"Meet Ruskin Bond\","
-                + "\"Contest_ID\":31,\"Start_Date\":\"2020-12-01\",\"End_Date\":\"2020-12-31\"}]}");
         server.answer("GET", QUESTIONS, "{\"attributes\":{\"status\":\"success\"},\"responseList\":[{\"Assessment_ID\":\"A9\",\"Question\":["
                 + question("Q1", "Who wrote Rusty?", "Ruskin Bond", "R. K. Narayan") + ","
                 + question("Q2", "Where does Rusty live?", "Dehra", "Delhi") + "]}]}");
         server.answer("POST", ANSWERS, "{\"STATUS\":\"SUCCESS\"}");
         server.answer("POST", RESULT, "{\"STATUS\":\"SUCCESS\",\"Coins\":10}");
         ActivityController<RuskinContestActivity> screen =
-                Robolectric.buildActivity(RuskinContestActivity.class, new Intent(app, RuskinContestActivity.class)).setup();
+                start("{\"Contest_Description\":\"Meet Ruskin Bond\",\"Contest_ID\":31,\"Start_Date\":\"2020-12-01\",\"End_Date\":\"2020-12-31\"}");
         RuskinContestActivity activity = screen.get();
-        RecyclerView levelList = activity.findViewById(R.id.commonHorizontalList);
-        waitFor(() -> levelList.getAdapter().getItemCount() == 1);
-        levelList.measure(0, 0);
-        levelList.layout(0, 0, 1080, 1920);
-        assertEquals("Level 1", ((TextView) levelList.getChildAt(0).findViewById(R.id.contestLevel)).getText().toString());
-        levelList.getChildAt(0).findViewById(R.id.levelContainer).performClick();
+        assertEquals("Level 1", ((TextView) level(activity, 0).findViewById(R.id.contestLevel)).getText().toString());
+        level(activity, 0).findViewById(R.id.levelContainer).performClick();
 
         shadowOf(Looper.getMainLooper()).idle();
         View start = activity.findViewById(R.id.btnStartContest);
@@ -145,6 +162,25 @@ public class RuskinContestActivityTest {
         assertEquals("31", body.get("contestID").getAsString());
         assertEquals("4711", body.get("studentID").getAsString());
         assertEquals("50", body.get("marks").getAsString());
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void aCompletedOrLockedLevelStaysClosed() throws Exception {
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        ActivityController<RuskinContestActivity> screen = start(
+                "{\"Contest_ID\":31,\"Start_Date\":\"2020-12-01\",\"Student\":[{\"Marks\":4}]},"
+                + "{\"Contest_ID\":32,\"Start_Date\":\"" + new SimpleDateFormat("yyyy-MM-dd").format(tomorrow.getTime()) + "\"}");
+        RuskinContestActivity activity = screen.get();
+        assertEquals("4\nPoints", ((TextView) level(activity, 0).findViewById(R.id.levelPoints)).getText().toString());
+        level(activity, 0).findViewById(R.id.levelContainer).performClick();
+        waitFor(() -> snackbar(activity) != null);
+        assertEquals("You have already completed this level", snackbar(activity));
+        level(activity, 1).findViewById(R.id.levelContainer).performClick();
+        waitFor(() -> "Level unlocks tomorrow".equals(snackbar(activity)));
+        assertEquals("Level unlocks tomorrow", snackbar(activity));
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ContestLevelFragment);
         screen.pause().stop().destroy();
     }
 }
