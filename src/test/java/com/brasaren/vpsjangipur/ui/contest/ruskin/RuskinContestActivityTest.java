@@ -183,4 +183,18 @@ public class RuskinContestActivityTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ContestLevelFragment);
         screen.pause().stop().destroy();
     }
+
+    @Test
+    public void aFailedQuestionSetIsToldOnTheGuide() throws Exception {
+        host.server().answer("GET", QUESTIONS, 500, "{}");
+        ActivityController<RuskinContestActivity> screen = start("{\"Contest_ID\":31,\"Start_Date\":\"2020-12-01\"}");
+        RuskinContestActivity activity = screen.get();
+        level(activity, 0).findViewById(R.id.levelContainer).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView error = activity.findViewById(R.id.errorMessage);
+        waitFor(() -> error.getVisibility() == View.VISIBLE);
+        assertEquals(activity.getString(com.brasaren.myelsalib.R.string.err_empty_data), error.getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.btnStartContest).getVisibility());
+        screen.pause().stop().destroy();
+    }
 }
