@@ -68,6 +68,8 @@ class RuskinContestActivity : ProgressActivity<ContestViewModel>(),
         contestFragment = fragment
         // Added to the back stack so back returns from the guide to the level list.
         supportFragmentManager.beginTransaction().replace(R.id.container, fragment).addToBackStack(null).commit()
+        // The guide is made at once, so that even a quick answer to the request above finds its views.
+        supportFragmentManager.executePendingTransactions()
     }
 
     override fun startContest() {

@@ -103,6 +103,11 @@ public class RuskinContestActivityTest {
         return ((RecyclerView) activity.findViewById(R.id.commonHorizontalList)).getChildAt(position);
     }
 
+    private static void open(RuskinContestActivity activity, int position) {
+        level(activity, position).findViewById(R.id.levelContainer).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static String snackbar(RuskinContestActivity activity) {
         TextView text = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
         return text == null ? null : text.getText().toString();
@@ -121,9 +126,7 @@ public class RuskinContestActivityTest {
                 start("{\"Contest_Description\":\"Meet Ruskin Bond\",\"Contest_ID\":31,\"Start_Date\":\"2020-12-01\",\"End_Date\":\"2020-12-31\"}");
         RuskinContestActivity activity = screen.get();
         assertEquals("Level 1", ((TextView) level(activity, 0).findViewById(R.id.contestLevel)).getText().toString());
-        level(activity, 0).findViewById(R.id.levelContainer).performClick();
-
-        shadowOf(Looper.getMainLooper()).idle();
+        open(activity, 0);
         View start = activity.findViewById(R.id.btnStartContest);
         waitFor(() -> start.getVisibility() == View.VISIBLE);
         assertEquals("Meet Ruskin Bond Contest", ((TextView) activity.findViewById(R.id.contestTitle)).getText().toString());
@@ -189,8 +192,7 @@ public class RuskinContestActivityTest {
         host.server().answer("GET", QUESTIONS, 500, "{}");
         ActivityController<RuskinContestActivity> screen = start("{\"Contest_ID\":31,\"Start_Date\":\"2020-12-01\"}");
         RuskinContestActivity activity = screen.get();
-        level(activity, 0).findViewById(R.id.levelContainer).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        open(activity, 0);
         TextView error = activity.findViewById(R.id.errorMessage);
         waitFor(() -> error.getVisibility() == View.VISIBLE);
         assertEquals(activity.getString(com.brasaren.myelsalib.R.string.err_empty_data), error.getText().toString());
