@@ -11,6 +11,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 import app.data.download.ContentItem;
+import androidx.recyclerview.widget.RecyclerView;
+import com.brasaren.vpsjangipur.ui.dashboard.DashboardActivity;
+import com.brasaren.vpsjangipur.ui.dashboard.DashboardActivityTest;
+import com.brasaren.vpsjangipur.ui.garrilor.support.AttachmentViewerActivity;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import java.time.Duration;
+import okhttp3.mockwebserver.RecordedRequest;
+import org.robolectric.shadows.ShadowToast;
 import com.brasaren.vpsjangipur.R;
 import com.brasaren.vpsjangipur.base.ElsaApplication;
 import com.brasaren.vpsjangipur.ui.viewer.MediaActivity;
@@ -106,5 +114,55 @@ public class DownloadServiceTest {
         assertNotNull("no message", alert);
         assertTrue(alert.isShowing());
         player.pause().stop().destroy();
+    }
+
+    @Test
+    public void aLiveClassVideoNotOnTheDeviceIsDownloadedAndListed() throws Exception {
+        ServerStandIn server = host.server();
+        server.answer("GET", "/files/lesson.mp4", "LESSON-BYTES");
+        // the video attachment of a live class's content, opened as the room's content detail opens it
+        ActivityController<AttachmentViewerActivity> viewer = Robolectric.buildActivity(AttachmentViewerActivity.class,
+                AttachmentViewerActivity.Companion.newIntent(app, "http://api.example:8080/files/lesson.mp4", "video", "501")).setup();
+        for (int i = 0; i < 100 && !viewer.get().isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        assertTrue("the viewer stays open", viewer.get().isFinishing());
+        assertEquals("Content has not available. Please wait....", ShadowToast.getTextOfLatestToast());
+        // the content is marked as the student's favourite
+        RecordedRequest favourite = null;
+        for (int i = 0; i < 50 && favourite == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            favourite = server.awaitRequest("POST", "/ContentServices/userAction", 100);
+        }
+        assertNotNull("no favourite sent", favourite);
+        assertEquals("{\"action\":\"f\",\"userId\":4711,\"contentId\":501}", favourite.getBody().readUtf8());
+        viewer.pause().stop().destroy();
+
+        assertEquals(1, WorkKeepingJobScheduler.enqueued.size());
+        Intent work = WorkKeepingJobScheduler.enqueued.get(0).getIntent();
+        ServiceController<LiveClassDownloadService> service = Robolectric.buildService(LiveClassDownloadService.class).create();
+        Executors.newSingleThreadExecutor().submit(() -> service.get().onHandleWork(work)).get();
+        service.destroy();
+        assertNotNull(server.awaitRequest("GET", "/files/lesson.mp4", 1000));
+        List<ContentItem> saved = saved();
+        assertEquals(1, saved.size());
+        assertEquals("501", saved.get(0).contentId);
+        assertEquals("LESSON-BYTES", new String(Files.readAllBytes(new File(saved.get(0).videoPath).toPath())));
+
+        ActivityController<DashboardActivity> dashboard = DashboardActivityTest.start(host, "S1", DashboardActivityTest.subscriptions(),
+                DashboardActivityTest.tile("11", "Class Test"));
+        ((BottomNavigationView) dashboard.get().findViewById(R.id.dashboardBottomNav)).setSelectedItemId(R.id.bottom_nav_download);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = dashboard.get().findViewById(R.id.commonList);
+        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        assertEquals(1, list.getAdapter().getItemCount());
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter()).bindViewHolder(row, 0);
+        assertEquals("Live Class Content", ((TextView) row.itemView.findViewById(R.id.lblSuggestionContentName)).getText().toString());
+        dashboard.pause().stop().destroy();
     }
 }
