@@ -117,6 +117,13 @@ public class MediaActivityTest {
         assertEquals(4711, watched.getInt("student_ID"));
         assertEquals("91", watched.getString("contentDetailId"));
         assertEquals("i", watched.getString("status"));
+        okhttp3.mockwebserver.RecordedRequest sent = null;
+        for (int i = 0; i < 50 && sent == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            sent = host.server().awaitRequest("POST", "/ExampleLanguagelabB2BServices/postCurriculumActivityDetails", 100);
+        }
+        assertNotNull("the viewing status was not sent", sent);
+        assertEquals(watched.toString(), new JSONObject(sent.getBody().readUtf8()).toString());
         media.destroy();
     }
 
