@@ -116,7 +116,7 @@ class QuestionPaperFragment : MvvmFragment<AssessmentViewModel>() {
         override fun onReceive(context: Context?, intent: Intent?) {
             intent?.run {
                 val progress = getIntExtra("com.brasaren.vpsjangipur:EXTRA_DOWNLOAD_PROGRESS", 0)
-                val isDownloaded = getBooleanExtra("com.brasaren.vpsjangipur:EXTRA_DOWNLOAD_COMPLETE", false)
+                val isDownloaded = getIntExtra("com.brasaren.vpsjangipur:EXTRA_DOWNLOAD_STATUS", 3) == 2
                 val contentId = getStringExtra("com.brasaren.vpsjangipur:EXTRA_CONTENT_ID")
 
                 // The receiver holds the fragment weakly, so a broadcast arriving after the

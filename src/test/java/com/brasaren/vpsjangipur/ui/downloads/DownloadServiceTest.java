@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
+import app.activity.model2.Activity2;
+import app.attachment.PdfViewerFragment;
 import app.data.download.ContentItem;
 import androidx.recyclerview.widget.RecyclerView;
 import com.brasaren.vpsjangipur.ui.dashboard.DashboardActivity;
@@ -63,9 +65,9 @@ public class DownloadServiceTest {
         app.getSharedPreferences("prefs::session", Context.MODE_PRIVATE).edit().clear().commit();
     }
 
-    /** Taps Download on the player and runs the download the player enqueued, as the job's processor does (on its own thread). */
-    private void downloadFromThePlayer(ActivityController<MediaActivity> player) throws Exception {
-        player.get().findViewById(R.id.imgBtnMediaDownload).performClick();
+    /** Taps Download on the screen and runs the download it enqueued, as the job's processor does (on its own thread). */
+    private void downloadFrom(ActivityController<MediaActivity> player, int button) throws Exception {
+        player.get().findViewById(button).performClick();
         assertEquals(1, WorkKeepingJobScheduler.enqueued.size());
         Intent work = WorkKeepingJobScheduler.enqueued.get(0).getIntent();
         ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class).create();
@@ -85,7 +87,7 @@ public class DownloadServiceTest {
         server.answer("GET", MediaActivityTest.VIDEO_PATH, "VIDEO-BYTES");
         ActivityController<MediaActivity> player = MediaActivityTest.play(server);
 
-        downloadFromThePlayer(player);
+        downloadFrom(player, R.id.imgBtnMediaDownload);
 
         assertNotNull(server.awaitRequest("GET", MediaActivityTest.VIDEO_PATH, 1000));
         List<ContentItem> saved = saved();
@@ -106,7 +108,7 @@ public class DownloadServiceTest {
         ServerStandIn server = host.server();
         ActivityController<MediaActivity> player = MediaActivityTest.play(server);
 
-        downloadFromThePlayer(player);
+        downloadFrom(player, R.id.imgBtnMediaDownload);
 
         assertTrue(saved().isEmpty());
         assertEquals("Download", ((TextView) player.get().findViewById(R.id.imgBtnMediaDownload)).getText().toString());
@@ -164,5 +166,41 @@ public class DownloadServiceTest {
         ((RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter()).bindViewHolder(row, 0);
         assertEquals("Live Class Content", ((TextView) row.itemView.findViewById(R.id.lblSuggestionContentName)).getText().toString());
         dashboard.pause().stop().destroy();
+    }
+
+    @Test
+    public void aQuestionPaperDownloadedFromItsScreenOpensAsAPdf() throws Exception {
+        ServerStandIn server = host.server();
+        server.answer("GET", "/ExampleIntelliLanguagelabservices-0.0.2-SNAPSHOT/lab-activities/getContent/62",
+                "{\"attributes\":{\"status\":\"success\",\"content_id\":\"62\"},\"responseList\":[{\"content_Name\":\"REFERENCE\","
+                        + "\"content_Master_Name\":\"Paper 2020\",\"content_detail_id\":\"93\",\"Content_Detail_Sequence_ID\":\"1\","
+                        + "\"content_file_path\":\"http://api.example:8080/files/\",\"content_file_type\":\"pdf\","
+                        + "\"content_file_extension\":\"pdf\",\"content_file_name\":\"paper\"}]}");
+        server.answer("GET", "/AssessmentModule/lab-activities/content/assessments/62", "{\"attributes\":{\"status\":\"success\"},\"responseList\":[]}");
+        server.answer("GET", "/files/paper.pdf", "PDF-BYTES");
+        // a paper of the question bank, opened as the exam centre opens it
+        ActivityController<MediaActivity> paper = Robolectric.buildActivity(MediaActivity.class, new Intent(app, MediaActivity.class)
+                .putExtra("com.brasaren.vpsjangipur:EXTRA_ACTIVITY", new Activity2("31", "Question Bank", null))
+                .putExtra("com.brasaren.vpsjangipur:EXTRA_ACTIVITY_CONTENT", new Activity2.Content("Paper 2020", "62", null, null, null, null)))
+                .setup();
+        assertNotNull(server.awaitRequest("GET", "/AssessmentModule/lab-activities/content/assessments/62", 5000));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        TextView button = paper.get().findViewById(R.id.btnDownloadQuestionPaper);
+        assertEquals("Download", button.getText().toString());
+
+        downloadFrom(paper, R.id.btnDownloadQuestionPaper);
+
+        List<ContentItem> saved = saved();
+        assertEquals(1, saved.size());
+        assertEquals("62", saved.get(0).contentId);
+        assertEquals("PDF-BYTES", new String(Files.readAllBytes(new File(saved.get(0).videoPath).toPath())));
+        assertEquals("Open PDF", button.getText().toString());
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(paper.get().getSupportFragmentManager().findFragmentById(R.id.container) instanceof PdfViewerFragment);
+        paper.pause().stop().destroy();
     }
 }
