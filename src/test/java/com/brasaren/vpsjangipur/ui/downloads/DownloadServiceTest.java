@@ -151,6 +151,16 @@ public class DownloadServiceTest {
         assertEquals(1, saved.size());
         assertEquals("501", saved.get(0).contentId);
         assertEquals("LESSON-BYTES", new String(Files.readAllBytes(new File(saved.get(0).videoPath).toPath())));
+        // opened again, the video plays from its file: nothing more is downloaded
+        ActivityController<AttachmentViewerActivity> again = Robolectric.buildActivity(AttachmentViewerActivity.class,
+                AttachmentViewerActivity.Companion.newIntent(app, "http://api.example:8080/files/lesson.mp4", "video", "501")).setup();
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        assertTrue("the viewer closed", !again.get().isFinishing());
+        assertEquals(1, WorkKeepingJobScheduler.enqueued.size());
+        again.pause().stop().destroy();
 
         ActivityController<DashboardActivity> dashboard = DashboardActivityTest.start(host, "S1", DashboardActivityTest.subscriptions(),
                 DashboardActivityTest.tile("11", "Class Test"));
