@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,13 +16,17 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.activity.model2.Activity2;
 import com.brasaren.vpsjangipur.R;
+import com.brasaren.vpsjangipur.firebase.ElsaMessagingService;
 import com.brasaren.vpsjangipur.ui.progress.ContentProgressActivity;
 import com.brasaren.vpsjangipur.ui.viewer.MediaActivity;
 import com.brasaren.vpsjangipur.ui.viewer.MediaActivityTest;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.PieChart;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.firebase.messaging.RemoteMessage;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import standin.server.ServerStandIn;
 import testhost.AppHost;
 
@@ -80,11 +87,27 @@ public class CurriculumDashboardActivityTest {
                 CurriculumDashboardActivity.Companion.newIntent(app, null)).setup();
     }
 
+    /** The curriculum opened as a tap on a "trending" push's notification opens it. */
+    private ActivityController<CurriculumDashboardActivity> fromATrendingPush() {
+        Map<String, String> push = new HashMap<>();
+        push.put("sourceAppId", "TRENDING");
+        push.put("AppMessageId", "78");
+        push.put("title", "Trending");
+        push.put("message", "New lessons for you");
+        ServiceController<ElsaMessagingService> messaging = Robolectric.buildService(ElsaMessagingService.class).create();
+        messaging.get().onMessageReceived(new RemoteMessage(push, null));
+        messaging.destroy();
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        Intent[] opened = shadowOf(shown.contentIntent).getSavedIntents();
+        assertEquals(CurriculumDashboardActivity.class.getName(), opened[opened.length - 1].getComponent().getClassName());
+        return Robolectric.buildActivity(CurriculumDashboardActivity.class, opened[opened.length - 1]).setup();
+    }
+
     @Test
     public void theActivitiesContentsOpenInThePlayer() throws Exception {
         server.answer("GET", "/ExampleLanguagelabservices-0.0.2-SNAPSHOT/lab-activities/7/0/0/0/4711",
                 "{\"attributes\":{\"status\":\"success\"},\"responseList\":[{\"content_name\":\"The Kite\",\"content_id\":\"55\"}]}");
-        ActivityController<CurriculumDashboardActivity> curriculum = open();
+        ActivityController<CurriculumDashboardActivity> curriculum = fromATrendingPush();
         RecyclerView list = curriculum.get().findViewById(R.id.async_expandable_activity_content_list);
         waitFor(() -> list.getAdapter().getItemCount() > 0);
         // question papers are the exam centre's
