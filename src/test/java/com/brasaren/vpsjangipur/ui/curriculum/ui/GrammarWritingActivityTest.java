@@ -52,6 +52,8 @@ public class GrammarWritingActivityTest {
         host.server().answer("GET", "/AssessmentModule2/lab-activities/GetAllContentByActivityIdAndStudentId/9/4711",
                 "{\"attributes\":{\"status\":\"success\"},\"responseList\":[{\"level\":\"1\",\"Contents\":["
                         + "{\"Content_Master_Name\":\"A Letter\",\"Content_Master_ID\":\"56\"}]}]}");
+        host.server().answer("GET", "/ExampleLanguagelabservices-0.0.1-SNAPSHOT/lab-activities/getOverallProgressStatus/4711",
+                "{\"attributes\":{\"status\":\"success\"},\"responseList\":[{\"Overall_Progress_Percentage\":42}]}");
         ActivityController<DashboardActivity> dashboard = start(host, "S1", subscriptions(),
                 "{\"Dashboard_Id\":\"60\",\"Board\":\"CBSE\",\"Dashboard_Desc\":\"Writing\",\"Banner_desc\":\"\",\"Class\":\"5\","
                         + "\"user_registration\":\"2026-12-01\",\"isLocked\":false,\"Activity\":[{\"Mapping_Id\":\"1\","
@@ -70,6 +72,12 @@ public class GrammarWritingActivityTest {
         ExpandingItem level = (ExpandingItem) levels.getChildAt(0);
         assertNotNull("no level shown", level);
         assertEquals("Level 1", ((TextView) level.findViewById(R.id.grammarWritingLevel)).getText().toString());
+        com.github.mikephil.charting.charts.PieChart progress = writing.get().findViewById(R.id.grammarWritingProgressChart);
+        for (int i = 0; i < 100 && !"42%".contentEquals(progress.getCenterText()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        assertEquals("42%", progress.getCenterText().toString());
         TextView content = level.getSubItemView(0).findViewById(R.id.grammarWritingContentName);
         assertEquals("A Letter", content.getText().toString());
 
