@@ -118,27 +118,36 @@ public class DownloadServiceTest {
         player.pause().stop().destroy();
     }
 
+    /** The video attachment of a live class's content, opened as the room's content detail opens it; once its check is done. */
+    private ActivityController<AttachmentViewerActivity> openTheLiveClassVideo() throws Exception {
+        ActivityController<AttachmentViewerActivity> viewer = Robolectric.buildActivity(AttachmentViewerActivity.class,
+                AttachmentViewerActivity.Companion.newIntent(app, "http://api.example:8080/files/lesson.mp4", "video", "501")).setup();
+        for (int i = 0; i < 40 && !viewer.get().isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        return viewer;
+    }
+
     @Test
     public void aLiveClassVideoNotOnTheDeviceIsDownloadedAndListed() throws Exception {
         ServerStandIn server = host.server();
         server.answer("GET", "/files/lesson.mp4", "LESSON-BYTES");
-        // the video attachment of a live class's content, opened as the room's content detail opens it
-        ActivityController<AttachmentViewerActivity> viewer = Robolectric.buildActivity(AttachmentViewerActivity.class,
-                AttachmentViewerActivity.Companion.newIntent(app, "http://api.example:8080/files/lesson.mp4", "video", "501")).setup();
-        for (int i = 0; i < 100 && !viewer.get().isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
+        ActivityController<AttachmentViewerActivity> viewer = openTheLiveClassVideo();
         assertTrue("the viewer stays open", viewer.get().isFinishing());
         assertEquals("Content has not available. Please wait....", ShadowToast.getTextOfLatestToast());
         // the content is marked as the student's favourite
-        RecordedRequest favourite = null;
-        for (int i = 0; i < 50 && favourite == null; i++) {
+        // (an earlier test's worker may post too: the one of this action is looked for)
+        boolean favourite = false;
+        for (int i = 0; i < 50 && !favourite; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            favourite = server.awaitRequest("POST", "/ContentServices/userAction", 100);
+            Thread.sleep(100);
+            for (RecordedRequest request : server.requests()) {
+                favourite |= ServerStandIn.pathOf(request).equals("/ContentServices/userAction")
+                        && request.getBody().clone().readUtf8().equals("{\"action\":\"f\",\"userId\":4711,\"contentId\":501}");
+            }
         }
-        assertNotNull("no favourite sent", favourite);
-        assertEquals("{\"action\":\"f\",\"userId\":4711,\"contentId\":501}", favourite.getBody().readUtf8());
+        assertTrue("no favourite sent", favourite);
         viewer.pause().stop().destroy();
 
         assertEquals(1, WorkKeepingJobScheduler.enqueued.size());
@@ -152,12 +161,7 @@ public class DownloadServiceTest {
         assertEquals("501", saved.get(0).contentId);
         assertEquals("LESSON-BYTES", new String(Files.readAllBytes(new File(saved.get(0).videoPath).toPath())));
         // opened again, the video plays from its file: nothing more is downloaded
-        ActivityController<AttachmentViewerActivity> again = Robolectric.buildActivity(AttachmentViewerActivity.class,
-                AttachmentViewerActivity.Companion.newIntent(app, "http://api.example:8080/files/lesson.mp4", "video", "501")).setup();
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
+        ActivityController<AttachmentViewerActivity> again = openTheLiveClassVideo();
         assertTrue("the viewer closed", !again.get().isFinishing());
         assertEquals(1, WorkKeepingJobScheduler.enqueued.size());
         again.pause().stop().destroy();
@@ -212,5 +216,24 @@ public class DownloadServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(paper.get().getSupportFragmentManager().findFragmentById(R.id.container) instanceof PdfViewerFragment);
         paper.pause().stop().destroy();
+    }
+
+    @Test
+    public void aMissingLiveClassVideoSavesNothingAndATeacherOnlyWatchesIt() throws Exception {
+        openTheLiveClassVideo().pause().stop().destroy();
+        Intent work = WorkKeepingJobScheduler.enqueued.get(0).getIntent();
+        ServiceController<LiveClassDownloadService> service = Robolectric.buildService(LiveClassDownloadService.class).create();
+        Executors.newSingleThreadExecutor().submit(() -> service.get().onHandleWork(work)).get();
+        service.destroy();
+        assertNotNull(host.server().awaitRequest("GET", "/files/lesson.mp4", 1000));
+        assertTrue(saved().isEmpty());
+
+        // a teacher's player streams the video: nothing is checked on the device, downloaded or marked
+        new app.account.ProfilePrefs(app).setUserRole("TA");
+        WorkKeepingJobScheduler.enqueued.clear();
+        ActivityController<AttachmentViewerActivity> teacher = openTheLiveClassVideo();
+        assertTrue("the viewer closed", !teacher.get().isFinishing());
+        assertTrue(WorkKeepingJobScheduler.enqueued.isEmpty());
+        teacher.pause().stop().destroy();
     }
 }

@@ -117,13 +117,17 @@ public class MediaActivityTest {
         assertEquals(4711, watched.getInt("student_ID"));
         assertEquals("91", watched.getString("contentDetailId"));
         assertEquals("i", watched.getString("status"));
-        okhttp3.mockwebserver.RecordedRequest sent = null;
-        for (int i = 0; i < 50 && sent == null; i++) {
+        // (an earlier test's worker may post too: the one of this status is looked for)
+        boolean sent = false;
+        for (int i = 0; i < 50 && !sent; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            sent = host.server().awaitRequest("POST", "/ExampleLanguagelabB2BServices/postCurriculumActivityDetails", 100);
+            Thread.sleep(100);
+            for (okhttp3.mockwebserver.RecordedRequest request : host.server().requests()) {
+                sent |= ServerStandIn.pathOf(request).equals("/ExampleLanguagelabB2BServices/postCurriculumActivityDetails")
+                        && watched.toString().equals(new JSONObject(request.getBody().clone().readUtf8()).toString());
+            }
         }
-        assertNotNull("the viewing status was not sent", sent);
-        assertEquals(watched.toString(), new JSONObject(sent.getBody().readUtf8()).toString());
+        assertTrue("the viewing status was not sent", sent);
         media.destroy();
     }
 
