@@ -236,4 +236,21 @@ public class DownloadServiceTest {
         assertTrue(WorkKeepingJobScheduler.enqueued.isEmpty());
         teacher.pause().stop().destroy();
     }
+
+    @Test
+    public void aLongDownloadsProgressShowsOnThePlayer() throws Exception {
+        ActivityController<MediaActivity> player = MediaActivityTest.play(host.server());
+        // what the download service sends each second of a download that lasts longer
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(app).sendBroadcast(
+                new Intent("com.brasaren.vpsjangipur:BROADCAST_ACTION_DOWNLOAD")
+                        .putExtra("com.brasaren.vpsjangipur:EXTRA_DOWNLOAD_PROGRESS", 42)
+                        .putExtra("com.brasaren.vpsjangipur:EXTRA_CONTENT_ID", "55")
+                        .putExtra("com.brasaren.vpsjangipur:EXTRA_DOWNLOAD_STATUS", 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView progress = player.get().findViewById(R.id.mediaDownloadProgress);
+        assertEquals(android.view.View.VISIBLE, progress.getVisibility());
+        assertEquals("42%", progress.getText().toString());
+        assertEquals(android.view.View.INVISIBLE, player.get().findViewById(R.id.imgBtnMediaDownload).getVisibility());
+        player.pause().stop().destroy();
+    }
 }
