@@ -117,6 +117,17 @@ public class MediaActivityTest {
         assertEquals(4711, watched.getInt("student_ID"));
         assertEquals("91", watched.getString("contentDetailId"));
         assertEquals("i", watched.getString("status"));
+        // (an earlier test's worker may post too: the one of this status is looked for)
+        boolean sent = false;
+        for (int i = 0; i < 50 && !sent; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+            for (okhttp3.mockwebserver.RecordedRequest request : host.server().requests()) {
+                sent |= ServerStandIn.pathOf(request).equals("/ExampleLanguagelabB2BServices/postCurriculumActivityDetails")
+                        && watched.toString().equals(new JSONObject(request.getBody().clone().readUtf8()).toString());
+            }
+        }
+        assertTrue("the viewing status was not sent", sent);
         media.destroy();
     }
 
