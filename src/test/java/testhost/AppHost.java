@@ -15,11 +15,15 @@ import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.work.Configuration;
+import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 import com.brasaren.vpsjangipur.base.ElsaApplication;
 import com.bumptech.glide.Glide;
 import java.lang.reflect.Field;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.Map;
 import org.junit.rules.ExternalResource;
 import org.koin.core.context.GlobalContext;
@@ -36,6 +40,7 @@ import standin.server.ServerStandIn;
 public class AppHost extends ExternalResource {
 
     private ServerStandIn server;
+    private ExecutorService workers;
 
     @Override
     protected void before() {
@@ -54,7 +59,8 @@ public class AppHost extends ExternalResource {
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         // WorkManager as its initializer makes it, over a database of this test's own
-        Configuration configuration = new Configuration.Builder().build();
+        workers = Executors.newFixedThreadPool(2);
+        Configuration configuration = new Configuration.Builder().setExecutor(workers).build();
         WorkManagerImpl.setDelegate(new WorkManagerImpl(app, configuration,
                 new WorkManagerTaskExecutor(configuration.getTaskExecutor()), true));
     }
@@ -85,6 +91,14 @@ public class AppHost extends ExternalResource {
             throw new IllegalStateException(e);
         }
         Glide.tearDown();
+        // the process's work ends with it: none of it posts to the servers' stand-in in the next test
+        WorkManager.getInstance(app).cancelAllWork();
+        workers.shutdown();
+        try {
+            workers.awaitTermination(10, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void set(Class<?> type, Object target, String name, Object value) {
