@@ -710,6 +710,10 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
             (menu.name.contains("syllabus", ignoreCase = true)) -> {
                 handleSyllabus(menu)
             }
+            (menu.name.contains("worksheet", ignoreCase = true)) -> {
+                mode = 1
+                showBoardOptions(this, this)
+            }
             (menu.name.contains("Assignment Report", ignoreCase = true)) -> {
                 startActivity<AllChildActivity>("Report" to "Assignment")
             }
@@ -879,12 +883,12 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
                         .show()
                 }
             }
-            (menu.name.startsWith("Young Ruskin Bond")) -> {
-                startActivity(YoungRuskinBondActivity.createIntent(this, menu.dashboardId));
-
-            }
             (menu.name.equals("Young Ruskin Bond Contest Result")) -> {
                 startActivity<YRBLeaderBoardActivity>()
+
+            }
+            (menu.name.startsWith("Young Ruskin Bond")) -> {
+                startActivity(YoungRuskinBondActivity.createIntent(this, menu.dashboardId));
 
             }
             (menu.name.contains("choose", ignoreCase = true)) -> {

@@ -97,6 +97,12 @@ public class DashboardActivityTest {
      */
     public static ActivityController<DashboardActivity> start(AppHost host, String role, String subscriptions, String... tiles)
             throws Exception {
+        return start(host, 4711, role, subscriptions, tiles);
+    }
+
+    /** {@link #start(AppHost, String, String, String...)} for the user with this id. */
+    public static ActivityController<DashboardActivity> start(AppHost host, int studentId, String role, String subscriptions,
+            String... tiles) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // a process of its own: the view-model factory and the dashboard repository keep the first application they see
         java.lang.reflect.Field factory = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
@@ -105,14 +111,14 @@ public class DashboardActivityTest {
         DashboardRepository2.Companion.clearInstance();
         new SessionPrefs(app).saveCredentials("user", "secret");
         ProfilePrefs profile = new ProfilePrefs(app);
-        profile.setStudentId(4711);
+        profile.setStudentId(studentId);
         profile.setUserRole(role);
         profile.setUserBoard("CBSE");
         profile.setClassName("5");
         ServerStandIn server = host.server();
-        server.answer("GET", "/Monetisation/getUserSubscrption/4711", subscriptions);
+        server.answer("GET", "/Monetisation/getUserSubscrption/" + studentId, subscriptions);
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        server.answer("GET", "/StudentDashBoardServices/GetDashBoardForDifferentUserId/4711/" + today + "/" + role + "/elsa",
+        server.answer("GET", "/StudentDashBoardServices/GetDashBoardForDifferentUserId/" + studentId + "/" + today + "/" + role + "/elsa",
                 "{\"attributes\":{\"status\":\"success\",\"Referral_Code\":\"REF42\"},\"responseList\":["
                         + String.join(",", tiles) + "]}");
 
@@ -224,6 +230,89 @@ public class DashboardActivityTest {
                 list.getChildAt(0).findViewById(R.id.imgLevelLock).getVisibility() == android.view.View.VISIBLE);
         assertOpens(SubscriptionPlanActivity.class, tap(list, 0));
         teacher.pause().stop().destroy();
+    }
+
+    /** A tile served with one activity of the module. */
+    private static String withActivity(String tile, String dashboardId) {
+        return tile.replace("}", ",\"Activity\":[{\"Mapping_Id\":\"1\",\"Dashboard_ID\":\"" + dashboardId
+                + "\",\"Activity_ID\":\"77\",\"Activity_type\":\"W\",\"Activity_Description\":\"Letter\"}]}");
+    }
+
+    @Test
+    public void studentTilesOpenTheirScreensAndTheListLeavesSomeOut() throws Exception {
+        ActivityController<DashboardActivity> dashboard = start(host, "S1", subscriptions(), tile("50", "Syllabus"),
+                tile("51", "myLive Classroom"), tile("52", "myCommunication"), tile("53", "Angrez Dost"),
+                withActivity(tile("54", "Writing"), "54"), tile("55", "Young Ruskin Bond Contest Result"),
+                tile("56", "Assignment"), tile("57", "myLibrary"));
+        RecyclerView list = dashboard.get().findViewById(R.id.dashboardMenuList);
+        // syllabus, myCommunication and the contest's result are not listed
+        assertEquals(5, list.getAdapter().getItemCount());
+        assertOpens(com.brasaren.vpsjangipur.ui.garrilor.GarriLorActivity.class, tap(list, 0));
+        Intent assistant = tap(list, 1);
+        assertOpens(com.brasaren.communicationlib.ui.assistant.AssistantActivity.class, assistant);
+        assertEquals("4711", assistant.getStringExtra("user_id"));
+        assertEquals("53", assistant.getStringExtra("dashboard_id"));
+        Intent writing = tap(list, 2);
+        assertOpens(com.brasaren.vpsjangipur.ui.curriculum.ui.GrammarWritingActivity.class, writing);
+        assertEquals("77", writing.<app.dashboard2.ActivityItem>getParcelableExtra("dashboardActivity").getActivityId());
+        assertOpens(StudentAssignmentActivity.class, tap(list, 3));
+        assertOpens(LibraryDashboardActivity.class, tap(list, 4));
+        dashboard.pause().stop().destroy();
+    }
+
+    @Test
+    public void theStudentShownTheWholeListOpensTheTilesOthersDoNotSee() throws Exception {
+        ActivityController<DashboardActivity> dashboard = start(host, 117, "S1", subscriptions(), tile("60", "Syllabus"),
+                tile("61", "myCommunication"), withActivity(tile("62", "Grammar"), "62"),
+                tile("63", "Young Ruskin Bond Contest Result"));
+        RecyclerView list = dashboard.get().findViewById(R.id.dashboardMenuList);
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertOpens(com.brasaren.vpsjangipur.ui.curriculum.ui.CurriculumDashboardActivity.class, tap(list, 0));
+        Intent communication = tap(list, 1);
+        assertOpens(com.brasaren.vpsjangipur.ui.communication.CommunicationDashboardActivity.class, communication);
+        assertEquals("61", communication.getStringExtra("com.brasaren.vpsjangipur:EXTRA_DASHBOARD_ID"));
+        assertOpens(com.brasaren.vpsjangipur.ui.curriculum.ui.GrammarWritingActivity.class, tap(list, 2));
+        // the contest's result, not the contest
+        assertOpens(com.brasaren.vpsjangipur.ui.contest.young_ruskin.result.YRBLeaderBoardActivity.class, tap(list, 3));
+        dashboard.pause().stop().destroy();
+    }
+
+    @Test
+    public void theWorksheetTileSavesTheChosenBoardAndClassThenOpensTheWorksheets() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        host.server().answer("POST", "/ConnectServiceApp/ProfileUpdate", "{}");
+        ActivityController<DashboardActivity> dashboard = start(host, "S1", subscriptions(), tile("70", "Worksheet"));
+        assertEquals(null, tap(dashboard.get().findViewById(R.id.dashboardMenuList), 0));
+        pick("CBSE");
+        pick("7");
+        String body = host.server().awaitRequest("POST", "/ConnectServiceApp/ProfileUpdate", 5000).getBody().readUtf8();
+        assertTrue(body, body.contains("CBSE") && body.contains("\"7\""));
+        Intent opened = null;
+        for (int i = 0; i < 100 && opened == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            opened = shadowOf(app).getNextStartedActivity();
+        }
+        assertOpens(com.brasaren.vpsjangipur.ui.worksheet.WorksheetActivity.class, opened);
+        dashboard.pause().stop().destroy();
+    }
+
+    /** Picks the row with this text in the list dialog shown last. */
+    private static void pick(String text) {
+        com.afollestad.materialdialogs.MaterialDialog dialog =
+                (com.afollestad.materialdialogs.MaterialDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        RecyclerView list = com.afollestad.materialdialogs.list.DialogListExtKt.getRecyclerView(dialog);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 3000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.view.View row = list.getChildAt(i);
+            TextView title = row instanceof TextView ? (TextView) row : row.findViewById(R.id.md_title);
+            if (title != null && text.equals(title.getText().toString())) {
+                row.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
     }
 
     @Test
