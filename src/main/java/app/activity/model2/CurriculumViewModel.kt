@@ -18,27 +18,30 @@ class CurriculumViewModel(app: Application) : LoadingViewModel(app) {
 
     val userId: String = ProfilePrefs.getStudentId(app).toString()
 
-    val activitiesResponse by lazy { repository.activitiesStream.toLiveData(disposables) }
+    // Subscribed as the view model is made: the streams replay nothing, so a load reported before
+    // a screen first reads one of these would otherwise be lost.
+    val activitiesResponse = repository.activitiesStream.toLiveData(disposables)
 
-    val activityContentsResponse by lazy { repository.levelContentStream.toLiveData(disposables) }
+    val activityContentsResponse = repository.levelContentStream.toLiveData(disposables)
 
-    val activityProgressResponse by lazy { repository.activityContentStream.toLiveData(disposables) }
+    val activityProgressResponse = repository.activityContentStream.toLiveData(disposables)
 
-    val grammarWritingResponse by lazy { repository.levelStream.toLiveData(disposables) }
+    val grammarWritingResponse = repository.levelStream.toLiveData(disposables)
 
     /** The activities of the last successful load, in the order the server lists them. */
-    val activities: LiveData<List<Activity2>> by lazy {
+    val activities: LiveData<List<Activity2>> =
         Transformations.map(activitiesResponse) { result ->
             if (result is Result.Success) result.data!!.groups.map { it.headerItem } else emptyList()
         }
-    }
 
-    /** The contents of the activity last asked for with fetchActivityContent. */
-    val contents: LiveData<List<Activity2.Content>> by lazy {
-        Transformations.map(activityContentsResponse) { result ->
-            if (result is Result.Success) result.data!!.contents else emptyList()
+    /** The contents of every level of the activity last asked for with fetchActivityContent. */
+    val contents: LiveData<List<Activity2.Content>> =
+        Transformations.map(grammarWritingResponse) { result ->
+            if (result is Result.Success) {
+                result.data!!.flatMap { level -> level.contents }
+                    .map { Activity2.Content(it.name, it.id, null, null, null, it.imageURL) }
+            } else emptyList()
         }
-    }
 
     fun loadActivities(userId: String) = repository.loadActivities(userId, disposables)
 

@@ -135,6 +135,7 @@ class QuestionBankFragment : MvvmFragment<CurriculumViewModel>() {
                 title(R.string.activitylist)
                 listItems(items = activitiesMap, waitForPositiveButton = true) { _, index, _ ->
                     activityId = activities[index].id
+                    requireView().findViewById<EditText>(R.id.txtActivity).setText(activitiesMap[index])
                     mViewModel.fetchActivityContent(activityId, ProfilePrefs.getStudentId(activity!!).toString())
                     mViewModel.setLoading(false)
                 }
