@@ -21,6 +21,7 @@ import app.request.CachedFragmentAdapter
 import app.util.hide
 import app.util.show
 import com.brasaren.vpsjangipur.R
+import com.brasaren.vpsjangipur.mocktest.MockAssessmentActivity
 import com.brasaren.vpsjangipur.mocktest.StudentMockAssessmentActivity
 import com.google.android.material.tabs.TabLayout
 
@@ -46,8 +47,7 @@ class SwipeAssessmentFragment : BaseFragment2(), ViewPager.OnPageChangeListener 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val activity = activity as StudentMockAssessmentActivity
-        val data = activity.data
+        val data = (activity as? StudentMockAssessmentActivity)?.data ?: (activity as MockAssessmentActivity).data.values.flatten()
         // groupBy keeps first-seen type order, so the groups appear in the order their first
         // question had in the activity's list.
         val typedQuestionsMap = data.groupBy { it.typeDesc }
@@ -231,14 +231,14 @@ class SwipeAssessmentFragment : BaseFragment2(), ViewPager.OnPageChangeListener 
     }
 
      /**
-      * Submit lives in the host activity's layout, so this fragment must be hosted by
-      * StudentMockAssessmentActivity or the cast throws.
+      * Submit lives in the host activity's layout (the student's or the teacher's mock-test
+      * screen).
       */
      fun setSubmitVisible(visible: Boolean) {
         if(visible){
-            (activity as StudentMockAssessmentActivity).findViewById<TextView>(R.id.assessmentSubmit).show()
+            requireActivity().findViewById<TextView>(R.id.assessmentSubmit).show()
         }else{
-            (activity as StudentMockAssessmentActivity).findViewById<TextView>(R.id.assessmentSubmit).hide()
+            requireActivity().findViewById<TextView>(R.id.assessmentSubmit).hide()
         }
     }
     override fun onDestroyView() {

@@ -198,10 +198,7 @@ class MockTestActivity : ProgressActivity<MockTestViewModel>() {
                     // Replaces the previous activity list rather than adding to it;
                     // selectedContents is left as it was.
                     contentAdapter.activities.clear()
-                    // Keys are parsed to Int and back to String, so a key written with leading
-                    // zeros or a sign would not find its mapping and the !! throws; a non-numeric
-                    // key throws in toInt.
-                    contentAdapter.activities.addAll(items.map { it.toString().toInt() }.mapTo(ArrayList()) { data[it.toString()]!! })
+                    contentAdapter.activities.addAll(items.mapTo(ArrayList()) { data[it.toString()]!! })
                     if (contentAdapter.activities.size > 0)
                         ViewUtils2.hide(selectedContentCard)
                     val ele = findViewById<ExpandableListView>(R.id.mockTestContentList)
@@ -299,7 +296,7 @@ class MockTestActivity : ProgressActivity<MockTestViewModel>() {
                     // The activity receives the values read from the tags, not the current fields,
                     // so a board picked but not yet confirmed through the group or mock dialogs is
                     // not sent.
-                    startActivity(intentFor<MockAssessmentActivity>("selected_board" to selectedBoard, "selected_class" to selectedClass, "selected_contents" to selectedContents.values.toList(), "selected_assign" to assignment, "selected_mock" to selectedMock))
+                    startActivity(intentFor<MockAssessmentActivity>("selected_board" to selectedBoard, "selected_class" to selectedClass, "selected_contents" to ArrayList(selectedContents.values), "selected_assign" to assignment, "selected_mock" to selectedMock))
                 }
             }
         }

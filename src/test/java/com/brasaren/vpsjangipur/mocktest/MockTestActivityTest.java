@@ -1,15 +1,33 @@
 package com.brasaren.vpsjangipur.mocktest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import app.account.ProfilePrefs;
 import app.account.SessionPrefs;
+import app.assessment.QuizCache;
+import app.assessment2.SwipeAssessmentFragment;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.WhichButton;
+import com.afollestad.materialdialogs.actions.DialogActionExtKt;
+import com.afollestad.materialdialogs.list.DialogListExtKt;
 import com.brasaren.vpsjangipur.R;
 import com.brasaren.vpsjangipur.mocktest.history.MockTestHistoryActivity;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.Supplier;
+import okhttp3.mockwebserver.RecordedRequest;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -19,17 +37,29 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import testhost.AppHost;
 
-/** A teacher's mock tests: the history item of the toolbar opens the papers given before. */
+/**
+ * A teacher's mock tests: a board, class and students chosen, the contents picked are prepared as a mock test the
+ * teacher can take; the history item of the toolbar opens the papers given before.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MockTestActivityTest {
 
     @Rule
     public final AppHost host = new AppHost();
 
+    private static final String BOARDS_PATH = "/flaskapp/board";
+    private static final String GROUPS_PATH = "/GroupsAndMarksServicesUpdate/allgroup/77";
+    private static final String STUDENTS_PATH =
+            "/flaskapp/logindb_section/logindbController/getStudentListByInstitutionIdAndClassAndBoard/77/10/CBSE";
+    private static final String CONTENTS_PATH = "/SampleIntelliLanguagelabB2BServicesUpdate/GetassessmentContentByLevel/0/10/2/4711/0/0";
+    private static final String CREATE_PATH = "/flaskapp/mock_test/MockTestQuestions/assignAndCreateMockTest";
+
     private Application app;
     private ActivityController<MockTestActivity> screen;
+    private ActivityController<MockAssessmentActivity> assessment;
 
     @Before
     public void setUp() {
@@ -38,11 +68,14 @@ public class MockTestActivityTest {
         ProfilePrefs profile = new ProfilePrefs(app);
         profile.setStudentId(4711);
         profile.setUserRole("TA");
+        profile.setInstitutionId(77);
     }
 
     @After
     public void tearDown() {
+        if (assessment != null) assessment.pause().stop().destroy();
         screen.pause().stop().destroy();
+        QuizCache.INSTANCE.clearAll();
         app.getSharedPreferences("prefs::session", android.content.Context.MODE_PRIVATE).edit().clear().commit();
     }
 
@@ -56,5 +89,118 @@ public class MockTestActivityTest {
 
         Intent history = shadowOf(screen.get()).getNextStartedActivity();
         assertEquals(MockTestHistoryActivity.class.getName(), history.getComponent().getClassName());
+    }
+
+    private <T> T waitFor(Supplier<T> what) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            T found = what.get();
+            if (found != null) return found;
+            Thread.sleep(30);
+        }
+        return null;
+    }
+
+    private static MaterialDialog latestDialogBut(Dialog shown) {
+        Dialog latest = ShadowDialog.getLatestDialog();
+        return latest != shown && latest != null && latest.isShowing() ? (MaterialDialog) latest : null;
+    }
+
+    /** Picks the items at [positions] of the list dialog, then its positive button when it has one that waits. */
+    private static void pick(MaterialDialog dialog, boolean confirm, int... positions) {
+        RecyclerView list = DialogListExtKt.getRecyclerView(dialog);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        for (int position : positions) list.getChildAt(position).performClick();
+        if (confirm) DialogActionExtKt.getActionButton(dialog, WhichButton.POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void boardClassAndStudentsChosenPrepareAMockTestTheTeacherTakes() throws Exception {
+        host.server().answer("GET", BOARDS_PATH, "{\"Status\":\"success\",\"board_list\":["
+                + "{\"board_image\":\"\",\"board_id\":\"2\",\"board_desc\":\"CBSE\"}]}");
+        host.server().answer("GET", GROUPS_PATH, "[]");
+        host.server().answer("GET", STUDENTS_PATH, "{\"attributes\":{\"status\":\"success\"},\"responseList\":["
+                + "{\"INSTITUTION_USER_ID\":501,\"name\":\"Asha\"}]}");
+        host.server().answer("GET", CONTENTS_PATH, "{\"attributes\":{\"status\":\"success\"},\"responseList\":["
+                + "{\"Activity_ID\":\"7\",\"Activity_Desc\":\"Grammar\",\"Activity_Mapping_ID\":\"1\",\"Activity\":[{\"Activity_ID\":\"7\","
+                + "\"Content\":[{\"Content_Master_Name\":\"Nouns\",\"Content_Master_ID\":\"61\"},"
+                + "{\"Content_Master_Name\":\"Verbs\",\"Content_Master_ID\":\"62\"}]}]}]}");
+        host.server().answer("POST", CREATE_PATH, "{\"responseList\":[{\"mockRes\":{\"html_filepath\":\"http://papers.example/41.html\",\"download_id\":\"41\","
+                + "\"activity_dtls\":[{\"activity_id\":\"7\",\"activity_desc\":\"Grammar\",\"assessments\":[{\"is_passage\":\"0\","
+                + "\"passage\":\"\",\"passage_desc\":\"\",\"question_details\":[{\"question_type\":3,\"question_type_desc\":\"TF\","
+                + "\"questions\":[{\"Question_ID\":8,\"Question\":\"The sun is a star.\",\"File_Type_ID\":0,\"Content_FileName\":\"\","
+                + "\"Content_file_path\":\"\",\"answer\":{\"Question_ID\":8,\"Additional_Text\":\"\",\"Option_ID\":81},\"options\":["
+                + "{\"Option_ID\":81,\"Option_Sequence_ID\":1,\"Option\":\"True\",\"Content_FileName\":\"\",\"Content_file_path\":\"\",\"File_Type_ID\":0},"
+                + "{\"Option_ID\":82,\"Option_Sequence_ID\":2,\"Option\":\"False\",\"Content_FileName\":\"\",\"Content_file_path\":\"\",\"File_Type_ID\":0}]}]}]}]}]}}]}");
+        // as the exam-centre hub (MyGartaVio) starts it for a teacher
+        screen = Robolectric.buildActivity(MockTestActivity.class, new Intent(app, MockTestActivity.class)).setup();
+        MockTestActivity teacher = screen.get();
+        assertNotNull(waitFor(() -> teacher.getBoards().isEmpty() ? null : teacher.getBoards()));
+
+        teacher.findViewById(R.id.mockTestFilterCard).performClick();
+        pick((MaterialDialog) ShadowDialog.getLatestDialog(), false, 0);
+        MaterialDialog classes = (MaterialDialog) ShadowDialog.getLatestDialog();
+        pick(classes, false, 1);
+        MaterialDialog scheduleTypes = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(host.server().awaitRequest("GET", STUDENTS_PATH, 5000));
+        Field students = MockTestActivity.class.getDeclaredField("studentDialog");
+        students.setAccessible(true);
+        assertNotNull(waitFor(() -> {
+            try {
+                return students.get(teacher);
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }));
+        pick(scheduleTypes, true, 0);
+        MaterialDialog studentList = latestDialogBut(scheduleTypes);
+        assertNotNull("no students", studentList);
+        pick(studentList, true, 0);
+        MaterialDialog mockTypes = latestDialogBut(studentList);
+        pick(mockTypes, true, 1);
+        assertEquals("CBSE\nClass 10", ((TextView) teacher.findViewById(R.id.text_current_search_container)).getText().toString());
+        MaterialDialog activities = waitFor(() -> latestDialogBut(mockTypes));
+        assertNotNull("no activities", activities);
+        pick(activities, true, 0);
+
+        ExpandableListView contents = teacher.findViewById(R.id.mockTestContentList);
+        contents.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        contents.layout(0, 0, 1000, 2000);
+        assertEquals("Nouns", ((TextView) contents.getChildAt(1)).getText().toString());
+        contents.getChildAt(1).performClick();
+        assertEquals("1 selected", ((TextView) teacher.findViewById(R.id.content_count)).getText().toString());
+        teacher.findViewById(R.id.btn_prepare_mock).performClick();
+
+        Intent prepared = shadowOf(teacher).getNextStartedActivity();
+        assertEquals(MockAssessmentActivity.class.getName(), prepared.getComponent().getClassName());
+        assessment = Robolectric.buildActivity(MockAssessmentActivity.class, prepared).setup();
+        RecordedRequest created = host.server().awaitRequest("POST", CREATE_PATH, 5000);
+        assertNotNull(created);
+        String body = created.getBody().readUtf8();
+        assertTrue(body, body.contains("\"activity_id\":7") && body.contains("\"content_master_id\":61")
+                && body.contains("\"teacher_id\":4711") && body.contains("\"includeAsnwerFlag\":1") && body.contains("\"student_id\":[501]") && body.contains("\"is_group\":\"n\""));
+        View take = waitFor(() -> assessment.get().findViewById(R.id.btnTakeMockTest));
+        assertNotNull("no introduction", take);
+        assertTrue(shows(assessment.get().getWindow().getDecorView(), "CBSE | Class 10"));
+        assessment.get().findViewById(R.id.btnDownloadMockPDF).performClick();
+        assertEquals("http://papers.example/41.html", shadowOf(assessment.get()).getNextStartedActivity().getStringExtra("web_url"));
+        take.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(assessment.get().getSupportFragmentManager().findFragmentById(R.id.assessment_container) instanceof SwipeAssessmentFragment);
+        assertTrue(shows(assessment.get().getWindow().getDecorView(), "The sun is a star."));
     }
 }
