@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.account.ProfilePrefs;
 import app.account.SessionPrefs;
 import app.assessment.QuizCache;
+import app.assessment2.Request;
 import app.assessment2.SwipeAssessmentFragment;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.WhichButton;
@@ -26,6 +27,7 @@ import com.brasaren.vpsjangipur.R;
 import com.brasaren.vpsjangipur.mocktest.history.MockTestHistoryActivity;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.function.Supplier;
 import okhttp3.mockwebserver.RecordedRequest;
 import org.junit.After;
@@ -41,8 +43,8 @@ import org.robolectric.shadows.ShadowDialog;
 import testhost.AppHost;
 
 /**
- * A teacher's mock tests: a board, class and students chosen, the contents picked are prepared as a mock test the
- * teacher can take; the history item of the toolbar opens the papers given before.
+ * A teacher's mock tests: a board, class and students (or groups) chosen, the contents picked are prepared as a mock
+ * test the teacher can take; the history item of the toolbar opens the papers given before.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MockTestActivityTest {
@@ -50,6 +52,12 @@ public class MockTestActivityTest {
     @Rule
     public final AppHost host = new AppHost();
 
+    private static final String BOARDS = "{\"Status\":\"success\",\"board_list\":["
+            + "{\"board_image\":\"\",\"board_id\":\"2\",\"board_desc\":\"CBSE\"}]}";
+    private static final String CONTENTS = "{\"attributes\":{\"status\":\"success\"},\"responseList\":["
+            + "{\"Activity_ID\":\"7\",\"Activity_Desc\":\"Grammar\",\"Activity_Mapping_ID\":\"1\",\"Activity\":[{\"Activity_ID\":\"7\","
+            + "\"Content\":[{\"Content_Master_Name\":\"Nouns\",\"Content_Master_ID\":\"61\"},"
+            + "{\"Content_Master_Name\":\"Verbs\",\"Content_Master_ID\":\"62\"}]}]}]}";
     private static final String BOARDS_PATH = "/flaskapp/board";
     private static final String GROUPS_PATH = "/GroupsAndMarksServicesUpdate/allgroup/77";
     private static final String STUDENTS_PATH =
@@ -126,17 +134,46 @@ public class MockTestActivityTest {
         return false;
     }
 
+    /** Opens the screen as the exam-centre hub (MyGartaVio) starts it for a teacher, picks CBSE and class 10. */
+    private MaterialDialog chooseBoardAndClass10() throws InterruptedException {
+        screen = Robolectric.buildActivity(MockTestActivity.class, new Intent(app, MockTestActivity.class)).setup();
+        assertNotNull(waitFor(() -> screen.get().getBoards().isEmpty() ? null : screen.get().getBoards()));
+        screen.get().findViewById(R.id.mockTestFilterCard).performClick();
+        pick((MaterialDialog) ShadowDialog.getLatestDialog(), false, 0);
+        pick((MaterialDialog) ShadowDialog.getLatestDialog(), false, 1);
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** The dialog the screen keeps under [name] once its list has arrived. */
+    private Object kept(String name) {
+        try {
+            Field field = MockTestActivity.class.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(screen.get());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Picks the activity offered in the last dialog and lays out its contents. */
+    private ExpandableListView pickActivity(Dialog before) throws InterruptedException {
+        MaterialDialog activities = waitFor(() -> latestDialogBut(before));
+        assertNotNull("no activities", activities);
+        pick(activities, true, 0);
+        ExpandableListView contents = screen.get().findViewById(R.id.mockTestContentList);
+        contents.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        contents.layout(0, 0, 1000, 2000);
+        return contents;
+    }
+
     @Test
     public void boardClassAndStudentsChosenPrepareAMockTestTheTeacherTakes() throws Exception {
-        host.server().answer("GET", BOARDS_PATH, "{\"Status\":\"success\",\"board_list\":["
-                + "{\"board_image\":\"\",\"board_id\":\"2\",\"board_desc\":\"CBSE\"}]}");
+        host.server().answer("GET", BOARDS_PATH, BOARDS);
         host.server().answer("GET", GROUPS_PATH, "[]");
         host.server().answer("GET", STUDENTS_PATH, "{\"attributes\":{\"status\":\"success\"},\"responseList\":["
                 + "{\"INSTITUTION_USER_ID\":501,\"name\":\"Asha\"}]}");
-        host.server().answer("GET", CONTENTS_PATH, "{\"attributes\":{\"status\":\"success\"},\"responseList\":["
-                + "{\"Activity_ID\":\"7\",\"Activity_Desc\":\"Grammar\",\"Activity_Mapping_ID\":\"1\",\"Activity\":[{\"Activity_ID\":\"7\","
-                + "\"Content\":[{\"Content_Master_Name\":\"Nouns\",\"Content_Master_ID\":\"61\"},"
-                + "{\"Content_Master_Name\":\"Verbs\",\"Content_Master_ID\":\"62\"}]}]}]}");
+        host.server().answer("GET", CONTENTS_PATH, CONTENTS);
         host.server().answer("POST", CREATE_PATH, "{\"responseList\":[{\"mockRes\":{\"html_filepath\":\"http://papers.example/41.html\",\"download_id\":\"41\","
                 + "\"activity_dtls\":[{\"activity_id\":\"7\",\"activity_desc\":\"Grammar\",\"assessments\":[{\"is_passage\":\"0\","
                 + "\"passage\":\"\",\"passage_desc\":\"\",\"question_details\":[{\"question_type\":3,\"question_type_desc\":\"TF\","
@@ -144,47 +181,23 @@ public class MockTestActivityTest {
                 + "\"Content_file_path\":\"\",\"answer\":{\"Question_ID\":8,\"Additional_Text\":\"\",\"Option_ID\":81},\"options\":["
                 + "{\"Option_ID\":81,\"Option_Sequence_ID\":1,\"Option\":\"True\",\"Content_FileName\":\"\",\"Content_file_path\":\"\",\"File_Type_ID\":0},"
                 + "{\"Option_ID\":82,\"Option_Sequence_ID\":2,\"Option\":\"False\",\"Content_FileName\":\"\",\"Content_file_path\":\"\",\"File_Type_ID\":0}]}]}]}]}]}}]}");
-        // as the exam-centre hub (MyGartaVio) starts it for a teacher
-        screen = Robolectric.buildActivity(MockTestActivity.class, new Intent(app, MockTestActivity.class)).setup();
-        MockTestActivity teacher = screen.get();
-        assertNotNull(waitFor(() -> teacher.getBoards().isEmpty() ? null : teacher.getBoards()));
-
-        teacher.findViewById(R.id.mockTestFilterCard).performClick();
-        pick((MaterialDialog) ShadowDialog.getLatestDialog(), false, 0);
-        MaterialDialog classes = (MaterialDialog) ShadowDialog.getLatestDialog();
-        pick(classes, false, 1);
-        MaterialDialog scheduleTypes = (MaterialDialog) ShadowDialog.getLatestDialog();
+        MaterialDialog scheduleTypes = chooseBoardAndClass10();
         assertNotNull(host.server().awaitRequest("GET", STUDENTS_PATH, 5000));
-        Field students = MockTestActivity.class.getDeclaredField("studentDialog");
-        students.setAccessible(true);
-        assertNotNull(waitFor(() -> {
-            try {
-                return students.get(teacher);
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
-            }
-        }));
+        assertNotNull(waitFor(() -> kept("studentDialog")));
         pick(scheduleTypes, true, 0);
         MaterialDialog studentList = latestDialogBut(scheduleTypes);
         assertNotNull("no students", studentList);
         pick(studentList, true, 0);
         MaterialDialog mockTypes = latestDialogBut(studentList);
         pick(mockTypes, true, 1);
-        assertEquals("CBSE\nClass 10", ((TextView) teacher.findViewById(R.id.text_current_search_container)).getText().toString());
-        MaterialDialog activities = waitFor(() -> latestDialogBut(mockTypes));
-        assertNotNull("no activities", activities);
-        pick(activities, true, 0);
-
-        ExpandableListView contents = teacher.findViewById(R.id.mockTestContentList);
-        contents.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        contents.layout(0, 0, 1000, 2000);
+        assertEquals("CBSE\nClass 10", ((TextView) screen.get().findViewById(R.id.text_current_search_container)).getText().toString());
+        ExpandableListView contents = pickActivity(mockTypes);
         assertEquals("Nouns", ((TextView) contents.getChildAt(1)).getText().toString());
         contents.getChildAt(1).performClick();
-        assertEquals("1 selected", ((TextView) teacher.findViewById(R.id.content_count)).getText().toString());
-        teacher.findViewById(R.id.btn_prepare_mock).performClick();
+        assertEquals("1 selected", ((TextView) screen.get().findViewById(R.id.content_count)).getText().toString());
+        screen.get().findViewById(R.id.btn_prepare_mock).performClick();
 
-        Intent prepared = shadowOf(teacher).getNextStartedActivity();
+        Intent prepared = shadowOf(screen.get()).getNextStartedActivity();
         assertEquals(MockAssessmentActivity.class.getName(), prepared.getComponent().getClassName());
         assessment = Robolectric.buildActivity(MockAssessmentActivity.class, prepared).setup();
         RecordedRequest created = host.server().awaitRequest("POST", CREATE_PATH, 5000);
@@ -202,5 +215,30 @@ public class MockTestActivityTest {
 
         assertTrue(assessment.get().getSupportFragmentManager().findFragmentById(R.id.assessment_container) instanceof SwipeAssessmentFragment);
         assertTrue(shows(assessment.get().getWindow().getDecorView(), "The sun is a star."));
+    }
+
+    @Test
+    public void groupsChosenWithAllContentsAreGivenTheMockTest() throws Exception {
+        host.server().answer("GET", BOARDS_PATH, BOARDS);
+        host.server().answer("GET", GROUPS_PATH, "[{\"groupDescription\":\"Class 10 A\",\"groupID\":12,\"institutionID\":77,"
+                + "\"lASTUPDATEID\":\"\",\"lASTUPDATETIMESTAMP\":0}]");
+        host.server().answer("GET", CONTENTS_PATH, CONTENTS);
+        MaterialDialog scheduleTypes = chooseBoardAndClass10();
+        assertNotNull(waitFor(() -> kept("groupDialog")));
+        pick(scheduleTypes, true, 1);
+        MaterialDialog groups = latestDialogBut(scheduleTypes);
+        assertNotNull("no groups", groups);
+        pick(groups, true, 0);
+        ExpandableListView contents = pickActivity(groups);
+        contents.getChildAt(1).performClick();
+        screen.get().findViewById(R.id.btn_select_all).performClick();
+        screen.get().findViewById(R.id.btn_prepare_mock).performClick();
+
+        Intent prepared = shadowOf(screen.get()).getNextStartedActivity();
+        assertEquals(2, prepared.getParcelableArrayListExtra("selected_contents").size());
+        assertEquals(0, prepared.getIntExtra("selected_mock", -1));
+        Request.AssignRequestClassTest assign = prepared.getParcelableExtra("selected_assign");
+        assertEquals(Collections.singletonList(12), assign.getGroup_id());
+        assertEquals("y", assign.is_group());
     }
 }
