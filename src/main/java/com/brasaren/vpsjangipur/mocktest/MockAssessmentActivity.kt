@@ -6,8 +6,10 @@ import android.widget.Toast
 import androidx.core.os.bundleOf
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
+import androidx.viewpager.widget.ViewPager
 import app.account.ProfilePrefs
 import app.activity.model2.Activity2
+import app.assessment.dialog.AssessmentGuideFragment
 import app.assessment2.MockTestIntroFragment
 import app.assessment2.MockTestViewModel
 import app.assessment2.SwipeAssessmentFragment
@@ -23,7 +25,7 @@ import java.util.concurrent.TimeoutException
 import kotlinx.android.synthetic.main.activity_assessment.*
 import app.util.ViewUtils2
 
-class MockAssessmentActivity : ProgressActivity<MockTestViewModel>(), MockTestIntroFragment.Callback {
+class MockAssessmentActivity : ProgressActivity<MockTestViewModel>(), MockTestIntroFragment.Callback, AssessmentGuideFragment.OnTakeAssessmentListener {
 
     companion object { }
 
@@ -116,6 +118,14 @@ class MockAssessmentActivity : ProgressActivity<MockTestViewModel>(), MockTestIn
             replace(R.id.assessment_container, assessmentFragment)
             commit()
         }
+    }
+
+    override fun onTakeAssessment() {
+        val fragment = supportFragmentManager.findFragmentById(
+                R.id.assessment_container
+        ) as SwipeAssessmentFragment
+        val pager: ViewPager = fragment.requireView().findViewById(R.id.assessmentQuestionPager)
+        pager.setCurrentItem(pager.currentItem + 1, true)
     }
 
     override fun onDownloadClicked() {

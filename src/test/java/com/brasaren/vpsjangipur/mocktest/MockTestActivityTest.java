@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import app.account.ProfilePrefs;
 import app.account.SessionPrefs;
 import app.assessment.QuizCache;
@@ -204,7 +205,8 @@ public class MockTestActivityTest {
         assertNotNull(created);
         String body = created.getBody().readUtf8();
         assertTrue(body, body.contains("\"activity_id\":7") && body.contains("\"content_master_id\":61")
-                && body.contains("\"teacher_id\":4711") && body.contains("\"includeAsnwerFlag\":1") && body.contains("\"student_id\":[501]") && body.contains("\"is_group\":\"n\""));
+                && body.contains("\"teacher_id\":4711") && body.contains("\"includeAsnwerFlag\":1")
+                && body.contains("\"student_id\":[501]") && body.contains("\"is_group\":\"n\""));
         View take = waitFor(() -> assessment.get().findViewById(R.id.btnTakeMockTest));
         assertNotNull("no introduction", take);
         assertTrue(shows(assessment.get().getWindow().getDecorView(), "CBSE | Class 10"));
@@ -214,7 +216,16 @@ public class MockTestActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(assessment.get().getSupportFragmentManager().findFragmentById(R.id.assessment_container) instanceof SwipeAssessmentFragment);
+        // the guide of the questions' type first, then the question
+        ViewPager pager = assessment.get().findViewById(R.id.assessmentQuestionPager);
+        assertEquals(0, pager.getCurrentItem());
+        assessment.get().findViewById(R.id.takeAssessment).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, pager.getCurrentItem());
         assertTrue(shows(assessment.get().getWindow().getDecorView(), "The sun is a star."));
+        assertEquals("1 of 1", ((TextView) assessment.get().findViewById(R.id.assessmentTabCount)).getText().toString());
+        assessment.get().findViewById(R.id.assessmentSubmit).performClick();
+        assertTrue(assessment.get().isFinishing());
     }
 
     @Test
