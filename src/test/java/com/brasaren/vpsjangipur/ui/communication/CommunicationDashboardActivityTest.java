@@ -44,6 +44,11 @@ public class CommunicationDashboardActivityTest {
     public void setUp() throws Exception {
         server = host.server();
         app = RuntimeEnvironment.getApplication();
+        logIn(app);
+    }
+
+    /** A student logged in as the login leaves the preferences, in a process of its own. */
+    static void logIn(Application app) throws Exception {
         // a process of its own: the view-model factory keeps the first application it sees
         java.lang.reflect.Field factory = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
         factory.setAccessible(true);

@@ -1,0 +1,121 @@
+package com.brasaren.vpsjangipur.ui.communication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import app.activity.model3.Activity;
+import app.activity.model3.Level;
+import app.mail.ui.ListeningFragment;
+import app.ui.speaking.SpeakingFragment;
+import com.brasaren.vpsjangipur.R;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+import okhttp3.mockwebserver.RecordedRequest;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import standin.server.ServerStandIn;
+import testhost.AppHost;
+
+/** A module's activities, opened from the module's detail as its activity list opens them: listening, then speaking. */
+@RunWith(RobolectricTestRunner.class)
+public class ModuleActionActivityTest {
+
+    static final String STATUS_PATH = "/flaskapp/mycommunication/CCEController/updateActivityStatus";
+
+    @Rule
+    public final AppHost host = new AppHost();
+
+    private ServerStandIn server;
+    private Application app;
+
+    private final Activity listening = new Activity("1", "5", "Listening", "51", null, "0");
+    private final Activity speaking = new Activity("1", "6", "Speaking", "61", null, "0");
+
+    @Before
+    public void setUp() throws Exception {
+        server = host.server();
+        app = RuntimeEnvironment.getApplication();
+        CommunicationDashboardActivityTest.logIn(app);
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A content of activity [activity] at module 2, as the server lists it. */
+    static String content(String master, String name, String sequence, String input, String type, String file, String extension) {
+        return "{\"Total_Content_Detail_Count\":\"1\",\"visible\":\"1\",\"Content_Path\":\"http://api.example:8080/files/\","
+                + "\"Input_Type\":\"" + input + "\",\"Content_Type\":\"" + type + "\",\"Content_Master_ID\":\"" + master + "\","
+                + "\"Content_Master_Name\":\"" + name + "\",\"Content_Detail_ID\":\"9" + master + "\",\"Content_Detail_Sequence_ID\":\""
+                + sequence + "\",\"Content_FileName\":\"" + file + "\",\"FileType_Desc\":\"" + type + "\",\"FileType_Extension\":\""
+                + extension + "\",\"isRunning\":false}";
+    }
+
+    static void answerContents(ServerStandIn server, String activityId, String... contents) {
+        server.answer("GET", "/ExampleCourseServices/getContentDetailsByActivityIdAndLevel/" + activityId + "/2",
+                "{\"attributes\":{\"status\":\"success\"},\"responseList\":[{\"ContentDetails\":["
+                        + String.join(",", contents) + "]}]}");
+    }
+
+    /** The screen as the module detail's activity list opens it for [chosen]. */
+    private ActivityController<ModuleActionActivity> open(Activity chosen) {
+        Level.Module module = new Level.Module("A1", 2, null, null, 40, "", 0, false);
+        Intent intent = new Intent(app, ModuleActionActivity.class)
+                .putExtra("com.brasaren.vpsjangipur:EXTRA_LEVEL_MODULE", module)
+                .putExtra("com.brasaren.vpsjangipur:EXTRA_LEVEL_ACTIVITY", chosen)
+                .putParcelableArrayListExtra("com.brasaren.vpsjangipur:EXTRA_LEVEL_ACTIVITIES", new ArrayList<>(Arrays.asList(listening, speaking)))
+                .putExtra("com.brasaren.vpsjangipur:EXTRA_LEVEL_ASSESSMENTPERCENTAGE", "");
+        return Robolectric.buildActivity(ModuleActionActivity.class, intent).setup();
+    }
+
+    private static Fragment shown(ActivityController<ModuleActionActivity> controller) {
+        return controller.get().getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    @Test
+    public void listeningPlaysTheModulesAudioReportsItsStatusAndMovesOnToSpeaking() throws Exception {
+        answerContents(server, "5", content("31", "The Fox", "1", "M", "audio", "fox", "mp3"));
+        server.answer("GET", "/AssessmentModuleB2C/assessments/31", "{\"responseList\":[]}");
+        server.answer("POST", STATUS_PATH, "{\"status\":\"ok\"}");
+        ActivityController<ModuleActionActivity> controller = open(listening);
+        assertTrue(shown(controller) instanceof ListeningFragment);
+        assertNotNull("the contents were not asked",
+                server.awaitRequest("GET", "/ExampleCourseServices/getContentDetailsByActivityIdAndLevel/5/2", 5000));
+        TextView level = controller.get().findViewById(R.id.cardCommunicationActivityDetail).findViewById(R.id.lblLevelDetail);
+        assertEquals("Level A1\nModule 2", level.getText().toString());
+        // the audio playing: its title shown, the next card offering the speaking
+        TextView playing = controller.get().findViewById(R.id.cardCommunicationActivityDetail).findViewById(R.id.lblActivityDetail);
+        waitFor(() -> playing.getText().toString().contains("The Fox"));
+        assertEquals("Listening\nThe Fox", playing.getText().toString());
+        TextView next = controller.get().findViewById(R.id.cardListeningActivityNext).findViewById(R.id.lblActivityDetail);
+        assertEquals("Speak\nImprove your skill with ELSA", next.getText().toString());
+
+        controller.get().findViewById(R.id.cardNextActivity).performClick();
+        waitFor(() -> server.requests().stream().anyMatch(r -> ServerStandIn.pathOf(r).equals(STATUS_PATH)));
+        RecordedRequest status = server.awaitRequest("POST", STATUS_PATH, 5000);
+        assertNotNull("the status was not sent", status);
+        String body = status.getBody().readUtf8();
+        assertTrue(body, body.contains("\"contentMasterId\":31") && body.contains("\"status\":\"c\"") && body.contains("\"studentId\":4711"));
+        waitFor(() -> shown(controller) instanceof SpeakingFragment);
+        assertTrue(shown(controller) instanceof SpeakingFragment);
+        controller.pause().stop().destroy();
+    }
+}
