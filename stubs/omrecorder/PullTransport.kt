@@ -31,17 +31,17 @@ interface PullTransport {
         private val silenceListener: Recorder.OnSilenceListener?,
         private val silenceThreshold: Long
     ) : PullTransport {
+        /** Set by [stop], which may come before the recording thread has started pulling. */
         @Volatile
-        private var pulling = false
+        private var stopped = false
         private val mainHandler = Handler(Looper.getMainLooper())
 
         override fun start(outputStream: OutputStream) {
             val record = source.audioRecord()
             record.startRecording()
-            pulling = true
             var silenceStart = 0L
             val buffer = ByteArray(source.bufferSize)
-            while (pulling) {
+            while (!stopped) {
                 val read = record.read(buffer, 0, buffer.size)
                 if (read < 0) break
                 if (read == 0) continue
@@ -62,7 +62,7 @@ interface PullTransport {
         }
 
         override fun stop() {
-            pulling = false
+            stopped = true
         }
     }
 }

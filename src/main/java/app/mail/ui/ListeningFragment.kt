@@ -1,6 +1,7 @@
 package app.mail.ui
 
 import android.content.Context
+import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.Typeface
 import android.net.Uri
@@ -23,6 +24,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.annotation.DrawableRes
 import androidx.cardview.widget.CardView
+import androidx.core.app.JobIntentService
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.os.bundleOf
 import androidx.lifecycle.Observer
@@ -35,6 +37,7 @@ import app.activity.model3.Level
 import app.assessment3.Assessment
 import app.base2.MvvmFragment
 import app.classroom.activity.DashboardViewModel
+import app.data.download.ContentItem
 import app.broadcast.UploadCompleteReceiver
 import app.account.ProfilePrefs
 import app.mail.ui.AssessmentHostListener as OnNextActivityListener
@@ -256,6 +259,12 @@ class ListeningFragment : MvvmFragment<DashboardViewModel>(), ContentDownloadSer
         downloadLabel = detailCardView.findViewById<TextView>(R.id.downloadActivityMedia).apply {
             setOnClickListener {
                 ViewUtils2.showToast(this@ListeningFragment, "Download content")
+                player?.let { contents.getOrNull(it.currentWindowIndex) }?.let { content ->
+                    JobIntentService.enqueueWork(requireContext(), ContentDownloadService::class.java, 2003, Intent().putExtra(
+                        "com.brasaren.vpsjangipur:EXTRA_DOWNLOADABLE_CONTENT", ContentItem(content.masterId, levelActivity!!.id,
+                            levelActivity!!.desc, content.masterId, content.sequenceId ?: "", content.name,
+                            content.imageURL ?: "", content.getFilePath(), content.type, module!!.level.toString())))
+                }
             }
         }
 

@@ -11,6 +11,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.brasaren.vpsjangipur.R
 import app.data.download.ContentItem
 import app.data.download.ContentService
+import app.util.database
 import app.util.notificationManager
 import app.util.resString
 import timber.log.Timber
@@ -91,7 +92,16 @@ class ContentDownloadService : JobIntentService() {
             if (folderPath?.exists() == false) {
                 folderPath.mkdirs()
             }
+            mDestinationPath = File(folderPath, mDownloadableMedia.detailContentId).path
             val destination = File(mDestinationPath)
+            response.body()!!.byteStream().use { input -> destination.outputStream().use { input.copyTo(it) } }
+            database.downloadDao().insert(mDownloadableMedia.also { it.videoPath = mDestinationPath })
+            notificationManager.cancel(mDownloadableMedia.detailContentId.toInt())
+            localBroadcastManager.sendBroadcast(Intent("com.brasaren.vpsjangipur:BROADCAST_COMMUNICATION_CONTENT_DOWNLOAD").apply {
+                putExtra("com.brasaren.vpsjangipur:EXTRA_CONTENT_ID", mDownloadableMedia.detailContentId)
+                putExtra("com.brasaren.vpsjangipur:EXTRA_DOWNLOAD_STATUS", 2)
+                putExtra("com.brasaren.vpsjangipur:EXTRA_MESSAGE", mDestinationPath)
+            })
 
         } catch (e: Exception) {
             Timber.e(e)
