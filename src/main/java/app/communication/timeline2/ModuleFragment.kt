@@ -23,13 +23,13 @@ import app.util.setSpannedText
 import app.util.show
 import coil.api.load
 import com.brasaren.communicationlib.R
-import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 /**
  * Shows the list of modules and tells the hosting context which one was selected.
  */
 class ModuleFragment : Fragment() {
-    private val comViewModel: NewCommunicationViewModel by viewModel()
+    private val comViewModel: NewCommunicationViewModel by sharedViewModel()
 
     private lateinit var recyclerView: RecyclerView
     private lateinit var lblMessage: TextView

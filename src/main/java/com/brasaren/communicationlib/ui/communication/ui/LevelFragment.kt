@@ -20,7 +20,7 @@ import app.util.hide
 import app.util.inflate
 import app.util.show
 import com.brasaren.communicationlib.R
-import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 /**
  * The levels page of the module dashboard: every level module of the selected module, with its
@@ -36,7 +36,7 @@ class LevelFragment : Fragment() {
     private lateinit var lblMessage: TextView
     private var listener: OnLevelModuleSelectedListener? = null
 
-    private val commViewModel by viewModel<NewCommunicationViewModel>()
+    private val commViewModel by sharedViewModel<NewCommunicationViewModel>()
 
     private val levelsObserver =
         Observer<Result<Triple<List<Level>, List<ActivityProgress>, List<Progress>>>> { result ->
