@@ -253,7 +253,7 @@ class CommunicationDashboardActivity :
 
             R.id.category_bottom_nav_progress -> {
 
-                val progressFragment = ProgressFragment()
+                val progressFragment = ProgressFragment.newInstance(ProfilePrefs.getStudentId(this).toString())
 
                 supportFragmentManager.beginTransaction()
                     .replace(R.id.category_container, progressFragment)
