@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.Manifest;
+import android.os.Bundle;
 import android.os.Looper;
+import android.speech.SpeechRecognizer;
 import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
@@ -16,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.activity.model3.Activity;
 import app.activity.model3.Level;
 import app.mail.ui.ListeningFragment;
+import app.communication.speech.SpeechFragment;
 import app.ui.speaking.SpeakingFragment;
 import com.brasaren.vpsjangipur.R;
 import java.time.Duration;
@@ -33,12 +36,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import standin.server.ServerStandIn;
 import testhost.AppHost;
 
-/** A module's activities, opened from the module's detail as its activity list opens them: listening, then speaking. */
+/** A module's activities, opened from the module's detail as its activity list opens them: listening, speaking, reading. */
 @RunWith(RobolectricTestRunner.class)
 public class ModuleActionActivityTest {
 
@@ -52,6 +56,7 @@ public class ModuleActionActivityTest {
 
     private final Activity listening = new Activity("1", "5", "Listening", "51", null, "0");
     private final Activity speaking = new Activity("1", "6", "Speaking", "61", null, "0");
+    private final Activity reading = new Activity("1", "7", "Reading", "71", null, "0");
 
     @Before
     public void setUp() throws Exception {
@@ -184,5 +189,52 @@ public class ModuleActionActivityTest {
         assertEquals("Level module complete.", ShadowToast.getTextOfLatestToast());
         assertTrue(controller.get().isFinishing());
         controller.pause().stop().destroy();
+    }
+
+    /** The recognizer hears [spoken]. */
+    private static void hear(String spoken) {
+        Bundle results = new Bundle();
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList(spoken)));
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void readingHearsEachLineReportsTheReadContentAndEndsTheModule() throws Exception {
+        answerContents(server, "7", content("44", "Pets", "1", "M", "text", "pets", "txt"));
+        server.answer("GET", "/files/pets.txt", "The cat sat.#The dog ran.");
+        server.answer("GET", "/AssessmentModuleB2C/assessments/44", "{\"responseList\":[]}");
+        server.answer("POST", STATUS_PATH, "{\"status\":\"ok\"}");
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ActivityController<ModuleActionActivity> controller = open(reading, listening, speaking, reading);
+        assertTrue(shown(controller) instanceof SpeechFragment);
+        RecyclerView lines = controller.get().findViewById(R.id.readingList);
+        waitFor(() -> lines.getAdapter().getItemCount() == 2);
+        assertEquals(2, lines.getAdapter().getItemCount());
+
+        View speak = controller.get().findViewById(R.id.readingSpeak);
+        speak.performClick();
+        hear("the cat sat");
+        assertEquals("the cat sat", ((TextView) row(lines, 0).findViewById(R.id.readingSpokenText)).getText().toString());
+        assertTrue("reported before every line was read", server.requests().stream().noneMatch(r -> ServerStandIn.pathOf(r).equals(STATUS_PATH)));
+        speak.performClick();
+        hear("the dog ran");
+        waitFor(() -> server.requests().stream().anyMatch(r -> ServerStandIn.pathOf(r).equals(STATUS_PATH)));
+        String status = server.awaitRequest("POST", STATUS_PATH, 100).getBody().readUtf8();
+        assertTrue(status, status.contains("\"contentMasterId\":44") && status.contains("\"status\":\"c\"") && status.contains("\"activityId\":7"));
+
+        // the last content read, the module (without writing) ends
+        controller.get().findViewById(R.id.readingNext).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Level module complete.", ShadowToast.getTextOfLatestToast());
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.getChildAt(position);
     }
 }
