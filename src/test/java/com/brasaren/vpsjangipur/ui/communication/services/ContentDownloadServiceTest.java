@@ -2,6 +2,7 @@ package com.brasaren.vpsjangipur.ui.communication.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -54,33 +55,50 @@ public class ContentDownloadServiceTest {
 
     private final Activity listening = new Activity("1", "5", "Listening", "51", null, "0");
 
-    @Test
-    public void theListenedAudioIsDownloadedAndKeptWithTheDownloads() throws Exception {
+    /** Opens the listening of content 31 and taps Download, running the download it enqueued as the job's processor does. */
+    private ActivityController<ModuleActionActivity> downloadFromTheListening() throws Exception {
         ModuleActionActivityTest.answerContents(server, "5", ModuleActionActivityTest.content("31", "The Fox", "1", "M", "audio", "fox", "mp3"));
         server.answer("GET", "/AssessmentModuleB2C/assessments/31", "{\"responseList\":[]}");
-        server.answer("GET", "/files/fox.mp3", "AUDIO-BYTES");
         ActivityController<ModuleActionActivity> controller = ModuleActionActivityTest.open(listening, listening);
         TextView playing = controller.get().findViewById(R.id.cardCommunicationActivityDetail).findViewById(R.id.lblActivityDetail);
         ModuleActionActivityTest.waitFor(() -> playing.getText().toString().contains("The Fox"));
 
-        TextView download = controller.get().findViewById(R.id.downloadActivityMedia);
-        download.performClick();
+        controller.get().findViewById(R.id.downloadActivityMedia).performClick();
         assertEquals(1, WorkKeepingJobScheduler.enqueued.size());
         Intent work = WorkKeepingJobScheduler.enqueued.get(0).getIntent();
         ServiceController<ContentDownloadService> service = Robolectric.buildService(ContentDownloadService.class).create();
         Executors.newSingleThreadExecutor().submit(() -> service.get().onHandleWork(work)).get();
         shadowOf(Looper.getMainLooper()).idle();
         service.destroy();
-
         assertNotNull(server.awaitRequest("GET", "/files/fox.mp3", 1000));
-        assertEquals("0%", download.getText().toString());
-        List<ContentItem> saved = Executors.newSingleThreadExecutor()
+        return controller;
+    }
+
+    private List<ContentItem> saved() throws Exception {
+        return Executors.newSingleThreadExecutor()
                 .submit(() -> ((ElsaApplication) app).getDatabase().downloadDao().getContentItems()).get();
+    }
+
+    @Test
+    public void theListenedAudioIsDownloadedAndKeptWithTheDownloads() throws Exception {
+        server.answer("GET", "/files/fox.mp3", "AUDIO-BYTES");
+        ActivityController<ModuleActionActivity> controller = downloadFromTheListening();
+
+        assertEquals("0%", ((TextView) controller.get().findViewById(R.id.downloadActivityMedia)).getText().toString());
+        List<ContentItem> saved = saved();
         assertEquals(1, saved.size());
         assertEquals("The Fox", saved.get(0).name);
         assertEquals("Listening", saved.get(0).activityName);
         assertEquals("2", saved.get(0).level);
         assertEquals("AUDIO-BYTES", new String(Files.readAllBytes(new File(saved.get(0).videoPath).toPath())));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aMissingFileKeepsNothing() throws Exception {
+        ActivityController<ModuleActionActivity> controller = downloadFromTheListening();
+
+        assertTrue(saved().isEmpty());
         controller.pause().stop().destroy();
     }
 }
