@@ -215,15 +215,8 @@ public class CommunicationDashboardActivityTest {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    @Test
-    public void aProductToBuyOffersItsPriceTheGatewayAndACouponThatSubscribes() throws Exception {
-        server.answer("GET", ACTIVITIES_PATH, "{\"attributes\":{\"status\":\"success\"},\"responseList\":[]}");
-        server.answer("POST", "/flaskapp/coupon_validation/ValidateCoupon/validateCoupon", "valid");
-        Intent intent = new Intent(app, CommunicationDashboardActivity.class).putExtra("com.brasaren.vpsjangipur:EXTRA_DASHBOARD_ID", "21");
-        ActivityController<CommunicationDashboardActivity> controller =
-                Robolectric.buildActivity(CommunicationDashboardActivity.class, intent).setup();
-        CommunicationDashboardActivity activity = controller.get();
-        // a product still to buy, as the list hands it over (nothing in the list's answer marks one: see the report)
+    /** A product still to buy, as the list hands it over (nothing in the list's answer marks one: see the report). */
+    private static Dashboard productToBuy() {
         Dashboard listed = new Gson().fromJson("{\"Activity_Id\":\"5\",\"Activity_Description\":\"Listening\",\"Product_Desc\":\"Basic English\","
                 + "\"Product_Price\":\"99\",\"Product_CODE\":\"CCE\",\"Dashboard_ID\":21,\"CGST_Value\":\"0\",\"GST_Value\":\"0\","
                 + "\"SGST_Value\":\"0\",\"Activity_type\":\"A\",\"Activity_value\":\"1\",\"Last_Update_Id\":\"1\"}", Dashboard.class);
@@ -232,6 +225,18 @@ public class CommunicationDashboardActivityTest {
         parcel.setDataPosition(0);
         Dashboard product = Dashboard.CREATOR.createFromParcel(parcel);
         parcel.recycle();
+        return product;
+    }
+
+    @Test
+    public void aProductToBuyOffersItsPriceTheGatewayAndACouponThatSubscribes() throws Exception {
+        server.answer("GET", ACTIVITIES_PATH, "{\"attributes\":{\"status\":\"success\"},\"responseList\":[]}");
+        server.answer("POST", "/flaskapp/coupon_validation/ValidateCoupon/validateCoupon", "valid");
+        Intent intent = new Intent(app, CommunicationDashboardActivity.class).putExtra("com.brasaren.vpsjangipur:EXTRA_DASHBOARD_ID", "21");
+        ActivityController<CommunicationDashboardActivity> controller =
+                Robolectric.buildActivity(CommunicationDashboardActivity.class, intent).setup();
+        CommunicationDashboardActivity activity = controller.get();
+        Dashboard product = productToBuy();
 
         activity.onActivitySelected(product);
         PaymentDialog pricing = shownDialog(activity, PaymentDialog.class);
@@ -253,6 +258,27 @@ public class CommunicationDashboardActivityTest {
         waitFor(activity::isFinishing);
         assertEquals("Coupon code verified. You are now subscribed.", ShadowToast.getTextOfLatestToast());
         assertTrue(SubscriptionManager.ProductCode.BASIC_COMMUNICATION.isEnabled(app));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void anInvalidCouponSubscribesNothing() throws Exception {
+        server.answer("GET", ACTIVITIES_PATH, "{\"attributes\":{\"status\":\"success\"},\"responseList\":[]}");
+        server.answer("POST", "/flaskapp/coupon_validation/ValidateCoupon/validateCoupon", "invalid");
+        Intent intent = new Intent(app, CommunicationDashboardActivity.class).putExtra("com.brasaren.vpsjangipur:EXTRA_DASHBOARD_ID", "21");
+        ActivityController<CommunicationDashboardActivity> controller =
+                Robolectric.buildActivity(CommunicationDashboardActivity.class, intent).setup();
+        CommunicationDashboardActivity activity = controller.get();
+
+        activity.onActivitySelected(productToBuy());
+        shownDialog(activity, PaymentDialog.class).requireView().findViewById(R.id.applyCoupon).performClick();
+        CouponDialogFragment coupon = shownDialog(activity, CouponDialogFragment.class);
+        ((EditText) coupon.requireView().findViewById(R.id.txtCouponCode)).setText("WRONG");
+        coupon.requireView().findViewById(R.id.btnApplyCoupon).performClick();
+        assertNotNull(server.awaitRequest("POST", "/flaskapp/coupon_validation/ValidateCoupon/validateCoupon", 5000));
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(app.getString(R.string.err_invalid_coupon), ShadowToast.getTextOfLatestToast());
+        assertTrue(!SubscriptionManager.ProductCode.BASIC_COMMUNICATION.isEnabled(app) && !activity.isFinishing());
         controller.pause().stop().destroy();
     }
 }
