@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.os.Looper;
 import androidx.core.app.JobIntentService;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
@@ -21,10 +22,13 @@ import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 import com.brasaren.vpsjangipur.base.ElsaApplication;
 import com.bumptech.glide.Glide;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 import org.junit.rules.ExternalResource;
 import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
@@ -113,5 +117,26 @@ public class AppHost extends ExternalResource {
 
     public ServerStandIn server() {
         return server;
+    }
+
+    /** Idles the main looper until the condition holds (true), or gives up after about 100 rounds (false). */
+    public static boolean waitFor(BooleanSupplier what) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (what.getAsBoolean()) return true;
+            Thread.sleep(30);
+        }
+        return false;
+    }
+
+    /** Idles the main looper until the supplier gives something (returned), or gives up after about 100 rounds (null). */
+    public static <T> T waitFor(Supplier<T> what) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            T found = what.get();
+            if (found != null) return found;
+            Thread.sleep(30);
+        }
+        return null;
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testhost.AppHost.waitFor;
 
 import android.app.Application;
 import android.app.Dialog;
@@ -27,9 +28,7 @@ import com.afollestad.materialdialogs.list.DialogListExtKt;
 import com.brasaren.vpsjangipur.R;
 import com.brasaren.vpsjangipur.mocktest.history.MockTestHistoryActivity;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Collections;
-import java.util.function.Supplier;
 import okhttp3.mockwebserver.RecordedRequest;
 import org.junit.After;
 import org.junit.Before;
@@ -98,16 +97,6 @@ public class MockTestActivityTest {
 
         Intent history = shadowOf(screen.get()).getNextStartedActivity();
         assertEquals(MockTestHistoryActivity.class.getName(), history.getComponent().getClassName());
-    }
-
-    private <T> T waitFor(Supplier<T> what) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            T found = what.get();
-            if (found != null) return found;
-            Thread.sleep(30);
-        }
-        return null;
     }
 
     private static MaterialDialog latestDialogBut(Dialog shown) {

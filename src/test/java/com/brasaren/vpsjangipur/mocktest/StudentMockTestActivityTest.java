@@ -3,6 +3,7 @@ package com.brasaren.vpsjangipur.mocktest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+import static testhost.AppHost.waitFor;
 
 import android.app.Application;
 import android.content.Intent;
@@ -13,8 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.account.ProfilePrefs;
 import app.account.SessionPrefs;
 import com.brasaren.vpsjangipur.R;
-import java.time.Duration;
-import java.util.function.Supplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -69,16 +68,6 @@ public class StudentMockTestActivityTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list;
-    }
-
-    private <T> T waitFor(Supplier<T> what) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            T found = what.get();
-            if (found != null) return found;
-            Thread.sleep(30);
-        }
-        return null;
     }
 
     private static String text(View view, int id) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testhost.AppHost.waitFor;
 
 import android.app.Application;
 import android.content.Intent;
@@ -31,8 +32,6 @@ import com.afollestad.materialdialogs.actions.DialogActionExtKt;
 import com.brasaren.vpsjangipur.R;
 import com.brasaren.vpsjangipur.ui.assessment.services.AssessmentResultJobService;
 import com.brasaren.vpsjangipur.ui.assessment.services.AssessmentStatusService;
-import java.time.Duration;
-import java.util.function.Supplier;
 import okhttp3.mockwebserver.RecordedRequest;
 import org.junit.After;
 import org.junit.Before;
@@ -126,16 +125,6 @@ public class AssessmentActivityTest {
 
     private void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private <T> T waitFor(Supplier<T> what) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            T found = what.get();
-            if (found != null) return found;
-            Thread.sleep(30);
-        }
-        return null;
     }
 
     /** The page of the question pager at the position. */

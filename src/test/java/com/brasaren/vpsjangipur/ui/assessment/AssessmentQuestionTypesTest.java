@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testhost.AppHost.waitFor;
 
 import android.app.Application;
 import android.content.Intent;
@@ -25,10 +26,8 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.WhichButton;
 import com.afollestad.materialdialogs.actions.DialogActionExtKt;
 import com.brasaren.vpsjangipur.R;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Supplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -92,16 +91,6 @@ public class AssessmentQuestionTypesTest {
         assertNotNull("the guide was not shown", take);
         take.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private <T> T waitFor(Supplier<T> what) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            T found = what.get();
-            if (found != null) return found;
-            Thread.sleep(30);
-        }
-        return null;
     }
 
     private void confirmSubmit() {

@@ -3,10 +3,10 @@ package com.brasaren.vpsjangipur.ui.exam;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+import static testhost.AppHost.waitFor;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,8 +16,6 @@ import app.activity.model2.Activity2;
 import app.activity.model2.CurriculumRepository2;
 import com.brasaren.vpsjangipur.R;
 import com.brasaren.vpsjangipur.ui.viewer.MediaActivity;
-import java.time.Duration;
-import java.util.function.Supplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -69,16 +67,6 @@ public class ExamCenterActivityTest {
         // as MyGartaVio starts it once the board and class are saved
         Intent intent = new Intent(app, ExamCenterActivity.class).putExtra("com.brasaren.vpsjangipur:EXTRA_EXAM_CENTER_MODE", 2002);
         screen = Robolectric.buildActivity(ExamCenterActivity.class, intent).setup();
-    }
-
-    private <T> T waitFor(Supplier<T> what) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            T found = what.get();
-            if (found != null) return found;
-            Thread.sleep(30);
-        }
-        return null;
     }
 
     @Test

@@ -6,10 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testhost.AppHost.waitFor;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,8 +19,6 @@ import app.account.SessionPrefs;
 import com.brasaren.vpsjangipur.R;
 import com.brasaren.vpsjangipur.ui.dashboard.DashboardActivity;
 import com.brasaren.vpsjangipur.ui.register.board.BoardActivity;
-import java.time.Duration;
-import java.util.function.Supplier;
 import okhttp3.mockwebserver.RecordedRequest;
 import org.junit.After;
 import org.junit.Before;
@@ -71,16 +69,6 @@ public class LoginActivityTest {
         ((EditText) screen.get().findViewById(R.id.txtUsername)).setText(username);
         ((EditText) screen.get().findViewById(R.id.txtPassword)).setText(password);
         screen.get().findViewById(R.id.btnLogin).performClick();
-    }
-
-    private <T> T waitFor(Supplier<T> what) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            T found = what.get();
-            if (found != null) return found;
-            Thread.sleep(30);
-        }
-        return null;
     }
 
     private static boolean shows(View view, String text) {

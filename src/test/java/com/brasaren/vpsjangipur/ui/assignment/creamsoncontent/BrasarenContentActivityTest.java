@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testhost.AppHost.waitFor;
 
 import android.app.Activity;
 import android.app.Application;
@@ -18,8 +19,6 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.WhichButton;
 import com.afollestad.materialdialogs.actions.DialogActionExtKt;
 import com.brasaren.vpsjangipur.R;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 import okhttp3.mockwebserver.RecordedRequest;
 import org.junit.After;
 import org.junit.Before;
@@ -64,15 +63,6 @@ public class BrasarenContentActivityTest {
     public void tearDown() {
         if (screen != null) screen.pause().stop().destroy();
         app.getSharedPreferences("prefs::session", android.content.Context.MODE_PRIVATE).edit().clear().commit();
-    }
-
-    private static boolean waitFor(BooleanSupplier what) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (what.getAsBoolean()) return true;
-            Thread.sleep(30);
-        }
-        return false;
     }
 
     private static String content(int id, String name) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testhost.AppHost.waitFor;
 
 import android.Manifest;
 import android.app.Activity;
@@ -24,8 +25,6 @@ import com.brasaren.vpsjangipur.R;
 import com.brasaren.vpsjangipur.ui.upload.service.UploadAssignmentService;
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 import okhttp3.mockwebserver.RecordedRequest;
 import org.junit.After;
 import org.junit.Before;
@@ -116,15 +115,6 @@ public class TeacherContentActivityTest {
     public void tearDown() {
         screen.pause().stop().destroy();
         app.getSharedPreferences("prefs::session", android.content.Context.MODE_PRIVATE).edit().clear().commit();
-    }
-
-    private static boolean waitFor(BooleanSupplier what) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (what.getAsBoolean()) return true;
-            Thread.sleep(30);
-        }
-        return false;
     }
 
     private void attachTheFile() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testhost.AppHost.waitFor;
 
 import android.app.Application;
 import android.content.Intent;
@@ -20,8 +21,6 @@ import com.afollestad.materialdialogs.WhichButton;
 import com.afollestad.materialdialogs.actions.DialogActionExtKt;
 import com.brasaren.vpsjangipur.R;
 import com.brasaren.vpsjangipur.ui.assessment.services.AssessmentResultJobService;
-import java.time.Duration;
-import java.util.function.Supplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -70,16 +69,6 @@ public class RandomQuestionActivityTest {
                 + "\",\"File_Type_ID\":0,\"Content_FileName\":\"\",\"Content_File_Path\":\"\",\"optn\":["
                 + "{\"Option_ID\":\"" + id + "t\",\"OptionSequence_ID\":\"1\",\"Option\":\"True\"},"
                 + "{\"Option_ID\":\"" + id + "f\",\"OptionSequence_ID\":\"2\",\"Option\":\"False\"}]}";
-    }
-
-    private <T> T waitFor(Supplier<T> what) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            T found = what.get();
-            if (found != null) return found;
-            Thread.sleep(30);
-        }
-        return null;
     }
 
     private View page(int position) {

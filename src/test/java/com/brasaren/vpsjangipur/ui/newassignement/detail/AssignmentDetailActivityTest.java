@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testhost.AppHost.waitFor;
 
 import android.Manifest;
 import android.app.Activity;
@@ -35,8 +36,6 @@ import com.brasaren.vpsjangipur.R;
 import com.brasaren.vpsjangipur.ui.assignment.teachercontent.UploadAssignmentAttachmentService;
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 import okhttp3.mockwebserver.RecordedRequest;
 import org.junit.After;
 import org.junit.Before;
@@ -102,15 +101,6 @@ public class AssignmentDetailActivityTest {
         Intent intent = new Intent(app, AssignmentDetailActivity.class).putExtra(key, assignment);
         screen = Robolectric.buildActivity(AssignmentDetailActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static boolean waitFor(BooleanSupplier what) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (what.getAsBoolean()) return true;
-            Thread.sleep(30);
-        }
-        return false;
     }
 
     static View withText(View view, String text) {

@@ -3,6 +3,7 @@ package com.brasaren.vpsjangipur.ui.newassignement.student;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testhost.AppHost.waitFor;
 
 import android.app.Application;
 import android.content.Intent;
@@ -18,8 +19,6 @@ import app.ui.assignment.incomplete.CompletedAssignmentFragment;
 import app.ui.assignment.incomplete.IncompleteAssignmentFragment;
 import com.brasaren.vpsjangipur.R;
 import com.brasaren.vpsjangipur.ui.newassignement.detail.AssignmentDetailActivity;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -73,15 +72,6 @@ public class StudentAssignmentActivityTest {
     static String listOf(String... assignments) {
         return "{\"attributes\":{\"Status\":\"success\"},\"responseList\":[{\"studentAssignmentDetails\":["
                 + String.join(",", assignments) + "]}]}";
-    }
-
-    private static boolean waitFor(BooleanSupplier what) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (what.getAsBoolean()) return true;
-            Thread.sleep(30);
-        }
-        return false;
     }
 
     private View tab(Class<? extends Fragment> kind) {

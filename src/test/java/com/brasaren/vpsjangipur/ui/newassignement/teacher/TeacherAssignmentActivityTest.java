@@ -3,6 +3,7 @@ package com.brasaren.vpsjangipur.ui.newassignement.teacher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+import static testhost.AppHost.waitFor;
 
 import android.app.Application;
 import android.content.Intent;
@@ -17,8 +18,6 @@ import com.brasaren.vpsjangipur.R;
 import com.brasaren.vpsjangipur.ui.assignment.creamsoncontent.BrasarenContentActivity;
 import com.brasaren.vpsjangipur.ui.assignment.teachercontent.TeacherContentActivity;
 import com.brasaren.vpsjangipur.ui.newassignement.detail.AssignmentDetailActivity;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -71,15 +70,6 @@ public class TeacherAssignmentActivityTest {
     private void start() {
         // the dashboard's assignments tile starts it with a plain intent
         screen = Robolectric.buildActivity(TeacherAssignmentActivity.class, new Intent(app, TeacherAssignmentActivity.class)).setup();
-    }
-
-    private static boolean waitFor(BooleanSupplier what) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (what.getAsBoolean()) return true;
-            Thread.sleep(30);
-        }
-        return false;
     }
 
     @Test
