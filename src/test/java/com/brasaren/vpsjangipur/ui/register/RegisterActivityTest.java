@@ -26,6 +26,7 @@ import com.afollestad.materialdialogs.actions.DialogActionExtKt;
 import com.brasaren.vpsjangipur.R;
 import com.brasaren.vpsjangipur.ui.login.LoginActivity;
 import com.brasaren.vpsjangipur.ui.register.board.BoardActivity;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 import okhttp3.mockwebserver.RecordedRequest;
 import org.junit.Before;
@@ -82,6 +83,16 @@ public class RegisterActivityTest {
         return started;
     }
 
+    private static int expectedOtp(Fragment otpScreen) {
+        try {
+            Field expected = MobileOtpVerificationFragment.class.getDeclaredField("expectedOtp");
+            expected.setAccessible(true);
+            return expected.getInt(otpScreen);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private Fragment shown() {
         return activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
@@ -115,8 +126,8 @@ public class RegisterActivityTest {
         assertTrue(otpBody, otpBody.contains("\"phoneNumber\":\"" + MOBILE + "\""));
         assertTrue(otpBody, otpBody.contains("\"institutionUserRole\":\"S1\""));
         View verify = activity.findViewById(R.id.btnVerifyOneTimePassword);
-        // the generated OTP has come back when the progress is hidden
-        waitFor(() -> activity.findViewById(R.id.pb_otpVerification).getVisibility() == View.GONE);
+        // the generated OTP has come back when the screen holds it (the progress may be hidden before it is asked for)
+        waitFor(() -> expectedOtp(shown()) == 4321);
         ((TextView) activity.findViewById(R.id.otp_view)).setText("4321");
         verify.performClick();
 
