@@ -19,6 +19,8 @@ import androidx.work.Configuration;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+import app.account.ProfilePrefs;
+import app.account.SessionPrefs;
 import com.brasaren.vpsjangipur.base.ElsaApplication;
 import com.bumptech.glide.Glide;
 import java.lang.reflect.Field;
@@ -117,6 +119,15 @@ public class AppHost extends ExternalResource {
 
     public ServerStandIn server() {
         return server;
+    }
+
+    /** Leaves the preferences as the app's login does for this user, and returns the profile for further details. */
+    public static ProfilePrefs logIn(Application app, String username, String password, int studentId, String role) {
+        new SessionPrefs(app).saveCredentials(username, password);
+        ProfilePrefs profile = new ProfilePrefs(app);
+        profile.setStudentId(studentId);
+        profile.setUserRole(role);
+        return profile;
     }
 
     /** Idles the main looper until the condition holds (true), or gives up after about 100 rounds (false). */

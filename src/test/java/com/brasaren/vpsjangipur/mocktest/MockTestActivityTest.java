@@ -17,7 +17,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import app.account.ProfilePrefs;
-import app.account.SessionPrefs;
 import app.assessment.QuizCache;
 import app.assessment2.Request;
 import app.assessment2.SwipeAssessmentFragment;
@@ -72,10 +71,7 @@ public class MockTestActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        new SessionPrefs(app).saveCredentials("teacher", "secret");
-        ProfilePrefs profile = new ProfilePrefs(app);
-        profile.setStudentId(4711);
-        profile.setUserRole("TA");
+        ProfilePrefs profile = AppHost.logIn(app, "teacher", "secret", 4711, "TA");
         profile.setInstitutionId(77);
     }
 

@@ -11,8 +11,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import app.account.ProfilePrefs;
-import app.account.SessionPrefs;
 import app.assessment.QuizCache;
 import app.assessment2.SwipeAssessmentFragment;
 import com.brasaren.vpsjangipur.R;
@@ -45,10 +43,7 @@ public class StudentMockAssessmentActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        new SessionPrefs(app).saveCredentials("pupil", "secret");
-        ProfilePrefs profile = new ProfilePrefs(app);
-        profile.setStudentId(4711);
-        profile.setUserRole("S1");
+        AppHost.logIn(app, "pupil", "secret", 4711, "S1");
     }
 
     @After

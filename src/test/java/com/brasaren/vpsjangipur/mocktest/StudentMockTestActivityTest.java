@@ -11,8 +11,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
-import app.account.ProfilePrefs;
-import app.account.SessionPrefs;
 import com.brasaren.vpsjangipur.R;
 import org.junit.After;
 import org.junit.Before;
@@ -40,10 +38,7 @@ public class StudentMockTestActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        new SessionPrefs(app).saveCredentials("pupil", "secret");
-        ProfilePrefs profile = new ProfilePrefs(app);
-        profile.setStudentId(4711);
-        profile.setUserRole("S1");
+        AppHost.logIn(app, "pupil", "secret", 4711, "S1");
     }
 
     @After

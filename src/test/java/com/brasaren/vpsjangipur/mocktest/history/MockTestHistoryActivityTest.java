@@ -9,8 +9,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
-import app.account.ProfilePrefs;
-import app.account.SessionPrefs;
 import com.brasaren.vpsjangipur.R;
 import java.time.Duration;
 import org.junit.After;
@@ -39,10 +37,7 @@ public class MockTestHistoryActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        new SessionPrefs(app).saveCredentials("teacher", "secret");
-        ProfilePrefs profile = new ProfilePrefs(app);
-        profile.setStudentId(4711);
-        profile.setUserRole("TA");
+        AppHost.logIn(app, "teacher", "secret", 4711, "TA");
     }
 
     @After

@@ -12,8 +12,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
-import app.account.ProfilePrefs;
-import app.account.SessionPrefs;
 import assessment.question.AnswerContent;
 import assessment.question.OptionDetail;
 import assessment.question.QuestionDetail;
@@ -47,10 +45,7 @@ public class MockTestPaperActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        new SessionPrefs(app).saveCredentials("teacher", "secret");
-        ProfilePrefs profile = new ProfilePrefs(app);
-        profile.setStudentId(4711);
-        profile.setUserRole("TA");
+        AppHost.logIn(app, "teacher", "secret", 4711, "TA");
     }
 
     @After

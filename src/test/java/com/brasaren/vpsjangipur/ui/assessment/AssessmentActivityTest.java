@@ -19,8 +19,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
-import app.account.ProfilePrefs;
-import app.account.SessionPrefs;
 import app.activity.model2.Activity2;
 import app.assessment.QuizCache;
 import app.assessment.question.AssessmentPassageDialog;
@@ -74,10 +72,7 @@ public class AssessmentActivityTest {
         server = host.server();
         app = RuntimeEnvironment.getApplication();
         // logged in as LoginActivity leaves a student
-        new SessionPrefs(app).saveCredentials("pupil", "secret");
-        ProfilePrefs profile = new ProfilePrefs(app);
-        profile.setStudentId(4711);
-        profile.setUserRole("S1");
+        AppHost.logIn(app, "pupil", "secret", 4711, "S1");
         QuizCache.INSTANCE.clearAll();
     }
 

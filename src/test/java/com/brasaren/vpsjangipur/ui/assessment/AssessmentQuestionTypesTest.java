@@ -13,8 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
-import app.account.ProfilePrefs;
-import app.account.SessionPrefs;
 import app.activity.model2.Activity2;
 import app.assessment.QuizCache;
 import app.assessment.question.MtfQuestionFragment;
@@ -62,10 +60,7 @@ public class AssessmentQuestionTypesTest {
     public void setUp() {
         server = host.server();
         app = RuntimeEnvironment.getApplication();
-        new SessionPrefs(app).saveCredentials("pupil", "secret");
-        ProfilePrefs profile = new ProfilePrefs(app);
-        profile.setStudentId(4711);
-        profile.setUserRole("S1");
+        AppHost.logIn(app, "pupil", "secret", 4711, "S1");
         QuizCache.INSTANCE.clearAll();
     }
 

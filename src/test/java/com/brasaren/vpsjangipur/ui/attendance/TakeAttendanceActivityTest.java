@@ -12,8 +12,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
-import app.account.ProfilePrefs;
-import app.account.SessionPrefs;
 import com.brasaren.vpsjangipur.R;
 import java.time.Duration;
 import java.time.LocalDateTime;
@@ -51,10 +49,7 @@ public class TakeAttendanceActivityTest {
         server = host.server();
         app = RuntimeEnvironment.getApplication();
         // logged in as LoginActivity leaves a teacher
-        new SessionPrefs(app).saveCredentials("teacher", "secret");
-        ProfilePrefs profile = new ProfilePrefs(app);
-        profile.setStudentId(4711);
-        profile.setUserRole("TA");
+        AppHost.logIn(app, "teacher", "secret", 4711, "TA");
     }
 
     /** The slot the screen opens with at [now], as its path segments "start/end". */

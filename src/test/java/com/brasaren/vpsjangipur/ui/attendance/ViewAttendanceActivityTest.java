@@ -12,8 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
-import app.account.ProfilePrefs;
-import app.account.SessionPrefs;
 import com.brasaren.vpsjangipur.R;
 import java.time.Duration;
 import org.junit.Before;
@@ -44,10 +42,7 @@ public class ViewAttendanceActivityTest {
     public void setUp() {
         server = host.server();
         app = RuntimeEnvironment.getApplication();
-        new SessionPrefs(app).saveCredentials("teacher", "secret");
-        ProfilePrefs profile = new ProfilePrefs(app);
-        profile.setStudentId(4711);
-        profile.setUserRole("TA");
+        AppHost.logIn(app, "teacher", "secret", 4711, "TA");
     }
 
     /** Opens the screen as the attendance menu does and picks 5 March 2026 in the date dialog it opens with. */

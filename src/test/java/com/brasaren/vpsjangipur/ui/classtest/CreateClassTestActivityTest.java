@@ -15,8 +15,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
-import app.account.ProfilePrefs;
-import app.account.SessionPrefs;
 import com.brasaren.vpsjangipur.R;
 import com.brasaren.vpsjangipur.ui.upload.service.UploadUpdateService;
 import java.io.File;
@@ -61,10 +59,7 @@ public class CreateClassTestActivityTest {
         server = host.server();
         app = RuntimeEnvironment.getApplication();
         WorkKeepingJobScheduler.enqueued.clear();
-        new SessionPrefs(app).saveCredentials("teacher", "secret");
-        ProfilePrefs profile = new ProfilePrefs(app);
-        profile.setStudentId(4711);
-        profile.setUserRole("TA");
+        AppHost.logIn(app, "teacher", "secret", 4711, "TA");
         // as the teacher's class-test list opens it
         controller = Robolectric.buildActivity(CreateClassTestActivity.class, new Intent(app, CreateClassTestActivity.class)).setup();
     }

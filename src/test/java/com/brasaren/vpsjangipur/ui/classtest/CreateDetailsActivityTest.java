@@ -16,8 +16,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import app.account.ProfilePrefs;
-import app.account.SessionPrefs;
 import app.assignedto.UploadAnswerSheetFragment;
 import com.brasaren.vpsjangipur.R;
 import com.brasaren.vpsjangipur.ui.upload.service.UploadUpdateService;
@@ -66,10 +64,7 @@ public class CreateDetailsActivityTest {
         server = host.server();
         app = RuntimeEnvironment.getApplication();
         WorkKeepingJobScheduler.enqueued.clear();
-        new SessionPrefs(app).saveCredentials("teacher", "secret");
-        ProfilePrefs profile = new ProfilePrefs(app);
-        profile.setStudentId(4711);
-        profile.setUserRole("TA");
+        AppHost.logIn(app, "teacher", "secret", 4711, "TA");
         server.answer("GET", STUDENTS_PATH, "{\"attributes\":{\"status\":\"success\"},\"responseList\":[{\"student_id\":101,"
                 + "\"student_name\":\"Asha\",\"status\":\"i\",\"marks\":\"0\",\"remarks\":\"\"}]}");
         // the intent a row of the teacher's class-test list builds

@@ -10,8 +10,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
-import app.account.ProfilePrefs;
-import app.account.SessionPrefs;
 import com.brasaren.vpsjangipur.R;
 import com.brasaren.vpsjangipur.ui.contest.young_ruskin.result.YRBPreviewActivity;
 import java.time.Duration;
@@ -41,10 +39,7 @@ public class StudentClassTestActivityTest {
     @Test
     public void listsMyTestsAndOpensTheirFiles() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        new SessionPrefs(app).saveCredentials("pupil", "secret");
-        ProfilePrefs profile = new ProfilePrefs(app);
-        profile.setStudentId(4711);
-        profile.setUserRole("S1");
+        AppHost.logIn(app, "pupil", "secret", 4711, "S1");
         String path = "/flaskapp/teacher_portal/classTestController/listOfTestsForStudents/4711";
         ServerStandIn server = host.server();
         server.answer("GET", path, "{\"attributes\":{\"status\":\"success\"},\"responseList\":["

@@ -10,8 +10,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
-import app.account.ProfilePrefs;
-import app.account.SessionPrefs;
 import com.brasaren.vpsjangipur.R;
 import java.time.Duration;
 import org.junit.Before;
@@ -42,10 +40,7 @@ public class TeacherClassTestActivityTest {
         server = host.server();
         app = RuntimeEnvironment.getApplication();
         // logged in as LoginActivity leaves a teacher
-        new SessionPrefs(app).saveCredentials("teacher", "secret");
-        ProfilePrefs profile = new ProfilePrefs(app);
-        profile.setStudentId(4711);
-        profile.setUserRole("TA");
+        AppHost.logIn(app, "teacher", "secret", 4711, "TA");
     }
 
     /** Opens the screen as the dashboard's class-test tile does for a teacher and waits for the list or its message. */

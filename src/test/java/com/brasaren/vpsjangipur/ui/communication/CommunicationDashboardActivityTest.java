@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.account.ProfilePrefs;
-import app.account.SessionPrefs;
 import app.mail.ui.ActivityLevelFragment;
 import app.mail.ui.ModuleDetailFragment;
 import app.communication.timeline.TimelineFragment2;
@@ -66,10 +65,7 @@ public class CommunicationDashboardActivityTest {
         java.lang.reflect.Field factory = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
         factory.setAccessible(true);
         factory.set(null, null);
-        new SessionPrefs(app).saveCredentials("pupil", "secret");
-        ProfilePrefs profile = new ProfilePrefs(app);
-        profile.setStudentId(4711);
-        profile.setUserRole("S1");
+        ProfilePrefs profile = AppHost.logIn(app, "pupil", "secret", 4711, "S1");
         profile.setUserBoard("CBSE");
         profile.setClassName("5");
     }

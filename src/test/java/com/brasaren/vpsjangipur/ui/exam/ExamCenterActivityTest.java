@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
-import app.account.ProfilePrefs;
-import app.account.SessionPrefs;
 import app.activity.model2.Activity2;
 import app.activity.model2.CurriculumRepository2;
 import com.brasaren.vpsjangipur.R;
@@ -51,10 +49,7 @@ public class ExamCenterActivityTest {
         factory.setAccessible(true);
         factory.set(null, null);
         CurriculumRepository2.Companion.clearInstance();
-        new SessionPrefs(app).saveCredentials("pupil", "secret");
-        ProfilePrefs profile = new ProfilePrefs(app);
-        profile.setStudentId(4711);
-        profile.setUserRole("S1");
+        AppHost.logIn(app, "pupil", "secret", 4711, "S1");
     }
 
     @After

@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.account.ProfilePrefs;
-import app.account.SessionPrefs;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.list.DialogListExtKt;
 import com.brasaren.vpsjangipur.R;
@@ -56,10 +55,7 @@ public class FeesTransactionActivityTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         server = host.server();
-        new SessionPrefs(app).saveCredentials("admin", "secret");
-        ProfilePrefs profile = new ProfilePrefs(app);
-        profile.setStudentId(4711);
-        profile.setUserRole("A1");
+        ProfilePrefs profile = AppHost.logIn(app, "admin", "secret", 4711, "A1");
         profile.setInstitutionId(12);
         server.answer("GET", MONTHLY + "2024-03-01/2024-03-31", SERVED);
         server.answer("GET", "/SchoolLinkServices/lab-activities/Activity/12", "{\"attributes\":{\"Status\":\"success\",\"Student_List\":["

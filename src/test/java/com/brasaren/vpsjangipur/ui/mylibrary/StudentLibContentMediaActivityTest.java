@@ -14,8 +14,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import androidx.fragment.app.Fragment;
-import app.account.ProfilePrefs;
-import app.account.SessionPrefs;
 import app.assignment.detail.CreateLibraryContentFragment;
 import app.content.model.ContentItem;
 import com.brasaren.vpsjangipur.R;
@@ -54,10 +52,7 @@ public class StudentLibContentMediaActivityTest {
         app = RuntimeEnvironment.getApplication();
         // the process is the app's own, as on a device (WorkManager runs work at once only in the default process)
         app.getApplicationInfo().processName = app.getPackageName();
-        new SessionPrefs(app).saveCredentials("pupil", "secret");
-        ProfilePrefs profile = new ProfilePrefs(app);
-        profile.setStudentId(4711);
-        profile.setUserRole("S1");
+        AppHost.logIn(app, "pupil", "secret", 4711, "S1");
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {

@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.account.ProfilePrefs;
-import app.account.SessionPrefs;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.list.DialogListExtKt;
 import com.brasaren.vpsjangipur.R;
@@ -50,10 +49,7 @@ public class AdmissionPaymentActivityTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         server = host.server();
-        new SessionPrefs(app).saveCredentials("teacher", "secret");
-        ProfilePrefs profile = new ProfilePrefs(app);
-        profile.setStudentId(4711);
-        profile.setUserRole("TA");
+        ProfilePrefs profile = AppHost.logIn(app, "teacher", "secret", 4711, "TA");
         profile.setInstitutionId(12);
         server.answer("GET", FEES + "getInstitutionActivity/3", "{\"attributes\":{\"Status\":\"success\",\"Student_List\":["
                 + "{\"activityId\":\"7\",\"activityDescription\":\"Monthly Fee\"},{\"activityId\":\"8\",\"activityDescription\":\"School Admission Fee\"}]}}");

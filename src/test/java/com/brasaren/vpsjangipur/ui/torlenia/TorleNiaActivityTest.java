@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.account.ProfilePrefs;
-import app.account.SessionPrefs;
 import com.brasaren.vpsjangipur.R;
 import org.junit.After;
 import org.junit.Before;
@@ -43,10 +42,7 @@ public class TorleNiaActivityTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         server = host.server();
-        new SessionPrefs(app).saveCredentials("pupil", "secret");
-        ProfilePrefs profile = new ProfilePrefs(app);
-        profile.setStudentId(4711);
-        profile.setUserRole("S1");
+        ProfilePrefs profile = AppHost.logIn(app, "pupil", "secret", 4711, "S1");
         profile.setInstitutionId(12);
     }
 

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 import app.account.ProfilePrefs;
-import app.account.SessionPrefs;
 import app.activity.model2.Activity2;
 import app.data.download.ContentItem;
 import com.brasaren.vpsjangipur.R;
@@ -46,10 +45,7 @@ public class MediaActivityTest {
         java.lang.reflect.Field factory = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
         factory.setAccessible(true);
         factory.set(null, null);
-        new SessionPrefs(app).saveCredentials("pupil", "secret");
-        ProfilePrefs profile = new ProfilePrefs(app);
-        profile.setStudentId(4711);
-        profile.setUserRole("S1");
+        ProfilePrefs profile = AppHost.logIn(app, "pupil", "secret", 4711, "S1");
         profile.setUserBoard("CBSE");
         profile.setClassName("5");
     }

@@ -13,8 +13,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
-import app.account.ProfilePrefs;
-import app.account.SessionPrefs;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.WhichButton;
 import com.afollestad.materialdialogs.actions.DialogActionExtKt;
@@ -53,10 +51,7 @@ public class BrasarenContentActivityTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         server = host.server();
-        new SessionPrefs(app).saveCredentials("teacher", "secret");
-        ProfilePrefs profile = new ProfilePrefs(app);
-        profile.setStudentId(4711);
-        profile.setUserRole("TA");
+        AppHost.logIn(app, "teacher", "secret", 4711, "TA");
     }
 
     @After

@@ -11,7 +11,6 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.TextView;
 import app.account.ProfilePrefs;
-import app.account.SessionPrefs;
 import com.brasaren.vpsjangipur.R;
 import com.brasaren.vpsjangipur.ui.contest.redeemrewards.RedeemRewardActivity;
 import java.time.Duration;
@@ -43,10 +42,7 @@ public class MyRewardsActivityTest {
     public void setUp() {
         server = host.server();
         app = RuntimeEnvironment.getApplication();
-        new SessionPrefs(app).saveCredentials("pupil", "secret");
-        ProfilePrefs profile = new ProfilePrefs(app);
-        profile.setStudentId(4711);
-        profile.setUserRole("S1");
+        AppHost.logIn(app, "pupil", "secret", 4711, "S1");
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 import app.account.ProfilePrefs;
-import app.account.SessionPrefs;
 import com.brasaren.vpsjangipur.R;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -45,10 +44,7 @@ public class RedeemRequestAddressActivityTest {
     public void setUp() {
         server = host.server();
         app = RuntimeEnvironment.getApplication();
-        new SessionPrefs(app).saveCredentials("pupil", "secret");
-        ProfilePrefs profile = new ProfilePrefs(app);
-        profile.setStudentId(4711);
-        profile.setUserRole("S1");
+        AppHost.logIn(app, "pupil", "secret", 4711, "S1");
     }
 
     /** Opens the screen with the intent the reward's request builds and waits until [done]. */

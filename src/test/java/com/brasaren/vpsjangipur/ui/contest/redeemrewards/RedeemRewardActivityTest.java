@@ -11,8 +11,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
-import app.account.ProfilePrefs;
-import app.account.SessionPrefs;
 import app.util.ViewUtils2;
 import com.brasaren.vpsjangipur.R;
 import java.time.Duration;
@@ -37,10 +35,7 @@ public class RedeemRewardActivityTest {
     @Test
     public void opensTheRewardICanAffordAndRefusesTheOther() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        new SessionPrefs(app).saveCredentials("pupil", "secret");
-        ProfilePrefs profile = new ProfilePrefs(app);
-        profile.setStudentId(4711);
-        profile.setUserRole("S1");
+        AppHost.logIn(app, "pupil", "secret", 4711, "S1");
         // the balance my rewards screen stored
         ViewUtils2.INSTANCE.setPreference(app, "preference::profile", "prefKeyCoins", "120");
         ViewUtils2.INSTANCE.setPreference(app, "preference::profile", "prefKeyStars", "7");

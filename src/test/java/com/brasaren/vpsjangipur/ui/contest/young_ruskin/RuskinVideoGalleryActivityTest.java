@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
-import app.account.ProfilePrefs;
-import app.account.SessionPrefs;
 import com.brasaren.vpsjangipur.R;
 import java.time.Duration;
 import org.junit.Rule;
@@ -40,10 +38,7 @@ public class RuskinVideoGalleryActivityTest {
     @Test
     public void listsTheVideosAndPlayingOneNeedsTheSubscription() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        new SessionPrefs(app).saveCredentials("pupil", "secret");
-        ProfilePrefs profile = new ProfilePrefs(app);
-        profile.setStudentId(4711);
-        profile.setUserRole("S1");
+        AppHost.logIn(app, "pupil", "secret", 4711, "S1");
         String path = "/ExampleCourseServices/getContentDetailsByActivityIdAndLevel/0/0";
         ServerStandIn server = host.server();
         server.answer("GET", path, "{\"attributes\":{\"status\":\"success\"},\"responseList\":[{\"ContentDetails\":["

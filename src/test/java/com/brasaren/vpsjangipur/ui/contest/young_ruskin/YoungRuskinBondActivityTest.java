@@ -13,8 +13,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
-import app.account.ProfilePrefs;
-import app.account.SessionPrefs;
 import app.contest.ui.WriteStoryFragment;
 import app.contest.ui.YoungRuskinFragment;
 import app.subscription.CouponDialogFragment;
@@ -59,10 +57,7 @@ public class YoungRuskinBondActivityTest {
     /** Opens the contest as the dashboard's tile 31 does (YoungRuskinBondActivity.createIntent), joinable, and waits for its items. */
     private ActivityController<YoungRuskinBondActivity> open() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        new SessionPrefs(app).saveCredentials("pupil", "secret");
-        ProfilePrefs profile = new ProfilePrefs(app);
-        profile.setStudentId(4711);
-        profile.setUserRole("S1");
+        AppHost.logIn(app, "pupil", "secret", 4711, "S1");
         server = host.server();
         server.answer("GET", ITEMS_PATH, "{\"attributes\":{\"status\":\"success\"},\"responseList\":["
                 + item("71", "Your story") + "," + item("72", "In Conversation with Ruskin Bond") + "]}");

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 import app.account.ProfilePrefs;
-import app.account.SessionPrefs;
 import app.assessment.QuizCache;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.WhichButton;
@@ -48,10 +47,7 @@ public class RandomQuestionActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        new SessionPrefs(app).saveCredentials("pupil", "secret");
-        ProfilePrefs profile = new ProfilePrefs(app);
-        profile.setStudentId(4711);
-        profile.setUserRole("S1");
+        ProfilePrefs profile = AppHost.logIn(app, "pupil", "secret", 4711, "S1");
         profile.setUserBoard("CBSE");
         profile.setClassName("7");
         QuizCache.INSTANCE.clearAll();

@@ -12,8 +12,6 @@ import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import app.account.ProfilePrefs;
-import app.account.SessionPrefs;
 import app.assignment.model.Assignment;
 import app.ui.assignment.incomplete.CompletedAssignmentFragment;
 import app.ui.assignment.incomplete.IncompleteAssignmentFragment;
@@ -50,10 +48,7 @@ public class StudentAssignmentActivityTest {
         app = RuntimeEnvironment.getApplication();
         server = host.server();
         // logged in as LoginActivity leaves a student
-        new SessionPrefs(app).saveCredentials("pupil", "secret");
-        ProfilePrefs profile = new ProfilePrefs(app);
-        profile.setStudentId(4711);
-        profile.setUserRole("S1");
+        AppHost.logIn(app, "pupil", "secret", 4711, "S1");
     }
 
     @After

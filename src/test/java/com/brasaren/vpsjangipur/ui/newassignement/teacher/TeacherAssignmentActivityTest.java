@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.account.ProfilePrefs;
-import app.account.SessionPrefs;
 import app.assignment.model.AssignmentRecord;
 import com.brasaren.vpsjangipur.R;
 import com.brasaren.vpsjangipur.ui.assignment.creamsoncontent.BrasarenContentActivity;
@@ -48,10 +47,7 @@ public class TeacherAssignmentActivityTest {
         app = RuntimeEnvironment.getApplication();
         server = host.server();
         // logged in as LoginActivity leaves a teacher
-        new SessionPrefs(app).saveCredentials("teacher", "secret");
-        ProfilePrefs profile = new ProfilePrefs(app);
-        profile.setStudentId(4711);
-        profile.setUserRole("TA");
+        ProfilePrefs profile = AppHost.logIn(app, "teacher", "secret", 4711, "TA");
         profile.setInstitutionId(12);
     }
 

@@ -10,8 +10,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
-import app.account.ProfilePrefs;
-import app.account.SessionPrefs;
 import com.brasaren.vpsjangipur.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import java.util.function.BooleanSupplier;
@@ -50,10 +48,7 @@ public class StudentProfileActivityTest {
         factory.setAccessible(true);
         factory.set(null, null);
         // logged in as a teacher
-        new SessionPrefs(app).saveCredentials("teacher", "secret");
-        ProfilePrefs profile = new ProfilePrefs(app);
-        profile.setStudentId(4000);
-        profile.setUserRole("TA");
+        AppHost.logIn(app, "teacher", "secret", 4000, "TA");
         server.answer("GET", PROFILE_PATH, "{\"attributes\":{\"status\":\"success\",\"student_details\":{"
                 + "\"firstName\":\"Asha\",\"lastName\":\"Roy\",\"primaryContactNumber\":\"9876543210\","
                 + "\"emailId\":\"asha@school.example\",\"city\":\"Jangipur\",\"institutionUserRoles\":[{\"roleId\":\"S1\","

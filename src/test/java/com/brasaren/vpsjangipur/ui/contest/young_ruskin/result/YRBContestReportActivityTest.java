@@ -10,8 +10,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
-import app.account.ProfilePrefs;
-import app.account.SessionPrefs;
 import com.brasaren.vpsjangipur.R;
 import java.time.Duration;
 import org.junit.Rule;
@@ -34,10 +32,7 @@ public class YRBContestReportActivityTest {
     @Test
     public void showsMyRatingAndTheComments() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        new SessionPrefs(app).saveCredentials("pupil", "secret");
-        ProfilePrefs profile = new ProfilePrefs(app);
-        profile.setStudentId(4711);
-        profile.setUserRole("S1");
+        AppHost.logIn(app, "pupil", "secret", 4711, "S1");
         String path = "/flaskapp/yrb_admin_portal/YRBAdminPortal/yrbc_feedback_dtls/4711";
         ServerStandIn server = host.server();
         server.answer("GET", path, "{\"attributes\":{\"status\":\"success\",\"Rating\":4},\"responseList\":["

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.account.ProfilePrefs;
-import app.account.SessionPrefs;
 import com.brasaren.vpsjangipur.R;
 import java.time.Duration;
 import org.junit.Rule;
@@ -34,10 +33,7 @@ public class YRBLeaderBoardActivityTest {
     @Test
     public void listsTheParticipantsAndOpensMyReport() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        new SessionPrefs(app).saveCredentials("pupil", "secret");
-        ProfilePrefs profile = new ProfilePrefs(app);
-        profile.setStudentId(4711);
-        profile.setUserRole("S1");
+        ProfilePrefs profile = AppHost.logIn(app, "pupil", "secret", 4711, "S1");
         profile.setFirstName("Asha");
         profile.setLastName("Sen");
         String path = "/flaskapp/yrb_admin_portal/YRBAdminPortal/yrb_leaderboard/4711";

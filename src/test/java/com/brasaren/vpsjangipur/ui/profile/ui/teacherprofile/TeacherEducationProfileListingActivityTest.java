@@ -15,7 +15,6 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.account.ProfilePrefs;
-import app.account.SessionPrefs;
 import com.brasaren.vpsjangipur.R;
 import com.brasaren.vpsjangipur.ui.profile.ui.ProfileActivity;
 import org.junit.Before;
@@ -41,10 +40,7 @@ public class TeacherEducationProfileListingActivityTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         // logged in as the teacher account that gets the teacher profile
-        new SessionPrefs(app).saveCredentials("teacher", "secret");
-        ProfilePrefs profile = new ProfilePrefs(app);
-        profile.setStudentId(4000);
-        profile.setUserRole("TA");
+        ProfilePrefs profile = AppHost.logIn(app, "teacher", "secret", 4000, "TA");
         profile.setFirstName("Mira");
         profile.setPrimaryContactNumber("5550100200 ");
     }
