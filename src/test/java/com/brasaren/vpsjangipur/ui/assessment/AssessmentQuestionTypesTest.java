@@ -162,7 +162,7 @@ public class AssessmentQuestionTypesTest {
                 AssessmentActivityTest.question("m1", "Dog", "m1o1", "Bark"),
                 AssessmentActivityTest.question("m2", "Cat", "m2o1", "Mew"),
                 AssessmentActivityTest.question("m3", "Cow", "m3o1", "Moo"));
-        MtfQuestionFragment matching = waitFor(() -> (MtfQuestionFragment) screen.get().getSupportFragmentManager()
+        MtfQuestionFragment matching = waitFor(() -> screen.get().getSupportFragmentManager()
                 .findFragmentById(R.id.assessment_container) instanceof MtfQuestionFragment
                 ? (MtfQuestionFragment) screen.get().getSupportFragmentManager().findFragmentById(R.id.assessment_container) : null);
         assertNotNull("no matching", matching);
