@@ -85,8 +85,8 @@ fun TextView.isEmpty(@StringRes errorRes: Int): Boolean {
     return false
 }
 
-/** The time kept in the tag ("HH:mm:ss") while the text shows it for reading. */
-fun TextView.timeText(): String = tag.toString()
+/** The time kept in the tag ("HH:mm:ss") while the text shows it for reading; empty while no time is set. */
+fun TextView.timeText(): String = tag?.toString() ?: ""
 
 /** Runs [block] on a new transaction of this manager and commits it. */
 inline fun FragmentManager.commitTransaction(block: FragmentTransaction.() -> Unit) {

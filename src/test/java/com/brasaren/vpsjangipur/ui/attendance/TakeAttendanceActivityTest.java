@@ -2,10 +2,11 @@ package com.brasaren.vpsjangipur.ui.attendance;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,8 +15,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.brasaren.vpsjangipur.R;
 import java.time.Duration;
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import okhttp3.mockwebserver.RecordedRequest;
 import org.junit.Before;
 import org.junit.Rule;
@@ -30,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.server.ServerStandIn;
 import testhost.AppHost;
 
-/** Taking attendance: the students of the default slot (now to now+2h) listed, marked and sent for the slot. */
+/** Taking attendance: the students of a slot set through the screen's pickers listed, marked and sent for the slot. */
 @RunWith(RobolectricTestRunner.class)
 public class TakeAttendanceActivityTest {
 
@@ -52,28 +51,45 @@ public class TakeAttendanceActivityTest {
         AppHost.logIn(app, "teacher", "secret", 4711, "TA");
     }
 
-    /** The slot the screen opens with at [now], as its path segments "start/end". */
-    private static String slot(LocalDateTime now) {
-        DateTimeFormatter format = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:00");
-        return (format.format(now) + "/" + now.toLocalDate() + " " + DateTimeFormatter.ofPattern("HH:mm:00").format(now.plusHours(2)))
-                .replace(" ", "%20");
-    }
-
-    /** Answers the students of the slot the screen opens with (this minute or the next), opens the screen, waits for the list. */
+    /**
+     * Opens the screen, waits for the students of the slot it opens with (now to now+2h; after 22:00 it has no end),
+     * sets a morning slot (09:00 to 11:00) through its time pickers, answers that slot's students and searches them.
+     */
     private ActivityController<TakeAttendanceActivity> openWithStudents(String json) throws Exception {
-        LocalDateTime now = LocalDateTime.now();
-        // the default end (now+2h) is on the same day only before 22:00: later, the screen rejects it and has no end
-        assumeTrue(now.getHour() < 21 || (now.getHour() == 21 && now.getMinute() < 58));
-        server.answer("GET", "/AttendanceServices/getStudents/" + slot(now) + "/4711", json);
-        server.answer("GET", "/AttendanceServices/getStudents/" + slot(now.plusMinutes(1)) + "/4711", json);
         ActivityController<TakeAttendanceActivity> controller = Robolectric.buildActivity(TakeAttendanceActivity.class,
                 new Intent(app, TakeAttendanceActivity.class)).setup();
-        String path = "/AttendanceServices/getStudents/" + controller.get().getStartDateTime().replace(" ", "%20") + "/"
-                + controller.get().getEndDateTime().replace(" ", "%20") + "/4711";
+        assertNotNull(server.awaitRequest("GET", "/AttendanceServices/getStudents/" + slot(controller.get()) + "/4711", 5000));
+        idleUntil(() -> !loading(controller));
+        // no start may come after the end the screen holds: the start goes to the day's first minute, then the end is set
+        pickTime(controller.get(), R.id.startTimeLayout, 0, 0);
+        pickTime(controller.get(), R.id.endTimeLayout, 11, 0);
+        pickTime(controller.get(), R.id.startTimeLayout, 9, 0);
+        String day = controller.get().getStartDateTime().substring(0, 10);
+        assertEquals(day + " 09:00:00/" + day + " 11:00:00", slot(controller.get()).replace("%20", " "));
+        String path = "/AttendanceServices/getStudents/" + slot(controller.get()) + "/4711";
+        server.answer("GET", path, json);
+        controller.get().findViewById(R.id.imv_search).performClick();
         assertNotNull(server.awaitRequest("GET", path, 5000));
-        idleUntil(() -> controller.get().findViewById(R.id.commonMessage).getVisibility() == View.VISIBLE
-                || list(controller).getAdapter().getItemCount() > 0);
+        idleUntil(() -> !loading(controller));
         return controller;
+    }
+
+    /** The screen's slot as the path segments "start/end". */
+    private static String slot(TakeAttendanceActivity screen) {
+        return (screen.getStartDateTime() + "/" + screen.getEndDateTime()).replace(" ", "%20");
+    }
+
+    /** Taps the time field and sets [hour]:[minute] on the picker it opens. */
+    private static void pickTime(TakeAttendanceActivity screen, int field, int hour, int minute) {
+        screen.findViewById(field).performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(hour, minute);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean loading(ActivityController<TakeAttendanceActivity> controller) {
+        return controller.get().findViewById(R.id.attendanceProgress).getVisibility() == View.VISIBLE;
     }
 
     private static RecyclerView list(ActivityController<TakeAttendanceActivity> controller) {
@@ -101,8 +117,7 @@ public class TakeAttendanceActivityTest {
         ((CheckBox) students.getChildAt(0).findViewById(R.id.chkPresent)).performClick();
         controller.get().findViewById(R.id.btnSubmitAttendance).performClick();
 
-        String path = "/flaskapp/teacher_portal/teacher_portal/submitAttendance/" + controller.get().getStartDateTime().replace(" ", "%20")
-                + "/" + controller.get().getEndDateTime().replace(" ", "%20");
+        String path = "/flaskapp/teacher_portal/teacher_portal/submitAttendance/" + slot(controller.get());
         server.answer("POST", path, "{\"status\":\"success\"}");
         RecordedRequest sent = server.awaitRequest("POST", path, 5000);
         assertNotNull("the attendance was not sent", sent);
@@ -157,8 +172,7 @@ public class TakeAttendanceActivityTest {
         students.layout(0, 0, 1080, 1920);
         ((CheckBox) students.getChildAt(1).findViewById(R.id.chkPresent)).performClick();
         controller.get().findViewById(R.id.btnSubmitAttendance).performClick();
-        String path = "/flaskapp/teacher_portal/teacher_portal/submitAttendance/" + controller.get().getStartDateTime().replace(" ", "%20")
-                + "/" + controller.get().getEndDateTime().replace(" ", "%20");
+        String path = "/flaskapp/teacher_portal/teacher_portal/submitAttendance/" + slot(controller.get());
         RecordedRequest sent = server.awaitRequest("POST", path, 5000);
         assertNotNull("the attendance was not sent", sent);
         assertEquals("{\"teacher_id\":4711,\"is_group\":1,\"attendance_details\":[{\"group_id\":7,\"student_id\":101,\"status\":0},"
