@@ -21,17 +21,24 @@ import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 import app.account.ProfilePrefs;
 import app.account.SessionPrefs;
+import app.lifecycle.CrashHandler;
 import com.brasaren.vpsjangipur.base.ElsaApplication;
 import com.bumptech.glide.Glide;
+import com.paytm.pgsdk.PaytmPGService;
+import io.reactivex.Scheduler;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 import org.junit.rules.ExternalResource;
+import org.jetbrains.anko.AsyncKt;
 import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -47,11 +54,23 @@ public class AppHost extends ExternalResource {
 
     private ServerStandIn server;
     private ExecutorService workers;
+    private ScheduledExecutorService rxThreads;
+    private Thread.UncaughtExceptionHandler handlerFound;
 
     @Override
     protected void before() {
         server = ServerStandIn.get();
         server.reset();
+        // the default handler as it was before this test's process start put the app's crash handler around it
+        handlerFound = Thread.getDefaultUncaughtExceptionHandler();
+        while (handlerFound instanceof CrashHandler) handlerFound = ((CrashHandler) handlerFound).defaultHandler;
+        // RxJava's schedulers run this test's work on threads of its own, which end with it
+        rxThreads = Executors.newScheduledThreadPool(16);
+        Scheduler rx = Schedulers.from(rxThreads, true);
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> rx);
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> rx);
+        RxJavaPlugins.setNewThreadSchedulerHandler(scheduler -> rx);
+        RxJavaPlugins.setSingleSchedulerHandler(scheduler -> rx);
         Application app = RuntimeEnvironment.getApplication();
         // the process's name (Robolectric leaves it unset when the manifest's application holds a meta-data, and
         // WorkManager then takes this for a secondary process and runs nothing)
@@ -73,6 +92,7 @@ public class AppHost extends ExternalResource {
 
     @Override
     protected void after() {
+        Thread.setDefaultUncaughtExceptionHandler(handlerFound);
         // the process ends: its application no longer hears the process lifecycle, which outlives the test
         Application app = RuntimeEnvironment.getApplication();
         if (app instanceof LifecycleObserver) ProcessLifecycleOwner.get().getLifecycle().removeObserver((LifecycleObserver) app);
@@ -100,9 +120,32 @@ public class AppHost extends ExternalResource {
         // the process's work ends with it: none of it posts to the servers' stand-in in the next test
         WorkManager.getInstance(app).cancelAllWork();
         workers.shutdown();
+        // and so does what it started on RxJava's schedulers and Anko's doAsync pool: none of it delivers to the next test
+        rxThreads.shutdownNow();
+        ExecutorService anko = (ExecutorService) get(AsyncKt.class, "backgroundExecutor");
+        set(AsyncKt.class, null, "backgroundExecutor", Executors.newCachedThreadPool());
+        anko.shutdownNow();
         try {
             workers.awaitTermination(10, TimeUnit.SECONDS);
+            rxThreads.awaitTermination(10, TimeUnit.SECONDS);
+            anko.awaitTermination(10, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        RxJavaPlugins.setIoSchedulerHandler(null);
+        RxJavaPlugins.setComputationSchedulerHandler(null);
+        RxJavaPlugins.setNewThreadSchedulerHandler(null);
+        RxJavaPlugins.setSingleSchedulerHandler(null);
+        // what the test set on the stand-ins lasts only for it
+        set(PaytmPGService.class, null, "paidBankTransactionId", null);
+    }
+
+    private static Object get(Class<?> type, String name) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(null);
+        } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }

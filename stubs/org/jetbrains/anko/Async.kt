@@ -14,7 +14,8 @@ import java.util.concurrent.Future
 
 class AnkoAsyncContext<T>(val weakRef: WeakReference<T>)
 
-private val backgroundExecutor: ExecutorService = Executors.newCachedThreadPool()
+// a var: the tests' host ends it with each test and puts a new one in its place, as a new process would have
+private var backgroundExecutor: ExecutorService = Executors.newCachedThreadPool()
 
 private val mainHandler = Handler(Looper.getMainLooper())
 
