@@ -202,15 +202,21 @@ fun Context.getSearchManager(): SearchManager = getSystemService(Context.SEARCH_
 /** The size of a dimension resource in whole pixels. */
 fun Context.dimenSize(@DimenRes dimenRes: Int): Int = resources.getDimensionPixelSize(dimenRes)
 
-/** Forgets the signed-in user: the session and profile preferences are emptied. */
+/** Forgets the signed-in user: the session, profile and purchase preferences are emptied. */
 fun Context.clearSession() {
     getSharedPreferences("prefs::session", Context.MODE_PRIVATE).edit().clear().apply()
     getSharedPreferences("preference::profile", Context.MODE_PRIVATE).edit().clear().apply()
+    getSharedPreferences("com.brasaren.vpsjangipur:PREFS_SUBS", Context.MODE_PRIVATE).edit().clear().apply()
 }
 
 /** Plain form of [Context.clearSession]. */
 @JvmName("clearSessionOf")
 fun clearSession(context: Context) = context.clearSession()
+
+/** Drops what the app keeps of the signed-in user (its cached repositories, database and subscriptions). */
+fun clearUserData(app: com.brasaren.vpsjangipur.base.ElsaApplication?) {
+    app?.initComponents()
+}
 /** Glide's request manager tied to the fragment's lifecycle. */
 val Fragment.requestManager: com.bumptech.glide.RequestManager
     get() = com.bumptech.glide.Glide.with(this)

@@ -24,6 +24,7 @@ import app.profileimage.receiver.ProfileImageReceiver
 import app.base2.ViewModelFragment
 import app.assignment.picker.PermissionRequests
 import app.util.clearSession
+import app.util.clearUserData
 import app.util.ViewUtils2
 import app.util.getColorCompat
 import app.util.getElsaApplication
@@ -213,7 +214,8 @@ class StudentProfileFragment : ViewModelFragment<SchoolSelectViewModel>(),
 				doAsync {
 					activity?.let {
 						clearSession(it)
-						it.getElsaApplication()?.initComponents()
+						clearUserData(it.getElsaApplication())
+						it.getElsaApplication()?.logout()
 					}
 					uiThread {
 					}

@@ -1,5 +1,6 @@
 package com.brasaren.vpsjangipur.base
 
+import android.content.Intent
 import android.preference.PreferenceManager
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
@@ -18,6 +19,7 @@ import app.util.DateFormatter
 import com.brasaren.myelsalib.analytics.AppUsageWorker
 import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.ui.downloads.AppDatabase
+import com.brasaren.vpsjangipur.ui.splash.SplashScreenActivity
 
 class ElsaApplication : MainApplication(), LifecycleObserver {
 
@@ -31,6 +33,12 @@ class ElsaApplication : MainApplication(), LifecycleObserver {
         AppDatabase.destroyInstance()
         DashboardRepository2.clearInstance()
         SubscriptionRepository.resetInstance()
+    }
+
+    /** Ends the signed-in use: every screen of the task closes and the app starts again at its launcher. */
+    fun logout() {
+        startActivity(Intent(this, SplashScreenActivity::class.java)
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
     }
 
     fun getRepository(): CurriculumDataSource {

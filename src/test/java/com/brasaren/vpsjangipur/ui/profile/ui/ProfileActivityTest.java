@@ -1,6 +1,11 @@
 package com.brasaren.vpsjangipur.ui.profile.ui;
 
+import static com.brasaren.vpsjangipur.ui.dashboard.DashboardActivityTest.start;
+import static com.brasaren.vpsjangipur.ui.dashboard.DashboardActivityTest.subscriptions;
+import static com.brasaren.vpsjangipur.ui.dashboard.DashboardActivityTest.tile;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,12 +15,17 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import app.account.ProfilePrefs;
 import app.account.SessionPrefs;
 import app.teacher.profile.EditStudentProfileFragment;
 import app.teacher.profile.StudentProfileFragment;
 import app.teacher.profile.TeacherProfileFragment;
+import app.subscription.SubscriptionManager;
 import com.brasaren.vpsjangipur.R;
+import com.brasaren.vpsjangipur.ui.dashboard.DashboardActivity;
+import com.brasaren.vpsjangipur.ui.splash.SplashScreenActivity;
+import com.google.android.material.navigation.NavigationView;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -100,5 +110,34 @@ public class ProfileActivityTest {
         controller = open();
         assertTrue(shown(controller.get()) instanceof TeacherProfileFragment);
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void loggingOutEndsAtTheStartAndTheNextUserDoesNotGetThePurchases() throws Exception {
+        ActivityController<DashboardActivity> dashboard = start(host, 4711, "TA", subscriptions("MEI12"), tile("44", "Attendance"));
+        assertTrue(SubscriptionManager.ProductCode.MEI12.isEnabled(app));
+        // my profile, opened from the drawer's header
+        ((NavigationView) dashboard.get().findViewById(R.id.dashboard_nav_view)).getHeaderView(0).performClick();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        dashboard.pause().stop();
+        ActivityController<ProfileActivity> controller = Robolectric.buildActivity(ProfileActivity.class, opened).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        shown(controller.get()).onOptionsItemSelected(new RoboMenuItem(R.id.action_logout));
+        Intent next = AppHost.waitFor(() -> shadowOf(app).getNextStartedActivity());
+        assertNotNull("logging out ended nowhere", next);
+        assertEquals(SplashScreenActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertFalse(SessionPrefs.Companion.isLoggedIn(app));
+        controller.pause().stop().destroy();
+        dashboard.destroy();
+
+        // another teacher, without a subscription, logs in on the device
+        dashboard = start(host, 4712, "TA", subscriptions(), tile("44", "Attendance"));
+        RecyclerView tiles = dashboard.get().findViewById(R.id.dashboardMenuList);
+        tiles.measure(0, 0);
+        tiles.layout(0, 0, 1080, 1920);
+        assertEquals(View.VISIBLE, tiles.getChildAt(0).findViewById(R.id.imgLevelLock).getVisibility());
+        dashboard.pause().stop().destroy();
     }
 }
