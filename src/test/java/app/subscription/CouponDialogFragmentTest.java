@@ -5,16 +5,21 @@ import static com.brasaren.vpsjangipur.ui.dashboard.DashboardActivityTest.subscr
 import static com.brasaren.vpsjangipur.ui.dashboard.DashboardActivityTest.tap;
 import static com.brasaren.vpsjangipur.ui.dashboard.DashboardActivityTest.tile;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
+import app.contest.ui.YoungRuskinFragment;
 import com.brasaren.vpsjangipur.R;
+import com.brasaren.vpsjangipur.ui.contest.young_ruskin.YoungRuskinBondActivity;
+import com.brasaren.vpsjangipur.ui.contest.young_ruskin.YoungRuskinBondActivityTest;
 import com.brasaren.vpsjangipur.ui.dashboard.DashboardActivity;
 import java.time.Duration;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -23,13 +28,14 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import testhost.AppHost;
 
-/** A coupon code applied from the dashboard: the server's valid, invalid and used answers, and an empty field. */
+/** A coupon code applied from the dashboard: the server's valid, invalid and used answers, an empty field; one applied on a screen the dashboard opened. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponDialogFragmentTest {
 
@@ -98,6 +104,35 @@ public class CouponDialogFragmentTest {
         // the tiles are loaded again for the new subscription
         assertTrue(dashboard.get().getSupportFragmentManager().findFragmentById(R.id.dashboard_container)
                 instanceof app.dashboard.DashboardFragment2);
+        dashboard.pause().stop().destroy();
+    }
+
+    @Test
+    public void aCouponAppliedOnTheContestTheDashboardOpenedIsLeftToTheContest() throws Exception {
+        ActivityController<DashboardActivity> dashboard = start(host, "S1", subscriptions(), tile("31", "Young Ruskin Bond"));
+        Intent opened = tap(dashboard.get().findViewById(R.id.dashboardMenuList), 0);
+        dashboard.pause().stop();
+        host.server().answer("GET", "/StudentDashBoardServices/getActivityDetailsByDashboardId/4711/31",
+                "{\"attributes\":{\"status\":\"success\"},\"responseList\":[" + YoungRuskinBondActivityTest.item("71", "Your story") + "]}");
+        host.server().answer("GET", "/flaskapp/getJoinContest", "{\"attributes\":{\"status\":\"success\"},"
+                + "\"responseList\":{\"JoinContestDtls\":[{\"Contest_Name\":\"YRB\",\"Join_Contest\":\"Y\"}]}}");
+        ActivityController<YoungRuskinBondActivity> contest = Robolectric.buildActivity(YoungRuskinBondActivity.class, opened).setup();
+        RecyclerView items = contest.get().findViewById(R.id.commonHorizontalList);
+        assertNotNull(host.server().awaitRequest("GET", "/flaskapp/getJoinContest", 5000));
+        AppHost.waitFor(() -> items.getAdapter().getItemCount() > 0);
+        YoungRuskinFragment shown = (YoungRuskinFragment) contest.get().getSupportFragmentManager().findFragmentById(R.id.common_container);
+        contest.get().findViewById(R.id.bt_startContest).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shown.getContestDialog().requireView().findViewById(R.id.applyCoupon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Coupon code verified. You are now subscribed to Young Ruskin Contest", apply(shown.getCouponDialog(), "GOOD33", "valid"));
+        contest.pause().stop().destroy();
+
+        // back on the dashboard, which showed no coupon dialog of its own
+        ShadowToast.reset();
+        dashboard.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowToast.showedToast("Coupon code verified. You are now subscribed."));
         dashboard.pause().stop().destroy();
     }
 }

@@ -211,6 +211,8 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
     private var productCode = ""
 
     private val couponObserver = Observer<Result<String>> { result ->
+        // the coupon stream is shared: a coupon applied on another screen is that screen's
+        if (!mCouponDialog.isAdded) return@Observer
         when (result) {
             is Result.Progress -> mCouponDialog.isProcessing(result.loading)
             is Result.Failure -> {

@@ -44,7 +44,8 @@ public class YoungRuskinBondActivityTest {
     @Rule
     public final AppHost host = new AppHost();
 
-    private static String item(String id, String desc) {
+    /** An item of the contest as the server serves it. */
+    public static String item(String id, String desc) {
         return "{\"Product_Image_Path\":\"\",\"Dashboard_ID\":31,\"Product_Desc\":\"Young Ruskin Bond\",\"Product_CODE\":\"YNGRB\","
                 + "\"CGST_Value\":\"9\",\"Header\":\"" + desc + "\",\"Activity_Id\":\"" + id + "\",\"Activity_type\":\"YRB\","
                 + "\"Activity_value\":\"1\",\"Product_Price\":\"199\",\"GST_Value\":\"18\",\"Last_Update_Id\":\"1\","
