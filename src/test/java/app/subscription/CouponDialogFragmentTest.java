@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import testhost.AppHost;
 
-/** A coupon code applied from the dashboard: the server's valid, invalid and used answers, an empty field; one applied on a screen the dashboard opened. */
+/** A coupon code applied from the dashboard: the server's valid, invalid and used answers, an empty field, the tile's product; one applied on a screen the dashboard opened. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponDialogFragmentTest {
 
@@ -104,6 +104,16 @@ public class CouponDialogFragmentTest {
         // the tiles are loaded again for the new subscription
         assertTrue(dashboard.get().getSupportFragmentManager().findFragmentById(R.id.dashboard_container)
                 instanceof app.dashboard.DashboardFragment2);
+        dashboard.pause().stop().destroy();
+    }
+
+    @Test
+    public void theMyLibraryTilesCouponIsCheckedForMyLibrary() throws Exception {
+        ActivityController<DashboardActivity> dashboard = start(host, "TA", subscriptions(), tile("57", "myLibrary"));
+
+        apply(open(dashboard), "LIB44", "invalid");
+        JSONObject body = new JSONObject(host.server().awaitRequest("POST", VALIDATE, 1000).getBody().readUtf8());
+        assertEquals("myLibrary", body.getString("product_code"));
         dashboard.pause().stop().destroy();
     }
 

@@ -750,6 +750,7 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
 
 
             (menu.name.contains("myLibrary", ignoreCase = true)) -> {
+                productCode = ProductCode.MYLIBRARY.code
                 if (ProfilePrefs.getUserRole(this) != "TA" && ProfilePrefs.getUserRole(this) != "A1") {
                     startActivity<LibraryDashboardActivity>()
                 } else {
