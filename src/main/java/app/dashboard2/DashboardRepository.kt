@@ -11,6 +11,7 @@ interface DashboardRepository {
     fun fetchTeacherVotes(usedId: String, disposable: io.reactivex.disposables.CompositeDisposable)
     fun updateUser(user: User, disposable: io.reactivex.disposables.CompositeDisposable)
     fun fetchGratitude(mobileNo: String, email: String, disposable: io.reactivex.disposables.CompositeDisposable)
+    fun fetchWordOfTheDay(date: String, disposable: io.reactivex.disposables.CompositeDisposable)
 
     fun observeMenuList(): io.reactivex.subjects.PublishSubject<Result<Pair<List<Menu2>, String>>>
     fun observeStatus(): io.reactivex.subjects.PublishSubject<Result<Wod>>

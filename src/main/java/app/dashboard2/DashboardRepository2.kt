@@ -106,6 +106,22 @@ internal class DashboardRepository2(private val app: ElsaApplication) : Dashboar
         )
     }
 
+    /** The word of the day of [date] (dd-MM-yyyy) on versionSubject; an answer without a word is an error. */
+    override fun fetchWordOfTheDay(date: String, disposable: CompositeDisposable) {
+        disposable.add(
+            wodService
+                .getWordOfTheDay(date)
+                .map { it.wods!!.first().wod!! }
+                .applySchedulers(schedulerProvider)
+                .subscribe({
+                    versionSubject.emit(it)
+                }, {
+                    Timber.e(it)
+                    versionSubject.emit(it)
+                })
+        )
+    }
+
     override fun updateUser(user: User, disposable: CompositeDisposable) {
         // Emits a loading marker first so observers can show progress before the request returns.
         userSubject.emit(true)

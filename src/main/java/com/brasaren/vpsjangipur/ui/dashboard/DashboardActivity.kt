@@ -470,7 +470,7 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
             ViewUtils2.getPreference(mSessionManager, "prefs::session",
                 "prefKeyWodLastShownDate", "")
         try {
-            today == lastWodShownDate
+            if (today != lastWodShownDate) viewModel.dashboardDataSource.fetchWordOfTheDay(today, viewModel.disposables)
         } catch (e: Exception) {
         }
 

@@ -47,6 +47,7 @@ import com.brasaren.vpsjangipur.ui.voting.ChooseMyFriendActivity;
 import com.brasaren.vpsjangipur.ui.voting.teacher.VoteTeacherActivity;
 import com.brasaren.vpsjangipur.ui.whatsnew.WhatsNewActivity;
 import com.brasaren.vpsjangipur.ui.wod.WodActivity;
+import com.brasaren.vpsjangipur.ui.wod.WodDialogActivity;
 import com.google.android.material.navigation.NavigationView;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -230,6 +231,30 @@ public class DashboardActivityTest {
                 list.getChildAt(0).findViewById(R.id.imgLevelLock).getVisibility() == android.view.View.VISIBLE);
         assertOpens(SubscriptionPlanActivity.class, tap(list, 0));
         teacher.pause().stop().destroy();
+    }
+
+    @Test
+    public void theWordOfTheDayPopsUpUntilItIsShownThatDay() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String today = new SimpleDateFormat("dd-MM-yyyy").format(new Date());
+        String path = "/wordOfTheDay/getWordOfTheDayEngine/" + today;
+        host.server().answer("GET", path, "{\"attributes\":{\"status\":\"success\"},\"responseList\":[{\"wordOfTheDayList\":"
+                + "{\"wotdId\":7,\"video_Name\":\"serendipity\",\"video_Path\":\"http://media.example/wod/7.jpg\"}}]}");
+        host.server().answer("GET", "/wod/7.jpg", 200, "a picture");
+        ActivityController<DashboardActivity> dashboard = start(host, "S1", subscriptions(), tile("11", "Class Test"));
+        Intent popup = AppHost.waitFor(() -> shadowOf(app).getNextStartedActivity());
+        assertOpens(WodDialogActivity.class, popup);
+        ActivityController<WodDialogActivity> shown = Robolectric.buildActivity(WodDialogActivity.class, popup).setup();
+        assertEquals("serendipity", shown.get().getWod().getWord());
+        assertTrue("the day it was shown is not kept", AppHost.waitFor(() -> today.equals(
+                app.getSharedPreferences("prefs::session", 0).getString("prefKeyWodLastShownDate", ""))));
+        shown.pause().stop().destroy();
+        dashboard.pause().stop().destroy();
+
+        // the dashboard opened again that day asks for no word
+        dashboard = start(host, "S1", subscriptions(), tile("11", "Class Test"));
+        assertEquals(1, host.server().requests().stream().filter(r -> path.equals(ServerStandIn.pathOf(r))).count());
+        dashboard.pause().stop().destroy();
     }
 
     /** A tile served with one activity of the module. */
