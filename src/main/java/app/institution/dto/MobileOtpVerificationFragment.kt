@@ -162,6 +162,7 @@ class MobileOtpVerificationFragment :
         R.layout.fragment_otpverification
 
     override fun showMessage(resId: Int) {
+        btnVerifyOneTimePassword.isEnabled = true
     }
 
     override fun getMenu(): Int =

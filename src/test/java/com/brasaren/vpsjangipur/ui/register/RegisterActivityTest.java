@@ -248,6 +248,30 @@ public class RegisterActivityTest {
         controller.pause().stop().destroy();
     }
 
+    @Test
+    public void aRefusedOtpForAKnownNumberCanBeVerifiedAgain() throws Exception {
+        String check = "/NewSignUpService/validateOtpByPhone/1111/" + MOBILE;
+        server.answer("GET", VALIDATE_PATH, "{\"attributes\":{\"status\":\"failure\"}}");
+        server.answer("GET", check, "{\"attributes\":{\"status\":\"failure\"}}");
+        // a parent verifies the OTP the school already sent to the number
+        activity.findViewById(R.id.parent).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TextView) activity.findViewById(R.id.txt_first_name)).setText("Ravi");
+        ((TextView) activity.findViewById(R.id.txt_mobile_no)).setText(MOBILE);
+        activity.findViewById(R.id.btnRegister).performClick();
+        waitFor(() -> shown() instanceof MobileOtpVerificationFragment);
+        ((TextView) activity.findViewById(R.id.otp_view)).setText("1111");
+        View verify = activity.findViewById(R.id.btnVerifyOneTimePassword);
+        verify.performClick();
+        assertFalse(verify.isEnabled());
+
+        assertNotNull("the OTP was not checked", server.awaitRequest("GET", check, 5000));
+        waitFor(verify::isEnabled);
+        assertTrue("Verify stays disabled", verify.isEnabled());
+        assertEquals(activity.getString(R.string.err_otp_wrong), ShadowToast.getTextOfLatestToast());
+        controller.pause().stop().destroy();
+    }
+
     /** The app's own dialog among those shown (without Google Play services, gms shows its own too). */
     private static MaterialDialog duplicateDialog() {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {

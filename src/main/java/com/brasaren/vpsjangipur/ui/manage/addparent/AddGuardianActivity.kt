@@ -119,6 +119,7 @@ class AddGuardianActivity : ProgressActivity<RegisterViewModel>() {
             finish()
         } else {
             Toast.makeText(this, "Unable to generate one time password, please try later...", Toast.LENGTH_SHORT).show()
+            btnRegister.isEnabled = true
         }
     }
 
@@ -146,8 +147,8 @@ class AddGuardianActivity : ProgressActivity<RegisterViewModel>() {
             Toast.makeText(this, R.string.err_no_internet, Toast.LENGTH_SHORT).show()
             return
         }
-        // Disabled before the request to stop duplicate submissions; nothing here turns it back
-        // on, including on failure.
+        // Disabled before the request to stop duplicate submissions; a refused or failed request
+        // turns it back on.
         btnRegister.isEnabled = false
 
         // The "S1" role links the guardian to its own session student id; every other role uses

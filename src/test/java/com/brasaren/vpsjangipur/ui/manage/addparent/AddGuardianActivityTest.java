@@ -1,6 +1,7 @@
 package com.brasaren.vpsjangipur.ui.manage.addparent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,6 +83,20 @@ public class AddGuardianActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.txt_select_student).getVisibility());
         activity.findViewById(R.id.btnRegister).performClick();
         assertEquals("Please select a student", ShadowToast.getTextOfLatestToast());
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void aRefusedOtpLetsTheGuardianBeRegisteredAgain() throws Exception {
+        host.server().answer("POST", OTP, "{\"attributes\":{\"status\":\"failure\"}}");
+        ActivityController<AddGuardianActivity> screen = fill("S1");
+        View register = screen.get().findViewById(R.id.btnRegister);
+        register.performClick();
+        assertFalse(register.isEnabled());
+        assertNotNull(host.server().awaitRequest("POST", OTP, 5000));
+        AppHost.waitFor(() -> register.isEnabled());
+        assertTrue("Register stays disabled", register.isEnabled());
+        assertEquals("Unable to generate one time password, please try later...", ShadowToast.getTextOfLatestToast());
         screen.pause().stop().destroy();
     }
 }
