@@ -322,6 +322,7 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
 
     private val dashboardReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
+            startLockTask()
         }
     }
 
@@ -346,6 +347,8 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // restarted by restartReceiver: the kids lock ends
+        if (!intent.getBooleanExtra(DashboardActivity::class.java.name, true)) stopLockTask()
         LocalBroadcastManager.getInstance(this).registerReceiver(
             statusReceiver, IntentFilter("custom-event-name")
         )

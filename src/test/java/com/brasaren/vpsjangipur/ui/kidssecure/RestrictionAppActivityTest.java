@@ -1,10 +1,12 @@
 package com.brasaren.vpsjangipur.ui.kidssecure;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.KeyguardManager;
 import android.content.BroadcastReceiver;
@@ -14,6 +16,9 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.brasaren.vpsjangipur.R;
+import com.brasaren.vpsjangipur.ui.dashboard.DashboardActivity;
+import com.brasaren.vpsjangipur.ui.dashboard.DashboardActivityTest;
+import com.google.android.material.navigation.NavigationView;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Before;
@@ -79,5 +84,44 @@ public class RestrictionAppActivityTest {
         assertEquals("Wrong Attempt. Please try again", ShadowToast.getTextOfLatestToast());
         assertTrue(heard.isEmpty());
         screen.pause().stop().destroy();
+    }
+
+    private static ActivityManager activityManager(Activity activity) {
+        return (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
+    }
+
+    @Test
+    public void theDashboardLocksTheTaskAndItsRestartUnlocksIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        screen.pause().stop().destroy();
+        ActivityController<DashboardActivity> dashboard = DashboardActivityTest.start(host, "S1",
+                DashboardActivityTest.subscriptions(), DashboardActivityTest.tile("11", "Class Test"));
+        shadowOf(app).clearNextStartedActivities();
+        ((NavigationView) dashboard.get().findViewById(R.id.dashboard_nav_view)).getMenu().performIdentifierAction(R.id.nav_Kidssecure, 0);
+        Intent kidsSecure = shadowOf(app).getNextStartedActivity();
+        dashboard.pause().stop();
+
+        screen = Robolectric.buildActivity(RestrictionAppActivity.class, kidsSecure).setup();
+        press(R.id.btStartLockTask, Activity.RESULT_OK);
+        assertEquals(ActivityManager.LOCK_TASK_MODE_LOCKED, activityManager(dashboard.get()).getLockTaskModeState());
+        screen.pause().stop().destroy();
+
+        screen = Robolectric.buildActivity(RestrictionAppActivity.class, kidsSecure).setup();
+        shadowOf(app).clearNextStartedActivities();
+        press(R.id.btStopLockTask, Activity.RESULT_OK);
+        Intent restart = shadowOf(app).getNextStartedActivity();
+        while (restart != null && (restart.getComponent() == null
+                || !DashboardActivity.class.getName().equals(restart.getComponent().getClassName()))) {
+            restart = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull("the dashboard was not restarted", restart);
+        ActivityController<DashboardActivity> restarted = Robolectric.buildActivity(DashboardActivity.class, restart);
+        // the task the restarted dashboard comes back to is still locked
+        shadowOf(activityManager(restarted.get())).setLockTaskModeState(activityManager(dashboard.get()).getLockTaskModeState());
+        restarted.setup();
+        assertEquals(ActivityManager.LOCK_TASK_MODE_NONE, activityManager(restarted.get()).getLockTaskModeState());
+        restarted.pause().stop().destroy();
+        screen.pause().stop().destroy();
+        dashboard.destroy();
     }
 }
