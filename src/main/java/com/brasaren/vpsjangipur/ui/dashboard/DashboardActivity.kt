@@ -211,6 +211,8 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
     private var productCode = ""
 
     private val couponObserver = Observer<Result<String>> { result ->
+        // the coupon stream is shared: a coupon applied on another screen is that screen's
+        if (!mCouponDialog.isAdded) return@Observer
         when (result) {
             is Result.Progress -> mCouponDialog.isProcessing(result.loading)
             is Result.Failure -> {
@@ -320,6 +322,7 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
 
     private val dashboardReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
+            startLockTask()
         }
     }
 
@@ -344,6 +347,8 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // restarted by restartReceiver: the kids lock ends
+        if (!intent.getBooleanExtra(DashboardActivity::class.java.name, true)) stopLockTask()
         LocalBroadcastManager.getInstance(this).registerReceiver(
             statusReceiver, IntentFilter("custom-event-name")
         )
@@ -468,7 +473,7 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
             ViewUtils2.getPreference(mSessionManager, "prefs::session",
                 "prefKeyWodLastShownDate", "")
         try {
-            today == lastWodShownDate
+            if (today != lastWodShownDate) viewModel.dashboardDataSource.fetchWordOfTheDay(today, viewModel.disposables)
         } catch (e: Exception) {
         }
 
@@ -748,6 +753,7 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
 
 
             (menu.name.contains("myLibrary", ignoreCase = true)) -> {
+                productCode = ProductCode.MYLIBRARY.code
                 if (ProfilePrefs.getUserRole(this) != "TA" && ProfilePrefs.getUserRole(this) != "A1") {
                     startActivity<LibraryDashboardActivity>()
                 } else {
