@@ -74,7 +74,7 @@ class AddGuardianActivity : ProgressActivity<RegisterViewModel>() {
                         items = mutableListOf<String>().apply { addAll(students.keys) },
                         waitForPositiveButton = true,
                         selection = { dialog, index, text ->
-                            txt_select_student.text = text
+                            this@AddGuardianActivity.txt_select_student.text = text
                             students.values.forEach {
                                 // The id is found by matching the name, not the key; if names
                                 // repeat, the last match in iteration order wins.

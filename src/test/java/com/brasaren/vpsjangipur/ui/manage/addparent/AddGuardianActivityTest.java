@@ -10,7 +10,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 import app.account.ProfilePrefs;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.WhichButton;
+import com.afollestad.materialdialogs.actions.DialogActionExtKt;
+import com.afollestad.materialdialogs.list.DialogSingleChoiceExtKt;
 import com.brasaren.vpsjangipur.R;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -23,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import testhost.AppHost;
 
@@ -74,7 +80,7 @@ public class AddGuardianActivityTest {
     }
 
     @Test
-    public void teacherMustPickTheStudentFirst() throws Exception {
+    public void teacherMustPickTheStudentFirstThenTheGuardianIsAskedForThem() throws Exception {
         host.server().answer("GET", "/SchoolLinkServices/lab-activities/getStudentListByInstitutionID/77",
                 "{\"attributes\":{\"Status\":\"success\",\"CLASS_DATA\":[{\"STUDENT_ID\":\"501\",\"STUDENT_NAME\":\"Anika Roy\"}]}}");
         ActivityController<AddGuardianActivity> screen = fill("TA");
@@ -82,6 +88,17 @@ public class AddGuardianActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.txt_select_student).getVisibility());
         activity.findViewById(R.id.btnRegister).performClick();
         assertEquals("Please select a student", ShadowToast.getTextOfLatestToast());
+
+        assertTrue(AppHost.waitFor(() -> activity.getViewModel().getInstitutes().getValue() != null));
+        activity.findViewById(R.id.txt_select_student).performClick();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        DialogSingleChoiceExtKt.checkItem(dialog, 0);
+        DialogActionExtKt.getActionButton(dialog, WhichButton.POSITIVE).performClick();
+        assertEquals("Anika Roy", ((TextView) activity.findViewById(R.id.txt_select_student)).getText().toString());
+        activity.findViewById(R.id.btnRegister).performClick();
+        RecordedRequest request = host.server().awaitRequest("POST", OTP, 5000);
+        assertNotNull("no OTP was asked for", request);
+        assertEquals("501", JsonParser.parseString(request.getBody().readUtf8()).getAsJsonObject().get("userID").getAsString());
         screen.pause().stop().destroy();
     }
 }
