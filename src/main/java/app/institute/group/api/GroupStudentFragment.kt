@@ -26,6 +26,7 @@ import app.account.ProfilePrefs
 import app.base2.ViewModelFragment
 import app.group.model.ClassStudent
 import app.group.model.Group
+import app.group.model.StudentAssignment
 import app.group.model.StudentRow
 import app.result.Result
 import app.util.addTo
@@ -316,8 +317,8 @@ class GroupStudentFragment : ViewModelFragment<GroupStudentsViewModel>() {
                 MaterialDialog(context!!).show {
                     listItemsMultiChoice(
                             items = studentPair.first
-                    ) { _, _, _ ->
-                        addSelected()
+                    ) { _, indices, _ ->
+                        addSelected(indices)
                     }
                     positiveButton(R.string.add)
                     negativeButton(R.string.cancel) { }
@@ -507,8 +508,14 @@ class GroupStudentFragment : ViewModelFragment<GroupStudentsViewModel>() {
     }
 
 
-    private fun addSelected() {
-
+    private fun addSelected(indices: IntArray) {
+        // Stamped as deleteSelected stamps its rows; the repository reloads the group on success.
+        val timestamp = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'.000+0000'", Locale.US).format(Date())
+        val mapper = indices.map {
+            StudentAssignment(groupId.toInt(), ProfilePrefs.getStudentId(context!!), timestamp,
+                    ProfilePrefs.getStudentId(context!!), studentPair.second[it].studentId.toInt())
+        }
+        mViewModel.repository.addStudentsToGroup(groupId, mapper, mViewModel.disposables)
     }
 
 

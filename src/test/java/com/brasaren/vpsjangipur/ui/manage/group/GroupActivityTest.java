@@ -15,6 +15,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.WhichButton;
 import com.afollestad.materialdialogs.actions.DialogActionExtKt;
 import com.afollestad.materialdialogs.input.DialogInputExtKt;
+import com.afollestad.materialdialogs.list.DialogMultiChoiceExtKt;
 import com.brasaren.vpsjangipur.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -118,6 +119,41 @@ public class GroupActivityTest {
         assertEquals(1, body.size());
         assertEquals("502", body.get(0).getAsJsonObject().get("studentId").getAsString());
         assertEquals("9", body.get(0).getAsJsonObject().get("groupID").getAsString());
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void availableStudentsPickedAreAddedToAnOpenedGroup() throws Exception {
+        ActivityController<GroupActivity> screen = start();
+        ServerStandIn server = host.server();
+        String group = "/GroupsAndMarksServicesUpdate/GetgroupbyId/9";
+        String member = "{\"Student_Id\":\"501\",\"STUDENT_NAME\":\"Anika Roy\",\"Group_Description\":\"Science Club\",\"Group_ID\":9}";
+        server.answer("GET", group, "{\"attributes\":{\"status\":\"success\"},\"responseList\":[" + member + "]}");
+        server.answer("GET", "/GroupsAndMarksServicesUpdate/AddStudentBygroupbyIdAndInstitutionId/9/77", "{\"attributes\":"
+                + "{\"status\":\"success\"},\"responseList\":[{\"INSTITUTION_USER_ID_STUDENT\":\"502\",\"STUDENT_NAME\":\"Bilal Khan\"},"
+                + "{\"INSTITUTION_USER_ID_STUDENT\":\"503\",\"STUDENT_NAME\":\"Chitra Das\"}]}");
+        server.answer("POST", "/GroupsAndMarksServicesUpdate/MapStudentGroup", "{\"status\":\"success\"}");
+        ((RecyclerView) screen.get().findViewById(R.id.commonList)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView members = screen.get().findViewById(R.id.commonList);
+        waitFor(() -> members.getAdapter() != null && members.getAdapter().getItemCount() == 1);
+
+        server.answer("GET", group, "{\"attributes\":{\"status\":\"success\"},\"responseList\":[" + member + ","
+                + "{\"Student_Id\":\"503\",\"STUDENT_NAME\":\"Chitra Das\",\"Group_Description\":\"Science Club\",\"Group_ID\":9}]}");
+        screen.get().findViewById(R.id.btnCommonAdd).performClick();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        DialogMultiChoiceExtKt.checkItems(dialog, new int[] {1});
+        DialogActionExtKt.getActionButton(dialog, WhichButton.POSITIVE).performClick();
+        RecordedRequest add = server.awaitRequest("POST", "/GroupsAndMarksServicesUpdate/MapStudentGroup", 5000);
+        assertNotNull("no student was added", add);
+        JsonArray body = JsonParser.parseString(add.getBody().readUtf8()).getAsJsonArray();
+        assertEquals(1, body.size());
+        assertEquals(503, body.get(0).getAsJsonObject().get("studentId").getAsInt());
+        assertEquals(9, body.get(0).getAsJsonObject().get("groupID").getAsInt());
+        assertEquals(4711, body.get(0).getAsJsonObject().get("teacherId").getAsInt());
+        waitFor(() -> members.getAdapter().getItemCount() == 2);
+        assertEquals(2, members.getAdapter().getItemCount());
+        assertEquals(screen.get().getString(R.string.msg_student_added_to_group), ShadowToast.getTextOfLatestToast());
         screen.pause().stop().destroy();
     }
 }
