@@ -210,7 +210,7 @@ class ClassTestListFragment : ViewModelFragment<ClassTestViewModel>(), SwipeRefr
                 ed = et.nextToken()
 
                 // The parse keeps only the clock part, so "14:30:00" is formatted as "02:30 PM".
-                val time24hrs = SimpleDateFormat("hh:mm:ss")
+                val time24hrs = SimpleDateFormat("HH:mm:ss")
                 val sdd: Date
                 val ded: Date
                 val startTime2: String

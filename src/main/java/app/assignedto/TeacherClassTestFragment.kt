@@ -191,10 +191,9 @@ class TeacherClassTestFragment : ViewModelFragment<ClassTestViewModel>(),
             tempTokenizerendtime.nextToken()
             val exendtime = tempTokenizerendtime.nextToken()
 
-            // "hh" is the 1–12 hour field, so a time like "14:30:00" still parses leniently and
-            // "hh:mm a" then prints it as "02:30 PM"; a time that fails to parse leaves the
-            // previous binding's timeslot text on this recycled row.
-            var format = SimpleDateFormat("hh:mm:ss")
+            // The server's times are 24-hour, so "14:30:00" prints as "02:30 PM"; a time that
+            // fails to parse leaves the previous binding's timeslot text on this recycled row.
+            var format = SimpleDateFormat("HH:mm:ss")
             var formatsecond = SimpleDateFormat("hh:mm a")
 
             try {

@@ -227,9 +227,8 @@ class AttendanceListFragment : ViewModelFragment<AttendanceViewModel>(), DatePic
                   st2.nextToken()
                   val endTime = st2.nextToken()
 
-                  // "hh" is the 1 to 12 hour field; parsing is lenient by default, so "14:30:00"
-                  // still gives 2:30 PM.
-                  val currentTime = SimpleDateFormat("hh:mm:ss")
+                  // The server's times are 24-hour, so "14:30:00" gives 2:30 PM.
+                  val currentTime = SimpleDateFormat("HH:mm:ss")
 
                   var _24HourTime: Date? = null
                   var _128_time: Date? = null

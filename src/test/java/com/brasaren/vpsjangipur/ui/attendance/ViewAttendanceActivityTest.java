@@ -66,7 +66,7 @@ public class ViewAttendanceActivityTest {
     @Test
     public void listsTheDaysSessionsAndOpensOnesStudents() throws Exception {
         server.answer("GET", BATCHES_PATH, "{\"attributes\":{\"status\":\"success\"},\"responseList\":[{\"batch_name\":\"Class 5 A\","
-                + "\"batch_start_time\":\"2026-03-05T09:00:00\",\"batch_end_time\":\"2026-03-05T11:00:00\"}]}");
+                + "\"batch_start_time\":\"2026-03-05T09:00:00\",\"batch_end_time\":\"2026-03-05T12:15:00\"}]}");
 
         ActivityController<ViewAttendanceActivity> controller = openOnTheFifthOfMarch();
         RecyclerView sessions = controller.get().findViewById(R.id.commonList);
@@ -75,13 +75,13 @@ public class ViewAttendanceActivityTest {
         assertEquals(1, sessions.getChildCount());
         View row = sessions.getChildAt(0);
         assertEquals("Class 5 A", ((TextView) row.findViewById(R.id.tv_mockTestName)).getText().toString());
-        assertEquals("Time Slot: 09:00 AM - 11:00 AM", ((TextView) row.findViewById(R.id.tv_date)).getText().toString());
+        assertEquals("Time Slot: 09:00 AM - 12:15 PM", ((TextView) row.findViewById(R.id.tv_date)).getText().toString());
 
         row.performClick();
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(ViewAttendanceStudentListActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("2026-03-05T09:00:00", opened.getStringExtra("startDt"));
-        assertEquals("2026-03-05T11:00:00", opened.getStringExtra("endDt"));
+        assertEquals("2026-03-05T12:15:00", opened.getStringExtra("endDt"));
         controller.pause().stop().destroy();
     }
 

@@ -32,7 +32,7 @@ public class StudentClassTestActivityTest {
 
     private static String test(String title, String status, String extra) {
         return "{\"title\":\"" + title + "\",\"status\":\"" + status + "\",\"assigned_on\":\"2026-03-02\",\"submisson_date\":\"2026-03-05\","
-                + "\"board\":\"CBSE\",\"classs\":\"5\",\"exam_starttime\":\"2026-03-05T09:00:00\",\"exam_endtime\":\"2026-03-05T10:30:00\","
+                + "\"board\":\"CBSE\",\"classs\":\"5\",\"exam_starttime\":\"2026-03-05T09:00:00\",\"exam_endtime\":\"2026-03-05T12:30:00\","
                 + "\"teacher_name\":\"Mrs Sen\"," + extra + "}";
     }
 
@@ -66,7 +66,7 @@ public class StudentClassTestActivityTest {
         View open = tests.getChildAt(1);
         assertEquals("InComplete", ((TextView) open.findViewById(R.id.tv_status)).getText().toString());
         assertEquals(View.GONE, open.findViewById(R.id.tv_Marks).getVisibility());
-        assertEquals("Exam Time: 09:00 AM - 10:30 AM", ((TextView) open.findViewById(R.id.timeslot)).getText().toString());
+        assertEquals("Exam Time: 09:00 AM - 12:30 PM", ((TextView) open.findViewById(R.id.timeslot)).getText().toString());
 
         done.findViewById(R.id.bt_download).performClick();
         Intent preview = shadowOf(app).getNextStartedActivity();

@@ -61,7 +61,7 @@ public class TeacherClassTestActivityTest {
     public void listsTheTestsAndOpensOnesDetails() throws Exception {
         server.answer("GET", LIST_PATH, "{\"attributes\":{\"status\":\"success\"},\"responseList\":[{\"test_id\":31,"
                 + "\"title\":\"Fractions\",\"assigned_on\":\"2026-03-02\",\"submisson_date\":\"2026-03-05\",\"board\":\"CBSE\","
-                + "\"classs\":\"5\",\"exam_starttime\":\"2026-03-05T09:00:00\",\"exam_endtime\":\"2026-03-05T10:30:00\","
+                + "\"classs\":\"5\",\"exam_starttime\":\"2026-03-05T09:00:00\",\"exam_endtime\":\"2026-03-05T12:30:00\","
                 + "\"question_filepath\":\"http://files.example/fractions.pdf\",\"filename\":\"fractions.pdf\"}]}");
 
         ActivityController<TeacherClassTestActivity> controller = open();
@@ -72,7 +72,7 @@ public class TeacherClassTestActivityTest {
         assertEquals("Fractions", ((TextView) row.findViewById(R.id.tv_mockTestName)).getText().toString());
         assertEquals("Assign Date: 02 Mar 2026", ((TextView) row.findViewById(R.id.tv_date)).getText().toString());
         assertEquals("Board: CBSE, Class:5", ((TextView) row.findViewById(R.id.tv_board)).getText().toString());
-        assertEquals("Exam Time: 09:00 AM - 10:30 AM", ((TextView) row.findViewById(R.id.timeslot)).getText().toString());
+        assertEquals("Exam Time: 09:00 AM - 12:30 PM", ((TextView) row.findViewById(R.id.timeslot)).getText().toString());
 
         row.performClick();
         Intent details = shadowOf(app).getNextStartedActivity();
