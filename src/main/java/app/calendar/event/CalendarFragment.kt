@@ -185,10 +185,10 @@ class CalendarFragment : ViewModelFragment<ScheduleViewModel>(), OnDateSelectedL
             }
           }
 
-          // The tab listeners are reattached on every success and do nothing when invoked.
-          requireView().findViewById<LinearLayout>(R.id.recent).setOnClickListener(RecentTabClickListener)
-          requireView().findViewById<TextView>(R.id.archieved).setOnClickListener(ArchivedTabClickListener)
-          requireView().findViewById<TextView>(R.id.upcoming).setOnClickListener(UpcomingTabClickListener)
+          // The tab listeners are reattached on every success; each shows its own list.
+          requireView().findViewById<LinearLayout>(R.id.recent).setOnClickListener(app.calendar.event.RecentTabClickListener(this))
+          requireView().findViewById<TextView>(R.id.archieved).setOnClickListener(app.calendar.event.ArchivedTabClickListener(this))
+          requireView().findViewById<TextView>(R.id.upcoming).setOnClickListener(app.calendar.event.UpcomingTabClickListener(this))
 
         }
       }

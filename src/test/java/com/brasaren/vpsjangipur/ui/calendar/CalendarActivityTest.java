@@ -100,23 +100,44 @@ public class CalendarActivityTest {
         return Robolectric.buildActivity(CalendarActivity.class, new Intent(app, CalendarActivity.class)).setup();
     }
 
+    /** The first row of [list], laid out as shown. */
+    private static View firstRow(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.getChildAt(0);
+    }
+
+    private static String title(View row) {
+        return ((TextView) row.findViewById(R.id.lblMeetingTitle)).getText().toString();
+    }
+
     @Test
-    public void theMonthIsAskedAndTodaysSchedulesAreListed() throws Exception {
+    public void theMonthIsAskedAndTodaysSchedulesAreListedThenThePastAndUpcomingOnes() throws Exception {
         Calendar today = Calendar.getInstance();
         Calendar later = Calendar.getInstance();
         later.add(Calendar.DATE, 40);
+        Calendar earlier = Calendar.getInstance();
+        earlier.add(Calendar.DATE, -40);
         server.answer("GET", monthPath(), "{\"message\":[],\"payload\":[" + schedule("Parents meeting", today) + ","
-                + schedule("Sports day", later) + "]}");
+                + schedule("Sports day", later) + "," + schedule("Annual day", earlier) + "]}");
 
         ActivityController<CalendarActivity> controller = open();
         assertNotNull("the month was not asked", server.awaitRequest("GET", monthPath(), 5000));
         RecyclerView list = controller.get().findViewById(R.id.scheduleList);
         await(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getItemCount() == 1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        assertEquals("Parents meeting", ((TextView) list.getChildAt(0).findViewById(R.id.lblMeetingTitle)).getText().toString());
-        assertEquals("Mrs Rao", ((TextView) list.getChildAt(0).findViewById(R.id.lblMeetingWith)).getText().toString());
+        View row = firstRow(list);
+        assertEquals("Parents meeting", title(row));
+        assertEquals("Mrs Rao", ((TextView) row.findViewById(R.id.lblMeetingWith)).getText().toString());
+
+        controller.get().findViewById(R.id.upcoming).performClick();
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.upcomingDivider).getVisibility());
+        assertEquals("Sports day", title(firstRow(list)));
+        controller.get().findViewById(R.id.archieved).performClick();
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.archievedDivider).getVisibility());
+        assertEquals("Annual day", title(firstRow(list)));
+        controller.get().findViewById(R.id.recent).performClick();
+        assertEquals("Parents meeting", title(firstRow(list)));
         controller.pause().stop().destroy();
     }
 
