@@ -109,6 +109,7 @@ class ImageViewerFragment : BaseFragment2() {
         // Both the arguments bundle and the parcel must be present; newInstance is the only path
         // shown that supplies them.
         libraryContent = arguments!!.getParcelable("com.brasaren.vpsjangipur:BUNDLE_EXTRA_CONTENT")!!
+        libraryViewModel.subjectIdTrigger.value = libraryContent.contentId.toString()
     }
 
     override fun onDestroy() {

@@ -146,6 +146,7 @@ class PdfContentFragment : BaseFragment2(), es.voghdev.pdfviewpager.library.remo
 		// are sent.
 		openTime = Calendar.getInstance().timeInMillis
 		libraryContent = getArguments()!!.getParcelable(BUNDLE_EXTRA_CONTENT)!!
+		libraryViewModel.subjectIdTrigger.value = libraryContent.contentId.toString()
 	}
 
 	override fun onCreateView(

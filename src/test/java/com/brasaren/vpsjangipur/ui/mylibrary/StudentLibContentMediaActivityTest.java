@@ -16,6 +16,9 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import app.assignment.detail.CreateLibraryContentFragment;
 import app.content.model.ContentItem;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.internal.list.PlainListDialogAdapter;
+import com.afollestad.materialdialogs.list.DialogListExtKt;
 import com.brasaren.vpsjangipur.R;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -32,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import standin.server.ServerStandIn;
 import testhost.AppHost;
@@ -126,6 +130,37 @@ public class StudentLibContentMediaActivityTest {
         assertEquals(4711, uploaded.get("student_id").getAsInt());
         await(() -> ShadowToast.showedToast("New content created"));
         viewer.pause().stop().destroy();
+        library.pause().stop().destroy();
+    }
+
+    @Test
+    public void takeTestInTheImageAndPdfViewersListsTheContentsAssessments() throws Exception {
+        server.answer("POST", "/flaskapp/my_Library/myLibrary/student_content_tarcking", "{}");
+        server.answer("GET", "/flaskapp/library_dtls/Library&Liveclass/getassessmentbyContentId/21", "{\"attributes\":"
+                + "{\"status\":\"success\"},\"responseList\":[{\"Assesment_Desc\":\"Fractions quiz\",\"Assessment_ID\":61,"
+                + "\"feature_flag\":\"question\"}]}");
+        ActivityController<LibraryDashboardActivity> library = Robolectric.buildActivity(LibraryDashboardActivity.class,
+                new Intent(app, LibraryDashboardActivity.class)).setup();
+        for (String type : new String[] {"image/jpeg", "application/pdf"}) {
+            ContentItem content = new ContentItem(type, 21, "Fractions", "Maths", "Numbers",
+                    "https://files.example/fractions", 9L, 3L, 4L, null, null, 0L, null);
+            ActivityController<StudentLibContentMediaActivity> viewer = Robolectric.buildActivity(StudentLibContentMediaActivity.class,
+                    new Intent(app, StudentLibContentMediaActivity.class).putExtra("content", content)).setup();
+            View takeTest = viewer.get().findViewById(type.startsWith("image") ? R.id.imageViewerTakeTest : R.id.pdfContentTest);
+            // tapped until the content's assessments have come and their list shows
+            await(() -> {
+                takeTest.performClick();
+                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+            });
+            ((PlainListDialogAdapter) DialogListExtKt.getListAdapter((MaterialDialog) ShadowDialog.getLatestDialog())).itemClicked(0);
+            assertEquals("Open assessment with Fractions quiz", ShadowToast.getTextOfLatestToast());
+            assertEquals(StudentLibAssessmentActivity.class.getName(),
+                    shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+            if (type.endsWith("pdf")) { // its download failed, before the viewer closes
+                await(() -> viewer.get().findViewById(R.id.pdfContentProgressBar).getVisibility() != View.VISIBLE);
+            }
+            viewer.pause().stop().destroy();
+        }
         library.pause().stop().destroy();
     }
 }
