@@ -30,7 +30,8 @@ import ui.manage.group.ManageViewModel
 
 /**
  * Shows inbox and sent mail in one list and hosts the compose and post/alert/announcement buttons.
- * The hosting activity must implement both compose listener interfaces, or attaching throws.
+ * The hosting activity must implement both compose listener interfaces and the mail type one,
+ * or attaching throws.
  */
 class MailTypeFragment : ViewModelFragment<ManageViewModel>() {
     internal var rootView: View? = null
@@ -131,6 +132,8 @@ class MailTypeFragment : ViewModelFragment<ManageViewModel>() {
                 "$context must implement OnClickNotificationListenerCompose"
             )
         }
+        mailTypeListener = context as? OnMailTypeSelectedListener
+            ?: throw RuntimeException("$context must implement OnMailTypeSelectedListener")
     }
 
 
@@ -245,8 +248,6 @@ class MailTypeFragment : ViewModelFragment<ManageViewModel>() {
 
     /**
      * Clears the listeners so the fragment keeps no reference to the detached activity.
-     * mailTypeListener is never assigned here, so the type buttons only take effect if it is set
-     * from outside.
      */
     override fun onDetach() {
         super.onDetach()

@@ -4,17 +4,19 @@ import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.View
 import app.base.BaseActivity
+import app.classroom.activity.MessageType
 import app.mail.ui.ComposeMailFragment
 import app.mail.ui.MailTypeFragment
 import app.mail.ui.ReadMailFragment
 import com.brasaren.vpsjangipur.R
+import ui.manage.group.SendPostFragment
 
 /**
  * Hosts the mail screens in R.id.container, starting from the mail type list.
  */
 class MailTypesActivity : BaseActivity(), View.OnClickListener,
     MailTypeFragment.OnComposeClickListener, MailTypeFragment.OnComposeSubmitListener,
-    ReadMailFragment.OnClickNotificationListener {
+    MailTypeFragment.OnMailTypeSelectedListener, ReadMailFragment.OnClickNotificationListener {
 
 
     override fun getLayout() = R.layout.activity_mailtype
@@ -38,6 +40,18 @@ class MailTypesActivity : BaseActivity(), View.OnClickListener,
     @SuppressLint("RestrictedApi")
     override fun onClick(v: View) {
 
+    }
+
+    /** Opens the post screen for the chosen type, as the teacher's communication screen does. */
+    override fun onMailTypeSelected(type: MessageType) {
+        hideAppIcon()
+        val sendPostFragment = SendPostFragment().apply {
+            arguments = Bundle().apply { putString("bundle_key_notification_type", type.name) }
+        }
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.container, sendPostFragment)
+            .addToBackStack(null)
+            .commit()
     }
 
     override fun onComposeClicked() {

@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import app.account.ProfilePrefs;
 import app.account.SessionPrefs;
+import app.classroom.activity.MessageType;
 import app.mail.ui.ComposeMailFragment;
 import app.mail.ui.ReadMailFragment;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import standin.server.ServerStandIn;
 import testhost.AppHost;
+import ui.manage.group.SendPostFragment;
 
 /** The mailbox (opened from the dashboard's "notify" tile): inbox, reading and replying, composing and sending. */
 @RunWith(RobolectricTestRunner.class)
@@ -193,6 +195,25 @@ public class MailTypesActivityTest {
         JsonObject mail = sentMail();
         assertEquals("asha@school.example", mail.get("to").getAsString());
         assertEquals("Homework", mail.get("subject").getAsString());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void thePostAlertAndAnnouncementButtonsOpenThePostScreenOfTheirType() throws Exception {
+        new ProfilePrefs(app).setUserRole("TA");
+        server.answer("GET", "/MailServices/mail/inbox/4711", "[]");
+        server.answer("GET", "/GroupsAndMarksServicesUpdate/allgroup/77", "[]");
+        ActivityController<MailTypesActivity> controller = open();
+        int[] buttons = {R.id.fabMenuPost, R.id.fabMenuAlert, R.id.fabMenuAnnocement};
+        MessageType[] types = {MessageType.POST, MessageType.ALERT, MessageType.NOTIFICATION};
+        for (int i = 0; i < buttons.length; i++) {
+            controller.get().findViewById(buttons[i]).performClick();
+            Fragment post = shown(controller);
+            assertTrue(post instanceof SendPostFragment);
+            assertEquals(types[i], ((SendPostFragment) post).getNotificationType());
+            controller.get().onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         controller.pause().stop().destroy();
     }
 }
