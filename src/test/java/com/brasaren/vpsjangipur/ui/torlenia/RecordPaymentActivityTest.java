@@ -12,8 +12,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 import app.account.ProfilePrefs;
+import app.fees.data.FeesViewModel;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.WhichButton;
 import com.afollestad.materialdialogs.actions.DialogActionExtKt;
@@ -104,7 +106,9 @@ public class RecordPaymentActivityTest {
     public void teacherRecordsAMonthlyFeeForTheMonthsChosen() throws Exception {
         chooseFee("Monthly Fee");
         assertNotNull(server.awaitRequest("GET", FEES + "getInstitutionFeeByActivityAndClass/3/7/5", 5000));
-        shadowOf(Looper.getMainLooper()).idle();
+        // the monthly cost is kept when the fee's answer is delivered: only months chosen after that are priced
+        FeesViewModel viewModel = ViewModelProviders.of(screen.get()).get(FeesViewModel.class);
+        assertTrue(waitFor(() -> viewModel.getFees().getValue() != null));
 
         android.app.Dialog fees = ShadowDialog.getLatestDialog();
         assertTrue(waitFor(() -> {
