@@ -100,6 +100,9 @@ class McqQuestionFragment : BaseFragment2() {
         var fragment: McqQuestionFragment
     ) : View.OnClickListener {
         override fun onClick(view: View) {
+            // Recorded on every click, including repeat clicks on the same option, and before the
+            // host is told: on the last question the host scores at once.
+            QuizCache.putAttempt(fragment.mQuestion, option)
             // The listener always receives "t", whichever option was clicked.
             if (fragment.optionClickListener != null) fragment.optionClickListener!!.onOptionClick(
                 "t"
@@ -116,8 +119,6 @@ class McqQuestionFragment : BaseFragment2() {
                 view,
                 ViewUtils2.getColor(fragment.context!!, R.color.buttonPress)
             )
-            // Recorded on every click, including repeat clicks on the same option.
-            QuizCache.putAttempt(fragment.mQuestion, option)
         }
     }
 

@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import standin.server.ServerStandIn;
 import testhost.AppHost;
 
-/** Today's contest (a contest tile of the contests dashboard) played to its score: each question answered, the answers sent, the coins shown. */
+/** Today's contest (a contest tile of the contests dashboard) played to its score: each question answered (the last one too), the answers sent, the coins shown. */
 @RunWith(RobolectricTestRunner.class)
 public class TodaysContestActivityTest {
 
@@ -79,20 +79,22 @@ public class TodaysContestActivityTest {
         ServerStandIn server = host.server();
         server.answer("GET", "/AssessmentModule/lab-activities/GetassessmentByContestId/12", "{\"attributes\":{\"status\":\"success\"},"
                 + "\"responseList\":[{\"Assessment_ID\":\"A7\",\"Question\":[" + question("Q1", "2 + 2 = ?", "4", "5") + ","
-                + question("Q2", "3 x 3 = ?", "9", "6") + "]}]}");
+                + question("Q2", "3 x 3 = ?", "9", "6") + "," + question("Q3", "10 - 4 = ?", "6", "7") + "]}]}");
         server.answer("POST", TRACKING, "{\"STATUS\":\"SUCCESS\",\"Coins\":\"20\"}");
         server.answer("POST", ANSWERS, "{\"STATUS\":\"success\"}");
         ActivityController<TodaysContestActivity> screen = Robolectric.buildActivity(TodaysContestActivity.class,
                 new Intent(app, TodaysContestActivity.class).putExtra("id", "12")).setup();
         TodaysContestActivity activity = screen.get();
         ViewPager pager = activity.findViewById(R.id.assessmentQuestionPager);
-        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
         assertEquals("2 + 2 = ?", ((TextView) page(activity, "Q1").requireView().findViewById(R.id.lblMcqQuestion)).getText().toString());
 
         choose(page(activity, "Q1"), 0);
         waitFor(() -> pager.getCurrentItem() == 1);
         assertEquals(1, pager.getCurrentItem());
         choose(page(activity, "Q2"), 1);
+        waitFor(() -> pager.getCurrentItem() == 2);
+        choose(page(activity, "Q3"), 0);
         waitFor(activity::isFinishing);
 
         RecordedRequest tracking = server.awaitRequest("POST", TRACKING, 100);
@@ -100,15 +102,16 @@ public class TodaysContestActivityTest {
         JsonObject result = JsonParser.parseString(tracking.getBody().readUtf8()).getAsJsonObject();
         assertEquals("12", result.get("contestID").getAsString());
         assertEquals("4711", result.get("studentID").getAsString());
-        assertEquals("50", result.get("marks").getAsString());
+        assertEquals("67", result.get("marks").getAsString());
         RecordedRequest answers = server.awaitRequest("POST", ANSWERS, 100);
         assertNotNull("the answers were not sent", answers);
         JsonArray sent = JsonParser.parseString(answers.getBody().readUtf8()).getAsJsonArray();
-        assertEquals(2, sent.size());
+        assertEquals(3, sent.size());
         for (int i = 0; i < sent.size(); i++) {
             JsonObject answer = sent.get(i).getAsJsonObject();
             assertEquals("A7", answer.get("assessmentID").getAsString());
-            assertEquals(answer.get("questionID").getAsString().equals("Q1") ? "Q1a" : "Q2b", answer.get("optionID").getAsString());
+            String question = answer.get("questionID").getAsString();
+            assertEquals(question.equals("Q2") ? "Q2b" : question + "a", answer.get("optionID").getAsString());
         }
         assertTrue(activity.isFinishing());
         Intent score = shadowOf(activity).getNextStartedActivity();
