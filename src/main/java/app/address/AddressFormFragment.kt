@@ -381,7 +381,10 @@ class AddressFormFragment : ViewModelFragment<AddressViewModel>() {
         imv_close.setOnClickListener(CloseDialogListener(changeDialog))
         val rv_address: RecyclerView = changeDialog.findViewById(R.id.rv_addresslist)
         val bt_save: Button = changeDialog.findViewById(R.id.bt_save)
-        bt_save.setOnClickListener(CancelDialogListener(changeDialog))
+        bt_save.setOnClickListener {
+            if (addressAdapter.selectedAddressId != 0) selectedAddressId = addressAdapter.selectedAddressId
+            CancelDialogListener(changeDialog).onClick(it)
+        }
         rv_address.apply {
             setHasFixedSize(true)
             itemAnimator = DefaultItemAnimator()

@@ -2,6 +2,7 @@ package com.brasaren.vpsjangipur.ui.contest.redeemrewards;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -9,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import app.account.ProfilePrefs;
 import com.brasaren.vpsjangipur.R;
 import java.time.Duration;
@@ -27,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.server.ServerStandIn;
 import testhost.AppHost;
 
-/** Delivering a reward: my saved address, the redeem request sent for it, my new balance; without an address, the form and its checks. */
+/** Delivering a reward: my saved address, the redeem request sent for it, my new balance; the address picked in "Change"; without an address, the form and its checks. */
 @RunWith(RobolectricTestRunner.class)
 public class RedeemRequestAddressActivityTest {
 
@@ -91,6 +93,31 @@ public class RedeemRequestAddressActivityTest {
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.txtMessage);
         assertEquals("Order Placed Successfully \n Delivery by : Between 2 Weeks \n Please check the mail for further details.",
                 message.getText().toString());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theAddressPickedInChangeIsTheOneSent() throws Exception {
+        server.answer("GET", ADDRESSES_PATH, "{\"attributes\":{\"status\":\"success\"},\"responseList\":["
+                + "{\"Address_ID\":12,\"Full_Name\":\"Asha Sen\"},{\"Address_ID\":13,\"Full_Name\":\"Ravi Das\"}]}");
+        server.answer("POST", REDEEM_PATH, "{\"STATUS\":\"SUCCESS\",\"UpdatedCoin\":\"20\",\"UpdatedStar\":\"2\"}");
+        ActivityController<RedeemRequestAddressActivity> controller = open(() -> false);
+        TextView address = controller.get().findViewById(R.id.tv_fulladdress);
+        idleUntil(() -> address.getText().toString().startsWith("Ravi Das"));
+
+        controller.get().findViewById(R.id.tv_change).performClick();
+        Dialog change = ShadowDialog.getLatestDialog();
+        RecyclerView rows = change.findViewById(R.id.rv_addresslist);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        rows.getChildAt(0).performClick();
+        change.findViewById(R.id.bt_save).performClick();
+        assertTrue(address.getText().toString().startsWith("Asha Sen"));
+
+        controller.get().findViewById(R.id.bt_deliver).performClick();
+        RecordedRequest sent = server.awaitRequest("POST", REDEEM_PATH, 5000);
+        assertNotNull("the redeem request was not sent", sent);
+        assertEquals(12, new JSONObject(sent.getBody().readUtf8()).getInt("addressID"));
         controller.pause().stop().destroy();
     }
 
