@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.server.ServerStandIn;
 import testhost.AppHost;
 
-/** The exam-centre hub: board and class saved to the profile before the papers open; mock tests by the user's role. */
+/** The exam-centre hub: its cards say what they open; board and class saved to the profile before the papers open; mock tests by the user's role. */
 @RunWith(RobolectricTestRunner.class)
 public class MyGartaVioTest {
 
@@ -104,6 +104,22 @@ public class MyGartaVioTest {
             Thread.sleep(30);
         }
         return null;
+    }
+
+    @Test
+    public void theCardsSayWhatTheyOpenUnlocked() {
+        open("S1");
+        int[][] cards = {{R.id.cardQuestionPaper, R.string.activity_title_question_paper, R.string.activity_question_paper_desc},
+                {R.id.cardQuestionBank, R.string.activity_title_question_bank, R.string.activity_question_bank_desc},
+                {R.id.cardMockTest, R.string.activity_title_mock_test, R.string.activity_mock_test_desc}};
+        for (int[] card : cards) {
+            View view = screen.get().findViewById(card[0]);
+            assertEquals(app.getString(card[1]), ((TextView) view.findViewById(R.id.activity_title)).getText().toString());
+            TextView description = view.findViewById(R.id.activity_desc);
+            assertEquals(app.getString(card[2]), description.getText().toString());
+            assertEquals(View.VISIBLE, description.getVisibility());
+            assertEquals(View.GONE, view.findViewById(R.id.activity_is_locked).getVisibility());
+        }
     }
 
     @Test
