@@ -1,15 +1,30 @@
 package com.brasaren.vpsjangipur.ui.contest.young_ruskin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.ClipData;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
-import android.widget.TextView;
-import app.account.ProfilePrefs;
-import app.account.SessionPrefs;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import androidx.recyclerview.widget.RecyclerView;
 import com.brasaren.vpsjangipur.R;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import javax.imageio.ImageIO;
+import okhttp3.mockwebserver.RecordedRequest;
+import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,24 +32,125 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import standin.server.ServerStandIn;
 import testhost.AppHost;
 
-/** The story entry my story opens (YoungRuskinBondActivity.onActionSelected's intent): the written story is shown. */
+/** A story entry my story opens (YoungRuskinBondActivity.onActionSelected's intent): the written story shown, edited and posted (not when blank; the screen stays when refused); photos and picked images joined into one collage and posted. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadFileActivityTest {
+
+    private static final String POST_PATH = "/flaskapp/postYoungRBDetails";
 
     @Rule
     public final AppHost host = new AppHost();
 
-    @Test
-    public void showsTheWrittenStory() {
-        Application app = RuntimeEnvironment.getApplication();
-        new SessionPrefs(app).saveCredentials("pupil", "secret");
-        new ProfilePrefs(app).setStudentId(4711);
-        Intent intent = new Intent(app, UploadFileActivity.class).putExtra("action", "Write").putExtra("filePath", "Once upon a time");
+    private Application app;
+    private ServerStandIn server;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        AppHost.logIn(app, "pupil", "secret", 4711, "S1");
+        server = host.server();
+        server.answer("POST", POST_PATH, "{}");
+    }
+
+    private ActivityController<UploadFileActivity> open(String action, String filePath) {
+        Intent intent = new Intent(app, UploadFileActivity.class).putExtra("action", action).putExtra("filePath", filePath);
         ActivityController<UploadFileActivity> controller = Robolectric.buildActivity(UploadFileActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Once upon a time", ((TextView) controller.get().findViewById(R.id.uploadText)).getText().toString());
+        return controller;
+    }
+
+    /** Uploads the entry and returns what was posted, once the screen has closed. */
+    private JSONObject upload(ActivityController<UploadFileActivity> controller) throws Exception {
+        controller.get().findViewById(R.id.bt_upload).performClick();
+        AppHost.waitFor(() -> controller.get().isFinishing());
+        assertTrue(controller.get().isFinishing());
+        RecordedRequest posted = server.awaitRequest("POST", POST_PATH, 100);
+        assertNotNull("the entry was not posted", posted);
+        return new JSONObject(posted.getBody().readUtf8());
+    }
+
+    @Test
+    public void theWrittenStoryIsShownEditedAndPosted_notWhenBlankOrRefused() throws Exception {
+        ActivityController<UploadFileActivity> controller = open("Write", "Once upon a time");
+        EditText input = controller.get().findViewById(R.id.txtInput);
+        assertEquals("Once upon a time", input.getText().toString());
+
+        // nothing written: nothing posted; refused by the server: the screen stays
+        input.setText(" ");
+        controller.get().findViewById(R.id.bt_upload).performClick();
+        assertEquals("You have not added anything yet.", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.requests().isEmpty());
+        server.answer("POST", POST_PATH, 500, "{}");
+        input.setText("Once upon a time, a tiger");
+        controller.get().findViewById(R.id.bt_upload).performClick();
+        String refused = "Unable to upload your story, please try again";
+        AppHost.waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(refused, ShadowToast.getTextOfLatestToast());
+        assertFalse(controller.get().isFinishing());
+
+        server.answer("POST", POST_PATH, "{}");
+        JSONObject entry = upload(controller);
+        assertEquals("Text", entry.getString("FileType_Desc"));
+        assertEquals("Once upon a time, a tiger", entry.getString("FilePath"));
+        assertEquals("4711", entry.getString("Student_ID"));
+        controller.pause().stop().destroy();
+    }
+
+    private static Uri image(File dir, String name) throws IOException {
+        File file = new File(dir, name);
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", file);
+        return Uri.fromFile(file);
+    }
+
+    private static RecyclerView rows(ActivityController<UploadFileActivity> controller, int id) {
+        RecyclerView rows = controller.get().findViewById(id);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 300);
+        return rows;
+    }
+
+    @Test
+    public void aPhotoAndPickedImagesAreJoinedIntoOneCollageAndPosted() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        ActivityController<UploadFileActivity> controller = open("Image", "");
+        ShadowActivity screen = shadowOf(controller.get());
+
+        // a photo taken, written by the camera where the app asked
+        controller.get().findViewById(R.id.bt_camera).performClick();
+        ShadowActivity.IntentForResult camera = screen.getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        File pictures = app.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        File[] photos = pictures.listFiles((dir, name) -> name.startsWith("JPEG_"));
+        assertEquals(1, photos.length);
+        image(pictures, photos[0].getName());
+        screen.receiveResult(camera.intent, Activity.RESULT_OK, null);
+        assertEquals(1, rows(controller, R.id.rv_paths).getChildCount());
+
+        // three images picked, the first one removed again
+        controller.get().findViewById(R.id.bt_gallery).performClick();
+        ShadowActivity.IntentForResult gallery = screen.getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
+        ClipData picked = ClipData.newRawUri("", image(app.getCacheDir(), "a.png"));
+        picked.addItem(new ClipData.Item(image(app.getCacheDir(), "b.png")));
+        picked.addItem(new ClipData.Item(image(app.getCacheDir(), "c.png")));
+        Intent result = new Intent();
+        result.setClipData(picked);
+        screen.receiveResult(gallery.intent, Activity.RESULT_OK, result);
+        RecyclerView images = rows(controller, R.id.rv_uris);
+        assertEquals(3, images.getChildCount());
+        images.getChildAt(0).findViewById(R.id.imv_remove).performClick();
+        assertEquals(2, images.getAdapter().getItemCount());
+
+        JSONObject entry = upload(controller);
+        assertEquals("Image", entry.getString("FileType_Desc"));
+        assertEquals("collage.jpg", entry.getString("FileName"));
+        assertTrue(new File(entry.getString("FilePath")).length() > 0);
         controller.pause().stop().destroy();
     }
 }

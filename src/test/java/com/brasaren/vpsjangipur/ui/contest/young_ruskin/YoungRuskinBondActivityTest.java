@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.media.audiofx.Visualizer;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,9 +24,14 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.list.DialogListExtKt;
 import okhttp3.mockwebserver.RecordedRequest;
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVisualizer;
 import com.brasaren.vpsjangipur.R;
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,10 +40,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import standin.server.ServerStandIn;
 import testhost.AppHost;
 
-/** The Young Ruskin Bond contest: its items as the server serves them, the video gallery, writing my story and sending it, its coupon. */
+/** The Young Ruskin Bond contest: its items as the server serves them, the video gallery, writing my story and sending it, a recorded entry ticked, its coupon. */
 @RunWith(RobolectricTestRunner.class)
 public class YoungRuskinBondActivityTest {
 
@@ -167,6 +178,75 @@ public class YoungRuskinBondActivityTest {
         assertEquals("1", body.getString("Active_Submission"));
         idleUntil(() -> "Successfully Submitted".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Successfully Submitted", ShadowToast.getTextOfLatestToast());
+        controller.pause().stop().destroy();
+    }
+
+    /** Robolectric's visualizer, with the capture sizes a device has (Robolectric's are none). */
+    @Implements(Visualizer.class)
+    public static class DeviceVisualizer extends ShadowVisualizer {
+        @Implementation
+        protected static int[] getCaptureSizeRange() {
+            return new int[] {128, 1024};
+        }
+    }
+
+    @Test
+    @Config(shadows = DeviceVisualizer.class)
+    public void aRecordedSpeechIsPostedAndMyStoryShowsItTicked() throws Exception {
+        ActivityController<YoungRuskinBondActivity> controller = open();
+        WriteStoryFragment story = openStory(controller);
+        assertEquals(View.GONE, story.requireView().findViewById(R.id.checkAudio).getVisibility());
+        story.requireView().findViewById(R.id.ll_chooseRecordSpeech).performClick();
+        Intent speech = shadowOf(app).getNextStartedActivity();
+        assertEquals("Speech", speech.getStringExtra("action"));
+        controller.pause().stop();
+
+        // a microphone giving its samples at a device's pace; a player that knows any file
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return sizeInBytes;
+            }
+        });
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        ActivityController<UploadFileActivity> upload = Robolectric.buildActivity(UploadFileActivity.class, speech).setup();
+        View record = upload.get().findViewById(R.id.bt_record);
+        record.performClick();
+        Thread.sleep(200);
+        record.performClick();
+        View play = upload.get().findViewById(R.id.ButtonTestPlayPause);
+        assertEquals(View.VISIBLE, play.getVisibility());
+        play.performClick();
+        assertEquals(View.GONE, play.getVisibility());
+
+        server.answer("POST", "/flaskapp/postYoungRBDetails", "{}");
+        upload.get().findViewById(R.id.bt_upload).performClick();
+        RecordedRequest posted = server.awaitRequest("POST", "/flaskapp/postYoungRBDetails", 5000);
+        assertNotNull("the entry was not posted", posted);
+        JSONObject entry = new JSONObject(posted.getBody().readUtf8());
+        assertEquals("Audio", entry.getString("FileType_Desc"));
+        assertEquals("4711", entry.getString("Student_ID"));
+        byte[] wav = Files.readAllBytes(new File(entry.getString("FilePath")).toPath());
+        assertEquals("RIFF", new String(wav, 0, 4, "US-ASCII"));
+        assertTrue(wav.length > 44);
+        idleUntil(() -> upload.get().isFinishing());
+        assertTrue(upload.get().isFinishing());
+        upload.pause().stop().destroy();
+
+        // back on my story, which asks for its entries again
+        server.answer("GET", DETAILS_PATH, "{\"attributes\":{\"status\":\"success\"},\"responseList\":{\"ActivityDtls\":["
+                + "{\"FileType_Desc\":\"Text\",\"FilePath\":\"Once upon a time\"},"
+                + "{\"FileType_Desc\":\"Audio\",\"FilePath\":\"" + entry.getString("FilePath") + "\"}]}}");
+        controller.restart().resume();
+        View ticked = story.requireView().findViewById(R.id.checkAudio);
+        idleUntil(() -> ticked.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, ticked.getVisibility());
         controller.pause().stop().destroy();
     }
 
