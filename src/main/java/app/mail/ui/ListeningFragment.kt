@@ -807,11 +807,12 @@ class ListeningFragment : MvvmFragment<DashboardViewModel>(), ContentDownloadSer
     }
 
     override fun onDownloadComplete(masterId: String, message: String) {
-
+        downloadLabel.text = getString(R.string.action_downloaded)
     }
 
     override fun onDownloadError(masterId: String, message: String) {
-
+        // The service's own words: "No such file found" or "Some error occurred".
+        downloadLabel.text = message
     }
 
     override fun onPositionDiscontinuity(reason: Int) {

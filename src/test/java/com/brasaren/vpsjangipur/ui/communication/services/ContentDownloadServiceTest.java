@@ -34,7 +34,7 @@ import standin.server.ServerStandIn;
 import testhost.AppHost;
 import testhost.WorkKeepingJobScheduler;
 
-/** A listening activity's audio, downloaded from the listening screen's Download: fetched by the service, kept with the downloads. */
+/** A listening activity's audio, downloaded from the listening screen's Download: fetched by the service, kept with the downloads, the label saying so. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WorkKeepingJobScheduler.class)
 public class ContentDownloadServiceTest {
@@ -84,7 +84,7 @@ public class ContentDownloadServiceTest {
         server.answer("GET", "/files/fox.mp3", "AUDIO-BYTES");
         ActivityController<ModuleActionActivity> controller = downloadFromTheListening();
 
-        assertEquals("0%", ((TextView) controller.get().findViewById(R.id.downloadActivityMedia)).getText().toString());
+        assertEquals("Downloaded", ((TextView) controller.get().findViewById(R.id.downloadActivityMedia)).getText().toString());
         List<ContentItem> saved = saved();
         assertEquals(1, saved.size());
         assertEquals("The Fox", saved.get(0).name);
@@ -95,10 +95,11 @@ public class ContentDownloadServiceTest {
     }
 
     @Test
-    public void aMissingFileKeepsNothing() throws Exception {
+    public void aMissingFileKeepsNothingAndSaysSo() throws Exception {
         ActivityController<ModuleActionActivity> controller = downloadFromTheListening();
 
         assertTrue(saved().isEmpty());
+        assertEquals("No such file found", ((TextView) controller.get().findViewById(R.id.downloadActivityMedia)).getText().toString());
         controller.pause().stop().destroy();
     }
 }
