@@ -1,4 +1,5 @@
-// Stand-in for the Instabug SDK (com.instabug.*): the device and app state taken with a report.
+// Plain stand-in for the Instabug SDK (com.instabug.*): the device and app state taken with a report. The app's console
+// log can't be read here, so the one taken is empty.
 package com.instabug.library.model;
 
 import android.content.Context;
@@ -77,7 +78,7 @@ public class State {
     public boolean isWifiEnable() { return wifiEnable; }
     public Uri getUri() { return uri; }
 
-    /** The state of the app and device now, with the app's network logs, also written to a file (its uri). */
+    /** The state of the app and device now, with the app's console and network logs, also written to a file (its uri). */
     public static State collect(Context context) {
         State state = new State();
         state.appPackageName = context.getPackageName();
@@ -92,6 +93,7 @@ public class State {
         state.screenDensity = String.valueOf(context.getResources().getDisplayMetrics().densityDpi);
         state.screenSize = context.getResources().getDisplayMetrics().widthPixels + "x"
                 + context.getResources().getDisplayMetrics().heightPixels;
+        state.consoleLog = "[]";
         state.networkLogs = NetworkLogStore.exportLogsJson();
         state.reportedAt = System.currentTimeMillis();
         File file = new File(context.getFilesDir(), "state-" + state.reportedAt + ".txt");

@@ -45,7 +45,6 @@ public class DisclaimerFragmentTest {
         BugSession.instance.init(RuntimeEnvironment.getApplication());
         State state = BugSession.instance.draft.state;
         state.appPackageName = "com.brasaren.vpsjangipur";
-        state.consoleLog = "[log line]";
         state.userSteps = "[tap]";
         state.usedMemory = 1500;
         state.totalMemory = 4000;
@@ -77,6 +76,7 @@ public class DisclaimerFragmentTest {
         List<String> keys = keys(adapter);
         assertEquals("bundle_id", keys.get(0));
         assertEquals("console_log", keys.get(4));
+        assertEquals("[]", adapter.items.get(4).value);
         assertTrue(keys.indexOf("user_steps") > keys.indexOf("user_data"));
         assertEquals("wifi_state", keys.get(keys.size() - 1));
         assertEquals("1.5/4.0 GB", adapter.items.get(keys.indexOf("MEMORY")).value);
