@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 import androidx.core.app.JobIntentService;
+import androidx.core.content.FileProvider;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleRegistry;
@@ -79,7 +80,8 @@ public class AppHost extends ExternalResource {
         GlobalContext.INSTANCE.stopKoin();
         // and what else lives in static fields starts anew, as in a new process: the app's own caches, the process
         // lifecycle (an activity a test left started would keep it from starting again), the local broadcasts, the
-        // job enqueuers (holding an earlier test's scheduler), the view-model factory and Glide (an earlier application)
+        // job enqueuers (holding an earlier test's scheduler), FileProvider's roots (an earlier test's directories), the
+        // view-model factory and Glide (an earlier application)
         if (app instanceof ElsaApplication) ((ElsaApplication) app).initComponents();
         Object owner = ProcessLifecycleOwner.get();
         set(ProcessLifecycleOwner.class, owner, "mStartedCounter", 0);
@@ -93,6 +95,9 @@ public class AppHost extends ExternalResource {
             Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
             enqueuers.setAccessible(true);
             ((Map<?, ?>) enqueuers.get(null)).clear();
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
