@@ -169,6 +169,10 @@ public class AssessmentQActivityTest {
         ActivityController<AssessmentQActivity> controller = open();
         AssessmentQActivity activity = controller.get();
         for (int i = 0; i < 100 && !activity.findViewById(R.id.btnAddMoreQuestions).isEnabled(); i++) idle();
+        // the students are loaded (their button enabled again) while the assessment is shown: the screen keeps only the
+        // last state of the load, so students that came while the question form was shown would not be kept
+        assertNotNull(server.awaitRequest("GET", API + "getStudentListByAssessmentId/601", 5000));
+        for (int i = 0; i < 100 && !activity.findViewById(R.id.btnEvaluateAssessment).isEnabled(); i++) idle();
         activity.findViewById(R.id.btnAddMoreQuestions).performClick();
         pickFirst();
         Fragment form = shown(activity);
