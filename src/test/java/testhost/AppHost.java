@@ -43,6 +43,7 @@ import org.jetbrains.anko.AsyncKt;
 import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import standin.server.ServerStandIn;
 
@@ -176,6 +177,21 @@ public class AppHost extends ExternalResource {
         profile.setStudentId(studentId);
         profile.setUserRole(role);
         return profile;
+    }
+
+    /** A microphone giving its samples at a device's pace (Robolectric's gives them at once, without end). */
+    public static void pacedMicrophone() {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return sizeInBytes;
+            }
+        });
     }
 
     /** Idles the main looper until the condition holds (true), or gives up after about 100 rounds (false). */

@@ -34,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
@@ -146,18 +145,7 @@ public class ModuleActionActivityTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://api.example:8080/files/hello.mp3"),
                 new ShadowMediaPlayer.MediaInfo(100, 0));
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        // a microphone giving its samples at a device's pace (Robolectric's answers at once, without end)
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
-                try {
-                    Thread.sleep(20);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                return sizeInBytes;
-            }
-        });
+        AppHost.pacedMicrophone();
         ActivityController<ModuleActionActivity> controller = open(speaking, listening, speaking);
         assertTrue(shown(controller) instanceof SpeakingFragment);
 

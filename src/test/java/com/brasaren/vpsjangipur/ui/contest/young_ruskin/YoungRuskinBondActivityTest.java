@@ -24,7 +24,6 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.list.DialogListExtKt;
 import okhttp3.mockwebserver.RecordedRequest;
 import org.json.JSONObject;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -202,19 +201,9 @@ public class YoungRuskinBondActivityTest {
         assertEquals("Speech", speech.getStringExtra("action"));
         controller.pause().stop();
 
-        // a microphone giving its samples at a device's pace; a player that knows any file
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
-                try {
-                    Thread.sleep(20);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                return sizeInBytes;
-            }
-        });
+        AppHost.pacedMicrophone();
+        // a player that knows any file
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
         ActivityController<UploadFileActivity> upload = Robolectric.buildActivity(UploadFileActivity.class, speech).setup();
         View record = upload.get().findViewById(R.id.bt_record);
