@@ -1,5 +1,6 @@
 package com.brasaren.vpsjangipur.ui.contest.ruskin;
 
+import static com.brasaren.vpsjangipur.ui.contest.todaycontest.TodaysContestActivityTest.question;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -63,14 +64,6 @@ public class RuskinContestActivityTest {
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String question(String id, String text, String right, String other) {
-        return "{\"Question_ID\":\"" + id + "\",\"Question\":\"" + text + "\",\"Question_Type\":\"MCQ\",\"Assessment_Type_Desc\":\"MCQ\","
-                + "\"File_Type_ID\":0,\"Content_FileName\":\"\",\"Content_File_Path\":\"\","
-                + "\"Answer\":[{\"Question_ID\":\"" + id + "\",\"Additional_Text\":\"\",\"Option_ID\":\"" + id + "a\",\"text\":\"" + right + "\"}],"
-                + "\"optn\":[{\"Option_ID\":\"" + id + "a\",\"OptionSequence_ID\":\"1\",\"Option\":\"" + right + "\"},"
-                + "{\"Option_ID\":\"" + id + "b\",\"OptionSequence_ID\":\"2\",\"Option\":\"" + other + "\"}]}";
     }
 
     private static void choose(RuskinContestFragment quiz, String questionId, int option) {

@@ -49,7 +49,8 @@ public class TodaysContestActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String question(String id, String text, String right, String other) {
+    /** An MCQ question as the contests' question sets hold it: [right] is its answer, [other] the second option. */
+    public static String question(String id, String text, String right, String other) {
         return "{\"Question_ID\":\"" + id + "\",\"Question\":\"" + text + "\",\"Question_Type\":\"MCQ\",\"Assessment_Type_Desc\":\"MCQ\","
                 + "\"File_Type_ID\":0,\"Content_FileName\":\"\",\"Content_File_Path\":\"\","
                 + "\"Answer\":[{\"Question_ID\":\"" + id + "\",\"Additional_Text\":\"\",\"Option_ID\":\"" + id + "a\",\"text\":\"" + right + "\"}],"
