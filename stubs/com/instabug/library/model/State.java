@@ -1,5 +1,5 @@
-// Plain stand-in for the Instabug SDK (com.instabug.*): the device and app state taken with a report. The app's console
-// log can't be read here, so the one taken is empty.
+// Plain stand-in for the Instabug SDK (com.instabug.*): the device and app state taken with a report, with the user
+// steps the app recorded. The app's console log can't be read here, so the one taken is empty.
 package com.instabug.library.model;
 
 import android.content.Context;
@@ -11,6 +11,12 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.lifecycle.model.GestureEvent;
+import app.lifecycle.recording.StepRecorder;
 import app.networklogs.NetworkLogStore;
 
 public class State {
@@ -78,7 +84,10 @@ public class State {
     public boolean isWifiEnable() { return wifiEnable; }
     public Uri getUri() { return uri; }
 
-    /** The state of the app and device now, with the app's console and network logs, also written to a file (its uri). */
+    /**
+     * The state of the app and device now, with the app's console and network logs and user steps, also written to a
+     * file (its uri).
+     */
     public static State collect(Context context) {
         State state = new State();
         state.appPackageName = context.getPackageName();
@@ -95,6 +104,7 @@ public class State {
                 + context.getResources().getDisplayMetrics().heightPixels;
         state.consoleLog = "[]";
         state.networkLogs = NetworkLogStore.exportLogsJson();
+        state.userSteps = userSteps();
         state.reportedAt = System.currentTimeMillis();
         File file = new File(context.getFilesDir(), "state-" + state.reportedAt + ".txt");
         try (FileWriter writer = new FileWriter(file)) {
@@ -104,5 +114,20 @@ public class State {
         }
         state.uri = Uri.fromFile(file);
         return state;
+    }
+
+    /** The user steps the app recorded (StepRecorder), the newest last, as a JSON array. */
+    private static String userSteps() {
+        JSONArray array = new JSONArray();
+        for (GestureEvent step : StepRecorder.getInstance().steps) {
+            try {
+                array.put(new JSONObject().put("type", String.valueOf(step.type)).put("message", step.message)
+                        .put("timestamp", step.timestamp).put("view", step.viewName).put("label", step.label)
+                        .put("screen", step.activityName));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return array.toString();
     }
 }

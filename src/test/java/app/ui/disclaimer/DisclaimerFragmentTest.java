@@ -5,19 +5,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.Window;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.instabug.bug.view.BugReportingActivity;
 import com.instabug.library.Feature;
-import com.instabug.library.Instabug;
 import com.instabug.library.R;
 import com.instabug.library.core.InstabugCore;
-import com.instabug.library.internal.storage.cache.db.DatabaseManager;
+import com.instabug.library.invocation.InvocationManager;
+import com.instabug.library.invocation.invocationdialog.InstabugDialogActivity;
 import com.instabug.library.model.State;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,35 +32,63 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.lifecycle.GestureTracker;
+import app.lifecycle.recording.StepRecorder;
 import bug.reporting.BugSession;
-import common.report.intents.ReportIntentFactory;
+import sdk.SdkStart;
 
-/** The report data disclaimer: the rows of the report's state, and the details of an underlined row. */
+/**
+ * The report data disclaimer: the rows of the report's state (with the user steps made before the report), and the
+ * details of an underlined row.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DisclaimerFragmentTest {
+    private Application app;
+
     @Before
     public void setUp() {
-        Instabug.applicationContext = RuntimeEnvironment.getApplication();
-        InstabugCore.featureStates.clear();
-        DatabaseManager.instance = null;
+        app = RuntimeEnvironment.getApplication();
+        GestureTracker.instance = null;
+        StepRecorder.instance = null;
         BugSession.instance = new BugSession();
-        BugSession.instance.init(RuntimeEnvironment.getApplication());
+        SdkStart.start();
+    }
+
+    /**
+     * A tap on "Start" in a screen of the app, then the SDK's prompt (as a shake opens it), "Report a bug", and the
+     * report screen's "Report data" action.
+     */
+    private BugReportingActivity open() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        Button start = new Button(screen);
+        start.setText("Start");
+        screen.setContentView(start);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        int[] location = new int[2];
+        start.getLocationInWindow(location);
+        float x = location[0] + 5;
+        float y = location[1] + 5;
+        long time = SystemClock.uptimeMillis();
+        Window.Callback callback = screen.getWindow().getCallback();
+        callback.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        callback.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        InvocationManager.getInstance().onInvocationRequested();
+        ListView options = Robolectric.buildActivity(InstabugDialogActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get().listView;
+        shadowOf(options).performItemClick(0);
         State state = BugSession.instance.draft.state;
-        state.appPackageName = "com.brasaren.vpsjangipur";
-        state.userSteps = "[tap]";
         state.usedMemory = 1500;
         state.totalMemory = 4000;
         state.userData = "student 7";
-    }
-
-    /** The bug report screen, and its "Report data" action. */
-    private BugReportingActivity open() {
         BugReportingActivity activity = Robolectric.buildActivity(BugReportingActivity.class,
-                ReportIntentFactory.createBugReportIntent(RuntimeEnvironment.getApplication())).setup().get();
+                shadowOf(app).getNextStartedActivity()).setup().get();
         shadowOf(activity).clickMenuItem(R.id.instabug_bugreporting_report_data);
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
@@ -69,7 +103,7 @@ public class DisclaimerFragmentTest {
     }
 
     @Test
-    public void listsTheReportData_andOpensAnUnderlinedRow() {
+    public void listsTheReportData_andOpensAnUnderlinedRow() throws Exception {
         BugReportingActivity activity = open();
         ListView list = activity.findViewById(R.id.instabug_disclaimer_list);
         DisclaimerAdapter adapter = (DisclaimerAdapter) list.getAdapter();
@@ -80,6 +114,9 @@ public class DisclaimerFragmentTest {
         assertTrue(keys.indexOf("user_steps") > keys.indexOf("user_data"));
         assertEquals("wifi_state", keys.get(keys.size() - 1));
         assertEquals("1.5/4.0 GB", adapter.items.get(keys.indexOf("MEMORY")).value);
+        JSONArray steps = new JSONArray(adapter.items.get(keys.indexOf("user_steps")).value);
+        assertEquals("Tap in \"Start\" of type \"android.widget.Button\" in \"android.app.Activity\"",
+                steps.getJSONObject(steps.length() - 1).getString("message"));
         assertEquals("Report data", activity.getTitle().toString());
 
         int userData = keys.indexOf("user_data");
