@@ -2,6 +2,7 @@ package com.brasaren.vpsjangipur.ui.manage.group;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -137,6 +138,10 @@ public class GroupActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView members = screen.get().findViewById(R.id.commonList);
         waitFor(() -> members.getAdapter() != null && members.getAdapter().getItemCount() == 1);
+        // The add dialog opens only once the available students, a load of their own, are in; the screen loads the
+        // group a second time right after they came.
+        assertTrue(AppHost.waitFor(() -> server.requests().stream()
+                .filter(r -> "GET".equals(r.getMethod()) && group.equals(ServerStandIn.pathOf(r))).count() == 2));
 
         server.answer("GET", group, "{\"attributes\":{\"status\":\"success\"},\"responseList\":[" + member + ","
                 + "{\"Student_Id\":\"503\",\"STUDENT_NAME\":\"Chitra Das\",\"Group_Description\":\"Science Club\",\"Group_ID\":9}]}");
