@@ -2,6 +2,7 @@ package app.contest.ui
 
 import android.app.Activity
 import android.content.Intent
+import android.content.IntentFilter
 import android.graphics.Bitmap
 import android.media.AudioFormat
 import android.media.MediaPlayer
@@ -18,6 +19,7 @@ import android.widget.ProgressBar
 import androidx.core.content.FileProvider
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.account.ProfilePrefs
@@ -26,8 +28,10 @@ import app.contest.api.ContestViewModel
 import app.contest.api.UpdateErrorConsumer
 import app.contest.api.UpdateSuccessConsumer
 import app.submission.FileDetails
+import app.upload.receiver.UpdateUploadReceiver
 import app.util.ViewUtils2
 import com.brasaren.vpsjangipur.R
+import com.brasaren.vpsjangipur.ui.upload.service.UploadUpdateService
 import java.io.File
 import java.io.FileOutputStream
 import okhttp3.ResponseBody
@@ -43,9 +47,10 @@ import permissions.dispatcher.PermissionUtils
  * The story entry the story screen opens: the "action" argument names it (Write, Speech or Image)
  * and "filePath" holds what the entry has so far (the written text, the recording or the image).
  * The student writes the text, records the speech, or takes photos and picks images, which are
- * joined into one collage; Upload posts it as the entry, and the story screen then shows it ticked.
+ * joined into one collage; Upload posts it as the entry (a recording or collage once uploaded, with
+ * the address the upload answered), and the story screen then shows it ticked.
  */
-class UploadFragment : ViewModelFragment<ContestViewModel>() {
+class UploadFragment : ViewModelFragment<ContestViewModel>(), UploadUpdateService.UploadUpdateListener {
 
     var mediaPlayer: MediaPlayer? = null
     private var recorder: Recorder? = null
@@ -54,6 +59,9 @@ class UploadFragment : ViewModelFragment<ContestViewModel>() {
     private lateinit var input: InputFragment
     private lateinit var paths: StringAdapter
     private lateinit var uris: UriAdapter
+    private val uploadReceiver = UpdateUploadReceiver(this)
+    /** The entry waiting for its file's upload; null when none is. */
+    private var pending: FileDetails? = null
 
     companion object {
         /** The row last tapped in the photo or image list; -1 before any. */
@@ -188,7 +196,7 @@ class UploadFragment : ViewModelFragment<ContestViewModel>() {
         }
     }
 
-    /** Posts the entry: the text itself, or the recording or the collage as a file of the device. */
+    /** Posts the entry: the text itself, or, once uploaded, the recording or the collage. */
     private fun upload() {
         val details = FileDetails()
         details.studentId = ProfilePrefs.getUserId(requireActivity())
@@ -224,12 +232,45 @@ class UploadFragment : ViewModelFragment<ContestViewModel>() {
             ViewUtils2.showToast(this, "You have not added anything yet.")
         } else if (ViewUtils2.isNetworkAvailable(requireContext())) {
             mViewModel.setLoading(true)
-            val disposable = ViewUtils2.schedule(mViewModel.api.postYoungRbDetails(details), mViewModel.logger)
-                .subscribe(UpdateSuccessConsumer<ResponseBody>(mViewModel), UpdateErrorConsumer<Throwable>(mViewModel))
-            ViewUtils2.addTo(disposable, mViewModel.disposables)
+            if (file == null) post(details) else {
+                pending = details
+                UploadUpdateService.enqueueUpload(requireContext(), file.path)
+            }
         } else {
             ViewUtils2.showToast(this, "Please check your internet connection")
         }
+    }
+
+    private fun post(details: FileDetails) {
+        val disposable = ViewUtils2.schedule(mViewModel.api.postYoungRbDetails(details), mViewModel.logger)
+            .subscribe(UpdateSuccessConsumer<ResponseBody>(mViewModel), UpdateErrorConsumer<Throwable>(mViewModel))
+        ViewUtils2.addTo(disposable, mViewModel.disposables)
+    }
+
+    override fun onUploadSuccess(imageURL: String, fileName: String, fileSize: String, message: String) {
+        val details = pending ?: return
+        pending = null
+        details.filePath = imageURL
+        details.fileName = fileName
+        post(details)
+    }
+
+    override fun onUploadFailure(message: String) {
+        if (pending == null) return
+        pending = null
+        mViewModel.setLoading(false)
+        ViewUtils2.showToast(this, message)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        LocalBroadcastManager.getInstance(requireContext())
+            .registerReceiver(uploadReceiver, IntentFilter("com.brasaren.vpsjangipur:BROADCAST_UPDATE_FILE"))
+    }
+
+    override fun onStop() {
+        super.onStop()
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(uploadReceiver)
     }
 
     override fun isProcessing(value: Boolean) {

@@ -15,9 +15,11 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import com.brasaren.vpsjangipur.R;
+import com.brasaren.vpsjangipur.ui.upload.service.UploadUpdateService;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
@@ -32,16 +34,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import standin.server.ServerStandIn;
 import testhost.AppHost;
+import testhost.WorkKeepingJobScheduler;
 
-/** A story entry my story opens (YoungRuskinBondActivity.onActionSelected's intent): the written story shown, edited and posted (not when blank; the screen stays when refused); photos and picked images joined into one collage and posted. */
+/** A story entry my story opens (YoungRuskinBondActivity.onActionSelected's intent): the written story shown, edited and posted (not when blank; the screen stays when refused); photos and picked images joined into one collage, uploaded by UploadUpdateService and posted with the address it answered (nothing posted when the upload is refused). */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = WorkKeepingJobScheduler.class)
 public class UploadFileActivityTest {
 
     private static final String POST_PATH = "/flaskapp/postYoungRBDetails";
+    private static final String UPLOAD_PATH = "/UploadImagesAndVideos/audioUploader";
 
     @Rule
     public final AppHost host = new AppHost();
@@ -52,6 +59,7 @@ public class UploadFileActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        WorkKeepingJobScheduler.enqueued.clear();
         AppHost.logIn(app, "pupil", "secret", 4711, "S1");
         server = host.server();
         server.answer("POST", POST_PATH, "{}");
@@ -64,9 +72,8 @@ public class UploadFileActivityTest {
         return controller;
     }
 
-    /** Uploads the entry and returns what was posted, once the screen has closed. */
-    private JSONObject upload(ActivityController<UploadFileActivity> controller) throws Exception {
-        controller.get().findViewById(R.id.bt_upload).performClick();
+    /** What was posted, once the screen has closed. */
+    private JSONObject posted(ActivityController<UploadFileActivity> controller) throws Exception {
         AppHost.waitFor(() -> controller.get().isFinishing());
         assertTrue(controller.get().isFinishing());
         RecordedRequest posted = server.awaitRequest("POST", POST_PATH, 100);
@@ -94,7 +101,8 @@ public class UploadFileActivityTest {
         assertFalse(controller.get().isFinishing());
 
         server.answer("POST", POST_PATH, "{}");
-        JSONObject entry = upload(controller);
+        controller.get().findViewById(R.id.bt_upload).performClick();
+        JSONObject entry = posted(controller);
         assertEquals("Text", entry.getString("FileType_Desc"));
         assertEquals("Once upon a time, a tiger", entry.getString("FilePath"));
         assertEquals("4711", entry.getString("Student_ID"));
@@ -105,6 +113,20 @@ public class UploadFileActivityTest {
         File file = new File(dir, name);
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", file);
         return Uri.fromFile(file);
+    }
+
+    /** Taps Upload, then does the upload work the screen enqueued, as the job's processor does (on its own thread). */
+    private void uploadFile(ActivityController<UploadFileActivity> controller) throws Exception {
+        controller.get().findViewById(R.id.bt_upload).performClick();
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.pb_upload).getVisibility());
+        assertEquals(1, WorkKeepingJobScheduler.enqueued.size());
+        ServiceController<UploadUpdateService> service = Robolectric.buildService(UploadUpdateService.class).create();
+        java.lang.reflect.Method handleWork = UploadUpdateService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        handleWork.setAccessible(true);
+        handleWork.invoke(service.get(), WorkKeepingJobScheduler.enqueued.get(0).getIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        service.destroy();
+        assertNotNull("the file was not uploaded", server.awaitRequest("POST", UPLOAD_PATH, 5000));
     }
 
     private static RecyclerView rows(ActivityController<UploadFileActivity> controller, int id) {
@@ -147,10 +169,32 @@ public class UploadFileActivityTest {
         images.getChildAt(0).findViewById(R.id.imv_remove).performClick();
         assertEquals(2, images.getAdapter().getItemCount());
 
-        JSONObject entry = upload(controller);
+        server.answer("POST", UPLOAD_PATH, "{\"attributes\":{\"status\":\"success\"},\"responseList\":[{\"FilePath\":"
+                + "\"http://files.example/collage-4711.jpg\",\"FileName\":\"collage-4711.jpg\",\"FileSize\":\"900\"}]}");
+        uploadFile(controller);
+        assertTrue(server.awaitRequest("POST", UPLOAD_PATH, 0).getBody().readUtf8().contains("filename=\"collage.jpg\""));
+        JSONObject entry = posted(controller);
         assertEquals("Image", entry.getString("FileType_Desc"));
-        assertEquals("collage.jpg", entry.getString("FileName"));
-        assertTrue(new File(entry.getString("FilePath")).length() > 0);
+        assertEquals("http://files.example/collage-4711.jpg", entry.getString("FilePath"));
+        assertEquals("collage-4711.jpg", entry.getString("FileName"));
+        assertEquals("jpg", entry.getString("FileType_Extension"));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aRefusedUploadPostsNoEntry() throws Exception {
+        ActivityController<UploadFileActivity> controller = open("Image", "");
+        controller.get().findViewById(R.id.bt_gallery).performClick();
+        ShadowActivity screen = shadowOf(controller.get());
+        screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(image(app.getCacheDir(), "a.png")));
+
+        server.answer("POST", UPLOAD_PATH, 500, "{}");
+        uploadFile(controller);
+        assertEquals(app.getString(R.string.err_profile_image), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, controller.get().findViewById(R.id.pb_upload).getVisibility());
+        assertFalse(controller.get().isFinishing());
+        for (RecordedRequest request : server.requests()) assertFalse(ServerStandIn.pathOf(request).equals(POST_PATH));
         controller.pause().stop().destroy();
     }
 }

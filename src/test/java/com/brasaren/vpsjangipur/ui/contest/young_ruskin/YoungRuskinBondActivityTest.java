@@ -20,9 +20,11 @@ import app.contest.ui.WriteStoryFragment;
 import app.contest.ui.YoungRuskinFragment;
 import app.subscription.CouponDialogFragment;
 import app.subscription.SubscriptionManager;
+import com.brasaren.vpsjangipur.ui.upload.service.UploadUpdateService;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.list.DialogListExtKt;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.ByteString;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -39,13 +41,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import standin.server.ServerStandIn;
 import testhost.AppHost;
+import testhost.WorkKeepingJobScheduler;
 
-/** The Young Ruskin Bond contest: its items as the server serves them, the video gallery, writing my story and sending it, a recorded entry ticked, its coupon. */
+/** The Young Ruskin Bond contest: its items as the server serves them, the video gallery, writing my story and sending it, a recorded entry uploaded and ticked, its coupon. */
 @RunWith(RobolectricTestRunner.class)
 public class YoungRuskinBondActivityTest {
 
@@ -191,8 +195,9 @@ public class YoungRuskinBondActivityTest {
     }
 
     @Test
-    @Config(shadows = DeviceVisualizer.class)
-    public void aRecordedSpeechIsPostedAndMyStoryShowsItTicked() throws Exception {
+    @Config(shadows = {DeviceVisualizer.class, WorkKeepingJobScheduler.class})
+    public void aRecordedSpeechIsUploadedPostedAndMyStoryShowsItTicked() throws Exception {
+        WorkKeepingJobScheduler.enqueued.clear();
         ActivityController<YoungRuskinBondActivity> controller = open();
         WriteStoryFragment story = openStory(controller);
         assertEquals(View.GONE, story.requireView().findViewById(R.id.checkAudio).getVisibility());
@@ -215,16 +220,34 @@ public class YoungRuskinBondActivityTest {
         play.performClick();
         assertEquals(View.GONE, play.getVisibility());
 
+        server.answer("POST", "/UploadImagesAndVideos/audioUploader", "{\"attributes\":{\"status\":\"success\"},\"responseList\":"
+                + "[{\"FilePath\":\"http://files.example/story.wav\",\"FileName\":\"story.wav\",\"FileSize\":\"9\"}]}");
         server.answer("POST", "/flaskapp/postYoungRBDetails", "{}");
         upload.get().findViewById(R.id.bt_upload).performClick();
+        assertEquals(View.VISIBLE, upload.get().findViewById(R.id.pb_upload).getVisibility());
+        assertEquals(1, WorkKeepingJobScheduler.enqueued.size());
+        ServiceController<UploadUpdateService> service = Robolectric.buildService(UploadUpdateService.class).create();
+        // what the job's processor does with the work (on its own thread)
+        java.lang.reflect.Method handleWork = UploadUpdateService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        handleWork.setAccessible(true);
+        handleWork.invoke(service.get(), WorkKeepingJobScheduler.enqueued.get(0).getIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        service.destroy();
+
+        RecordedRequest uploaded = server.awaitRequest("POST", "/UploadImagesAndVideos/audioUploader", 5000);
+        assertNotNull("the recording was not uploaded", uploaded);
+        byte[] wav = Files.readAllBytes(new File(app.getExternalFilesDir(android.os.Environment.DIRECTORY_MUSIC), "story.wav").toPath());
+        assertEquals("RIFF", new String(wav, 0, 4, "US-ASCII"));
+        assertTrue(wav.length > 44);
+        assertTrue("the upload did not carry the recording", uploaded.getBody().indexOf(ByteString.of(wav)) >= 0);
         RecordedRequest posted = server.awaitRequest("POST", "/flaskapp/postYoungRBDetails", 5000);
         assertNotNull("the entry was not posted", posted);
         JSONObject entry = new JSONObject(posted.getBody().readUtf8());
         assertEquals("Audio", entry.getString("FileType_Desc"));
         assertEquals("4711", entry.getString("Student_ID"));
-        byte[] wav = Files.readAllBytes(new File(entry.getString("FilePath")).toPath());
-        assertEquals("RIFF", new String(wav, 0, 4, "US-ASCII"));
-        assertTrue(wav.length > 44);
+        assertEquals("http://files.example/story.wav", entry.getString("FilePath"));
+        assertEquals("story.wav", entry.getString("FileName"));
+        assertEquals("wav", entry.getString("FileType_Extension"));
         idleUntil(() -> upload.get().isFinishing());
         assertTrue(upload.get().isFinishing());
         upload.pause().stop().destroy();
