@@ -197,7 +197,9 @@ public class DownloadServiceTest {
                 .putExtra("com.brasaren.vpsjangipur:EXTRA_ACTIVITY", new Activity2("31", "Question Bank", null))
                 .putExtra("com.brasaren.vpsjangipur:EXTRA_ACTIVITY_CONTENT", new Activity2.Content("Paper 2020", "62", null, null, null, null)))
                 .setup();
-        assertNotNull(server.awaitRequest("GET", "/AssessmentModule/lab-activities/content/assessments/62", 5000));
+        // the assessments are asked once the content's answer has reached the main looper
+        assertTrue(AppHost.waitFor(() -> server.requests().stream().anyMatch(
+                r -> ServerStandIn.pathOf(r).endsWith("/AssessmentModule/lab-activities/content/assessments/62"))));
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
