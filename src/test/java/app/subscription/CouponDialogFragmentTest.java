@@ -130,6 +130,8 @@ public class CouponDialogFragmentTest {
         RecyclerView items = contest.get().findViewById(R.id.commonHorizontalList);
         assertNotNull(host.server().awaitRequest("GET", "/flaskapp/getJoinContest", 5000));
         AppHost.waitFor(() -> items.getAdapter().getItemCount() > 0);
+        // the start button works once the join answer, a load of its own, has come
+        assertTrue(AppHost.waitFor(() -> contest.get().findViewById(R.id.bt_startContest).hasOnClickListeners()));
         YoungRuskinFragment shown = (YoungRuskinFragment) contest.get().getSupportFragmentManager().findFragmentById(R.id.common_container);
         contest.get().findViewById(R.id.bt_startContest).performClick();
         shadowOf(Looper.getMainLooper()).idle();

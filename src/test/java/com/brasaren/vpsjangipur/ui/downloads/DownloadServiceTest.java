@@ -10,9 +10,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
+import androidx.lifecycle.ViewModelProviders;
 import app.activity.model2.Activity2;
+import app.assessment.content.AssessmentViewModel;
 import app.attachment.PdfViewerFragment;
 import app.data.download.ContentItem;
+import app.result.Result;
 import androidx.recyclerview.widget.RecyclerView;
 import com.brasaren.vpsjangipur.ui.dashboard.DashboardActivity;
 import com.brasaren.vpsjangipur.ui.dashboard.DashboardActivityTest;
@@ -197,13 +200,9 @@ public class DownloadServiceTest {
                 .putExtra("com.brasaren.vpsjangipur:EXTRA_ACTIVITY", new Activity2("31", "Question Bank", null))
                 .putExtra("com.brasaren.vpsjangipur:EXTRA_ACTIVITY_CONTENT", new Activity2.Content("Paper 2020", "62", null, null, null, null)))
                 .setup();
-        // the assessments are asked once the content's answer has reached the main looper
-        assertTrue(AppHost.waitFor(() -> server.requests().stream().anyMatch(
-                r -> ServerStandIn.pathOf(r).endsWith("/AssessmentModule/lab-activities/content/assessments/62"))));
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
+        // the download starts once the content and its assessments (asked from the content's answer) have come
+        AssessmentViewModel content = ViewModelProviders.of(paper.get()).get(AssessmentViewModel.class);
+        assertTrue(AppHost.waitFor(() -> content.getMediaContentResponse().getValue() instanceof Result.Success));
         TextView button = paper.get().findViewById(R.id.btnDownloadQuestionPaper);
         assertEquals("Download", button.getText().toString());
 

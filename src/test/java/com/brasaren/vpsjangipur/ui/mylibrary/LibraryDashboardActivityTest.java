@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import app.account.ProfilePrefs;
 import app.account.SessionPrefs;
@@ -22,7 +23,9 @@ import app.assignment.detail.AssignmentDetailFragment2;
 import app.assignment.detail.CreateLibraryContentFragment2;
 import app.assignment.detail.StudentAssessmentReportFragment;
 import app.assignment.detail.StudentReportFragment;
+import app.content.model.StudentLibraryViewModel;
 import app.garrilor.assessment.EvaluateAssessmentFragment;
+import app.result.Result;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.WhichButton;
 import com.afollestad.materialdialogs.actions.DialogActionExtKt;
@@ -102,6 +105,13 @@ public class LibraryDashboardActivityTest {
         return Robolectric.buildActivity(LibraryDashboardActivity.class, new Intent(app, LibraryDashboardActivity.class)).setup();
     }
 
+    /** Idles until the content detail's registration of its content (createAssessment) has come back. */
+    private static void awaitRegistration(Fragment detail) throws InterruptedException {
+        StudentLibraryViewModel library = new ViewModelProvider(detail).get(StudentLibraryViewModel.class);
+        assertTrue("the content's registration did not come back", AppHost.waitFor(() -> library.getGradeResult().getValue()
+                instanceof Result.Progress && !((Result.Progress<?>) library.getGradeResult().getValue()).getLoading()));
+    }
+
     @Test
     public void aTeachersContentOpensAndIsRegisteredForAssessment() throws Exception {
         server.answer("GET", LIBRARY + "getContentFromMyLibraryForTeacher/4711", "{\"attributes\":{\"status\":\"success\"},"
@@ -131,10 +141,7 @@ public class LibraryDashboardActivityTest {
         assertEquals("content", sent.get("feature_flag").getAsString());
 
         // who the content was given to, once its registration has come back
-        for (int i = 0; i < 25; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        awaitRegistration(detail);
         withText(detail.requireView(), "Given to").performClick();
         Fragment givenTo = shown(controller);
         assertTrue(givenTo instanceof AssignedContentFragment);
@@ -263,12 +270,7 @@ public class LibraryDashboardActivityTest {
         ActivityController<LibraryDashboardActivity> controller = open();
         controller.get().findViewById(R.id.cardMyContents).performClick();
         firstRow(shown(controller), 1).performClick();
-        shown(controller);
-        server.awaitRequest("POST", "/flaskapp/user_library_assessments/assessmentsController/createAssessment", 5000);
-        for (int i = 0; i < 25; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        awaitRegistration(shown(controller));
         shadowOf(controller.get()).clickMenuItem(R.id.action_report);
         Fragment report = shown(controller);
         assertTrue(report instanceof StudentReportFragment);

@@ -64,7 +64,7 @@ public class ChooseMyFriendActivityTest {
         ActivityController<ChooseMyFriendActivity> screen =
                 Robolectric.buildActivity(ChooseMyFriendActivity.class, new Intent(app, ChooseMyFriendActivity.class)).setup();
         assertNotNull(server.awaitRequest("GET", POLL + "getUserVoteDetails/4711", 5000));
-        idle();
+        assertTrue(AppHost.waitFor(() -> bars(screen).getAdapter() != null && bars(screen).getAdapter().getItemCount() == 2));
 
         bars(screen).getChildAt(1).findViewById(R.id.llRoot).performClick();
         idle();
@@ -72,7 +72,9 @@ public class ChooseMyFriendActivityTest {
         assertNotNull(vote);
         String body = vote.getBody().readUtf8();
         assertTrue(body, body.contains("\"avatar_id\":2") && body.contains("\"user_id\":4711"));
-        assertNotNull(server.awaitRequest("GET", POLL + "getVoteCount", 5000));
+        // the counts are asked once the vote's answer has reached the main looper
+        assertTrue(AppHost.waitFor(() -> server.requests().stream()
+                .anyMatch(r -> ServerStandIn.pathOf(r).startsWith(POLL + "getVoteCount"))));
         idle();
         assertEquals(2, bars(screen).getAdapter().getItemCount());
 
@@ -100,7 +102,9 @@ public class ChooseMyFriendActivityTest {
         idle();
 
         screen.get().findViewById(R.id.tv_liveVoting).performClick();
-        idle();
+        assertTrue(AppHost.waitFor(() -> screen.get().findViewById(R.id.votingList) != null
+                && ((RecyclerView) screen.get().findViewById(R.id.votingList)).getAdapter() != null
+                && ((RecyclerView) screen.get().findViewById(R.id.votingList)).getAdapter().getItemCount() == 1));
         RecyclerView voters = screen.get().findViewById(R.id.votingList);
         voters.measure(0, 0);
         voters.layout(0, 0, 1000, 2000);

@@ -64,6 +64,8 @@ public class WorkSheetAddressActivityTest {
         Intent intent = new Intent(app, WorkSheetAddressActivity.class).putExtra("amount", "90.00").putExtra("Id", "31")
                 .putExtra("product_code", "WS7").putExtra("product_name", "Fractions");
         ActivityController<WorkSheetAddressActivity> screen = Robolectric.buildActivity(WorkSheetAddressActivity.class, intent).setup();
+        // the product's answer starts the address list's load: the screen is ready once the list has come
+        AppHost.waitFor(() -> !text(screen, R.id.tv_fulladdress1).isEmpty() || ShadowToast.getLatestToast() != null);
         idle();
         return screen;
     }
@@ -87,13 +89,14 @@ public class WorkSheetAddressActivityTest {
         assertEquals("Price:\u20b990.00\nDelivery: Free", text(screen, R.id.tv_productDetails));
 
         screen.get().findViewById(R.id.tv_deliver).performClick();
-        idle();
+        // the order's answer asks for the checksum, whose answer starts the payment
+        assertTrue(AppHost.waitFor(() -> screen.get().findViewById(R.id.paymentStatus) != null
+                && "PAYMENT SUCCESSFUL".equals(text(screen, R.id.paymentStatus))));
 
         String payment = server.awaitRequest("POST", "/WorksheetServices/InsertTransactionPayment", 5000).getBody().readUtf8();
         assertTrue(payment, payment.contains("\"addressId\":\"12\"") && payment.contains("\"transactionAmount\":90.0"));
         String checksum = server.awaitRequest("POST", "/PayTMCheckSum/postForCheckSumGeneration", 5000).getBody().readUtf8();
         assertTrue(checksum, checksum.contains("\"tranxnAmt\":90.0") && checksum.contains("\"orderId\":\"ORD9\""));
-        assertEquals("PAYMENT SUCCESSFUL", text(screen, R.id.paymentStatus));
         assertEquals("Your order id is : ORD9", text(screen, R.id.orderStatus));
         RecordedRequest confirmed = null;
         for (int i = 0; i < 50 && confirmed == null; i++) {
@@ -108,15 +111,15 @@ public class WorkSheetAddressActivityTest {
     @Test
     public void anUnpaidOrderAtTheTimeDiscountIsNotConfirmed() throws Exception {
         ActivityController<WorkSheetAddressActivity> screen = order("y");
-        assertEquals("Total: \u20b985.00", text(screen, R.id.tv_productAmount));
+        assertTrue(AppHost.waitFor(() -> "Total: \u20b985.00".equals(text(screen, R.id.tv_productAmount))));
         assertNotNull(server.awaitRequest("POST", "/flaskapp/time_discount/YRBProductDiscount/postTime", 1000));
 
         screen.get().findViewById(R.id.tv_deliver).performClick();
-        idle();
+        assertTrue(AppHost.waitFor(() -> screen.get().findViewById(R.id.paymentStatus) != null
+                && "TRANSACTION ERROR".equals(text(screen, R.id.paymentStatus))));
 
         String payment = server.awaitRequest("POST", "/WorksheetServices/InsertTransactionPayment", 5000).getBody().readUtf8();
         assertTrue(payment, payment.contains("\"transactionAmount\":85.0"));
-        assertEquals("TRANSACTION ERROR", text(screen, R.id.paymentStatus));
         assertNull(server.awaitRequest("PUT", CONFIRM_PATH, 1000));
         screen.pause().stop().destroy();
     }

@@ -2,6 +2,7 @@ package com.brasaren.vpsjangipur.ui.communication.assessment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -16,7 +17,6 @@ import app.activity.model3.Level;
 import app.assessment3.Assessment;
 import com.brasaren.vpsjangipur.R;
 import com.brasaren.vpsjangipur.ui.communication.ModuleActionActivity;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import org.junit.Rule;
@@ -57,12 +57,11 @@ public class CommunicationAssessmentActivityTest {
                 .putParcelableArrayListExtra("com.brasaren.vpsjangipur:EXTRA_LEVEL_ACTIVITIES", new ArrayList<>(Arrays.asList(reading)))
                 .putExtra("com.brasaren.vpsjangipur:EXTRA_LEVEL_ASSESSMENTPERCENTAGE", "");
         ActivityController<ModuleActionActivity> module = Robolectric.buildActivity(ModuleActionActivity.class, intent).setup();
-        assertNotNull("the content's assessments were not asked",
-                host.server().awaitRequest("GET", "/AssessmentModuleB2C/assessments/501", 5000));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-
-        module.get().findViewById(R.id.readingAssessment).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the content's assessments are asked once the content has come, and the types' dialog opens once they came
+        assertTrue("the content's assessments did not come", AppHost.waitFor(() -> {
+            module.get().findViewById(R.id.readingAssessment).performClick();
+            return ShadowDialog.getLatestDialog() != null;
+        }));
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         RecyclerView types = dialog.findViewById(com.afollestad.materialdialogs.R.id.md_recyclerview_content);
         types.measure(0, 0);

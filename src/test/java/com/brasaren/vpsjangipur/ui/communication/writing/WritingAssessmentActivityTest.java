@@ -1,13 +1,11 @@
 package com.brasaren.vpsjangipur.ui.communication.writing;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import app.account.ProfilePrefs;
@@ -18,7 +16,6 @@ import app.writing.assessment.AssessmentGuideFragment;
 import com.brasaren.vpsjangipur.R;
 import com.brasaren.vpsjangipur.ui.communication.ModuleActionActivity;
 import com.brasaren.vpsjangipur.ui.communication.assessment.AssessmentCommunicationActivity;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import org.junit.Rule;
@@ -38,10 +35,16 @@ public class WritingAssessmentActivityTest {
     @Rule
     public final AppHost host = new AppHost();
 
-    /** The activity that the assessment button's list's [position]th type starts. */
-    private static Intent choose(ActivityController<ModuleActionActivity> module, int position) {
-        module.get().findViewById(R.id.takeActivityAssessment).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    /**
+     * The activity that the assessment button's list's [position]th type starts; the list opens once the content's
+     * assessments have come (asked once its player is ready).
+     */
+    private static Intent choose(ActivityController<ModuleActionActivity> module, int position) throws InterruptedException {
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        assertTrue("the content's assessments did not come", AppHost.waitFor(() -> {
+            module.get().findViewById(R.id.takeActivityAssessment).performClick();
+            return ShadowDialog.getLatestDialog() != before;
+        }));
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         RecyclerView types = dialog.findViewById(com.afollestad.materialdialogs.R.id.md_recyclerview_content);
         types.measure(0, 0);
@@ -72,9 +75,6 @@ public class WritingAssessmentActivityTest {
                 .putParcelableArrayListExtra("com.brasaren.vpsjangipur:EXTRA_LEVEL_ACTIVITIES", new ArrayList<>(Arrays.asList(writing)))
                 .putExtra("com.brasaren.vpsjangipur:EXTRA_LEVEL_ASSESSMENTPERCENTAGE", "40");
         ActivityController<ModuleActionActivity> module = Robolectric.buildActivity(ModuleActionActivity.class, intent).setup();
-        assertNotNull("the content's assessments were not asked",
-                host.server().awaitRequest("GET", "/AssessmentModuleB2C/assessments/601", 5000));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
         // another type opens the module's assessment
         assertEquals(AssessmentCommunicationActivity.class.getName(), choose(module, 1).getComponent().getClassName());

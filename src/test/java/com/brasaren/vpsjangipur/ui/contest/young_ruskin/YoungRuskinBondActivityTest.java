@@ -84,6 +84,8 @@ public class YoungRuskinBondActivityTest {
         assertNotNull(server.awaitRequest("GET", "/flaskapp/getJoinContest", 5000));
         RecyclerView items = controller.get().findViewById(R.id.commonHorizontalList);
         idleUntil(() -> items.getAdapter().getItemCount() > 0);
+        // the start button works once the join answer, a load of its own, has come
+        idleUntil(() -> controller.get().findViewById(R.id.bt_startContest).hasOnClickListeners());
         shadowOf(Looper.getMainLooper()).idle();
         items.measure(0, 0);
         items.layout(0, 0, 1080, 1920);

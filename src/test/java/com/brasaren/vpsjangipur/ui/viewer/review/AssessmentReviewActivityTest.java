@@ -59,7 +59,7 @@ public class AssessmentReviewActivityTest {
     private TextView report() throws InterruptedException {
         TextView report = screen.get().findViewById(R.id.tv_answerReport);
         for (int i = 0; i < 100 && report.getText().toString().contains("Total Question: 0")
-                && screen.get().findViewById(R.id.commonMessage).getVisibility() != View.VISIBLE; i++) {
+                && screen.get().findViewById(R.id.commonList).getVisibility() != View.GONE; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(30);
         }
