@@ -16,7 +16,6 @@ import app.subscription.SubscriptionManager;
 import app.util.ViewUtils2;
 import com.brasaren.vpsjangipur.R;
 import com.brasaren.vpsjangipur.ui.orderhistory.details.OrderHistoryDetailsActivity;
-import java.time.Duration;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -47,14 +46,15 @@ public class OrderHistoryActivityTest {
         ViewUtils2.INSTANCE.setPreference(app, "preference::profile", "prefKeyStudentId", 4711);
     }
 
-    private ActivityController<OrderHistoryActivity> open(String viewType) throws InterruptedException {
-        ActivityController<OrderHistoryActivity> screen = Robolectric.buildActivity(OrderHistoryActivity.class,
+    private ActivityController<OrderHistoryActivity> open(String viewType) {
+        return Robolectric.buildActivity(OrderHistoryActivity.class,
                 new Intent(app, OrderHistoryActivity.class).putExtra("view_type", viewType)).setup();
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(30);
-        }
-        return screen;
+    }
+
+    /** Idles until [list] of the screen shows one row. */
+    private static void awaitOneRow(ActivityController<OrderHistoryActivity> screen, int list) throws InterruptedException {
+        RecyclerView rows = screen.get().findViewById(list);
+        assertTrue(AppHost.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1));
     }
 
     private static View firstRow(ActivityController<OrderHistoryActivity> screen, int list) {
@@ -72,6 +72,7 @@ public class OrderHistoryActivityTest {
                 + "\"Pincode\":\"700001\",\"Invoice_Image\":\"\",\"deliveryCharges\":\"0\",\"deliveryChargesWaived\":\"Y\"}]}");
         ActivityController<OrderHistoryActivity> screen = open("order_history");
         assertNotNull(server.awaitRequest("GET", ORDERS_PATH, 1000));
+        awaitOneRow(screen, R.id.commonList);
 
         View order = firstRow(screen, R.id.commonList);
         assertEquals("Maths worksheets", ((TextView) order.findViewById(R.id.itemName)).getText().toString());
@@ -94,6 +95,7 @@ public class OrderHistoryActivityTest {
         ActivityController<OrderHistoryActivity> screen = open("order_history");
 
         TextView message = screen.get().findViewById(R.id.commonMessage);
+        assertTrue(AppHost.waitFor(() -> app.getString(R.string.err_empty_order).contentEquals(message.getText())));
         assertEquals(View.VISIBLE, message.getVisibility());
         assertEquals(app.getString(R.string.err_empty_order), message.getText().toString());
         screen.pause().stop().destroy();
@@ -104,6 +106,7 @@ public class OrderHistoryActivityTest {
         server.answer("GET", "/Monetisation/getUserSubscrption/4711", "{\"attributes\":{\"status\":\"success\"},\"responseList\":[{"
                 + "\"result\":[{\"user_Subscription_Id\":1,\"active_Status\":\"Y\",\"product_CODE\":\"myLibrary\",\"remarks\":\"My library\"}]}]}");
         ActivityController<OrderHistoryActivity> screen = open("subscriptions");
+        awaitOneRow(screen, R.id.commonHorizontalList);
 
         View subscription = firstRow(screen, R.id.commonHorizontalList);
         assertEquals("My library", ((TextView) subscription.findViewById(R.id.subsTitle)).getText().toString());

@@ -2,6 +2,7 @@ package com.brasaren.vpsjangipur.ui.report_analysis;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -93,8 +94,8 @@ public class ReportAnalysisActivityTest {
                 "[{\"groupDescription\":\"Class 5 A\",\"groupID\":31,\"institutionID\":12}]");
         ActivityController<BatchActivity> batches = Robolectric.buildActivity(BatchActivity.class,
                 new Intent(app, BatchActivity.class).putExtra("Report", "Batch Attendance")).setup();
-        idle();
         RecyclerView list = batches.get().findViewById(R.id.commonList);
+        assertTrue(AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1));
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         View row = list.getChildAt(0);
@@ -128,7 +129,7 @@ public class ReportAnalysisActivityTest {
                 + "{\"name\":\"Asha\",\"percentage\":80},{\"name\":\"Ravi\",\"percentage\":45}]}");
         ActivityController<DemoReportAnalysisActivity> chart = Robolectric.buildActivity(DemoReportAnalysisActivity.class, report).setup();
         assertNotNull(server.awaitRequest("GET", path, 5000));
-        idle();
+        assertTrue(AppHost.waitFor(() -> ((BarChart) chart.get().findViewById(R.id.assessmentBarChart)).getData() != null));
         List<BarEntry> bars = ((BarChart) chart.get().findViewById(R.id.assessmentBarChart)).getData().getDataSets().get(0).getEntries();
         assertEquals(2, bars.size());
         assertEquals(80f, bars.get(0).getY(), 0f);

@@ -18,7 +18,6 @@ import app.util.ViewUtils2;
 import com.brasaren.vpsjangipur.R;
 import com.google.gson.Gson;
 import com.paytm.pgsdk.PaytmPGService;
-import java.time.Duration;
 import okhttp3.mockwebserver.RecordedRequest;
 import org.junit.Before;
 import org.junit.Rule;
@@ -58,10 +57,9 @@ public class PaymentActivityTest {
                 + "\"Product_Price\":\"499\",\"CGST_Value\":\"45\",\"SGST_Value\":\"45\"}", Dashboard.class);
         ActivityController<PaymentActivity> screen = Robolectric.buildActivity(PaymentActivity.class,
                 new Intent(app, PaymentActivity.class).putExtra("product", product)).setup();
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(30);
-        }
+        // the order's answer asks for the checksum, whose answer starts the payment; its outcome is then shown
+        AppHost.waitFor(() -> screen.get().findViewById(R.id.paymentStatus) != null && !text(screen, R.id.paymentStatus).isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
         return screen;
     }
 

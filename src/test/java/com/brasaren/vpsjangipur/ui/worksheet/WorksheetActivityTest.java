@@ -99,7 +99,9 @@ public class WorksheetActivityTest {
         ActivityController<WorksheetActivity> store =
                 Robolectric.buildActivity(WorksheetActivity.class, new Intent(app, WorksheetActivity.class)).setup();
         store.get().findViewById(R.id.cardOrderWorksheet).performClick();
-        idle();
+        assertTrue(AppHost.waitFor(() -> store.get().findViewById(R.id.rv_redeemItem) != null
+                && ((RecyclerView) store.get().findViewById(R.id.rv_redeemItem)).getAdapter() != null
+                && ((RecyclerView) store.get().findViewById(R.id.rv_redeemItem)).getAdapter().getItemCount() == 1));
         RecyclerView products = store.get().findViewById(R.id.rv_redeemItem);
         products.measure(0, 0);
         products.layout(0, 0, 1000, 2000);
@@ -109,8 +111,7 @@ public class WorksheetActivityTest {
         assertEquals("90.00", details.getStringExtra("amount"));
 
         ActivityController<WorkSheet2ndActivity> product = Robolectric.buildActivity(WorkSheet2ndActivity.class, details).setup();
-        idle();
-        assertEquals("8 ratings", ((TextView) product.get().findViewById(R.id.tv_totalRating)).getText().toString());
+        assertTrue(AppHost.waitFor(() -> "8 ratings".equals(((TextView) product.get().findViewById(R.id.tv_totalRating)).getText().toString())));
         product.get().findViewById(R.id.bt_faviourite).performClick();
         String like = server.awaitRequest("POST", "/flaskapp/product_rating/ProductRating/rateProductPost", 5000).getBody().readUtf8();
         assertTrue(like, like.contains("\"productCode\":\"WS7\"") && like.contains("\"status\":\"L\"") && like.contains("4711"));
@@ -120,12 +121,5 @@ public class WorksheetActivityTest {
         assertEquals(WorkSheetAddressActivity.class.getName(), address.getComponent().getClassName());
         assertEquals("WS7", address.getStringExtra("product_code"));
         product.pause().stop().destroy();
-    }
-
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            Thread.sleep(30);
-        }
     }
 }
