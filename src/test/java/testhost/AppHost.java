@@ -2,11 +2,16 @@ package testhost;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.Window;
 import androidx.core.app.JobIntentService;
 import androidx.core.content.FileProvider;
 import androidx.lifecycle.Lifecycle;
@@ -192,6 +197,18 @@ public class AppHost extends ExternalResource {
                 return sizeInBytes;
             }
         });
+    }
+
+    /** A finger's tap near the top left of [view] on [screen], handed in through the window's callback as touches are. */
+    public static void tap(Activity screen, View view) {
+        int[] location = new int[2];
+        view.getLocationInWindow(location);
+        float x = location[0] + 5;
+        float y = location[1] + 5;
+        long time = SystemClock.uptimeMillis();
+        Window.Callback callback = screen.getWindow().getCallback();
+        callback.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        callback.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** Idles the main looper until the condition holds (true), or gives up after about 100 rounds (false). */

@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.Window;
 import android.widget.Button;
 
 import com.instabug.library.Instabug;
@@ -27,6 +24,7 @@ import app.lifecycle.gesture.GestureType;
 import app.lifecycle.model.GestureEvent;
 import app.lifecycle.recording.StepRecorder;
 import app.steps.VisualUserStepsManager;
+import testhost.AppHost;
 
 /** User steps: a tap on a view of the app is recorded with the view's label, type and screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,14 +43,7 @@ public class GestureTrackerTest {
         activity.setContentView(start);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 
-        int[] location = new int[2];
-        start.getLocationInWindow(location);
-        float x = location[0] + 5;
-        float y = location[1] + 5;
-        long time = SystemClock.uptimeMillis();
-        Window.Callback callback = activity.getWindow().getCallback();
-        callback.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        callback.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppHost.tap(activity, start);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
         GestureEvent step = StepRecorder.getInstance().steps.getLast();

@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.Window;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -40,6 +37,7 @@ import app.lifecycle.GestureTracker;
 import app.lifecycle.recording.StepRecorder;
 import bug.reporting.BugSession;
 import sdk.SdkStart;
+import testhost.AppHost;
 
 /**
  * The report data disclaimer: the rows of the report's state (with the user steps made before the report), and the
@@ -69,14 +67,7 @@ public class DisclaimerFragmentTest {
         start.setText("Start");
         screen.setContentView(start);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        int[] location = new int[2];
-        start.getLocationInWindow(location);
-        float x = location[0] + 5;
-        float y = location[1] + 5;
-        long time = SystemClock.uptimeMillis();
-        Window.Callback callback = screen.getWindow().getCallback();
-        callback.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        callback.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppHost.tap(screen, start);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
         InvocationManager.getInstance().onInvocationRequested();

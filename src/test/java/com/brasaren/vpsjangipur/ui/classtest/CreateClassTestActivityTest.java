@@ -31,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -104,13 +103,7 @@ public class CreateClassTestActivityTest {
         server.answer("POST", CREATE_PATH, "{\"attributes\":{\"status\":\"success\"}}");
         click(R.id.lblCreateAssignment);
         assertEquals(1, WorkKeepingJobScheduler.enqueued.size());
-        ServiceController<UploadUpdateService> service = Robolectric.buildService(UploadUpdateService.class).create();
-        // what the job's processor does with the work (on its own thread)
-        java.lang.reflect.Method handleWork = UploadUpdateService.class.getDeclaredMethod("onHandleWork", Intent.class);
-        handleWork.setAccessible(true);
-        handleWork.invoke(service.get(), WorkKeepingJobScheduler.enqueued.get(0).getIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-        service.destroy();
+        WorkKeepingJobScheduler.runFirst(UploadUpdateService.class);
 
         RecordedRequest upload = server.awaitRequest("POST", UPLOAD_PATH, 5000);
         assertNotNull("the paper was not uploaded", upload);

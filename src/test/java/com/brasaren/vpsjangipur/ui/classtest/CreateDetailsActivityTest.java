@@ -33,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import standin.server.ServerStandIn;
@@ -122,13 +121,7 @@ public class CreateDetailsActivityTest {
         withText(form.requireView(), "Send").performClick();
         assertEquals(View.VISIBLE, controller.get().findViewById(R.id.commonProgress).getVisibility());
         assertEquals(1, WorkKeepingJobScheduler.enqueued.size());
-        ServiceController<UploadUpdateService> service = Robolectric.buildService(UploadUpdateService.class).create();
-        // what the job's processor does with the work (on its own thread)
-        java.lang.reflect.Method handleWork = UploadUpdateService.class.getDeclaredMethod("onHandleWork", Intent.class);
-        handleWork.setAccessible(true);
-        handleWork.invoke(service.get(), WorkKeepingJobScheduler.enqueued.get(0).getIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-        service.destroy();
+        WorkKeepingJobScheduler.runFirst(UploadUpdateService.class);
     }
 
     private static File sheet() throws Exception {

@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.brasaren.vpsjangipur.R;
@@ -33,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import standin.server.ServerStandIn;
@@ -126,13 +124,7 @@ public class TeacherContentActivityTest {
     /** Runs the upload the screen enqueued, as the job's processor does. */
     private void runEnqueuedUpload() throws Exception {
         assertEquals(1, WorkKeepingJobScheduler.enqueued.size());
-        ServiceController<UploadAssignmentService> service = Robolectric.buildService(UploadAssignmentService.class).create();
-        // (protected, and the service is in another package)
-        java.lang.reflect.Method handle = UploadAssignmentService.class.getDeclaredMethod("onHandleWork", Intent.class);
-        handle.setAccessible(true);
-        handle.invoke(service.get(), WorkKeepingJobScheduler.enqueued.get(0).getIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-        service.destroy();
+        WorkKeepingJobScheduler.runFirst(UploadAssignmentService.class);
     }
 
     @Test

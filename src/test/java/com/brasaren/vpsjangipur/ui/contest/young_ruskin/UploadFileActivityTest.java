@@ -34,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -120,12 +119,7 @@ public class UploadFileActivityTest {
         controller.get().findViewById(R.id.bt_upload).performClick();
         assertEquals(View.VISIBLE, controller.get().findViewById(R.id.pb_upload).getVisibility());
         assertEquals(1, WorkKeepingJobScheduler.enqueued.size());
-        ServiceController<UploadUpdateService> service = Robolectric.buildService(UploadUpdateService.class).create();
-        java.lang.reflect.Method handleWork = UploadUpdateService.class.getDeclaredMethod("onHandleWork", Intent.class);
-        handleWork.setAccessible(true);
-        handleWork.invoke(service.get(), WorkKeepingJobScheduler.enqueued.get(0).getIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-        service.destroy();
+        WorkKeepingJobScheduler.runFirst(UploadUpdateService.class);
         assertNotNull("the file was not uploaded", server.awaitRequest("POST", UPLOAD_PATH, 5000));
     }
 

@@ -41,7 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -228,13 +227,7 @@ public class YoungRuskinBondActivityTest {
         upload.get().findViewById(R.id.bt_upload).performClick();
         assertEquals(View.VISIBLE, upload.get().findViewById(R.id.pb_upload).getVisibility());
         assertEquals(1, WorkKeepingJobScheduler.enqueued.size());
-        ServiceController<UploadUpdateService> service = Robolectric.buildService(UploadUpdateService.class).create();
-        // what the job's processor does with the work (on its own thread)
-        java.lang.reflect.Method handleWork = UploadUpdateService.class.getDeclaredMethod("onHandleWork", Intent.class);
-        handleWork.setAccessible(true);
-        handleWork.invoke(service.get(), WorkKeepingJobScheduler.enqueued.get(0).getIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-        service.destroy();
+        WorkKeepingJobScheduler.runFirst(UploadUpdateService.class);
 
         RecordedRequest uploaded = server.awaitRequest("POST", "/UploadImagesAndVideos/audioUploader", 5000);
         assertNotNull("the recording was not uploaded", uploaded);
