@@ -115,10 +115,10 @@ public class TakeAttendanceActivityTest {
         assertEquals("9000000002", ((TextView) students.getChildAt(1).findViewById(R.id.tv_mobileno)).getText().toString());
 
         ((CheckBox) students.getChildAt(0).findViewById(R.id.chkPresent)).performClick();
-        controller.get().findViewById(R.id.btnSubmitAttendance).performClick();
-
         String path = "/flaskapp/teacher_portal/teacher_portal/submitAttendance/" + slot(controller.get());
         server.answer("POST", path, "{\"status\":\"success\"}");
+        controller.get().findViewById(R.id.btnSubmitAttendance).performClick();
+
         RecordedRequest sent = server.awaitRequest("POST", path, 5000);
         assertNotNull("the attendance was not sent", sent);
         assertEquals("{\"teacher_id\":4711,\"is_group\":0,\"attendance_details\":[{\"student_id\":101,\"status\":1},"
