@@ -91,11 +91,11 @@ class AppRatingDialog : DialogFragment(), DialogInterface.OnShowListener {
 
     }
 
-    // 0 means no smile was selected; 4 leads to the positive callback
+    // -1 means no smile was selected; 4 leads to the positive callback
     private fun onRatingSubmit() {
         when {
             // Shows a message and leaves the dialog open.
-            mRatingBar.selectedSmile == 0 -> ViewUtils2.showSnackbar(mRatingBar, R.string.rating_not_selected)
+            mRatingBar.selectedSmile == -1 -> ViewUtils2.showSnackbar(mRatingBar, R.string.rating_not_selected)
             mRatingBar.selectedSmile == 4 -> {
                 // Cleared before dismiss so onDestroyView does not reset the preferences.
                 shouldShowOnDestroy = false

@@ -6,6 +6,7 @@ import static com.brasaren.vpsjangipur.ui.dashboard.DashboardActivityTest.tile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import com.brasaren.vpsjangipur.R;
@@ -83,7 +85,7 @@ public class AppRatingDialogTest {
     }
 
     @Test
-    public void cancellingPutsThePromptOffAndALowRatingLeadsToAFeedbackMail() throws Exception {
+    public void cancellingPutsThePromptOffAndTheWorstRatingLeadsToAFeedbackMail() throws Exception {
         ActivityController<DashboardActivity> dashboard = thirdLaunch();
         press(shown(dashboard.get(), AppRatingDialog.Companion.getTAG()), DialogInterface.BUTTON_NEGATIVE);
         assertEquals(0, rating.getLong("launch_count", -1));
@@ -98,7 +100,11 @@ public class AppRatingDialogTest {
         NavigationView drawer = dashboard.get().findViewById(R.id.dashboard_nav_view);
         drawer.getMenu().performIdentifierAction(R.id.nav_rate, 0);
         AppRatingDialog prompt = (AppRatingDialog) shown(dashboard.get(), AppRatingDialog.Companion.getTAG());
-        prompt.getMRatingBar().getChildAt(1).performClick();
+        press(prompt, DialogInterface.BUTTON_POSITIVE);
+        TextView message = prompt.getDialog().getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
+        assertEquals("Please choose a rating", message.getText().toString());
+        assertNull(dashboard.get().getSupportFragmentManager().findFragmentByTag("LowerRatingDialog"));
+        prompt.getMRatingBar().getChildAt(0).performClick();
         press(prompt, DialogInterface.BUTTON_POSITIVE);
 
         DialogFragment feedback = shown(dashboard.get(), "LowerRatingDialog");
