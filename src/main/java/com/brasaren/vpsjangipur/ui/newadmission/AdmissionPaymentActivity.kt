@@ -60,11 +60,9 @@ class AdmissionPaymentActivity :
                 // Built here, shown when the month field is tapped
                 val dialog = MaterialDialog(this)
                 dialog.title(R.string.dialog_title_months)
-                // The selection is taken as one contiguous range from the first to the last chosen
-                // index, so picking non-adjacent months also includes every month between them.
-                dialog.listItemsMultiChoice(items = monthsList, waitForPositiveButton = true) { _, index, _ ->
+                dialog.listItemsMultiChoice(items = monthsList, waitForPositiveButton = true) { _, _, months ->
 
-                    onMonthsSelected(monthsList.subList(index.first(), index.last()+1))
+                    onMonthsSelected(months.map { it.toString() })
                 }
                 dialog.positiveButton(R.string.choose)
                 monthDialog = dialog

@@ -1,6 +1,7 @@
 package com.brasaren.vpsjangipur.ui.newadmission;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,9 +13,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 import app.account.ProfilePrefs;
+import app.fees.data.FeesViewModel;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.WhichButton;
+import com.afollestad.materialdialogs.actions.DialogActionExtKt;
 import com.afollestad.materialdialogs.list.DialogListExtKt;
 import com.brasaren.vpsjangipur.R;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -53,7 +58,8 @@ public class AdmissionPaymentActivityTest {
         profile.setInstitutionId(12);
         server.answer("GET", FEES + "getInstitutionActivity/3", "{\"attributes\":{\"Status\":\"success\",\"Student_List\":["
                 + "{\"activityId\":\"7\",\"activityDescription\":\"Monthly Fee\"},{\"activityId\":\"8\",\"activityDescription\":\"School Admission Fee\"}]}}");
-        server.answer("GET", FEES + "getMonth", "{\"attributes\":{\"status\":\"success\"},\"responseList\":[{\"Month_Id\":1,\"Month\":\"January\"}]}");
+        server.answer("GET", FEES + "getMonth", "{\"attributes\":{\"status\":\"success\"},\"responseList\":[{\"Month_Id\":1,\"Month\":\"January\"},"
+                + "{\"Month_Id\":2,\"Month\":\"February\"},{\"Month_Id\":3,\"Month\":\"March\"}]}");
         server.answer("GET", FEES + "getInstitutionFeeByActivityAndClass/3/8/5", "{\"attributes\":{\"status\":\"success\"},\"responseList\":{\"cost\":1200}}");
         server.answer("POST", FEES + "feeTransaction", "{\"attributes\":{\"status\":\"success\"}}");
         Intent intent = new Intent(app, AdmissionPaymentActivity.class)
@@ -76,15 +82,7 @@ public class AdmissionPaymentActivityTest {
             screen.get().findViewById(R.id.txtSelectFeesStructure).performClick();
             return ShadowDialog.getLatestDialog() != null;
         }));
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = DialogListExtKt.getRecyclerView((MaterialDialog) ShadowDialog.getLatestDialog());
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 1000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if ("School Admission Fee".equals(((TextView) list.getChildAt(i).findViewById(com.afollestad.materialdialogs.R.id.md_title)).getText().toString())) {
-                list.getChildAt(i).performClick();
-            }
-        }
+        tick("School Admission Fee");
         assertNotNull(server.awaitRequest("GET", FEES + "getInstitutionFeeByActivityAndClass/3/8/5", 5000));
         assertTrue(waitFor(() -> "₹1200".equals(((EditText) screen.get().findViewById(R.id.txtAdmissionFee)).getText().toString())));
 
@@ -97,6 +95,46 @@ public class AdmissionPaymentActivityTest {
         assertTrue(body, body.contains("\"amount\":\"1200\""));
         assertTrue(waitFor(screen.get()::isFinishing));
         assertEquals("Successfully save payment details.", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Taps the items of the latest dialog's list that bear these labels, in this order. */
+    private static void tick(String... labels) {
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = DialogListExtKt.getRecyclerView((MaterialDialog) ShadowDialog.getLatestDialog());
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        for (String label : labels) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (label.equals(((TextView) list.getChildAt(i).findViewById(com.afollestad.materialdialogs.R.id.md_title)).getText().toString())) {
+                    list.getChildAt(i).performClick();
+                }
+            }
+        }
+    }
+
+    @Test
+    public void theMonthlyFeeIsChargedForTheMonthsTickedOnly() throws Exception {
+        server.answer("GET", FEES + "getInstitutionFeeByActivityAndClass/3/7/5", "{\"attributes\":{\"status\":\"success\"},\"responseList\":{\"cost\":500}}");
+        assertTrue(waitFor(() -> {
+            screen.get().findViewById(R.id.txtSelectFeesStructure).performClick();
+            return ShadowDialog.getLatestDialog() != null;
+        }));
+        tick("Monthly Fee");
+        FeesViewModel fees = ViewModelProviders.of(screen.get()).get(FeesViewModel.class);
+        assertTrue("months or fee not loaded", waitFor(() -> fees.getMonths().getValue() != null && fees.getFees().getValue() != null));
+        screen.get().findViewById(R.id.txtselectmonth).performClick();
+        tick("March", "January");
+        DialogActionExtKt.getActionButton((MaterialDialog) ShadowDialog.getLatestDialog(), WhichButton.POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Total Amount: \n₹1000", ((TextView) screen.get().findViewById(R.id.tv_totalamount)).getText().toString());
+
+        screen.get().findViewById(R.id.bt_collectFees).performClick();
+        RecordedRequest sent = server.awaitRequest("POST", FEES + "feeTransaction", 5000);
+        assertNotNull("the fee was not sent", sent);
+        String body = sent.getBody().readUtf8();
+        assertTrue(body, body.contains("\"month_id\":3") && body.contains("\"month_id\":1"));
+        assertFalse(body, body.contains("\"month_id\":2"));
+        assertTrue(body, body.contains("\"total_amount\":\"1000\""));
     }
 
     @Test
