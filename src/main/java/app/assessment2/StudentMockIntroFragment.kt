@@ -18,7 +18,7 @@ import kotlinx.android.synthetic.main.fragment_mock_test_intro.*
 import org.jetbrains.anko.startActivity
 
 /**
- * Student version of the intro screen. It reuses the teacher layout, hides the take-test button
+ * Student version of the intro screen. It reuses the teacher layout, shows the take-test button
  * and leaves the assign button invisible, so its space stays reserved.
  */
 class StudentMockIntroFragment : ViewModelFragment<AssignmentViewModel>() {
@@ -47,7 +47,7 @@ class StudentMockIntroFragment : ViewModelFragment<AssignmentViewModel>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        btnTakeMockTest.hide()
+        btnTakeMockTest.show()
         btnAssignMockTest.invisible()
         imgMockAppLogo.show()
         // A missing "filename" or "teacherName" argument appears as the text "null".
@@ -75,8 +75,6 @@ class StudentMockIntroFragment : ViewModelFragment<AssignmentViewModel>() {
             }
         }
         imgMockBack.show()
-        // The button is hidden in this screen, so this handler runs only if something shows the
-        // button again.
         btnTakeMockTest.setOnClickListener {
             activity?.let {
                 it.startActivity<StudentMockAssessmentActivity>(

@@ -2,6 +2,7 @@ package com.brasaren.vpsjangipur.mocktest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testhost.AppHost.waitFor;
 
@@ -70,7 +71,7 @@ public class StudentMockTestActivityTest {
     }
 
     @Test
-    public void pendingTestShowsItsIntroductionAndPaper() throws Exception {
+    public void pendingTestShowsItsIntroductionPaperAndTake() throws Exception {
         host.server().answer("GET", TESTS_PATH, "{\"attributes\":{\"status\":\"success\"},\"responseList\":["
                 + test(41, "Unit test 1", "p") + "," + test(42, "Unit test 2", "c") + "]}");
         RecyclerView list = open();
@@ -86,6 +87,14 @@ public class StudentMockTestActivityTest {
         Intent preview = shadowOf(screen.get()).getNextStartedActivity();
         assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals("http://files.example/mock/41.pdf", preview.getStringExtra("web_url"));
+
+        View take = screen.get().findViewById(R.id.btnTakeMockTest);
+        assertTrue(take.isShown());
+        take.performClick();
+        Intent paper = shadowOf(screen.get()).getNextStartedActivity();
+        assertEquals(StudentMockAssessmentActivity.class.getName(), paper.getComponent().getClassName());
+        assertEquals("41", paper.getStringExtra("downloadId"));
+        assertTrue(screen.get().isFinishing());
     }
 
     @Test
