@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
+import android.widget.Button;
 import androidx.core.app.JobIntentService;
 import androidx.core.content.FileProvider;
 import androidx.lifecycle.Lifecycle;
@@ -209,6 +210,17 @@ public class AppHost extends ExternalResource {
         Window.Callback callback = screen.getWindow().getCallback();
         callback.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
         callback.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** A finger's tap on a "Start" button in a plain screen of the app, as a user's step that the gesture tracker records. */
+    public static void tapStartInAScreen() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        Button start = new Button(screen);
+        start.setText("Start");
+        screen.setContentView(start);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        tap(screen, start);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     /** Idles the main looper until the condition holds (true), or gives up after about 100 rounds (false). */

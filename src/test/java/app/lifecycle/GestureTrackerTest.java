@@ -1,24 +1,17 @@
 package app.lifecycle;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
-import android.os.Looper;
-import android.widget.Button;
 
 import com.instabug.library.Instabug;
 import com.instabug.library.tracking.InstabugInternalTrackingDelegate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.time.Duration;
 
 import app.lifecycle.gesture.GestureType;
 import app.lifecycle.model.GestureEvent;
@@ -37,14 +30,7 @@ public class GestureTrackerTest {
         StepRecorder.instance = null;
         VisualUserStepsManager.instance = null;
         Instabug.start(RuntimeEnvironment.getApplication());
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Button start = new Button(activity);
-        start.setText("Start");
-        activity.setContentView(start);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-
-        AppHost.tap(activity, start);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        AppHost.tapStartInAScreen();
 
         GestureEvent step = StepRecorder.getInstance().steps.getLast();
         assertEquals(GestureType.TAP, step.type);

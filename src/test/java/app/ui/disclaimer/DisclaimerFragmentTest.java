@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,13 +59,7 @@ public class DisclaimerFragmentTest {
      * report screen's "Report data" action.
      */
     private BugReportingActivity open() {
-        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-        Button start = new Button(screen);
-        start.setText("Start");
-        screen.setContentView(start);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        AppHost.tap(screen, start);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        AppHost.tapStartInAScreen();
 
         InvocationManager.getInstance().onInvocationRequested();
         ListView options = Robolectric.buildActivity(InstabugDialogActivity.class,
