@@ -47,6 +47,8 @@ class AddressFormFragment : ViewModelFragment<AddressViewModel>() {
 
     private var selectedAddressId = 0
 
+    private var staleStatus: ResponseBody? = null
+
     private class ResultObserver(
         private val kind: Int,
         private val owner: AddressFormFragment
@@ -59,7 +61,7 @@ class AddressFormFragment : ViewModelFragment<AddressViewModel>() {
                     // happens.
                     t ?: return
                     owner.showToast("Successfully saved")
-                    owner.dialog.dismiss()
+                    if (owner::dialog.isInitialized) owner.dialog.dismiss()
                     // When the fragment has no activity this throws instead of skipping the
                     // reload.
                     if (owner.activity?.isNetworkAvailable() ?: throw NullPointerException())
@@ -69,10 +71,11 @@ class AddressFormFragment : ViewModelFragment<AddressViewModel>() {
                 }
                 2 -> {
                     t ?: return
+                    if (t === owner.staleStatus) return
                     // ResponseBody.string() consumes the body, so it can be read only once here.
                     val JSO = JSONObject(t.string())
-                    // Coins and stars are stored only on SUCCESS, but the delivery dialog below is
-                    // shown whatever the status.
+                    // Coins and stars are stored, and the delivery dialog below is shown, only on
+                    // SUCCESS.
                     if (JSO.optString("STATUS") == "SUCCESS") {
                         owner.activity?.let { ViewUtils2.setPreference(it,
                             "preference::profile",
@@ -84,7 +87,7 @@ class AddressFormFragment : ViewModelFragment<AddressViewModel>() {
                             "prefKeyStars",
                             JSO.optString("UpdatedStar")
                         ) }
-                    }
+                    } else return
                     val activity = owner.requireActivity()
                     val dialog = Dialog(activity)
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -107,10 +110,10 @@ class AddressFormFragment : ViewModelFragment<AddressViewModel>() {
                 1 -> {
                     t ?: return
                     owner.showToast("Successfully saved")
-                    owner.dialog.dismiss()
-                    // addressAdapter is lateinit and is set only in showManageDialog, so this path
-                    // requires that dialog to have been opened first.
-                    owner.addressAdapter.notifyDataSetChanged()
+                    if (owner::dialog.isInitialized) owner.dialog.dismiss()
+                    // addressAdapter is lateinit and is set only in showManageDialog, which a
+                    // result replayed to a new fragment has not opened.
+                    if (owner::addressAdapter.isInitialized) owner.addressAdapter.notifyDataSetChanged()
                     if (owner.activity?.isNetworkAvailable() ?: throw NullPointerException())
                         owner.mViewModel.getAddress(ProfilePrefs.getStudentId(owner.activity!!).toString())
                     else
@@ -163,6 +166,7 @@ class AddressFormFragment : ViewModelFragment<AddressViewModel>() {
         mViewModel.editResult.removeObserver(updateObserver)
         mViewModel.editResult.observe(this, updateObserver)
         mViewModel.statusResult.removeObserver(coinsObserver)
+        staleStatus = mViewModel.statusResult.value
         mViewModel.statusResult.observe(this, coinsObserver)
         mViewModel.addressResult.removeObserver(addressListObserver)
         mViewModel.addressResult.observe(this, addressListObserver)
@@ -354,7 +358,8 @@ class AddressFormFragment : ViewModelFragment<AddressViewModel>() {
                     fullName = txtFullName.textValue()
                     lastupdatedID = 1
                     streetAddress = txtPinCode.textValue()
-                    // The edit path sends state and locality without the comma joins used on save.
+                    // The edit form is filled with the stored values, which already hold the
+                    // joins made on save (AddressResponseHandler), so they are sent unjoined.
                     state = txtState.textValue()
                     pincode = txtLocality.textValue()
                 }
