@@ -80,9 +80,9 @@ class RedeemRewardsFragment : ViewModelFragment<AddressListViewModel>(){
         rv_redeemItem.setAdapter(adapter)
     }
 
-    // A null envelope or list throws at !!; an empty list shows the empty-data message instead.
+    // A null envelope, a null list or an empty list shows the empty-data message instead.
     private val rewardsObserver = Observer<ResponseEnvelope> { redeemItem ->
-        if (redeemItem?.responseList?.isNotEmpty()!!) {
+        if (redeemItem?.responseList?.isNotEmpty() == true) {
             // Clears before adding so a new response replaces the old items rather than adding to
             // them.
             rewardItems.clear()
