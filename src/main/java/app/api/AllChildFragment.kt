@@ -57,13 +57,15 @@ class AllChildFragment : ViewModelFragment<GroupStudentsViewModel>() {
             holder.itemView.lblStudentClass.text =
                 "Class: ${item.childClass}, Board: ${item.childBoard}"
 
-            // With no image URL the image view is left as it is, so a recycled row can keep the
-            // previous student's picture.
+            // With no image URL any pending load is cleared and the default picture is shown.
             if (!item.imageUrl.isNullOrEmpty()) {
                 GlideApp.with(holder.itemView.context).load(item.imageUrl)
                     .error(com.brasaren.vpsjangipur.R.drawable.user)
                     .placeholder(com.brasaren.vpsjangipur.R.drawable.user)
                     .into(holder.itemView.imv_studentProfile)
+            } else {
+                GlideApp.with(holder.itemView.context).clear(holder.itemView.imv_studentProfile)
+                holder.itemView.imv_studentProfile.setImageResource(com.brasaren.vpsjangipur.R.drawable.user)
             }
             // A new listener is made on each bind, so the click always uses the item now bound to
             // this holder.
