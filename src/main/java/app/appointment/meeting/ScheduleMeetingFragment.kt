@@ -581,12 +581,13 @@ class ScheduleMeetingFragment : MvpFragment<SchedulePresenter>(), ScheduleView, 
                         if (!(context!!.hasRole("TA")) && !(context!!.hasRole("A1"))) {
                               when(appointmentType) {
                                   MeetingScope.MEETING -> {
-                                      // This line throws when selectedGroupKey has no entry in
-                                      // groupsById, and when the id is not numeric. Nothing in
+                                      // No notification is added when selectedGroupKey has no entry in
+                                      // groupsById, or when the id is not numeric. Nothing in
                                       // this class fills groupsById or changes selectedGroupKey
                                       // from "".
-                                      val teacherId =groupsById[selectedGroupKey]?.institutionUserIdTeacher!!.toInt()
-                                      notifyDetails.add(Notification2("Individual" , teacherId , type = "Mail"))
+                                      groupsById[selectedGroupKey]?.institutionUserIdTeacher?.toIntOrNull()?.let { teacherId ->
+                                          notifyDetails.add(Notification2("Individual" , teacherId , type = "Mail"))
+                                      }
                                   }
                                   else -> {}
                               }
