@@ -30,12 +30,14 @@ class AssessmentPresenter : AssessmentView {
 
     private val communicationAssessmentService = app.assessment.result.AssessmentApi.factory.getService()
 
+    private val disposables = CompositeDisposable()
+
     /**
-     * Each read builds a fresh CompositeDisposable, so the add below lands in a throwaway
-     * container that nothing else can reach or clear.
+     * Every read returns the same CompositeDisposable, so each add lands in one container
+     * that dispose() clears.
      */
     override fun getDisposable(): CompositeDisposable =
-        CompositeDisposable()
+        disposables
 
     var lastMessage = ""
 
@@ -216,7 +218,7 @@ class AssessmentPresenter : AssessmentView {
     }
 
     fun dispose() {
-        getDisposable().dispose()
+        getDisposable().clear()
     }
 }
 
