@@ -32,6 +32,7 @@ class IdentifyFragment : BaseFragment2() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
+        words.clear()
         //Receiving ARGUMENT (1)
         arguments?.let {
             mQuestion = it.getParcelable<Question>(BUNDLE_KEY_QUESTION)!!
