@@ -104,6 +104,8 @@ class JumbleFragment : BaseFragment2() {
             // Throws if the arguments lack the question; only the first option is read.
             mQuestion = getParcelable("com.brasaren.vpsjangipur:BUNDLE_KEY_QUESTION")!!
             parts = mQuestion.options.first()
+            displayText = QuizCache.labelsByKey[mQuestion.id] ?: displayText
+            words.clear()
 
             // Question text is split on "/" and then on spaces, so "the cat/sat on" yields four
             // words; empty pieces from doubled spaces or edge separators are dropped.
