@@ -107,7 +107,7 @@ class ShortQuestionFragment : BaseFragment2(){
                 ViewUtils2.addTo(
                     textNoteWriting.textChanges()
                         .map(WordCounter.WORDS_0)
-                        .subscribeOn(schedulers.io)
+                        .subscribeOn(schedulers.ui)
                         .observeOn(schedulers.ui)
                         .subscribe(WordLimitObserver(0,this)),
                     disposables
@@ -117,7 +117,7 @@ class ShortQuestionFragment : BaseFragment2(){
                 ViewUtils2.addTo(
                     textNoteWriting.textChanges()
                         .map(WordCounter.WORDS_1)
-                        .subscribeOn(schedulers.io)
+                        .subscribeOn(schedulers.ui)
                         .observeOn(schedulers.ui)
                         .subscribe(WordLimitObserver(1,this)),
                     disposables
@@ -127,7 +127,7 @@ class ShortQuestionFragment : BaseFragment2(){
                 ViewUtils2.addTo(
                     textNoteWriting.textChanges()
                         .map(WordCounter.WORDS_2)
-                        .subscribeOn(schedulers.io)
+                        .subscribeOn(schedulers.ui)
                         .observeOn(schedulers.ui)
                         .subscribe(WordLimitObserver(2,this)),
                     disposables
@@ -137,7 +137,7 @@ class ShortQuestionFragment : BaseFragment2(){
                 ViewUtils2.addTo(
                     textNoteWriting.textChanges()
                         .map(WordCounter.WORDS_3)
-                        .subscribeOn(schedulers.io)
+                        .subscribeOn(schedulers.ui)
                         .observeOn(schedulers.ui)
                         .subscribe(WordLimitObserver(3,this)),
                     disposables
