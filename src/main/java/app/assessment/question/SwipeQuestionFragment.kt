@@ -85,7 +85,7 @@ class SwipeQuestionFragment : BaseFragment2(), ViewPager.OnPageChangeListener {
         if (shouldShow) {
             parentActivity.assessmentSubmit.show()
         } else {
-            parentActivity.assessmentSubmit.show()
+            parentActivity.assessmentSubmit.hide()
         }
     }
 
