@@ -40,10 +40,10 @@ class WordMeaningFragment : BaseFragment2() {
 
 
         // "A *word* here" splits into ["A ", "word", " here"]; a text starting with "*" gives an
-        // empty first part, so the word is part 0.
+        // empty first part, so the word is still part 1.
         val parts: List<String> = mQuestion.text.split("*")
         // index of the part shown enlarged, bold and in the accent colour
-        val highlightIndex = if (!mQuestion.text.startsWith("*")) 1 else 0
+        val highlightIndex = 1
         val textView = requireView().findViewById<TextView>(R.id.lblWordMeaning)
         val builder = SpannableStringBuilder()
         parts.forEachIndexed { index, text ->
