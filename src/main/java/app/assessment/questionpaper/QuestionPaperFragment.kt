@@ -314,8 +314,8 @@ class QuestionPaperFragment : MvvmFragment<AssessmentViewModel>() {
             ViewUtils2.show(requireView().findViewById<MaterialButton>(R.id.btnDownloadQuestionPaper))
             requireView().findViewById<MaterialButton>(R.id.btnDownloadQuestionPaper).setOnClickListener {
                 // The action is chosen by comparing the button's current label: only the download
-                // label starts a download; any other label, including a progress percentage, opens
-                // the PDF.
+                // label starts a download and only the open label opens the PDF; a progress
+                // percentage does nothing.
                 when (requireView().findViewById<MaterialButton>(R.id.btnDownloadQuestionPaper).text) {
                     // The download is only enqueued once content details have loaded and set
                     // downloadInfo; before that a tap does nothing.
@@ -328,7 +328,8 @@ class QuestionPaperFragment : MvvmFragment<AssessmentViewModel>() {
                                 it)
                         }
 
-                    else -> pdfListener?.openPdf(downloadInfo!!)
+                    ViewUtils2.getString(this@QuestionPaperFragment, R.string.action_open_pdf) ->
+                        downloadInfo?.let { pdfListener?.openPdf(it) }
                 }
             }
         }
