@@ -6,6 +6,7 @@ import android.text.style.StyleSpan
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AnimationUtils
+import androidx.core.text.HtmlCompat
 import androidx.core.text.bold
 import androidx.core.text.buildSpannedString
 import androidx.lifecycle.Observer
@@ -187,22 +188,22 @@ class AssessmentReviewFragment : ViewModelFragment<AssessmentReviewViewModel>() 
         holder.itemView.reviewAnswer.run {
           ViewUtils2.show(this)
           if (question.studentAnswerFlag == question.rightAnswer) {
-            // The text holds HTML-like tags as plain characters; nothing here parses them as HTML.
-            text = StringBuilder()
+            // The text is built with HTML tags and parsed as HTML for the colour and line breaks.
+            text = HtmlCompat.fromHtml(StringBuilder()
                 .append("Correct Answer: ")
                 .append(question.rightAnswer)
                 .append("<br><br>").append("Your Answer: ")
                 .append("<font color='green'>")
                 .append(question.studentAnswerFlag)
-                .append("</font>").toString()
+                .append("</font>").toString(), HtmlCompat.FROM_HTML_MODE_LEGACY)
           } else {
-            text = StringBuilder()
+            text = HtmlCompat.fromHtml(StringBuilder()
                 .append("Correct Answer: ")
                 .append(question.rightAnswer)
                 .append("<br><br>").append("Your Answer: ")
                 .append("<font color='red'>")
                 .append(question.studentAnswerFlag)
-                .append("</font>").toString()
+                .append("</font>").toString(), HtmlCompat.FROM_HTML_MODE_LEGACY)
           }
         }
       }
