@@ -37,6 +37,8 @@ class MockTestHistoryFragment : ViewModelFragment<MockTestViewModel>(), SwipeRef
                 // The list is replaced in place because the adapter reads from its own items list.
                 if(!list.isNullOrEmpty()) {
                     commonSwipeRefresh.isRefreshing = false
+                    commonMessage.hide()
+                    commonList.show()
                     commonList.run {
                         with(adapter as HistoryAdapter) {
                             with(items) {
@@ -57,8 +59,7 @@ class MockTestHistoryFragment : ViewModelFragment<MockTestViewModel>(), SwipeRef
 
     // Hides the list and shows a message with an icon in its place.
     fun showPlaceholder(messageRes: Int, iconRes: Int) {
-        // The list is hidden here and nothing in this fragment makes it visible again after data
-        // arrives.
+        // The list is hidden here and is made visible again when data arrives.
         commonList.hide()
         commonMessage.show()
         commonMessage.setDrawable(iconRes)
