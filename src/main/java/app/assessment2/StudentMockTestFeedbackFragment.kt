@@ -8,6 +8,7 @@ import android.text.SpannableStringBuilder
 import android.text.style.StyleSpan
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.text.HtmlCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -179,9 +180,9 @@ class StudentMockTestFeedbackFragment : ViewModelFragment<MockTestViewModel>() {
                     correctAnswer!!.run {
                         holder.itemView.tv_answer.apply {
                             if (studentAnswer!!.answer == option) {
-                                text = "Correct Answer: " + option + "<br><br>" + "Your Answer: " + "<font color='green'>" + option + "</font>"
+                                text = HtmlCompat.fromHtml("Correct Answer: " + option + "<br><br>" + "Your Answer: " + "<font color='green'>" + option + "</font>", HtmlCompat.FROM_HTML_MODE_LEGACY)
                             } else {
-                                text = "Correct Answer: " + option + "<br><br>" + "Your Answer: " + "<font color='red'>" + studentAnswer!!.answer + "</font>"
+                                text = HtmlCompat.fromHtml("Correct Answer: " + option + "<br><br>" + "Your Answer: " + "<font color='red'>" + studentAnswer!!.answer + "</font>", HtmlCompat.FROM_HTML_MODE_LEGACY)
                             }
                         }
 
