@@ -140,6 +140,9 @@ class SwipeAssessmentFragment : BaseFragment2(), ViewPager.OnPageChangeListener 
         // A title page hides the counter and both buttons, so the user leaves it through the guide
         // page itself.
         if (question is String) {
+            if (position < lastPosition) {
+                currentNumber--
+            }
             requireView().findViewById<TextView>(R.id.assessmentTabCount)
                 .hide()
 
