@@ -78,6 +78,9 @@ class UploadAnswerSheetFragment : ViewModelFragment<AssignmentViewModel>(), Date
          */
         private const val BUNDLE_KEY_QUESTION = "com.brasaren.vpsjangipur:BUNDLE_KEY_QUESTION"
 
+        // Instance state key for the path of the camera output file.
+        private const val STATE_KEY_PHOTO_PATH = "com.brasaren.vpsjangipur:STATE_KEY_PHOTO_PATH"
+
         /**
          * Button titles double as click keys in addOptionButton, so a changed title also changes
          * which action the button runs.
@@ -317,6 +320,12 @@ class UploadAnswerSheetFragment : ViewModelFragment<AssignmentViewModel>(), Date
         super.onCreate(savedInstanceState)
 
         mViewModel = ViewModelProviders.of(this)[AssignmentViewModel::class.java]
+        savedInstanceState?.getString(STATE_KEY_PHOTO_PATH)?.let { photoFile = File(it) }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        photoFile?.let { outState.putString(STATE_KEY_PHOTO_PATH, it.path) }
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
