@@ -127,20 +127,20 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(), DateP
         callback = null
     }
     /**
-     * Both lists are only ever appended to. Selections from earlier dialog confirmations stay in
-     * them and are sent again with every later request.
+     * Both lists are cleared and refilled on every dialog confirmation, so only the latest
+     * selection is sent with each request.
      */
     private val selectedGroups = ArrayList<StudentInfo>()
     private val selectedStudents = ArrayList<Group>()
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         mViewModel = ViewModelProviders.of(this).get(AssignmentViewModel::class.java)
-        // These are observed with the activity as lifecycle owner, so updates keep arriving as
-        // long as the activity lives, not just this fragment's view.
-        mViewModel.instituteGroupsOutcome.observe(activity!!, groupsObserver)
-        mViewModel.instituteStudentOutcome.observe(activity!!, studentsObserver)
+        // These are observed with this fragment's view lifecycle as owner, so updates only
+        // arrive while the view exists.
+        mViewModel.instituteGroupsOutcome.observe(viewLifecycleOwner, groupsObserver)
+        mViewModel.instituteStudentOutcome.observe(viewLifecycleOwner, studentsObserver)
 
-        mViewModel.classListOutcome.observe(activity!!, placeholderObserver)
+        mViewModel.classListOutcome.observe(viewLifecycleOwner, placeholderObserver)
 
         val assignedTitleTextView = requireView().findViewById<TextView>(R.id.assignmentTitle)
         val title = SpannableStringBuilder()
@@ -237,6 +237,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(), DateP
             data: Map<String, Group>
         ) {
            // Names missing from the map are skipped silently.
+           fragment.selectedStudents.clear()
            items.forEach {
                if(data.containsKey(it)) {
                    data[it]?.let { fragment.selectedStudents.add(it) }
@@ -276,6 +277,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(), DateP
             items: List<String?>,
             data: Map<String, StudentInfo>
         ) {
+            fragment.selectedGroups.clear()
             items.forEach {
                 if(data.containsKey(it)) {
                     data[it]?.let { fragment.selectedGroups.add(it) }
