@@ -54,6 +54,8 @@ class ClassTestListFragment : ViewModelFragment<ClassTestViewModel>(), SwipeRefr
                 // The spinner is cleared here only on a non-empty success, so the error paths rely
                 // on isProcessing to stop it.
                 commonSwipeRefresh.isRefreshing = false
+                commonMessage.hide()
+                commonList.show()
 
                 val adapter = commonList.adapter as ClassTestAdapter
                 // Clearing before adding makes each response replace the rows rather than append
