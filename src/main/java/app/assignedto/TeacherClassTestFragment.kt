@@ -44,6 +44,9 @@ class TeacherClassTestFragment : ViewModelFragment<ClassTestViewModel>(),
                 // Stops the pull-to-refresh spinner only on this branch.
                 requireView().findViewById<SwipeRefreshLayout>(R.id.commonSwipeRefresh).isRefreshing = false
 
+                requireView().findViewById<RecyclerView>(R.id.commonList).show()
+                ViewUtils2.hide(requireView().findViewById(R.id.commonMessage))
+
                 val adapter: HistoryAdapter = requireView().findViewById<RecyclerView>(R.id.commonList).adapter as HistoryAdapter
 
                 // Clear then addAll replaces the whole list, so a refresh never appends
@@ -91,14 +94,15 @@ class TeacherClassTestFragment : ViewModelFragment<ClassTestViewModel>(),
         if (ViewUtils2.isNetworkAvailable(context!!))
             mViewModel.teacherMockTestList(ProfilePrefs.getStudentId(activity!!).toString())
         else{
+            requireView().findViewById<SwipeRefreshLayout>(R.id.commonSwipeRefresh).isRefreshing = false
             showPlaceholder(R.string.msg_no_internet,
                 R.drawable.ic_portable_wifi_off_white_24dp)
         }
     }
 
     /**
-     * Hides the list and shows the message view; nothing shown here makes the list visible again
-     * after a later successful load.
+     * Hides the list and shows the message view; a later successful load makes the list visible
+     * again and hides the message.
      */
     fun showPlaceholder(@StringRes res: Int,
                         @DrawableRes image: Int){
@@ -161,11 +165,11 @@ class TeacherClassTestFragment : ViewModelFragment<ClassTestViewModel>(),
             val assignedOnDates = sdf.format(sdfold.parse(item.assignedOn))
             viewHolder.itemView.findViewById<TextView>(R.id.tv_date).text = "Assign Date: $assignedOnDates"
             val board = viewHolder.itemView.findViewById<TextView>(R.id.tv_board)
-            // Hidden only, never shown again in the else branch, so a recycled row that was hidden
-            // keeps the label hidden even when this item has both values.
+            // Hidden when either value is missing and shown again otherwise, since rows are recycled.
             if (item.board.isNullOrEmpty() || item.className.isNullOrEmpty()){
                 ViewUtils2.hide(board)
             }else{
+                board.show()
                 board.text = "Board: ${item.board}, Class:${item.className}"
             }
             // Formatted once here because both the row text and the "expdate" extra reuse the same
