@@ -118,7 +118,9 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(), DateP
 
     private val assignedObserver: Observer<Result<ResponseBody>> = object : Observer<Result<ResponseBody>> {
         override fun onChanged(result: Result<ResponseBody>?) {
-            showToast("Successfully Assigned")
+            if (result is Result.Success) {
+                showToast("Successfully Assigned")
+            }
         }
     }
 
