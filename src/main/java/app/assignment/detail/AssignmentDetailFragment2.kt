@@ -116,7 +116,7 @@ class AssignmentDetailFragment2 : ViewModelFragment<AssignmentViewModel>(),DateP
         }
     }
     private val assignedObserver=Observer<Result<ResponseBody>> {
-        showToast(this,"Successfully Assigned")
+        if (it is Result.Success) showToast(this,"Successfully Assigned")
     }
 
 
@@ -422,7 +422,9 @@ class AssignmentDetailFragment2 : ViewModelFragment<AssignmentViewModel>(),DateP
             v.text = SpannedString(spannable)
         }
         view.findViewById<FloatingActionButton>(R.id.commonHorizontalFab).setOnClickListener {
-            startActivity(AssessmentQActivity.createIntent(activity!!, assessment!!))
+            val current = assessment
+            if (current != null) startActivity(AssessmentQActivity.createIntent(activity!!, current))
+            else showToast(this, "No assessment found")
         }
 
         // When the content already carries assessments, the first one is used directly; otherwise
