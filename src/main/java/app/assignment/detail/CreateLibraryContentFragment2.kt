@@ -74,6 +74,7 @@ class CreateLibraryContentFragment2 : BaseFragment2() {
     }
 
     private lateinit var recorder: MediaRecorder
+    private var isRecording = false
     private var audioFile: File? = null
     private var liveClassId: String? = null
     var existingContent: ContentItem? = null
@@ -129,6 +130,7 @@ class CreateLibraryContentFragment2 : BaseFragment2() {
             // only shown while a recording runs.
             recorder.stop()
             recorder.release()
+            isRecording = false
             // View helper, not the indicator's own hide()
             (mic_indicator as View).hide()
             imgBtnStopAudio.hide()
@@ -176,8 +178,8 @@ class CreateLibraryContentFragment2 : BaseFragment2() {
         }
         btnCreateContent.setOnClickListener {
 
-            // Drive and YouTube buttons set linkMode to 1, and from then on the pasted link text
-            // replaces any file path as the attachment.
+            // Drive and YouTube buttons set linkMode to 1, and until a file is attached again the
+            // pasted link text replaces any file path as the attachment.
             if (linkMode == 1) {
                 attachmentPath = txtLink.text.toString()
             }
@@ -274,6 +276,7 @@ class CreateLibraryContentFragment2 : BaseFragment2() {
      * The drive and youtube values get their own icons but the generic "File attached" text.
      */
     private fun showAttachmentInfo(mimeType: String) {
+        linkMode = 0
         chipLibContentAttachmentInfo.setChipIconResource(
             when {
                 mimeType.contains("image") -> R.drawable.ic_image_white_24dp
@@ -401,15 +404,28 @@ class CreateLibraryContentFragment2 : BaseFragment2() {
         try {
             audioFile = File.createTempFile("audio", ".mp3", directory)
         } catch (e: IOException) {
+            abortAudioRecording()
+            return
         }
 
         recorder.setOutputFile(audioFile?.absolutePath)
         try {
             recorder.prepare()
         } catch (e: IOException) {
+            abortAudioRecording()
+            return
         }
         recorder.start()
+        isRecording = true
 
+    }
+
+    private fun abortAudioRecording() {
+        recorder.release()
+        (mic_indicator as View).hide()
+        imgBtnStopAudio.hide()
+        imgBtnAudio.show()
+        showToast("Recording failed")
     }
 
     override fun getMenu() = 0
@@ -523,6 +539,14 @@ class CreateLibraryContentFragment2 : BaseFragment2() {
     }
 
     override fun onDestroyView() {
+        if (isRecording) {
+            try {
+                recorder.stop()
+            } catch (e: RuntimeException) {
+            }
+            recorder.release()
+            isRecording = false
+        }
         super.onDestroyView()
     }
 
