@@ -87,6 +87,7 @@ class PdfContentFragment : BaseFragment2(), es.voghdev.pdfviewpager.library.remo
 	 * onDestroy checks that it was initialized.
 	 */
 	override fun onSuccess(title: String, filePath: String) {
+		if (view == null || context == null) return
 
 		isProcessing(false)
 
@@ -111,6 +112,7 @@ class PdfContentFragment : BaseFragment2(), es.voghdev.pdfviewpager.library.remo
 	override fun onFailure(
 		e1: Exception
 	) {
+		if (view == null) return
 		isProcessing(false)
 		ViewUtils2.snackbar(mRemotePDFViewer, R.string.err_pdf_view)
 	}
