@@ -156,14 +156,14 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
         mViewModel.assignmentSubmissionOutcome.removeObserver(processingObserver)
         mViewModel.assignmentSubmissionOutcome.observe(this, processingObserver)
         if (teacherAssignment != null) {
-            // These observers use the activity as owner, so they stay active for the activity's
-            // lifetime rather than the fragment's. They are registered only for a teacher
+            // These observers use the fragment's view lifecycle as owner, so they stay active
+            // only while the fragment's view exists. They are registered only for a teacher
             // assignment.
-            mViewModel.instituteGroupsOutcome.observe(activity!!, attachmentsObserver)
-            mViewModel.instituteStudentOutcome.observe(activity!!, contentItemsObserver)
-            mViewModel.labContentOutcome.observe(activity!!, assignmentObserver)
-            mViewModel.validateAssignmentOutcome.observe(activity!!, scheduleObserver)
-            mViewModel.editAssignmentsOutcome.observe(activity!!, updateObserver)
+            mViewModel.instituteGroupsOutcome.observe(viewLifecycleOwner, attachmentsObserver)
+            mViewModel.instituteStudentOutcome.observe(viewLifecycleOwner, contentItemsObserver)
+            mViewModel.labContentOutcome.observe(viewLifecycleOwner, assignmentObserver)
+            mViewModel.validateAssignmentOutcome.observe(viewLifecycleOwner, scheduleObserver)
+            mViewModel.editAssignmentsOutcome.observe(viewLifecycleOwner, updateObserver)
         }
     }
 
@@ -429,7 +429,10 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         fun acceptAttachment() {
             val chooseAttachmentIntent = Intent(Intent.ACTION_GET_CONTENT)
-            chooseAttachmentIntent.type = "application/pdf|application/msword"
+            chooseAttachmentIntent.type = "*/*"
+            chooseAttachmentIntent.putExtra(
+                Intent.EXTRA_MIME_TYPES, arrayOf("application/pdf", "application/msword")
+            )
             startActivityForResult(
                 chooseAttachmentIntent,
                 FILE_CHOOSER_REQUEST_CODE
@@ -714,10 +717,13 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
                 val progress = it.loading
             }
             is Result.Failure -> {
+                isProcessing(false)
                 if (it.e is ConnectException || it.e is SocketTimeoutException ||
                     it.e is TimeoutException || it.e is UnknownHostException
                 ) {
-                    /* No action required */
+                    showMessage(com.brasaren.myelsalib.R.string.msg_no_internet)
+                } else {
+                    showMessage(com.brasaren.myelsalib.R.string.err_empty_data)
                 }
             }
         }
@@ -1008,7 +1014,10 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
                     val activity = requireActivity()
                     if (PermissionUtils.hasSelfPermissions(activity, *PermissionRequests.STORAGE)) {
                         val chooseAttachmentIntent = Intent(Intent.ACTION_GET_CONTENT)
-                        chooseAttachmentIntent.type = "application/pdf|application/msword"
+                        chooseAttachmentIntent.type = "*/*"
+                        chooseAttachmentIntent.putExtra(
+                            Intent.EXTRA_MIME_TYPES, arrayOf("application/pdf", "application/msword")
+                        )
                         startActivityForResult(
                             chooseAttachmentIntent,
                             FILE_CHOOSER_REQUEST_CODE
@@ -1071,6 +1080,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
             WhichButton.POSITIVE,
             isInputValid
         )
+        if (!isInputValid) return
         this@AssignmentDetailFragment.requireView()
             .findViewById<View>(R.id.assignmentDetailProgress).show()
         this@AssignmentDetailFragment.isProcessing(true)
