@@ -152,6 +152,7 @@ class ContentViewerFragment : Fragment(), MediaPlayer.OnPreparedListener,
                 // A new MediaPlayer is created on every tap. The views are swapped only after
                 // setDataSource returns without throwing.
                 audioImage!!.setOnClickListener {
+                    mediaPlayer?.release()
                     mediaPlayer = MediaPlayer()
                     try {
                         mediaPlayer?.setDataSource(mContentPath)
@@ -210,6 +211,8 @@ class ContentViewerFragment : Fragment(), MediaPlayer.OnPreparedListener,
     }
 
     override fun onDestroyView() {
+        mediaPlayer?.release()
+        mediaPlayer = null
         super.onDestroyView()
     }
     companion object {
