@@ -19,10 +19,11 @@ class PlayButtonClickListener(private val player: ContentViewerFragment) : View.
             player.mediaPlayer?.prepare()
         } catch (ex: Exception) {
             ex.printStackTrace()
+            player.mediaPlayer?.release()
+            return
         }
 
-        // If any setup step threw, the player may be unprepared, and start() or the non-null
-        // access below can then fail.
+        // If any setup step threw, the player was released above and playback is not started.
         player.mediaPlayer?.start()
         player.mediaPlayer!!.setOnCompletionListener(player)
         player.audioView!!.p = true
