@@ -34,6 +34,7 @@ class SelectionCallback(private val type: Int, private val fragment: AssignmentD
     if (fragment.requireActivity().isNetworkAvailable()) {
       fragment.mViewModel.assignmentRepository.validateAssignment(request, fragment.mViewModel.disposables)
     } else {
+      fragment.isProcessing(false)
       fragment.showToast(R.string.err_message)
     }
   }
