@@ -234,6 +234,8 @@ class AssignmentRepository private constructor() : AssignmentDataSource {
                 if (response.attributes.status == "success") {
                     Timber.d(response.toString())
                     groupStudentsSubject.success(response.data)
+                } else {
+                    groupStudentsSubject.empty()
                 }
             },
             { error ->
