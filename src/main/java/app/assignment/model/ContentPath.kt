@@ -36,7 +36,7 @@ class ContentPath(
 
         override fun createFromParcel(source: Parcel): ContentPath {
             return ContentPath(
-                    source.readString())
+                    source.readString()!!)
         }
 
         override fun newArray(size: Int): Array<ContentPath?> {
