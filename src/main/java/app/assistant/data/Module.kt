@@ -71,10 +71,10 @@ data class Module(
             // means changing both sides together.
             override fun createFromParcel(it: Parcel) = Module(
                 it.readString(), it.readInt(), it.readString(), it.readString(),
-                it.readString(), it.readString(), it.readString(), it.readString(),
-                it.readString(), it.readString(), it.readString(), it.readString(),
-                it.readString(), it.readString(), it.readString(), it.readString(),
-                it.readString(), it.readString(), it.readString(), when (it.readInt() != 0) {
+                it.readString()!!, it.readString()!!, it.readString()!!, it.readString(),
+                it.readString()!!, it.readString()!!, it.readString()!!, it.readString()!!,
+                it.readString()!!, it.readString(), it.readString()!!, it.readString()!!,
+                it.readString()!!, it.readString(), it.readString(), when (it.readInt() != 0) {
                     // A non-zero flag means writeToParcel wrote a Subscription right after it, so
                     // its own CREATOR reads the next Long, Int and String.
                     true -> Subscription.CREATOR.createFromParcel(it)
@@ -109,7 +109,7 @@ data class Module(
         companion object {
             @JvmField val CREATOR = object : Parcelable.Creator<Subscription> {
                 override fun createFromParcel(it: Parcel) =
-                    Subscription(it.readLong(), it.readInt(), it.readString())
+                    Subscription(it.readLong(), it.readInt(), it.readString()!!)
                 override fun newArray(size: Int) = arrayOfNulls<Subscription>(size)
             }
         }
