@@ -52,9 +52,9 @@ class AssistantFragment : Fragment() {
             is Result.Progress -> {
                 if (result.loading) {
                     getAdapter().apply {
-                        // This calls last() on the list, which throws when the list is empty. A
+                        // This calls lastOrNull() on the list, so an empty list is handled. A
                         // loading row is only appended when one is not already showing.
-                        if (items.last() !is ChatMessage.LoadingMessage) {
+                        if (items.lastOrNull() !is ChatMessage.LoadingMessage) {
                             items.add(ChatMessage.LoadingMessage)
                             notifyItemInserted(items.size - 1)
                         }
