@@ -154,6 +154,7 @@ class DictionaryFragment : Fragment() , SearchInputView {
      * while focusable is false.
      */
     override fun focusInput() {
+        inputDictionary.show()
         txtDictionary.show()
         txtDictionary.apply {
             isFocusable = true
