@@ -10,13 +10,13 @@ import app.base2.BaseFragment2
 import com.brasaren.vpsjangipur.R
 import app.util.ViewUtils2
 import kotlinx.android.synthetic.main.fragment_audio_viewer.*
+import java.io.IOException
 
 /**
  * Plays an audio attachment and drives the blob visualizer while it plays.
  */
 class AudioViewerFragment : BaseFragment2(),OnCompletionListener {
-    // Created eagerly with the fragment and never released here. Stopping in onDestroy does not
-    // free it.
+    // Created eagerly with the fragment and released in onDestroy.
     var mediaPlayer: MediaPlayer? = MediaPlayer()
     override fun getLayout() = R.layout.fragment_audio_viewer
     override fun getMenu() = 0
@@ -35,12 +35,17 @@ class AudioViewerFragment : BaseFragment2(),OnCompletionListener {
         mediaPlayer?.setDataSource(arguments?.getString("pdf_path"))
         ButtonTestPlayPause.setOnClickListener {
             ViewUtils2.hide(ButtonTestPlayPause)
-            // prepare() failures are only logged. start() still runs afterwards, on a player that
-            // may not be prepared.
+            // A source that cannot be prepared resets the player and shows the play button again.
             try {
                 // Calling prepare again on a second tap would throw and be caught here, since the
                 // play button is hidden while playing.
                 mediaPlayer?.prepare()
+            } catch (e: IOException) {
+                e.printStackTrace()
+                mediaPlayer?.reset()
+                mediaPlayer?.setDataSource(arguments?.getString("pdf_path"))
+                ViewUtils2.show(ButtonTestPlayPause)
+                return@setOnClickListener
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -73,6 +78,8 @@ class AudioViewerFragment : BaseFragment2(),OnCompletionListener {
         // Stops only while playing, since stop() outside a valid state is illegal for MediaPlayer.
         if (mediaPlayer != null && mediaPlayer!!.isPlaying)
             mediaPlayer!!.stop()
+        mediaPlayer?.release()
+        mediaPlayer = null
         if (blast!=null){
         val promote = blast
         promote.isVisualizationEnabled = false}
