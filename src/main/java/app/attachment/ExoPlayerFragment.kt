@@ -337,7 +337,7 @@ class ExoPlayerFragment : MvvmFragment<ProgressViewModel>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         arguments?.let {
-            contentId = it.getString(ARG_CONTENT_ID)!!
+            contentId = it.getString(ARG_CONTENT_ID) ?: ""
         }
 
         // With an empty id, the URL is always played. With an id, it is used only when the check
