@@ -50,6 +50,9 @@ class ViewAttendanceStudentListFragment : ViewModelFragment<AttendanceViewModel>
                     originalItems?.clear()
                     originalItems?.addAll(responseList!!)
 
+                    requireView().findViewById<RecyclerView>(R.id.commonList).show()
+                    requireView().findViewById<TextView>(R.id.commonMessage).hide()
+
                     notifyDataSetChanged()
                 }
             else
