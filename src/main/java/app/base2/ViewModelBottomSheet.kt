@@ -4,7 +4,6 @@ import android.app.Dialog
 import android.os.Bundle
 import androidx.lifecycle.Observer
 import app.core.viewmodel.BaseViewModel
-import app.subscription.PaymentDialog
 import com.brasaren.vpsjangipur.R
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -58,8 +57,7 @@ abstract class ViewModelBottomSheet<V : BaseViewModel> : BottomSheetDialogFragme
      */
     val messageObserver: Observer<Int> = object : Observer<Int> {
         override fun onChanged(message: Int) {
-            // This cast throws ClassCastException unless the subclass is a PaymentDialog.
-            ViewUtils2.toast(this@ViewModelBottomSheet as PaymentDialog, message)
+            ViewUtils2.toast(this@ViewModelBottomSheet, message)
 
         }
     }
