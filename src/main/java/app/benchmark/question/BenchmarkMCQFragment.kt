@@ -48,10 +48,10 @@ class BenchmarkMCQFragment : BaseFragment2() {
             if (question != null) {
                 val lblMcqQuestion = requireView().findViewById<TextView>(R.id.lblMcqQuestion)
                 try {
-                    // Plain text is used when isEmptyText is false; otherwise the text is split on
+                    // Plain text is used when isEmptyText is true; otherwise the text is split on
                     // asterisks so the part between the first and last '*' is bold, e.g. "Pick
                     // *one* word" shows "one" in bold.
-                    if (!ViewUtils2.isEmptyText(question.question)) {
+                    if (ViewUtils2.isEmptyText(question.question)) {
                         lblMcqQuestion.text = question.question
                     } else {
                         val text = question.question
