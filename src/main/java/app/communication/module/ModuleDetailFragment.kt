@@ -189,13 +189,13 @@ class ModuleDetailFragment : Fragment() {
 
             // Uses the same case-insensitive description match as the image choice in
             // pageChangeCallback.
-            holder.itemView.moduleActivityDetail.setText(when {
+            holder.itemView.moduleActivityDetail.text = when {
                 activity.description.equals("listening", true) -> R.string.activity_listening_desc
                 activity.description.equals("writing", true) -> R.string.activity_writing_desc
                 activity.description.equals("reading", true) -> R.string.activity_reading_desc
                 activity.description.equals("speaking", true) -> R.string.activity_speaking_desc
                 else -> 0
-            })
+            }.let { if (it != 0) holder.itemView.context.getText(it) else "" }
         }
 
         class ActivityViewHolder(v: View) : RecyclerView.ViewHolder(v)
