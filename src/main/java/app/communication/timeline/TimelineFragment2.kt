@@ -36,12 +36,13 @@ class TimelineFragment2 : MvvmFragment<ViewModelRepository3>(), SwipeRefreshLayo
   override fun getMenu(): Int = 0
 
   override fun onRefresh() {
-    // The network is checked first, so loadTimeline is never called offline. The user gets only a
-    // toast, and the swipe spinner is not reset here.
+    // The network is checked first, so loadTimeline is never called offline. The user gets a
+    // toast, and the swipe spinner is reset here.
     if (isNetworkAvailable(context!!)) {
       mViewModel.loadTimeline()
     } else {
       showToast(this, R.string.err_no_internet)
+      isProcessing(false)
     }
   }
 
@@ -258,10 +259,10 @@ class TimelineFragment2 : MvvmFragment<ViewModelRepository3>(), SwipeRefreshLayo
               )
             }
           }
-          ll_Speakingtimeline.show()
+          ll_Listeningtimeline.show()
           timelineListeningTitle.text = listen.activityDescription
         } else {
-          ll_Speakingtimeline.hide()
+          ll_Listeningtimeline.hide()
         }
 
         if (item.activityDtls.size > 2 && item.activityDtls.get(
