@@ -30,8 +30,10 @@ class ModuleProgressFragment : Fragment() {
             // Non-Success results add no rows.
             if (t is Result.Success) {
                 // One row is inflated per ActivityProgress, using only the second element of the
-                // Triple, and appended; nothing here removes earlier rows, so each Success adds a
+                // Triple, and appended; earlier rows are removed first, so each Success shows one
                 // full set.
+                requireView().findViewById<LinearLayout>(R.id.contentProgressContainer)
+                    .removeAllViews()
                 for (it in t.data!!.second) {
                     //define the parent of the new view
                     val contentContainer =
