@@ -265,6 +265,7 @@ class StudentListFragment : ViewModelFragment<GroupStudentsViewModel>() {
     }
 
     override fun onDestroyView() {
+        disposables.clear()
         super.onDestroyView()
     }
 
@@ -297,14 +298,16 @@ class StudentListFragment : ViewModelFragment<GroupStudentsViewModel>() {
                 lblStudentMobileNo.text = student.primaryContactNumber
                 lblStudentClass.text = "Class: " + student.className + "," + " Board: " + student.board
 
-                // Without an image URL no load is started, so a recycled row may keep the previous
-                // student's picture.
+                // Without an image URL any pending load is cleared and the default picture is shown.
                 if (!student.imageUrl.isNullOrEmpty()) {
                     Glide.with(context)
                         .load(student.imageUrl)
                         .placeholder(R.drawable.user)
                         .error(R.drawable.user)
                         .into(this.imv_studentProfile)
+                } else {
+                    Glide.with(context).clear(this.imv_studentProfile)
+                    this.imv_studentProfile.setImageResource(R.drawable.user)
                 }
                 // Listeners are set again on every bind, so each recycled row acts on the student
                 // it currently shows.
