@@ -44,7 +44,7 @@ public class LiveClassContent implements Serializable,Parcelable
 
     /**
      * The read order must match writeToParcel field for field: status, studentId, end, start, file
-     * name, path, duration, lastUpdateId, fileTypeId. Swapping two reads of the same type would
+     * name, path, duration, lastUpdateId, fileTypeId, liveclassId. Swapping two reads of the same type would
      * silently exchange their values.
      */
     public LiveClassContent(Parcel in) {
@@ -59,6 +59,7 @@ public class LiveClassContent implements Serializable,Parcelable
         duration = (Integer)in.readValue(int.class.getClassLoader());
         lastUpdateId = (Integer)in.readValue(int.class.getClassLoader());
         fileTypeId = (String)in.readValue(int.class.getClassLoader());
+        liveclassId = (Integer)in.readValue(int.class.getClassLoader());
     }
 
     public LiveClassContent(){
@@ -92,6 +93,7 @@ public class LiveClassContent implements Serializable,Parcelable
         dest.writeValue(duration);
         dest.writeValue(lastUpdateId);
         dest.writeValue(fileTypeId);
+        dest.writeValue(liveclassId);
     }
 
     @Override
