@@ -43,6 +43,8 @@ class YRBContestReportFragment : ViewModelFragment<ContestViewModel>(), SwipeRef
             if (outcome?.attributes?.status=="success"){
                 if (outcome?.responseList!!.isNotEmpty()){
                     ll_rating.show()
+                    commonList.show()
+                    commonMessage.hide()
                     // The !! throws if status is "success" but rating is null, so a successful
                     // response must always carry a rating.
                     ratingBar?.rating = outcome?.attributes?.rating?.toFloat()!!
@@ -105,8 +107,8 @@ class YRBContestReportFragment : ViewModelFragment<ContestViewModel>(), SwipeRef
      * @param iconRes the icon to display.
      */
     fun showError(messageRes: Int, iconRes: Int) {
-        // Only hides the list; a later successful load shows ll_rating but does not re-show
-        // commonList or hide commonMessage.
+        // Only hides the list; a later successful load shows ll_rating, re-shows commonList and
+        // hides commonMessage.
         commonList.hide()
         commonMessage.show()
         commonMessage.setDrawable(iconRes)
