@@ -238,8 +238,7 @@ class ContestLevelFragment : ViewModelFragment<ContestViewModel>() {
 
             val levelText = level.title
             val builder = SpannableStringBuilder()
-            // The title must hold at least two space-separated words; a one-word title makes
-            // titleSplit[1] throw IndexOutOfBoundsException during binding. Words after the second
+            // A one-word title leaves the second line empty. Words after the second
             // are dropped.
             val titleSplit = levelText!!.split(" ")
             val sizeSpan = RelativeSizeSpan(1.5f)
@@ -265,7 +264,7 @@ class ContestLevelFragment : ViewModelFragment<ContestViewModel>() {
                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE
             )
             builder.append("\n")
-            stringSplit = titleSplit[1]
+            stringSplit = titleSplit.getOrElse(1) { "" }
             builder.append(stringSplit)
 
             holder.itemView.levelDate.setSpannedText(SpannedString(builder))
