@@ -137,9 +137,10 @@ class RuskinContestFragment : BaseFragment2(), ViewPager.OnPageChangeListener {
     fun reportResult() {
         endToken = DateFormatter.formatIsoDateTime()
         val formatter = DecimalFormat("00")
+        val elapsed = 60 - if (secondsLeft < 0) 0 else secondsLeft
         callback?.onContestFinished(
             startToken, endToken,
-            "00:00:${formatter.format(60 - if (secondsLeft < 0) 0 else secondsLeft)}"
+            "00:${formatter.format(elapsed / 60)}:${formatter.format(elapsed % 60)}"
         )
     }
 
