@@ -8,6 +8,7 @@ class AssessmentRepository : ContestCallbacks {
      * The service is created once for each repository instance, at construction.
      */
     val assessmentService = ContestService.creator.getService()
-    // a new CompositeDisposable is handed out on every access
-    override fun getDisposable() = CompositeDisposable()
+    // the same CompositeDisposable is handed out on every access
+    private val disposable = CompositeDisposable()
+    override fun getDisposable() = disposable
 }
