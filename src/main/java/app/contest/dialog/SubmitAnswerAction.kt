@@ -13,6 +13,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Locale
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 import okhttp3.ResponseBody
@@ -48,9 +49,10 @@ class SubmitAnswerAction(
             val startcal = Calendar.getInstance()
             oModel.startTime = DateFormatter.formatCalendarTime(startcal)
             oModel.endTime = DateFormatter.formatCalendar(startcal)
-            // Built as "00:00:" followed by the counter value minus 60; Integer.parseInt throws
+            // Built as "HH:MM:SS" from the counter value minus 60, never below zero; Integer.parseInt throws
             // NumberFormatException on non-numeric text.
-            val time_taken = "00:00:" + (Integer.parseInt(ViewUtils2.textOf(findViewById<TextView>(R.id.tv_counter))) - 60)
+            val takenSeconds = (Integer.parseInt(ViewUtils2.textOf(findViewById<TextView>(R.id.tv_counter))) - 60).coerceAtLeast(0)
+            val time_taken = "%02d:%02d:%02d".format(Locale.US, takenSeconds / 3600, takenSeconds / 60 % 60, takenSeconds % 60)
 
             oModel.timeTaken = time_taken
 
@@ -66,8 +68,8 @@ class SubmitAnswerAction(
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(ResponseConsumer<ResponseBody>(listener), ResponseErrorConsumer<Throwable>(listener))
-            // repository.disposable returns a new CompositeDisposable on each access, so the
-            // repository does not keep this one.
+            // repository.getDisposable() returns the repository's one CompositeDisposable, which
+            // the view model clears.
             repository.getDisposable().add(disposable)
 
         }
