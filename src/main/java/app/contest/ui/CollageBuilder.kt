@@ -22,7 +22,7 @@ object CollageBuilder {
 
         paths.forEach {
             val bitmap = BitmapLoader.loadScaledBitmap(context, Uri.fromFile(File(it)))
-            bitmaps.add(bitmap)
+            if (bitmap != null) bitmaps.add(bitmap)
         }
 
         // Throws IndexOutOfBoundsException when no bitmap was loaded. The canvas is two tiles by
@@ -40,8 +40,8 @@ object CollageBuilder {
         bitmaps.indices.forEach {
             canvas.drawBitmap(
                 bitmaps[it],
-                (it % 2 * bitmaps[it].width).toFloat(),
-                (it / 2 * bitmaps[it].height).toFloat(),
+                (it % 2 * bitmaps[0].width).toFloat(),
+                (it / 2 * bitmaps[0].height).toFloat(),
                 paint
             )
         }
@@ -57,7 +57,7 @@ object CollageBuilder {
 
         uris.forEach {
             val bitmap = BitmapLoader.loadScaledBitmap(context, it)
-            bitmaps.add(bitmap)
+            if (bitmap != null) bitmaps.add(bitmap)
         }
 
         val result = Bitmap.createBitmap(
@@ -71,8 +71,8 @@ object CollageBuilder {
         bitmaps.indices.forEach {
             canvas.drawBitmap(
                 bitmaps[it],
-                (it % 2 * bitmaps[it].width).toFloat(),
-                (it / 2 * bitmaps[it].height).toFloat(),
+                (it % 2 * bitmaps[0].width).toFloat(),
+                (it / 2 * bitmaps[0].height).toFloat(),
                 paint
             )
         }
