@@ -6,6 +6,7 @@ import android.widget.Toast
 class RemoveStringClickListener(private val holder: StringViewHolder, private val text: String, private val index:Int) :
     View.OnClickListener {
     override fun onClick(v: View?) {
+        val position = holder.adapterPosition
         holder.itemClick.invoke(text, holder.adapterPosition)
         // The callback sees the position from before the item is removed.
         holder.adapter.images.removeAt(holder.adapterPosition)
@@ -14,9 +15,9 @@ class RemoveStringClickListener(private val holder: StringViewHolder, private va
         holder.adapter.notifyItemRangeChanged(holder.adapterPosition,holder.adapter.images.size)
         val context = holder.itemView.context
 
-        val temp_index:Int = index
+        val temp_index:Int = position
 
-        // Index is fixed at bind time, so after other removals it can point at a different path.
+        // Index is the row's current position, taken before the item is removed.
         // An out-of-range index is caught and only logged.
         if (CollageBuilder.paths.size > 0){
             try {
