@@ -15,10 +15,10 @@ class RemoveUriClickListener(private val holder: UriViewHolder, private val uri:
         holder.adapter.notifyItemRangeChanged(holder.adapterPosition,holder.adapter.images.size)
         val context = holder.itemView.context
 
-        val temp_index:Int = index
+        val temp_index:Int = CollageBuilder.uris.indexOf(uri)
 
-        // Removes by the index captured at bind time, which can differ from adapterPosition after
-        // earlier removals. An out-of-range index is caught and only logged.
+        // Removes the entry that matches this item's uri, so earlier removals cannot shift it onto
+        // another image. A uri that is not in the list is caught and only logged.
         if (CollageBuilder.uris.size > 0){
             try {
                 val removed = CollageBuilder.uris.removeAt(temp_index)
