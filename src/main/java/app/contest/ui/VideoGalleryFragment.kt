@@ -102,8 +102,10 @@ class VideoGalleryFragment : MvvmFragment<DashboardViewModel>(), Player.EventLis
 
                 // An empty list never builds a player, so data[0] in initializePlayer is never
                 // read on an empty list from here.
-                if (contents.isNotEmpty())
+                if (contents.isNotEmpty()) {
+                    releasePlayer()
                     initializePlayer(contents)
+                }
             }
         }
     }
@@ -336,11 +338,13 @@ class VideoGalleryFragment : MvvmFragment<DashboardViewModel>(), Player.EventLis
             Player.STATE_READY -> {
                 ViewUtils2.gone(requireView().findViewById<TextView>(R.id.galleryMediaError))
                 ViewUtils2.gone(requireView().findViewById<ProgressBar>(R.id.galleryMediaProgress))
+                requireView().findViewById<PlayerView>(R.id.galleryVideoPlayer).setUseController(true)
             }
 
             Player.STATE_BUFFERING -> {
                 ViewUtils2.gone(requireView().findViewById<TextView>(R.id.galleryMediaError))
                 ViewUtils2.visible(requireView().findViewById<ProgressBar>(R.id.galleryMediaProgress))
+                requireView().findViewById<PlayerView>(R.id.galleryVideoPlayer).setUseController(true)
             }
         }
     }
@@ -562,11 +566,18 @@ class VideoGalleryFragment : MvvmFragment<DashboardViewModel>(), Player.EventLis
     fun updateStartPosition() {
         player?.let {
             autoPlay = it.playWhenReady
-            currentWindowIndex = it.currentWindowIndex
+            currentWindowIndex = playingIndex(it.currentWindowIndex)
             // currentPosition can be negative or unset before preparation, so it is clamped to at
             // least 0.
             startPositionMs = Math.max(0L, it.currentPosition)
         }
+    }
+
+    // Maps a window to its list position. A tapped row plays as a lone window 0, so the selected
+    // row is used for it.
+    private fun playingIndex(window: Int): Int {
+        val selected = getAdapter().selectedIndex
+        return if (contentMode == 1 && mediaSource !is ConcatenatingMediaSource && selected > -1) selected else window
     }
 
     fun resetPlayerHeight() {
@@ -586,9 +597,9 @@ class VideoGalleryFragment : MvvmFragment<DashboardViewModel>(), Player.EventLis
     override fun onTracksChanged(trackGroups: TrackGroupArray, trackSelections: TrackSelectionArray) {
         player?.also {
             // The window index is used as a list index. That holds in the concatenated mode and
-            // for window 0. After a row tap the single window is 0, so the title shown is that of
-            // the first list item, while the highlight is left alone.
-            val currentMediaItem = contents[it.currentWindowIndex]
+            // for window 0. After a row tap the single window is 0, so the tapped row's item is
+            // used for the title, while the highlight is left alone.
+            val currentMediaItem = contents[playingIndex(it.currentWindowIndex)]
 
             if (currentMediaItem.state != null) {
                 ViewUtils2.visible(requireView().findViewById<TextView>(R.id.galleryMediaPlayingTitle))
