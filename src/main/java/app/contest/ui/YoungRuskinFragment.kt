@@ -86,13 +86,16 @@ class YoungRuskinFragment : MvvmFragment<DashboardViewModel>() {
                 }
                 is Result.Success -> {
                     val products = result.data!!
+                    if (products.isEmpty()) {
+                        this@YoungRuskinFragment.showError(R.string.err_empty_data, R.drawable.ic_error_outline_white_24dp)
+                        return
+                    }
                     // These are the reverse of showError: the list is shown and the message is
                     // hidden.
                     this@YoungRuskinFragment.requireView().findViewById<RecyclerView>(R.id.commonHorizontalList).show()
                     this@YoungRuskinFragment.requireView().findViewById<TextView>(R.id.commonHorizontalMessage).hide()
-                    // Only the first item supplies the stored product price. An empty list throws
-                    // here, so the list and message views have already been switched but the
-                    // adapter is not yet refilled.
+                    // Only the first item supplies the stored product price. An empty list is
+                    // shown as an error above, before the views are switched.
                     product = products[0]
                     ProfilePrefs.setProductPrice(activity!!, product.price)
                     val adapter =
