@@ -19,11 +19,11 @@ data class ActivityItem(
     companion object CREATOR : Parcelable.Creator<ActivityItem> {
         override fun createFromParcel(parcel: Parcel): ActivityItem {
             return ActivityItem(
-                parcel.readString(),
-                parcel.readString(),
-                parcel.readString(),
-                parcel.readString(),
-                parcel.readString()
+                parcel.readString() ?: "",
+                parcel.readString() ?: "",
+                parcel.readString() ?: "",
+                parcel.readString() ?: "",
+                parcel.readString() ?: ""
             )
         }
 
