@@ -76,8 +76,7 @@ class RecordExpenseFragment : MvpFragment<ExpensePresenter>(), ExpenseView {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.action_save) {
             val txtExpense = txtExpenseActivity
-            // Stops here when no activity is chosen, so the tag cast below never sees an empty
-            // selection.
+            // Stops here when no activity name is shown in the field.
             if (ViewUtils2.isEmptyWithError(txtExpense, R.string.err_no_activity)) {
                 return true
             }
@@ -85,7 +84,7 @@ class RecordExpenseFragment : MvpFragment<ExpensePresenter>(), ExpenseView {
             var cancel = false
             val value = ViewUtils2.textOf(expenseAmount)
             // the amount has to be a positive number
-            if (value.isEmpty() || !value.matches("-?\\d+(\\.\\d+)?".toRegex()) || !try {
+            if (value.isEmpty() || !value.matches("-?\\d+".toRegex()) || !try {
                     value.toFloat() > 0f
                 } catch (ex : NumberFormatException ){
                     false
@@ -95,12 +94,17 @@ class RecordExpenseFragment : MvpFragment<ExpensePresenter>(), ExpenseView {
                 cancel = true
             }
             if (!cancel) {
-                val activity = txtExpenseActivity.tag as Activity2
+                val activity = txtExpenseActivity.tag as? Activity2
+                if (activity == null) {
+                    txtExpenseActivity.error = ViewUtils2.getString(ViewUtils2.contextOf(txtExpenseActivity), R.string.err_no_activity)
+                    txtExpenseActivity.requestFocus()
+                    return true
+                }
                 val institutionId = ProfilePrefs.getInstitutionId(context!!)
                 val expense = Payment().apply {
                     activityId = activity.activityId!!.toInt()
-                    // The amount is parsed again as an integer, so a decimal that passed
-                    // validation, such as "12.5", throws here.
+                    // The amount is parsed again as an integer; validation admits only whole
+                    // numbers.
                     paymentValue = ViewUtils2.textOf(txtExpenseAmount).toInt()
                     lastUpdateTs = Calendar.getInstance().timeInMillis
                     this.institutionId = institutionId
