@@ -275,14 +275,17 @@ public class StudentListFragment : ViewModelFragment<GroupStudentsViewModel>() {
             viewholder.itemView.lblStudentMobileNo.text = studentDetails.primaryContactNumber
             viewholder.itemView.lblStudentClass.text =
                 "Class: ${studentDetails.className}, Board: ${studentDetails.board}"
-            // With no image URL, Glide is not called, so a recycled row can keep the previous
-            // student's picture.
+            // With no image URL, any pending load is cleared and the default picture is shown.
             if (studentDetails.imageUrl.isNullOrEmpty().not())
                 Glide.with(viewholder.itemView.context)
                     .load(studentDetails.imageUrl)
                     .placeholder(R.drawable.user)
                     .error(R.drawable.user)
                     .into(viewholder.itemView.imv_studentProfile)
+            else {
+                Glide.with(viewholder.itemView.context).clear(viewholder.itemView.imv_studentProfile)
+                viewholder.itemView.imv_studentProfile.setImageResource(R.drawable.user)
+            }
             viewholder.itemView.cv_studentList.setOnClickListener {
             }
         }
