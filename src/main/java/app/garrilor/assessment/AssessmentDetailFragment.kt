@@ -186,6 +186,7 @@ class AssessmentDetailFragment : BaseFragment2() {
                 }
             }
 
+            btnAddMoreQuestions.show()
             btnAddMoreQuestions.setIconResource(R.drawable.ic_assignment_turned_in_white_24dp)
             btnAddMoreQuestions.text = "View Result"
             btnAddMoreQuestions.setOnClickListener {
