@@ -58,12 +58,18 @@ class AssessmentQuestionFragment : BaseFragment2() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        savedInstanceState?.getString("photo_file_path")?.let { photoFile = File(it) }
         // Both argument keys must be present; a missing bundle or key throws here, before any view
         // is built.
         with(arguments ?: throw RuntimeException("Invalid question")) {
             question = getParcelable("assessment_question")!!
             assessmentId = getString("assessment_id")!!
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        photoFile?.let { outState.putString("photo_file_path", it.absolutePath) }
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
