@@ -313,8 +313,14 @@ class CreateQuestionFragment : BaseFragment2() {
         }
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        photoFile?.let { outState.putString("photo_file", it.absolutePath) }
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        savedInstanceState?.getString("photo_file")?.let { photoFile = File(it) }
         // Both arguments are required; a missing one throws here rather than failing later in
         // onViewCreated or onStart.
         arguments?.run {
