@@ -110,13 +110,13 @@ class QuestionFragment : BaseFragment2() {
             question.submittedAnswer?.filePath?.let { attachmentUrl ->
                 if (attachmentUrl.isNotEmpty()) {
                     if (question.submittedAnswer?.fileType?.isNotEmpty() == true)
-                        hide(submittedAttachmentChip)
-                    else
                         show(submittedAttachmentChip)
+                    else
+                        hide(submittedAttachmentChip)
                 } else {
-                    show(submittedAttachmentChip)
+                    hide(submittedAttachmentChip)
                 }
-            } ?: show(submittedAttachmentChip)
+            } ?: hide(submittedAttachmentChip)
 
             // The listener asserts that the grade, its URL and its name are all non-null; when any
             // is missing the tap throws instead of being ignored.
@@ -130,13 +130,13 @@ class QuestionFragment : BaseFragment2() {
             question.filePath?.let { attachmentUrl ->
                 if (attachmentUrl.isNotEmpty()) {
                     if (question.fileTypeId?.isNotEmpty() == true)
-                        hide(btnQuestionAttachment)
-                    else
                         show(btnQuestionAttachment)
+                    else
+                        hide(btnQuestionAttachment)
                 } else {
-                    show(btnQuestionAttachment)
+                    hide(btnQuestionAttachment)
                 }
-            } ?: show(btnQuestionAttachment)
+            } ?: hide(btnQuestionAttachment)
 
             // Unlike the submitted-attachment chip, this listener opens the viewer only when both
             // URL and name are present and non-empty, so a tap is otherwise a no-op.
