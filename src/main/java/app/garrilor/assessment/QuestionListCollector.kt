@@ -8,9 +8,9 @@ class QuestionListCollector(
     questionListFlow: QuestionListFlow
 ) : FlowCollector<Any?> {
     override suspend fun emit(value: Any?) {
-        // A null upstream list fails this non-null cast with an exception instead of becoming
-        // Success(null).
-        val listOfT = value as List<AssessmentType>
-        collector.emit(Result.Success(listOfT))
+        // A null upstream list becomes Success(null).
+        val listOfT = value as List<AssessmentType>?
+        @Suppress("UNCHECKED_CAST")
+        collector.emit(Result.Success(listOfT) as Result<List<AssessmentType>>)
     }
 }
