@@ -93,6 +93,7 @@ class QuestionBankFragment : MvvmFragment<CurriculumViewModel>() {
         }
 
         view.findViewById<FloatingActionButton>(R.id.fbToQuestionBank).setOnClickListener {
+            contentIds = ""
             selectedContents.forEach { content ->
                 Log.e("content", content)
                 activityItems.forEach {
@@ -105,8 +106,7 @@ class QuestionBankFragment : MvvmFragment<CurriculumViewModel>() {
                 }
             }
 
-            // contentIds was already appended above, so a failed validation still leaves those ids
-            // in place and a later submit adds them again.
+            // contentIds is rebuilt above on every submit, before validation runs.
             if (view.findViewById<EditText>(R.id.txtActivity).isEmpty(R.string.err_no_first_name)){
               showToast("Please select a title")
             }else if(selectedContents.size == 0){
@@ -125,8 +125,8 @@ class QuestionBankFragment : MvvmFragment<CurriculumViewModel>() {
         if (activities.isNotEmpty()) {
             val activitiesMap = mutableListOf<String>()
             for (act in activities) {
-                // "Coming soon" entries are dropped from the dialog, yet the click handler indexes
-                // the unfiltered activities list.
+                // "Coming soon" entries are dropped from the dialog, and the click handler indexes
+                // the same filtered list.
                 if(!act.name.contains("Coming soon", true)){
                     activitiesMap.add(act.name)
                 }
@@ -134,7 +134,7 @@ class QuestionBankFragment : MvvmFragment<CurriculumViewModel>() {
             MaterialDialog(requireContext()).show {
                 title(R.string.activitylist)
                 listItems(items = activitiesMap, waitForPositiveButton = true) { _, index, _ ->
-                    activityId = activities[index].id
+                    activityId = activities.filter { !it.name.contains("Coming soon", true) }[index].id
                     requireView().findViewById<EditText>(R.id.txtActivity).setText(activitiesMap[index])
                     mViewModel.fetchActivityContent(activityId, ProfilePrefs.getStudentId(activity!!).toString())
                     mViewModel.setLoading(false)
