@@ -25,7 +25,7 @@ class Group(
 
 	override fun describeContents() = 0
 	internal class GroupCreator : Parcelable.Creator<Group> {
-		override fun createFromParcel(`in`: Parcel) = Group(`in`.readString(), `in`.readInt(), `in`.readInt(), `in`.readString(), `in`.readLong())
+		override fun createFromParcel(`in`: Parcel) = Group(`in`.readString() ?: "", `in`.readInt(), `in`.readInt(), `in`.readString() ?: "", `in`.readLong())
 		override fun newArray(size: Int) = arrayOfNulls<Group>(size)
 	}
 
