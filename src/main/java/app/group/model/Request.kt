@@ -4,6 +4,7 @@ import com.google.gson.annotations.SerializedName
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 data class Request constructor(
 	@SerializedName("institutionID")
@@ -16,7 +17,7 @@ data class Request constructor(
 	var lastUpdateId: String,
 	@SerializedName("lASTUPDATETIMESTAMP")
 	var timeStamp: String = Date().run {
-		SimpleDateFormat("yyyy-MM-dd", Locale.US).format(this) + "T" + SimpleDateFormat("HH:mm:ss", Locale.US).format(this) + ".000+0000"
+		SimpleDateFormat("yyyy-MM-dd", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(this) + "T" + SimpleDateFormat("HH:mm:ss", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(this) + ".000+0000"
 	}
 ) {
 	override fun toString(): String {
