@@ -310,7 +310,7 @@ class GroupListFragment : ViewModelFragment<GroupViewModel>() {
         MaterialDialog(context!!).title(R.string.dialog_title_create_group)
             .input(
                 hintRes = R.string.hint_group_name,
-                inputType = InputType.TYPE_TEXT_FLAG_CAP_WORDS,
+                inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS,
                 waitForPositiveButton = true
             ) { dialog, text ->
                 createGroup(
