@@ -43,16 +43,16 @@ class InstitutionRepositoryImpl private constructor() : InstitutionRepository {
         val json=Request(institutionId = institutionId, groupDescription = groupName, teacherId =  userId, lastUpdateId = "0")
         val result = ViewUtils2.applySchedulers(InstitutionApiService.createGroup(json)!!, scheduler)
             .subscribe({
-                // Loading is turned off before the status check, so a non-SUCCESS reply ends
-                // loading with no outcome emitted.
+                // Loading is turned off before the status check, so every reply ends loading.
                 ViewUtils2.loading(createOutcomeSubject, false)
                 if ("SUCCESS" == it!!.status) {
                     Timber.d("$it")
                     // After a successful create the list is fetched again, so group subscribers
                     // get fresh data without another call.
                     fetchGroups(institutionId,disposable)
-                    ViewUtils2.success(createOutcomeSubject, it)
                 }
+                // Every reply is passed on; the caller tells a rejected create by its status.
+                ViewUtils2.success(createOutcomeSubject, it)
             }, {
                 Timber.e(it)
                 ViewUtils2.loading(createOutcomeSubject, false)
