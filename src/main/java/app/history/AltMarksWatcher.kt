@@ -10,8 +10,8 @@ import assessment.question.QuestionDetail
 class AltMarksWatcher(private val entry: QuestionDetail) : TextWatcher {
     override fun afterTextChanged(s: Editable?) {
         if(s.toString().isNotEmpty())
-            // Non-numeric or too-large input throws NumberFormatException.
-            entry.marks = s.toString().toInt()
+            // Non-numeric or too-large input keeps the old marks.
+            s.toString().toIntOrNull()?.let { entry.marks = it }
     }
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
