@@ -11,8 +11,8 @@ import assessment.question.QuestionDetail
 class AnswerMarksWatcher(private val entry: QuestionDetail) : TextWatcher{
     override fun afterTextChanged(s: Editable?) {
         if(s.toString().isNotEmpty())
-            // Text that is not a whole number in Int range throws NumberFormatException.
-            entry.marks = s.toString().toInt()
+            // Text that is not a whole number in Int range leaves the last value in place.
+            s.toString().toIntOrNull()?.let { entry.marks = it }
     }
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
