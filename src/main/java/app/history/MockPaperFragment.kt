@@ -3,6 +3,7 @@ package app.history
 import android.content.Context
 import android.os.Bundle
 import android.text.SpannableStringBuilder
+import android.text.TextWatcher
 import android.text.method.ScrollingMovementMethod
 import android.view.View
 import android.view.ViewGroup
@@ -184,20 +185,21 @@ class MockPaperFragment : ViewModelFragment<MockTestViewModel>() {
             holder.itemView.answer.text =
                 "<font color='#FFFF00'>${studentName.split(" ")[0]}'s Answer: </font><font color='white'>${entry.studentAnswer.answer}</font>"
 
-            // A stored mark is shown only when it is non-empty; an empty one leaves whatever text
-            // the recycled row had.
+            // A stored mark is shown only when it is non-empty; otherwise the field is cleared.
+            holder.marksWatcher?.let { holder.itemView.et__marks.removeTextChangedListener(it) }
+            holder.itemView.et__marks.setText("")
             entry.studentAnswer.marks?.let {
                 if (it.isNotEmpty())
                     holder.itemView.et__marks.setText(entry.studentAnswer.marks.toString())
             }
 
-            // A new watcher is added on every bind and earlier ones stay, so a recycled row's
-            // field may also write into questions it showed before.
-            holder.itemView.et__marks.addTextChangedListener(
-                AnswerMarksWatcher(
-                    entry
-                )
+            // The watcher from the previous bind is removed above, so the field writes only into
+            // the question it shows now.
+            val marksWatcher = AnswerMarksWatcher(
+                entry
             )
+            holder.marksWatcher = marksWatcher
+            holder.itemView.et__marks.addTextChangedListener(marksWatcher)
 
             // The view button appears only when the student's answer has a file path.
             if (entry.studentAnswer.answerFilepath.isNullOrEmpty())
@@ -216,7 +218,9 @@ class MockPaperFragment : ViewModelFragment<MockTestViewModel>() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
             ReviewHolder(parent.inflate(R.layout.item_mocktestotherview))
 
-        inner class ReviewHolder(v: View) : RecyclerView.ViewHolder(v)
+        inner class ReviewHolder(v: View) : RecyclerView.ViewHolder(v) {
+            var marksWatcher: TextWatcher? = null
+        }
     }
 
     interface Callback {
