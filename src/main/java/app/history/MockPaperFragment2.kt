@@ -2,6 +2,7 @@ package app.history
 
 import android.os.Bundle
 import android.text.SpannableStringBuilder
+import android.text.TextWatcher
 import android.text.method.ScrollingMovementMethod
 import android.view.View
 import android.view.ViewGroup
@@ -96,7 +97,9 @@ class MockPaperFragment2 : ViewModelFragment<MockTestViewModel>() {
         RecyclerView.Adapter<ReviewAdapter.ReviewHolder>() {
 
 
-        inner class ReviewHolder(view: View) : RecyclerView.ViewHolder(view)
+        inner class ReviewHolder(view: View) : RecyclerView.ViewHolder(view) {
+            var marksWatcher: TextWatcher? = null
+        }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ReviewHolder {
             return ReviewHolder(ViewUtils2.inflate(parent, R.layout.item_mocktestreview))
@@ -167,14 +170,18 @@ class MockPaperFragment2 : ViewModelFragment<MockTestViewModel>() {
 
             // This runs even when studentAnswer's answer is null or empty, so studentAnswer itself
             // must be non-null for every question or binding throws.
+            holder.marksWatcher?.let { holder.itemView.et__marks.removeTextChangedListener(it) }
+            holder.marksWatcher = null
             val marks = question.studentAnswer!!.marks
             if (!marks.isNullOrEmpty()) {
                 holder.itemView.et__marks.setText("${question.studentAnswer!!.marks.toString()}")
             }
 
-            // A new watcher is added on every bind and none is removed, so a recycled row's field
-            // keeps the watchers of the questions it showed before.
-            holder.itemView.et__marks.addTextChangedListener(AltMarksWatcher(question))
+            // The previous question's watcher is removed above, so a recycled row's field only
+            // keeps the watcher of the question it currently shows.
+            val watcher = AltMarksWatcher(question)
+            holder.marksWatcher = watcher
+            holder.itemView.et__marks.addTextChangedListener(watcher)
 
             if (question.studentAnswer!!.answer == question.correctAnswer!!.option) {
                 holder.itemView.imgReviewStatus.setImageResource(R.drawable.ic_check_white_24dp)
