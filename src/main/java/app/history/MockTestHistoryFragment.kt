@@ -74,8 +74,11 @@ class MockTestHistoryFragment : ViewModelFragment<MockTestViewModel>(), SwipeRef
         // instead.
         if (ViewUtils2.isNetworkAvailable(context!!)) {
             val userId: String = app.account.ProfilePrefs.getStudentId(activity!!).toString()
+            ViewUtils2.hide(commonMessage)
+            ViewUtils2.show(commonList)
             mViewModel.repository.loadMockTestsByBoard(userId)
         } else {
+            commonSwipeRefresh.isRefreshing = false
             ViewUtils2.hide(commonList)
             commonMessage.run {
                 ViewUtils2.show(this)
