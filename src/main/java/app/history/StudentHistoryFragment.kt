@@ -39,6 +39,8 @@ class StudentHistoryFragment: ViewModelFragment<MockTestViewModel>(),SwipeRefres
                     // An empty list shows the empty-data message instead of the list and leaves
                     // the adapter's earlier items in place.
                     if (responseList.isNotEmpty()) {
+                        commonMessage.hide()
+                        commonList.show()
                         val adapter = commonList.adapter as StudentsAdapter
                         adapter.replaceItems(result.data!!.responseList)
                     } else {
