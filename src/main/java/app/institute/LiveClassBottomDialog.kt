@@ -141,7 +141,7 @@ class LiveClassBottomDialog : ThemedBottomSheetDialogFragment() {
 
         requireView().findViewById<TextView>(R.id.optionGarriLor).setOnClickListener {
             // Webex rooms show the meeting password to copy before joining
-            if (classDetails?.platform?.contains("webex")!!){
+            if (classDetails?.platform?.contains("webex") == true){
                 // The Webex path does not join yet. It swaps the option list for the password
                 // panel, and the join happens from the copy button below.
                 ViewUtils2.hide(requireView().findViewById<LinearLayout>(R.id.ll_bottomdialog))
