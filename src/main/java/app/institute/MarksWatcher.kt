@@ -16,11 +16,11 @@ class MarksWatcher(val review: QuestionDetail) : TextWatcher {
 
     /**
      * Empty text leaves the previous marks as they were. Input that is not an integer, or too
-     * large for Int, throws NumberFormatException.
+     * large for Int, also leaves the previous marks as they were.
      */
     override fun afterTextChanged(s: Editable?) {
 
         if (s.toString().isNotEmpty())
-            review.marks = s.toString().toInt()
+            s.toString().toIntOrNull()?.let { review.marks = it }
     }
 }
