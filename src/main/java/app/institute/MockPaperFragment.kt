@@ -5,6 +5,7 @@ import android.graphics.Typeface
 import android.os.Bundle
 import android.text.SpannableStringBuilder
 import android.text.Spanned
+import android.text.TextWatcher
 import android.text.method.ScrollingMovementMethod
 import android.text.style.StyleSpan
 import android.view.View
@@ -89,6 +90,7 @@ class MockPaperFragment : BaseFragment2() {
 
         // The list is filled here with two fixed questions. The list is a field, so each new view
         // appends them again unless it is cleared first.
+        questions.clear()
         val questionDetail = QuestionDetail()
         questionDetail.question = "People who performs chaau wears______"
         questionDetail.marks = 5
@@ -192,13 +194,18 @@ class MockPaperFragment : BaseFragment2() {
                 // Shows a 1-based question number; position 0 shows as "1".
                 itemView.reviewCount.text = (adapterPosition + 1).toString()
 
+                (itemView.et__marks.tag as? TextWatcher)?.let {
+                    itemView.et__marks.removeTextChangedListener(it)
+                }
+
                 if (!question.studentAnswer.marks.isNullOrEmpty())
                     itemView.et__marks.setText(question.studentAnswer.marks.toString())
 
-                // A new watcher is added on every bind, and recycled holders keep the earlier
-                // ones. Typing in one row can then also update questions bound to that view
-                // before.
-                itemView.et__marks.addTextChangedListener(MarksWatcher(question))
+                // A new watcher is added on every bind, and the one from the previous bind is
+                // removed first, so typing only updates the question bound now.
+                val marksWatcher = MarksWatcher(question)
+                itemView.et__marks.addTextChangedListener(marksWatcher)
+                itemView.et__marks.tag = marksWatcher
 
                 val studentAns = question.studentAnswer.answer
                 val correctAns = question.correctAnswer.option
