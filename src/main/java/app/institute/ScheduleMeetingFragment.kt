@@ -329,6 +329,7 @@ class ScheduleMeetingFragment : MvpFragment<ReviewPresenter>(), DatePickerDialog
                     val recyclerView = dialog.findViewById<RecyclerView>(R.id.recyclerViewProgramList)
                     // Only names are shown, so each selection maps back to a student through its
                     // mStudents key.
+                    studentItems.clear()
                     for (o in iterator) {
                         val item = ContactItem()
 
@@ -441,8 +442,8 @@ class ScheduleMeetingFragment : MvpFragment<ReviewPresenter>(), DatePickerDialog
         // Start and end share the date in lblDate. Only their times differ.
         val meetingPayload = MeetingPayload().apply {
             subject = text(requireView().findViewById<EditText>(R.id.txtSubject))
-            startDate = "${requireView().findViewById<TextView>(R.id.lblDate).text}T${text(requireView().findViewById<TextView>(R.id.lblStartTime))}"
-            endDate = "${requireView().findViewById<TextView>(R.id.lblDate).text}T${text(requireView().findViewById<TextView>(R.id.lblEndTime))}"
+            startDate = "${requireView().findViewById<TextView>(R.id.lblDate).tag}T${requireView().findViewById<TextView>(R.id.lblStartTime).tag}"
+            endDate = "${requireView().findViewById<TextView>(R.id.lblDate).tag}T${requireView().findViewById<TextView>(R.id.lblEndTime).tag}"
             description = text(requireView().findViewById<EditText>(R.id.txtDescription))
             teacherId = ProfilePrefs.getStudentId(requireContext())
             institutionId = ProfilePrefs.getInstitutionId(requireContext())

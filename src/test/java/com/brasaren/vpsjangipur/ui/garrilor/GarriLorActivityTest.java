@@ -367,7 +367,8 @@ public class GarriLorActivityTest {
         assertNotNull("the class was not scheduled", created);
         String body = created.getBody().readUtf8();
         assertTrue(body, body.contains("\"subject\":\"Maths\"") && body.contains("\"description\":\"Fractions revision\"")
-                && body.contains("\"teacherId\":4711") && body.contains("\"institutionId\":77") && body.contains("05 Jan 2099"));
+                && body.contains("\"teacherId\":4711") && body.contains("\"institutionId\":77") && body.contains("\"startDate\":\"2099-01-05T10:00:00\"")
+                && body.contains("\"endDate\":\"2099-01-05T11:00:00\""));
         RecordedRequest live = null;
         for (int i = 0; i < 50 && live == null; i++) {
             idle(1);
