@@ -27,14 +27,17 @@ class ZoomCredentialFragment: BaseFragment2() {
 
 
     /**
-     * Only Success is handled. On any other result the loading indicator stays visible and the
-     * fields stay empty.
+     * On Success the fields are filled. On Failure the loading indicator is hidden and the user
+     * is told the details could not be loaded; Progress changes nothing.
      */
     private val outcomeObserver = Observer<Result<ZoomResponse>> { outcome ->
         if (outcome is Result.Success) {
             ViewUtils2.hide(requireView().findViewById(R.id.pbLoading))
             requireView().findViewById<TextInputEditText>(R.id.txtEmailId).setText(outcome.data!!.responseList.userMailid)
             requireView().findViewById<TextInputEditText>(R.id.txtPassword).setText(outcome.data!!.responseList.zoomPassword)
+        } else if (outcome is Result.Failure) {
+            ViewUtils2.hide(requireView().findViewById(R.id.pbLoading))
+            ViewUtils2.showToast(this, "Unable to load Zoom credentials")
         }
     }
 
