@@ -242,6 +242,11 @@ class GroupStudentFragment : ViewModelFragment<GroupStudentsViewModel>() {
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
+    }
+
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.action_delete -> {
@@ -290,7 +295,7 @@ class GroupStudentFragment : ViewModelFragment<GroupStudentsViewModel>() {
             }
 
             override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
-                // Each keystroke schedules its own emission 300 ms later; nothing is cancelled.
+                // Each keystroke schedules its own emission 300 ms later; none is cancelled until the view is destroyed.
                 // Typing "ab" applies "a" and then "ab", each after its own delay.
                 Observable.just(charSequence.toString())
                         .delay(300L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
