@@ -228,9 +228,8 @@ class InstituteRepositoryImpl : GroupStudentsRepository {
     }
 
     override fun loadAllTeachers(userID: String, disposable: CompositeDisposable) {
-        // The loading flag is emitted on instituteSubject, while the response and the cleared flag
-        // go to childSubject.
-        instituteSubject.emit(true)
+        // The loading flag, the response and the cleared flag all go to childSubject.
+        childSubject.emit(true)
 
         val subscription = childApiService.getChildList(userID)
             .applySchedulers(scheduler)
@@ -259,9 +258,8 @@ class InstituteRepositoryImpl : GroupStudentsRepository {
     }
 
     override fun deactivateUser(institutionId: String, disposable: CompositeDisposable) {
-        // The loading flag goes to instituteSubject, while the result goes to deactivateSubject.
-        // Observers of deactivateSubject never receive the initial true.
-        instituteSubject.emit(true)
+        // The loading flag and the result both go to deactivateSubject.
+        deactivateSubject.emit(true)
 
         val subscription = childApiService.getInactiveUsers(institutionId)
             .applySchedulers(scheduler)
