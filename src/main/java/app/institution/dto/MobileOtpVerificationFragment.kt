@@ -83,7 +83,7 @@ class MobileOtpVerificationFragment :
     private val otpObserver: Observer<NewOneTimePassword.Response> =
             Observer {
                 this.isProcessing(false)
-                countryFlag = it?.attributes?.otpVerificationStatus!!
+                countryFlag = it?.attributes?.otpVerificationStatus ?: ""
 
                 if(ProfilePrefs.getCountryCode(activity!!) != "+91" && countryFlag.equals("N", true)){
                     ViewUtils2.hide(btnVerifyOneTimePassword)
@@ -94,7 +94,7 @@ class MobileOtpVerificationFragment :
                 else {
                     ViewUtils2.show(btnVerifyOneTimePassword)
                 }
-                if (it != null) {
+                if (it?.attributes != null) {
                     expectedOtp = it.responseList[0].InstitutionUserOtp.otp
                     stopTimer()
                     if(ProfilePrefs.getCountryCode(activity!!) != "+91" && countryFlag.equals("N", true))
