@@ -270,16 +270,17 @@ public class GestureTracker {
         // match is exact only when the window starts at the screen origin.
         view.getLocationInWindow(location);
         // Bounds are inclusive on both edges, so a point on a shared border matches both
-        // neighbours and the earlier child in drawing order wins.
+        // neighbours and the later child in drawing order wins.
         if (y < location[1] || x < location[0]) return null;
         if (y > location[1] + view.getHeight() || x > location[0] + view.getWidth()) return null;
         if (view instanceof ViewGroup) {
             View smallestChild = null;
-            // Children are tried in index order and the search stops at the first hit, so an
-            // overlapping later sibling drawn on top is never chosen. Invisible or gone children
-            // are not skipped either.
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            // Children are tried in reverse index order and the search stops at the first hit, so
+            // an overlapping later sibling drawn on top is chosen. Invisible or gone children
+            // are skipped.
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
                 View child = ((ViewGroup) view).getChildAt(i);
+                if (child.getVisibility() != View.VISIBLE) continue;
                 View childSmallestChild;
                 if (child instanceof ViewGroup) {
                     childSmallestChild = findViewAt(child, x, y);
