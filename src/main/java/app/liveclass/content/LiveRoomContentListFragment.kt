@@ -49,7 +49,7 @@ class LiveRoomContentListFragment : BaseFragment2() {
     private lateinit var userRole: String
 
     /**
-     * Holds the last non-empty list from the view model, with every type mixed. Each tab filters
+     * Holds the last list from the view model, with every type mixed. Each tab filters
      * this copy, so switching tabs makes no new request.
      */
     internal val contents = arrayListOf<Content>()
@@ -173,8 +173,8 @@ class LiveRoomContentListFragment : BaseFragment2() {
     private fun contents(contents: List<Content>) {
         lifecycleScope.launch {
             when {
-                // An empty result shows the empty state but leaves the old held list in place.
-                // Switching tabs later will then show that older content again.
+                // An empty result shows the empty state and clears the held list, so switching
+                // tabs later also shows the empty state.
                 contents.isNotEmpty() -> {
                     this@LiveRoomContentListFragment.contents.clear()
                     this@LiveRoomContentListFragment.contents.addAll(contents)
@@ -187,17 +187,21 @@ class LiveRoomContentListFragment : BaseFragment2() {
                         else -> showEmptyState()
                     }
                 }
-                else -> showEmptyState()
+                else -> {
+                    this@LiveRoomContentListFragment.contents.clear()
+                    showEmptyState()
+                }
 
             }
         }
     }
 
     internal suspend fun getContents(contentType: ContentType): List<Content> {
+        val items = contents.toList()
         return flow {
             // The items are read on the IO dispatcher, and the filter runs on the caller's
             // dispatcher.
-            contents.forEach { emit(it) }
+            items.forEach { emit(it) }
         }
                 .flowOn(Dispatchers.IO)
                 .filter { it.feature == contentType.tag }
