@@ -210,9 +210,9 @@ class ActivityLevelFragment: MvvmFragment<DashboardViewModel>() {
                 isLocked = completedModule.assessmentPercent < 30
                 progress = completedModule.percent
                 assessmentProgress = completedModule.assessmentPercent
-                // formatDate returns null on a parse failure, and the string template turns that
-                // into the text "null", so strStartDate is never empty for a matched module.
-                strStartDate = "${formatDate(completedModule.completionDate, "dd MMM ''yy")}"
+                // formatDate returns null on a parse failure, and that null is stored as an empty
+                // string, so the row leaves the start date blank.
+                strStartDate = formatDate(completedModule.completionDate, "dd MMM ''yy") ?: ""
               }
             }
 
@@ -224,7 +224,7 @@ class ActivityLevelFragment: MvvmFragment<DashboardViewModel>() {
               }?.apply {
                 progress = incompleteModule.percent
                 assessmentProgress = incompleteModule.assessmentPercent
-                strStartDate = "${formatDate(incompleteModule.completionDate, "dd MMM ''yy")}"
+                strStartDate = formatDate(incompleteModule.completionDate, "dd MMM ''yy") ?: ""
               }
             }
 
