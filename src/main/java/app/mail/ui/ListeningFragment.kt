@@ -143,6 +143,12 @@ class ListeningFragment : MvvmFragment<DashboardViewModel>(), ContentDownloadSer
         listener = null
     }
 
+    override fun onDestroyView() {
+        handler.removeCallbacks(hideUiRunnable)
+        handler.removeCallbacks(showUiRunnable)
+        super.onDestroyView()
+    }
+
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -435,8 +441,9 @@ class ListeningFragment : MvvmFragment<DashboardViewModel>(), ContentDownloadSer
                     clear()
                     addAll(result.data!!)
                 }
-                // This builds a new player even if one already exists from onStart. Each
-                // successful load rebuilds the playlist.
+                // Any player already built in onStart is released first. Each successful load
+                // rebuilds the playlist.
+                releasePlayer()
                 initializePlayer(contents)
             }
         }
@@ -455,7 +462,7 @@ class ListeningFragment : MvvmFragment<DashboardViewModel>(), ContentDownloadSer
         Log.e("Status", "1")
         // Only a send started from reportActivityStatus, which sets step 1, opens the assessment.
         // Moving to step 2 keeps a repeated delivery from launching it twice.
-        if (assessmentStep == 1) {
+        if (assessmentStep == 1 && result is Result.Success) {
             assessmentStep = 2
             activity?.finish()
             context?.apply {
