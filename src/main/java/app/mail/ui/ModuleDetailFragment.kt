@@ -297,13 +297,14 @@ class ModuleDetailFragment : MvvmFragment<DashboardViewModel>() {
             ) {
 
                 holder.itemView.imgLevelLock.hide()
-                // Locked items get no click listener here. A recycled holder keeps whatever
-                // listener it was last given.
+                // Locked items get no click listener. Any listener left on a recycled holder is
+                // cleared for them.
                 holder.itemView.setOnClickListener(ActionClickListener(holder, activity))
 
              }
              else {
                 holder.itemView.imgLevelLock.show()
+                holder.itemView.setOnClickListener(null)
             }
         }
 
