@@ -54,7 +54,7 @@ public abstract class BitmapShape extends BaseShape {
         }
         // Nothing left after clipping (frame wholly outside the bitmap) means nothing is drawn;
         // createBitmap would throw on a zero or negative size.
-        if (availableWidth2 <= 0.0f || availableHeight2 <= 0.0f) {
+        if ((int) availableWidth2 <= 0 || (int) availableHeight2 <= 0) {
             return;
         }
         Bitmap tmp = Bitmap.createBitmap(this.bitmap, (int) actualX, (int) actualY, (int) availableWidth2, (int) availableHeight2);
