@@ -58,6 +58,7 @@ public class ContentSubmission implements Serializable,Parcelable
         // here.
         contentId = (Integer)in.readValue(int.class.getClassLoader());
         fileTypeId = (String)in.readValue(int.class.getClassLoader());
+        liveclassId = (Integer)in.readValue(int.class.getClassLoader());
     }
 
     public ContentSubmission(){
@@ -91,6 +92,7 @@ public class ContentSubmission implements Serializable,Parcelable
         dest.writeValue(lastUpdateId);
         dest.writeValue(contentId);
         dest.writeValue(fileTypeId);
+        dest.writeValue(liveclassId);
     }
 
     @Override
