@@ -21,13 +21,13 @@ class WalletFragment : BaseFragment2() {
         super.onStart()
 
 
-        // The adapter is rebuilt on every onStart, with new fragment instances each time.
+        // The adapter is built once per view, with new fragment instances for that view.
         val viewPager = requireView().findViewById<ViewPager>(R.id.transactionPager)
-        viewPager.adapter = WalletPagerAdapter(
+        if (viewPager.adapter == null) viewPager.adapter = WalletPagerAdapter(
             arrayListOf<Fragment>(
                 RedeemFragment(),
                 SubscriptionFragment()
-            ), activity?.supportFragmentManager!!
+            ), childFragmentManager
         )
 
 
