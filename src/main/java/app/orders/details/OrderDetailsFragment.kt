@@ -137,14 +137,14 @@ class OrderDetailsFragment : BaseFragment2() {
                 "₹" + (
                     if (responseData.deliveryCharges!=null)
                         responseData.deliveryCharges!!.toDouble()
-                    else null
+                    else 0.0
                 )
 
             (view.requireViewById<View>(R.id.tv_amount) as TextView).text =
                 "₹" + (responseData.productAmount
                         .toDouble() + responseData.cgst
                         .toDouble() + responseData.sgst
-                        .toDouble() + responseData.deliveryCharges.toDouble())
+                        .toDouble() + (responseData.deliveryCharges?.toDouble() ?: 0.0))
         }
 
     }
