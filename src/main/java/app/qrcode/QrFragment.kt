@@ -92,7 +92,8 @@ class QrFragment : ViewModelFragment<QrViewModel>(), SwipeRefreshLayout.OnRefres
     //region Listeners
     private val qrObserver = Observer<ResponseBody> {
         it?.run {
-            val jsonObject = JSONObject(this.string())
+            // Read through a peek so the body stays readable when the live data delivers it again.
+            val jsonObject = JSONObject(source().peek().readUtf8())
             if (jsonObject.optString("Status") == "SUCCESS") {
                 val userObject = jsonObject.optJSONObject("user")
                 val qrCode = userObject.optString("qr_code")
