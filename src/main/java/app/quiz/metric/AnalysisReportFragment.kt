@@ -39,8 +39,8 @@ class AnalysisReportFragment : ViewModelFragment<ReportViewModel>() {
 
     private val mColors: ColorPalette = ColorPalette.DEFAULT
     /**
-     * Shared by every observer and only cleared for the fixed yearly attendance case, so each
-     * successful response appends to what is already here and the chart redraws the running total.
+     * Shared by every observer; each successful response replaces what is here, as does the fixed
+     * yearly attendance case, so a report delivered again is not drawn twice.
      */
     val entries = ArrayList<Metric>()
 
@@ -279,7 +279,7 @@ class AnalysisReportFragment : ViewModelFragment<ReportViewModel>() {
 
     }
     /**
-     * Appends one bar per result, using title as the label and marks as the value; a failed status
+     * Draws one bar per result, using title as the label and marks as the value; a failed status
      * or null list leaves the chart untouched and shows no empty state.
      */
     val summaryObserver =
@@ -287,6 +287,7 @@ class AnalysisReportFragment : ViewModelFragment<ReportViewModel>() {
             val status = response?.attributes?.status
             val responses = response?.responseList
             if (status == "success" && responses != null) {
+                entries.clear()
                 for(i in responses) {
                     val metric = Metric()
                     metric.name = i?.title
@@ -301,7 +302,7 @@ class AnalysisReportFragment : ViewModelFragment<ReportViewModel>() {
     /**
      * For month "0" this only toggles between the attendance and absent layouts based on whether
      * percentage is above zero, with no chart bar; for any other month both layouts are hidden and
-     * one unlabeled bar is added.
+     * the chart shows one unlabeled bar.
      */
     val attendanceObserver =
         Observer<ScoreResponse> { response ->
@@ -324,6 +325,7 @@ class AnalysisReportFragment : ViewModelFragment<ReportViewModel>() {
 
                         ViewUtils2.hide(requireView().findViewById<LinearLayout>(R.id.attendancelayout))
 
+                        entries.clear()
                         val metric = Metric()
                         metric.name = ""
                         // Int-to-float conversion; a null percentage becomes a null value on the
@@ -351,6 +353,7 @@ class AnalysisReportFragment : ViewModelFragment<ReportViewModel>() {
             val responses = response?.responseList
             if (status == "success") {
                 if (responses != null && !responses.isEmpty()) {
+                    entries.clear()
                     for(i in responses) {
                         val metric = Metric()
                         metric.name = i?.playerName
@@ -377,6 +380,7 @@ class AnalysisReportFragment : ViewModelFragment<ReportViewModel>() {
             val heroList = response?.responseList?.assignmentDtls
             if (status == "success") {
                 if(heroList != null && !heroList.isEmpty()) {
+                    entries.clear()
                     for (i in heroList) {
                         val metric = Metric()
                         metric.name = i?.title
@@ -399,6 +403,7 @@ class AnalysisReportFragment : ViewModelFragment<ReportViewModel>() {
             val responses = response?.responseList
             if (status == "success") {
                 if (responses != null && !responses.isEmpty()) {
+                    entries.clear()
                     for(i in responses) {
                         val metric = Metric()
                         metric.name = i?.playerName
@@ -421,6 +426,7 @@ class AnalysisReportFragment : ViewModelFragment<ReportViewModel>() {
             val responses = response?.responseList
             if (status == "success") {
                 if (responses != null && !responses.isEmpty()) {
+                    entries.clear()
                     for(i in responses) {
                         val metric = Metric()
                         metric.name = i?.playerName
