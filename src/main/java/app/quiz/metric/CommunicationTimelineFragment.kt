@@ -184,12 +184,12 @@ class CommunicationTimelineFragment : MvvmFragment<DashboardViewModel>(), SwipeR
 
                 assessmentOutcome.text = communication.assessmentPercent.toString() + "%"
 
-                // Completion icons are only updated for items with status "I"
+                // Completion icons are only shown for items with status "I"
                 val firstActivity = communication.activityDtls[0]
                 if (firstActivity.activityDescription.equals("Reading", ignoreCase = true)) {
                     timelineReadingTime.text = "${communication.activityDtls[0].percentage}%"
-                    // The check icon is only set or cleared when status is "I"; for any other
-                    // status the drawable left by a recycled view stays as it was.
+                    // The check icon is only set when status is "I"; for any other status it is
+                    // cleared so a recycled view does not keep an old one.
                     if (communication.status == "I") {
                         // The percentage is compared through its string form, so only a value that
                         // prints exactly as "100" counts as complete; "100.0" does not.
@@ -200,6 +200,8 @@ class CommunicationTimelineFragment : MvvmFragment<DashboardViewModel>(), SwipeR
                                     0, 0, 0, 0
                             )
                         }
+                    } else {
+                        timelineReadingTime.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
                     }
                     ViewUtils2.show(ll_Readingtimeline)
                     timelineReadingTitle.text = communication.activityDtls[0].activityDescription
@@ -222,6 +224,8 @@ class CommunicationTimelineFragment : MvvmFragment<DashboardViewModel>(), SwipeR
                                         0, 0, 0, 0
                                 )
                             }
+                        } else {
+                            timelineListeningTime.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
                         }
                         // The Listening row toggles the Speaking container, so the Speaking step
                         // below decides its final visibility whenever a third entry exists.
@@ -246,6 +250,8 @@ class CommunicationTimelineFragment : MvvmFragment<DashboardViewModel>(), SwipeR
                                         0, 0, 0, 0
                                 )
                             }
+                        } else {
+                            timelineSpeakingTime.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
                         }
                         ViewUtils2.show(ll_Speakingtimeline)
                         timelineSpeakingTitle.text = communication.activityDtls[2].activityDescription
@@ -267,6 +273,8 @@ class CommunicationTimelineFragment : MvvmFragment<DashboardViewModel>(), SwipeR
                                         0, 0, 0, 0
                                 )
                             }
+                        } else {
+                            timelineWritingTime.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
                         }
                         ViewUtils2.show(ll_Writingtimeline)
                         timelineWritingTitle.text = communication.activityDtls[3].activityDescription
