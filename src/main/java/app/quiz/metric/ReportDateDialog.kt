@@ -215,7 +215,7 @@ class ReportDateDialog : BottomSheetDialogFragment(), DatePickerDialog.OnDateSet
                 parent.dialog.selectedYear = year
                 if (parent.type == "Batch Academic") {
                     parent.dialog.activity?.startActivity<DemoReportAnalysisActivity>(
-                        "type" to " Student's Academic",
+                        "type" to "Student's Academic",
                         "groupId" to parent.groupId,
                         "date" to "0",
                         "month" to "0",
