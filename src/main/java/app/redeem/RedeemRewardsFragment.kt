@@ -22,10 +22,10 @@ class RedeemRewardsFragment : ViewModelFragment<RedeemViewModel>() {
 
     var adapter: WorkSheetAdapter? = null
     /**
-     * A null response throws here, because the error consumer posts null to this LiveData.
+     * A null response is skipped here, because the error consumer posts null to this LiveData.
      */
     private val worksheetObserver = Observer<ProductResponse> {
-        val contentDatas = it!!.responseList
+        val contentDatas = it?.responseList ?: return@Observer
         // An empty list keeps whatever adapter the grid already had.
         if (!contentDatas.isEmpty()) {
             adapter = WorkSheetAdapter(context!!, contentDatas)

@@ -4,7 +4,7 @@ import timber.log.Timber
 import io.reactivex.functions.Consumer
 
 /**
- * Logs the error and publishes null; the rewards observer does not accept null.
+ * Logs the error and publishes null; the rewards observer skips null.
  */
 class WorksheetErrorConsumer<T> (private val viewModel: RedeemViewModel) : Consumer<Throwable> {
     override fun accept(t: Throwable) {
