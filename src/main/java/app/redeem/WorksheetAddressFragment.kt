@@ -81,9 +81,9 @@ class WorksheetAddressFragment : ViewModelFragment<AddressViewModel>() {
         override fun onChanged(result: ResponseBody?) {
             result?.let {
                 showToast("Successfully saved")
-                // dialog is lateinit and is set only by showAddNewAddressDialog; if this fires
-                // before that dialog was ever created it throws.
-                dialog.dismiss()
+                // dialog is lateinit and is set only by showAddNewAddressDialog; it is dismissed
+                // only once that dialog has been created.
+                if (this@WorksheetAddressFragment::dialog.isInitialized) dialog.dismiss()
                 if (activity?.isNetworkAvailable()!!) {
                     mViewModel.getAddress(ProfilePrefs.getStudentId(activity!!).toString())
 
@@ -600,9 +600,8 @@ class WorksheetAddressFragment : ViewModelFragment<AddressViewModel>() {
             request.institutionUserId = ProfilePrefs.getStudentId(activity!!)
             request.fullName = et_fullname.textValue()
             request.lastupdatedID = 1
-            // The pincode is read from the parameter named et_alternateMobile, which carries the
-            // alternate-mobile field.
-            request.pincode = et_alternateMobile.textValue()
+            // The add-address dialog passes its PIN code field as et_pincode.
+            request.pincode = et_pincode.textValue()
             request.state = et_country.textValue()
             request.streetAddress = et_locality.textValue()
             if (activity?.isNetworkAvailable()!!) {
@@ -622,6 +621,7 @@ class WorksheetAddressFragment : ViewModelFragment<AddressViewModel>() {
             request.institutionUserId = ProfilePrefs.getStudentId(activity!!)
             request.fullName = et_fullname.textValue()
             request.lastupdatedID = 1
+            // EditAddressClickListener passes its PIN code field in the et_alternateMobile place.
             request.pincode = et_alternateMobile.textValue()
             request.state = et_country.textValue()
             request.streetAddress = et_locality.textValue()
