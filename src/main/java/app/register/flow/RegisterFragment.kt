@@ -35,6 +35,7 @@ import com.google.android.gms.location.LocationResult
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.location.LocationSettingsRequest
 import com.google.android.gms.location.LocationSettingsStatusCodes
+import com.google.i18n.phonenumbers.NumberParseException
 import com.google.i18n.phonenumbers.PhoneNumberUtil
 import com.rilixtech.CountryCodePicker
 import kotlinx.android.synthetic.main.activity_new_register.*
@@ -85,8 +86,12 @@ class RegisterFragment : BaseFragment2() {
         var valid = false
 
         if (ViewUtils2.getText(txtUserMobile).isNotEmpty()) {
-            val phoneNumber = phoneUtil.parse(ViewUtils2.getText(txtUserMobile), countryIso)
-            valid = phoneUtil.isValidNumber(phoneNumber)
+            valid = try {
+                val phoneNumber = phoneUtil.parse(ViewUtils2.getText(txtUserMobile), countryIso)
+                phoneUtil.isValidNumber(phoneNumber)
+            } catch (e: NumberParseException) {
+                false
+            }
             if (!valid) {
                 ViewUtils2.showError(this, ifValidationFails)
             }
@@ -251,42 +256,43 @@ class RegisterFragment : BaseFragment2() {
                         ) // up to 2 results; both are read below
 
                         val address = addresses[0].getAddressLine(0)
+                        val second = addresses.getOrNull(1) ?: addresses[0]
                         val area: String =
-                            if (addresses[1].subLocality != null)
-                                addresses[1].subLocality
-                            else if (addresses[0].subLocality != null && addresses[1].subLocality != null)
+                            if (second.subLocality != null)
+                                second.subLocality
+                            else if (addresses[0].subLocality != null && second.subLocality != null)
                                 ""
                             else
-                                addresses[0].subLocality
+                                addresses[0].subLocality ?: ""
 
                         val state: String =
                             if (addresses[0].adminArea != null)
                                 addresses[0].adminArea
-                            else if (addresses[0].adminArea != null && addresses[1].adminArea != null)
+                            else if (addresses[0].adminArea != null && second.adminArea != null)
                                 ""
                             else
-                                addresses[1].adminArea
+                                second.adminArea ?: ""
 
                         val country = addresses[0].countryName
                         if (addresses[0].countryCode != null)
                             countryIso = addresses[0].countryCode
-                        if (addresses[1].countryCode != null)
-                            countryIso = addresses[1].countryCode
+                        if (second.countryCode != null)
+                            countryIso = second.countryCode
 
                        val pincode: String =
                             if (addresses[0].postalCode != null)
                                 addresses[0].postalCode
-                            else if (addresses[0].postalCode != null && addresses[1].postalCode != null)
+                            else if (addresses[0].postalCode != null && second.postalCode != null)
                                 ""
                             else
-                                addresses[1].postalCode
+                                second.postalCode ?: ""
 
                         val city: String = if (addresses[0].locality != null)
                             addresses[0].locality
-                        else if (addresses[0].locality != null && addresses[1].locality != null)
+                        else if (addresses[0].locality != null && second.locality != null)
                             ""
                         else
-                            addresses[1].locality
+                            second.locality ?: ""
 
                         txt_address.setText(address)
 
