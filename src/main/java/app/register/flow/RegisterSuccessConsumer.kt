@@ -23,7 +23,7 @@ class RegisterSuccessConsumer<T>(
                 viewModel.otpCheckResult.setValue(result)
 
                 for (response in result.responseList!!) {
-                    Log.e("Details", response.institutionCredential.toString())
+                    Log.d("Details", "Institution credential received: " + (response.institutionCredential != null))
                 }
             }
 
