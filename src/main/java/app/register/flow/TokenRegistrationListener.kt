@@ -15,7 +15,7 @@ class TokenRegistrationListener(
 ) : OnCompleteListener<InstanceIdResult> {
 
     override fun onComplete(task: Task<InstanceIdResult>) {
-        task.result?.token?.let { token ->
+        if (task.isSuccessful) task.result?.token?.let { token ->
             TokenJobService.scheduleTokenUpdate(
                 activity,
                 token
