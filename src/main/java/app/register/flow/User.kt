@@ -6,6 +6,7 @@ import com.google.gson.annotations.SerializedName
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 /**
  * Parcelable form of the registration user. Gson maps the fields to the server keys in the
@@ -33,11 +34,11 @@ data class User(
     @SerializedName("lastUpdateId")       var lastUpdateId: String = "",
     // Defaults to the current time as "yyyy-MM-ddTHH:mm:ss.000+0000"
     @SerializedName("lastUpdateTimestamp")  var lastUpdateTimestamp: String = Date().let { date ->
-        SimpleDateFormat("yyyy-MM-dd", Locale.US)
+        SimpleDateFormat("yyyy-MM-dd", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
             .format(date) + "T" + SimpleDateFormat(
             "HH:mm:ss",
             Locale.US
-        ).format(date) + ".000+0000"
+        ).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(date) + ".000+0000"
     },
     @SerializedName("institutionUserRole")   var institutionUserRole: String = "",
     @SerializedName("institutionUserStatus") var institutionUserStatus: String = "",
@@ -133,8 +134,8 @@ data class User(
         var countryIso2: String = ""
 
         /**
-         * Order is five strings, two ints, then section. This must match the argument order in
-         * Teacher.CREATOR.
+         * Order is five strings, two ints, section, then the two country fields. This must match
+         * the read order in Teacher.CREATOR.
          */
         override fun writeToParcel(parcel: Parcel, flags: Int) {
             parcel.apply {
@@ -146,6 +147,8 @@ data class User(
                 writeInt(institutionId)
                 writeInt(id)
                 writeString(section)
+                writeString(countryDialCode)
+                writeString(countryIso2)
             }
         }
 
@@ -168,7 +171,10 @@ data class User(
                     parcel.readInt(),
                     parcel.readInt(),
                     parcel.readString()!!,
-                )
+                ).apply {
+                    countryDialCode = parcel.readString()!!
+                    countryIso2 = parcel.readString()!!
+                }
             }
 
             override fun newArray(size: Int): Array<Teacher?> {
