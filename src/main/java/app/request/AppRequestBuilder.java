@@ -201,8 +201,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     @NonNull
     public AppRequestBuilder<TranscodeType> load(@Nullable String value) {
         // Same handling for strings; an empty or null string is stored as is.
-        super.load(value);
-        return this;
+        return (AppRequestBuilder<TranscodeType>) super.load(value);
     }
 
     @Override
