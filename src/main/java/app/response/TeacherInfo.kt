@@ -15,11 +15,13 @@ class TeacherInfo() : Parcelable {
     constructor(parcel: Parcel) : this() {
         parcel.readList(experiences,WorkExperience::class.java.classLoader)
         parcel.readList(educations,EducationDetails::class.java.classLoader)
+        name = parcel.readString()
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeList(experiences)
         parcel.writeList(educations)
+        parcel.writeString(name)
     }
 
     override fun describeContents(): Int {
