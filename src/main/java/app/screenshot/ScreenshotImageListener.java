@@ -54,6 +54,11 @@ public class ScreenshotImageListener implements ImageReader.OnImageAvailableList
 						// create bitmap
 						bitmap = Bitmap.createBitmap(width + (pixelPadding / pixelStride), height, Bitmap.Config.ARGB_8888);
 						bitmap.copyPixelsFromBuffer(buffer);
+						if (bitmap.getWidth() > width) {
+							Bitmap cropped = Bitmap.createBitmap(bitmap, 0, 0, width, height);
+							bitmap.recycle();
+							bitmap = cropped;
+						}
 						return bitmap;
 					}
 				} catch (Exception e) {
