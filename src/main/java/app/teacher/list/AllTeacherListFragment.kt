@@ -85,6 +85,7 @@ class AllTeacherListFragment : ViewModelFragment<GroupStudentsViewModel>() {
                             students.addAll(list)
                         }
                         adapter.notifyDataSetChanged()
+                        if (mSearchTerm.isNotEmpty()) adapter.filter.filter(mSearchTerm)
                     }
                 }
                 is Result.Failure -> {
@@ -340,6 +341,7 @@ class AllTeacherListFragment : ViewModelFragment<GroupStudentsViewModel>() {
     }
 
     override fun onDestroyView() {
+        disposables.clear()
         super.onDestroyView()
 
     }
