@@ -190,12 +190,12 @@ class EditStudentProfileFragment : ViewModelFragment<SchoolSelectViewModel>(),
 
     override fun onStop() {
         super.onStop()
-        // Clears the text change subscriptions added with disposables in onViewCreated.
-        disposables.clear()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // Clears the text change subscriptions added with disposables in onViewCreated.
+        disposables.clear()
     }
 
 
@@ -277,15 +277,14 @@ class EditStudentProfileFragment : ViewModelFragment<SchoolSelectViewModel>(),
 
         }
 
-        // A non-empty stored value switches the field the same way as for non-teacher roles,
-        // overriding the role based choice above.
+        // A non-empty stored value shows the field, overriding the role based choice above.
         if(profileManager.teacherEducation != ""){
             val inputEditEducation = view!!.findViewById<TextInputLayout>(R.id.inputEditEducation)
-            ViewUtils2.hide(inputEditEducation!!)
+            ViewUtils2.show(inputEditEducation!!)
         }
         if(profileManager.teacherExperience != ""){
             val inputEditExperience = view!!.findViewById<TextInputLayout>(R.id.inputEditExperience)
-            ViewUtils2.hide(inputEditExperience!!)
+            ViewUtils2.show(inputEditExperience!!)
         }
 
 
@@ -315,8 +314,8 @@ class EditStudentProfileFragment : ViewModelFragment<SchoolSelectViewModel>(),
             }
         }, disposables)
 
-        // Unlike the other listeners, this subscription is not added to disposables, so onStop
-        // does not clear it.
+        // Unlike the other listeners, this subscription is not added to disposables, so
+        // onDestroyView does not clear it.
         ViewUtils2.onTextChanged(txtEditStudentMobile!!) { text ->
             if (text.isEmpty() || !Patterns.PHONE.matcher(text).matches()) {
                 val inputEditMobile = view!!.findViewById<TextInputLayout>(R.id.inputEditMobile)
