@@ -146,8 +146,8 @@ class StudentProfileFragment : ViewModelFragment<SchoolSelectViewModel>(),
 		when (requestCode) {
 			REQUEST_TAKE_PHOTO -> {
 				if (resultCode == Activity.RESULT_OK) {
-					// photoFile is set only in takePhoto, so this relies on the fragment still
-					// holding it when the result arrives; a cancelled capture (not RESULT_OK)
+					// photoFile is set in takePhoto and kept in the saved instance state, so it is
+					// still held when the result arrives; a cancelled capture (not RESULT_OK)
 					// skips the upload.
 					uploadProfileImage(compressFile(photoFile!!))
 				}
@@ -195,6 +195,12 @@ class StudentProfileFragment : ViewModelFragment<SchoolSelectViewModel>(),
 		}
 		mProfileImageUploadReceiver = ProfileImageReceiver(this)
 		mProfileImageUploadIntentFilter = IntentFilter("com.brasaren.vpsjangipur:BROADCAST_UPDATE_PROFILE_IMAGE")
+		savedInstanceState?.getString("photoFile")?.let { photoFile = File(it) }
+	}
+
+	override fun onSaveInstanceState(outState: Bundle) {
+		super.onSaveInstanceState(outState)
+		photoFile?.let { outState.putString("photoFile", it.absolutePath) }
 	}
 
 	override fun onDetach() {
@@ -281,7 +287,7 @@ class StudentProfileFragment : ViewModelFragment<SchoolSelectViewModel>(),
 		super.onViewCreated(view, savedInstanceState)
 
 		// Non-teachers get board and class shown; teachers get the teacher section, and only
-		// teachers can change board or class through the click listeners below.
+		// non-teachers can change board or class through the click listeners below.
 		if (mProfileManager.userRole != app.auth.Institute.Role.TEACHER.id) {
 			board.show()
 			whichClass.show()
@@ -351,12 +357,12 @@ class StudentProfileFragment : ViewModelFragment<SchoolSelectViewModel>(),
 		}
 
 		board.setOnClickListener {
-			if (mProfileManager.userRole == app.auth.Institute.Role.TEACHER.id) {
+			if (mProfileManager.userRole != app.auth.Institute.Role.TEACHER.id) {
 				showBoardOptions(this@StudentProfileFragment)
 			}
 		}
 		whichClass.setOnClickListener {
-			if (mProfileManager.userRole == app.auth.Institute.Role.TEACHER.id) {
+			if (mProfileManager.userRole != app.auth.Institute.Role.TEACHER.id) {
 				showClassOptions(this@StudentProfileFragment, ProfilePrefs.getUserBoard(context!!))
 			}
 		}
