@@ -185,7 +185,7 @@ class TeacherProfileFragment : ViewModelFragment<SchoolSelectViewModel>(), Profi
             if (resultCode == Activity.RESULT_OK) {
                 // Only the camera result depends on resultCode; photoFile was set by openCamera
                 // before the capture intent started.
-                val filePath = compressFile(photoFile!!)
+                val filePath = compressFile(photoFile ?: File(context!!.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "JPEG_" + mProfileManager.studentId.toString() + ".jpg"))
                 uploadProfileImage(filePath)
             }
         } else if (requestCode == REQUEST_STORAGE) {
@@ -295,6 +295,7 @@ class TeacherProfileFragment : ViewModelFragment<SchoolSelectViewModel>(), Profi
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        sections.clear()
 
         val shart = ArrayList<WorkExperience>()
         val workexpreince = WorkExperience()
