@@ -64,10 +64,9 @@ class IncompleteAssignmentFragment: ViewModelFragment<AssignmentViewModel>() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        // The observer is tied to the activity's lifecycle, not the fragment's, so it stays
-        // registered until the activity is destroyed. It keeps receiving updates while this
-        // fragment is off screen.
-        mViewModel.completedAssignmentOutcome.observe(activity!!, assignmentObserver)
+        // The observer is tied to the fragment's view lifecycle, so it is removed when the
+        // view is destroyed and registered again when a new view is created.
+        mViewModel.completedAssignmentOutcome.observe(viewLifecycleOwner, assignmentObserver)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
