@@ -142,6 +142,7 @@ class ProgressChartFragment : MvvmFragment<ProgressViewModel>() {
                                     Timber.d("${activities.size}")
 
                                     assessmentBarChart.show()
+                                    progressEmptyMessage.hide()
 
                                     val formatter = ActivityLabelFormatter(activities)
 
