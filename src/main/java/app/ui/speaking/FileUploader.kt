@@ -43,8 +43,9 @@ class FileUploader {
             Timber.d(ActivityApi.instance.postActivityDetails(content).execute().body()?.string())
         } catch (e: Exception) {
             Timber.e(e)
-            targetRef?.get()?.activity?.runOnUiThread {
-                targetRef?.get()?.let { ViewUtils2.showToast(it, "Unable to upload your answer") }
+            val fragment = targetRef?.get()
+            fragment?.activity?.runOnUiThread {
+                fragment?.let { ViewUtils2.showToast(it, "Unable to upload your answer") }
             }
         }
         targetRef = null
