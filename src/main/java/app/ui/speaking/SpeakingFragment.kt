@@ -267,6 +267,7 @@ class SpeakingFragment : MvvmFragment<DashboardViewModel>(), MediaPlayer.OnCompl
      * background service for clearing, so files do not outlive the screen.
      */
     override fun onStop() {
+        stopRecording()
         mediaPlayer?.apply {
             setOnPreparedListener(null)
             setOnCompletionListener(null)
@@ -274,7 +275,6 @@ class SpeakingFragment : MvvmFragment<DashboardViewModel>(), MediaPlayer.OnCompl
             release()
         }
         mediaPlayer = null
-        stopRecording()
         DownloadManager.clearAll()
         // Job id 2 identifies this work for the service; the service reads the directory from the
         // "directory_path" extra.
@@ -309,6 +309,15 @@ class SpeakingFragment : MvvmFragment<DashboardViewModel>(), MediaPlayer.OnCompl
             with(findViewById<CardView>(R.id.cardNextActivity)) {
                 setOnClickListener {
                     // Skips to the next group without reporting the current one as complete.
+                    mediaPlayer?.apply {
+                        setOnPreparedListener(null)
+                        setOnCompletionListener(null)
+                        release()
+                    }
+                    mediaPlayer = null
+                    recorder?.stopRecording()
+                    recorder = null
+                    recording = false
                     showItem(++currentIndex, false)
                 }
                 findViewById<TextView>(R.id.lblActivityDetail).setSpannedText(buildSpannedString {
@@ -327,7 +336,7 @@ class SpeakingFragment : MvvmFragment<DashboardViewModel>(), MediaPlayer.OnCompl
                 if (adapter.itemCount == 0) {
                     showToast("Please wait...")
                 } else {
-                    val lastItem = adapter.contents.last().messageContent
+                    val lastItem = adapter.contents.last().audioContent
                     // Recording is only allowed while the last item is a text prompt; while bot
                     // audio is the last item, the user has to wait for it.
                     if (!lastItem.isMedia()) {
