@@ -99,9 +99,8 @@ fun decodeSampledBitmap(filePath: String): Bitmap? {
     val fltY = (if (oldY > 1920) 1920 else oldY).toFloat()
     val fltX = (if (oldX > 1080) 1080 else oldX).toFloat()
 
-    // Integer division happens before the conversion, so a 3000x4000 image gives 0.0 here, not
-    // 0.75.
-    val fltOld = (oldX / oldY).toFloat()
+    // Floating-point division, so a 3000x4000 image gives 0.75 here.
+    val fltOld = oldX.toFloat() / oldY
     val fltComp = fltX / fltY
 
     if (oldY > fltY || oldX > fltX) {
