@@ -83,7 +83,7 @@ fun resolvePath(context: Context, uri: Uri): String? {
                     else -> null
                 }
 
-                val selection = "_id"
+                val selection = "_id=?"
                 val selectionArgs = arrayOf(documentSegments[1])
                 path = uriPathResolver.getDataColumn(context, contentUri, selection, selectionArgs)
             }
