@@ -416,7 +416,7 @@ object ViewUtils2 {
     /** Leaves the player's full screen: the action bar shows again. */
     fun exitFullScreen(fragment: Fragment) = fragment.showActionBar()
     /** The first character of [text], for avatar initials. */
-    fun firstLetter(text: String?): Char = text!!.first()
+    fun firstLetter(text: String?): Char = text?.firstOrNull() ?: ' '
 
     fun dimension(context: Context, @DimenRes id: Int): Int = context.dimenSize(id)
 
