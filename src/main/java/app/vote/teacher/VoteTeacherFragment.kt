@@ -72,8 +72,8 @@ class VoteTeacherFragment : ViewModelFragment<VotingViewModel>() {
 	}
 
 	/**
-	 * Null results and any status other than "success" are ignored silently, with no message to
-	 * the user.
+	 * Null results and any status other than "success" show no message to the user; they only
+	 * re-enable the submit button.
 	 */
 	private val voteObserver=Observer<GratitudeResult> {
 		if(it?.attributes?.status=="success")
@@ -82,6 +82,9 @@ class VoteTeacherFragment : ViewModelFragment<VotingViewModel>() {
 			// teardown, so the fragment is still attached when the toast is shown.
 			activity?.finish()
 			ViewUtils2.showToast(this,"Thank you for voting ")
+		}
+		else {
+			view?.findViewById<Button>(R.id.btnsubmit)?.isEnabled=true
 		}
 
 	}
@@ -127,9 +130,8 @@ class VoteTeacherFragment : ViewModelFragment<VotingViewModel>() {
 
 			else {
 				val btnSubmit=requireView().findViewById<Button>(R.id.btnsubmit)
-				// The button is disabled before the network check and is never re-enabled here,
-				// not even when offline or when the result status is not "success". Only one
-				// submission per screen is possible.
+				// The button is disabled before the network check and is re-enabled when offline
+				// or when the result status is not "success".
 				btnSubmit.isEnabled=false
 				if (activity?.isNetworkAvailable()!!) {
 					val teacher = TemplateUserInfo()
@@ -149,6 +151,7 @@ class VoteTeacherFragment : ViewModelFragment<VotingViewModel>() {
 					Log.e("Response",Gson().toJson(teacher))
 
 				} else {
+					btnSubmit.isEnabled=true
 					showMessage(R.string.err_no_internet)
 				}
 			}
