@@ -74,6 +74,8 @@ class LiveVotingFragment2 : ViewModelFragment<VotingViewModel>() {
 
 	override fun onDestroyView() {
 		super.onDestroyView()
+		refreshHandler?.removeCallbacks(refreshRunnable)
+		refreshHandler = null
 	}
 
 
@@ -107,7 +109,7 @@ class LiveVotingFragment2 : ViewModelFragment<VotingViewModel>() {
 				else if (scrollIndex == adapter.itemCount - 1) scrollForward = false
 				if (scrollForward) scrollIndex++ else scrollIndex--
 				votingList.smoothScrollToPosition(scrollIndex)
-				refreshHandler?.postDelayed(this, 600)
+				scrollHandler?.postDelayed(this, 600)
 			}
 		}
 	}
@@ -137,7 +139,7 @@ class LiveVotingFragment2 : ViewModelFragment<VotingViewModel>() {
 			commonMessage.hide()
 			votingList.show()
 			if(null!=votingList && !list.isEmpty() && null!= votingList.adapter) {
-				if(list.size > 10 && null != scrollHandler) {
+				if(null != scrollHandler) {
 					scrollHandler?.removeCallbacks(scrollRunnable)
 					scrollHandler = null
 				}
