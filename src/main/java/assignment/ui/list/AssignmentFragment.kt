@@ -147,6 +147,7 @@ class AssignmentFragment: MvpFragment<Presenter>(),AssignmentView,ScheduleView {
     override fun showGroups(groups: Map<String, Group>) {
         groupMap.clear()
         groupMap.putAll(groups)
+        recyclerView?.adapter?.notifyDataSetChanged()
     }
 
     /**
