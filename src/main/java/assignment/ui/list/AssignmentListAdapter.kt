@@ -141,7 +141,7 @@ class AssignmentListAdapter(val dataList: List<AssignmentRecord>,val context: Fr
                             assignmentBatch.addProperty("groupID",map.value.groupId.toString())
                             assignmentBatch.addProperty("assignmentId",assignmentId.toString())
                             assignmentBatch.addProperty("status","w")
-                            assignmentBatch.addProperty("assignmentDescription",selectedTitle)
+                            assignmentBatch.addProperty("assignmentDescription",dataList[selectedIndex!!].title)
                             assignmentBatch.addProperty("lastUpdateTs",selectedDate)
                             batchList.add(assignmentBatch)
                         }
