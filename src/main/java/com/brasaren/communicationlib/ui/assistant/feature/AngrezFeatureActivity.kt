@@ -201,6 +201,11 @@ class AngrezFeatureActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListen
     startVoiceRecognition(language)
   }
 
+  override fun onDestroy() {
+    speechRecognizer.destroy()
+    super.onDestroy()
+  }
+
   override fun onMenuItemClick(item: MenuItem?): Boolean {
     val fragment = supportFragmentManager.findFragmentById(R.id.angrez_dost_container)
     if(fragment is SearchInputView){
