@@ -80,10 +80,14 @@ class MockAssessmentActivity : ProgressActivity<MockTestViewModel>(), MockTestIn
                 // data is set only on Success, so onDownloadClicked must not run before the first
                 // Success, or the lateinit read throws.
                 data = result.data as Map<Activity2, List<Assessment.Question>>
+                if (data.isEmpty()) {
+                    showMessage(R.string.err_empty_data)
+                    return@Observer
+                }
                     // A content with a null activityName throws here through the !! operator.
                     val activityName = mActivityContents.map { it.activityName!! }
-                    // data.keys.first() throws on an empty map, so a Success with no activities
-                    // crashes here. Only the first key's code is used as the download id.
+                    // A Success with no activities shows the empty-data message above and stops
+                    // there. Only the first key's code is used as the download id.
                     val downloadId = data.keys.first().code
                 val introFragment = MockTestIntroFragment().apply {
                     arguments = bundleOf("activity_name" to activityName, "board_name" to mBoard.name, "selected_class" to mWhichClass, "downloadId"  to downloadId, "answerflag" to selectedMock)
