@@ -374,10 +374,11 @@ class MockTestActivity : ProgressActivity<MockTestViewModel>() {
             holder.checkBox.text = content.name
             // Checked state comes only from selectedContents, never from the recycled view, so a
             // row scrolled out and back shows the same selection.
+            holder.checkBox.setOnCheckedChangeListener(null)
             holder.checkBox.isChecked = content.id in selectedContents
             // The listener is reassigned on every bind because a recycled checkbox still carries
-            // the listener of the content it showed before; setting isChecked above, before this
-            // line, would otherwise fire that older listener and add or remove the wrong content.
+            // the listener of the content it showed before; it is cleared before isChecked is set
+            // above, so that older listener cannot add or remove the wrong content.
             holder.checkBox.setOnCheckedChangeListener { _, isChecked ->
                 if (isChecked)
                     selectedContents[content.id] = content
