@@ -25,6 +25,7 @@ class StudentMockTestActivity : BaseActivity(), MockTestHistoryFragment.HistoryI
      * this again.
      */
     override fun initView(savedInstanceState: Bundle?) {
+        if (savedInstanceState != null) return
         val fragment = MockTestHistoryFragment()
         val transaction = supportFragmentManager.beginTransaction()
         transaction.add(R.id.common_container, fragment).commit()
