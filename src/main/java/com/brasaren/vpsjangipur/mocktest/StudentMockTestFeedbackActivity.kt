@@ -20,7 +20,7 @@ class StudentMockTestFeedbackActivity : BaseActivity(), StudentMockTestFeedbackF
     override fun initView(savedInstanceState: Bundle?) {
         // The review fragment is given the download id under the same "downloadId" key the intent
         // used.
-        val downloadId: String = intent.getStringExtra("downloadId")
+        val downloadId: String? = intent.getStringExtra("downloadId")
         val fragment: Fragment = StudentMockTestFeedbackFragment()
         fragment.arguments = bundleOf("downloadId" to downloadId)
         val transaction = supportFragmentManager.beginTransaction()
