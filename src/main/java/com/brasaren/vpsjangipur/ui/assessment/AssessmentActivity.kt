@@ -131,6 +131,8 @@ class AssessmentActivity : ProgressActivity<AssessmentViewModel>(),
         else{
             Toast.makeText(this, "Please check your internet connection", Toast.LENGTH_SHORT).show()
         }
+        timerHandler?.removeCallbacks(timerTick)
+        timerHandler = null
         assessmentTimer.hide()
         assessmentDesc.hide()
         assessmentSubmit.hide()
@@ -457,6 +459,12 @@ class AssessmentActivity : ProgressActivity<AssessmentViewModel>(),
         assessmentProgressBar.showSnackbar(messageId)
     }
 
+    override fun onDestroy() {
+        timerHandler?.removeCallbacks(timerTick)
+        timerHandler = null
+        super.onDestroy()
+    }
+
     override fun onReviewAnswers() {
         // Added to the back stack so that back returns to the summary.
         val reviewFragment = ReviewFragment.newInstance(QuizCache.questions)
@@ -480,8 +488,8 @@ class AssessmentActivity : ProgressActivity<AssessmentViewModel>(),
         } else {
             "${decimalFormat.format(h)}:${decimalFormat.format(m)}:${decimalFormat.format(s)}"
         }
-        // Re-posts itself each second; the loop stops only when startTimer replaces the handler
-        // after removing this callback.
+        // Re-posts itself each second; the loop stops when this callback is removed and the
+        // handler cleared, on a new start, on scoring or when the activity is destroyed.
         timerHandler?.postDelayed(timerTick, 1000)
     }
 
