@@ -44,11 +44,11 @@ class AssessmentResultJobService : JobService() {
                     EXTRA_TIME_TAKEN to timeTaken,
                     EXTRA_MARKS_OBTAINED to marks)
 
-            // Reusing the fixed tag with setReplaceCurrent means a new schedule replaces any
-            // pending result job not yet run.
+            // Each schedule gets its own tag, so a new schedule does not replace a pending
+            // result job not yet run.
             val job = dispatcher.newJobBuilder()
                     .setService(AssessmentResultJobService::class.java) // the JobService that will be called
-                    .setTag("AssessmentResultJobService")        // uniquely identifies the job
+                    .setTag("AssessmentResultJobService-$contentId-$activityId-$assessmentId-${System.currentTimeMillis()}")        // uniquely identifies the job
                     .setRetryStrategy(RetryStrategy.DEFAULT_LINEAR)
                     .setReplaceCurrent(true)
                     .setExtras(extras)
@@ -103,12 +103,11 @@ class AssessmentResultJobService : JobService() {
                 time, extras.getInt(EXTRA_MARKS_OBTAINED),
                 statusCode, assessId, studentId)
 
-        // Success and error both finish the job without reschedule, so a failed upload is not
-        // retried.
+        // Success finishes the job without reschedule; an error asks the dispatcher to retry.
         val disposable = ViewUtils2.applySchedulers(assessmentService.insertAssessment(status), scheduler)
                 .subscribe(
                         { Timber.i("Response received: ${it.string()}"); jobFinished(job, false) },
-                        { it.printStackTrace(); jobFinished(job, false) }
+                        { it.printStackTrace(); jobFinished(job, true) }
                 )
 
         ViewUtils2.addTo(disposable, disposables)
