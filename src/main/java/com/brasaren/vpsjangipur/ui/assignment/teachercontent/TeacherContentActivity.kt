@@ -262,7 +262,7 @@ class TeacherContentActivity : ProgressActivity<AssignmentViewModel>(), DatePick
                     // later check like contains("pdf") matches "application/pdf".
                     val type = contentResolver?.getType(uri)
                     Toast.makeText(this, "File found: $attachmentPath", Toast.LENGTH_SHORT).show()
-                    attachmentType = type!!
+                    attachmentType = type ?: ""
                     // Branch order matters: the first matching substring wins, so a type
                     // containing both "image" and "pdf" gets the image icon.
                     chipAttachment.setChipIconResource(when {
@@ -360,6 +360,19 @@ class TeacherContentActivity : ProgressActivity<AssignmentViewModel>(), DatePick
         super.onStop()
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mFileUploadReceiver);
     }
+    override fun onDestroy() {
+        if (::recorder.isInitialized) {
+            recorder.release()
+        }
+        super.onDestroy()
+    }
+    private fun abortRecording(e: IOException) {
+        recorder.release()
+        mic_indicator.hide()
+        imgBtnStopAudio.hide()
+        imgBtnAudio.show()
+        Toast.makeText(this, "Recording failed: ${e.message}", Toast.LENGTH_SHORT).show()
+    }
     override fun showMessage(@StringRes messageRes: Int) {
         Toast.makeText(this ,messageRes, Toast.LENGTH_SHORT).show()
     }
@@ -404,13 +417,16 @@ class TeacherContentActivity : ProgressActivity<AssignmentViewModel>(), DatePick
             try {
                 audioFile = File.createTempFile("audio",".mp3",path)
             } catch (e: IOException) {
+                abortRecording(e)
+                return
             }
-            // If createTempFile failed, audioFile is null here, and the null path reaches
-            // setOutputFile.
+            // Execution only reaches here when createTempFile succeeded, so audioFile is set.
             setOutputFile(audioFile?.absolutePath)
             try {
                 prepare()
             } catch (ioe: IOException) {
+                abortRecording(ioe)
+                return
             }
             start()
         }
