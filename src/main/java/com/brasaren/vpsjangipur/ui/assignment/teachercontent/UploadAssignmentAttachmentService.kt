@@ -59,8 +59,8 @@ class UploadAssignmentAttachmentService : JobIntentService(), AnkoLogger {
 
                 val attributes = JSONObject(response)
                 val result = attributes.getJSONObject("attributes")
-                // Only a "success" status sends the file details; any other status still falls
-                // through to the "Upload complete" notification with no broadcast.
+                // Only a "success" status sends the file details; any other status is thrown into
+                // the catch below and reported as a failure.
                 if (result.optString("status").equals("success",true)) {
                     val array = attributes.optJSONArray("responseList")
                     // Only the first entry of responseList is read; later entries are ignored.
@@ -84,6 +84,8 @@ class UploadAssignmentAttachmentService : JobIntentService(), AnkoLogger {
                         resString(R.string.msg_file_update)
                     )
                     manager.sendBroadcast(intent)
+                } else {
+                    throw Exception("Upload status: " + result.optString("status"))
                 }
 
             showNotification("Upload complete")
