@@ -68,9 +68,11 @@ class TakeAttendanceActivity : BaseActivity(),
         // Both defaults are set before the fragment is built, because its start and end arguments
         // read these labels.
         setStartTime(now.hour(), now.minute())
-        // Set 2 hours from now as end time
+        // Set 2 hours from now as end time, kept within the same day
+        val startDay = now.get(Calendar.DAY_OF_YEAR)
         now.add(Calendar.HOUR_OF_DAY, 2)
-        selectEndTime(now.hour(), now.minute())
+        if (now.get(Calendar.DAY_OF_YEAR) != startDay) selectEndTime(23, 59)
+        else selectEndTime(now.hour(), now.minute())
 
         if (savedInstanceState == null) {
             val fragment = TakeAttendanceFragment()
