@@ -14,8 +14,9 @@ class ViewAttendanceActivity : BaseActivity() {
     override fun getLayout() = R.layout.common_container_with_app_bar
 
     override fun initView(bundle: Bundle?) {
-        // There is no savedInstanceState check here, so if initView runs again on recreation, a
-        // second fragment is added on top of the restored one.
+        // The fragment is added only when the container is empty, so on recreation the
+        // fragment restored by the fragment manager is kept.
+        if (supportFragmentManager.findFragmentById(R.id.common_container) != null) return
         val fragment = AttendanceListFragment()
         supportFragmentManager.beginTransaction().add(R.id.common_container, fragment).commit()
     }
