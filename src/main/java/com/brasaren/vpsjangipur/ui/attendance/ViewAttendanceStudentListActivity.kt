@@ -21,7 +21,8 @@ class ViewAttendanceStudentListActivity : BaseActivity() {
                 "startDt" to getStringExtra("startDt"),
                 "endDt" to getStringExtra("endDt")
             )
-            supportFragmentManager.beginTransaction().add(R.id.common_container,fragment).commit()
+            if (supportFragmentManager.findFragmentById(R.id.common_container) == null)
+                supportFragmentManager.beginTransaction().add(R.id.common_container,fragment).commit()
         }
     }
 }
