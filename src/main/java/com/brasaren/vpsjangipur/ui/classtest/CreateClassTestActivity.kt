@@ -247,6 +247,10 @@ class CreateClassTestActivity :
         // The receiver relays upload broadcasts to this activity's UploadUpdateListener callbacks.
         mFileUploadReceiver = UpdateUploadReceiver(this)
         mFileIntentFilter = IntentFilter("com.brasaren.vpsjangipur:BROADCAST_UPDATE_FILE")
+        LocalBroadcastManager.getInstance(this).registerReceiver(
+            mFileUploadReceiver,
+            mFileIntentFilter
+        )
 
         txtAssignmentTitle.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
@@ -340,6 +344,7 @@ class CreateClassTestActivity :
             // Only the upload is started here. The test record is sent later from onUploadSuccess,
             // which checks the network again.
             if (isNetworkAvailable) {
+                lblCreateAssignment.isEnabled = false
                 UploadUpdateService.enqueueUpload(
                     this@CreateClassTestActivity, filePath!!
                 )
@@ -496,22 +501,14 @@ class CreateClassTestActivity :
     }
 
     /**
-     * The receiver is registered only between onStart and onStop, so upload results that arrive
-     * while the screen is stopped are not delivered to this activity.
+     * The receiver is registered in initView and released in onDestroy, so upload results that
+     * arrive while the screen is stopped are still delivered to this activity.
      */
-    override fun onStart() {
-        super.onStart()
-        LocalBroadcastManager.getInstance(this).registerReceiver(
-            mFileUploadReceiver,
-            mFileIntentFilter
-        )
-    }
-
-    override fun onStop() {
-        super.onStop()
+    override fun onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(
             mFileUploadReceiver
         )
+        super.onDestroy()
     }
 
 
@@ -555,6 +552,7 @@ class CreateClassTestActivity :
 
         } else {
             showMessage(R.string.err_no_internet)
+            lblCreateAssignment.isEnabled = true
 
 
         }
@@ -562,6 +560,7 @@ class CreateClassTestActivity :
 
     override fun onUploadFailure(message: String) {
         showToast(message)
+        lblCreateAssignment.isEnabled = true
 
     }
 
@@ -575,6 +574,7 @@ class CreateClassTestActivity :
             else
                 this.hide()
         }
+        if (!inProgress) lblCreateAssignment.isEnabled = true
     }
 
     override fun showMessage(messageId: Int) {
