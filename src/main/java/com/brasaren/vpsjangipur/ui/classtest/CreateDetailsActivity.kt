@@ -46,6 +46,12 @@ class CreateDetailsActivity : ProgressActivity<ClassTestViewModel>(),
     var testId: String = ""
 
     override fun initView(savedInstanceState: Bundle?) {
+        savedInstanceState?.let {
+            marks = it.getInt("marks")
+            remarks = it.getString("remarks") ?: ""
+            submissionMarks = it.getInt("submissionMarks")
+            testId = it.getString("testId") ?: ""
+        }
 
         mFileUploadReceiver = UpdateUploadReceiver(this)
         mFileIntentFilter = IntentFilter("com.brasaren.vpsjangipur:BROADCAST_UPDATE_FILE")
@@ -68,7 +74,7 @@ class CreateDetailsActivity : ProgressActivity<ClassTestViewModel>(),
         val testId = intent.getStringExtra("testId")
         val submissionDate = intent.getStringExtra("submissiondt")
 
-        // Unlike the other screens, this add is not skipped on recreation.
+        // On recreation the restored fragment is kept, so this add is skipped.
         val fragment: Fragment = AssignmentDetailFragment()
         fragment.arguments = bundleOf(
             "name" to name,
@@ -79,10 +85,12 @@ class CreateDetailsActivity : ProgressActivity<ClassTestViewModel>(),
             "submissionDate" to submissionDate
         )
 
-        supportFragmentManager
-            .beginTransaction()
-            .add(R.id.common_container, fragment)
-            .commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager
+                .beginTransaction()
+                .add(R.id.common_container, fragment)
+                .commit()
+        }
     }
 
     override fun showMessage(messageId: Int) {
@@ -166,8 +174,14 @@ class CreateDetailsActivity : ProgressActivity<ClassTestViewModel>(),
         remarks: String,
         marks: String
     ) {
-        // Throws NumberFormatException on blank or non-numeric input such as "" or "8.5".
-        this.marks = marks.toInt()
+        // Blank marks (feedback only, which the form allows) are sent as 0; non-numeric input
+        // such as "8.5" is rejected before anything is sent.
+        val parsedMarks = if (marks.isBlank()) 0 else marks.trim().toIntOrNull()
+        if (parsedMarks == null) {
+            ctx.toast("Enter the marks as a whole number")
+            return
+        }
+        this.marks = parsedMarks
         this.remarks = remarks
         //verify if network is available..
         if (ViewUtils2.isNetworkAvailable(ctx)) {
@@ -196,11 +210,12 @@ class CreateDetailsActivity : ProgressActivity<ClassTestViewModel>(),
     }
 
     /**
-     * The receiver only exists between onStart and onStop, so upload results arriving while
-     * stopped are missed.
+     * The receiver stays registered from onStart until onDestroy, so upload results arriving
+     * while stopped are still handled.
      */
     override fun onStart() {
         super.onStart()
+        LocalBroadcastManager.getInstance(ctx).unregisterReceiver(mFileUploadReceiver)
         LocalBroadcastManager.getInstance(ctx)
             .registerReceiver(
                 mFileUploadReceiver
@@ -208,9 +223,17 @@ class CreateDetailsActivity : ProgressActivity<ClassTestViewModel>(),
             )
     }
 
-    override fun onStop() {
-        super.onStop()
+    override fun onDestroy() {
+        super.onDestroy()
         LocalBroadcastManager.getInstance(ctx).unregisterReceiver(mFileUploadReceiver)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("marks", marks)
+        outState.putString("remarks", remarks)
+        outState.putInt("submissionMarks", submissionMarks)
+        outState.putString("testId", testId)
     }
 
 
