@@ -7,14 +7,15 @@ import app.base.BaseActivity
 import com.brasaren.vpsjangipur.R
 
 /**
- * Shows the student's class tests; the fragment is added even on recreation, on top of any
- * restored copy.
+ * Shows the student's class tests; the fragment is added only on first creation, and a
+ * restored copy is kept on recreation.
  */
 class StudentClassTestActivity : BaseActivity() {
     override fun getLayout() = R.layout.common_container_with_app_bar
     override fun getMenuRes(): Int  = 0
 
     override fun initView(savedInstanceState: Bundle?) {
+        if (savedInstanceState != null) return
         val fragment: Fragment = ClassTestListFragment()
 
         supportFragmentManager
