@@ -7,14 +7,15 @@ import app.base.BaseActivity
 import com.brasaren.vpsjangipur.R
 
 /**
- * Teacher-side class test list; like the student screen it adds a fresh fragment whenever initView
- * runs, including on recreation.
+ * Teacher-side class test list; it adds the list fragment when first created and keeps the
+ * restored one on recreation.
  */
 class TeacherClassTestActivity : BaseActivity() {
     override fun getLayout() = R.layout.common_container_with_app_bar
     override fun getMenuRes(): Int = 0
 
     override fun initView(savedInstanceState: Bundle?) {
+        if (savedInstanceState != null) return
         val fragment: Fragment = TeacherClassTestFragment()
 
         supportFragmentManager
