@@ -38,7 +38,7 @@ class ModuleActionActivity : BaseActivity(), AssessmentHostListener {
             intent.getParcelableExtra("com.brasaren.vpsjangipur:EXTRA_LEVEL_MODULE")
 
         // Only writing activities receive this percentage. Listening starts with an empty string.
-        assessmentPercentage = intent.getStringExtra("com.brasaren.vpsjangipur:EXTRA_LEVEL_ASSESSMENTPERCENTAGE")
+        assessmentPercentage = intent.getStringExtra("com.brasaren.vpsjangipur:EXTRA_LEVEL_ASSESSMENTPERCENTAGE") ?: ""
 
         if (savedInstanceState == null) {
             val fragment = when {
