@@ -257,9 +257,14 @@ class CommunicationAssessmentActivity : ProgressActivity<AssessmentViewModel>(),
                     .commit()
             }
             "FTB" -> {
-                // FTB starts the timer but replaces no fragment, so the guide fragment stays in
-                // the container.
+                // FTB starts the timer and shows the swipe fragment, as the other plain
+                // fill-blank types do.
                 showTimer()
+                supportFragmentManager.beginTransaction()
+                    .replace(R.id.assessment_container, SwipeQuestionFragment().apply {
+                        arguments = bundleOf("com.brasaren.vpsjangipur:BUNDLE_EXTRA_ASSESSMENT_TYPE" to mAssessmentType.type)
+                    })
+                    .commit()
             }
             "FTB_GR_VOC" -> {
                 showTimer()
@@ -303,6 +308,12 @@ class CommunicationAssessmentActivity : ProgressActivity<AssessmentViewModel>(),
         // the main thread because the tick updates a view.
         timerHandler = Handler()
         timerHandler?.postDelayed(timerTick,1000L)
+    }
+
+    override fun onDestroy() {
+        timerHandler?.removeCallbacks(timerTick)
+        timerHandler = null
+        super.onDestroy()
     }
 
     override fun showAnswers() {
