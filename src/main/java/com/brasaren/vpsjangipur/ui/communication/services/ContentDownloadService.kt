@@ -84,6 +84,7 @@ class ContentDownloadService : JobIntentService() {
             // An empty body is reported as a missing file and ends the job without writing
             // anything.
             if (response.body() == null) {
+                notificationManager.cancel(mDownloadableMedia.detailContentId.toInt())
                 sendErrorBroadcast("No such file found")
                 return
             }
@@ -105,6 +106,7 @@ class ContentDownloadService : JobIntentService() {
 
         } catch (e: Exception) {
             Timber.e(e)
+            notificationManager.cancel(mDownloadableMedia.detailContentId.toInt())
             sendErrorBroadcast("Some error occurred")
         }
     }
