@@ -8,10 +8,11 @@ import com.brasaren.vpsjangipur.R
 class MyContestDashboardActivity : BaseActivity() {
 
     /**
-     * Hosts the contest dashboard in the shared container; the fragment is added each time
-     * initView runs.
+     * Hosts the contest dashboard in the shared container; the fragment is added when
+     * initView runs without saved state.
      */
     override fun initView(savedInstanceState: Bundle?) {
+        if (savedInstanceState != null) return
         val fragment = ContestDashboardFragment()
         supportFragmentManager.beginTransaction()
             .add(R.id.common_container, fragment).commit()
