@@ -11,6 +11,7 @@ class MyRewardsActivity : BaseActivity() {
      * Hosts the rewards list in the shared container layout used by the other contest screens.
      */
     override fun initView(savedInstanceState: Bundle?) {
+        if (savedInstanceState != null) return
         val fragment = MyRewardsFragment()
         supportFragmentManager.beginTransaction()
             .add(R.id.common_container, fragment).commit()
