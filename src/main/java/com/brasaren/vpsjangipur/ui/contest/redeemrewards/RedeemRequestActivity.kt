@@ -21,8 +21,10 @@ class RedeemRequestActivity : BaseActivity() {
         val fragment = RedeemRequestFragment()
         // Keys must match the ones the fragment reads, including the capitalised "Id".
         fragment.arguments= bundleOf("stars" to stars,"coins" to coins,"name" to name,"path" to path,"Id" to id)
-        supportFragmentManager.beginTransaction()
-            .add(R.id.common_container, fragment).commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.common_container, fragment).commit()
+        }
     }
 
     override fun getLayout(): Int = R.layout.common_container_with_app_bar
