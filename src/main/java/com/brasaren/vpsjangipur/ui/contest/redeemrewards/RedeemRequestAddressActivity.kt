@@ -21,8 +21,10 @@ class RedeemRequestAddressActivity : BaseActivity() {
         val fragment = AddressFormFragment()
         // Forwards the same five keys under the same names; "Id" keeps its capital letter.
         fragment.arguments= bundleOf("stars" to stars,"coins" to coins,"name" to name,"path" to path, "Id" to id)
-        supportFragmentManager.beginTransaction()
-            .add(R.id.common_container, fragment).commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.common_container, fragment).commit()
+        }
     }
 
     override fun getLayout(): Int = R.layout.common_container_with_app_bar
