@@ -14,8 +14,10 @@ class RedeemRewardActivity : BaseActivity() {
 
         val fragment = RedeemRewardsFragment()
 
-        supportFragmentManager.beginTransaction()
-            .add(R.id.common_container, fragment).commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.common_container, fragment).commit()
+        }
     }
 
     override fun getLayout(): Int = R.layout.common_container_with_app_bar
