@@ -878,7 +878,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
     }
 
     private fun submitRequest() {
-        // Progress is shown before the network check, so the no-network path leaves it visible.
+        // Progress is shown before the network check; the no-network path hides it again.
         isProcessing(true)
         if (activity?.isNetworkAvailable()!!) {
             if (studentAssignment != null) {
@@ -895,6 +895,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
                 )
             }
         } else {
+            isProcessing(false)
             showMessage(R.string.err_no_internet)
         }
     }
@@ -1095,6 +1096,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
                 (teacherAssignment?.assignmentId).toString(), assignmentContentItem
             )
         } else {
+            isProcessing(false)
             showMessage(R.string.err_no_internet)
         }
         dialog.dismiss()
