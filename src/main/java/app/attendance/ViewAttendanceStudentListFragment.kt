@@ -169,6 +169,11 @@ class ViewAttendanceStudentListFragment : ViewModelFragment<AttendanceViewModel>
 
     }
 
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
+    }
+
     override fun showMessage(messageRes: Int) {
         showToast(messageRes)
     }
