@@ -301,4 +301,23 @@ public class YoungRuskinBondActivityTest {
         assertEquals(0.2f, story.requireView().findViewById(R.id.bt_subscribe).getAlpha(), 0.01f);
         controller.pause().stop().destroy();
     }
+
+    @Test
+    public void aContestWithoutItemsShowsTheEmptyMessage() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AppHost.logIn(app, "pupil", "secret", 4711, "S1");
+        server = host.server();
+        server.answer("GET", ITEMS_PATH, "{\"attributes\":{\"status\":\"success\"},\"responseList\":[]}");
+        server.answer("GET", "/flaskapp/getJoinContest", "{\"attributes\":{\"status\":\"success\"},"
+                + "\"responseList\":{\"JoinContestDtls\":[{\"Contest_Name\":\"YRB\",\"Join_Contest\":\"Y\"}]}}");
+        Intent intent = new Intent(app, YoungRuskinBondActivity.class).putExtra("com.brasaren.vpsjangipur:EXTRA_DASHBOARD_ID", "31");
+        ActivityController<YoungRuskinBondActivity> controller = Robolectric.buildActivity(YoungRuskinBondActivity.class, intent).setup();
+        assertNotNull("the contest's items were not asked for", server.awaitRequest("GET", ITEMS_PATH, 5000));
+        assertNotNull(server.awaitRequest("GET", "/flaskapp/getJoinContest", 5000));
+        TextView message = controller.get().findViewById(R.id.commonHorizontalMessage);
+        idleUntil(() -> app.getString(R.string.err_empty_data).equals(message.getText().toString()));
+        assertEquals(app.getString(R.string.err_empty_data), message.getText().toString());
+        assertEquals(View.VISIBLE, message.getVisibility());
+        controller.pause().stop().destroy();
+    }
 }
