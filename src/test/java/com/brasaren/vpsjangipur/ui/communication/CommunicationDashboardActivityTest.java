@@ -277,4 +277,29 @@ public class CommunicationDashboardActivityTest {
         assertTrue(!SubscriptionManager.ProductCode.BASIC_COMMUNICATION.isEnabled(app) && !activity.isFinishing());
         controller.pause().stop().destroy();
     }
+
+    @Test
+    public void aTimelineModuleShowsOnlyTheActivitiesItHas() throws Exception {
+        server.answer("GET", ACTIVITIES_PATH, "{\"attributes\":{\"status\":\"success\"},\"responseList\":[]}");
+        server.answer("GET", "/flaskapp/mycommunication/CCEController/getModuleDtlsByStudentId/4711", "{\"responseList\":{\"complete\":["
+                + "{\"level\":\"1\",\"percent\":100,\"assessmentPercent\":50,\"completionDate\":\"2026-12-01 10:00:00\",\"activityDtls\":["
+                + "{\"activity_id\":53,\"activityDesc\":\"Reading\",\"percentage\":100},"
+                + "{\"activity_id\":54,\"activityDesc\":\"Listening\",\"percentage\":40}]},"
+                + "{\"level\":\"2\",\"percent\":100,\"assessmentPercent\":50,\"completionDate\":\"2026-12-02 10:00:00\",\"activityDtls\":["
+                + "{\"activity_id\":53,\"activityDesc\":\"Reading\",\"percentage\":100}]}],"
+                + "\"incomplete\":[]}}");
+        Intent intent = new Intent(app, CommunicationDashboardActivity.class).putExtra("com.brasaren.vpsjangipur:EXTRA_DASHBOARD_ID", "21");
+        ActivityController<CommunicationDashboardActivity> controller =
+                Robolectric.buildActivity(CommunicationDashboardActivity.class, intent).setup();
+        CommunicationDashboardActivity activity = controller.get();
+        ((BottomNavigationView) activity.findViewById(R.id.categoryBottomNav)).setSelectedItemId(R.id.category_bottom_nav_timeline);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView timeline = activity.findViewById(R.id.commonList);
+        waitFor(() -> timeline.getAdapter().getItemCount() > 1);
+        View listened = row(timeline, 0);
+        assertEquals("40%", ((TextView) listened.findViewById(R.id.timelineListeningTime)).getText().toString());
+        assertEquals(View.VISIBLE, listened.findViewById(R.id.ll_Listeningtimeline).getVisibility());
+        assertEquals(View.GONE, row(timeline, 1).findViewById(R.id.ll_Listeningtimeline).getVisibility());
+        controller.pause().stop().destroy();
+    }
 }
