@@ -91,8 +91,14 @@ class AssessmentDetailFragment : BaseFragment2() {
         }
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        photoFile?.let { outState.putString("photo_file_path", it.absolutePath) }
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        savedInstanceState?.getString("photo_file_path")?.let { photoFile = File(it) }
         // The argument under "assessment" must be present and non-null; a missing bundle or key
         // fails fast here rather than later in onViewCreated.
         assessment = (arguments ?: throw RuntimeException("Invalid arguments")).getParcelable<Assessment>("assessment")!!
