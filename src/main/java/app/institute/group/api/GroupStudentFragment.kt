@@ -51,6 +51,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.LinkedList
 import java.util.Locale
+import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
 import kotlin.properties.ObservableProperty
@@ -515,7 +516,7 @@ class GroupStudentFragment : ViewModelFragment<GroupStudentsViewModel>() {
 
     private fun addSelected(indices: IntArray) {
         // Stamped as deleteSelected stamps its rows; the repository reloads the group on success.
-        val timestamp = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'.000+0000'", Locale.US).format(Date())
+        val timestamp = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'.000+0000'", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date())
         val mapper = indices.map {
             StudentAssignment(groupId.toInt(), ProfilePrefs.getStudentId(context!!), timestamp,
                     ProfilePrefs.getStudentId(context!!), studentPair.second[it].studentId.toInt())
@@ -535,12 +536,12 @@ class GroupStudentFragment : ViewModelFragment<GroupStudentsViewModel>() {
                 // The same stored id is sent as both the last-update id and the teacher id.
                 jsonObject.addProperty("lASTUPDATEID", ProfilePrefs.getStudentId(context!!))
                 val date: Date = Date()
-                val formatddy = SimpleDateFormat("yyyy-MM-dd", Locale.US)
+                val formatddy = SimpleDateFormat("yyyy-MM-dd", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
                 val formattedDate = formatddy.format(date).toString()
-                val format = SimpleDateFormat("HH:mm:ss", Locale.US)
+                val format = SimpleDateFormat("HH:mm:ss", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
                 val formattedTime = format.format(date).toString()
                 // This builds a value shaped like "yyyy-MM-ddTHH:mm:ss.000+0000" from the current
-                // time. Locale.US keeps the digits ASCII.
+                // time in UTC. Locale.US keeps the digits ASCII.
                 val timestamp = "$formattedDate" + "T" + "$formattedTime.000+0000"
                 jsonObject.addProperty("lASTUPDATETIMESTAMP", timestamp)
                 jsonObject.addProperty("studentId", adapter.groups[i].studentId)
