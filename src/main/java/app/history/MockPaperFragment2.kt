@@ -175,6 +175,8 @@ class MockPaperFragment2 : ViewModelFragment<MockTestViewModel>() {
             val marks = question.studentAnswer!!.marks
             if (!marks.isNullOrEmpty()) {
                 holder.itemView.et__marks.setText("${question.studentAnswer!!.marks.toString()}")
+            } else {
+                holder.itemView.et__marks.setText("")
             }
 
             // The previous question's watcher is removed above, so a recycled row's field only
