@@ -200,6 +200,8 @@ class MockPaperFragment : BaseFragment2() {
 
                 if (!question.studentAnswer.marks.isNullOrEmpty())
                     itemView.et__marks.setText(question.studentAnswer.marks.toString())
+                else
+                    itemView.et__marks.setText("")
 
                 // A new watcher is added on every bind, and the one from the previous bind is
                 // removed first, so typing only updates the question bound now.
