@@ -236,4 +236,33 @@ public class AssessmentQActivityTest {
         assertTrue(shown(activity) instanceof AssessmentDetailFragment);
         controller.pause().stop().destroy();
     }
+
+    @Test
+    public void teacherSeesTheAttachmentOfAStudentsAnswer() throws Exception {
+        profile.setUserRole("TA");
+        server.answer("GET", API + "getAssessmentType",
+                "{\"responseList\":[{\"Assessment_Type_ID\":2,\"Assessment_Type_Desc\":\"Subjective\"}]}");
+        server.answer("GET", API + "getStudentListByAssessmentId/601", "{\"responseList\":[{\"status\":\"submitted\","
+                + "\"student_id\":4800,\"teacher_feedback\":\"\",\"student_image\":\"\",\"student_name\":\"Ravi Das\"}]}");
+        server.answer("GET", API + "getStudentAnswersByAssessmentId/4800/601", "{\"responseList\":[{\"Question_ID\":1,"
+                + "\"Question\":\"Simplify 6/8\",\"topic_name\":\"Fractions\",\"subject_name\":\"Maths\",\"topic_id\":8,"
+                + "\"subject_id\":3,\"Assessment_Type_Desc\":\"Subjective\",\"Question_Type\":2}],\"attributes\":{\"fileDtls\":"
+                + "{\"student_assesssment_filepath\":\"https://files.example/answers/4800.jpg\",\"student_assessment_filetype\":\"image/*\"}}}");
+        ActivityController<AssessmentQActivity> controller = open();
+        AssessmentQActivity activity = controller.get();
+        assertNotNull(server.awaitRequest("GET", API + "getStudentListByAssessmentId/601", 5000));
+        for (int i = 0; i < 100 && !activity.findViewById(R.id.btnEvaluateAssessment).isEnabled(); i++) idle();
+        activity.findViewById(R.id.btnEvaluateAssessment).performClick();
+        pickFirst();
+        Fragment evaluation = shown(activity);
+        ViewPager pages = evaluation.requireView().findViewById(R.id.assessmentQPager);
+        for (int i = 0; i < 100 && pages.getAdapter() == null; i++) idle();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment page = null;
+        for (Fragment child : evaluation.getChildFragmentManager().getFragments()) {
+            if (child instanceof QuestionFragment && child.isResumed()) page = child;
+        }
+        assertEquals(android.view.View.VISIBLE, page.requireView().findViewById(R.id.submittedAttachmentChip).getVisibility());
+        controller.pause().stop().destroy();
+    }
 }
