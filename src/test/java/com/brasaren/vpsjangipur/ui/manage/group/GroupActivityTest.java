@@ -161,4 +161,20 @@ public class GroupActivityTest {
         assertEquals(screen.get().getString(R.string.msg_student_added_to_group), ShadowToast.getTextOfLatestToast());
         screen.pause().stop().destroy();
     }
+
+    @Test
+    public void aRejectedGroupCreateIsToldToTheUser() throws Exception {
+        ActivityController<GroupActivity> screen = start();
+        ServerStandIn server = host.server();
+        server.answer("POST", "/GroupsAndMarksServicesUpdate/createGroup", "{\"STATUS\":\"FAILED\"}");
+        screen.get().findViewById(R.id.fabMenuCreateGroup).performClick();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        DialogInputExtKt.getInputField(dialog).setText("Maths Club");
+        DialogActionExtKt.getActionButton(dialog, WhichButton.POSITIVE).performClick();
+        assertNotNull(server.awaitRequest("POST", "/GroupsAndMarksServicesUpdate/createGroup", 5000));
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(screen.get().getString(R.string.err_create_group), ShadowToast.getTextOfLatestToast());
+        screen.pause().stop().destroy();
+    }
+
 }
