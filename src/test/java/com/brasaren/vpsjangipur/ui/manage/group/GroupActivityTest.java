@@ -72,22 +72,25 @@ public class GroupActivityTest {
 
     @Test
     public void aGroupIsCreated() throws Exception {
-        ActivityController<GroupActivity> screen = start();
-        ServerStandIn server = host.server();
-        server.answer("POST", "/GroupsAndMarksServicesUpdate/createGroup", "{\"STATUS\":\"SUCCESS\",\"GROUP_ID\":10}");
-        screen.get().findViewById(R.id.fabMenuCreateGroup).performClick();
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        DialogInputExtKt.getInputField(dialog).setText("Maths Club");
-        DialogActionExtKt.getActionButton(dialog, WhichButton.POSITIVE).performClick();
-        RecordedRequest create = server.awaitRequest("POST", "/GroupsAndMarksServicesUpdate/createGroup", 5000);
-        assertNotNull("no group was created", create);
-        JsonObject body = JsonParser.parseString(create.getBody().readUtf8()).getAsJsonObject();
-        assertEquals("77", body.get("institutionID").getAsString());
-        assertEquals("Maths Club", body.get("groupDescription").getAsString());
-        assertEquals("4711", body.get("teacherId").getAsString());
-        waitFor(() -> ShadowToast.getLatestToast() != null);
-        assertEquals(screen.get().getString(R.string.msg_new_group_created), ShadowToast.getTextOfLatestToast());
-        screen.pause().stop().destroy();
+        // on a device away from UTC: the group's last-update time is still sent in UTC
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            ActivityController<GroupActivity> screen = start();
+            RecordedRequest create = createMathsClub(screen, "{\"STATUS\":\"SUCCESS\",\"GROUP_ID\":10}");
+            JsonObject body = JsonParser.parseString(create.getBody().readUtf8()).getAsJsonObject();
+            assertEquals("77", body.get("institutionID").getAsString());
+            assertEquals("Maths Club", body.get("groupDescription").getAsString());
+            assertEquals("4711", body.get("teacherId").getAsString());
+            String stamp = body.get("lASTUPDATETIMESTAMP").getAsString();
+            long sent = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", java.util.Locale.US).parse(stamp).getTime();
+            assertTrue(stamp, Math.abs(System.currentTimeMillis() - sent) < 60_000);
+            waitFor(() -> ShadowToast.getLatestToast() != null);
+            assertEquals(screen.get().getString(R.string.msg_new_group_created), ShadowToast.getTextOfLatestToast());
+            screen.pause().stop().destroy();
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
     }
 
     @Test
@@ -165,16 +168,22 @@ public class GroupActivityTest {
     @Test
     public void aRejectedGroupCreateIsToldToTheUser() throws Exception {
         ActivityController<GroupActivity> screen = start();
-        ServerStandIn server = host.server();
-        server.answer("POST", "/GroupsAndMarksServicesUpdate/createGroup", "{\"STATUS\":\"FAILED\"}");
-        screen.get().findViewById(R.id.fabMenuCreateGroup).performClick();
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        DialogInputExtKt.getInputField(dialog).setText("Maths Club");
-        DialogActionExtKt.getActionButton(dialog, WhichButton.POSITIVE).performClick();
-        assertNotNull(server.awaitRequest("POST", "/GroupsAndMarksServicesUpdate/createGroup", 5000));
+        createMathsClub(screen, "{\"STATUS\":\"FAILED\"}");
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(screen.get().getString(R.string.err_create_group), ShadowToast.getTextOfLatestToast());
         screen.pause().stop().destroy();
     }
 
+    /** Creates "Maths Club" through the menu's dialog, the server answering {@code answer}; the request it sent. */
+    private RecordedRequest createMathsClub(ActivityController<GroupActivity> screen, String answer) throws Exception {
+        ServerStandIn server = host.server();
+        server.answer("POST", "/GroupsAndMarksServicesUpdate/createGroup", answer);
+        screen.get().findViewById(R.id.fabMenuCreateGroup).performClick();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        DialogInputExtKt.getInputField(dialog).setText("Maths Club");
+        DialogActionExtKt.getActionButton(dialog, WhichButton.POSITIVE).performClick();
+        RecordedRequest create = server.awaitRequest("POST", "/GroupsAndMarksServicesUpdate/createGroup", 5000);
+        assertNotNull("no group was created", create);
+        return create;
+    }
 }
