@@ -18,6 +18,7 @@ class StudentMockTestFeedbackActivity : BaseActivity(), StudentMockTestFeedbackF
     override fun getMenuRes(): Int = 0
 
     override fun initView(savedInstanceState: Bundle?) {
+        if (savedInstanceState != null) return
         // The review fragment is given the download id under the same "downloadId" key the intent
         // used.
         val downloadId: String? = intent.getStringExtra("downloadId")
