@@ -131,6 +131,7 @@ class TeacherContentActivity : ProgressActivity<AssignmentViewModel>(), DatePick
         // This action string must match the one the upload side broadcasts with, or the receiver
         // never fires.
         mFileIntentFilter = IntentFilter("com.brasaren.vpsjangipur:BROADCAST_UPDATE_FILE")
+        LocalBroadcastManager.getInstance(this).registerReceiver(mFileUploadReceiver, mFileIntentFilter)
 
         txtAssignmentTitle.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {}
@@ -202,6 +203,7 @@ class TeacherContentActivity : ProgressActivity<AssignmentViewModel>(), DatePick
     }
     override fun onUploadFailure(message: String) {
         isProcessing(false)
+        lblCreateAssignment.isEnabled = isEnabled
         Toast.makeText(this ,message, Toast.LENGTH_SHORT).show()
     }
     override fun isProcessing(process: Boolean) {
@@ -349,18 +351,11 @@ class TeacherContentActivity : ProgressActivity<AssignmentViewModel>(), DatePick
         }
     }
     /**
-     * The receiver is registered only between onStart and onStop, so upload broadcasts sent while
-     * the activity is stopped are not delivered to it.
+     * The receiver is registered in initView and released here, so upload broadcasts sent while
+     * the activity is stopped are still delivered to it.
      */
-    override fun onStart() {
-        super.onStart()
-        LocalBroadcastManager.getInstance(this).registerReceiver(mFileUploadReceiver, mFileIntentFilter);
-    }
-    override fun onStop() {
-        super.onStop()
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(mFileUploadReceiver);
-    }
     override fun onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mFileUploadReceiver)
         if (::recorder.isInitialized) {
             recorder.release()
         }
@@ -496,6 +491,7 @@ class TeacherContentActivity : ProgressActivity<AssignmentViewModel>(), DatePick
             // A null or empty path does not start an upload and shows msg_attachment instead.
             attachmentPath?.takeIf(String::isNotEmpty)?.let { path ->
                 isProcessing(true)
+                lblCreateAssignment.isEnabled = false
                 val fileType = attachmentType
                 val assignmentTitle = ViewUtils2.textOf(txtAssignmentTitle)
                 // A fixed job id puts all upload work on the same JobIntentService queue, so
