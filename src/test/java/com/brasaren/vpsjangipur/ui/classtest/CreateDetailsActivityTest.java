@@ -193,4 +193,26 @@ public class CreateDetailsActivityTest {
         assertEquals(0, WorkKeepingJobScheduler.enqueued.size());
         controller.pause().stop().destroy();
     }
+
+    @Test
+    public void feedbackWithoutMarksSendsTheSheetWithNoMarks() throws Exception {
+        server.answer("POST", UPLOAD_PATH, "{\"attributes\":{\"status\":\"success\"},\"responseList\":[{\"FilePath\":"
+                + "\"http://files.example/sheet.jpg\",\"FileName\":\"sheet.jpg\",\"FileSize\":\"4\"}]}");
+        server.answer("POST", SHEET_PATH, "{\"attributes\":{\"status\":\"success\"}}");
+        studentRow().findViewById(R.id.lblupload).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        UploadAnswerSheetFragment form = (UploadAnswerSheetFragment) shown();
+        ((EditText) form.requireView().findViewById(R.id.assignedBy)).setText("Absent from the test");
+        form.onActivityResult(UploadAnswerSheetFragment.REQUEST_CODE_GALLERY, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(sheet())));
+        withText(form.requireView(), "Send").performClick();
+        WorkKeepingJobScheduler.runFirst(UploadUpdateService.class);
+
+        RecordedRequest marks = server.awaitRequest("POST", SHEET_PATH, 5000);
+        assertNotNull("the answer sheet was not sent", marks);
+        JSONObject sent = new JSONObject(marks.getBody().readUtf8());
+        assertEquals(0, sent.getInt("marks"));
+        assertEquals("Absent from the test", sent.getString("remarks"));
+        controller.pause().stop().destroy();
+    }
 }
