@@ -76,27 +76,7 @@ public class CreateClassTestActivityTest {
     @Test
     public void uploadsThePaperThenSendsTheTest() throws Exception {
         LocalDate day = LocalDate.now().plusDays(1);
-        ((EditText) controller.get().findViewById(R.id.txtAssignmentTitle)).setText("Fractions");
-        click(R.id.dateLayout);
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-        confirm(date);
-        click(R.id.startTimeLayout);
-        TimePickerDialog start = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        start.updateTime(9, 0);
-        confirm(start);
-        click(R.id.endTimeLayout);
-        TimePickerDialog end = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        end.updateTime(10, 30);
-        confirm(end);
-        // the paper, from the document picker
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        click(R.id.imgBtnAttachment);
-        Intent picker = shadowOf(controller.get()).getNextStartedActivity();
-        File paper = File.createTempFile("paper", ".pdf");
-        Files.write(paper.toPath(), "%PDF-1.4".getBytes());
-        paper.deleteOnExit();
-        shadowOf(controller.get()).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(paper)));
+        File paper = fillInTheTest();
 
         server.answer("POST", UPLOAD_PATH, "{\"attributes\":{\"status\":\"success\"},\"responseList\":[{\"FilePath\":"
                 + "\"http://files.example/paper.pdf\",\"FileName\":\"paper.pdf\",\"FileSize\":\"8\"}]}");
@@ -136,5 +116,48 @@ public class CreateClassTestActivityTest {
         assertEquals("Please choose class test submission date", ShadowToast.getTextOfLatestToast());
         assertEquals(0, WorkKeepingJobScheduler.enqueued.size());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theTestIsCreatedWhenItsPaperIsUploadedWhileTheScreenIsStopped() throws Exception {
+        fillInTheTest();
+        server.answer("POST", UPLOAD_PATH, "{\"attributes\":{\"status\":\"success\"},\"responseList\":[{\"FilePath\":"
+                + "\"http://files.example/paper.pdf\",\"FileName\":\"paper.pdf\",\"FileSize\":\"8\"}]}");
+        server.answer("POST", CREATE_PATH, "{\"attributes\":{\"status\":\"success\"}}");
+        click(R.id.lblCreateAssignment);
+        // the teacher leaves the app while the paper uploads
+        controller.pause().stop();
+        WorkKeepingJobScheduler.runFirst(UploadUpdateService.class);
+
+        RecordedRequest created = server.awaitRequest("POST", CREATE_PATH, 5000);
+        assertNotNull("the test was not sent", created);
+        assertEquals("http://files.example/paper.pdf", new JSONObject(created.getBody().readUtf8()).getString("content_filepath"));
+        controller.destroy();
+    }
+
+    /** Title, tomorrow's date, 09:00 to 10:30 and a paper from the document picker (the file it gives). */
+    private File fillInTheTest() throws Exception {
+        LocalDate day = LocalDate.now().plusDays(1);
+        ((EditText) controller.get().findViewById(R.id.txtAssignmentTitle)).setText("Fractions");
+        click(R.id.dateLayout);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        confirm(date);
+        click(R.id.startTimeLayout);
+        TimePickerDialog start = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        start.updateTime(9, 0);
+        confirm(start);
+        click(R.id.endTimeLayout);
+        TimePickerDialog end = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        end.updateTime(10, 30);
+        confirm(end);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(R.id.imgBtnAttachment);
+        Intent picker = shadowOf(controller.get()).getNextStartedActivity();
+        File paper = File.createTempFile("paper", ".pdf");
+        Files.write(paper.toPath(), "%PDF-1.4".getBytes());
+        paper.deleteOnExit();
+        shadowOf(controller.get()).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(paper)));
+        return paper;
     }
 }
