@@ -13,7 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.account.ProfilePrefs;
 import app.account.SessionPrefs;
 import app.activity.model3.Activity;
+import app.activity.model3.Content;
 import app.activity.model3.Level;
+import app.assessment.result.SwipeQuestionFragment;
 import app.assessment3.Assessment;
 import com.brasaren.vpsjangipur.R;
 import com.brasaren.vpsjangipur.ui.communication.ModuleActionActivity;
@@ -79,5 +81,33 @@ public class CommunicationAssessmentActivityTest {
         assertNotNull("the assessment's file was not asked", host.server().awaitRequest("GET", "/assessments/greetings.json", 5000));
         assessment.pause().stop().destroy();
         module.pause().stop().destroy();
+    }
+
+    @Test
+    public void aFillInTheBlanksAssessmentShowsItsQuestions() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppHost.logIn(app, "pupil", "secret", 4711, "S1");
+        host.server().answer("GET", "/content/p77.txt", "Fill in the blanks.");
+        host.server().answer("GET", "/AssessmentModule/lab-activities/assessment/77", "{\"attributes\":{\"Status\":\"success\",\"Quesn\":[{"
+                + "\"Answer\":[{\"Question_ID\":\"q1\",\"Additional_Text\":\"\",\"Option_ID\":\"q1o1\",\"text\":\"\"}],"
+                + "\"Question_Type\":\"Q\",\"Assessment_Type_Desc\":\"Q\",\"Question_ID\":\"q1\",\"Question\":\"The sky is *blue*.\","
+                + "\"File_Type_ID\":0,\"Content_FileName\":\"\",\"Content_File_Path\":\"\","
+                + "\"optn\":[{\"Option_ID\":\"q1o1\",\"OptionSequence_ID\":\"1\",\"Option\":\"blue\"}]}]}}");
+        Assessment.AssessmentType type = new Assessment.AssessmentType(null, "501", "Greetings", "FTB", "77",
+                "content/", "txt", "1", "text", "p77", null, null);
+        Activity reading = new Activity("I", "21", "Reading", "5", null, "0");
+        Content content = new Content("1", "Y", "http://content.example/reading/", "M", "R", null, "501", "Greetings",
+                null, null, "greetings", "audio", "mp3", false);
+        ActivityController<CommunicationAssessmentActivity> assessment = Robolectric.buildActivity(CommunicationAssessmentActivity.class,
+                CommunicationAssessmentActivity.Companion.createIntent(app, type, reading, content, false)).setup();
+        View take = AppHost.waitFor(() -> {
+            View found = assessment.get().findViewById(R.id.takeAssessment);
+            return found != null && found.isShown() ? found : null;
+        });
+        assertNotNull("the guide was not shown", take);
+        take.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(assessment.get().getSupportFragmentManager().findFragmentById(R.id.assessment_container) instanceof SwipeQuestionFragment);
+        assessment.pause().stop().destroy();
     }
 }
