@@ -38,6 +38,7 @@ import timber.log.Timber
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 class BrasarenContentActivity : PresenterActivity(), AssignmentView {
 
@@ -130,15 +131,14 @@ class BrasarenContentActivity : PresenterActivity(), AssignmentView {
                         val filePath = "${fileItem.filePath}${fileItem.fileName}.${fileItem.fileExtension}"
                         createRequest.contentPath = filePath
                         val time = Date()
-                        // Date and time are formatted from the device's local clock, but the zone
-                        // suffix is always the literal "+0000" with zero milliseconds, so the
-                        // result reads as "yyyy-MM-ddTHH:mm:ss.000+0000". Locale.US keeps the
-                        // digits ASCII whatever the device language.
+                        // Date and time are formatted in UTC, as the zone suffix "+0000" with zero
+                        // milliseconds says, so the result reads as "yyyy-MM-ddTHH:mm:ss.000+0000".
+                        // Locale.US keeps the digits ASCII whatever the device language.
                         val dateString =
-                            SimpleDateFormat("yyyy-MM-dd", Locale.US).format(time) + "T" + SimpleDateFormat(
+                            SimpleDateFormat("yyyy-MM-dd", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(time) + "T" + SimpleDateFormat(
                                 "HH:mm:ss",
                                 Locale.US
-                            ).format(
+                            ).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(
                                 time
                             ) + ".000+0000"
                         createRequest.lastUpdateTimestamp = dateString
