@@ -120,6 +120,7 @@ class ClassTestListFragment : ViewModelFragment<ClassTestViewModel>(), SwipeRefr
                 disposable.addTo(disposables)
             }
         } else {
+            commonSwipeRefresh.isRefreshing = false
             showErrorState(R.string.msg_no_internet, R.drawable.ic_portable_wifi_off_white_24dp)
         }
     }
