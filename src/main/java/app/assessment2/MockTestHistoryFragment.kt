@@ -71,8 +71,10 @@ class MockTestHistoryFragment : ViewModelFragment<MockTestViewModel>(), SwipeRef
         // available.
         if (context!!.isNetworkAvailable())
             mViewModel.fetchAssignments(ProfilePrefs.getStudentId(activity!!).toString())
-        else
+        else {
+            commonSwipeRefresh.isRefreshing = false
             showPlaceholder(R.string.msg_no_internet,R.drawable.ic_portable_wifi_off_white_24dp)
+        }
     }
 
     override fun showMessage(messageRes: Int) {
