@@ -133,4 +133,23 @@ public class RedeemRequestAddressActivityTest {
         for (RecordedRequest request : server.requests()) assertEquals("GET", request.getMethod());
         controller.pause().stop().destroy();
     }
+
+    @Test
+    public void aRedeemTheServerRefusesPlacesNoOrder() throws Exception {
+        server.answer("GET", ADDRESSES_PATH, "{\"attributes\":{\"status\":\"success\"},\"responseList\":[{\"Address_ID\":12,"
+                + "\"Full_Name\":\"Asha Sen\",\"Street_Address\":\"12 Lake Road\"}]}");
+        server.answer("POST", REDEEM_PATH, "{\"STATUS\":\"FAILURE\"}");
+        ActivityController<RedeemRequestAddressActivity> controller = open(() -> true);
+        TextView address = controller.get().findViewById(R.id.tv_fulladdress);
+        idleUntil(() -> address.getText().length() > 0);
+
+        controller.get().findViewById(R.id.bt_deliver).performClick();
+        assertNotNull("the redeem request was not sent", server.awaitRequest("POST", REDEEM_PATH, 5000));
+        app.address.AddressViewModel model =
+                androidx.lifecycle.ViewModelProviders.of(controller.get()).get(app.address.AddressViewModel.class);
+        idleUntil(() -> model.getStatusResult().getValue() != null);
+        assertNotNull("the answer did not arrive", model.getStatusResult().getValue());
+        assertEquals("no order was placed, but a dialog said so", null, ShadowDialog.getLatestDialog());
+        controller.pause().stop().destroy();
+    }
 }
