@@ -97,4 +97,23 @@ public class TeacherClassTestActivityTest {
         assertEquals("No result found", message.getText().toString());
         controller.pause().stop().destroy();
     }
+
+    @Test
+    public void testsFoundOnARefreshAfterNoneAreListed() throws Exception {
+        server.answer("GET", LIST_PATH, "{\"attributes\":{\"status\":\"success\"},\"responseList\":[]}");
+        ActivityController<TeacherClassTestActivity> controller = open();
+        server.answer("GET", LIST_PATH, "{\"attributes\":{\"status\":\"success\"},\"responseList\":[{\"test_id\":31,"
+                + "\"title\":\"Fractions\",\"assigned_on\":\"2026-03-02\",\"submisson_date\":\"2026-03-05\",\"board\":\"CBSE\","
+                + "\"classs\":\"5\",\"exam_starttime\":\"2026-03-05T09:00:00\",\"exam_endtime\":\"2026-03-05T12:30:00\"}]}");
+
+        // the pull to refresh
+        ((app.assignedto.TeacherClassTestFragment) controller.get().getSupportFragmentManager()
+                .findFragmentById(R.id.common_container)).onRefresh();
+        RecyclerView list = controller.get().findViewById(R.id.commonList);
+        AppHost.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, controller.get().findViewById(R.id.commonMessage).getVisibility());
+        controller.pause().stop().destroy();
+    }
 }
