@@ -7,6 +7,7 @@ import android.text.TextWatcher
 import android.text.method.ScrollingMovementMethod
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.text.HtmlCompat
 import androidx.core.text.bold
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
@@ -179,11 +180,11 @@ class MockPaperFragment : ViewModelFragment<MockTestViewModel>() {
             // Numbering starts at 1 for the first row.
             holder.itemView.reviewCount.setText((holder.adapterPosition + 1).toString())
 
-            holder.itemView.reviewAnswer.text =
-                "Teacher Answer Key: <font color='#FFFFFF'>${entry.correctAnswer.option}</font>"
+            holder.itemView.reviewAnswer.text = HtmlCompat.fromHtml(
+                "Teacher Answer Key: <font color='#FFFFFF'>${entry.correctAnswer.option}</font>", HtmlCompat.FROM_HTML_MODE_LEGACY)
 
-            holder.itemView.answer.text =
-                "<font color='#FFFF00'>${studentName.split(" ")[0]}'s Answer: </font><font color='white'>${entry.studentAnswer.answer}</font>"
+            holder.itemView.answer.text = HtmlCompat.fromHtml(
+                "<font color='#FFFF00'>${studentName.split(" ")[0]}'s Answer: </font><font color='white'>${entry.studentAnswer.answer}</font>", HtmlCompat.FROM_HTML_MODE_LEGACY)
 
             // A stored mark is shown only when it is non-empty; otherwise the field is cleared.
             holder.marksWatcher?.let { holder.itemView.et__marks.removeTextChangedListener(it) }
