@@ -6,6 +6,7 @@ import android.text.TextWatcher
 import android.text.method.ScrollingMovementMethod
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.text.HtmlCompat
 import androidx.core.text.bold
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
@@ -145,21 +146,21 @@ class MockPaperFragment2 : ViewModelFragment<MockTestViewModel>() {
                 ViewUtils2.show(holder.itemView.reviewAnswer)
 
                 // correctAnswer must be non-null for any question the student answered; the tag
-                // text is assigned as plain text, not parsed as HTML here.
+                // text is parsed as HTML.
                 if (question.studentAnswer!!.answer == question.correctAnswer!!.option) {
-                    holder.itemView.tv_answer.text = "Correct Answer: " + question.correctAnswer!!.option +
+                    holder.itemView.tv_answer.text = HtmlCompat.fromHtml("Correct Answer: " + question.correctAnswer!!.option +
                             "<br><br>" +
                             "Your Answer: " +
                             "<font color='green'>" +
                             question.correctAnswer!!.option +
-                            "</font>"
+                            "</font>", HtmlCompat.FROM_HTML_MODE_LEGACY)
                 } else {
-                    holder.itemView.tv_answer.text = "Correct Answer: " + question.correctAnswer!!.option +
+                    holder.itemView.tv_answer.text = HtmlCompat.fromHtml("Correct Answer: " + question.correctAnswer!!.option +
                             "<br><br>" +
                             "Your Answer: " +
                             "<font color='red'>" +
                             question.studentAnswer!!.answer +
-                            "</font>"
+                            "</font>", HtmlCompat.FROM_HTML_MODE_LEGACY)
                 }
             }
 
