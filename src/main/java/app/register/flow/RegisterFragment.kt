@@ -44,6 +44,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 class RegisterFragment : BaseFragment2() {
 
@@ -133,8 +134,8 @@ class RegisterFragment : BaseFragment2() {
             userEndDate = ViewUtils2.formatDate(cal, format = "yyyy-MM-dd")
             val now = Date()
             lastUpdateTimestamp =
-                SimpleDateFormat("yyyy-MM-dd", Locale.US).format(now) +
-                        "T" + SimpleDateFormat("HH:mm:ss", Locale.US).format(now) +
+                SimpleDateFormat("yyyy-MM-dd", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(now) +
+                        "T" + SimpleDateFormat("HH:mm:ss", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(now) +
                         ".000+0000"
 
             if (mSelectedRole == Institute.Role.TEACHER) {
