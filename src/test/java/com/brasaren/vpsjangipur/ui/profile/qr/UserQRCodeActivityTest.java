@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.TextView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.account.ProfilePrefs;
 import app.account.SessionPrefs;
 import com.brasaren.vpsjangipur.R;
@@ -78,6 +79,20 @@ public class UserQRCodeActivityTest {
 
         assertEquals("Check your internet connection", ShadowToast.getTextOfLatestToast());
         assertNull(server.awaitRequest("POST", QR_PATH, 300));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void myQrCodeScreenIsRecreatedAfterItsCodeCame() throws Exception {
+        server.answer("POST", QR_PATH, "{\"Status\":\"SUCCESS\",\"user\":{\"qr_code\":\"http://api.example/qr/4711.png\"}}");
+        ActivityController<UserQRCodeActivity> controller = open();
+        assertNotNull(server.awaitRequest("POST", QR_PATH, 5000));
+        assertTrue(AppHost.waitFor(() -> !((SwipeRefreshLayout) controller.get().findViewById(R.id.commonSwipeRefresh)).isRefreshing()));
+
+        // a rotation: the new screen gets the code that came before
+        controller.recreate();
+        assertNotNull("the QR code was not asked again", server.awaitRequest("POST", QR_PATH, 5000));
+        assertTrue(AppHost.waitFor(() -> !((SwipeRefreshLayout) controller.get().findViewById(R.id.commonSwipeRefresh)).isRefreshing()));
         controller.pause().stop().destroy();
     }
 }
