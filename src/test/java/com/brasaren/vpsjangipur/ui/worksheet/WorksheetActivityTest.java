@@ -122,4 +122,26 @@ public class WorksheetActivityTest {
         assertEquals("WS7", address.getStringExtra("product_code"));
         product.pause().stop().destroy();
     }
+
+    @Test
+    public void aStoreThatCannotBeLoadedStaysEmpty() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ServerStandIn server = host.server();
+        ViewUtils2.INSTANCE.setPreference(app, "preference::profile", "prefKeyStudentId", 4711);
+        ViewUtils2.INSTANCE.setPreference(app, "preference::profile", "prefKeyClass", "5");
+        ViewUtils2.INSTANCE.setPreference(app, "preference::profile", "prefKeyUserBoard", "CBSE");
+        // a crash on the main thread that reaches the uncaught-exception handler (AppHost puts the one it found back)
+        Throwable[] crash = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        ActivityController<WorksheetActivity> store =
+                Robolectric.buildActivity(WorksheetActivity.class, new Intent(app, WorksheetActivity.class)).setup();
+        store.get().findViewById(R.id.cardOrderWorksheet).performClick();
+        // the server has no worksheets for it (404): the load ends with its progress hidden
+        assertTrue(AppHost.waitFor(() -> !server.requests().isEmpty() && store.get().findViewById(R.id.pb_redeemprogress) != null
+                && store.get().findViewById(R.id.pb_redeemprogress).getVisibility() != View.VISIBLE));
+        RecyclerView products = store.get().findViewById(R.id.rv_redeemItem);
+        assertTrue(products.getAdapter() == null || products.getAdapter().getItemCount() == 0);
+        assertEquals(null, crash[0]);
+        store.pause().stop().destroy();
+    }
 }
