@@ -188,4 +188,24 @@ public class WorkSheetAddressActivityTest {
         assertEquals(android.view.View.GONE, screen.get().findViewById(R.id.tv_time).getVisibility());
         screen.pause().stop().destroy();
     }
+
+    @Test
+    public void aNewAddressIsSavedWithItsPinCode() throws Exception {
+        server.answer("GET", "/BrasarenContestService/getUsersDeliveryAddress/4711", "{\"responseList\":[]}");
+        server.answer("POST", "/BrasarenContestService/InsertUsersDeliveryAddress", "{}");
+        ActivityController<WorkSheetAddressActivity> screen = order("n");
+        Dialog form = ShadowDialog.getLatestDialog();
+        ((TextView) form.findViewById(R.id.txtFullName)).setText("Asha Roy");
+        ((TextView) form.findViewById(R.id.txtMobileNumber)).setText("9000000001");
+        ((TextView) form.findViewById(R.id.txtEmailAddress)).setText("asha@example.org");
+        ((TextView) form.findViewById(R.id.txtAlternateMobile)).setText("9000000002");
+        ((TextView) form.findViewById(R.id.txtLocality)).setText("Lake Road");
+        ((TextView) form.findViewById(R.id.txtPinCode)).setText("742213");
+        ((TextView) form.findViewById(R.id.txtCity)).setText("Jangipur");
+        ((TextView) form.findViewById(R.id.txtCountry)).setText("West Bengal");
+        form.findViewById(R.id.bt_save).performClick();
+        String saved = server.awaitRequest("POST", "/BrasarenContestService/InsertUsersDeliveryAddress", 5000).getBody().readUtf8();
+        assertTrue(saved, saved.contains("\"pincode\":\"742213\""));
+        screen.pause().stop().destroy();
+    }
 }
