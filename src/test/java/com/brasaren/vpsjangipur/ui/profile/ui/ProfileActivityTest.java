@@ -140,4 +140,22 @@ public class ProfileActivityTest {
         assertEquals(View.VISIBLE, tiles.getChildAt(0).findViewById(R.id.imgLevelLock).getVisibility());
         dashboard.pause().stop().destroy();
     }
+
+    @Test
+    public void anEditMadeAfterComingBackToTheEditScreenIsSaved() throws Exception {
+        profile.setUserRole("S1");
+        host.server().answer("POST", "/ConnectServiceApp/ProfileUpdate", "{}");
+        ActivityController<ProfileActivity> controller = open();
+        ProfileActivity activity = controller.get();
+        shown(activity).onOptionsItemSelected(new RoboMenuItem(R.id.action_edit));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the app goes to the background and comes back
+        controller.pause().stop().restart().resume();
+        ((TextView) activity.findViewById(R.id.txtEditStudentFirstName)).setText("Ashima");
+        shown(activity).onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+        String sent = host.server().awaitRequest("POST", "/ConnectServiceApp/ProfileUpdate", 5000).getBody().readUtf8();
+        assertTrue(sent, sent.contains("Ashima"));
+        controller.pause().stop().destroy();
+    }
 }
