@@ -9,9 +9,11 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import app.api.order.OrderItem;
 import app.subscription.SubscriptionManager;
 import app.util.ViewUtils2;
 import com.brasaren.vpsjangipur.R;
@@ -112,5 +114,23 @@ public class OrderHistoryActivityTest {
         assertEquals("My library", ((TextView) subscription.findViewById(R.id.subsTitle)).getText().toString());
         assertTrue(SubscriptionManager.ProductCode.MYLIBRARY.isEnabled(app));
         screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void anOrderWithoutDeliveryChargesShowsItsDetails() {
+        OrderItem order = new OrderItem();
+        order.orderId = "ORD10";
+        order.productDesc = "Maths worksheets";
+        order.productAmount = "199";
+        order.cgst = "9";
+        order.sgst = "9";
+        order.deliveryChargesWaived = "N";
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<OrderHistoryDetailsActivity> detail = Robolectric.buildActivity(OrderHistoryDetailsActivity.class,
+                new Intent(app, OrderHistoryDetailsActivity.class).putExtra("Orderlist", (Parcelable) order)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("\u20b90.0", ((TextView) detail.get().findViewById(R.id.tv_deliveryPrice)).getText().toString());
+        assertEquals("\u20b9217.0", ((TextView) detail.get().findViewById(R.id.tv_amount)).getText().toString());
+        detail.pause().stop().destroy();
     }
 }
