@@ -7,7 +7,6 @@ import app.account.ProfilePrefs
 import app.auth.Institute
 import app.base2.BaseFragment2
 import app.register.flow.User
-import app.util.DateFormatter
 import app.util.isEmpty
 import app.util.resString
 import app.util.textValue
@@ -67,7 +66,6 @@ class AddParentFragment : BaseFragment2() {
                     }
                     institutionUserName = txtParentMobile.textValue()
                     institutionUserPassword = txtParentMobile.textValue()
-                    lastUpdateTimestamp = DateFormatter.formatIsoDateTime() + ".000+0000"
                 }
                 parentListener?.onParentAdded(user)
             }
