@@ -69,7 +69,7 @@ class UploadUpdateService : JobIntentService() {
             val root = JSONObject(s)
             val status = root.getJSONObject("attributes").optString("status")
 
-            // A non-success status sends nothing, so a waiting receiver gets no update.
+            // A non-success status is thrown into the catch below and sent as a failure.
             if (status.equals("success", ignoreCase = true)) {
                 // An empty or missing responseList makes audioObj null and the failure broadcast
                 // is sent.
@@ -89,6 +89,8 @@ class UploadUpdateService : JobIntentService() {
                             putExtra("com.brasaren.vpsjangipur:BUNDLE_KEY_FILE_SIZE", fileSize)
                             putExtra("com.brasaren.vpsjangipur:BUNDLE_KEY_MESSAGE", ViewUtils2.getString(this@UploadUpdateService, R.string.msg_file_update))
                         })
+            } else {
+                throw Exception("Upload status: " + status)
             }
         } catch (e: Exception) {
             Timber.e(e)
