@@ -58,8 +58,7 @@ class UploadAssignmentService : JobIntentService() {
             val root = JSONObject(s)
             val status = root.getJSONObject("attributes").optString("status")
 
-            // A non-success status sends no broadcast at all, so listeners receive neither a
-            // success nor a failure event.
+            // A non-success status is thrown into the catch below and sent as a failure.
             if (status.equals("success", ignoreCase = true)) {
                 // Only the first entry of responseList is read; an empty or missing list makes
                 // audioObj null and the next line throws into the catch.
@@ -108,6 +107,8 @@ class UploadAssignmentService : JobIntentService() {
                             putExtra("com.brasaren.vpsjangipur:BUNDLE_KEY_FILE_SIZE", "")
                             putExtra("com.brasaren.vpsjangipur:BUNDLE_KEY_MESSAGE", ViewUtils2.getString(this@UploadAssignmentService, R.string.msg_file_update))
                         })
+            } else {
+                throw Exception("Upload status: " + status)
             }
         } catch (e: Exception) {
             Timber.e(e)
