@@ -253,15 +253,15 @@ class AssignmentDetailActivity : ProgressActivity<AssignmentViewModel>(),
 
     override fun initView(savedInstanceState: Bundle?) {
         hideAppIcon()
+        mFileUploadReceiver = UploadStatusReceiver(this)
+        mFileIntentFilter = IntentFilter("com.brasaren.vpsjangipur:BROADCAST_UPDATE_FILE")
+        LocalBroadcastManager.getInstance(this).registerReceiver(mFileUploadReceiver, mFileIntentFilter)
 
         // Setup runs only on a fresh launch. On recreation the FragmentManager restores the detail
         // fragment itself, and adding it here again would stack a second copy.
         if (savedInstanceState == null) {
             val teacherAssignment: AssignmentRecord? = intent.getParcelableExtra("teacher_assignment")
             val studentAssignment: Assignment? = intent.getParcelableExtra("student_assignment")
-            mFileUploadReceiver = UploadStatusReceiver(this)
-            mFileIntentFilter = IntentFilter("com.brasaren.vpsjangipur:BROADCAST_UPDATE_FILE")
-
             viewModel = ViewModelProviders.of(this).get(AssignmentViewModel::class.java)
 
             viewModel.marksRemarksSubmissionOutcome.apply {
@@ -320,16 +320,11 @@ class AssignmentDetailActivity : ProgressActivity<AssignmentViewModel>(),
         }
     }
 
-    override fun onStart() {
-        super.onStart()
-        // Paired with onStop: upload status broadcasts are received only while the activity is
-        // started.
-        LocalBroadcastManager.getInstance(this).registerReceiver(mFileUploadReceiver, mFileIntentFilter)
-    }
-
-    override fun onStop() {
-        super.onStop()
+    override fun onDestroy() {
+        // Paired with initView: upload status broadcasts are received while the activity lives,
+        // also while it is stopped.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mFileUploadReceiver)
+        super.onDestroy()
     }
 
     override fun showMessage(messageId: Int) {
