@@ -192,18 +192,11 @@ class StudentMockAssessmentActivity :
         }
     }
 
-    override fun onStart() {
-        super.onStart()
-        // Registered only while started, so upload results broadcast while the activity is stopped
-        // are not received. This relies on initView having set the receiver, or the lateinit
-        // access throws.
-        LocalBroadcastManager.getInstance(this)
-            .registerReceiver(mFileUploadReceiver, mFileIntentFilter)
-    }
-
-    override fun onStop() {
-        super.onStop()
+    override fun onDestroy() {
+        // Registered in initView, so upload results broadcast while the activity is stopped are
+        // still received.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mFileUploadReceiver)
+        super.onDestroy()
     }
 
     /**
@@ -230,6 +223,8 @@ class StudentMockAssessmentActivity :
         // The action string must match the one the upload service broadcasts, or no upload
         // callback arrives.
         mFileIntentFilter = IntentFilter("com.brasaren.vpsjangipur:BROADCAST_UPDATE_FILE")
+        LocalBroadcastManager.getInstance(this)
+            .registerReceiver(mFileUploadReceiver, mFileIntentFilter)
         if (isNetworkAvailable(this)) {
             viewModel.repository.loadQuestions(intent.getStringExtra("downloadId"))
         } else {
