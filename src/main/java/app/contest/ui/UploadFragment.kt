@@ -84,6 +84,8 @@ class UploadFragment : ViewModelFragment<ContestViewModel>(), UploadUpdateServic
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mViewModel = ViewModelProviders.of(this).get(ContestViewModel::class.java)
+        LocalBroadcastManager.getInstance(requireContext())
+            .registerReceiver(uploadReceiver, IntentFilter("com.brasaren.vpsjangipur:BROADCAST_UPDATE_FILE"))
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -262,15 +264,9 @@ class UploadFragment : ViewModelFragment<ContestViewModel>(), UploadUpdateServic
         ViewUtils2.showToast(this, message)
     }
 
-    override fun onStart() {
-        super.onStart()
-        LocalBroadcastManager.getInstance(requireContext())
-            .registerReceiver(uploadReceiver, IntentFilter("com.brasaren.vpsjangipur:BROADCAST_UPDATE_FILE"))
-    }
-
-    override fun onStop() {
-        super.onStop()
+    override fun onDestroy() {
         LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(uploadReceiver)
+        super.onDestroy()
     }
 
     override fun isProcessing(value: Boolean) {
