@@ -123,7 +123,8 @@ class UploadAnswerSheetFragment : ViewModelFragment<AssignmentViewModel>(), Date
                     // started from onRequestPermissionsResult.
                     if(PermissionUtils.hasSelfPermissions(requireActivity(), *PermissionConstants.FILE_PERMISSIONS)) {
                         val filePicker = Intent(Intent.ACTION_GET_CONTENT)
-                        filePicker.setType("application/pdf|application/msword")
+                        filePicker.setType("*/*")
+                        filePicker.putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("application/pdf", "application/msword"))
                         startActivityForResult(filePicker, REQUEST_CODE_FILE)
                     }
                     else {
@@ -239,7 +240,8 @@ class UploadAnswerSheetFragment : ViewModelFragment<AssignmentViewModel>(), Date
             FILE_PERMISSION -> {
                 if (PermissionUtils.verifyPermissions(*grantResults)) {
                     val filePicker = Intent(Intent.ACTION_GET_CONTENT)
-                    filePicker.setType("application/pdf|application/msword")
+                    filePicker.setType("*/*")
+                    filePicker.putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("application/pdf", "application/msword"))
                     startActivityForResult(filePicker, REQUEST_CODE_FILE)
                 }
             }
