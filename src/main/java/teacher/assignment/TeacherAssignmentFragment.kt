@@ -324,6 +324,7 @@ class TeacherAssignmentFragment : ViewModelFragment<AssignmentViewModel>(),
   }
 
   override fun onDestroyView() {
+    disposables.clear()
     super.onDestroyView()
   }
 
