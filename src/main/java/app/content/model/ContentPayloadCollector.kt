@@ -9,6 +9,6 @@ internal class ContentPayloadCollector(
     private val upstream: FlowCollector<List<ContentItem>>
 ) : FlowCollector<ContentItem.Response> {
     override suspend fun emit(value: ContentItem.Response) {
-        upstream.emit(value.contents!!)
+        upstream.emit(value.contents.orEmpty())
     }
 }
