@@ -155,6 +155,8 @@ public class AssignmentDetailActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.attachmentChip).getVisibility());
 
         assertTrue(shadowOf(activity).clickMenuItem(R.id.action_send));
+        // the student leaves the app while the file uploads
+        screen.pause().stop();
         runEnqueuedUpload();
 
         RecordedRequest upload = server.awaitRequest("POST", UPLOAD_PATH, 5000);
@@ -168,6 +170,8 @@ public class AssignmentDetailActivityTest {
         assertTrue(body, body.contains("\"content\":\"answers.pdf\""));
         assertTrue(body, body.contains("\"contentPath\":\"http://files.example/answers.pdf\""));
         assertTrue(body, body.contains("\"studentId\":4711"));
+        // back in the app, the screen tells of the submission and closes
+        screen.restart().start().resume();
         assertTrue(waitFor(activity::isFinishing));
         assertEquals("Assignment submitted!", ShadowToast.getTextOfLatestToast());
     }
