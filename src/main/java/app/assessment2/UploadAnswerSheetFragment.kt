@@ -207,7 +207,8 @@ class UploadAnswerSheetFragment : ViewModelFragment<AssignmentViewModel>(), Date
 
                     if (PermissionUtils.hasSelfPermissions(context, *neededPermits)) {
                         val docIntent = Intent(Intent.ACTION_GET_CONTENT)
-                        docIntent.type = "application/pdf|application/msword"
+                        docIntent.type = "*/*"
+                        docIntent.putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("application/pdf", "application/msword"))
                         startActivityForResult(docIntent, ATTACH_ATTACHMENT)
                     } else
                         requestPermissions(neededPermits, ATTACHMENT_PERMISS_REQUEST)
@@ -422,7 +423,8 @@ class UploadAnswerSheetFragment : ViewModelFragment<AssignmentViewModel>(), Date
             ATTACHMENT_PERMISS_REQUEST  -> {
                 if (PermissionUtils.verifyPermissions(*grantResults)) {
                     val docIntent = Intent(Intent.ACTION_GET_CONTENT)
-                    docIntent.type = "application/pdf|application/msword"
+                    docIntent.type = "*/*"
+                    docIntent.putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("application/pdf", "application/msword"))
                     startActivityForResult(docIntent, ATTACH_ATTACHMENT)
                 }
             }
