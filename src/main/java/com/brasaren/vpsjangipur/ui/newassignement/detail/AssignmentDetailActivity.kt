@@ -46,6 +46,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import java.util.concurrent.TimeoutException
 import app.util.hide
 import app.util.isNetworkAvailable
@@ -164,7 +165,7 @@ class AssignmentDetailActivity : ProgressActivity<AssignmentViewModel>(),
         override fun onChanged(result: Result<ResponseBody>?) {
             // The progress bar is hidden on every emission, not only on success.
             isProcessing(false)
-            Toast.makeText(
+            if (result is Result.Success) Toast.makeText(
                     this@AssignmentDetailActivity,
                     "Successfully assigned",
                     Toast.LENGTH_SHORT
@@ -383,13 +384,13 @@ class AssignmentDetailActivity : ProgressActivity<AssignmentViewModel>(),
             val ASGN_ID1 = assignmentId.toInt()
             val studentId = ProfilePrefs.getStudentId(applicationContext!!)
             val current = Date()
-            val formatter = SimpleDateFormat("yyyy-MM-dd", Locale.US)
+            val formatter = SimpleDateFormat("yyyy-MM-dd", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
             val dateStrg = formatter.format(current)
-            val formatter11 = SimpleDateFormat("HH:mm:ss", Locale.US)
+            val formatter11 = SimpleDateFormat("HH:mm:ss", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
             val timeString = formatter11.format(current)
             // The result has the shape "yyyy-MM-ddTHH:mm:ss.000+0000". Both parts come from one
-            // Date, so the date and time cannot straddle midnight. They are formatted in the
-            // device's default time zone, while the offset suffix is fixed text.
+            // Date, so the date and time cannot straddle midnight. They are formatted in UTC, as
+            // the offset suffix says.
             val date = "$dateStrg" + "T" + "$timeString" + ".000+0000"
 
             val submission = Submission(
