@@ -16,6 +16,7 @@ import java.net.UnknownHostException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import java.util.concurrent.TimeoutException
 import app.util.ViewUtils2
 import okhttp3.MediaType
@@ -83,14 +84,13 @@ class UploadAssignmentService : JobIntentService() {
 
                     val date = Date()
                     val pattern1 = "yyyy-MM-dd"
-                    val simpleDateFormat = SimpleDateFormat(pattern1, Locale.US)
+                    val simpleDateFormat = SimpleDateFormat(pattern1, Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
                     // createdAt becomes, for example, "2020-01-02T" followed by
-                    // "13:45:07.000+0000"; both parts use the device's default time zone, though
-                    // the suffix is a fixed +0000.
+                    // "13:45:07.000+0000"; both parts are in UTC, as the suffix +0000 says.
                     request.lastUpdateTimestamp = simpleDateFormat.format(date) + "T"
 
                     val pattern2 = "HH:mm:ss"
-                    val timeFormat = SimpleDateFormat(pattern2, Locale.US)
+                    val timeFormat = SimpleDateFormat(pattern2, Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
                     request.lastUpdateTimestamp += timeFormat.format(date) + ".000+0000"
 
                     // The create call's response is not checked, so a failed creation still
