@@ -21,8 +21,8 @@ class LiveClassAssessmentActivity : BaseActivity(), MockPaperFragment.Callback {
     override fun getMenuRes(): Int = 0
 
     override fun initView(savedInstanceState: Bundle?) {
-        // Uses add rather than replace; on recreation this runs again and may stack a second paper
-        // over the restored one.
+        // Uses add rather than replace; on recreation the restored paper is kept.
+        if (savedInstanceState != null) return
         supportFragmentManager.beginTransaction()
             .add(R.id.common_container, MockPaperFragment())
             .commit()
