@@ -93,12 +93,12 @@ class AttachmentViewerActivity : BaseActivity() {
             layoutParams.width = leftMargin
             frameLayout.layoutParams = layoutParams
 
-            if (fragment != null)
+            if (fragment == null)
+                Toast.makeText(this, "Attachment type not supported", Toast.LENGTH_SHORT).show()
+            else if (state == null)
                 supportFragmentManager.beginTransaction()
                     .add(R.id.attachment_container, fragment)
                     .commit()
-            else
-                Toast.makeText(this, "Attachment type not supported", Toast.LENGTH_SHORT).show()
 
         }
 
