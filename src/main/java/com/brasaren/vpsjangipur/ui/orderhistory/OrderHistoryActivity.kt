@@ -25,15 +25,16 @@ class OrderHistoryActivity : BaseActivity() {
         if (intent.getStringExtra("view_type") == "subscriptions") {
             supportActionBar?.title = resString(R.string.title_activity_subscriptions)
             val processFragment = SubscriptionFragment()
-            // The fragment is added without checking savedInstanceState, so each recreation adds
-            // another copy on top of the restored one.
-            supportFragmentManager.beginTransaction()
-                .add(R.id.common_container, processFragment).commit()
+            // The fragment is added only on first creation; a recreation keeps the restored one.
+            if (savedInstanceState == null)
+                supportFragmentManager.beginTransaction()
+                    .add(R.id.common_container, processFragment).commit()
         } else {
             supportActionBar?.title = resString(R.string.title_activity_oh)
             val processFragment = OrderHistoryFragment()
-            supportFragmentManager.beginTransaction()
-                .add(R.id.common_container, processFragment).commit()
+            if (savedInstanceState == null)
+                supportFragmentManager.beginTransaction()
+                    .add(R.id.common_container, processFragment).commit()
         }
 
 
