@@ -59,7 +59,8 @@ class OrderHistoryDetailsActivity : BaseActivity() {
         val orderDetailsFragment: Fragment = OrderDetailsFragment()
         // The fragment reads the order under the same "Orderlist" key it was sent with.
         orderDetailsFragment.arguments = bundleOf("Orderlist" to list)
-        supportFragmentManager.beginTransaction().add(R.id.common_container, orderDetailsFragment)
-            .commit()
+        if (supportFragmentManager.findFragmentById(R.id.common_container) == null)
+            supportFragmentManager.beginTransaction().add(R.id.common_container, orderDetailsFragment)
+                .commit()
     }
 }
