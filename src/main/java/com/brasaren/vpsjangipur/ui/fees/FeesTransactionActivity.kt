@@ -42,10 +42,11 @@ class FeesTransactionActivity : BaseActivity(), ReportFragment.Callback {
                 type = "TRANSACTION"
             )
         // add rather than replace because the container is empty on first creation; later report
-        // switches replace this fragment.
-        supportFragmentManager.beginTransaction()
-            .add(R.id.common_container, fragment)
-            .commit()
+        // switches replace this fragment. A recreation keeps the restored one.
+        if (savedInstanceState == null)
+            supportFragmentManager.beginTransaction()
+                .add(R.id.common_container, fragment)
+                .commit()
     }
 
     override fun openTransactionReport() {
