@@ -20,6 +20,7 @@ class WorkSheetAddressActivity : BaseActivity(),
     }
 
     override fun initView(savedInstanceState: Bundle?) {
+        if (savedInstanceState != null) return
         // Here "amount" is read as a String; onOptionSelected reads the same key as a Double.
         val amount: String = intent.getStringExtra("amount")
         val product_code: String = intent.getStringExtra("product_code")
