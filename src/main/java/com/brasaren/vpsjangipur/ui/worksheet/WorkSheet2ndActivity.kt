@@ -17,6 +17,7 @@ class WorkSheet2ndActivity : BaseActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
+        if (savedInstanceState != null) return
         // These are declared non-null String, so a missing extra throws when the activity opens.
         val amount: String = intent.getStringExtra("amount")
         val board: String = intent.getStringExtra("board")
@@ -35,7 +36,7 @@ class WorkSheet2ndActivity : BaseActivity() {
                 "product_name" to product_name
             )
         }
-        // The fragment is added on every initView call, including after recreation.
+        // The fragment is added on first creation only; a recreation keeps the restored one.
         supportFragmentManager.beginTransaction()
             .add(R.id.common_container, ratingFragment)
             .commit()
