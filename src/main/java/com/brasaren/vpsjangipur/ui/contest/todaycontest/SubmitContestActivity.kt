@@ -13,14 +13,14 @@ class SubmitContestActivity : BaseActivity() {
     override fun getMenuRes() = 0
 
     override fun initView(savedInstanceState: Bundle?) {
+        if (savedInstanceState != null) return
         // The coin count arrives as a string extra and is passed on unchanged, so a missing extra
         // reaches the fragment as null.
         val coins = intent.getStringExtra("coins")
         val fragment = SubmitContestFragment()
         fragment.arguments = bundleOf("coins" to coins)
 
-        // Added on every initView call, so a recreated activity may stack a second fragment in the
-        // container.
+        // Added on first creation only, so a recreated activity keeps the restored fragment.
         supportFragmentManager.beginTransaction()
             .add(R.id.common_container, fragment)
             .commit()
