@@ -27,6 +27,7 @@ class AddEducationActivity : BaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         hideAppIcon()
         setActionBarTitle("Add Experience")
+        if (savedInstanceState != null) return
 
         // Only the exact string "Edit" selects edit mode; a missing status extra gives null here,
         // which takes the add branch.
