@@ -27,6 +27,7 @@ class AddExperienceActivity : BaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         hideAppIcon()
         setActionBarTitle("Add Experience")
+        if (savedInstanceState != null) return
 
         // Edit mode requires status exactly "Edit"; a null or differently cased value takes the
         // add branch.
