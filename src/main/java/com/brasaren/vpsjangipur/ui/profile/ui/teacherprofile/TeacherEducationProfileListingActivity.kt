@@ -24,6 +24,7 @@ class TeacherEducationProfileListingActivity : BaseActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
+        if (savedInstanceState != null) return
         // layout "1" lists education entries, anything else lists experience entries
         if (intent.getStringExtra("layout").equals("1")) {
             val response = intent.getParcelableExtra<Parcelable>("Response")
