@@ -9,6 +9,7 @@ import app.assessment.review2.AssessmentReviewFragment
 class AssessmentReviewActivity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
+        if (savedInstanceState != null) return
 
         // Both extras are passed on unchanged as the fragment's "assessmentId" and "mark"
         // arguments, so those key names must match what the fragment reads.
@@ -22,8 +23,6 @@ class AssessmentReviewActivity : BaseActivity() {
             )
         }
 
-        // There is no savedInstanceState check here, so after a configuration change a second
-        // fragment is added on top of the restored one.
         supportFragmentManager.beginTransaction()
             .add(R.id.common_container, fragment)
             .commit()
