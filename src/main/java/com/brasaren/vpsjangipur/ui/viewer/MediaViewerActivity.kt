@@ -19,6 +19,7 @@ import permissions.dispatcher.PermissionUtils
 class MediaViewerActivity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
+        if (supportFragmentManager.findFragmentById(R.id.container) != null) return
         // The selected media extra is required, and a missing one throws here.
         var selectedMedia = intent.getParcelableExtra<app.activity.model2.Media>("com.brasaren.vpsjangipur:EXTRA_SELECTED_SUGGESTION")!!
         // The file type checks ignore case, and any type other than these three only shows a
