@@ -16,6 +16,7 @@ import com.brasaren.vpsjangipur.R
 class MediaActivity : BaseActivity(), QuestionPaperFragment.OnShowPdfListener {
 
     override fun initView(savedInstanceState: Bundle?) {
+        if (savedInstanceState != null) return
         val selectedActivity = intent.getParcelableExtra<Activity2>("com.brasaren.vpsjangipur:EXTRA_ACTIVITY")
         val selectedContent = intent.getParcelableExtra<Activity2.Content>("com.brasaren.vpsjangipur:EXTRA_ACTIVITY_CONTENT")
         val downloadedContent = intent.getParcelableExtra<ContentItem>("com.brasaren.vpsjangipur:EXTRA_DOWNLOADED_CONTENT")
