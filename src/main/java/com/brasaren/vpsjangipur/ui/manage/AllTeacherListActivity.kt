@@ -9,7 +9,8 @@ class AllTeacherListActivity : BaseActivity() {
     override fun getLayout() = R.layout.common_container_with_app_bar
 
     override fun initView(bundle: Bundle?) {
-        // The fragment is added on every call, with no check for one already in the container.
+        // The fragment is added on first creation only; a recreation keeps the restored one.
+        if (bundle != null) return
         val fragment = AllTeacherListFragment()
         supportFragmentManager.beginTransaction().add(R.id.common_container, fragment).commit()
     }
