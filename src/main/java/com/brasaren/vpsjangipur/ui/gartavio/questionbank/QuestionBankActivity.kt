@@ -8,9 +8,10 @@ import com.brasaren.vpsjangipur.R
 class QuestionBankActivity : BaseActivity() {
 
     /**
-     * The fragment is added on every call, so a recreated activity may hold more than one copy.
+     * The fragment is added on first creation only, so a recreated activity keeps the restored one.
      */
     override fun initView(bundle: Bundle?) {
+        if (bundle != null) return
         val fragment = QuestionBankFragment()
         supportFragmentManager.beginTransaction()
             .add(R.id.common_container, fragment)
