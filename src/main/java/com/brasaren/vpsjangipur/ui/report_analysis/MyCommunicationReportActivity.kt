@@ -11,10 +11,10 @@ import app.quiz.metric.CommunicationTimelineFragment
 
 class MyCommunicationReportActivity : BaseActivity() {
     /**
-     * No savedInstanceState check is made, so each recreation adds another timeline fragment on
-     * top of any restored one.
+     * The timeline fragment is added on first creation only; a recreation keeps the restored one.
      */
     override fun initView(savedInstanceState: Bundle?) {
+        if (savedInstanceState != null) return
         // The student id is passed to the fragment under the key "id", and a null id is forwarded
         // unchanged.
         val studId = intent.getStringExtra("StudentId")
