@@ -26,6 +26,7 @@ class MockTestPaperActivity:BaseActivity(),MockPaperFragment.Callback {
     override fun getLayout()= R.layout.common_container_with_app_bar
     override fun getMenuRes()=0
     override fun initView(savedInstanceState: Bundle?) {
+    if (savedInstanceState != null) return
     // Only the exact type "others" gets MockPaperFragment; any other value, or no type at all,
     // falls to MockPaperFragment2.
     if(intent.getStringExtra("type")=="others") {
