@@ -12,6 +12,7 @@ class MockTestHistoryActivity:BaseActivity() {
     override fun getLayout() =R.layout.common_container_with_app_bar
     override fun getMenuRes() = 0
     override fun initView(savedInstanceState: Bundle?) {
+        if (savedInstanceState != null) return
         val fragment = MockTestHistoryFragment()
         supportFragmentManager.beginTransaction().add(R.id.common_container, fragment).commit()
     }
