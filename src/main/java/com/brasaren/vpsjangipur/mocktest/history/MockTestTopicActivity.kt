@@ -34,6 +34,7 @@ class MockTestTopicActivity :ProgressActivity<MockTestViewModel>(),FeedbackDialo
         // sent.
         viewModel = ViewModelProviders.of(this).get(MockTestViewModel::class.java)
         viewModel.mockTestTeacherFeedbackOutcome.observe(this,feedbackObserver)
+        if (savedInstanceState != null) return
         val id=intent.getStringExtra("downloadid")
         val studentId=intent.getStringExtra("studentId")
         val path=intent.getStringExtra("filePath")
