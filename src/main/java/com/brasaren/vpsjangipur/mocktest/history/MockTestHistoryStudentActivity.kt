@@ -16,6 +16,7 @@ class MockTestHistoryStudentActivity:BaseActivity() {
     override fun getMenuRes()=0
 
     override fun initView(savedInstanceState: Bundle?) {
+        if (savedInstanceState != null) return
         val id=intent.getStringExtra("file_id")
         val path=intent.getStringExtra("file_path")
         val fragment=StudentHistoryFragment()
