@@ -78,4 +78,20 @@ public class AllTeacherListActivityTest {
         assertEquals(AddTeacherActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         screen.pause().stop().destroy();
     }
+
+    @Test
+    public void recreatedScreenKeepsASingleTeacherList() {
+        Application app = RuntimeEnvironment.getApplication();
+        ProfilePrefs profile = new ProfilePrefs(app);
+        profile.setInstitutionId(77);
+        profile.setUserRole("A1");
+        host.server().answer("GET", TEACHERS, "{\"attributes\":{\"status\":\"success\"},\"responseList\":[" + teacher("61", "Meera") + "]}");
+        ActivityController<AllTeacherListActivity> screen =
+                Robolectric.buildActivity(AllTeacherListActivity.class, new Intent(app, AllTeacherListActivity.class)).setup();
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment.getId() == R.id.common_container).count());
+        screen.pause().stop().destroy();
+    }
 }
