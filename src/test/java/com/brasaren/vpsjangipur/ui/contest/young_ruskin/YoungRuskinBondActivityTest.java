@@ -70,17 +70,8 @@ public class YoungRuskinBondActivityTest {
 
     /** Opens the contest as the dashboard's tile 31 does (YoungRuskinBondActivity.createIntent), joinable, and waits for its items. */
     private ActivityController<YoungRuskinBondActivity> open() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        AppHost.logIn(app, "pupil", "secret", 4711, "S1");
-        server = host.server();
-        server.answer("GET", ITEMS_PATH, "{\"attributes\":{\"status\":\"success\"},\"responseList\":["
-                + item("71", "Your story") + "," + item("72", "In Conversation with Ruskin Bond") + "]}");
-        server.answer("GET", "/flaskapp/getJoinContest", "{\"attributes\":{\"status\":\"success\"},"
-                + "\"responseList\":{\"JoinContestDtls\":[{\"Contest_Name\":\"YRB\",\"Join_Contest\":\"Y\"}]}}");
-        Intent intent = new Intent(app, YoungRuskinBondActivity.class).putExtra("com.brasaren.vpsjangipur:EXTRA_DASHBOARD_ID", "31");
-        ActivityController<YoungRuskinBondActivity> controller = Robolectric.buildActivity(YoungRuskinBondActivity.class, intent).setup();
-        assertNotNull("the contest's items were not asked for", server.awaitRequest("GET", ITEMS_PATH, 5000));
-        assertNotNull(server.awaitRequest("GET", "/flaskapp/getJoinContest", 5000));
+        ActivityController<YoungRuskinBondActivity> controller =
+                openWithItems(item("71", "Your story") + "," + item("72", "In Conversation with Ruskin Bond"));
         RecyclerView items = controller.get().findViewById(R.id.commonHorizontalList);
         idleUntil(() -> items.getAdapter().getItemCount() > 0);
         // the start button works once the join answer, a load of its own, has come
@@ -304,20 +295,26 @@ public class YoungRuskinBondActivityTest {
 
     @Test
     public void aContestWithoutItemsShowsTheEmptyMessage() throws Exception {
+        ActivityController<YoungRuskinBondActivity> controller = openWithItems("");
+        TextView message = controller.get().findViewById(R.id.commonHorizontalMessage);
+        idleUntil(() -> app.getString(R.string.err_empty_data).equals(message.getText().toString()));
+        assertEquals(app.getString(R.string.err_empty_data), message.getText().toString());
+        assertEquals(View.VISIBLE, message.getVisibility());
+        controller.pause().stop().destroy();
+    }
+
+    /** Opens the contest as tile 31 does, joinable, the server answering with these items, once both loads are asked for. */
+    private ActivityController<YoungRuskinBondActivity> openWithItems(String items) throws Exception {
         app = RuntimeEnvironment.getApplication();
         AppHost.logIn(app, "pupil", "secret", 4711, "S1");
         server = host.server();
-        server.answer("GET", ITEMS_PATH, "{\"attributes\":{\"status\":\"success\"},\"responseList\":[]}");
+        server.answer("GET", ITEMS_PATH, "{\"attributes\":{\"status\":\"success\"},\"responseList\":[" + items + "]}");
         server.answer("GET", "/flaskapp/getJoinContest", "{\"attributes\":{\"status\":\"success\"},"
                 + "\"responseList\":{\"JoinContestDtls\":[{\"Contest_Name\":\"YRB\",\"Join_Contest\":\"Y\"}]}}");
         Intent intent = new Intent(app, YoungRuskinBondActivity.class).putExtra("com.brasaren.vpsjangipur:EXTRA_DASHBOARD_ID", "31");
         ActivityController<YoungRuskinBondActivity> controller = Robolectric.buildActivity(YoungRuskinBondActivity.class, intent).setup();
         assertNotNull("the contest's items were not asked for", server.awaitRequest("GET", ITEMS_PATH, 5000));
         assertNotNull(server.awaitRequest("GET", "/flaskapp/getJoinContest", 5000));
-        TextView message = controller.get().findViewById(R.id.commonHorizontalMessage);
-        idleUntil(() -> app.getString(R.string.err_empty_data).equals(message.getText().toString()));
-        assertEquals(app.getString(R.string.err_empty_data), message.getText().toString());
-        assertEquals(View.VISIBLE, message.getVisibility());
-        controller.pause().stop().destroy();
+        return controller;
     }
 }
