@@ -115,7 +115,7 @@ class RuskinContestActivity : ProgressActivity<ContestViewModel>(),
     }
 
     override fun onOptionSelected() {
-        questionFragment?.let { fragment ->
+        (questionFragment ?: supportFragmentManager.findFragmentById(R.id.container) as? RuskinContestFragment)?.let { fragment ->
             val pager = fragment.requireView().findViewById<LockableViewPager>(R.id.ruskinQuestionPager)
             val next = pager.currentItem + 1
             // Moving past the last page submits the contest instead of paging further.
@@ -138,16 +138,26 @@ class RuskinContestActivity : ProgressActivity<ContestViewModel>(),
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        // The cache is cleared before super.onCreate so questions left by an earlier contest never
-        // reach this one, even if the base class builds fragments during creation.
-        QuizCache.clearAll()
+        // On first creation the cache is cleared before super.onCreate so questions left by an earlier
+        // contest never reach this one, even if the base class builds fragments during creation.
+        if (savedInstanceState == null) {
+            QuizCache.clearAll()
+        }
+        selectedLevel = savedInstanceState?.getString(KEY_SELECTED_LEVEL)
         super.onCreate(savedInstanceState)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(KEY_SELECTED_LEVEL, selectedLevel)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        // Clearing again on destroy keeps the shared cache from outliving this contest.
-        QuizCache.clearAll()
+        // Clearing again on destroy, unless only recreating, keeps the shared cache from outliving this contest.
+        if (!isChangingConfigurations) {
+            QuizCache.clearAll()
+        }
     }
 
     override fun getLayout(): Int = R.layout.common_container
@@ -176,6 +186,8 @@ class RuskinContestActivity : ProgressActivity<ContestViewModel>(),
     }
 
     companion object {
+        private const val KEY_SELECTED_LEVEL = "selected_level"
+
         @JvmStatic
         private fun handleContestState(
             activity: RuskinContestActivity,
@@ -193,6 +205,10 @@ class RuskinContestActivity : ProgressActivity<ContestViewModel>(),
                             // contest the user has not taken; otherwise a persistent snackbar
                             // explains that it cannot be retaken.
                             if (!hasTaken) {
+                                // A result delivered again to a recreated screen keeps the answers chosen so far.
+                                if (QuizCache.questions != questions) {
+                                    QuizCache.setQuestions(questions)
+                                }
                                 activity.assessmentId = assessmentId
                                 activity.contestFragment?.apply {
                                     val progressBar =
@@ -203,8 +219,6 @@ class RuskinContestActivity : ProgressActivity<ContestViewModel>(),
                                         requireView().findViewById<MaterialButton>(R.id.btnStartContest)
                                     ViewUtils2.show(button)
                                 }
-
-                                QuizCache.setQuestions(questions)
                             } else {
                                 activity.contestFragment?.apply {
                                     val progressBar =
