@@ -114,6 +114,7 @@ class TodaysContestActivity : ProgressActivity<AttendanceViewModel>(), Assessmen
     }
 
     override fun onOptionClick(option: String) {
+        successPlayer?.release()
         successPlayer = MediaPlayer.create(this, R.raw.fly)
         successPlayer?.start()
         // The pager index is zero based, so this is the one-based number of the question just
@@ -400,8 +401,8 @@ class TodaysContestActivity : ProgressActivity<AttendanceViewModel>(), Assessmen
         if (answerResult != null) {
             val body = answerResult.string()
             val score = JSONObject(body).optString("STATUS")
-            // Matches any status containing "su" in any case, such as "SUCCESS" or "success".
-            if (score.contains("su", ignoreCase = true)) {
+            // Matches the status SUCCESS in any case, such as "SUCCESS" or "success".
+            if (score.equals("SUCCESS", ignoreCase = true)) {
                 // The coins saved during answer submission are handed to the result screen.
                 finish()
                 startActivity<SubmitContestActivity>(
