@@ -153,6 +153,8 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
 
     private lateinit var mCouponDialog: CouponDialogFragment
 
+    private var mProfileImageReceiver: ProfileImageReceiver? = null
+
     private val dashboardObserver = Observer<Result<Wod>> { result ->
         if (result is Result.Success) {
             try {
@@ -381,6 +383,9 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
 
     override fun onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(statusReceiver)
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(dashboardReceiver)
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(restartReceiver)
+        mProfileImageReceiver?.let { LocalBroadcastManager.getInstance(this).unregisterReceiver(it) }
         super.onDestroy()
         ViewUtils2.getRefreshState(this).clear()
     }
@@ -478,6 +483,7 @@ class DashboardActivity : ProcessingActivity<DashboardViewModel>(),
         }
 
         val profileImageReceiver = ProfileImageReceiver(this)
+        mProfileImageReceiver = profileImageReceiver
         val intentFilter = IntentFilter("com.brasaren.vpsjangipur:BROADCAST_UPDATE_PROFILE_IMAGE")
         LocalBroadcastManager.getInstance(this).registerReceiver(profileImageReceiver, intentFilter)
 
