@@ -292,7 +292,8 @@ class GarriLorActivity : BaseActivity(),
 
         // If no installed app handles ACTION_VIEW for this URI, startActivity throws
         // ActivityNotFoundException.
-        val playIntent = Intent(Intent.ACTION_VIEW, liveUrl!!.toUri())
+        if (liveUrl == null) return
+        val playIntent = Intent(Intent.ACTION_VIEW, liveUrl.toUri())
         startActivity(playIntent)
     }
 
