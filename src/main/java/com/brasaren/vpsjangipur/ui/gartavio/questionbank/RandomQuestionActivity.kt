@@ -94,6 +94,12 @@ class RandomQuestionActivity: ProgressActivity<AssessmentViewModel>(), Assessmen
                 findViewById<ViewPager>(R.id.assessmentQuestionPager).apply {
                     adapter = QuestionPagerAdapter("", QuizCache.questions, supportFragmentManager)
                 }
+                if (QuizCache.questions.size == 1) {
+                    findViewById<LinearLayout>(R.id.assessmentNext).invisible()
+                } else {
+                    findViewById<LinearLayout>(R.id.assessmentNext).show()
+                }
+                setSubmitVisible(QuizCache.questions.size == 1)
 
                 // Safe to take index 0 only because this branch runs just for a non-empty
                 // response.
@@ -149,7 +155,17 @@ class RandomQuestionActivity: ProgressActivity<AssessmentViewModel>(), Assessmen
             }
         }
 
+        override fun onDestroy() {
+            timerHandler?.removeCallbacks(timerTask)
+            timerHandler = null
+            super.onDestroy()
+        }
+
         override fun onBackPressed() {
+            if (supportFragmentManager.backStackEntryCount > 0) {
+                supportFragmentManager.popBackStack()
+                return
+            }
             // Leaving asks for confirmation first. "Yes" finishes the activity, and "No" only
             // closes the dialog.
             val dialog = com.afollestad.materialdialogs.MaterialDialog(this)
@@ -215,7 +231,7 @@ class RandomQuestionActivity: ProgressActivity<AssessmentViewModel>(), Assessmen
 
             // This runs right after the request is sent, so it sees whatever the cache held
             // beforehand, not the questions being loaded. After loading, the buttons are set again
-            // in onPageSelected.
+            // when the questions arrive and in onPageSelected.
             if (QuizCache.questions.size == 1) {
                 findViewById<LinearLayout>(R.id.assessmentNext).invisible()
             }else{
