@@ -18,6 +18,7 @@ import app.util.textValue
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.listItemsSingleChoice
 import com.brasaren.vpsjangipur.R
+import com.google.i18n.phonenumbers.NumberParseException
 import com.google.i18n.phonenumbers.PhoneNumberUtil
 import kotlinx.android.synthetic.main.activity_addstudent.*
 
@@ -129,8 +130,12 @@ class AddGuardianActivity : ProgressActivity<RegisterViewModel>() {
         // An empty mobile field and a number that is not valid for the default region "IN" both
         // show the same invalid-mobile message.
         val isMobileValid = if (txt_user_mobile.textValue().isNotEmpty()) {
-            val phoneNumber = phoneUtil.parse(txt_user_mobile.textValue(), "IN")
-            val isValid = phoneUtil.isValidNumber(phoneNumber)
+            val phoneNumber = try {
+                phoneUtil.parse(txt_user_mobile.textValue(), "IN")
+            } catch (e: NumberParseException) {
+                null
+            }
+            val isValid = phoneNumber != null && phoneUtil.isValidNumber(phoneNumber)
             if (!isValid) {
                 Toast.makeText(this, R.string.err_invalid_mobile, Toast.LENGTH_SHORT).show()
             }
