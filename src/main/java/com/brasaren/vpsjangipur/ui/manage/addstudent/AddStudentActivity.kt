@@ -90,7 +90,7 @@ class AddStudentActivity : ProgressActivity<RegisterViewModel>() {
         findViewById<MaterialButton>(R.id.btnGetSelectedContacts).setOnClickListener {
 
             // Every selected contact is sent in turn; an empty selection sends nothing.
-            if (contactAdapter?.selectedItems?.isEmpty()!!) {
+            if (contactAdapter?.selectedItems?.isEmpty() != false) {
                 Toast.makeText(this, "You have not selected any students", Toast.LENGTH_SHORT)
                     .show()
             } else contactAdapter?.selectedItems?.forEach { item ->
@@ -106,7 +106,7 @@ class AddStudentActivity : ProgressActivity<RegisterViewModel>() {
                             item.name,
                             "",
                             "${item.number.replace(" ", "")
-                                .substring(item.number.replace(" ", "").length - 10)}",
+                                .substring(maxOf(0, item.number.replace(" ", "").length - 10))}",
                             "S1",
                             "",
                             ProfilePrefs.getInstitutionId(this), 0
