@@ -14,6 +14,7 @@ import app.institution.dto.NewOneTimePassword
 import app.institution.dto.OneTimePassword
 import app.base.ProgressActivity
 import com.brasaren.vpsjangipur.R
+import com.google.i18n.phonenumbers.NumberParseException
 import com.google.i18n.phonenumbers.PhoneNumberUtil
 import app.util.hide
 import app.util.isEmpty
@@ -86,11 +87,15 @@ class ManuallyAddStudentActivity : ProgressActivity<RegisterViewModel>() {
             isValid = false
         } else if (this.findViewById<EditText>(R.id.txt_user_mobile).textValue().isNotEmpty()) {
             // the mobile number is checked as an Indian number
-            val phoneNumber = phoneUtil.parse(
-                this.findViewById<EditText>(R.id.txt_user_mobile).textValue(),
-                "IN"
-            )
-            val validMobile = phoneUtil.isValidNumber(phoneNumber)
+            val phoneNumber = try {
+                phoneUtil.parse(
+                    this.findViewById<EditText>(R.id.txt_user_mobile).textValue(),
+                    "IN"
+                )
+            } catch (e: NumberParseException) {
+                null
+            }
+            val validMobile = phoneNumber != null && phoneUtil.isValidNumber(phoneNumber)
             if (!validMobile) {
                 isValid = false
                 Toast.makeText(
