@@ -22,6 +22,7 @@ import app.util.isNetworkAvailable
 import app.util.show
 import app.util.textValue
 import com.brasaren.vpsjangipur.R
+import com.google.i18n.phonenumbers.NumberParseException
 import com.google.i18n.phonenumbers.PhoneNumberUtil
 import com.google.i18n.phonenumbers.Phonenumber
 
@@ -104,9 +105,13 @@ class AddTeacherActivity : ProgressActivity<RegisterViewModel>() {
         val s = findViewById<EditText>(R.id.txt_user_mobile).textValue()
         if (s.isNotEmpty()) {
             // Numbers without a country code are read as Indian ("IN"); input the parser cannot
-            // read throws rather than returning invalid.
-            phoneNumber = activity.phoneUtil.parse(findViewById<EditText>(R.id.txt_user_mobile).textValue(), "IN")
-            isValid = activity.phoneUtil.isValidNumber(phoneNumber)
+            // read counts as invalid.
+            isValid = try {
+                phoneNumber = activity.phoneUtil.parse(findViewById<EditText>(R.id.txt_user_mobile).textValue(), "IN")
+                activity.phoneUtil.isValidNumber(phoneNumber)
+            } catch (e: NumberParseException) {
+                false
+            }
             if(isValid.not()) {
                 Toast.makeText(activity, R.string.err_invalid_mobile, Toast.LENGTH_SHORT).show()
             }
