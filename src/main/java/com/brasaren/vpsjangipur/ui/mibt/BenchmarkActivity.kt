@@ -146,14 +146,15 @@ class BenchmarkActivity : ProgressActivity<BenchmarkOutcomeViewModel>(),
             val total = (benchmark.marks.sumOf { it.marks } / (benchmark.marks.size * 100.0f) * 100).roundToInt()
 
             // While ids remain, each finished set adds a new Marks entry and requests the next
-            // set. Once the queue is empty the whole benchmark is sent again unchanged, with no
-            // new Marks entry.
+            // set. Once the queue is empty the whole benchmark is sent again with the updated
+            // total, with no new Marks entry.
             if (activityQueue.isNotEmpty()) {
                 val nextId = activityQueue.poll()
 
                 viewModel.startBenchmark(appendAnswer(Marks(0, nextId), total))
             }
             else {
+                benchmark.total = total
                 viewModel.startBenchmark(benchmark)
             }
         }
