@@ -93,18 +93,18 @@ class StudentLibContentVideoPlayerFragment : BaseFragment2(), Player.EventListen
         0
 
     /**
-     * Restores the normal layout. mediaPlaying and mediaList stay hidden here even though
-     * hideSystemUI also hides them.
+     * Restores the normal layout. mediaPlaying and mediaList are shown again here after
+     * hideSystemUI hides them.
      */
     private val mShowUIRunnable = Runnable {
         showActionBar()
-        imgBtnFav.show()
-        imgContentAssessment.show()
+        imgBtnFav.hide()
+        imgContentAssessment.hide()
         imgBtnMediaDownload.show()
-        mediaDivider1.hide()
-        mediaPlaying.hide()
+        mediaDivider1.show()
+        mediaPlaying.show()
         imgBtnBackFromPlayer.show()
-        mediaList.hide()
+        mediaList.show()
         mBtnFullScreen.setImageRes(R.drawable.ic_fullscreen_white_24dp)
         mediaExoPlayer.layoutParams = (mediaExoPlayer.layoutParams as ConstraintLayout.LayoutParams).apply {
             height = dimenPx(R.dimen.media_player_height)
