@@ -124,7 +124,7 @@ class AdmissionEntryActivity : ProgressActivity<StudentListViewModel>(), DatePic
                 DatePickerDialog.BUTTON_NEGATIVE, getString(R.string.cancel),
                 DialogInterface.OnClickListener { dialog, which ->
                     if (which == DialogInterface.BUTTON_NEGATIVE) {
-                        this.onBackPressed()
+                        dialog.dismiss()
                     }
                 })
             date.getButton(DialogInterface.BUTTON_POSITIVE)
