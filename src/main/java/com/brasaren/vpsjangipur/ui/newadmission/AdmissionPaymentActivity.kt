@@ -218,6 +218,7 @@ class AdmissionPaymentActivity :
 
                         feeAmount = activityItem?.activityId!!.toInt()
                         feeType = 2
+                        selectedMonths.clear()
                         ll_admission.show()
                         ll_monthly.hide()
 
