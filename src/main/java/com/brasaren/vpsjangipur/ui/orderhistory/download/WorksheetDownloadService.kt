@@ -22,6 +22,11 @@ class WorksheetDownloadService : IntentService("WorksheetDownloadService") {
         DownloadDirWrapper(this)
         try {
             val response = OkHttpClient().newCall(Request.Builder().url(url).build()).execute()
+            if (!response.isSuccessful) {
+                Timber.w("Invoice download failed: ${response.code()}")
+                response.close()
+                return
+            }
             val body = response.body() ?: return
             val file = File(File(Environment.getExternalStorageDirectory(), folder), url.substringAfterLast('/'))
             file.outputStream().use { body.byteStream().copyTo(it) }
