@@ -25,8 +25,8 @@ class ProfileActivity : BaseActivity(), StudentProfileFragment.Callbacks {
         if (savedInstanceState == null) {
             val USER_ROLE = ProfilePrefs.getUserRole(this)
             val contact = ProfilePrefs.getPrimaryContactNumber(this)
-            // Only the teacher account with this exact contact number gets the teacher profile
-            if (USER_ROLE == "TA" && contact=="5550100200 "){
+            // Only the teacher account with this contact number gets the teacher profile
+            if (USER_ROLE == "TA" && contact.trim()=="5550100200"){
                 val teacherProfileFragment = TeacherProfileFragment()
                 supportFragmentManager.beginTransaction()
                         .add(R.id.common_container, teacherProfileFragment)
