@@ -26,7 +26,7 @@ class StudentProfileActivity : BaseActivity(), BottomNavigationView.OnNavigation
         if (savedInstanceState == null) {
             val report= intent.getStringExtra("Report")
             // A report request opens the progress tab instead of the activities tab
-            if (report.isNotEmpty()) {
+            if (!report.isNullOrEmpty()) {
                 // The menu check state is set by hand. Setting it this way does not call the
                 // listener, so the fragment is added directly below.
                 categoryBottomNav.menu.findItem(R.id.category_bottom_nav_activities).isChecked = false
