@@ -38,6 +38,7 @@ import com.google.android.gms.auth.api.credentials.HintRequest
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.api.GoogleApiClient
 import com.google.firebase.iid.FirebaseInstanceId
+import com.google.i18n.phonenumbers.NumberParseException
 import com.google.i18n.phonenumbers.PhoneNumberUtil
 import app.util.addTo
 import app.util.applySchedulers
@@ -288,9 +289,14 @@ class RegisterActivity : ProgressActivity<RegisterViewModel>(),
                 // A missing credential yields an empty string, which the parser is handed as is;
                 // an empty region means the id must be in international form, such as
                 // "+919876543210", which gives the national number 9876543210.
-                val phone = PhoneNumberUtil.getInstance().parse(
-                        credential?.id ?: "", ""
-                )
+                val phone = try {
+                    PhoneNumberUtil.getInstance().parse(
+                            credential?.id ?: "", ""
+                    )
+                } catch (e: NumberParseException) {
+                    Timber.d(e, "Picked number could not be parsed")
+                    return
+                }
                 fragment.txtUserMobile.setText(phone.nationalNumber.toString())
                 // The cursor moves to the end of the inserted number.
                 fragment.txtUserMobile.setSelection(fragment.txtUserMobile.textValue().length)
