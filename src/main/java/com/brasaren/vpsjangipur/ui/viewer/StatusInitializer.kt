@@ -16,7 +16,7 @@ class StatusInitializer(private val mSummary: SimpleExoPlayer ,
         private val media: Media,
         private val fragment: VideoPlayerFragment,
         private val status: String
-) : Lambda(1), Function1<Media.Status2, kotlin.Unit>{
+) : Lambda<kotlin.Unit>(1), Function1<Media.Status2, kotlin.Unit>{
     override fun invoke(mStatus: Media.Status2) {
         // Missing activity or content ids are stored as 0.
         mStatus.activityId = fragment.mActivity?.id?.toInt() ?: 0
