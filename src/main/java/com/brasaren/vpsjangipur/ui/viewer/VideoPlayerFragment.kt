@@ -244,6 +244,11 @@ class VideoPlayerFragment : MvvmFragment<AssessmentViewModel>(), Player.EventLis
                 assessmentStatusList.clear()
             }
             assessmentStatusList.addAll(data.responseList)
+            coin = 0
+            coin1 = 0
+            coin2 = 0
+            coin3 = 0
+            coin4 = 0
 
 
             for (item in data.responseList) {
@@ -254,27 +259,26 @@ class VideoPlayerFragment : MvvmFragment<AssessmentViewModel>(), Player.EventLis
 
                     val score: Int = Integer.parseInt(item.marks)
                     // The bands share their end points, so a score of exactly 60, 70, 80 or 90
-                    // falls into the lower band because it is tested first. Each band writes its
-                    // own field, so two results in the same band count only once. Fields from an
-                    // earlier response also stay set, because they are never reset here.
+                    // falls into the lower band because it is tested first. Each band adds to its
+                    // own field, so every result counts. The fields are reset before this loop.
                     if (50 <= score && 60 >= score) {
                         val earned: Int = 1
-                        coin = earned
+                        coin += earned
                     } else if (60 <= score && 70 >= score) {
                         val earned: Int = 2
-                        coin1 = earned
+                        coin1 += earned
 
                     } else if (70 <= score && 80 >= score) {
                         val earned: Int = 3
-                        coin2 = earned
+                        coin2 += earned
 
                     } else if (80 <= score && 90 >= score) {
                         val earned: Int = 4
-                        coin3 = earned
+                        coin3 += earned
 
                     } else {
                         val earned: Int = 5
-                        coin4 = earned
+                        coin4 += earned
                     }
                 }
 
@@ -861,13 +865,11 @@ class VideoPlayerFragment : MvvmFragment<AssessmentViewModel>(), Player.EventLis
             mSimpleExoPlayer?.let {
                 if (it.currentWindowIndex != position) {
                     if (position > it.currentWindowIndex && it.nextWindowIndex != C.INDEX_UNSET) {
-                        // Moving to an item after the current one seeks only to the next window,
-                        // never straight to the chosen index. Picking an item two or more windows
-                        // ahead therefore advances by just one. Picking an earlier item steps back
-                        // by one in the same way.
-                        it.seekTo(it.nextWindowIndex, C.TIME_UNSET)
+                        // Moving to an item after the current one seeks straight to the chosen
+                        // index. Picking an earlier item seeks back to it in the same way.
+                        it.seekTo(position, C.TIME_UNSET)
                     } else if (it.previousWindowIndex != C.INDEX_UNSET) {
-                        it.seekTo(it.previousWindowIndex, C.TIME_UNSET)
+                        it.seekTo(position, C.TIME_UNSET)
                     }
                 }
             }
