@@ -52,8 +52,8 @@ class ScannerVideoPlayerActivity : BaseActivity(), MediaPlayer.OnPreparedListene
         videoLoading.visibility = View.GONE
 
         videoPlayer.requestFocus()
-        // playTime is only restored from a saved state; nothing in this class updates it during
-        // playback, so a fresh start seeks to 1 ms.
+        // playTime is restored from a saved state and updated when the activity stops or saves its
+        // state; a fresh start seeks to 1 ms.
         if (playTime > 0) {
             videoPlayer.seekTo(playTime)
         } else {
@@ -68,7 +68,15 @@ class ScannerVideoPlayerActivity : BaseActivity(), MediaPlayer.OnPreparedListene
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // The value written here is the same one read back in initView under the same key.
+        savePlayTime()
         outState.putInt("play_time", playTime)
+    }
+
+    private fun savePlayTime() {
+        val position = videoPlayer.currentPosition
+        if (position > 0) {
+            playTime = position
+        }
     }
 
     override fun onStart() {
@@ -88,6 +96,7 @@ class ScannerVideoPlayerActivity : BaseActivity(), MediaPlayer.OnPreparedListene
         // The listener is cleared before stopPlayback so a late prepare callback cannot start
         // playback on a stopped activity.
         videoPlayer.setOnPreparedListener(null)
+        savePlayTime()
         videoPlayer.stopPlayback()
     }
 }
