@@ -21,7 +21,7 @@ class WorkSheetAddressActivity : BaseActivity(),
 
     override fun initView(savedInstanceState: Bundle?) {
         if (savedInstanceState != null) return
-        // Here "amount" is read as a String; onOptionSelected reads the same key as a Double.
+        // Here "amount" is read as a String; onOptionSelected parses the same key to a Double.
         val amount: String = intent.getStringExtra("amount")
         val product_code: String = intent.getStringExtra("product_code")
         val product_name: String = intent.getStringExtra("product_name")
@@ -38,9 +38,9 @@ class WorkSheetAddressActivity : BaseActivity(),
     }
 
     override fun onOptionSelected(product: Product?, addressId: Int) {
-        // getDoubleExtra returns the 0.0 default when "amount" is missing or was stored with
-        // another type, so a String amount reaches the payment step as 0.0.
-        val amount = intent.getDoubleExtra("amount", 0.0) // Getting double value
+        // "amount" is passed as a String; a missing or unparsable value reaches the payment
+        // step as 0.0.
+        val amount = intent.getStringExtra("amount")?.toDoubleOrNull() ?: 0.0 // Getting double value
         // "Id" is not passed to the address fragment, so it is read straight from the intent here;
         // a missing extra throws.
         val id: String = intent.getStringExtra("Id") // Getting string value
