@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 public class UserAttributesDbHelper {
     /**
-     * Only the row whose key equals the argument exactly is removed, unlike the LIKE match in
+     * Only the row whose key equals the argument exactly is removed, matching the lookup in
      * retrieve(String).
      */
     public static synchronized void delete(String key) {
@@ -98,10 +98,10 @@ public class UserAttributesDbHelper {
 
     public static String retrieve(String key) {
         SQLiteDatabaseWrapper db = DatabaseManager.getInstance().openDatabase();
-        // The key is matched with LIKE against a pattern built from "%" and the key, so it is not
-        // an exact lookup. When several keys match, only the first row returned is used.
-        String[] _key = {SpannableHelper.join("%", key, "%")};
-        Cursor cursor = db.query("user_attributes_table", new String[]{"value"}, "key LIKE ?", _key, null, null, null);
+        // The key is matched exactly. When several rows match, only the first row returned is
+        // used.
+        String[] _key = {key};
+        Cursor cursor = db.query("user_attributes_table", new String[]{"value"}, "key = ?", _key, null, null, null);
         int valuePos = cursor.getColumnIndex("value");
         try {
             // A key with no matching row yields null, not an empty string.
