@@ -66,7 +66,7 @@ public class FeatureRequestViewHolder {
         } else {
             // Unvoted buttons use a white background; text and icon colors then follow the light
             // or dark theme.
-            ChatHelper.setViewBackgroundColor(voteButton, android.R.color.white);
+            ChatHelper.setViewBackgroundColor(voteButton, ContextCompat.getColor(itemView.getContext(), android.R.color.white));
             if (Instabug.getTheme() == InstabugColorTheme.InstabugColorThemeLight) {
                 voteIcon.setColorFilter(ContextCompat.getColor(itemView.getContext(), R.color.ib_fr_color_ptr_loading_txt));
                 voteCountText.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.ib_fr_color_ptr_loading_txt));
