@@ -65,7 +65,7 @@ class ContestTimer(
                                         answer.score = 10
                                         answer.correctAnswer = responseOption.option
                                     } else {
-                                        answer.correctAnswer = responseOption?.option
+                                        answer.correctAnswer = entry.options.firstOrNull { option -> option.id == it.first().id }?.option
                                         answer.score = 0
                                     }
                                 }
