@@ -25,10 +25,9 @@ class PostRequestBuilder(
         mail.createdBy = ProfilePrefs(fragment.context!!).fullName
         // Start and end dates only apply to announcements
         if (fragment.notificationType == MessageType.NOTIFICATION) {
-            // Reads the displayed label text, not the timestamp kept in the label tag, and an
-            // unpicked date sends whatever text the label already shows.
-            mail.startTime = fragment.lblPostStartTime.textValue()
-            mail.endTime = fragment.lblPostEndTime.textValue()
+            // Reads the timestamp kept in the label tag; an unpicked date sends an empty value.
+            mail.startTime = fragment.lblPostStartTime.tag?.toString() ?: ""
+            mail.endTime = fragment.lblPostEndTime.tag?.toString() ?: ""
         }
     }
 }
