@@ -66,10 +66,15 @@ class SendPostFragment : ViewModelFragment<ManageViewModel>() {
         R.menu.menu_send
 
     /**
-     * The payload is ignored; any emission on mailDetailLiveData is treated as a successful send,
-     * so the screen toast is shown and the fragment leaves the back stack.
+     * A null emission on mailDetailLiveData means the send failed and the screen stays open; any
+     * other emission is treated as a successful send, so the screen toast is shown and the fragment
+     * leaves the back stack.
      */
-    private val sendResultObserver = Observer<ResponseBody> { _ ->
+    private val sendResultObserver = Observer<ResponseBody> { body ->
+        if (body == null) {
+            showToast("Send failed")
+            return@Observer
+        }
         showToast("Send successfully")
         fragmentManager?.popBackStackImmediate()
         onBackPressed()
@@ -79,7 +84,7 @@ class SendPostFragment : ViewModelFragment<ManageViewModel>() {
         // Replaced wholesale on each emission, so group names dropped by the server disappear from
         // the picker.
         groupMap.clear()
-        groupMap.putAll(it)
+        it?.let { groups -> groupMap.putAll(groups) }
     }
 
     fun restoreNotificationType(bundle: Bundle) {
