@@ -89,8 +89,8 @@ public final class SubmitAssignmentAction extends kotlin.jvm.internal.Lambda imp
 							// A null group adds a null id to the request.
 							request.groupIds.add(group != null ? Integer.valueOf(group.id) : null);
 						}
-						// Processing is flagged before the network check, so the offline path
-						// leaves the flag set in this code.
+						// Processing is flagged before the network check and cleared again on the
+						// offline path.
 						fragment.isProcessing(true);
 						FragmentActivity activity = fragment.getActivity();
 						Boolean connected;
@@ -109,6 +109,7 @@ public final class SubmitAssignmentAction extends kotlin.jvm.internal.Lambda imp
 						} else {
 							// The offline case shows err_message here, not err_no_internet.
 							ViewUtils2.showToast(fragment, R.string.err_message);
+							fragment.isProcessing(false);
 						}
 					}
 					return Unit.INSTANCE;
@@ -186,6 +187,7 @@ public final class SubmitAssignmentAction extends kotlin.jvm.internal.Lambda imp
 							mViewModel.repository.assign(request, mViewModel.assignResult);
 						} else {
 							ViewUtils2.showToast(fragment, R.string.err_message);
+							fragment.isProcessing(false);
 						}
 					}
 					return Unit.INSTANCE;
