@@ -95,7 +95,8 @@ class RuskinContestFragment : BaseFragment2(), ViewPager.OnPageChangeListener {
     }
 
     override fun onPageSelected(position: Int) {
-        (adapter.fragmentCache[position] as McqFragment).highlightAnswer()
+        // A pager restored after recreation selects its page before the page is made.
+        (adapter.fragmentCache[position] as McqFragment?)?.highlightAnswer()
         // Pages are zero-based while the count and seek bar are one-based, so page 0 shows as
         // question 1.
         showQuestionProgress(position + 1)
