@@ -70,10 +70,10 @@ class LiveClassBottomDialog : ThemedBottomSheetDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         ViewUtils2.hide(requireView().findViewById(R.id.optionPostContent))
-        // The id, url and status arguments are required, and a missing one throws here. The
-        // details parcel may be null.
+        // The id and status arguments are required, and a missing one throws here. The url and
+        // the details parcel may be null.
         val liveRoomId = this.arguments!!.getString("live_room_id")!!
-        val liveRoomUrl = this.arguments!!.getString("live_room_url")!!
+        val liveRoomUrl = this.arguments!!.getString("live_room_url")
         val liveRoomStatus = this.arguments!!.getString("live_room_status")!!
         val classDetails = this.arguments?.getParcelable<Detail>("live_room_details")
         // Throws IllegalArgumentException if the status string matches no LiveClassStatus
@@ -163,9 +163,8 @@ class LiveClassBottomDialog : ThemedBottomSheetDialogFragment() {
             val clip = ClipData.newPlainText("label", txtNotes.text.toString())
             clipboard?.setPrimaryClip(clip)
             ViewUtils2.showToast(this,"Copied")
-            // Webex joins use the attendee url from the parcel, not the live_room_url argument. A
-            // null attendee url throws here, after the password was already copied.
-            callback?.onJoinRoom(classDetails?.webex_attendeeurl!!,liveRoomId)
+            // Webex joins use the attendee url from the parcel, not the live_room_url argument.
+            callback?.onJoinRoom(classDetails?.webex_attendeeurl,liveRoomId)
          dismiss()
         }
 
