@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import app.account.ProfilePrefs;
 import app.assessment.question.McqFragment;
+import app.contest.Contest;
 import app.contest.complete.ContestCompleteFragment;
 import app.contest.complete.ContestLevelFragment;
 import app.contest.complete.RuskinContestFragment;
@@ -106,10 +107,8 @@ public class RuskinContestActivityTest {
         return text == null ? null : text.getText().toString();
     }
 
-    @Test
-    public void aLevelIsPlayedToItsPostedResult() throws Exception {
-        WorkKeepingJobScheduler.enqueued.clear();
-        ServerStandIn server = host.server();
+    /** Level 1's quiz of two questions, the first option of each right, opened from the level list and started. */
+    private ActivityController<RuskinContestActivity> startQuiz(ServerStandIn server) throws InterruptedException {
         server.answer("GET", QUESTIONS, "{\"attributes\":{\"status\":\"success\"},\"responseList\":[{\"Assessment_ID\":\"A9\",\"Question\":["
                 + question("Q1", "Who wrote Rusty?", "Ruskin Bond", "R. K. Narayan") + ","
                 + question("Q2", "Where does Rusty live?", "Dehra", "Delhi") + "]}]}");
@@ -124,8 +123,22 @@ public class RuskinContestActivityTest {
         waitFor(() -> start.getVisibility() == View.VISIBLE);
         assertEquals("Meet Ruskin Bond Contest", ((TextView) activity.findViewById(R.id.contestTitle)).getText().toString());
         start.performClick();
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof RuskinContestFragment);
-        RuskinContestFragment quiz = (RuskinContestFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        waitFor(() -> quiz(activity) != null);
+        return screen;
+    }
+
+    private static RuskinContestFragment quiz(RuskinContestActivity activity) {
+        Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        return shown instanceof RuskinContestFragment ? (RuskinContestFragment) shown : null;
+    }
+
+    @Test
+    public void aLevelIsPlayedToItsPostedResult() throws Exception {
+        WorkKeepingJobScheduler.enqueued.clear();
+        ServerStandIn server = host.server();
+        ActivityController<RuskinContestActivity> screen = startQuiz(server);
+        RuskinContestActivity activity = screen.get();
+        RuskinContestFragment quiz = quiz(activity);
         ViewPager pager = activity.findViewById(R.id.ruskinQuestionPager);
         choose(quiz, "Q1", 0);
         waitFor(() -> pager.getCurrentItem() == 1);
@@ -158,6 +171,27 @@ public class RuskinContestActivityTest {
         assertEquals("31", body.get("contestID").getAsString());
         assertEquals("4711", body.get("studentID").getAsString());
         assertEquals("50", body.get("marks").getAsString());
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void aQuizTurnedMidwayGoesOnToItsResultWithTheAnswersKept() throws Exception {
+        WorkKeepingJobScheduler.enqueued.clear();
+        ActivityController<RuskinContestActivity> screen = startQuiz(host.server());
+        ViewPager pager = screen.get().findViewById(R.id.ruskinQuestionPager);
+        choose(quiz(screen.get()), "Q1", 0);
+        waitFor(() -> pager.getCurrentItem() == 1);
+        // the device turned: the screen made again from its saved state
+        screen.recreate();
+        RuskinContestActivity activity = screen.get();
+        waitFor(() -> quiz(activity) != null);
+        choose(quiz(activity), "Q2", 1);
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ContestCompleteFragment);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ContestCompleteFragment);
+        assertEquals(1, WorkKeepingJobScheduler.enqueued.size());
+        Contest.Result result = WorkKeepingJobScheduler.enqueued.get(0).getIntent().getParcelableExtra("com.brasaren.vpsjangipur:EXTRA_CONTEST_RESULT");
+        assertEquals("31", result.getContestId());
+        assertEquals("50", result.getMarks());
         screen.pause().stop().destroy();
     }
 
