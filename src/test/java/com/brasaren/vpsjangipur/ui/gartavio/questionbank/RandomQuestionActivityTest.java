@@ -73,16 +73,20 @@ public class RandomQuestionActivityTest {
         return page.requireView();
     }
 
-    @Test
-    public void randomQuestionsOfTheChosenContentsAreAnsweredAndScored() throws Exception {
-        host.server().answer("POST", QUESTIONS_PATH, "{\"Response\":[[{\"questions\":[" + question("r1", "The sun is a star.", "t")
-                + "," + question("r2", "The moon is a planet.", "f") + "],\"assessment_type\":\"TF\"}]]}");
+    /** The screen started as QuestionBankFragment starts it, the stand-in answering the given questions; returns once they are shown. */
+    private void open(String questions) throws Exception {
+        host.server().answer("POST", QUESTIONS_PATH, "{\"Response\":[[{\"questions\":[" + questions + "],\"assessment_type\":\"TF\"}]]}");
         // as QuestionBankFragment starts it with the chosen activity and contents
         Intent intent = new Intent(app, RandomQuestionActivity.class).putExtra("activityID", "31").putExtra("contentsID", "61,62");
         screen = Robolectric.buildActivity(RandomQuestionActivity.class, intent).setup();
 
         ViewPager pager = screen.get().findViewById(R.id.assessmentQuestionPager);
         assertNotNull("no questions", waitFor(() -> pager.getAdapter() != null ? pager : null));
+    }
+
+    @Test
+    public void randomQuestionsOfTheChosenContentsAreAnsweredAndScored() throws Exception {
+        open(question("r1", "The sun is a star.", "t") + "," + question("r2", "The moon is a planet.", "f"));
         String body = host.server().awaitRequest("POST", QUESTIONS_PATH, 100).getBody().readUtf8();
         assertTrue(body, body.contains("\"activityId\":\"31\"") && body.contains("\"contentMasterId\":\"61,62\"")
                 && body.contains("\"board\":\"CBSE\"") && body.contains("\"studentClass\":\"7\"") && body.contains("\"totalNumberOfQuestion\":15"));
@@ -107,5 +111,12 @@ public class RandomQuestionActivityTest {
         assertTrue(score.getText().toString(), score.getText().toString().startsWith("50%"));
         Intent job = shadowOf(app).getNextStartedService();
         assertEquals(AssessmentResultJobService.class.getName(), job.getComponent().getClassName());
+    }
+
+    @Test
+    public void aSingleQuestionCanBeSubmittedAtOnce() throws Exception {
+        open(question("r1", "The sun is a star.", "t"));
+        assertEquals(View.VISIBLE, screen.get().findViewById(R.id.assessmentSubmit).getVisibility());
+        assertEquals(View.INVISIBLE, screen.get().findViewById(R.id.assessmentNext).getVisibility());
     }
 }
