@@ -2,6 +2,7 @@ package com.brasaren.vpsjangipur.ui.garrilor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -225,6 +226,21 @@ public class GarriLorActivityTest {
         rooms.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return activity.getSupportFragmentManager().findFragmentByTag("LiveClassBottomDialog").requireView().findViewById(id);
+    }
+
+    @Test
+    public void aRoomWithoutItsMeetingLinkYetOpensNothingOnJoin() throws Exception {
+        profile.setUserRole("S1");
+        server.answer("GET", SCHEDULE + "getLiveClassScheduleforStudents/77/4711", "{\"responseList\":["
+                + room("31", today() + "T10:00:00", "Revision of fractions", "zoom").replace("\"zoom_join_url\":\"https://zoom.example/j/31\",", "") + "]}");
+        server.answer("POST", "/flaskapp/my_Library/myLibrary/studentLiveclassTarcking", "{}");
+        ActivityController<GarriLorActivity> controller =
+                Robolectric.buildActivity(GarriLorActivity.class, new Intent(app, GarriLorActivity.class)).setup();
+        TextView join = sheetRow(controller.get(), waitForRooms(controller.get()), R.id.optionGarriLor);
+        shadowOf(app).clearNextStartedActivities();
+        join.performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        controller.pause().stop().destroy();
     }
 
     @Test
