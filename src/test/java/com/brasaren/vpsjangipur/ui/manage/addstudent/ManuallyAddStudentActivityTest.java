@@ -3,6 +3,7 @@ package com.brasaren.vpsjangipur.ui.manage.addstudent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +36,8 @@ public class ManuallyAddStudentActivityTest {
 
     private static final String OTP = "/NewSignUpService/postInstitutionUserOtp";
 
-    private ActivityController<ManuallyAddStudentActivity> submit() throws InterruptedException {
+    /** Opens the form, fills it in with this mobile number and taps register. */
+    private ActivityController<ManuallyAddStudentActivity> register(String mobile) {
         Application app = RuntimeEnvironment.getApplication();
         new ProfilePrefs(app).setInstitutionId(77);
         ActivityController<ManuallyAddStudentActivity> screen = Robolectric.buildActivity(ManuallyAddStudentActivity.class,
@@ -43,8 +45,14 @@ public class ManuallyAddStudentActivityTest {
         ManuallyAddStudentActivity activity = screen.get();
         ((EditText) activity.findViewById(R.id.txt_user_first_name)).setText("Anika");
         ((EditText) activity.findViewById(R.id.txt_user_last_name)).setText("Roy");
-        ((EditText) activity.findViewById(R.id.txt_user_mobile)).setText("9830012345");
+        ((EditText) activity.findViewById(R.id.txt_user_mobile)).setText(mobile);
         activity.findViewById(R.id.btnRegister).performClick();
+        return screen;
+    }
+
+    private ActivityController<ManuallyAddStudentActivity> submit() throws InterruptedException {
+        ActivityController<ManuallyAddStudentActivity> screen = register("9830012345");
+        ManuallyAddStudentActivity activity = screen.get();
         for (int i = 0; i < 100 && !activity.isFinishing() && ShadowToast.getLatestToast() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
@@ -75,6 +83,15 @@ public class ManuallyAddStudentActivityTest {
         ActivityController<ManuallyAddStudentActivity> screen = submit();
         assertEquals("Unable to generate one time password, please try later...", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.get().isFinishing());
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void aMobileNumberTooShortToReadIsRefused() throws Exception {
+        ActivityController<ManuallyAddStudentActivity> screen = register("9");
+        assertEquals(screen.get().getString(R.string.err_invalid_mobile), ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.get().isFinishing());
+        assertNull(host.server().awaitRequest("POST", OTP, 300));
         screen.pause().stop().destroy();
     }
 }
