@@ -99,4 +99,14 @@ public class AddStudentActivityTest {
         assertTrue(activity.isFinishing());
         screen.pause().stop().destroy();
     }
+
+    @Test
+    public void withoutContactsPermissionTappingAddSaysNoneSelected() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<AddStudentActivity> screen =
+                Robolectric.buildActivity(AddStudentActivity.class, new Intent(app, AddStudentActivity.class)).setup();
+        screen.get().findViewById(R.id.btnGetSelectedContacts).performClick();
+        assertEquals("You have not selected any students", ShadowToast.getTextOfLatestToast());
+        screen.pause().stop().destroy();
+    }
 }
