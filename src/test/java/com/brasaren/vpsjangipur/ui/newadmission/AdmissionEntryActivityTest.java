@@ -1,6 +1,7 @@
 package com.brasaren.vpsjangipur.ui.newadmission;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import static testhost.AppHost.waitFor;
 
 import android.app.Application;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -101,6 +104,17 @@ public class AdmissionEntryActivityTest {
         assertEquals("5", payment.getStringExtra("Classs"));
         assertEquals("Asha Devi", payment.getStringExtra("studentName"));
         assertEquals("901", payment.getStringExtra("userId"));
+    }
+
+    @Test
+    public void cancellingTheBirthDateKeepsTheFormOpen() {
+        type(R.id.txtFirstName, "Asha");
+        screen.get().findViewById(R.id.txtDob).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(screen.get().isFinishing());
+        assertEquals("Asha", ((EditText) screen.get().findViewById(R.id.txtFirstName)).getText().toString());
     }
 
     @Test
