@@ -78,11 +78,7 @@ public class AdmissionPaymentActivityTest {
     @Test
     public void theAdmissionFeeIsCollected() throws Exception {
         assertEquals("Asha Devi", ((TextView) screen.get().findViewById(R.id.txtStudentName)).getText().toString());
-        assertTrue(waitFor(() -> {
-            screen.get().findViewById(R.id.txtSelectFeesStructure).performClick();
-            return ShadowDialog.getLatestDialog() != null;
-        }));
-        tick("School Admission Fee");
+        chooseFee("School Admission Fee");
         assertNotNull(server.awaitRequest("GET", FEES + "getInstitutionFeeByActivityAndClass/3/8/5", 5000));
         assertTrue(waitFor(() -> "₹1200".equals(((EditText) screen.get().findViewById(R.id.txtAdmissionFee)).getText().toString())));
 
@@ -95,6 +91,27 @@ public class AdmissionPaymentActivityTest {
         assertTrue(body, body.contains("\"amount\":\"1200\""));
         assertTrue(waitFor(screen.get()::isFinishing));
         assertEquals("Successfully save payment details.", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Picks this fee structure from the screen's list of them. */
+    private void chooseFee(String label) throws Exception {
+        assertTrue(waitFor(() -> {
+            screen.get().findViewById(R.id.txtSelectFeesStructure).performClick();
+            return ShadowDialog.getLatestDialog() != null;
+        }));
+        tick(label);
+    }
+
+    /** Picks the monthly fee (500 a month) and, once the months and its cost have loaded, ticks these months. */
+    private void chooseMonthlyFee(String... months) throws Exception {
+        server.answer("GET", FEES + "getInstitutionFeeByActivityAndClass/3/7/5", "{\"attributes\":{\"status\":\"success\"},\"responseList\":{\"cost\":500}}");
+        chooseFee("Monthly Fee");
+        FeesViewModel fees = ViewModelProviders.of(screen.get()).get(FeesViewModel.class);
+        assertTrue("months or fee not loaded", waitFor(() -> fees.getMonths().getValue() != null && fees.getFees().getValue() != null));
+        screen.get().findViewById(R.id.txtselectmonth).performClick();
+        tick(months);
+        DialogActionExtKt.getActionButton((MaterialDialog) ShadowDialog.getLatestDialog(), WhichButton.POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps the items of the latest dialog's list that bear these labels, in this order. */
@@ -114,18 +131,7 @@ public class AdmissionPaymentActivityTest {
 
     @Test
     public void theMonthlyFeeIsChargedForTheMonthsTickedOnly() throws Exception {
-        server.answer("GET", FEES + "getInstitutionFeeByActivityAndClass/3/7/5", "{\"attributes\":{\"status\":\"success\"},\"responseList\":{\"cost\":500}}");
-        assertTrue(waitFor(() -> {
-            screen.get().findViewById(R.id.txtSelectFeesStructure).performClick();
-            return ShadowDialog.getLatestDialog() != null;
-        }));
-        tick("Monthly Fee");
-        FeesViewModel fees = ViewModelProviders.of(screen.get()).get(FeesViewModel.class);
-        assertTrue("months or fee not loaded", waitFor(() -> fees.getMonths().getValue() != null && fees.getFees().getValue() != null));
-        screen.get().findViewById(R.id.txtselectmonth).performClick();
-        tick("March", "January");
-        DialogActionExtKt.getActionButton((MaterialDialog) ShadowDialog.getLatestDialog(), WhichButton.POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        chooseMonthlyFee("March", "January");
         assertEquals("Total Amount: \n₹1000", ((TextView) screen.get().findViewById(R.id.tv_totalamount)).getText().toString());
 
         screen.get().findViewById(R.id.bt_collectFees).performClick();
@@ -135,6 +141,20 @@ public class AdmissionPaymentActivityTest {
         assertTrue(body, body.contains("\"month_id\":3") && body.contains("\"month_id\":1"));
         assertFalse(body, body.contains("\"month_id\":2"));
         assertTrue(body, body.contains("\"total_amount\":\"1000\""));
+    }
+
+    @Test
+    public void monthsTickedBeforeSwitchingToTheAdmissionFeeAreNotCharged() throws Exception {
+        chooseMonthlyFee("March", "January");
+        chooseFee("School Admission Fee");
+        assertTrue(waitFor(() -> "₹1200".equals(((EditText) screen.get().findViewById(R.id.txtAdmissionFee)).getText().toString())));
+
+        screen.get().findViewById(R.id.bt_collectFees).performClick();
+        RecordedRequest sent = server.awaitRequest("POST", FEES + "feeTransaction", 5000);
+        assertNotNull("the fee was not sent", sent);
+        String body = sent.getBody().readUtf8();
+        assertTrue(body, body.contains("\"activity_id\":8") && body.contains("\"amount\":\"1200\"") && body.contains("\"month_id\":0"));
+        assertFalse(body, body.contains("\"month_id\":3"));
     }
 
     @Test
