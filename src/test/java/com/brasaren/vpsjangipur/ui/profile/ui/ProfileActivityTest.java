@@ -113,6 +113,15 @@ public class ProfileActivityTest {
     }
 
     @Test
+    public void theTeacherAccountsContactAsTypedGetsTheTeacherProfile() {
+        profile.setUserRole("TA");
+        profile.setPrimaryContactNumber("5550100200");
+        ActivityController<ProfileActivity> controller = open();
+        assertTrue(shown(controller.get()) instanceof TeacherProfileFragment);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void loggingOutEndsAtTheStartAndTheNextUserDoesNotGetThePurchases() throws Exception {
         ActivityController<DashboardActivity> dashboard = start(host, 4711, "TA", subscriptions("MEI12"), tile("44", "Attendance"));
         assertTrue(SubscriptionManager.ProductCode.MEI12.isEnabled(app));
