@@ -241,6 +241,7 @@ class RecordPaymentActivity : ProgressActivity<FeesViewModel>() {
                     } else if (text == "School Admission Fee") {
                         feeAmount = selectedMap!!.activityId!!.toInt()
                         feeMode = 2
+                        selectedMonthIndices.clear()
                         show(this@RecordPaymentActivity.findViewById<View>(R.id.ll_admission))
                         hide(this@RecordPaymentActivity.findViewById(R.id.ll_monthly))
 
