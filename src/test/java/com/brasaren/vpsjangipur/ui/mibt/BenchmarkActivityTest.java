@@ -9,10 +9,14 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.account.ProfilePrefs;
 import app.account.SessionPrefs;
+import androidx.fragment.app.Fragment;
+import app.benchmark.question.BenchmarkMCQFragment;
+import app.benchmark.question.BenchmarkQuestionFragment;
 import app.benchmark.question.MibtIntroFragment;
 import com.brasaren.vpsjangipur.R;
 import java.util.function.BooleanSupplier;
@@ -97,6 +101,49 @@ public class BenchmarkActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("3", ((TextView) dialog.findViewById(R.id.mibtLevel)).getText().toString());
+        controller.pause().stop().destroy();
+    }
+
+    /** The options of the question that the set's page shows, once shown. */
+    private static ViewGroup options(BenchmarkActivity activity) {
+        Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        if (!(shown instanceof BenchmarkQuestionFragment)) return null;
+        for (Fragment page : shown.getChildFragmentManager().getFragments()) {
+            if (page instanceof BenchmarkMCQFragment && page.getView() != null) {
+                ViewGroup options = page.getView().findViewById(R.id.mcqOptionContainer);
+                return options.getChildAt(0).hasOnClickListeners() ? options : null;
+            }
+        }
+        return null;
+    }
+
+    private long asked() {
+        return server.requests().stream().filter(r -> ServerStandIn.pathOf(r).equals(BENCHMARK_PATH)).count();
+    }
+
+    @Test
+    public void theLastSetsScoreCountsInTheFinalTotal() throws Exception {
+        // every set asks one question, whose first option is the right one
+        server.answer("POST", BENCHMARK_PATH, "{\"attributes\":{\"status\":\"success\"},\"responseList\":[{\"Activity_ID\":1,"
+                + "\"Activity_Description\":\"Vocabulary\",\"Activity_Image_URL\":\"\",\"Questions\":[{\"Question_Type\":\"MCQ\","
+                + "\"Activity_Id\":1,\"Question_ID\":11,\"Question\":\"Pick the noun\",\"Level\":\"1\",\"Answer\":[{\"Option_ID\":\"1\","
+                + "\"Additional_Text\":\"\"}],\"Options\":[{\"Option_ID\":1,\"Option_Sequence_ID\":\"1\",\"Option\":\"Cat\"},"
+                + "{\"Option_ID\":2,\"Option_Sequence_ID\":\"2\",\"Option\":\"Run\"}]}]}]}");
+        ActivityController<BenchmarkActivity> controller = open();
+        BenchmarkActivity activity = controller.get();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MibtIntroFragment);
+        activity.findViewById(R.id.btnBeginTest).performClick();
+
+        // the first three sets answered right (100 each), the last one wrong (0)
+        for (int set = 1; set <= 4; set++) {
+            long before = set;
+            ViewGroup options = AppHost.waitFor(() -> options(activity));
+            options.getChildAt(set < 4 ? 0 : 1).performClick();
+            waitFor(() -> asked() > before);
+            assertEquals(set + 1, asked());
+        }
+        String body = server.awaitRequest("POST", BENCHMARK_PATH, 100).getBody().readUtf8();
+        assertTrue(body, body.contains("\"total\":75"));
         controller.pause().stop().destroy();
     }
 }
