@@ -163,4 +163,30 @@ public class StudentLibContentMediaActivityTest {
         }
         library.pause().stop().destroy();
     }
+
+    @Test
+    public void leavingFullScreenBringsBackTheVideosTitleAndList() throws Exception {
+        ActivityController<LibraryDashboardActivity> library = Robolectric.buildActivity(LibraryDashboardActivity.class,
+                new Intent(app, LibraryDashboardActivity.class)).setup();
+        ContentItem content = new ContentItem("video/mp4", 21, "Fractions", "Maths", "Numbers",
+                "https://files.example/fractions.mp4", 9L, 3L, 4L, null, null, 0L, null);
+        ActivityController<StudentLibContentMediaActivity> viewer = Robolectric.buildActivity(StudentLibContentMediaActivity.class,
+                new Intent(app, StudentLibContentMediaActivity.class).putExtra("content", content)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        View screen = viewer.get().findViewById(R.id.container);
+        View toggle = screen.findViewById(R.id.imgBtnToggleScreen);
+
+        toggle.performClick();
+        assertEquals(View.GONE, screen.findViewById(R.id.mediaList).getVisibility());
+        toggle.performClick();
+        // the layout comes back after the player's short delay
+        assertTrue(AppHost.waitFor(() -> screen.findViewById(R.id.mediaList).getVisibility() == View.VISIBLE));
+        for (int id : new int[] {R.id.mediaPlaying, R.id.mediaDivider1, R.id.mediaList, R.id.imgBtnBackFromPlayer}) {
+            assertEquals(View.VISIBLE, screen.findViewById(id).getVisibility());
+        }
+        assertEquals(View.GONE, screen.findViewById(R.id.imgBtnFav).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.imgContentAssessment).getVisibility());
+        viewer.pause().stop().destroy();
+        library.pause().stop().destroy();
+    }
 }
