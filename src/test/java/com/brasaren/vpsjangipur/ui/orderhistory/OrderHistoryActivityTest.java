@@ -1,6 +1,7 @@
 package com.brasaren.vpsjangipur.ui.orderhistory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.view.View;
@@ -18,6 +20,8 @@ import app.subscription.SubscriptionManager;
 import app.util.ViewUtils2;
 import com.brasaren.vpsjangipur.R;
 import com.brasaren.vpsjangipur.ui.orderhistory.details.OrderHistoryDetailsActivity;
+import com.brasaren.vpsjangipur.ui.orderhistory.download.WorksheetDownloadService;
+import java.io.File;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
 import standin.server.ServerStandIn;
 import testhost.AppHost;
 
@@ -116,21 +122,53 @@ public class OrderHistoryActivityTest {
         screen.pause().stop().destroy();
     }
 
-    @Test
-    public void anOrderWithoutDeliveryChargesShowsItsDetails() {
+    /** An order of Maths worksheets for 199 and its taxes. */
+    private static OrderItem order(String id) {
         OrderItem order = new OrderItem();
-        order.orderId = "ORD10";
+        order.orderId = id;
         order.productDesc = "Maths worksheets";
         order.productAmount = "199";
         order.cgst = "9";
         order.sgst = "9";
-        order.deliveryChargesWaived = "N";
+        return order;
+    }
+
+    /** The order's details, opened as the order list opens them. */
+    private ActivityController<OrderHistoryDetailsActivity> details(OrderItem order) {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityController<OrderHistoryDetailsActivity> detail = Robolectric.buildActivity(OrderHistoryDetailsActivity.class,
                 new Intent(app, OrderHistoryDetailsActivity.class).putExtra("Orderlist", (Parcelable) order)).setup();
         shadowOf(Looper.getMainLooper()).idle();
+        return detail;
+    }
+
+    @Test
+    public void anOrderWithoutDeliveryChargesShowsItsDetails() {
+        OrderItem order = order("ORD10");
+        order.deliveryChargesWaived = "N";
+        ActivityController<OrderHistoryDetailsActivity> detail = details(order);
         assertEquals("\u20b90.0", ((TextView) detail.get().findViewById(R.id.tv_deliveryPrice)).getText().toString());
         assertEquals("\u20b9217.0", ((TextView) detail.get().findViewById(R.id.tv_amount)).getText().toString());
+        detail.pause().stop().destroy();
+    }
+
+    @Test
+    public void anInvoiceTheServerCannotGiveIsNotSaved() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        OrderItem order = order("ORD11");
+        order.deliveryChargesWaived = "Y";
+        order.transactionStatus = "C";
+        order.invoiceImage = "http://api.example:8080/invoices/ORD11.pdf"; // the server has no such file
+        ActivityController<OrderHistoryDetailsActivity> detail = details(order);
+        detail.get().findViewById(R.id.cv_invoice).performClick();
+
+        Intent download = shadowOf(detail.get()).getNextStartedService();
+        ServiceController<WorksheetDownloadService> service =
+                Robolectric.buildService(WorksheetDownloadService.class, download).create().startCommand(0, 1);
+        assertNotNull(server.awaitRequest("GET", "/invoices/ORD11.pdf", 5000));
+        assertTrue(AppHost.waitFor(() -> shadowOf(service.get()).isStoppedBySelf()));
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "DownloadManager/ORD11.pdf").exists());
+        service.destroy();
         detail.pause().stop().destroy();
     }
 }
