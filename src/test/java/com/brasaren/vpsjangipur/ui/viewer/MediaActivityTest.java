@@ -9,7 +9,9 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.FrameLayout;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import app.account.ProfilePrefs;
 import app.activity.model2.Activity2;
 import app.data.download.ContentItem;
@@ -55,12 +57,22 @@ public class MediaActivityTest {
      * the screen once its video is shown.
      */
     public static ActivityController<MediaActivity> play(ServerStandIn server) throws Exception {
+        return play(server, "REFERENCE");
+    }
+
+    /** As {@link #play(ServerStandIn)}, the server listing one video of each of these types (details 91, 92 ...). */
+    static ActivityController<MediaActivity> play(ServerStandIn server, String... types) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        StringBuilder details = new StringBuilder();
+        for (int i = 0; i < types.length; i++) {
+            details.append(i == 0 ? "" : ",").append("{\"content_Name\":\"").append(types[i]).append("\",")
+                    .append("\"content_Master_Name\":\"The Kite\",\"content_detail_id\":\"").append(91 + i)
+                    .append("\",\"Content_Detail_Sequence_ID\":\"").append(i + 1).append("\",")
+                    .append("\"content_file_path\":\"http://api.example:8080/files/\",\"content_file_type\":\"video\",")
+                    .append("\"content_file_extension\":\"mp4\",\"content_file_name\":\"kite").append(i == 0 ? "" : i).append("\"}");
+        }
         server.answer("GET", "/ExampleIntelliLanguagelabservices-0.0.2-SNAPSHOT/lab-activities/getContent/55",
-                "{\"attributes\":{\"status\":\"success\",\"content_id\":\"55\"},\"responseList\":[{\"content_Name\":\"REFERENCE\","
-                        + "\"content_Master_Name\":\"The Kite\",\"content_detail_id\":\"91\",\"Content_Detail_Sequence_ID\":\"1\","
-                        + "\"content_file_path\":\"http://api.example:8080/files/\",\"content_file_type\":\"video\","
-                        + "\"content_file_extension\":\"mp4\",\"content_file_name\":\"kite\"}]}");
+                "{\"attributes\":{\"status\":\"success\",\"content_id\":\"55\"},\"responseList\":[" + details + "]}");
         server.answer("GET", "/AssessmentModule/lab-activities/content/assessments/55",
                 "{\"attributes\":{\"status\":\"success\"},\"responseList\":[]}");
         Intent intent = new Intent(app, MediaActivity.class)
@@ -154,6 +166,21 @@ public class MediaActivityTest {
         // the paper's files are asked for the downloaded item's content
         assertNotNull(host.server().awaitRequest("GET",
                 "/ExampleIntelliLanguagelabservices-0.0.2-SNAPSHOT/lab-activities/getContent/56", 5000));
+        media.pause().stop().destroy();
+    }
+
+    @Test
+    public void aVideoPickedFromTheListPlays() throws Exception {
+        ActivityController<MediaActivity> media = play(host.server(), "REFERENCE", "ABOUT THE AUTHOR", "SUMMARY");
+        RecyclerView list = media.get().findViewById(R.id.mediaList);
+        // the list holds the two others: its second row, two videos after the one playing, is tapped
+        // (made by the list's adapter: the layout gives the list no layout manager to place its rows)
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(new FrameLayout(media.get()), 0);
+        list.getAdapter().bindViewHolder(row, 1);
+        row.itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView playing = media.get().findViewById(R.id.mediaPlaying);
+        assertTrue(playing.getText().toString(), playing.getText().toString().endsWith("SUMMARY"));
         media.pause().stop().destroy();
     }
 }
