@@ -74,6 +74,24 @@ public class WorksheetActivityTest {
     }
 
     @Test
+    public void aTurnedScreenGoesOnWhereTheAnswerVideoWas() {
+        ActivityController<WorksheetActivity> screen =
+                scan(Base64.encodeToString(VIDEO.getBytes(StandardCharsets.UTF_8), Base64.DEFAULT));
+        Intent player = shadowOf(screen.get()).getNextStartedActivity();
+        screen.pause().stop().destroy();
+        ActivityController<ScannerVideoPlayerActivity> video = Robolectric.buildActivity(ScannerVideoPlayerActivity.class, player).setup();
+        VideoView view = video.get().findViewById(R.id.videoPlayer);
+        shadowOf(view).getOnPreparedListener().onPrepared(null);
+        view.seekTo(42000); // watched up to 0:42
+
+        video.recreate();
+        VideoView turned = video.get().findViewById(R.id.videoPlayer);
+        shadowOf(turned).getOnPreparedListener().onPrepared(null);
+        assertEquals(42000, turned.getCurrentPosition());
+        video.pause().stop().destroy();
+    }
+
+    @Test
     public void aCodeThatIsNoAnswerIsRefused() {
         ActivityController<WorksheetActivity> screen =
                 scan(Base64.encodeToString("worksheet 7".getBytes(StandardCharsets.UTF_8), Base64.DEFAULT));
