@@ -3,6 +3,7 @@ package com.brasaren.vpsjangipur.ui.newassignement.detail
 import android.content.IntentFilter
 import android.os.Bundle
 import android.view.View
+import android.webkit.MimeTypeMap
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
@@ -30,6 +31,7 @@ import app.assignment.model.ContentItem
 import app.assignment.model.ResponseBody
 import app.attachment.AudioViewerFragment
 import app.assignment.data.AssignmentResult
+import app.assignment.data.AttachmentTypes
 import app.assignment.data.Submission
 import app.assignment.picker.upload.UploadStatusReceiver
 import app.group.model.Group
@@ -52,6 +54,9 @@ import app.util.hide
 import app.util.isNetworkAvailable
 import app.util.show
 
+/** The detail fragment's tag: it is found by it also while a viewer replaces it in the container. */
+private const val DETAIL_TAG = "assignment_detail"
+
 class AssignmentDetailActivity : ProgressActivity<AssignmentViewModel>(),
         UploadAssignmentAttachmentService.UploadCallback,
         AssignmentDetailFragment.Callback, AssignedToOptionBottomDialog.Callback {
@@ -66,12 +71,16 @@ class AssignmentDetailActivity : ProgressActivity<AssignmentViewModel>(),
     var fileUrl = ""
 
     /**
-     * Every emitted result shows the toast and closes the screen, whatever its kind.
+     * A success shows the toast and closes the screen; a failure tells the user and keeps it open.
      */
     private val marksObserver = object : Observer<Result<ResponseBody>> {
         override fun onChanged(result: Result<ResponseBody>) {
-            Toast.makeText(this@AssignmentDetailActivity, "Marks & Remarks submitted!", Toast.LENGTH_SHORT).show()
-            finish()
+            if (result is Result.Success) {
+                Toast.makeText(this@AssignmentDetailActivity, "Marks & Remarks submitted!", Toast.LENGTH_SHORT).show()
+                finish()
+            } else if (result is Result.Failure) {
+                showMessage(R.string.err_message)
+            }
         }
 
     }
@@ -108,6 +117,8 @@ class AssignmentDetailActivity : ProgressActivity<AssignmentViewModel>(),
                                 // file extension taken from the last segment of the path
                                 val arr = contentPath.contentPath.replace(":", "").replace("//", "/").split("/").last().split(".")
                                 val type = arr.last()
+                                // Video and audio files are told by the MIME type of their extension.
+                                val kind = AttachmentTypes.RESOLVER.resolve(MimeTypeMap.getSingleton().getMimeTypeFromExtension(type))
                                 // Matching is exact and case-sensitive, so "JPG" or "jpeg" opens
                                 // no viewer. Each matching path replaces the container and adds
                                 // its own back-stack entry, so several paths need several back
@@ -133,14 +144,14 @@ class AssignmentDetailActivity : ProgressActivity<AssignmentViewModel>(),
                                         addToBackStack(null)
                                         commit()
                                     }
-                                } else if (type == "video") {
+                                } else if (kind == AttachmentTypes.AttachmentType.VIDEO) {
                                     val mediaViewerFragment = MediaViewerFragment.newInstance("video", contentPath.contentPath)
                                     this@AssignmentDetailActivity.supportFragmentManager.beginTransaction().apply {
                                         replace(R.id.common_container, mediaViewerFragment)
                                         addToBackStack(null)
                                         commit()
                                     }
-                                } else if (type == "audio") {
+                                } else if (kind == AttachmentTypes.AttachmentType.AUDIO) {
                                     val audioViewerFragment = AudioViewerFragment.newInstance(contentPath.contentPath)
                                     this@AssignmentDetailActivity.supportFragmentManager.beginTransaction().apply {
                                         replace(R.id.common_container, audioViewerFragment)
@@ -201,9 +212,7 @@ class AssignmentDetailActivity : ProgressActivity<AssignmentViewModel>(),
                 is Result.Success -> {
                     val responseBody = result.data
                     if (responseBody!!.attributes.status == "success") {
-                        // Precondition: the fragment currently in the container must be an
-                        // AssignmentDetailFragment, or this cast throws ClassCastException.
-                        val detailFragment = supportFragmentManager.findFragmentById(R.id.common_container) as AssignmentDetailFragment
+                        val detailFragment = supportFragmentManager.findFragmentByTag(DETAIL_TAG) as AssignmentDetailFragment
                         commonCode(detailFragment)
                     }
                 }
@@ -217,15 +226,6 @@ class AssignmentDetailActivity : ProgressActivity<AssignmentViewModel>(),
      */
     private fun commonCode(detailFragment: AssignmentDetailFragment) {
         detailFragment.apply {
-            val rootView: View = requireView()
-            isProcessing(false)
-            rootView.findViewById<CardView>(R.id.attachmentOptionsLayout).removeAllViews()
-            showGiveOptions()
-            rootView.findViewById<Chip>(R.id.attachmentChip).hide()
-            rootView.findViewById<TextView>(R.id.assignedContentFileName).text = this@AssignmentDetailActivity.fileName
-            rootView.findViewById<ImageView>(R.id.imgAssignedContent).setImageResource(
-                attachmentType.iconResId
-            )
             // Back to 0 so the next completed upload takes the submission branch unless the
             // fragment sets mode 1 again.
             uploadMode = 0
@@ -235,6 +235,17 @@ class AssignmentDetailActivity : ProgressActivity<AssignmentViewModel>(),
                 // without a reload.
                 contentPath = this@AssignmentDetailActivity.fileUrl
             }
+
+            // Under a viewer the detail has no view; it is made again from the record on return.
+            val rootView: View = view ?: return
+            isProcessing(false)
+            rootView.findViewById<CardView>(R.id.attachmentOptionsLayout).removeAllViews()
+            showGiveOptions()
+            rootView.findViewById<Chip>(R.id.attachmentChip).hide()
+            rootView.findViewById<TextView>(R.id.assignedContentFileName).text = this@AssignmentDetailActivity.fileName
+            rootView.findViewById<ImageView>(R.id.imgAssignedContent).setImageResource(
+                attachmentType.iconResId
+            )
 
             // The listener is given the new URL directly, not one read back from the record.
             rootView.findViewById<TextView>(R.id.viewContentAttachment)
@@ -258,41 +269,41 @@ class AssignmentDetailActivity : ProgressActivity<AssignmentViewModel>(),
         mFileIntentFilter = IntentFilter("com.brasaren.vpsjangipur:BROADCAST_UPDATE_FILE")
         LocalBroadcastManager.getInstance(this).registerReceiver(mFileUploadReceiver, mFileIntentFilter)
 
-        // Setup runs only on a fresh launch. On recreation the FragmentManager restores the detail
-        // fragment itself, and adding it here again would stack a second copy.
+        viewModel = ViewModelProviders.of(this).get(AssignmentViewModel::class.java)
+
+        viewModel.marksRemarksSubmissionOutcome.apply {
+            // Removing first keeps the same observer instance from being registered twice with
+            // this owner.
+            removeObserver(marksObserver)
+            observe(this@AssignmentDetailActivity, marksObserver)
+        }
+        viewModel.getContentPathResponseByStudentIdAssignmentId.apply {
+            removeObserver(contentPathObserver)
+            observe(this@AssignmentDetailActivity, contentPathObserver)
+        }
+        viewModel.assignAssignmentOutcome.apply {
+            removeObserver(assignObserver)
+            observe(this@AssignmentDetailActivity, assignObserver)
+        }
+
+        // This is a separate LiveData from assignAssignmentOutcome above; it is the one that
+        // drives uploadObserver.
+        viewModel.assignAssigmentOutcome.apply {
+            removeObserver(uploadObserver)
+            observe(this@AssignmentDetailActivity, uploadObserver)
+        }
+
+        // The detail fragment is added only on a fresh launch. On recreation the FragmentManager
+        // restores it itself, and adding it here again would stack a second copy.
         if (savedInstanceState == null) {
             val teacherAssignment: AssignmentRecord? = intent.getParcelableExtra("teacher_assignment")
             val studentAssignment: Assignment? = intent.getParcelableExtra("student_assignment")
-            viewModel = ViewModelProviders.of(this).get(AssignmentViewModel::class.java)
-
-            viewModel.marksRemarksSubmissionOutcome.apply {
-                // Removing first keeps the same observer instance from being registered twice with
-                // this owner.
-                removeObserver(marksObserver)
-                observe(this@AssignmentDetailActivity, marksObserver)
-            }
-            viewModel.getContentPathResponseByStudentIdAssignmentId.apply {
-                removeObserver(contentPathObserver)
-                observe(this@AssignmentDetailActivity, contentPathObserver)
-            }
-            viewModel.assignAssignmentOutcome.apply {
-                removeObserver(assignObserver)
-                observe(this@AssignmentDetailActivity, assignObserver)
-            }
-
-            // This is a separate LiveData from assignAssignmentOutcome above; it is the one that
-            // drives uploadObserver.
-            viewModel.assignAssigmentOutcome.apply {
-                removeObserver(uploadObserver)
-                observe(this@AssignmentDetailActivity, uploadObserver)
-            }
-
             val detailFragment = AssignmentDetailFragment().apply {
                 // The keys must match what AssignmentDetailFragment reads; either value may be
                 // null when the intent lacks that extra.
                 arguments = bundleOf("teacher_assignment" to teacherAssignment, "student_assignment" to studentAssignment)
             }
-            supportFragmentManager.beginTransaction().add(R.id.common_container, detailFragment).commit()
+            supportFragmentManager.beginTransaction().add(R.id.common_container, detailFragment, DETAIL_TAG).commit()
         }
     }
 
@@ -363,9 +374,7 @@ class AssignmentDetailActivity : ProgressActivity<AssignmentViewModel>(),
         message: String,
         assignmentId: String) {
         isProcessing(true)
-        // Same precondition as in the upload observer: the detail fragment must be the one on top
-        // of the container when the upload finishes.
-        val detailFragment = supportFragmentManager.findFragmentById(R.id.common_container) as AssignmentDetailFragment
+        val detailFragment = supportFragmentManager.findFragmentByTag(DETAIL_TAG) as AssignmentDetailFragment
         // mode 1 updates the assignment's own content; otherwise the file is sent as a submission
         if (detailFragment.uploadMode == 1) {
             this@AssignmentDetailActivity.fileName = fileName
