@@ -71,7 +71,7 @@ class UploadAssignmentService : JobIntentService() {
                 val fileName = audioObj.optString("FileName")
 
                 // The assignment is created only when the server returned a path; the success
-                // broadcast is sent either way.
+                // broadcast is sent either way, unless the create call fails.
                 if (!filePath.isNullOrEmpty()) {
                     // create assignment
                     val request = CreateRequest()
@@ -93,10 +93,12 @@ class UploadAssignmentService : JobIntentService() {
                     val timeFormat = SimpleDateFormat(pattern2, Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
                     request.lastUpdateTimestamp += timeFormat.format(date) + ".000+0000"
 
-                    // The create call's response is not checked, so a failed creation still
-                    // reports success.
-                    ContentServiceApi.getService()
+                    // A failed create call is thrown into the catch below and sent as a failure.
+                    val createResponse = ContentServiceApi.getService()
                             .createAssignment(request).execute()
+                    if (!createResponse.isSuccessful) {
+                        throw Exception("Create status: " + createResponse.code())
+                    }
                 }
 
                 LocalBroadcastManager.getInstance(this)
