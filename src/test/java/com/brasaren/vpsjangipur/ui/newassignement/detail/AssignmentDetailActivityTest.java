@@ -1,6 +1,7 @@
 package com.brasaren.vpsjangipur.ui.newassignement.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,8 @@ import com.afollestad.materialdialogs.customview.DialogCustomViewExtKt;
 import com.afollestad.materialdialogs.list.DialogMultiChoiceExtKt;
 import com.afollestad.materialdialogs.list.DialogSingleChoiceExtKt;
 import app.assignment.detail2.AssignmentDetailFragment;
+import app.assignment.detail2.ContentViewerFragment;
+import app.assignment.detail2.MediaViewerFragment;
 import java.util.ArrayList;
 import com.brasaren.vpsjangipur.R;
 import com.brasaren.vpsjangipur.ui.assignment.teachercontent.UploadAssignmentAttachmentService;
@@ -67,6 +70,8 @@ public class AssignmentDetailActivityTest {
     private static final String VALIDATE_PATH = "/flaskapp/teacher_portal/assignmentController/validateAssignment";
     private static final String ASSIGN_PATH = "/StudentAssignmentServices_base64/AssignStudents";
     private static final String MARKS_PATH = "/AssignmentMarksServices/InsertMarksWithStudentIdAndAssignmentId";
+    private static final String CONTENT_PATH_PATH =
+            "/StudentAssignmentServices_base64/lab-activities/getContentPathByStudentIdAndAssignmentId/801/31";
 
     @Rule
     public final AppHost host = new AppHost();
@@ -133,17 +138,20 @@ public class AssignmentDetailActivityTest {
         service.destroy();
     }
 
-    @Test
-    public void studentAttachesAFileAndSubmits() throws Exception {
-        logIn("S1");
+    /** The student's pending assignment "Map work" from Mrs Rao, its task at [contentPath]. */
+    private static Assignment mapWork(String contentPath) {
+        return new Assignment(51, 151, 77, "T", 0, contentPath, 0, "Image", "Map work", "w", 0, "", "",
+                "Mrs Rao", "2026-12-02 09:00:00", "02 Dec 2026");
+    }
+
+    private void answerUploadAndSubmit() {
         server.answer("POST", UPLOAD_PATH, "{\"attributes\":{\"status\":\"success\"},\"responseList\":[{\"FilePath\":"
                 + "\"http://files.example/answers.pdf\",\"FileName\":\"answers.pdf\",\"FileSize\":\"4\"}]}");
         server.answer("POST", SUBMIT_PATH, "{\"attributes\":{\"status\":\"success\"}}");
-        open("student_assignment", new Assignment(51, 151, 77, "T", 0, "", 0, "Image", "Map work", "w", 0, "", "",
-                "Mrs Rao", "2026-12-02 09:00:00", "02 Dec 2026"));
-        Activity activity = screen.get();
-        assertEquals("Mrs Rao", ((TextView) activity.findViewById(R.id.assignedBy)).getText().toString());
+    }
 
+    /** The student attaches a file through "Other" and sends it: its upload is enqueued. */
+    private File attachAndSend(Activity activity) throws Exception {
         File answers = File.createTempFile("answers", ".pdf");
         Files.write(answers.toPath(), new byte[] {'%', 'P', 'D', 'F'});
         answers.deleteOnExit();
@@ -155,6 +163,18 @@ public class AssignmentDetailActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.attachmentChip).getVisibility());
 
         assertTrue(shadowOf(activity).clickMenuItem(R.id.action_send));
+        return answers;
+    }
+
+    @Test
+    public void studentAttachesAFileAndSubmits() throws Exception {
+        logIn("S1");
+        answerUploadAndSubmit();
+        open("student_assignment", mapWork(""));
+        Activity activity = screen.get();
+        assertEquals("Mrs Rao", ((TextView) activity.findViewById(R.id.assignedBy)).getText().toString());
+
+        File answers = attachAndSend(activity);
         // the student leaves the app while the file uploads
         screen.pause().stop();
         runEnqueuedUpload();
@@ -176,40 +196,81 @@ public class AssignmentDetailActivityTest {
         assertEquals("Assignment submitted!", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void studentLookingAtTheTaskWhileTheFileUploadsStillSubmits() throws Exception {
+        logIn("S1");
+        answerUploadAndSubmit();
+        open("student_assignment", mapWork("http://files.example/map.png"));
+        Activity activity = screen.get();
+        attachAndSend(activity);
+        assertTrue(waitFor(() -> "map.png".equals(
+                ((TextView) activity.findViewById(R.id.assignedContentFileName)).getText().toString())));
+        activity.findViewById(R.id.viewContentAttachment).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.get().getSupportFragmentManager().findFragmentById(R.id.common_container) instanceof ContentViewerFragment);
+
+        runEnqueuedUpload();
+
+        assertNotNull("the submission was not sent", server.awaitRequest("POST", SUBMIT_PATH, 5000));
+    }
+
+    @Test
+    public void theScreenOutlivesARotation() throws Exception {
+        logIn("S1");
+        open("student_assignment", mapWork(""));
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Mrs Rao", ((TextView) screen.get().findViewById(R.id.assignedBy)).getText().toString());
+    }
+
     private static String mapping(String name, int studentId, String status, String remarks) {
         return "{\"studentName\":\"" + name + "\",\"content_Path\":\"\",\"progress\":\"\",\"content_Type\":\"pdf\",\"last_Update_TS\":0,"
                 + "\"title\":\"Fractions\",\"assignment_Type\":\"T\",\"student_UserID\":" + studentId + ",\"assignment_ID\":31,"
                 + "\"due_DATE\":\"2026-12-20\",\"status\":\"" + status + "\",\"remarks\":\"" + remarks + "\",\"result\":0}";
     }
 
-    @Test
-    public void teacherSeesWhoItWasGivenToAndMarksASubmission() throws Exception {
-        logIn("TA");
+    /** The teacher's "Fractions", given to Asha (checked) and Ravi (waiting), shown with its "Given to" list laid out. */
+    private RecyclerView givenTo() throws InterruptedException {
         server.answer("GET", MAPPINGS_PATH, "[" + mapping("Asha", 801, "c", "") + "," + mapping("Ravi", 802, "w", "") + "]");
-        server.answer("POST", MARKS_PATH, "{\"attributes\":{\"status\":\"success\"}}");
         open("teacher_assignment", new AssignmentRecord("w", 31, "T", "", 0, "Pdf", "Fractions", 0, "2026-12-01 10:00:00",
                 "01 Dec 2026"));
-        Activity activity = screen.get();
-
         option("Given to").performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView students = activity.findViewById(R.id.commonHorizontalList);
+        RecyclerView students = screen.get().findViewById(R.id.commonHorizontalList);
         assertTrue(waitFor(() -> students.getAdapter() != null && students.getAdapter().getItemCount() == 2));
         students.measure(0, 0);
         students.layout(0, 0, 1080, 1920);
         shadowOf(Looper.getMainLooper()).idle();
+        return students;
+    }
+
+    /** Taps the student's row: the options of the submission (marks, attachment). */
+    private static Dialog options(View row) {
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The marks dialog, opened from the submission's options. */
+    private static MaterialDialog marksDialog(Dialog options) {
+        options.findViewById(R.id.assignMarks).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void teacherSeesWhoItWasGivenToAndMarksASubmission() throws Exception {
+        logIn("TA");
+        server.answer("POST", MARKS_PATH, "{\"attributes\":{\"status\":\"success\"}}");
+        RecyclerView students = givenTo();
+        Activity activity = screen.get();
         View asha = students.getChildAt(0);
         assertEquals("Asha", ((TextView) asha.findViewById(R.id.lblStudentName)).getText().toString());
         assertEquals("20\nDec", ((TextView) asha.findViewById(R.id.lblDueDate)).getText().toString());
         assertEquals(app.getString(R.string.msg_pending_assignment_review),
                 ((TextView) students.getChildAt(1).findViewById(R.id.lblStatus)).getText().toString());
 
-        asha.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog options = ShadowDialog.getLatestDialog();
-        options.findViewById(R.id.assignMarks).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        MaterialDialog marks = (MaterialDialog) ShadowDialog.getLatestDialog();
+        MaterialDialog marks = marksDialog(options(asha));
         View form = DialogCustomViewExtKt.getCustomView(marks);
         ((EditText) form.findViewById(R.id.txtMarks)).setText("9");
         DialogActionExtKt.getActionButton(marks, WhichButton.POSITIVE).performClick();
@@ -226,6 +287,36 @@ public class AssignmentDetailActivityTest {
         assertTrue(body, body.contains("\"remarks\":\"Neat work\""));
         assertTrue(waitFor(activity::isFinishing));
         assertEquals("Marks & Remarks submitted!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void marksThatFailToSaveAreToldAndTheScreenStays() throws Exception {
+        logIn("TA");
+        server.answer("POST", MARKS_PATH, 500, "");
+        MaterialDialog marks = marksDialog(options(givenTo().getChildAt(0)));
+        View form = DialogCustomViewExtKt.getCustomView(marks);
+        ((EditText) form.findViewById(R.id.txtMarks)).setText("9");
+        ((EditText) form.findViewById(R.id.txtRemarks)).setText("Neat work");
+        DialogActionExtKt.getActionButton(marks, WhichButton.POSITIVE).performClick();
+
+        assertNotNull("the marks were not sent", server.awaitRequest("POST", MARKS_PATH, 5000));
+        assertTrue(waitFor(() -> app.getString(R.string.err_message).equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(screen.get().isFinishing());
+    }
+
+    @Test
+    public void teacherOpensAVideoSubmission() throws Exception {
+        logIn("TA");
+        server.answer("GET", CONTENT_PATH_PATH, "{\"attributes\":{\"status\":\"success\"},"
+                + "\"responseList\":[{\"Content_Path\":\"http://files.example/answer.mp4\"}]}");
+        options(givenTo().getChildAt(0)).findViewById(R.id.viewAttachment).performClick();
+
+        MediaViewerFragment viewer = waitFor(() -> screen.get().getSupportFragmentManager()
+                .findFragmentById(R.id.common_container) instanceof MediaViewerFragment
+                ? (MediaViewerFragment) screen.get().getSupportFragmentManager().findFragmentById(R.id.common_container) : null);
+        assertNotNull("no viewer was opened", viewer);
+        assertEquals("video", viewer.contentType);
+        assertEquals("http://files.example/answer.mp4", viewer.contentPath);
     }
 
     private MaterialDialog nextMaterialDialog(Dialog before) throws InterruptedException {
