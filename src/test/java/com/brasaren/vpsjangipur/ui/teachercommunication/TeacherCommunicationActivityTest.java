@@ -2,10 +2,13 @@ package com.brasaren.vpsjangipur.ui.teachercommunication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +24,7 @@ import com.brasaren.vpsjangipur.R;
 import com.brasaren.vpsjangipur.ui.communication.MailTypesActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import java.time.LocalDate;
 import java.util.function.BooleanSupplier;
 import okhttp3.mockwebserver.RecordedRequest;
 import org.junit.Before;
@@ -43,6 +47,10 @@ public class TeacherCommunicationActivityTest {
 
     @Rule
     public final AppHost host = new AppHost();
+
+    private static final String GROUPS_PATH = "/GroupsAndMarksServicesUpdate/allgroup/77";
+    private static final String CLASS_5A = "[{\"groupDescription\":\"Class 5A\",\"groupID\":9,\"institutionID\":77}]";
+    private static final String CREATE_PATH = "/MailServices/mail/create";
 
     private ServerStandIn server;
     private Application app;
@@ -79,13 +87,10 @@ public class TeacherCommunicationActivityTest {
         return (SendPostFragment) shown;
     }
 
-    @Test
-    public void aPostReachesThePickedGroup() throws Exception {
-        server.answer("GET", "/GroupsAndMarksServicesUpdate/allgroup/77", "[{\"groupDescription\":\"Class 5A\",\"groupID\":9,"
-                + "\"institutionID\":77}]");
-        server.answer("POST", "/MailServices/mail/create", "{}");
-        ActivityController<TeacherCommunicationActivity> controller = open();
-        SendPostFragment post = choose(controller, R.id.btnSendPost);
+    /** Chooses the kind by [button], picks Class 5A once the groups are in, and writes the post. */
+    private static SendPostFragment writeToClass5A(ActivityController<TeacherCommunicationActivity> controller, int button)
+            throws InterruptedException {
+        SendPostFragment post = choose(controller, button);
         View root = post.requireView();
         await(() -> !post.getGroupMap().isEmpty());
 
@@ -96,9 +101,18 @@ public class TeacherCommunicationActivityTest {
         assertEquals("Class 5A", ((TextView) root.findViewById(R.id.lblToGroup)).getText().toString());
         ((EditText) root.findViewById(R.id.txtPostTitle)).setText("Picnic");
         ((EditText) root.findViewById(R.id.txtPostDescription)).setText("Bring lunch on Friday");
-        root.findViewById(R.id.fb_send).performClick();
+        return post;
+    }
 
-        RecordedRequest request = server.awaitRequest("POST", "/MailServices/mail/create", 5000);
+    @Test
+    public void aPostReachesThePickedGroup() throws Exception {
+        server.answer("GET", GROUPS_PATH, CLASS_5A);
+        server.answer("POST", CREATE_PATH, "{}");
+        ActivityController<TeacherCommunicationActivity> controller = open();
+        SendPostFragment post = writeToClass5A(controller, R.id.btnSendPost);
+        post.requireView().findViewById(R.id.fb_send).performClick();
+
+        RecordedRequest request = server.awaitRequest("POST", CREATE_PATH, 5000);
         assertNotNull("the post was not sent", request);
         JsonObject sent = JsonParser.parseString(request.getBody().readUtf8()).getAsJsonArray().get(0).getAsJsonObject();
         assertEquals("9", sent.get("groupId").getAsString());
@@ -106,6 +120,54 @@ public class TeacherCommunicationActivityTest {
         assertEquals("Picnic", sent.get("subject").getAsString());
         assertEquals("Bring lunch on Friday", sent.get("body").getAsString());
         await(() -> "Send successfully".equals(ShadowToast.getTextOfLatestToast()));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aFailedSendKeepsThePostOpen() throws Exception {
+        server.answer("GET", GROUPS_PATH, CLASS_5A);
+        server.answer("POST", CREATE_PATH, 500, "");
+        ActivityController<TeacherCommunicationActivity> controller = open();
+        SendPostFragment post = writeToClass5A(controller, R.id.btnSendPost);
+        post.requireView().findViewById(R.id.fb_send).performClick();
+
+        assertNotNull("the post was not sent", server.awaitRequest("POST", CREATE_PATH, 5000));
+        await(() -> "Send failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertSame(post, controller.get().getSupportFragmentManager().findFragmentById(R.id.common_container));
+        assertEquals("Bring lunch on Friday",
+                ((EditText) post.requireView().findViewById(R.id.txtPostDescription)).getText().toString());
+        controller.pause().stop().destroy();
+    }
+
+    /** Picks [day] in the date picker that a tap on the label [label] opens. */
+    private static void pickDate(View label, LocalDate day) {
+        label.performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void anAnnouncementSendsItsDatesAsTimestamps() throws Exception {
+        server.answer("GET", GROUPS_PATH, CLASS_5A);
+        server.answer("POST", CREATE_PATH, "{}");
+        ActivityController<TeacherCommunicationActivity> controller = open();
+        SendPostFragment announcement = writeToClass5A(controller, R.id.btnSendAnnouncement);
+        View root = announcement.requireView();
+        LocalDate start = LocalDate.now().plusDays(1);
+        pickDate(root.findViewById(R.id.lblPostStartTime), start);
+        pickDate(root.findViewById(R.id.lblPostEndTime), start.plusDays(2));
+        root.findViewById(R.id.fb_send).performClick();
+
+        RecordedRequest request = server.awaitRequest("POST", CREATE_PATH, 5000);
+        assertNotNull("the announcement was not sent", request);
+        JsonObject sent = JsonParser.parseString(request.getBody().readUtf8()).getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals(3, sent.get("type").getAsInt());
+        String startTime = sent.get("startTime").getAsString();
+        String endTime = sent.get("endTime").getAsString();
+        assertTrue(startTime, startTime.matches(start + "T\\d\\d:\\d\\d:\\d\\d\\.000\\+0000"));
+        assertTrue(endTime, endTime.matches(start.plusDays(2) + "T\\d\\d:\\d\\d:\\d\\d\\.000\\+0000"));
         controller.pause().stop().destroy();
     }
 
