@@ -45,6 +45,8 @@ public class TeacherContentActivityTest {
 
     private static final String UPLOAD_PATH = "/UploadImagesAndVideos/audioUploader";
     private static final String CREATE_PATH = "/StudentAssignmentServices_base64/createAssignment";
+    private static final String UPLOADED = "{\"attributes\":{\"status\":\"success\"},\"responseList\":[{\"FilePath\":"
+            + "\"http://files.example/worksheet.pdf\",\"FileName\":\"worksheet.pdf\",\"FileSize\":\"4\"}]}";
 
     /** The file chooser's documents, as the device's documents provider serves them. */
     public static class Documents extends ContentProvider {
@@ -129,8 +131,7 @@ public class TeacherContentActivityTest {
 
     @Test
     public void teacherCreatesAnAssignmentFromTheirFile() throws Exception {
-        server.answer("POST", UPLOAD_PATH, "{\"attributes\":{\"status\":\"success\"},\"responseList\":[{\"FilePath\":"
-                + "\"http://files.example/worksheet.pdf\",\"FileName\":\"worksheet.pdf\",\"FileSize\":\"4\"}]}");
+        server.answer("POST", UPLOAD_PATH, UPLOADED);
         server.answer("POST", CREATE_PATH, "{\"STATUS\":\"success\",\"AssignmentId\":62}");
         Activity activity = screen.get();
         assertFalse(activity.findViewById(R.id.lblCreateAssignment).isEnabled());
@@ -169,6 +170,21 @@ public class TeacherContentActivityTest {
         runEnqueuedUpload();
         assertNotNull(server.awaitRequest("POST", UPLOAD_PATH, 5000));
         assertEquals(app.getString(R.string.err_profile_image), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aFailedCreateIsToldAndTheScreenStays() throws Exception {
+        server.answer("POST", UPLOAD_PATH, UPLOADED);
+        server.answer("POST", CREATE_PATH, 500, "");
+        Activity activity = screen.get();
+        ((EditText) activity.findViewById(R.id.txtAssignmentTitle)).setText("Decimals worksheet");
+        attachTheFile();
+        activity.findViewById(R.id.lblCreateAssignment).performClick();
+        runEnqueuedUpload();
+
+        assertNotNull("the assignment was not created", server.awaitRequest("POST", CREATE_PATH, 5000));
+        assertTrue(waitFor(() -> app.getString(R.string.err_profile_image).equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(activity.isFinishing());
     }
 }
