@@ -68,16 +68,21 @@ class ComposeMailFragment : ViewModelFragment<ManageViewModel>() {
     private val studentsObserver =
         Observer<Map<String, ClassStudent>> {
             studentsMap.clear()
-            studentsMap.putAll(it)
+            it?.let { students -> studentsMap.putAll(students) }
         }
     private val teachersObserver =
         Observer<Map<String, TeacherInfo>?> {
             teachersMap.clear()
-            teachersMap.putAll(it!!)
+            it?.let { teachers -> teachersMap.putAll(teachers) }
         }
 
     private val sendObserver =
         Observer<ResponseBody> {
+            // A null emission means the send failed: the mail stays open to send again.
+            if (it == null) {
+                showToast("Send failed")
+                return@Observer
+            }
             Toast.makeText(activity, "Message Sent", Toast.LENGTH_SHORT).show()
             // After a successful send, the fragment in the container is removed only if it is this
             // type, and then back navigation runs.
@@ -109,7 +114,7 @@ class ComposeMailFragment : ViewModelFragment<ManageViewModel>() {
     private val groupsObserver =
         Observer<Map<String, Group>> {
             groupMap.clear()
-            groupMap.putAll(it)
+            it?.let { groups -> groupMap.putAll(groups) }
         }
 
     override fun isProcessing(processing: Boolean) {}
