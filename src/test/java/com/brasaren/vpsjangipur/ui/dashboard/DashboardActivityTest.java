@@ -312,11 +312,8 @@ public class DashboardActivityTest {
         pick("7");
         String body = host.server().awaitRequest("POST", "/ConnectServiceApp/ProfileUpdate", 5000).getBody().readUtf8();
         assertTrue(body, body.contains("CBSE") && body.contains("\"7\""));
-        Intent opened = null;
-        for (int i = 0; i < 100 && opened == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            opened = shadowOf(app).getNextStartedActivity();
-        }
+        // the worksheets open from the update's answer, which comes on the network's time
+        Intent opened = AppHost.waitFor(() -> shadowOf(app).getNextStartedActivity());
         assertOpens(com.brasaren.vpsjangipur.ui.worksheet.WorksheetActivity.class, opened);
         dashboard.pause().stop().destroy();
     }
