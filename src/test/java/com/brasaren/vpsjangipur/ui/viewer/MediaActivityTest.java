@@ -174,7 +174,7 @@ public class MediaActivityTest {
         ActivityController<MediaActivity> media = play(host.server(), "REFERENCE", "ABOUT THE AUTHOR", "SUMMARY");
         RecyclerView list = media.get().findViewById(R.id.mediaList);
         // the list holds the two others: its second row, two videos after the one playing, is tapped
-        // (made by the list's adapter: the layout gives the list no layout manager to place its rows)
+        // (a row the list's adapter made and bound)
         RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(new FrameLayout(media.get()), 0);
         list.getAdapter().bindViewHolder(row, 1);
         row.itemView.performClick();
