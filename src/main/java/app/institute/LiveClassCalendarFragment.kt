@@ -93,12 +93,12 @@ class LiveClassCalendarFragment : BaseFragment2(),
         commonHorizontalList.layoutManager = LinearLayoutManager(context)
         commonHorizontalList.adapter = MeetingAdapter {
             // Clicks are dropped once the fragment is detached. A TODAY class opens its zoomUrl in
-            // any app that handles the link; an UPCOMING one only shows its date; other statuses
-            // do nothing.
+            // any app that handles the link (the server may not have set it yet: then nothing
+            // opens); an UPCOMING one only shows its date; other statuses do nothing.
             context?.let { ctx ->
                 val status = it.status
                 if (status == LiveClassStatus.TODAY) {
-                    ctx.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it.zoomUrl)))
+                    (it.zoomUrl as String?)?.let { url -> ctx.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) }
                 } else if (status == LiveClassStatus.UPCOMING) {
                     showToast("Please comeback on ${it.dateLabel} to join this meeting")
                 }
