@@ -71,6 +71,13 @@ public class StudentLibContentMediaActivityTest {
         return server.requests().stream().anyMatch(r -> ServerStandIn.pathOf(r).startsWith(pathEnd));
     }
 
+    /** Opens the library's content "Fractions" (id 21) of this type, its file at this path, in its viewer. */
+    private ActivityController<StudentLibContentMediaActivity> openFractions(String type, String path) {
+        ContentItem content = new ContentItem(type, 21, "Fractions", "Maths", "Numbers", path, 9L, 3L, 4L, null, null, 0L, null);
+        return Robolectric.buildActivity(StudentLibContentMediaActivity.class,
+                new Intent(app, StudentLibContentMediaActivity.class).putExtra("content", content)).setup();
+    }
+
     private static JsonObject body(RecordedRequest request) {
         return JsonParser.parseString(request.getBody().readUtf8()).getAsJsonObject();
     }
@@ -87,11 +94,7 @@ public class StudentLibContentMediaActivityTest {
         // the library (its modules loaded) opens the content as its onSelected does
         ActivityController<LibraryDashboardActivity> library = Robolectric.buildActivity(LibraryDashboardActivity.class,
                 new Intent(app, LibraryDashboardActivity.class)).setup();
-        ContentItem content = new ContentItem("image/jpeg", 21, "Fractions", "Maths", "Numbers",
-                "https://files.example/fractions.jpg", 9L, 3L, 4L, null, null, 0L, null);
-        Intent intent = new Intent(app, StudentLibContentMediaActivity.class).putExtra("content", content);
-        ActivityController<StudentLibContentMediaActivity> viewer = Robolectric.buildActivity(StudentLibContentMediaActivity.class,
-                intent).setup();
+        ActivityController<StudentLibContentMediaActivity> viewer = openFractions("image/jpeg", "https://files.example/fractions.jpg");
 
         // the viewer reports the student's time on the content (LibraryContentStatusWorker)
         await(() -> sent("/flaskapp/my_Library/myLibrary/student_content_tarcking"));
@@ -142,10 +145,7 @@ public class StudentLibContentMediaActivityTest {
         ActivityController<LibraryDashboardActivity> library = Robolectric.buildActivity(LibraryDashboardActivity.class,
                 new Intent(app, LibraryDashboardActivity.class)).setup();
         for (String type : new String[] {"image/jpeg", "application/pdf"}) {
-            ContentItem content = new ContentItem(type, 21, "Fractions", "Maths", "Numbers",
-                    "https://files.example/fractions", 9L, 3L, 4L, null, null, 0L, null);
-            ActivityController<StudentLibContentMediaActivity> viewer = Robolectric.buildActivity(StudentLibContentMediaActivity.class,
-                    new Intent(app, StudentLibContentMediaActivity.class).putExtra("content", content)).setup();
+            ActivityController<StudentLibContentMediaActivity> viewer = openFractions(type, "https://files.example/fractions");
             View takeTest = viewer.get().findViewById(type.startsWith("image") ? R.id.imageViewerTakeTest : R.id.pdfContentTest);
             // tapped until the content's assessments have come and their list shows
             await(() -> {
@@ -168,10 +168,7 @@ public class StudentLibContentMediaActivityTest {
     public void leavingFullScreenBringsBackTheVideosTitleAndList() throws Exception {
         ActivityController<LibraryDashboardActivity> library = Robolectric.buildActivity(LibraryDashboardActivity.class,
                 new Intent(app, LibraryDashboardActivity.class)).setup();
-        ContentItem content = new ContentItem("video/mp4", 21, "Fractions", "Maths", "Numbers",
-                "https://files.example/fractions.mp4", 9L, 3L, 4L, null, null, 0L, null);
-        ActivityController<StudentLibContentMediaActivity> viewer = Robolectric.buildActivity(StudentLibContentMediaActivity.class,
-                new Intent(app, StudentLibContentMediaActivity.class).putExtra("content", content)).setup();
+        ActivityController<StudentLibContentMediaActivity> viewer = openFractions("video/mp4", "https://files.example/fractions.mp4");
         shadowOf(Looper.getMainLooper()).idle();
         View screen = viewer.get().findViewById(R.id.container);
         View toggle = screen.findViewById(R.id.imgBtnToggleScreen);
