@@ -165,7 +165,7 @@ class ComposeMailFragment : ViewModelFragment<ManageViewModel>() {
         subjectField = rootView!!.findViewById<View>(R.id.editTextMailSubject) as EditText
         ccField = rootView!!.findViewById<View>(R.id.editTextCcTeacher) as TextView
         bccField = rootView!!.findViewById<View>(R.id.editTextBccTeacher) as TextView
-        groupLayout = rootView!!.findViewById<View>(2131362154) as LinearLayout
+        groupLayout = rootView!!.findViewById<View>(R.id.mailGroupRow) as LinearLayout
         spacer = rootView!!.findViewById<View>(R.id.space) as Space
         val institutionId = ProfilePrefs.getInstitutionId(context!!)
         // Users with role "TA" or "A1" pick a group first and then students from it. Everyone else
