@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
-import di.android.attachScope
+import org.koin.androidx.fragment.android.setupKoinFragmentFactory
 import di.android.scopeOf
 import org.koin.core.context.GlobalContext
 import org.koin.core.parameter.ParametersDefinition
@@ -80,6 +80,6 @@ object CoroutineUtils {
     /** Same as [di.android.scopeOf]. */
     fun scopeFor(activity: ComponentActivity): Scope = scopeOf(activity)
 
-    /** Same as [di.android.attachScope]. */
-    fun attach(activity: FragmentActivity, scope: Scope) = activity.attachScope(scope)
+    /** Builds [activity]'s fragments through Koin from [scope]. */
+    fun attach(activity: FragmentActivity, scope: Scope) = activity.setupKoinFragmentFactory(scope)
 }

@@ -11,11 +11,11 @@ import app.benchmark.BenchmarkViewModel as NewBenchmarkViewModel
 import app.di.DiModules.screenModule
 import app.result.Result
 import com.brasaren.myelsalib.R
-import di.android.attachScope
-import di.android.provideViewModel
+import org.koin.androidx.fragment.android.setupKoinFragmentFactory
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import di.android.scopeOf
-import di.context.loadModules
-import di.context.unloadModules
+import org.koin.core.context.loadKoinModules
+import org.koin.core.context.unloadKoinModules
 import app.util.hide
 import app.util.show
 import java.net.ConnectException
@@ -25,7 +25,7 @@ import java.util.concurrent.TimeoutException
 
 class BenchmarkActivity : AppCompatActivity() {
 
-    private val benchmarkViewModel by provideViewModel<NewBenchmarkViewModel>()
+    private val benchmarkViewModel by viewModel<NewBenchmarkViewModel>()
     private lateinit var userId: String
     private lateinit var communicationId: String
     private lateinit var progressBar: ProgressBar
@@ -35,9 +35,9 @@ class BenchmarkActivity : AppCompatActivity() {
     override fun onCreate (savedInstanceState: Bundle?) {
         // The screen module is loaded before the scope is attached and before super.onCreate, so
         // the view model can be resolved once it is first read; onDestroy unloads it again.
-        loadModules(screenModule)
+        loadKoinModules(screenModule)
 
-        attachScope(scopeOf(this))
+        setupKoinFragmentFactory(scopeOf(this))
         super.onCreate (savedInstanceState)
         setContentView (com.brasaren.communicationlib.R.layout.fragment_container)
 
@@ -80,7 +80,7 @@ class BenchmarkActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        unloadModules(screenModule)
+        unloadKoinModules(screenModule)
     }
 
     private fun onBenchmarkUpdate(result: Benchmark.Status) {

@@ -22,7 +22,7 @@ import app.assistant.ui2.DictionaryFragment
 import app.assistant.ui2.PronunciationFragment
 import app.assistant.ui2.SearchInputView
 import app.language.Language
-import di.android.attachScope
+import org.koin.androidx.fragment.android.setupKoinFragmentFactory
 import di.android.scopeOf
 import kotlinx.android.synthetic.main.activity_angrez_feature.*
 import app.util.hide
@@ -138,7 +138,7 @@ class AngrezFeatureActivity : AppCompatActivity(), Toolbar.OnMenuItemClickListen
   override fun onCreate(savedInstanceState: Bundle?) {
     // Dependencies are injected before super.onCreate, so the Koin-backed view model and anything
     // restored with the saved state can already resolve them.
-    attachScope(scopeOf(this))
+    setupKoinFragmentFactory(scopeOf(this))
 
     super.onCreate(savedInstanceState)
     setContentView(R.layout.activity_angrez_feature)

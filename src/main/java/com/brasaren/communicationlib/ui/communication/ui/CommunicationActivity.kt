@@ -16,8 +16,8 @@ import app.assistant.data.Module as ProductModule
 import app.communication.data.NewCommunicationViewModel
 import com.brasaren.communicationlib.ui.communication.ui.module.ModuleDetailActivity
 import app.result.Result
-import di.android.attachScope
-import di.android.provideViewModel
+import org.koin.androidx.fragment.android.setupKoinFragmentFactory
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import di.android.scopeOf
 import timber.log.Timber
 import org.jetbrains.anko.internals.AnkoInternals as IntentBuilder
@@ -29,7 +29,7 @@ class CommunicationActivity : AppCompatActivity(), ModuleListFragment.OnModuleSe
 
     companion object {}
 
-    private val comViewModel by provideViewModel<NewCommunicationViewModel>()
+    private val comViewModel by viewModel<NewCommunicationViewModel>()
 
     private lateinit var userId: String
     private lateinit var communicationId: String
@@ -38,7 +38,7 @@ class CommunicationActivity : AppCompatActivity(), ModuleListFragment.OnModuleSe
     override fun onCreate(savedInstanceState: Bundle?) {
         // The scope is attached before super.onCreate so that restored fragments can resolve the
         // shared view model.
-        attachScope(scopeOf(this))
+        setupKoinFragmentFactory(scopeOf(this))
         super.onCreate(savedInstanceState)
         setContentView(R.layout.view_container_with_app_bar_logo)
 
