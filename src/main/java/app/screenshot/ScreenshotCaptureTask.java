@@ -31,9 +31,9 @@ public class ScreenshotCaptureTask implements Runnable {
     public final Handler handler;
     public final ScreenshotController.ScreenshotCallback callback;
 
-	public ScreenshotCaptureTask(ScreenshotHelper instance, boolean z, Handler handler, ScreenshotController.ScreenshotCallback screenshotCallback) {
+	public ScreenshotCaptureTask(ScreenshotHelper instance, boolean saveToFile, Handler handler, ScreenshotController.ScreenshotCallback screenshotCallback) {
         this.captureConfig = instance;
-        this.saveToFile = z;
+        this.saveToFile = saveToFile;
         this.handler = handler;
         this.callback = screenshotCallback;
     }

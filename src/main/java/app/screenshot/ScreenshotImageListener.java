@@ -21,10 +21,10 @@ public class ScreenshotImageListener implements ImageReader.OnImageAvailableList
 	public final int height;
 	public final ScreenshotController.ScreenshotCallback callback;
 
-	public ScreenshotImageListener(ScreenshotHelper instance, MediaProjection mediaProjection, int i, int i2, ScreenshotController.ScreenshotCallback screenshotCallback, VirtualDisplay virtualDisplay, ImageReader imageReader) {
+	public ScreenshotImageListener(ScreenshotHelper instance, MediaProjection mediaProjection, int width, int height, ScreenshotController.ScreenshotCallback screenshotCallback, VirtualDisplay virtualDisplay, ImageReader imageReader) {
 		this.projection = mediaProjection;
-		this.width = i;
-		this.height = i2;
+		this.width = width;
+		this.height = height;
 		this.callback = screenshotCallback;
 		this.virtualDisplay = virtualDisplay;
 		this.imageReader = imageReader;

@@ -42,13 +42,13 @@ class CommunicationRepositoryImpl(
         // combine waits until all three flows have emitted. Results arrive in the same order as
         // the flows array, so the casts depend on that order.
         return combine(*flows) { res: Array<Any> ->
-            val r1 = res[0] as LevelResponse
-            val r2 = res[1] as TimelineResponse
-            val r3 = res[2] as ProgressResponse
+            val levelResponse = res[0] as LevelResponse
+            val timeline = res[1] as TimelineResponse
+            val progressResponse = res[2] as ProgressResponse
 
             // Only the first data entry is read; an empty list throws NoSuchElementException.
-            val levels = r1.data!!.first().studentLevels!!
-            val timelineResponse = r2.timelineData!!
+            val levels = levelResponse.data!!.first().studentLevels!!
+            val timelineResponse = timeline.timelineData!!
             val modules = levels.map { it.modules!! }.flatten()
 
             // A module stays locked until its completed level reaches 100 percent; 60 percent, for
@@ -73,7 +73,7 @@ class CommunicationRepositoryImpl(
             val progress = (timelineResponse.completedLevels!! + timelineResponse.incompleteLevels!!).onEach {
                 it.strDate = it.date.toDateFormat("dd MMMM yyyy")
             }
-            Triple(levels, r3.progress!!.contentProgress!!, progress)
+            Triple(levels, progressResponse.progress!!.contentProgress!!, progress)
         }
     }
 

@@ -28,9 +28,9 @@ public abstract class BaseShape implements Serializable {
 
     public abstract void layoutHandles(Canvas canvas, BoundsRect boundsRect, Handle[] handleArr);
 
-    public abstract void resizeFrame(BoundsRect boundsRect, BoundsRect boundsRect2, boolean z);
+    public abstract void resizeFrame(BoundsRect frame, BoundsRect startFrame, boolean preserveAspect);
 
-    public abstract void translateFrame(BoundsRect boundsRect, BoundsRect boundsRect2, int i, int i2);
+    public abstract void translateFrame(BoundsRect frame, BoundsRect startFrame, int dragDistanceX, int dragDistanceY);
 
     public BaseShape(@ColorInt int color, float width) {
         // Flag 1 turns on antialiasing for the stroke and the guide paint.

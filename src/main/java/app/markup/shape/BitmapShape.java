@@ -14,7 +14,7 @@ import androidx.annotation.ColorInt;
 public abstract class BitmapShape extends BaseShape {
     public Bitmap bitmap;
 
-    public abstract void drawBitmap(Canvas canvas, Bitmap bitmap, float f, float f2);
+    public abstract void drawBitmap(Canvas canvas, Bitmap bitmap, float xOffset, float yOffset);
 
     public BitmapShape(@ColorInt int color) {
         // Bitmap shapes have no stroke, so the width is zero and the hit padding in containsPoint
