@@ -32,6 +32,7 @@ import app.lifecycle.CrashHandler;
 import com.brasaren.vpsjangipur.base.ElsaApplication;
 import com.bumptech.glide.Glide;
 import com.paytm.pgsdk.PaytmPGService;
+import es.voghdev.pdfviewpager.library.RemotePDFViewPager;
 import io.reactivex.Scheduler;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -132,15 +133,20 @@ public class AppHost extends ExternalResource {
         // the process's work ends with it: none of it posts to the servers' stand-in in the next test
         WorkManager.getInstance(app).cancelAllWork();
         workers.shutdown();
-        // and so does what it started on RxJava's schedulers and Anko's doAsync pool: none of it delivers to the next test
+        // and so does what it started on RxJava's schedulers, Anko's doAsync pool and the PDF pager's downloads: none of
+        // it delivers to the next test
         rxThreads.shutdownNow();
         ExecutorService anko = (ExecutorService) get(AsyncKt.class, "backgroundExecutor");
         set(AsyncKt.class, null, "backgroundExecutor", Executors.newCachedThreadPool());
         anko.shutdownNow();
+        ExecutorService downloads = (ExecutorService) get(RemotePDFViewPager.class, "downloads");
+        set(RemotePDFViewPager.class, null, "downloads", Executors.newCachedThreadPool());
+        downloads.shutdownNow();
         try {
             workers.awaitTermination(10, TimeUnit.SECONDS);
             rxThreads.awaitTermination(10, TimeUnit.SECONDS);
             anko.awaitTermination(10, TimeUnit.SECONDS);
+            downloads.awaitTermination(10, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }

@@ -16,13 +16,17 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class RemotePDFViewPager extends ViewPager {
+    // not final: the tests' host ends it with each test and puts a new one in its place, as a new process would have
+    private static ExecutorService downloads = Executors.newCachedThreadPool();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public RemotePDFViewPager(Context context, String url, DownloadFile.Listener listener) {
         super(context);
-        new Thread(() -> download(context, url, listener)).start();
+        downloads.execute(() -> download(context, url, listener));
     }
 
     private void download(Context context, String url, DownloadFile.Listener listener) {
