@@ -151,7 +151,7 @@ class YRBLeaderboardFragment : ViewModelFragment<ContestViewModel>(),
                 }
             cardOwnerRankCard.find<TextView>(R.id.cardOwnerRankSchoolPlaceHolder)
                 .let {
-                    it.text = ViewUtils2.getPreference(activity!!, "preference::profile", "prefKeySchool", "") as String
+                    it.text = ViewUtils2.getPreference(activity!!, "preference::profile", "prefKeySchool", "")
                 }
 
             (commonList.adapter as LeaderBoardAdapter).apply {

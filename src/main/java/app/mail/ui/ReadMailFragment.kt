@@ -63,7 +63,7 @@ class ReadMailFragment : BaseFragment2() {
         if (context !is OnClickNotificationListener)
             throw RuntimeException(context.toString() + " must implement OnClickNotificationListener")
         else
-            listener = context as OnClickNotificationListener
+            listener = context
     }
 
     override fun onCreateView(

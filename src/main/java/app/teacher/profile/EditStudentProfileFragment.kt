@@ -209,7 +209,7 @@ class EditStudentProfileFragment : ViewModelFragment<SchoolSelectViewModel>(),
         txtEditStudentLastName!!.setText(profileManager.lastName)
 
         val txtEditParentsName = view!!.findViewById<TextInputEditText>(R.id.txtEditParentsName)
-        txtEditParentsName!!.setText(ViewUtils2.getPreference(profileManager, "preference::profile", "prefKeyFatherName", "") as String)
+        txtEditParentsName!!.setText(ViewUtils2.getPreference(profileManager, "preference::profile", "prefKeyFatherName", ""))
 
         val txtEditStudentMobile = view!!.findViewById<TextInputEditText>(R.id.txtEditStudentMobile)
         txtEditStudentMobile!!.setText(profileManager.primaryContactNumber)
@@ -218,17 +218,17 @@ class EditStudentProfileFragment : ViewModelFragment<SchoolSelectViewModel>(),
         txtEditStudentEmail!!.setText(profileManager.email)
 
         val txtEditStudentAddress = view!!.findViewById<TextInputEditText>(R.id.txtEditStudentAddress)
-        txtEditStudentAddress!!.setText(ViewUtils2.getPreference(profileManager, "preference::profile", "prefKeyStreetAddress", "") as String)
+        txtEditStudentAddress!!.setText(ViewUtils2.getPreference(profileManager, "preference::profile", "prefKeyStreetAddress", ""))
 
         val txtEditStudentCity = view!!.findViewById<TextInputEditText>(R.id.txtEditStudentCity)
-        txtEditStudentCity!!.setText(ViewUtils2.getPreference(profileManager, "preference::profile", "prefKeyCity", "") as String)
+        txtEditStudentCity!!.setText(ViewUtils2.getPreference(profileManager, "preference::profile", "prefKeyCity", ""))
 
         val txtEditStudentState = view!!.findViewById<TextInputEditText>(R.id.txtEditStudentState)
-        txtEditStudentState!!.setText(ViewUtils2.getPreference(profileManager, "preference::profile", "prefKeyState", "") as String)
+        txtEditStudentState!!.setText(ViewUtils2.getPreference(profileManager, "preference::profile", "prefKeyState", ""))
 
 
         val txtEditStudentPincode = view!!.findViewById<TextInputEditText>(R.id.txtEditStudentPincode)
-        txtEditStudentPincode!!.setText(ViewUtils2.getPreference(profileManager, "preference::profile", "prefKeyPinCode", "") as String)
+        txtEditStudentPincode!!.setText(ViewUtils2.getPreference(profileManager, "preference::profile", "prefKeyPinCode", ""))
 
         val txtEditStudentGender = view!!.findViewById<TextView>(R.id.txtEditStudentGender)
         txtEditStudentGender!!.setText(profileManager.gender)

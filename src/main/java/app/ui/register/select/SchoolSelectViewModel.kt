@@ -62,7 +62,7 @@ class SchoolSelectViewModel : BaseViewModel() {
                 },
                 { throwable: Throwable ->
                     Timber.e(
-                        throwable as Throwable
+                        throwable
                     )
                     setLoading(false)
                     // Connect, socket-timeout and timeout errors map to the no-internet message,
