@@ -75,14 +75,14 @@ public class AppRequestManager extends RequestManager {
     @NonNull
     public AppRequestBuilder<Drawable> load(@Nullable String value) {
         // Builds a Drawable request and sets the string as its model.
-        return (AppRequestBuilder<Drawable>) asDrawable().load(value);
+        return asDrawable().load(value);
     }
 
     @CheckResult
     @Override
     @NonNull
     public AppRequestBuilder<Drawable> load(@Nullable Uri value) {
-        return (AppRequestBuilder<Drawable>) asDrawable().load(value);
+        return asDrawable().load(value);
     }
 
     @CheckResult
@@ -90,6 +90,6 @@ public class AppRequestManager extends RequestManager {
     public AppRequestBuilder<Drawable> loadResourceId(@DrawableRes @Nullable @RawRes Integer value) {
         // Separate name, not an override, so a resource id goes to the Integer load of the
         // Drawable builder.
-        return (AppRequestBuilder<Drawable>) asDrawable().load(value);
+        return asDrawable().load(value);
     }
 }

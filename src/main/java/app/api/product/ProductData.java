@@ -73,14 +73,14 @@ public class ProductData implements Parcelable
         // Object fields go through writeValue, so they only survive the Parcel if the runtime
         // value is a type Parcel can write, such as a String, number or map; otherwise writeValue
         // throws.
-        this.productImagePath = ((Object) in.readValue((Object.class.getClassLoader())));
-        this.periodDuration = ((Object) in.readValue((Object.class.getClassLoader())));
+        this.productImagePath = in.readValue((Object.class.getClassLoader()));
+        this.periodDuration = in.readValue((Object.class.getClassLoader()));
         this.startDate = ((String) in.readValue((String.class.getClassLoader())));
         this.dashboardId = ((Integer) in.readValue((Integer.class.getClassLoader())));
         this.discount = ((Double) in.readValue((Double.class.getClassLoader())));
         this.productPrice = ((Double) in.readValue((Double.class.getClassLoader())));
         this.deliveryChargesWaivedFlag = ((String) in.readValue((String.class.getClassLoader())));
-        this.periodType = ((Object) in.readValue((Object.class.getClassLoader())));
+        this.periodType = in.readValue((Object.class.getClassLoader()));
         this.cgstValue = ((Integer) in.readValue((Integer.class.getClassLoader())));
         this.productCode = ((String) in.readValue((String.class.getClassLoader())));
         this.gstValue = ((Integer) in.readValue((Integer.class.getClassLoader())));

@@ -32,7 +32,7 @@ public class InstitutionDetails implements Parcelable
         this.roleId = ((String) in.readValue((String.class.getClassLoader())));
         // The description is typed Object, so only values that writeValue can handle can be
         // parcelled; anything else makes writeToParcel throw.
-        this.description = ((Object) in.readValue((Object.class.getClassLoader())));
+        this.description = in.readValue((Object.class.getClassLoader()));
         // Plain string values carry their own type tag, so the class loader passed here is not
         // needed to read them.
         this.studentClass = ((String) in.readValue((Object.class.getClassLoader())));

@@ -90,7 +90,7 @@ public class InstitutionUser implements Parcelable {
         this.institutionUserRoles = in.readArrayList((InstitutionDetails.class.getClassLoader()));
         // applicationCode is typed Object, so it can only be parcelled if writeValue supports its
         // runtime type.
-        this.applicationCode = ((Object) in.readValue((Object.class.getClassLoader())));
+        this.applicationCode = in.readValue((Object.class.getClassLoader()));
     }
 
     public InstitutionUser() {

@@ -75,8 +75,8 @@ public class QuestionDetails implements Serializable,Parcelable
         studentAnswer = (StudentAnswer) in.readValue(StudentAnswer.class.getClassLoader());
         // The Object fields round-trip only when their runtime type is supported by
         // Parcel.writeValue. Java serialization additionally needs them to be Serializable.
-        level = (Object)in.readValue(Object.class.getClassLoader());
-        contentFileName = (Object)in.readValue(Object.class.getClassLoader());
+        level = in.readValue(Object.class.getClassLoader());
+        contentFileName = in.readValue(Object.class.getClassLoader());
         // Each int field is unboxed from the stored Integer. A null in any of these slots would
         // throw.
         subjectId = (Integer)in.readValue(int.class.getClassLoader());
@@ -84,17 +84,17 @@ public class QuestionDetails implements Serializable,Parcelable
         question = (String)in.readValue(String.class.getClassLoader());
         subjectName = (String)in.readValue(String.class.getClassLoader());
         quesQuestionType = (Integer)in.readValue(int.class.getClassLoader());
-        contentFilePath = (Object)in.readValue(Object.class.getClassLoader());
+        contentFilePath = in.readValue(Object.class.getClassLoader());
         answers = (AnswerKey)in.readValue(AnswerKey.class.getClassLoader());
         questionType = (Integer)in.readValue(int.class.getClassLoader());
         topicId = (Integer)in.readValue(int.class.getClassLoader());
         questionId = (Integer)in.readValue(int.class.getClassLoader());
-        passageId = (Object)in.readValue(Object.class.getClassLoader());
+        passageId = in.readValue(Object.class.getClassLoader());
         contentId = (Integer)in.readValue(int.class.getClassLoader());
         // readList fills the given list, so it must exist first
         options = new ArrayList<>();
         in.readList(options, QuestionOption.class.getClassLoader());
-        fileTypeId = (Object)in.readValue(Object.class.getClassLoader());
+        fileTypeId = in.readValue(Object.class.getClassLoader());
         assessmentTypeDesc = (String)in.readValue(String.class.getClassLoader());
     }
 

@@ -42,13 +42,13 @@ public class QuestionOption implements Serializable,Parcelable
         option = (String)in.readValue(String.class.getClassLoader());
         // An Object field only round-trips if its runtime type is one Parcel.writeValue supports.
         // Otherwise writing throws.
-        contentFileName = (Object)in.readValue(Object.class.getClassLoader());
+        contentFileName = in.readValue(Object.class.getClassLoader());
         // The int slots are unboxed from Integer. A null there would throw.
         optionId = (Integer)in.readValue(int.class.getClassLoader());
-        contentFilePath = (Object)in.readValue(Object.class.getClassLoader());
+        contentFilePath = in.readValue(Object.class.getClassLoader());
         optionSequenceId = (Integer)in.readValue(int.class.getClassLoader());
         questionId = (Integer)in.readValue(int.class.getClassLoader());
-        fileTypeId = (Object)in.readValue(Object.class.getClassLoader());
+        fileTypeId = in.readValue(Object.class.getClassLoader());
     }
 
     public QuestionOption(){

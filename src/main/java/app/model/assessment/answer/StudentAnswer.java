@@ -37,11 +37,11 @@ public class StudentAnswer implements Serializable,Parcelable
     public StudentAnswer(Parcel in) {
         answer = (String)in.readValue(String.class.getClassLoader());
         // Object values survive the parcel only if writeValue supports their runtime type.
-        answerSheetFilepath = (Object)in.readValue(Object.class.getClassLoader());
-        fileType = (Object)in.readValue(Object.class.getClassLoader());
+        answerSheetFilepath = in.readValue(Object.class.getClassLoader());
+        fileType = in.readValue(Object.class.getClassLoader());
         // optionId is unboxed from an Integer. A null in that slot would throw.
         optionId = (Integer)in.readValue(int.class.getClassLoader());
-        studentRemark = (Object)in.readValue(Object.class.getClassLoader());
+        studentRemark = in.readValue(Object.class.getClassLoader());
     }
 
     public StudentAnswer(){

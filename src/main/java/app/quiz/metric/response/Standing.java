@@ -39,7 +39,7 @@ public class Standing implements Parcelable {
     * come back null.
     */
    public Standing(Parcel in) {
-      imageUrl = ((Object) in.readValue((Object.class.getClassLoader())));
+      imageUrl = in.readValue((Object.class.getClassLoader()));
       percentage = ((Integer) in.readValue((Integer.class.getClassLoader())));
       userId = ((Integer) in.readValue((Integer.class.getClassLoader())));
       playerName = ((String) in.readValue((String.class.getClassLoader())));

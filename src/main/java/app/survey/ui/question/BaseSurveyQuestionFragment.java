@@ -19,7 +19,6 @@ import com.instabug.survey.ui.SurveyActivity;
 import app.lifecycle.CoroutineUtils;
 import app.core.survey.models.SurveyQuestion;
 import app.core.survey.ui.SurveyActivityCallback;
-import app.core.survey.ui.SurveyActivityPresenter;
 import app.core.survey.ui.SurveyViewType;
 import app.core.survey.ui.gesture.DialogTouchHandler;
 import app.core.survey.ui.gesture.SwipeGestureListener;
@@ -199,7 +198,7 @@ public abstract class BaseSurveyQuestionFragment extends BaseFragment
         } else if (id == R.id.instabug_survey_dialog_container || id == R.id.instabug_text_view_question) {
             // A tap reopens the question unless the presenter is already showing the SECONDARY
             // view.
-            if (((SurveyActivityPresenter)((SurveyActivity) getActivity()).presenter).viewType != SurveyViewType.SECONDARY) {
+            if (((SurveyActivity) getActivity()).presenter.viewType != SurveyViewType.SECONDARY) {
                 openQuestion(survey, false);
             }
         }
