@@ -2,9 +2,12 @@ package app.inapp.notification;
 
 import android.animation.Animator;
 import android.app.Activity;
+import android.content.Context;
 import android.content.res.Resources;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.Surface;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -55,25 +58,24 @@ public class InAppNotificationManager {
             // Hiding first resets "shown" and "pendingShow" on any previous view before
             // notificationView is replaced.
             hide(false);
-            this.notificationView = ((LayoutInflater) activity.getSystemService("layout_inflater")).inflate(R.layout.instabug_lyt_notification, null);
+            this.notificationView = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.instabug_lyt_notification, null);
             // The view starts invisible and only becomes visible in SlideInRunnable. The no-op
             // click listener stops taps on the card from reaching the views beneath it.
-            this.notificationView.setVisibility(4);
+            this.notificationView.setVisibility(View.INVISIBLE);
             this.notificationView.setOnClickListener(new NoOpClickListener(this));
-            // Full width, wrap content height, gravity 80 (bottom): the card sits at the bottom of
-            // the decor view.
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
-            layoutParams.gravity = 80;
+            // The card sits at the bottom of the decor view.
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+            layoutParams.gravity = Gravity.BOTTOM;
             Resources resources = activity.getResources();
             // Keep the notification clear of the navigation bar in landscape.
-            if (Build.VERSION.SDK_INT >= 21 && ScreenUtility.isLandscape(activity) && ScreenUtility.hasNavBar(resources)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && ScreenUtility.isLandscape(activity) && ScreenUtility.hasNavBar(resources)) {
                 int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
-                if (rotation == 1) {
+                if (rotation == Surface.ROTATION_90) {
                     layoutParams.rightMargin = ScreenUtility.getNavigationBarWidth(resources);
-                } else if (rotation == 3) {
-                    // For rotation 3, the navigation bar sits on the left from API 24 on and on
+                } else if (rotation == Surface.ROTATION_270) {
+                    // For a rotation of 270 degrees, the navigation bar sits on the left from API 24 on and on
                     // the right before that, so the margin goes on the matching side.
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         layoutParams.leftMargin = ScreenUtility.getNavigationBarWidth(resources);
                     } else {
                         layoutParams.rightMargin = ScreenUtility.getNavigationBarWidth(resources);
@@ -112,12 +114,12 @@ public class InAppNotificationManager {
             if (animated) {
                 this.notificationView.animate().y((float) screenHeight).setListener(new NoOpAnimatorListener(null) {
                     public void onAnimationEnd(Animator animator) {
-                        InAppNotificationManager.this.notificationView.setVisibility(4);
+                        InAppNotificationManager.this.notificationView.setVisibility(View.INVISIBLE);
                     }
                 }).start();
             } else {
                 this.notificationView.setY((float) screenHeight);
-                this.notificationView.setVisibility(4);
+                this.notificationView.setVisibility(View.INVISIBLE);
             }
             this.shown = false;
             this.pendingShow = false;

@@ -1,6 +1,7 @@
 package app.inapp.notification;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.view.View;
 import android.widget.Button;
@@ -42,18 +43,18 @@ public class NotificationUpdater implements Runnable {
         // The reply button is tinted with the primary colour, and the dismiss button's filter
         // multiplies by white, so its drawable keeps its own colours.
         button.getBackground().setColorFilter(Instabug.getPrimaryColor(), PorterDuff.Mode.MULTIPLY);
-        button2.getBackground().setColorFilter(-1, PorterDuff.Mode.MULTIPLY);
-        button.setTextColor(-1);
+        button2.getBackground().setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
+        button.setTextColor(Color.WHITE);
         // Only the light theme gets the white card. Every other theme takes the dark branch, and
         // both branches give the dismiss label the same grey.
         if (theme == InstabugColorTheme.InstabugColorThemeLight) {
-            findViewById.setBackgroundColor(-1);
+            findViewById.setBackgroundColor(Color.WHITE);
             textView.setTextColor(-11908534);
             textView2.setTextColor(-7697777);
             button2.setTextColor(-6579301);
         } else {
             findViewById.setBackgroundColor(-12434878);
-            textView.setTextColor(-1);
+            textView.setTextColor(Color.WHITE);
             textView2.setTextColor(-2631721);
             button2.setTextColor(-6579301);
         }

@@ -2,6 +2,7 @@ package app.inapp.notification;
 
 import android.app.Activity;
 
+import android.view.View;
 import com.instabug.library.util.ScreenUtility;
 
 /**
@@ -19,7 +20,7 @@ public class SlideInRunnable implements Runnable {
     }
 
     public void run() {
-        this.manager.notificationView.setVisibility(0);
+        this.manager.notificationView.setVisibility(View.VISIBLE);
         this.manager.notificationView.animate().y((float) (ScreenUtility.getScreenHeight(this.activity) - this.manager.notificationView.getHeight())).setListener(null).start();
         this.manager.shown = true;
     }

@@ -23,7 +23,7 @@ public class ArrowLine extends BaseShape {
 
     public ArrowLine(PointF startPoint, PointF endPoint, @ColorInt int color, float width) {
         super(color, width);
-        this.linePaint = new Paint(1);
+        this.linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.linePaint.setColor(color);
         this.linePaint.setStyle(Paint.Style.STROKE);
         this.linePaint.setStrokeWidth(width);

@@ -34,13 +34,13 @@ public abstract class BaseShape implements Serializable {
 
     public BaseShape(@ColorInt int color, float width) {
         // Flag 1 turns on antialiasing for the stroke and the guide paint.
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.strokePaint = paint;
         paint.setColor(color);
         this.strokePaint.setStyle(Paint.Style.STROKE);
         this.strokePaint.setStrokeWidth(width);
         this.strokePaint.setStrokeCap(Paint.Cap.ROUND);
-        Paint paint2 = new Paint(1);
+        Paint paint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.guidePaint = paint2;
         // Integer.MIN_VALUE as an ARGB int is half-transparent black.
         paint2.setColor(Integer.MIN_VALUE);

@@ -2,6 +2,7 @@ package app.markup.shape;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -49,7 +50,7 @@ public class MagnifierShape extends BitmapShape {
         src.inset(-6, -6);
         Bitmap lens = Bitmap.createBitmap(src.width(), src.height(), Bitmap.Config.ARGB_8888);
         Canvas canvas2 = new Canvas(lens);
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         canvas2.drawARGB(0, 0, 0, 0);
         paint.setColor(-12434878);
         float xMid = src.centerX();
@@ -61,8 +62,8 @@ public class MagnifierShape extends BitmapShape {
         // lens.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas2.drawBitmap(bm, (Rect) null, src, paint);
-        Paint ringPaint = new Paint(1);
-        ringPaint.setColor(-16777216);
+        Paint ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        ringPaint.setColor(Color.BLACK);
         ringPaint.setStyle(Paint.Style.STROKE);
         ringPaint.setStrokeWidth(2.0f);
         // The ring is inset 2 px so its 2 px stroke stays inside the lens bitmap.
