@@ -72,7 +72,7 @@ interface MockTestService {
 
     fun loadActivities(selectedClass: String, boardId: String, userId: String): Disposable
 
-    fun saveAssessment(userId: String, board: String, whichClass: String, contents: List<Activity2.Level.Content>, mAssignStudents: Request.AssignRequestClassTest, i1: Int): Disposable
+    fun saveAssessment(userId: String, board: String, whichClass: String, contents: List<Activity2.Level.Content>, mAssignStudents: Request.AssignRequestClassTest, selectedMock: Int): Disposable
 
     fun createAssessment(request: CreateParams): Disposable
 

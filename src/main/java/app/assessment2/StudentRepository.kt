@@ -413,7 +413,7 @@ class StudentRepository private constructor() : MockTestService {
     }
 
     override fun saveAssessment(userId: String, board: String, whichClass: String, contents: List<Activity2.Level.Content>,
-                                mAssignStudents: Request.AssignRequestClassTest, i1: Int): Disposable {
+                                mAssignStudents: Request.AssignRequestClassTest, selectedMock: Int): Disposable {
         assessmentsSubject.loading(true)
         // Group the selected contents by their activity id
         val map = LinkedHashMap<String?, ArrayList<Activity2.Level.Content>>()
@@ -447,9 +447,9 @@ class StudentRepository private constructor() : MockTestService {
         sections.sortBy { it.id }
 
         val createDtls: Request
-        // The two branches differ only in the third Level2 argument: 1 when i1 == 1, and 0 for any
+        // The two branches differ only in the third Level2 argument: 1 when selectedMock == 1, and 0 for any
         // other value.
-        if (i1 == 1) {
+        if (selectedMock == 1) {
             val level = Request.CreateDtls(sections, userId.toInt(), 1)
             val assignDtls = Request.AssignRequestClassTest(mAssignStudents.group_id, mAssignStudents.student_id, mAssignStudents.is_group)
             createDtls = Request(level, assignDtls)

@@ -161,8 +161,8 @@ class ScheduleMeetingFragment : MvpFragment<ReviewPresenter>(), DatePickerDialog
      * DatePicker months are zero-based, hence the +1. The text is for display and the tag holds
      * the ISO form, for example month index 6, day 5 gives "-07-05".
      */
-    override fun onDateSet(datePicker: DatePicker?, i: Int, i1: Int, i2: Int) {
-        val date = LocalDate.of(i, i1 + 1, i2)
+    override fun onDateSet(datePicker: DatePicker?, year: Int, month: Int, dayOfMonth: Int) {
+        val date = LocalDate.of(year, month + 1, dayOfMonth)
         requireView().findViewById<TextView>(R.id.lblDate).text = date.format(DateTimeFormatter.ofPattern("dd MMM yyyy"))
         requireView().findViewById<TextView>(R.id.lblDate).tag = date.format(DateTimeFormatter.ofPattern("yyyy-MM-dd"))
     }
@@ -244,16 +244,16 @@ class ScheduleMeetingFragment : MvpFragment<ReviewPresenter>(), DatePickerDialog
 
 
             val datePickerDialog = DatePickerDialog(requireContext()
-                , R.style.DatePickerTheme, { _: DatePicker, i: Int, i1: Int, i2: Int ->
-                val date = LocalDate.of(i, i1 + 1, i2)
+                , R.style.DatePickerTheme, { _: DatePicker, year: Int, month: Int, dayOfMonth: Int ->
+                val date = LocalDate.of(year, month + 1, dayOfMonth)
                 requireView().findViewById<TextView>(R.id.lblTerminateDate).text = date.format(DateTimeFormatter.ofPattern("dd MMM yyyy"))
                 requireView().findViewById<TextView>(R.id.lblTerminateDate).tag = date.format(DateTimeFormatter.ofPattern("yyyy-MM-dd"))
 
                     // "00" pads month and day to two digits so the stored date stays in yyyy-MM-dd
                     // form.
                     val formatter = DecimalFormat("00")
-                    // For example, i1 = 6 and i2 = 5 give "<year>-07-05".
-                    terminateDate = "$i-${formatter.format(i1+1)}-${formatter.format(i2)}"
+                    // For example, month = 6 and dayOfMonth = 5 give "<year>-07-05".
+                    terminateDate = "$year-${formatter.format(month+1)}-${formatter.format(dayOfMonth)}"
 
             }, calendar.year,
                 calendar.month, calendar.dayOfMonth)
@@ -269,8 +269,8 @@ class ScheduleMeetingFragment : MvpFragment<ReviewPresenter>(), DatePickerDialog
         requireView().findViewById<LinearLayout>(R.id.startTimeLayout).setOnClickListener {
             // Reopens at the previously chosen time, falling back to the current time when none is
             // set yet.
-            val timePickerDialog = TimePickerDialog(requireContext(), R.style.DatePickerTheme, { _: TimePicker, i: Int, i1: Int ->
-                setStartTime(i, i1)
+            val timePickerDialog = TimePickerDialog(requireContext(), R.style.DatePickerTheme, { _: TimePicker, hourOfDay: Int, minute: Int ->
+                setStartTime(hourOfDay, minute)
             }, startTime?.hour
                     ?: calendar.hour, startTime?.minute ?: calendar.minute(), false)
             timePickerDialog.show()
@@ -280,8 +280,8 @@ class ScheduleMeetingFragment : MvpFragment<ReviewPresenter>(), DatePickerDialog
             timePickerDialog.getButton(DatePickerDialog.BUTTON_NEGATIVE).setBackgroundColor(Color.TRANSPARENT)
         }
         requireView().findViewById<LinearLayout>(R.id.endTimeLayout).setOnClickListener {
-            val timePickerDialog = TimePickerDialog(requireContext(), R.style.DatePickerTheme, { _: TimePicker, i: Int, i1: Int ->
-                setEndTime(i ,i1)
+            val timePickerDialog = TimePickerDialog(requireContext(), R.style.DatePickerTheme, { _: TimePicker, hourOfDay: Int, minute: Int ->
+                setEndTime(hourOfDay ,minute)
             }, endTime?.hour ?: calendar.hour, endTime?.minute ?: calendar.minute(), false)
             timePickerDialog.show()
             timePickerDialog.getButton(DatePickerDialog.BUTTON_POSITIVE).setTextColor(getColorCompat(AppR.color.colorPrimary))

@@ -244,9 +244,9 @@ class RecordPaymentFragment : MvpFragment<RecordPaymentPresenter>(), RecordPayme
      * The "MMMM yyyy" key in US locale must match the keys given to setMonths, or the tag becomes
      * null.
      */
-    private val onDateSetListener = DatePickerDialog.OnDateSetListener { datePicker, i, i2, i3 ->
+    private val onDateSetListener = DatePickerDialog.OnDateSetListener { datePicker, year, monthOfYear, dayOfMonth ->
 
-        val date = LocalDate.of(i, i2 + 1, i3)
+        val date = LocalDate.of(year, monthOfYear + 1, dayOfMonth)
 
         val searchMonth = date.format(DateTimeFormatter.ofPattern("MMMM yyyy", Locale.US))
 
