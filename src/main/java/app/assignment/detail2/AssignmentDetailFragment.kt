@@ -11,6 +11,7 @@ import android.os.Build.VERSION_CODES
 import android.os.Bundle
 import android.os.Environment
 import android.provider.MediaStore
+import android.text.InputType
 import android.text.style.RelativeSizeSpan
 import android.util.Patterns
 import android.util.TypedValue
@@ -1063,7 +1064,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(),
             title(R.string.hint_assignment_name)
             input(
                 prefill = if (teacherAssignment != null) teacherAssignment?.title else studentAssignment?.title,
-                inputType = 262144,
+                inputType = InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE,
                 maxLength = 160,
                 waitForPositiveButton = true
             ) { dialog, title ->
