@@ -7,7 +7,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.brasaren.vpsjangipur.R
 
 /**
- * The selection dialog's callback (decompiled as unnamed.SubmitAssignmentAction): type 0 keeps the
+ * The selection dialog's callback (the same as unnamed.SubmitAssignmentAction): type 0 keeps the
  * chosen groups, any other type the chosen students and their ids joined by commas. The previous
  * choice is replaced. With a teacher assignment, the server is then asked who already has it; the
  * fragment's scheduleObserver sends it on.
@@ -25,7 +25,7 @@ class SelectionCallback(private val type: Int, private val fragment: AssignmentD
       fragment.selectedContentItems.clear()
       items.forEach { name -> fragment.contentItemsById[name.toString()]?.let { fragment.selectedContentItems.add(it) } }
       fragment.contentFilePath = fragment.selectedContentItems.joinToString(",") { it.studentId.toString() }
-      // A non-numeric student id throws here, as in the decompiled action.
+      // A non-numeric student id throws here, as in unnamed.SubmitAssignmentAction.
       fragment.selectedContentItems.forEach { request.studentIds.add(it.studentId!!.toInt()) }
     }
     val assignment = fragment.teacherAssignment ?: return
