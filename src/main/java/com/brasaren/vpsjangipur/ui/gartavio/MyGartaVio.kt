@@ -120,9 +120,9 @@ class MyGartaVio : ProcessingActivity<DashboardViewModel>(), ProfileView {
                 // selection.
                 mProfileManager.userBoard = result.data!!.school.board
                 mProfileManager.className = result.data!!.school.whichClass
-                // Mode 1 opens ExamCenterActivity with mode extra 2002; any other value, including
-                // 0, opens QuestionBankActivity.
-                if (mode == 1) {
+                // Mode 2 (the question paper card) opens ExamCenterActivity with mode extra 2002;
+                // any other value, including 1, opens QuestionBankActivity.
+                if (mode == 2) {
                     startActivity(
                         intentFor<ExamCenterActivity>(
                             Pair(

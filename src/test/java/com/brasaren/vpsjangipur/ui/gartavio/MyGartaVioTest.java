@@ -21,6 +21,7 @@ import com.brasaren.vpsjangipur.R;
 import com.brasaren.vpsjangipur.mocktest.MockTestActivity;
 import com.brasaren.vpsjangipur.mocktest.StudentMockTestActivity;
 import com.brasaren.vpsjangipur.ui.exam.ExamCenterActivity;
+import com.brasaren.vpsjangipur.ui.gartavio.questionbank.QuestionBankActivity;
 import java.time.Duration;
 import okhttp3.mockwebserver.RecordedRequest;
 import org.junit.After;
@@ -127,7 +128,7 @@ public class MyGartaVioTest {
         host.server().answer("POST", UPDATE_PATH, "{}");
         open("S1");
 
-        screen.get().findViewById(R.id.cardQuestionBank).performClick();
+        screen.get().findViewById(R.id.cardQuestionPaper).performClick();
         pick("CBSE");
         pick("7");
 
@@ -140,6 +141,20 @@ public class MyGartaVioTest {
         assertTrue(body, body.contains("CBSE") && body.contains("\"7\""));
         assertEquals("CBSE", ProfilePrefs.Companion.getUserBoard(app));
         assertEquals("7", ProfilePrefs.Companion.getClassName(app));
+    }
+
+    @Test
+    public void theQuestionBankCardOpensTheQuestionBank() throws Exception {
+        host.server().answer("POST", UPDATE_PATH, "{}");
+        open("S1");
+
+        screen.get().findViewById(R.id.cardQuestionBank).performClick();
+        pick("CBSE");
+        pick("7");
+
+        Intent started = nextStarted();
+        assertNotNull("nothing opened", started);
+        assertEquals(QuestionBankActivity.class.getName(), started.getComponent().getClassName());
     }
 
     @Test
