@@ -147,7 +147,7 @@ class WritingAssessmentActivity : BaseActivity(), AssessmentGuideFragment.TakeAs
             // a string.
             QuestionPagerFragment.fullQuestions.forEachIndexed { index, question ->
                 if (QuestionPagerFragment.answers.containsKey(index.toString())) {
-                    if (QuestionPagerFragment.fullQuestions[index] ==
+                    if (QuestionPagerFragment.answers[index.toString()] ==
                         question
                     ) {
                         corrected++

@@ -6,16 +6,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.account.ProfilePrefs;
 import app.account.SessionPrefs;
 import app.activity.model3.Activity;
 import app.activity.model3.Level;
 import app.writing.assessment.AssessmentGuideFragment;
+import app.writing.assessment.QuestionPagerFragment;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.WhichButton;
+import com.afollestad.materialdialogs.actions.DialogActionExtKt;
 import com.brasaren.vpsjangipur.R;
 import com.brasaren.vpsjangipur.ui.communication.ModuleActionActivity;
 import com.brasaren.vpsjangipur.ui.communication.assessment.AssessmentCommunicationActivity;
+import com.google.android.material.chip.ChipGroup;
 import java.util.ArrayList;
 import java.util.Arrays;
 import org.junit.Rule;
@@ -85,5 +92,24 @@ public class WritingAssessmentActivityTest {
         assertTrue(assessment.get().getSupportFragmentManager().findFragmentById(R.id.assessment_container) instanceof AssessmentGuideFragment);
         assessment.pause().stop().destroy();
         module.pause().stop().destroy();
+    }
+
+    @Test
+    public void aWrongWordCountsAsIncorrect() {
+        QuestionPagerFragment.QuestionPagerCompanion.getAnswers().clear();
+        ActivityController<WritingAssessmentActivity> assessment = Robolectric.buildActivity(WritingAssessmentActivity.class).setup();
+        assessment.get().findViewById(R.id.takeAssessment).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the first sentence's word is "book": "album" is wrong
+        ChipGroup words = assessment.get().findViewById(R.id.writingOptionChipGroup);
+        words.getChildAt(1).performClick();
+        assessment.get().findViewById(R.id.assessmentSubmit).performClick();
+        DialogActionExtKt.getActionButton((MaterialDialog) ShadowDialog.getLatestDialog(), WhichButton.POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Correct: 0", ((TextView) assessment.get().findViewById(R.id.assessmentCorrectCount)).getText().toString());
+        assertEquals("Incorrect: 1", ((TextView) assessment.get().findViewById(R.id.assessmentIncorrectCount)).getText().toString());
+        assessment.pause().stop().destroy();
     }
 }
