@@ -200,13 +200,15 @@ class StudentMockAssessmentActivity :
     }
 
     /**
-     * Finishes and toasts on every emitted result, whatever its kind.
+     * A success finishes and toasts; a failure shows the error and keeps the answers for another try.
      */
     private val submitObserver = Observer<app.result.Result<ResponseBody>> {
-        finish()
-        Toast.makeText(
-                this@StudentMockAssessmentActivity, "Successfully submitted", Toast.LENGTH_SHORT
-        ).show()
+        if (it is app.result.Result.Success) {
+            finish()
+            Toast.makeText(
+                    this@StudentMockAssessmentActivity, "Successfully submitted", Toast.LENGTH_SHORT
+            ).show()
+        } else if (it is app.result.Result.Failure) showMessage(R.string.err_message)
     }
 
     override fun showMessage(messageRes: Int) {

@@ -1,6 +1,7 @@
 package com.brasaren.vpsjangipur.mocktest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import testhost.AppHost;
 
 /** A student takes a mock test: its questions are shown, and the answer sheet is sent on submit. */
@@ -74,11 +76,10 @@ public class StudentMockAssessmentActivityTest {
         return false;
     }
 
-    @Test
-    public void questionsAreShownAndTheAnswerSheetIsSent() throws Exception {
+    /** Opens the test with one essay question, once its questions have come. */
+    private void open() throws InterruptedException {
         host.server().answer("GET", QUESTIONS_PATH, "{\"responseList\":[{\"activity_id\":\"3\",\"assessment_type_id\":["
                 + type("Essay", question(8, "Write about your school")) + "]}]}");
-        host.server().answer("POST", SUBMIT_PATH, "{\"attributes\":{\"status\":\"success\"}}");
         // As the student's mock-test introduction (StudentMockIntroFragment) starts it.
         Intent intent = new Intent(app, StudentMockAssessmentActivity.class).putExtra("downloadId", "41");
         screen = Robolectric.buildActivity(StudentMockAssessmentActivity.class, intent).setup();
@@ -90,6 +91,12 @@ public class StudentMockAssessmentActivityTest {
             Thread.sleep(30);
         }
         assertNotNull(pager);
+    }
+
+    @Test
+    public void questionsAreShownAndTheAnswerSheetIsSent() throws Exception {
+        host.server().answer("POST", SUBMIT_PATH, "{\"attributes\":{\"status\":\"success\"}}");
+        open();
         assertEquals(1, screen.get().data.size());
         assertTrue(shows(screen.get().getWindow().getDecorView(), "Write about your school"));
 
@@ -105,5 +112,21 @@ public class StudentMockAssessmentActivityTest {
             Thread.sleep(30);
         }
         assertTrue(screen.get().isFinishing());
+    }
+
+    @Test
+    public void aFailedSubmitIsToldAndTheTestStaysOpen() throws Exception {
+        host.server().answer("POST", SUBMIT_PATH, 500, "{}");
+        open();
+
+        screen.get().findViewById(R.id.assessmentSubmit).performClick();
+        assertNotNull(host.server().awaitRequest("POST", SUBMIT_PATH, 5000));
+        String message = app.getString(R.string.err_message);
+        for (int i = 0; i < 100 && !message.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(30);
+        }
+        assertEquals(message, ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.get().isFinishing());
     }
 }
