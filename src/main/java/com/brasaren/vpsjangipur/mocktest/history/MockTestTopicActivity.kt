@@ -62,10 +62,11 @@ class MockTestTopicActivity :ProgressActivity<MockTestViewModel>(),FeedbackDialo
             Toast.makeText(this, R.string.err_no_internet, Toast.LENGTH_SHORT).show()
     }
     /**
-     * The same success toast shows for every result the outcome emits, the result's content is
-     * never checked.
+     * A success shows the success toast and a failure the error; the success's content is never
+     * checked.
      */
     private val feedbackObserver = Observer<Result<FeedbackEnvelope>> { result ->
-        Toast.makeText(this, "Feedback Submitted Successfully", Toast.LENGTH_SHORT).show()
+        if (result is Result.Success) Toast.makeText(this, "Feedback Submitted Successfully", Toast.LENGTH_SHORT).show()
+        else if (result is Result.Failure) showMessage(R.string.err_message)
     }
 }

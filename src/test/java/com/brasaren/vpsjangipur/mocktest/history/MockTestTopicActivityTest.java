@@ -80,11 +80,11 @@ public class MockTestTopicActivityTest {
         assertEquals("501", paper.getStringExtra("studentId"));
     }
 
-    @Test
-    public void teacherFeedbackIsSentWithItsRating() throws Exception {
+    /** Sends a "Great" rating with "Neat work" through the feedback dialog; the server answers with the status given. */
+    private okhttp3.mockwebserver.RecordedRequest sendFeedback(int status) throws Exception {
         String feedbackPath = "/flaskapp/mock_test/MockTestQuestions/mockTestFeedbackByPut/501/41";
         host.server().answer("GET", ANSWERS_PATH, "{\"attributes\":{},\"responseList\":[]}");
-        host.server().answer("PUT", feedbackPath, "{\"attributes\":{\"status\":\"success\"},\"responseList\":\"saved\"}");
+        host.server().answer("PUT", feedbackPath, status, "{\"attributes\":{\"status\":\"success\"},\"responseList\":\"saved\"}");
         Intent intent = new Intent(app, MockTestTopicActivity.class).putExtra("downloadid", "41").putExtra("studentId", "501")
                 .putExtra("filePath", "mock/41.pdf").putExtra("feedback", "").putExtra("name", "Asha");
         screen = Robolectric.buildActivity(MockTestTopicActivity.class, intent).setup();
@@ -102,7 +102,23 @@ public class MockTestTopicActivityTest {
 
         okhttp3.mockwebserver.RecordedRequest sent = host.server().awaitRequest("PUT", feedbackPath, 5000);
         org.junit.Assert.assertNotNull(String.valueOf(host.server().requests()), sent);
-        String body = sent.getBody().readUtf8();
+        return sent;
+    }
+
+    @Test
+    public void teacherFeedbackIsSentWithItsRating() throws Exception {
+        String body = sendFeedback(200).getBody().readUtf8();
         org.junit.Assert.assertTrue(body, body.contains("\"feedback\":\"Great\"") && body.contains("\"additional_feedback\":\"Neat work\""));
+    }
+
+    @Test
+    public void feedbackTheServerRefusesIsToldAsNotSaved() throws Exception {
+        sendFeedback(500);
+        String message = app.getString(R.string.err_message);
+        for (int i = 0; i < 100 && !message.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(30);
+        }
+        assertEquals(message, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 }
