@@ -1,6 +1,7 @@
 package app.assignment.detail
 
 import android.Manifest
+import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -87,14 +88,13 @@ class CreateLibraryContentFragment : BaseFragment2() {
     }
 
     /**
-     * Request code 1001 is the camera, 3003 the file picker; resultCode is not checked, so a
-     * cancelled camera still compresses cameraFile.
+     * Request code 1001 is the camera, 3003 the file picker; a cancelled camera attaches nothing.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 1001) {
-            // cameraFile is set in openCamera just before launching the camera, so it is expected
-            // to be non-null here.
+        if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
+            // cameraFile is set in openCamera just before launching the camera, and kept across a
+            // recreation by onSaveInstanceState, so it is expected to be non-null here.
             attachmentName = compressFile(cameraFile!!)
             mimeType = "image/*"
             updateAttachmentChip("image/*")
@@ -115,6 +115,7 @@ class CreateLibraryContentFragment : BaseFragment2() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        savedInstanceState?.getString("camera_file")?.let { cameraFile = File(it) }
         arguments?.let {
             contentId = it.getInt("content_id")
             assessmentId = it.getInt("assessmentid")
@@ -314,6 +315,11 @@ class CreateLibraryContentFragment : BaseFragment2() {
                 startActivityForResult(takePictureIntent, 1001)
             }
         }  ?: showToast(R.string.err_no_camera)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        cameraFile?.let { outState.putString("camera_file", it.absolutePath) }
     }
 
     override fun onDestroyView() {
