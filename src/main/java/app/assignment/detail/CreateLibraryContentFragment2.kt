@@ -88,6 +88,7 @@ class CreateLibraryContentFragment2 : BaseFragment2() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        savedInstanceState?.getString("photo_file")?.let { mPhotoFile = File(it) }
         // Arguments are required and come from newInstance; a missing feature or type key fails
         // here with a NullPointerException.
         val bundle = arguments ?: throw RuntimeException("Invalid arguments")
@@ -536,6 +537,11 @@ class CreateLibraryContentFragment2 : BaseFragment2() {
     override fun onStart() {
         super.onStart()
         setTitle(feature.label())
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        mPhotoFile?.let { outState.putString("photo_file", it.absolutePath) }
     }
 
     override fun onDestroyView() {

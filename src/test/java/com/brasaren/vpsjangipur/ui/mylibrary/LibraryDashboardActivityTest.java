@@ -257,6 +257,37 @@ public class LibraryDashboardActivityTest {
     }
 
     @Test
+    public void aPhotoTakenWhileTheFormTurnedIsAttached() throws Exception {
+        server.answer("GET", ASSESSMENTS + "getassessmentbyTeacherId/4711", "{\"attributes\":{\"status\":\"success\"},"
+                + "\"responseList\":[]}");
+        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        ActivityController<LibraryDashboardActivity> controller = open();
+        controller.get().findViewById(R.id.cardMyAssessments).performClick();
+        shown(controller).requireView().findViewById(R.id.fabMenuContent).performClick();
+        shown(controller).requireView().findViewById(R.id.imgBtnCamera).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult photo = shadowOf(controller.get()).getNextStartedActivityForResult();
+        // the camera writes the photo where it was asked to, while the screen turns
+        java.io.File[] photos = app.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES).listFiles();
+        assertEquals(1, photos.length);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photos[0])) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        controller.recreate();
+        shadowOf(controller.get()).callOnActivityResult(photo.requestCode, android.app.Activity.RESULT_OK, null);
+
+        View chip = shown(controller).requireView().findViewById(R.id.chipLibContentAttachmentInfo);
+        assertTrue(chip.isShown());
+        assertEquals("Image file attached", text(chip, R.id.chipLibContentAttachmentInfo));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void aContentsReportListsTheStudentsItWasGivenTo() throws Exception {
         server.answer("GET", LIBRARY + "getContentFromMyLibraryForTeacher/4711", "{\"attributes\":{\"status\":\"success\"},"
                 + "\"responseList\":[{\"content_id\":21,\"content_name\":\"Fractions\",\"subject_name\":\"Maths\","
