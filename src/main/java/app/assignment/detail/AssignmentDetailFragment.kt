@@ -28,6 +28,7 @@ import app.assignment.data.AttachmentTypes
 import app.assignment.data.AttachmentTypes.AttachmentType
 import app.assignment.model.AssignmentViewModel
 import app.base2.ViewModelFragment
+import app.assessment2.AssignRequestContent
 import app.content.model.Assessment
 import app.content.model.Assessment.Student
 import app.group.model.Group
@@ -43,6 +44,7 @@ import app.util.show
 import app.util.showToast
 import app.util.year
 import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.list.listItemsMultiChoice
 import com.afollestad.materialdialogs.list.listItemsSingleChoice
 import com.brasaren.vpsjangipur.R
 import com.brasaren.vpsjangipur.ui.liveclassroom.assessment.AssessmentQActivity
@@ -67,9 +69,33 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(), DateP
         // DatePicker months are zero-based and LocalDate months are one-based, hence month + 1;
         // picking 2024, 0, 5 gives "2024-01-05". The formatted string is not kept.
         LocalDate.of(year, month + 1, dayOfMonth).format(DateTimeFormatter.ofPattern("yyyy-MM-dd"))
-        MaterialDialog(context!!).apply {
+        MaterialDialog(context!!).show {
             title(R.string.give_assignment)
-            listItemsSingleChoice(R.array.schedule_types) { _, _, _ ->
+            listItemsSingleChoice(R.array.schedule_types) { _, _, text -> giveContent(text) }
+            positiveButton(R.string.choose)
+        }
+    }
+
+    /**
+     * "Group" lists the institute groups, any other choice the institute students; the content is
+     * given to those ticked: group ids with "1", or student ids with "0".
+     */
+    private fun giveContent(choice: CharSequence) {
+        val byGroup = choice == "Group"
+        val names = if (byGroup) attachmentMap.keys else contentsMap.keys
+        if (names.isEmpty()) return showToast(if (byGroup) "No group found" else "No students found")
+        MaterialDialog(context!!).show {
+            title(if (byGroup) R.string.dialog_title_select_groups else R.string.dialog_title_select_student)
+            listItemsMultiChoice(items = names.toList(), waitForPositiveButton = true) { _, _, chosen ->
+                attachmentItems.clear()
+                contentItems.clear()
+                chosen.forEach { name ->
+                    if (byGroup) attachmentMap[name.toString()]?.let { attachmentItems.add(it) }
+                    else contentsMap[name.toString()]?.let { contentItems.add(it) }
+                }
+                val request = if (byGroup) AssignRequestContent(attachmentItems.map { it.groupId }, emptyList(), content!!.id.toInt(), "1")
+                else AssignRequestContent(emptyList(), contentItems.map { it.studentId!!.toInt() }, content!!.id.toInt(), "0")
+                if (activity?.isNetworkAvailable!!) mViewModel.submitRequest(request) else showMessage(R.string.err_no_internet)
             }
             positiveButton(R.string.choose)
         }

@@ -23,6 +23,7 @@ import app.assignment.detail.AssignmentDetailFragment2;
 import app.assignment.detail.CreateLibraryContentFragment2;
 import app.assignment.detail.StudentAssessmentReportFragment;
 import app.assignment.detail.StudentReportFragment;
+import app.assignment.model.AssignmentViewModel;
 import app.content.model.StudentLibraryViewModel;
 import app.garrilor.assessment.EvaluateAssessmentFragment;
 import app.result.Result;
@@ -195,6 +196,50 @@ public class LibraryDashboardActivityTest {
         student.performClick();
         assertTrue(shown(controller) instanceof EvaluateAssessmentFragment);
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aTeacherGivesAnAssessmentToAGroup() throws Exception {
+        server.answer("GET", ASSESSMENTS + "getassessmentbyTeacherId/4711", "{\"attributes\":{\"status\":\"success\"},"
+                + "\"responseList\":[" + assessment(61, "Fractions quiz", "question") + "]}");
+        server.answer("GET", "/GroupsAndMarksServicesUpdate/allgroup/77", "[{\"groupID\":7,\"groupDescription\":\"Class 5 A\","
+                + "\"institutionID\":77,\"lASTUPDATEID\":\"4711\",\"lASTUPDATETIMESTAMP\":0}]");
+        server.answer("POST", LIBRARY + "assignContent", "{\"attributes\":{\"status\":\"success\"}}");
+        ActivityController<LibraryDashboardActivity> controller = open();
+        controller.get().findViewById(R.id.cardMyAssessments).performClick();
+        firstRow(shown(controller), 1).performClick();
+        Fragment detail = shown(controller);
+        AssignmentViewModel assignments = new ViewModelProvider(controller.get()).get(AssignmentViewModel.class);
+        await(() -> assignments.getInstituteGroupsOutcome().getValue() instanceof Result.Success);
+
+        withText(detail.requireView(), "Give content").performClick();
+        android.app.DatePickerDialog date = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.getButton(android.app.DatePickerDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        choose("Group");
+        choose("Class 5 A");
+
+        RecordedRequest given = server.awaitRequest("POST", LIBRARY + "assignContent", 5000);
+        assertNotNull("the assessment was not given", given);
+        JsonObject sent = JsonParser.parseString(given.getBody().readUtf8()).getAsJsonObject();
+        assertEquals(7, sent.getAsJsonArray("group_id").get(0).getAsInt());
+        assertEquals(61, sent.get("content_id").getAsInt());
+        assertEquals("1", sent.get("is_group").getAsString());
+        await(() -> "Successfully Assigned".equals(ShadowToast.getTextOfLatestToast()));
+        controller.pause().stop().destroy();
+    }
+
+    /** Ticks the row showing [label] in the list dialog shown last, then its positive button. */
+    private static void choose(String label) {
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        RecyclerView list = com.afollestad.materialdialogs.list.DialogListExtKt.getRecyclerView(dialog);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 3000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (withText(list.getChildAt(i), label) != null) list.getChildAt(i).performClick();
+        }
+        DialogActionExtKt.getActionButton(dialog, WhichButton.POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The view under [root] showing [label]. */
