@@ -28,7 +28,7 @@ import app.assignment.data.AttachmentTypes
 import app.assignment.data.AttachmentTypes.AttachmentType
 import app.assignment.model.AssignmentViewModel
 import app.base2.ViewModelFragment
-import app.assessment2.AssignRequestContent
+import app.assessment2.AssignRequestAssessment
 import app.content.model.Assessment
 import app.content.model.Assessment.Student
 import app.group.model.Group
@@ -77,8 +77,8 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(), DateP
     }
 
     /**
-     * "Group" lists the institute groups, any other choice the institute students; the content is
-     * given to those ticked: group ids with "1", or student ids with "0".
+     * "Group" lists the institute groups, any other choice the institute students; the assessment
+     * is given to those ticked: group ids with "1", or student ids with "0".
      */
     private fun giveContent(choice: CharSequence) {
         val byGroup = choice == "Group"
@@ -93,8 +93,8 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(), DateP
                     if (byGroup) attachmentMap[name.toString()]?.let { attachmentItems.add(it) }
                     else contentsMap[name.toString()]?.let { contentItems.add(it) }
                 }
-                val request = if (byGroup) AssignRequestContent(attachmentItems.map { it.groupId }, emptyList(), content!!.id.toInt(), "1")
-                else AssignRequestContent(emptyList(), contentItems.map { it.studentId!!.toInt() }, content!!.id.toInt(), "0")
+                val request = if (byGroup) AssignRequestAssessment(attachmentItems.map { it.groupId }, emptyList(), content!!.id, "1")
+                else AssignRequestAssessment(emptyList(), contentItems.map { it.studentId!!.toInt() }, content!!.id, "0")
                 if (activity?.isNetworkAvailable!!) mViewModel.submitRequest(request) else showMessage(R.string.err_no_internet)
             }
             positiveButton(R.string.choose)
@@ -367,7 +367,7 @@ class AssignmentDetailFragment : ViewModelFragment<AssignmentViewModel>(), DateP
         // keep receiving results while the activity lives.
         mViewModel.instituteGroupsOutcome.observe(activity!!, attachmentsObserver)
         mViewModel.instituteStudentOutcome.observe(activity!!, contentsObserver)
-        mViewModel.assignContentOutcome.observe(activity!!, assignedObserver)
+        mViewModel.assignMocktestOutcome.observe(activity!!, assignedObserver)
     }
 
     override fun onDestroyView() {

@@ -3,6 +3,7 @@ package app.assignment.model
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.assessment2.AssignRequestClassTest
+import app.assessment2.AssignRequestAssessment
 import app.assessment2.AssignRequestContent
 import app.assessment2.MockTestService
 import app.assessment2.StudentRepository
@@ -92,6 +93,11 @@ class AssignmentViewModel : BaseViewModel() {
 
     fun submitRequest(request : AssignRequestContent){
         contentRepository.assignContent(request)
+    }
+
+    /** Gives a library assessment; the result arrives on assignMocktestOutcome. */
+    fun submitRequest(request: AssignRequestAssessment) {
+        contentRepository.assignAssessment(request)
     }
 
     fun loadInstituteGroups(institutionId: String) {

@@ -200,11 +200,12 @@ public class LibraryDashboardActivityTest {
 
     @Test
     public void aTeacherGivesAnAssessmentToAGroup() throws Exception {
+        String give = "/flaskapp/user_library_assessments/assessmentsController/assignAssessment";
         server.answer("GET", ASSESSMENTS + "getassessmentbyTeacherId/4711", "{\"attributes\":{\"status\":\"success\"},"
                 + "\"responseList\":[" + assessment(61, "Fractions quiz", "question") + "]}");
         server.answer("GET", "/GroupsAndMarksServicesUpdate/allgroup/77", "[{\"groupID\":7,\"groupDescription\":\"Class 5 A\","
                 + "\"institutionID\":77,\"lASTUPDATEID\":\"4711\",\"lASTUPDATETIMESTAMP\":0}]");
-        server.answer("POST", LIBRARY + "assignContent", "{\"attributes\":{\"status\":\"success\"}}");
+        server.answer("POST", give, "{\"attributes\":{\"status\":\"success\"}}");
         ActivityController<LibraryDashboardActivity> controller = open();
         controller.get().findViewById(R.id.cardMyAssessments).performClick();
         firstRow(shown(controller), 1).performClick();
@@ -219,11 +220,11 @@ public class LibraryDashboardActivityTest {
         choose("Group");
         choose("Class 5 A");
 
-        RecordedRequest given = server.awaitRequest("POST", LIBRARY + "assignContent", 5000);
+        RecordedRequest given = server.awaitRequest("POST", give, 5000);
         assertNotNull("the assessment was not given", given);
         JsonObject sent = JsonParser.parseString(given.getBody().readUtf8()).getAsJsonObject();
         assertEquals(7, sent.getAsJsonArray("group_id").get(0).getAsInt());
-        assertEquals(61, sent.get("content_id").getAsInt());
+        assertEquals(61, sent.get("assessment_id").getAsInt());
         assertEquals("1", sent.get("is_group").getAsString());
         await(() -> "Successfully Assigned".equals(ShadowToast.getTextOfLatestToast()));
         controller.pause().stop().destroy();
