@@ -95,7 +95,7 @@ class CreateLibraryContentFragment : BaseFragment2() {
         if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
             // cameraFile is set in openCamera just before launching the camera, and kept across a
             // recreation by onSaveInstanceState, so it is expected to be non-null here.
-            attachmentName = compressFile(cameraFile!!)
+            attachmentName = Uri.parse(compressFile(cameraFile!!)).path
             mimeType = "image/*"
             updateAttachmentChip("image/*")
         } else if (requestCode == 3003 && data != null) {

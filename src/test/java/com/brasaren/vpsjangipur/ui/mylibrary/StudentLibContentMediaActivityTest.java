@@ -137,6 +137,56 @@ public class StudentLibContentMediaActivityTest {
     }
 
     @Test
+    public void aCancelledPhotoAttachesNothingAndOneTakenWhileTheScreenTurnedIsUploaded() throws Exception {
+        server.answer("GET", "/flaskapp/library_dtls/Library&Liveclass/getassessmentbyContentId/21", "{\"attributes\":"
+                + "{\"status\":\"success\"},\"responseList\":[{\"teacher_id\":9,\"Assesment_Desc\":\"Fractions quiz\","
+                + "\"subject_id\":3,\"topic_name\":\"Numbers\",\"subject_name\":\"Maths\",\"Assessment_ID\":61,\"topic_id\":4,"
+                + "\"feature_flag\":\"question\"}]}");
+        server.answer("POST", "/UploadImagesAndVideos/uploadToS3Bucket", "{\"responseList\":[{\"FilePath\":\"https://files.example/answer.jpg\"}]}");
+        server.answer("POST", "/flaskapp/user_library_assessments/assessmentsController/uploadStudentAssessmentFile", "{}");
+        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<LibraryDashboardActivity> library = Robolectric.buildActivity(LibraryDashboardActivity.class,
+                new Intent(app, LibraryDashboardActivity.class)).setup();
+        ActivityController<StudentLibContentMediaActivity> viewer = openFractions("image/jpeg", "https://files.example/fractions.jpg");
+        viewer.get().findViewById(R.id.imageViewerSubmitAnswer).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        viewer.get().findViewById(R.id.imgBtnCamera).performClick();
+        shadowOf(viewer.get()).receiveResult(shadowOf(viewer.get()).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(View.GONE, viewer.get().findViewById(R.id.chipLibContentAttachmentInfo).getVisibility());
+
+        File pictures = app.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES);
+        java.util.List<File> cancelled = java.util.Arrays.asList(pictures.listFiles());
+        viewer.get().findViewById(R.id.imgBtnCamera).performClick();
+        ShadowActivity.IntentForResult photo = shadowOf(viewer.get()).getNextStartedActivityForResult();
+        // the camera writes the photo where it was asked to, while the screen turns
+        File shot = java.util.Arrays.stream(pictures.listFiles()).filter(f -> !cancelled.contains(f)).findFirst().get();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(shot)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        viewer.recreate();
+        shadowOf(viewer.get()).callOnActivityResult(photo.requestCode, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = viewer.get().getSupportFragmentManager().findFragmentById(R.id.container).requireView();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.chipLibContentAttachmentInfo).getVisibility());
+        ((EditText) root.findViewById(R.id.txtContentName)).setText("My answer");
+        ((EditText) root.findViewById(R.id.txtContentSubject)).setText("Maths");
+        ((EditText) root.findViewById(R.id.txtContentTopic)).setText("Numbers");
+        root.findViewById(R.id.btnCreateContent).performClick();
+
+        await(() -> sent("/flaskapp/user_library_assessments/assessmentsController/uploadStudentAssessmentFile"));
+        assertNotNull(server.awaitRequest("POST", "/UploadImagesAndVideos/uploadToS3Bucket", 100));
+        viewer.pause().stop().destroy();
+        library.pause().stop().destroy();
+    }
+
+    @Test
     public void takeTestInTheImageAndPdfViewersListsTheContentsAssessments() throws Exception {
         server.answer("POST", "/flaskapp/my_Library/myLibrary/student_content_tarcking", "{}");
         server.answer("GET", "/flaskapp/library_dtls/Library&Liveclass/getassessmentbyContentId/21", "{\"attributes\":"
