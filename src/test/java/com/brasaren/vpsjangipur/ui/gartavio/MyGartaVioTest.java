@@ -107,6 +107,16 @@ public class MyGartaVioTest {
         return null;
     }
 
+    /** Taps the card and picks board CBSE and class 7; the screen then opened. */
+    private Intent chooseFrom(int card) throws InterruptedException {
+        screen.get().findViewById(card).performClick();
+        pick("CBSE");
+        pick("7");
+        Intent started = nextStarted();
+        assertNotNull("nothing opened", started);
+        return started;
+    }
+
     @Test
     public void theCardsSayWhatTheyOpenUnlocked() {
         open("S1");
@@ -128,12 +138,7 @@ public class MyGartaVioTest {
         host.server().answer("POST", UPDATE_PATH, "{}");
         open("S1");
 
-        screen.get().findViewById(R.id.cardQuestionPaper).performClick();
-        pick("CBSE");
-        pick("7");
-
-        Intent started = nextStarted();
-        assertNotNull("nothing opened", started);
+        Intent started = chooseFrom(R.id.cardQuestionPaper);
         assertEquals(ExamCenterActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(2002, started.getIntExtra("com.brasaren.vpsjangipur:EXTRA_EXAM_CENTER_MODE", 0));
         RecordedRequest sent = host.server().awaitRequest("POST", UPDATE_PATH, 100);
@@ -148,13 +153,7 @@ public class MyGartaVioTest {
         host.server().answer("POST", UPDATE_PATH, "{}");
         open("S1");
 
-        screen.get().findViewById(R.id.cardQuestionBank).performClick();
-        pick("CBSE");
-        pick("7");
-
-        Intent started = nextStarted();
-        assertNotNull("nothing opened", started);
-        assertEquals(QuestionBankActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(QuestionBankActivity.class.getName(), chooseFrom(R.id.cardQuestionBank).getComponent().getClassName());
     }
 
     @Test
