@@ -40,8 +40,8 @@ class QuestionPagerFragment : BaseFragment2(), ViewPager.OnPageChangeListener {
             listOf("dancing", "singing", "playing")
         )
         /**
-         * Shared across all pages and instances, keyed by page index. It is never cleared here, so
-         * answers from an earlier run persist for the life of the process.
+         * Shared across all pages and instances, keyed by page index. It is never cleared here;
+         * WritingAssessmentActivity clears it as each attempt starts.
          */
         val answers = hashMapOf<String, String>()
     }

@@ -68,6 +68,8 @@ class WritingAssessmentActivity : BaseActivity(), AssessmentGuideFragment.TakeAs
         }
         handler = Handler()
         handler?.postDelayed(timerRunnable, 1000)
+        // A new attempt starts with no answers; the shared map still holds an earlier attempt's.
+        QuestionPagerFragment.answers.clear()
         QuestionPagerFragment().let { questionPagerFragment ->
             supportFragmentManager.beginTransaction()
                 .replace(R.id.assessment_container, questionPagerFragment).commit()

@@ -15,7 +15,6 @@ import app.account.SessionPrefs;
 import app.activity.model3.Activity;
 import app.activity.model3.Level;
 import app.writing.assessment.AssessmentGuideFragment;
-import app.writing.assessment.QuestionPagerFragment;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.WhichButton;
 import com.afollestad.materialdialogs.actions.DialogActionExtKt;
@@ -94,22 +93,26 @@ public class WritingAssessmentActivityTest {
         module.pause().stop().destroy();
     }
 
-    @Test
-    public void aWrongWordCountsAsIncorrect() {
-        QuestionPagerFragment.QuestionPagerCompanion.getAnswers().clear();
+    /** Takes the assessment, picks the [word]th word on the first page if any, and submits it; the summary's counts. */
+    private static String attempt(int word) {
         ActivityController<WritingAssessmentActivity> assessment = Robolectric.buildActivity(WritingAssessmentActivity.class).setup();
         assessment.get().findViewById(R.id.takeAssessment).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-
-        // the first sentence's word is "book": "album" is wrong
-        ChipGroup words = assessment.get().findViewById(R.id.writingOptionChipGroup);
-        words.getChildAt(1).performClick();
+        if (word >= 0) ((ChipGroup) assessment.get().findViewById(R.id.writingOptionChipGroup)).getChildAt(word).performClick();
         assessment.get().findViewById(R.id.assessmentSubmit).performClick();
         DialogActionExtKt.getActionButton((MaterialDialog) ShadowDialog.getLatestDialog(), WhichButton.POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals("Correct: 0", ((TextView) assessment.get().findViewById(R.id.assessmentCorrectCount)).getText().toString());
-        assertEquals("Incorrect: 1", ((TextView) assessment.get().findViewById(R.id.assessmentIncorrectCount)).getText().toString());
+        String counts = ((TextView) assessment.get().findViewById(R.id.assessmentCorrectCount)).getText() + ", "
+                + ((TextView) assessment.get().findViewById(R.id.assessmentIncorrectCount)).getText();
         assessment.pause().stop().destroy();
+        return counts;
+    }
+
+    @Test
+    public void aWrongWordCountsAsIncorrectInItsOwnAttemptOnly() {
+        // the first sentence's word is "book": "album" is wrong
+        assertEquals("Correct: 0, Incorrect: 1", attempt(1));
+        // taken again, nothing picked
+        assertEquals("Correct: 0, Incorrect: 0", attempt(-1));
     }
 }
