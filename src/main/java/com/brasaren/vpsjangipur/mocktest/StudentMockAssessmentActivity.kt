@@ -133,15 +133,15 @@ class StudentMockAssessmentActivity :
         val kb = size / 1024
         // Files larger than 5124 KB are not uploaded
         if (kb <= 5124) {
-            // When offline or over the limit, nothing re-binds navigation or hides the progress
-            // bar, because neither upload callback fires.
+            // When offline or over the limit, no upload callback fires, so the failure path
+            // re-binds navigation and hides the progress bar.
             if (isNetworkAvailable(this)) {
                 UploadUpdateService.enqueueUpload(this, contentPath)
             } else {
-                Toast.makeText(this, R.string.err_no_internet, Toast.LENGTH_SHORT).show()
+                onUploadFailure(getString(R.string.err_no_internet))
             }
         } else {
-            Toast.makeText(this, "File size limit has been exceeded", Toast.LENGTH_SHORT).show()
+            onUploadFailure("File size limit has been exceeded")
         }
     }
 

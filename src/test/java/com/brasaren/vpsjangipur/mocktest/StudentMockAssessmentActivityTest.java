@@ -129,4 +129,18 @@ public class StudentMockAssessmentActivityTest {
         assertEquals(message, ShadowToast.getTextOfLatestToast());
         assertFalse(screen.get().isFinishing());
     }
+
+    @Test
+    public void aFileOverTheLimitIsRefusedAndTheTestGoesOn() throws Exception {
+        open();
+        java.io.File video = java.io.File.createTempFile("answer", ".mp4");
+        try (java.io.RandomAccessFile file = new java.io.RandomAccessFile(video, "rw")) {
+            file.setLength(6 * 1024 * 1024);
+        }
+        // as the question's file answer hands it on
+        screen.get().onSubmit("video", video.getPath(), "8");
+
+        assertEquals("File size limit has been exceeded", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.get().findViewById(R.id.assessmentProgressBar).isShown());
+    }
 }
