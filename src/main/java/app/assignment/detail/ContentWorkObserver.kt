@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.lifecycle.Observer
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkInfo
+import androidx.work.WorkInfo.State.CANCELLED
 import androidx.work.WorkInfo.State.ENQUEUED
 import androidx.work.WorkInfo.State.FAILED
 import androidx.work.WorkInfo.State.SUCCEEDED
@@ -20,14 +21,14 @@ class ContentWorkObserver(val context: Context, val fragment: CreateLibraryConte
 
     override fun onChanged(info: WorkInfo?) {
 
-        // ENQUEUED locks the form, FAILED unlocks it and shows the worker's "message" output or a
-        // generic error, SUCCEEDED closes the screen.
+        // ENQUEUED locks the form, FAILED or CANCELLED (the notification's Cancel) unlocks it and
+        // shows the worker's "message" output or a generic error, SUCCEEDED closes the screen.
         when (info!!.state) {
             SUCCEEDED -> {
                 fragment.showToast("New content created")
                 fragment.activity?.onBackPressed()
             }
-            FAILED -> {
+            FAILED, CANCELLED -> {
                 fragment.setFormEnabled(false)
                 val message = info.outputData.getString("message") ?: context.getString(R.string.err_something_wrong)
                 fragment.showToast(message)
