@@ -82,15 +82,20 @@ public class StudentLibContentMediaActivityTest {
         return JsonParser.parseString(request.getBody().readUtf8()).getAsJsonObject();
     }
 
-    @Test
-    public void theTimeSpentIsReportedAndAnAnswerFileIsUploaded() throws Exception {
-        server.answer("POST", "/flaskapp/my_Library/myLibrary/student_content_tarcking", "{}");
+    /** The server's answers to StudentUploadWorker: the content's assessment 61, the stored file, the saved answer. */
+    private void answerTheUpload() {
         server.answer("GET", "/flaskapp/library_dtls/Library&Liveclass/getassessmentbyContentId/21", "{\"attributes\":"
                 + "{\"status\":\"success\"},\"responseList\":[{\"teacher_id\":9,\"Assesment_Desc\":\"Fractions quiz\","
                 + "\"subject_id\":3,\"topic_name\":\"Numbers\",\"subject_name\":\"Maths\",\"Assessment_ID\":61,\"topic_id\":4,"
                 + "\"feature_flag\":\"question\"}]}");
         server.answer("POST", "/UploadImagesAndVideos/uploadToS3Bucket", "{\"responseList\":[{\"FilePath\":\"https://files.example/answer.jpg\"}]}");
         server.answer("POST", "/flaskapp/user_library_assessments/assessmentsController/uploadStudentAssessmentFile", "{}");
+    }
+
+    @Test
+    public void theTimeSpentIsReportedAndAnAnswerFileIsUploaded() throws Exception {
+        server.answer("POST", "/flaskapp/my_Library/myLibrary/student_content_tarcking", "{}");
+        answerTheUpload();
         // the library (its modules loaded) opens the content as its onSelected does
         ActivityController<LibraryDashboardActivity> library = Robolectric.buildActivity(LibraryDashboardActivity.class,
                 new Intent(app, LibraryDashboardActivity.class)).setup();
@@ -138,12 +143,7 @@ public class StudentLibContentMediaActivityTest {
 
     @Test
     public void aCancelledPhotoAttachesNothingAndOneTakenWhileTheScreenTurnedIsUploaded() throws Exception {
-        server.answer("GET", "/flaskapp/library_dtls/Library&Liveclass/getassessmentbyContentId/21", "{\"attributes\":"
-                + "{\"status\":\"success\"},\"responseList\":[{\"teacher_id\":9,\"Assesment_Desc\":\"Fractions quiz\","
-                + "\"subject_id\":3,\"topic_name\":\"Numbers\",\"subject_name\":\"Maths\",\"Assessment_ID\":61,\"topic_id\":4,"
-                + "\"feature_flag\":\"question\"}]}");
-        server.answer("POST", "/UploadImagesAndVideos/uploadToS3Bucket", "{\"responseList\":[{\"FilePath\":\"https://files.example/answer.jpg\"}]}");
-        server.answer("POST", "/flaskapp/user_library_assessments/assessmentsController/uploadStudentAssessmentFile", "{}");
+        answerTheUpload();
         android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
         camera.activityInfo = new android.content.pm.ActivityInfo();
         camera.activityInfo.packageName = "com.example.camera";
