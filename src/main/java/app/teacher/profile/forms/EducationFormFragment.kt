@@ -40,11 +40,8 @@ class EducationFormFragment : BaseFragment2() {
             requireView().findViewById<TextInputEditText>(R.id.txtGrade).setText(response?.grade)
             requireView().findViewById<MaterialButton>(R.id.btnSave).setText("Update")
         }
-        // The first click only arms a listener that closes the screen on the next click
         requireView().findViewById<MaterialButton>(R.id.btnSave).setOnClickListener {
-            requireView().findViewById<MaterialButton>(R.id.btnSave).setOnClickListener {
-                activity?.finish()
-            }
+            activity?.finish()
         }
     }
 

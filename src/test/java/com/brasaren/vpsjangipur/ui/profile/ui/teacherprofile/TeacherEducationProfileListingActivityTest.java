@@ -85,7 +85,7 @@ public class TeacherEducationProfileListingActivityTest {
     }
 
     @Test
-    public void educationIsListedAndAnEntryOpensItsFormOrANewOne() {
+    public void educationIsListedAndAnEntrysFormUpdatesAndClosesOrANewOneOpens() {
         ActivityController<TeacherEducationProfileListingActivity> listing =
                 start(TeacherEducationProfileListingActivity.class, editSection("Education"));
         Activity activity = listing.get();
@@ -100,6 +100,8 @@ public class TeacherEducationProfileListingActivityTest {
         assertEquals("IGNOU", text(edit.get().findViewById(R.id.common_container), R.id.txtInstitute));
         assertEquals("B.ED", text(edit.get().findViewById(R.id.common_container), R.id.txtDegree));
         assertEquals("Update", text(edit.get().findViewById(R.id.common_container), R.id.btnSave));
+        edit.get().findViewById(R.id.btnSave).performClick();
+        assertTrue("one tap on Update closes the form", edit.get().isFinishing());
         edit.pause().stop().destroy();
 
         activity.findViewById(R.id.ll_addEducation).performClick();
