@@ -40,10 +40,11 @@ public class LifecycleConsumer implements io.reactivex.functions.Consumer {
             this.controller.syncFeatures();
             SessionController sessionController = this.controller;
             if (sessionController != null) {
-                // Each START starts a new thread that is never quit, so it outlives the trim task.
+                // Each START starts a thread for the trim task, which quits once the task has run.
                 HandlerThread logsCleaningThread = new HandlerThread("trimDbTablesThread");
                 logsCleaningThread.start();
                 new Handler(logsCleaningThread.getLooper()).post(new LogTrimTask(sessionController));
+                logsCleaningThread.quitSafely();
                 // Plugins may be woken before the registry is initialised; that case is logged and
                 // skipped, not thrown.
                 if (PluginRegistry.plugins == null) {
@@ -64,6 +65,7 @@ public class LifecycleConsumer implements io.reactivex.functions.Consumer {
                 HandlerThread cachesRemovingThread = new HandlerThread("dumpingCachesThread");
                 cachesRemovingThread.start();
                 new Handler(cachesRemovingThread.getLooper()).post(new CacheDumpTask(sessionController));
+                cachesRemovingThread.quitSafely();
                 // Disposing and clearing the subscription on FINISH lets the next START subscribe
                 // again.
                 SessionController subscriptionOwner = this.controller;

@@ -31,7 +31,7 @@ import java.util.List;
 
 import sdk.SdkStart;
 
-/** The SDK session: its start wakes the plugins, the welcome message waits for a free screen, a crash is stored. */
+/** The SDK session: its start wakes the plugins, the welcome message waits for a free screen, its cleanup threads end, a crash is stored. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SessionLifecycleTest {
@@ -55,6 +55,25 @@ public class SessionLifecycleTest {
         assertNotNull(welcome);
         assertEquals("Shake your device to report a bug or suggest an improvement.",
                 ((TextView) welcome.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void sessionStartAndFinish_leaveNoCleanupThreadRunning() throws InterruptedException {
+        Robolectric.buildActivity(Activity.class).setup().pause().stop();
+        for (int i = 0; i < 100 && !cleanupThreads().isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(new ArrayList<String>(), cleanupThreads());
+    }
+
+    private static List<String> cleanupThreads() {
+        List<String> names = new ArrayList<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("trimDbTablesThread") || thread.getName().equals("dumpingCachesThread")) {
+                names.add(thread.getName());
+            }
+        }
+        return names;
     }
 
     @Test
