@@ -1,5 +1,6 @@
 package com.brasaren.vpsjangipur.ui.garrilor
 
+import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -40,7 +41,7 @@ class LiveClassIndividualStudentActivity : BaseActivity() {
         btnGetSelectedContacts.apply {
             this.text = "Select Students"
             setOnClickListener {
-                // Finishing returns no result; the selection stays in the adapter only.
+                // The chosen students' names go back to the caller under "studentList".
                 if (adapter.selectedItems.isEmpty()) {
                     Toast.makeText(
                         this@LiveClassIndividualStudentActivity,
@@ -48,6 +49,7 @@ class LiveClassIndividualStudentActivity : BaseActivity() {
                         Toast.LENGTH_SHORT
                     ).show()
                 } else {
+                    setResult(RESULT_OK, Intent().putStringArrayListExtra("studentList", ArrayList(adapter.selectedItems.map { it.name })))
                     finish()
                 }
             }
