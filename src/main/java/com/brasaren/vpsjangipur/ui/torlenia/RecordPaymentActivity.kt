@@ -43,13 +43,15 @@ class RecordPaymentActivity : ProgressActivity<FeesViewModel>() {
     private var feeMode = 0 // 1 for Monthly, 2 for Admission
     private var monthsDialog: MaterialDialog? = null
     private var totalAmount = "0"
+    private var pickedMonths: List<CharSequence> = emptyList()
 
     /**
      * Each emission replaces the whole set of fee structures instead of merging with the old one.
      */
     private val feeStructureObserver = Observer<Map<String, Activity2>> { map ->
         feeStructureMap.clear()
-        feeStructureMap.putAll(map!!)
+        // A failed load posts null and leaves no structure to pick.
+        feeStructureMap.putAll(map ?: emptyMap())
     }
 
     /**
@@ -78,12 +80,14 @@ class RecordPaymentActivity : ProgressActivity<FeesViewModel>() {
 
     private val feeDetailsObserver = Observer<TransactionData> { data ->
         if (data?.attributes?.status == "success") {
-            // The fee response is read according to the mode chosen last. In monthly mode only the
-            // cost is stored, and the amounts appear once months are picked.
+            // The fee response is read according to the mode chosen last. In monthly mode the cost
+            // is stored, and the amounts appear once months are picked.
             if (feeMode == 1) {
                 monthlyAmount = data?.responseList!!.cost
                 // This copy is what each per-month entry is submitted with.
                 baseMonthlyAmount = monthlyAmount
+                // Months picked before the cost arrived are priced with it now.
+                if (selectedMonthIndices.isNotEmpty()) addSelectedMonths(this, pickedMonths)
             } else {
                 findViewById<TextInputEditText>(R.id.txtAdmissionFee).setText(
                     StringBuilder("₹").append(data?.responseList!!.cost.toString()).toString()
@@ -348,6 +352,7 @@ class RecordPaymentActivity : ProgressActivity<FeesViewModel>() {
         items: List<CharSequence>
     ) {
 
+        pickedMonths = items
         // Collect the ids of the chosen months, replacing any earlier choice
         manageFeesFragment.selectedMonthIndices.clear()
         items.forEach { selected ->

@@ -106,7 +106,7 @@ public class RecordPaymentActivityTest {
     public void teacherRecordsAMonthlyFeeForTheMonthsChosen() throws Exception {
         chooseFee("Monthly Fee");
         assertNotNull(server.awaitRequest("GET", FEES + "getInstitutionFeeByActivityAndClass/3/7/5", 5000));
-        // the monthly cost is kept when the fee's answer is delivered: only months chosen after that are priced
+        // the monthly cost is kept when the fee's answer is delivered
         FeesViewModel viewModel = ViewModelProviders.of(screen.get()).get(FeesViewModel.class);
         assertTrue(waitFor(() -> viewModel.getFees().getValue() != null));
 
@@ -135,6 +135,28 @@ public class RecordPaymentActivityTest {
     }
 
     @Test
+    public void monthsChosenBeforeTheMonthlyCostArrivesArePricedWithIt() throws Exception {
+        FeesViewModel viewModel = ViewModelProviders.of(screen.get()).get(FeesViewModel.class);
+        assertTrue(waitFor(() -> viewModel.getMonths().getValue() != null));
+        chooseFee("Monthly Fee");
+        assertNotNull(server.awaitRequest("GET", FEES + "getInstitutionFeeByActivityAndClass/3/7/5", 5000));
+        // the main looper is not run before the months are picked: the fee's answer waits there undelivered
+        screen.get().findViewById(R.id.txtselectmonth).performClick();
+        MaterialDialog months = (MaterialDialog) ShadowDialog.getLatestDialog();
+        DialogMultiChoiceExtKt.checkItems(months, new int[] {0, 1});
+        DialogActionExtKt.getActionButton(months, WhichButton.POSITIVE).performClick();
+
+        TextView total = screen.get().findViewById(R.id.tv_totalamount);
+        waitFor(() -> total.getText().toString().endsWith("₹1000"));
+        assertEquals("Total Amount: \n₹1000", total.getText().toString());
+        screen.get().findViewById(R.id.bt_collectFees).performClick();
+        RecordedRequest sent = server.awaitRequest("POST", FEES + "feeTransaction", 5000);
+        assertNotNull("the payment was not sent", sent);
+        String body = sent.getBody().readUtf8();
+        assertTrue(body, body.contains("\"total_amount\":\"1000\""));
+    }
+
+    @Test
     public void aPaymentWithoutFeeOrMonthsIsRefused() throws Exception {
         screen.get().findViewById(R.id.bt_collectFees).performClick();
         assertEquals("Please select fees structure", ((EditText) screen.get().findViewById(R.id.txtSelectFeesStructure)).getError());
@@ -143,5 +165,19 @@ public class RecordPaymentActivityTest {
         screen.get().findViewById(R.id.bt_collectFees).performClick();
         assertEquals("Please select payment months", ((EditText) screen.get().findViewById(R.id.txtselectmonth)).getError());
         assertNull(server.awaitRequest("POST", FEES + "feeTransaction", 300));
+    }
+
+    @Test
+    public void feeStructuresThatFailToLoadAreNotOffered() throws Exception {
+        server.answer("GET", FEES + "getInstitutionActivity/3", 500, "{}");
+        ActivityController<RecordPaymentActivity> failed =
+                Robolectric.buildActivity(RecordPaymentActivity.class, screen.getIntent()).setup();
+        boolean[] answered = {false};
+        ViewModelProviders.of(failed.get()).get(FeesViewModel.class).getActivities().observeForever(map -> answered[0] = true);
+        assertTrue(waitFor(() -> answered[0]));
+
+        failed.get().findViewById(R.id.txtSelectFeesStructure).performClick();
+        assertEquals(app.getString(R.string.msg_activity_select_student), ShadowToast.getTextOfLatestToast());
+        failed.pause().stop().destroy();
     }
 }
