@@ -1,13 +1,12 @@
 package app.profileimage
 
+import com.brasaren.vpsjangipur.R
 import io.reactivex.functions.Consumer
 
-class ProfileImageErrorConsumer private constructor() : Consumer<Throwable> {
+class ProfileImageErrorConsumer(private val viewModel: ProfileImageViewModel) : Consumer<Throwable> {
     override fun accept(throwable: Throwable) {
         throwable.printStackTrace()
-    }
-
-    companion object {
-        val instance = ProfileImageErrorConsumer()
+        // The screen shows the failure through the view model's message ids.
+        viewModel.showMessage(R.string.err_message)
     }
 }

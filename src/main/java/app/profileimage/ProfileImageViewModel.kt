@@ -14,10 +14,10 @@ class ProfileImageViewModel : BaseViewModel() {
     val profileImageApi = ApiService.getService()
     val disposables3: SchedulerProvider = AppSchedulerProvider()
 
-    /** Sends the new password of the user [userId]; the answer goes to [profileImageResult]. */
+    /** Sends the new password of the user [userId]; the answer goes to [profileImageResult], a failure to [statusCode]. */
     fun updatePassword(userId: String, password: Password) {
         disposables.add(profileImageApi.updatePassword(userId, password)
             .applySchedulers(disposables3)
-            .subscribe(ProfileImageSuccessConsumer(this), ProfileImageErrorConsumer.instance))
+            .subscribe(ProfileImageSuccessConsumer(this), ProfileImageErrorConsumer(this)))
     }
 }

@@ -1,6 +1,7 @@
 package com.brasaren.vpsjangipur.ui.profile.reset;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -73,6 +74,22 @@ public class ResetPasswordActivityTest {
         }
         assertTrue(activity.isFinishing());
         assertEquals("Password Updated Successfully", ShadowToast.getTextOfLatestToast());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aFailedUpdateIsToldAndTheScreenStaysOpen() throws Exception {
+        // the server does not answer the password's path: 404
+        submit("newSecret1", "newSecret1");
+
+        assertNotNull("the password was not sent", server.awaitRequest("PUT", PASSWORD_PATH, 5000));
+        String message = app.getString(R.string.err_message);
+        for (int i = 0; i < 100 && !message.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(message, ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
         controller.pause().stop().destroy();
     }
 
