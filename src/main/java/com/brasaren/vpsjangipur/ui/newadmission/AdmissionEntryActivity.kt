@@ -148,7 +148,14 @@ class AdmissionEntryActivity : ProgressActivity<StudentListViewModel>(), DatePic
 
         }
         if (radioSocialcategory != null) {
-            radioSocialcategory.setOnCheckedChangeListener(EmptyCheckedListener)
+            radioSocialcategory.setOnCheckedChangeListener { group, checkedId ->
+                category = when (checkedId) {
+                    R.id.radioSc -> "SC"
+                    R.id.radioSt -> "ST"
+                    R.id.radioObc -> "OBC"
+                    else -> "GEN"
+                }
+            }
 
         }
         txtclass.setOnClickListener {

@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.account.ProfilePrefs;
@@ -79,6 +80,9 @@ public class AdmissionEntryActivityTest {
         type(R.id.txtaddhaarno, "123412341234");
         type(R.id.txtAddress, "Station Road");
         type(R.id.txtMobNo, "9830012345");
+        // the social status sent unless another is picked shows as picked
+        assertTrue(((RadioButton) screen.get().findViewById(R.id.radioBpl)).isChecked());
+        screen.get().findViewById(R.id.radioObc).performClick();
         assertTrue(waitFor(() -> {
             screen.get().findViewById(R.id.txtclass).performClick();
             return ShadowDialog.getLatestDialog() instanceof MaterialDialog;
@@ -98,6 +102,7 @@ public class AdmissionEntryActivityTest {
         assertTrue(body, body.contains("\"class\":\"5\""));
         assertTrue(body, body.contains("\"primaryContactNumber\":\"9830012345\""));
         assertTrue(body, body.contains("\"institutionId\":12"));
+        assertTrue(body, body.contains("\"social_category\":\"OBC\""));
         assertTrue(waitFor(screen.get()::isFinishing));
         Intent payment = shadowOf(screen.get()).getNextStartedActivity();
         assertEquals(AdmissionPaymentActivity.class.getName(), payment.getComponent().getClassName());
