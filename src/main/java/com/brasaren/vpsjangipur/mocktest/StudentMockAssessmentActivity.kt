@@ -52,8 +52,7 @@ class StudentMockAssessmentActivity :
     private lateinit var mFileUploadReceiver: UpdateUploadReceiver
     private lateinit var mFileIntentFilter: IntentFilter
     /**
-     * Set only when the question load succeeds. Pressing submit before that throws
-     * UninitializedPropertyAccessException.
+     * Set only when the question load succeeds. Pressing submit before that only shows a message.
      */
     lateinit var data: List<Question>
     /**
@@ -236,6 +235,8 @@ class StudentMockAssessmentActivity :
         // then one image detail for each question whose type is not in the option-answered list.
         assessmentSubmit.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
+                // With no questions loaded there is nothing to submit.
+                if (!this@StudentMockAssessmentActivity::data.isInitialized) return showMessage(R.string.err_message)
                 val answerSheet = AnswerSheet()
                 var answerDetail: AnswerDetail
                 var list: MutableList<AnswerDetail> = ArrayList()

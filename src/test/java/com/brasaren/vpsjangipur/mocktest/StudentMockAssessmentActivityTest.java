@@ -3,6 +3,7 @@ package com.brasaren.vpsjangipur.mocktest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,6 +128,26 @@ public class StudentMockAssessmentActivityTest {
             Thread.sleep(30);
         }
         assertEquals(message, ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.get().isFinishing());
+    }
+
+    @Test
+    public void submittingWhenTheQuestionsFailedToLoadIsToldAndTheTestStaysOpen() throws Exception {
+        // the server does not answer the questions' path: 404
+        Intent intent = new Intent(app, StudentMockAssessmentActivity.class).putExtra("downloadId", "41");
+        screen = Robolectric.buildActivity(StudentMockAssessmentActivity.class, intent).setup();
+        assertNotNull(host.server().awaitRequest("GET", QUESTIONS_PATH, 5000));
+        String failed = app.getString(com.brasaren.myelsalib.R.string.err_empty_data);
+        for (int i = 0; i < 100 && !failed.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(30);
+        }
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+
+        screen.get().findViewById(R.id.assessmentSubmit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.err_message), ShadowToast.getTextOfLatestToast());
+        assertNull(host.server().awaitRequest("POST", SUBMIT_PATH, 300));
         assertFalse(screen.get().isFinishing());
     }
 
