@@ -70,7 +70,7 @@ import app.util.year
  * else onAttach throws.
  */
 class AssignmentDetailFragment2 : ViewModelFragment<AssignmentViewModel>(),DatePickerDialog.OnDateSetListener{
-    lateinit var attachmentDialog: MaterialDialog
+    var attachmentDialog: MaterialDialog? = null
     private lateinit var confirmDialog: MaterialDialog
     var callback: Callback? = null
     private var assessment: Assessment?=null

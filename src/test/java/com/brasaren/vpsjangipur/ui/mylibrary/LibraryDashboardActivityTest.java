@@ -55,6 +55,9 @@ public class LibraryDashboardActivityTest {
 
     private static final String LIBRARY = "/flaskapp/user_library/userLibraryController/";
     private static final String ASSESSMENTS = "/flaskapp/library_dtls/Library&Liveclass/";
+    private static final String TEACHERS_CONTENT = "{\"attributes\":{\"status\":\"success\"},"
+            + "\"responseList\":[{\"content_id\":21,\"content_name\":\"Fractions\",\"subject_name\":\"Maths\","
+            + "\"topic_name\":\"Numbers\",\"content_filetype\":\"\",\"content_filepath\":\"\",\"subject_id\":3,\"topic_id\":4}]}";
 
     @Rule
     public final AppHost host = new AppHost();
@@ -115,9 +118,7 @@ public class LibraryDashboardActivityTest {
 
     @Test
     public void aTeachersContentOpensAndIsRegisteredForAssessment() throws Exception {
-        server.answer("GET", LIBRARY + "getContentFromMyLibraryForTeacher/4711", "{\"attributes\":{\"status\":\"success\"},"
-                + "\"responseList\":[{\"content_id\":21,\"content_name\":\"Fractions\",\"subject_name\":\"Maths\","
-                + "\"topic_name\":\"Numbers\",\"content_filetype\":\"\",\"content_filepath\":\"\",\"subject_id\":3,\"topic_id\":4}]}");
+        server.answer("GET", LIBRARY + "getContentFromMyLibraryForTeacher/4711", TEACHERS_CONTENT);
         server.answer("GET", ASSESSMENTS + "getstudentlistbyContentId/21", "{\"attributes\":{\"status\":\"success\"},"
                 + "\"responseList\":[{\"student_id\":501,\"student_name\":\"Asha\",\"status\":\"p\",\"student_image\":\"\"}]}");
         server.answer("POST", "/flaskapp/user_library_assessments/assessmentsController/createAssessment", "{\"attributes\":"
@@ -230,6 +231,23 @@ public class LibraryDashboardActivityTest {
         controller.pause().stop().destroy();
     }
 
+    @Test
+    public void givingContentToStudentsWhenNoneHaveLoadedSaysSo() throws Exception {
+        server.answer("GET", LIBRARY + "getContentFromMyLibraryForTeacher/4711", TEACHERS_CONTENT);
+        ActivityController<LibraryDashboardActivity> controller = open();
+        controller.get().findViewById(R.id.cardMyContents).performClick();
+        firstRow(shown(controller), 1).performClick();
+        Fragment detail = shown(controller);
+
+        withText(detail.requireView(), "Give content").performClick();
+        android.app.DatePickerDialog date = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.getButton(android.app.DatePickerDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        choose("Student");
+        assertEquals("No students found", ShadowToast.getTextOfLatestToast());
+        controller.pause().stop().destroy();
+    }
+
     /** Ticks the row showing [label] in the list dialog shown last, then its positive button. */
     private static void choose(String label) {
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
@@ -335,9 +353,7 @@ public class LibraryDashboardActivityTest {
 
     @Test
     public void aContentsReportListsTheStudentsItWasGivenTo() throws Exception {
-        server.answer("GET", LIBRARY + "getContentFromMyLibraryForTeacher/4711", "{\"attributes\":{\"status\":\"success\"},"
-                + "\"responseList\":[{\"content_id\":21,\"content_name\":\"Fractions\",\"subject_name\":\"Maths\","
-                + "\"topic_name\":\"Numbers\",\"content_filetype\":\"\",\"content_filepath\":\"\",\"subject_id\":3,\"topic_id\":4}]}");
+        server.answer("GET", LIBRARY + "getContentFromMyLibraryForTeacher/4711", TEACHERS_CONTENT);
         server.answer("POST", "/flaskapp/user_library_assessments/assessmentsController/createAssessment", "{\"attributes\":"
                 + "{\"status\":\"success\"},\"responseList\":{\"teacher_id\":4711,\"assessment_desc\":\"Fractions\","
                 + "\"subject_id\":3,\"assessment_id\":71,\"feature_flag\":\"content\"}}");
