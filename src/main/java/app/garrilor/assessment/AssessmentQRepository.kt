@@ -39,8 +39,6 @@ class AssessmentQRepository(
             val quetionfPath = uploadFile(
                 request.assessmentId.toString(), questionTempFile
             )
-            // If the upload failed, the local path stays in the request and creation still
-            // proceeds.
             if (quetionfPath.isNullOrEmpty().not()) {
                 // If the file is successfully uploaded, update the path in the request
                 request.questions.first().filePath = quetionfPath!!.substringBeforeLast("/")
@@ -62,8 +60,7 @@ class AssessmentQRepository(
         }
 
 
-        // A failed or skipped upload leaves the option's local path unchanged, and the request is
-        // still sent with it.
+        // A skipped upload leaves the option's path unchanged.
         if (optionPath.isNullOrEmpty().not()) {
             // If the file is successfully uploaded, update the path in the request
             optionAttachment!!.filePath = optionPath!!.substringBeforeLast("/")
@@ -79,9 +76,9 @@ class AssessmentQRepository(
 
 
     /**
-     * Returns the server-side "FilePath" of the first entry in "responseList", or null on any
-     * failure (missing path, unreadable file, network error, malformed JSON, empty list), so
-     * callers treat null as "keep the local path".
+     * Returns the server-side "FilePath" of the first entry in "responseList". Any failure
+     * (missing path, unreadable file, network error, malformed JSON, empty list) is logged and
+     * thrown on, so the request is not sent with the local path.
      */
     private suspend fun uploadFile(id: String, filePath: String?): String? {
         return try {
@@ -100,7 +97,7 @@ class AssessmentQRepository(
 
         } catch (e: Exception) {
             Timber.e(e)
-            null
+            throw e
         }
     }
 

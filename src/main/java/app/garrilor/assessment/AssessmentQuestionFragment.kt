@@ -169,7 +169,7 @@ class AssessmentQuestionFragment : BaseFragment2() {
                             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI)
 
                             // 1001 must match the request code checked in onActivityResult.
-                            startActivityForResult(takePictureIntent, 1001)
+                            this@AssessmentQuestionFragment.startActivityForResult(takePictureIntent, 1001)
                         } else showToast(R.string.err_no_camera)
                     }
                 } else {

@@ -201,10 +201,10 @@ class CreateQuestionFragment : BaseFragment2() {
             )
             val questionRequest = Request(
                 teacherId = ProfilePrefs.getStudentId(requireContext()).toLong(),
-                topicId = 74L,
+                topicId = assessment.topicId,
                 assessmentId = assessment.id,
                 questions = listOf(question1),
-                subjectId = 68L
+                subjectId = assessment.subjectId
             )
             assessmentViewModel.createQuestion(questionRequest)
         } else {
@@ -231,10 +231,10 @@ class CreateQuestionFragment : BaseFragment2() {
             )
             val questionRequest = Request(
                 teacherId = ProfilePrefs.getStudentId(requireContext()).toLong(),
-                topicId = 74L,
+                topicId = assessment.topicId,
                 assessmentId = assessment.id,
                 questions = listOf(question1),
-                subjectId = 68L
+                subjectId = assessment.subjectId
             )
             assessmentViewModel.createQuestion(questionRequest)
         }

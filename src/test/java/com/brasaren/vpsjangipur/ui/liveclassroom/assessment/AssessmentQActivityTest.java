@@ -2,6 +2,7 @@ package com.brasaren.vpsjangipur.ui.liveclassroom.assessment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,13 +105,7 @@ public class AssessmentQActivityTest {
         server.answer("POST", "/UploadImagesAndVideos/uploadToS3Bucket",
                 "{\"responseList\":[{\"FilePath\":\"https://files.example/answers/4711.jpg\"}]}");
         server.answer("POST", API + "uploadStudentAssessmentFile", "{\"status\":\"success\"}");
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.example.camera";
-        camera.activityInfo.name = "Camera";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        allowACamera();
 
         ActivityController<AssessmentQActivity> controller = open();
         AssessmentQActivity activity = controller.get();
@@ -139,6 +134,17 @@ public class AssessmentQActivityTest {
         String body = attached.getBody().readUtf8();
         assertTrue(body, body.contains("https://files.example/answers/4711.jpg") && body.contains("4711") && body.contains("601"));
         controller.pause().stop().destroy();
+    }
+
+    /** Grants the camera's permissions and installs a camera app. */
+    private void allowACamera() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
     }
 
     private static Fragment shown(AssessmentQActivity activity) {
@@ -186,6 +192,8 @@ public class AssessmentQActivityTest {
         assertNotNull("the question was not sent", created);
         String body = created.getBody().readUtf8();
         assertTrue(body, body.contains("Simplify 9/12") && body.contains("3/4") && body.contains("\"assessment_id\":601"));
+        // the question goes under the assessment's own topic and subject
+        assertTrue(body, body.contains("\"topic_id\":8") && body.contains("\"subject_id\":3"));
         for (int i = 0; i < 100 && shown(activity) instanceof CreateQuestionFragment; i++) idle();
         assertTrue(shown(activity) instanceof AssessmentDetailFragment);
 
@@ -234,6 +242,74 @@ public class AssessmentQActivityTest {
         for (int i = 0; i < 100 && shown(activity) instanceof AssessmentQuestionFragment; i++) idle();
         assertEquals("Answer submitted successfully", ShadowToast.getTextOfLatestToast());
         assertTrue(shown(activity) instanceof AssessmentDetailFragment);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void studentAnswersAQuestionWithAPhoto() throws Exception {
+        profile.setUserRole("S1");
+        server.answer("POST", "/UploadImagesAndVideos/uploadToS3Bucket",
+                "{\"responseList\":[{\"FilePath\":\"https://files.example/answers/1.jpg\"}]}");
+        server.answer("POST", API + "submitStudentAssessmemtAnswers/4711/601", "{\"status\":\"success\"}");
+        allowACamera();
+        ActivityController<AssessmentQActivity> controller = open();
+        AssessmentQActivity activity = controller.get();
+        ((RecyclerView) activity.findViewById(R.id.assessmentQList)).getChildAt(0).performClick();
+        Fragment question = shown(activity);
+        question.requireView().findViewById(R.id.btnAddQAttachment).performClick();
+        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        File[] photos = app.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles();
+        try (FileOutputStream out = new FileOutputStream(photos[0])) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        question.requireView().findViewById(R.id.btnSubmitQuestion).performClick();
+
+        RecordedRequest answer = null;
+        for (int i = 0; i < 50 && answer == null; i++) {
+            idle();
+            answer = server.awaitRequest("POST", API + "submitStudentAssessmemtAnswers/4711/601", 100);
+        }
+        assertNotNull("the answer was not sent", answer);
+        String body = answer.getBody().readUtf8();
+        assertTrue(body, body.contains("\"answer_filepath\":\"https://files.example/answers/1.jpg\""));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aQuestionWhosePhotoFailsToUploadIsNotCreated() throws Exception {
+        profile.setUserRole("TA");
+        server.answer("GET", API + "getAssessmentType",
+                "{\"responseList\":[{\"Assessment_Type_ID\":2,\"Assessment_Type_Desc\":\"Subjective\"}]}");
+        server.answer("POST", API + "createQuestion", "{\"responseList\":{\"teacher_id\":4711,\"subject_id\":3,"
+                + "\"assessment_id\":601,\"questions\":[],\"topic_id\":8}}");
+        // the file store does not take the photo: its upload is answered 404
+        allowACamera();
+        ActivityController<AssessmentQActivity> controller = open();
+        AssessmentQActivity activity = controller.get();
+        for (int i = 0; i < 100 && !activity.findViewById(R.id.btnAddMoreQuestions).isEnabled(); i++) idle();
+        activity.findViewById(R.id.btnAddMoreQuestions).performClick();
+        pickFirst();
+        Fragment form = shown(activity);
+        ((EditText) form.requireView().findViewById(R.id.txtQuestion)).setText("Simplify 9/12");
+        ((EditText) form.requireView().findViewById(R.id.txtOption1)).setText("3/4");
+        form.requireView().findViewById(R.id.btnAddQAttachment).performClick();
+        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        File[] photos = app.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles();
+        try (FileOutputStream out = new FileOutputStream(photos[0])) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        form.requireView().findViewById(R.id.btnAddQuestion).performClick();
+
+        assertNotNull("the photo was not uploaded", server.awaitRequest("POST", "/UploadImagesAndVideos/uploadToS3Bucket", 5000));
+        for (int i = 0; i < 40 && ShadowToast.getTextOfLatestToast() == null; i++) idle();
+        assertNull("the question was sent without its photo", server.awaitRequest("POST", API + "createQuestion", 500));
+        assertEquals("HTTP 404 Client Error", ShadowToast.getTextOfLatestToast());
+        assertTrue(shown(activity) instanceof CreateQuestionFragment);
         controller.pause().stop().destroy();
     }
 
