@@ -98,10 +98,11 @@ class BenchmarkMCQFragment : BaseFragment2() {
                         // its option.
                         ov.tag = option
                         optionView.setOnClickListener {
-                            // The previously selected option background is reset to white before
-                            // the new selection is stored, so only one option looks selected.
+                            // The previously selected option background is reset to white and the
+                            // new selection coloured, so only one option looks selected.
                             selectedView?.let { previous -> (previous.background as GradientDrawable).setColor(Color.WHITE) }
                             selectedView = it
+                            (it.background.mutate() as GradientDrawable).setColor(ViewUtils2.getColor(requireContext(), R.color.buttonPress))
                             // The choice is recorded in the shared cache before the host is told,
                             // so the callback can read it.
                             BenchmarkCache.optionColors[question] = option

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
+import androidx.core.content.ContextCompat;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -119,6 +122,36 @@ public class BenchmarkActivityTest {
 
     private long asked() {
         return server.requests().stream().filter(r -> ServerStandIn.pathOf(r).equals(BENCHMARK_PATH)).count();
+    }
+
+    private static int colourOf(ViewGroup options, int index) {
+        return ((GradientDrawable) options.getChildAt(index).getBackground()).getColor().getDefaultColor();
+    }
+
+    @Test
+    public void theTappedOptionLooksSelectedAndOnlyIt() throws Exception {
+        server.answer("POST", BENCHMARK_PATH, "{\"attributes\":{\"status\":\"success\"},\"responseList\":[{\"Activity_ID\":1,"
+                + "\"Activity_Description\":\"Vocabulary\",\"Activity_Image_URL\":\"\",\"Questions\":[{\"Question_Type\":\"MCQ\","
+                + "\"Activity_Id\":1,\"Question_ID\":11,\"Question\":\"Pick the noun\",\"Level\":\"1\",\"Options\":["
+                + "{\"Option_ID\":1,\"Option_Sequence_ID\":\"1\",\"Option\":\"Cat\"},{\"Option_ID\":2,\"Option_Sequence_ID\":\"2\","
+                + "\"Option\":\"Run\"},{\"Option_ID\":3,\"Option_Sequence_ID\":\"3\",\"Option\":\"Blue\"}]}]}]}");
+        ActivityController<BenchmarkActivity> controller = open();
+        BenchmarkActivity activity = controller.get();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MibtIntroFragment);
+        activity.findViewById(R.id.btnBeginTest).performClick();
+        ViewGroup options = AppHost.waitFor(() -> options(activity));
+        int selected = ContextCompat.getColor(activity, R.color.buttonPress);
+
+        options.getChildAt(1).performClick();
+        assertEquals(selected, colourOf(options, 1));
+        assertEquals(Color.WHITE, colourOf(options, 0));
+        assertEquals(Color.WHITE, colourOf(options, 2));
+        // a second, quick tap on another option moves the selection there
+        options.getChildAt(0).performClick();
+        assertEquals(selected, colourOf(options, 0));
+        assertEquals(Color.WHITE, colourOf(options, 1));
+        assertEquals(Color.WHITE, colourOf(options, 2));
+        controller.pause().stop().destroy();
     }
 
     @Test
