@@ -362,6 +362,7 @@ class CreateClassTestActivity :
     }
 
     private fun showAttachment(attachmentType: AttachmentType) {
+        this.attachmentType = attachmentType
         findViewById<Chip>(R.id.chipAttachment).apply {
             this.setChipIconResource(attachmentType.iconResId)
             this.setText(attachmentType.messageResId)
@@ -522,8 +523,8 @@ class CreateClassTestActivity :
         val data =
             SubmissionInfo().also {
                 it.contentFilepath = fileURL
-                // The file type is always sent as "image", whatever attachment kind was chosen.
-                it.contentFiletype = "image"
+                // The file type is the kind of the attachment chosen last.
+                it.contentFiletype = attachmentType.type
                 // The start and end times are the date string plus the "HH:mm:ss" tag, e.g.
                 // "2024-3-5 09:30:00". selectedDate is not zero-padded while lblDate.tag is, so
                 // the two date forms differ.
@@ -655,10 +656,12 @@ class CreateClassTestActivity :
     }
 
     /**
-     * This runs when the create call delivers a result. The activity finishes first, and the toast
-     * still shows because it uses the application-level toast queue.
+     * This runs when the create call delivers a result. A failed call delivers null and keeps the
+     * form for another try. The activity finishes first, and the toast still shows because it uses
+     * the application-level toast queue.
      */
     private val resultObserver = Observer<ResponseBody> {
+        if (it == null) return@Observer showMessage(R.string.err_message)
         finish()
         showToast("Successfully created")
     }

@@ -1,6 +1,7 @@
 package com.brasaren.vpsjangipur.ui.classtest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,6 +95,8 @@ public class CreateClassTestActivityTest {
         String selected = day.getYear() + "-" + day.getMonthValue() + "-" + day.getDayOfMonth();
         assertEquals("Fractions", sent.getString("title"));
         assertEquals("http://files.example/paper.pdf", sent.getString("content_filepath"));
+        // the paper came from the document picker, so the test is recorded as a document, not an image
+        assertEquals("pdf/doc", sent.getString("content_filetype"));
         assertEquals(selected + " 09:00:00", sent.getString("exam_startTime"));
         assertEquals(selected + " 10:30:00", sent.getString("exam_endTime"));
         assertEquals(selected, sent.getString("submission_date"));
@@ -104,6 +107,26 @@ public class CreateClassTestActivityTest {
         }
         assertTrue(controller.get().isFinishing());
         assertEquals("Successfully created", ShadowToast.getTextOfLatestToast());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aTestTheServerFailsToCreateIsToldAndTheFormStays() throws Exception {
+        fillInTheTest();
+        server.answer("POST", UPLOAD_PATH, "{\"attributes\":{\"status\":\"success\"},\"responseList\":[{\"FilePath\":"
+                + "\"http://files.example/paper.pdf\",\"FileName\":\"paper.pdf\",\"FileSize\":\"8\"}]}");
+        server.answer("POST", CREATE_PATH, 500, "{}");
+        click(R.id.lblCreateAssignment);
+        WorkKeepingJobScheduler.runFirst(UploadUpdateService.class);
+
+        assertNotNull("the test was not sent", server.awaitRequest("POST", CREATE_PATH, 5000));
+        String failed = controller.get().getString(R.string.err_message);
+        for (int i = 0; i < 100 && !failed.equals(ShadowToast.getTextOfLatestToast()) && !controller.get().isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+        assertFalse(controller.get().isFinishing());
         controller.pause().stop().destroy();
     }
 
