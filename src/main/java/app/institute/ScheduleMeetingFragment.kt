@@ -472,11 +472,11 @@ class ScheduleMeetingFragment : MvpFragment<ReviewPresenter>(), DatePickerDialog
 
                 }
             } else if (appointmentType == MeetingScope.MEETING) {
-                // Throws if selectedGroupId has no entry in groupsById, or if its id is not
-                // numeric.
-                val i = groupsById[selectedGroupId]?.institutionUserIdTeacher!!
-                val ia = Integer.parseInt(i)
-                meetinDet.add(Notification2("Individual", ia, type = "Mail"))
+                // No notification is added when selectedGroupId has no entry in groupsById, or when
+                // its id is not numeric.
+                groupsById[selectedGroupId]?.institutionUserIdTeacher?.toIntOrNull()?.let { ia ->
+                    meetinDet.add(Notification2("Individual", ia, type = "Mail"))
+                }
             }
 
             notificationDetails = meetinDet

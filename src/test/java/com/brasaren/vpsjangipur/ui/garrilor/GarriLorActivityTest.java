@@ -348,6 +348,42 @@ public class GarriLorActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Fills the schedule form (Maths, Fractions revision, 5 Jan 2099 from 10 to 11) and saves it. */
+    private static void fillAndSave(Fragment form) {
+        ((EditText) form.requireView().findViewById(R.id.txtSubject)).setText("Maths");
+        ((EditText) form.requireView().findViewById(R.id.txtDescription)).setText("Fractions revision");
+        form.requireView().findViewById(R.id.dateLayout).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2099, 0, 5);
+        date.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        pickTime(form, R.id.startTimeLayout, 10);
+        pickTime(form, R.id.endTimeLayout, 11);
+        form.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+    }
+
+    @Test
+    public void parentsAppointmentIsSentWithoutATeacherToNotify() throws Exception {
+        profile.setUserRole("G1");
+        server.answer("GET", SCHEDULE + "getLiveClassScheduleforTeacher/4711", "{\"responseList\":[]}");
+        server.answer("POST", "/EduportalHub_PTM/meetingschedule/createSchedule", "{\"message\":[],\"payload\":{\"meetingId\":931}}");
+        ActivityController<GarriLorActivity> controller =
+                Robolectric.buildActivity(GarriLorActivity.class, new Intent(app, GarriLorActivity.class)).setup();
+        GarriLorActivity activity = controller.get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.commonHorizontalFab).getVisibility());
+        activity.findViewById(R.id.commonHorizontalFab).performClick();
+        Fragment form = shown(activity);
+        assertEquals("Create new appointment", activity.getSupportActionBar().getTitle().toString());
+        fillAndSave(form);
+
+        RecordedRequest created = server.awaitRequest("POST", "/EduportalHub_PTM/meetingschedule/createSchedule", 5000);
+        assertNotNull("the appointment was not sent", created);
+        String body = created.getBody().readUtf8();
+        assertTrue(body, body.contains("\"subject\":\"Maths\"") && body.contains("\"startDate\":\"2099-01-05T10:00:00\"")
+                && body.contains("\"notificationDetails\":[]"));
+        controller.pause().stop().destroy();
+    }
+
     @Test
     public void teacherSchedulesALiveClass() throws Exception {
         profile.setUserRole("TA");
@@ -368,16 +404,7 @@ public class GarriLorActivityTest {
         form.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
         assertEquals("Please enter the subject", ((EditText) form.requireView().findViewById(R.id.txtSubject)).getError().toString());
 
-        ((EditText) form.requireView().findViewById(R.id.txtSubject)).setText("Maths");
-        ((EditText) form.requireView().findViewById(R.id.txtDescription)).setText("Fractions revision");
-        form.requireView().findViewById(R.id.dateLayout).performClick();
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(2099, 0, 5);
-        date.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        pickTime(form, R.id.startTimeLayout, 10);
-        pickTime(form, R.id.endTimeLayout, 11);
-        form.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+        fillAndSave(form);
 
         RecordedRequest created = server.awaitRequest("POST", "/EduportalHub_PTM/meetingschedule/createSchedule", 5000);
         assertNotNull("the class was not scheduled", created);
