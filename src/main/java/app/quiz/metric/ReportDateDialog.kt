@@ -107,7 +107,8 @@ class ReportDateDialog : BottomSheetDialogFragment(), DatePickerDialog.OnDateSet
             ViewUtils2.showDialog(view, activity)
         }
         /**
-         * Any type that is neither batch value, null included, falls through to the "Student's
+         * A child's "Attendance" or "Assignment" opens that child's report for the month; any other
+         * type that is neither batch value, null included, falls through to the "Student's
          * Assignment" report. A date of "0" marks a monthly report whose month is one-based.
          */
         fun openReport(dateDialog: ReportDateDialog, groupId: String?, type: String?, month: Int, year: Int) {
@@ -122,6 +123,14 @@ class ReportDateDialog : BottomSheetDialogFragment(), DatePickerDialog.OnDateSet
             } else if (type == "Batch Attendance") {
                 dateDialog.activity?.startActivity<DemoReportAnalysisActivity>(
                     "type" to "Student's Attendance",
+                    "groupId" to groupId,
+                    "date" to "0",
+                    "month" to month.toString(),
+                    "year" to year.toString()
+                )
+            } else if (type == "Attendance" || type == "Assignment") {
+                dateDialog.activity?.startActivity<DemoReportAnalysisActivity>(
+                    "type" to type,
                     "groupId" to groupId,
                     "date" to "0",
                     "month" to month.toString(),

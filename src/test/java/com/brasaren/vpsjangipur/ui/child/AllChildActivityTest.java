@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,7 +17,9 @@ import app.account.ProfilePrefs;
 import app.quiz.metric.ReportDateDialog;
 import com.brasaren.vpsjangipur.R;
 import com.brasaren.vpsjangipur.ui.profile.ui.StudentProfileActivity;
+import com.brasaren.vpsjangipur.ui.report_analysis.DemoReportAnalysisActivity;
 import java.time.Duration;
+import java.util.Calendar;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import testhost.AppHost;
 
 /** A parent's children as the dashboard's report tiles open them: each report type opens its own view of a child. */
@@ -70,6 +76,32 @@ public class AllChildActivityTest {
     @Test
     public void assignmentReportAsksForTheDates() throws Exception {
         ActivityController<AllChildActivity> screen = start("Assignment");
+        ReportDateDialog dialog = openDates(screen);
+        assertEquals("501", dialog.getArguments().getString("Id"));
+        assertEquals("Assignment", dialog.getArguments().getString("type"));
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void attendanceForAPickedMonthOpensTheChildsMonthlyAttendance() throws Exception {
+        ActivityController<AllChildActivity> screen = start("Attendance");
+        openDates(screen).requireView().findViewById(R.id.viewMonthly).performClick();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        ViewGroup pickers = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.custom)).getChildAt(0);
+        ((NumberPicker) pickers.getChildAt(0)).setValue(Calendar.MARCH);
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent report = shadowOf(screen.get()).getNextStartedActivity();
+        assertEquals(DemoReportAnalysisActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals("Attendance", report.getStringExtra("type"));
+        assertEquals("501", report.getStringExtra("groupId"));
+        assertEquals("3", report.getStringExtra("month"));
+        assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)), report.getStringExtra("year"));
+        screen.pause().stop().destroy();
+    }
+
+    /** Taps the child; the report-date sheet that opens. */
+    private static ReportDateDialog openDates(ActivityController<AllChildActivity> screen) {
         RecyclerView list = screen.get().findViewById(R.id.commonList);
         list.getChildAt(0).findViewById(R.id.cv_studentList).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -78,8 +110,6 @@ public class AllChildActivityTest {
             if (fragment instanceof ReportDateDialog) dialog = (ReportDateDialog) fragment;
         }
         assertNotNull("no date dialog", dialog);
-        assertEquals("501", dialog.getArguments().getString("Id"));
-        assertEquals("Assignment", dialog.getArguments().getString("type"));
-        screen.pause().stop().destroy();
+        return dialog;
     }
 }
