@@ -263,7 +263,8 @@ class GroupListFragment : ViewModelFragment<GroupViewModel>() {
         }
     }
     private val updateObserver = Observer<ResponseBody> {
-        showToast("Successfully Updated")
+        // A failed update posts null.
+        if (it == null) showToast(R.string.err_message) else showToast("Successfully Updated")
     }
 
     private val groupsObserver = Observer<Result<List<Group>>> { result ->

@@ -20,7 +20,6 @@ class GroupNameClickListener(private val holder: GroupAdapter.GroupViewHolder,pr
         // The input waits for the positive button, so this callback runs only on Update, never on
         // cancel or outside tap.
         dialog.input(prefill = label.text.toString(), inputType = InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE, maxLength = 160, waitForPositiveButton = true){d,text->
-            holder.itemView.findViewById<TextView>(R.id.lblGroupName).text=text
             // network availability check
             if (ViewUtils2.isNetworkAvailable(ViewUtils2.contextOf(holder.itemView))){
                 val json=app.group.model2.Group()
@@ -30,6 +29,8 @@ class GroupNameClickListener(private val holder: GroupAdapter.GroupViewHolder,pr
                 json.groupId=group.groupId
                 // Without a view model the dialog just closes and no request goes out.
                 if (viewModel != null) {
+                    // The new name shows once its update is sent.
+                    holder.itemView.findViewById<TextView>(R.id.lblGroupName).text=text
                     viewModel.loading.value = true
                     val result = ViewUtils2.applySchedulers(viewModel.awsprofileService.updateGroupName(json), viewModel.scheduler)
                         .subscribe(GroupSuccessConsumer(viewModel),GroupErrorConsumer(viewModel))

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -36,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.server.ServerStandIn;
 import testhost.AppHost;
 
-/** The institution's groups from the class-management menu: a group created, a group opened and a member removed. */
+/** The institution's groups from the class-management menu: a group created, a group opened and a member removed, a group renamed offline. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupActivityTest {
 
@@ -172,6 +174,36 @@ public class GroupActivityTest {
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(screen.get().getString(R.string.err_create_group), ShadowToast.getTextOfLatestToast());
         screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void aGroupRenamedOfflineKeepsItsName() throws Exception {
+        ActivityController<GroupActivity> screen = start();
+        shadowOf((ConnectivityManager) screen.get().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        RecyclerView groups = renameFirstGroup(screen, "Physics Club");
+        assertEquals(screen.get().getString(R.string.err_no_internet), ShadowToast.getTextOfLatestToast());
+        assertEquals("Science Club", ((TextView) groups.getChildAt(0).findViewById(R.id.lblGroupName)).getText().toString());
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void aRenameTheServerFailsIsToldAsFailed() throws Exception {
+        ActivityController<GroupActivity> screen = start();
+        renameFirstGroup(screen, "Physics Club");
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(screen.get().getString(R.string.err_message), ShadowToast.getTextOfLatestToast());
+        screen.pause().stop().destroy();
+    }
+
+    /** Renames the first group of the list through its edit dialog; the list. */
+    private static RecyclerView renameFirstGroup(ActivityController<GroupActivity> screen, String name) {
+        RecyclerView groups = screen.get().findViewById(R.id.commonList);
+        groups.getChildAt(0).findViewById(R.id.edit).performClick();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        DialogInputExtKt.getInputField(dialog).setText(name);
+        DialogActionExtKt.getActionButton(dialog, WhichButton.POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return groups;
     }
 
     /** Creates "Maths Club" through the menu's dialog, the server answering {@code answer}; the request it sent. */
