@@ -157,13 +157,16 @@ class UploadFragment : ViewModelFragment<ContestViewModel>(), UploadUpdateServic
     private fun preparePlayer(path: String) {
         mediaPlayer?.release()
         val play = requireView().findViewById<ImageView>(R.id.ButtonTestPlayPause)
+        // A recording already uploaded is a remote address, so it is prepared off the main thread
+        // and offered once ready; one that can't be read leaves play hidden.
         mediaPlayer = MediaPlayer().apply {
             setDataSource(path)
-            prepare()
+            setOnPreparedListener { ViewUtils2.show(play) }
+            setOnErrorListener { _, _, _ -> true }
+            prepareAsync()
             setOnCompletionListener { ViewUtils2.show(play) }
         }
         play.setOnClickListener(PlayClickListener(this))
-        ViewUtils2.show(play)
     }
 
     private fun takePhoto() {

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ClipData;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
+import app.contest.ui.UploadFragment;
 import com.brasaren.vpsjangipur.R;
 import com.brasaren.vpsjangipur.ui.upload.service.UploadUpdateService;
 import java.awt.image.BufferedImage;
@@ -36,12 +38,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import standin.server.ServerStandIn;
 import testhost.AppHost;
 import testhost.WorkKeepingJobScheduler;
 
-/** A story entry my story opens (YoungRuskinBondActivity.onActionSelected's intent): the written story shown, edited and posted (not when blank; the screen stays when refused); photos and picked images joined into one collage, uploaded by UploadUpdateService and posted with the address it answered (nothing posted when the upload is refused). */
+/** A story entry my story opens (YoungRuskinBondActivity.onActionSelected's intent): the written story shown, edited and posted (not when blank; the screen stays when refused); photos and picked images joined into one collage, uploaded by UploadUpdateService and posted with the address it answered (nothing posted when the upload is refused); an uploaded recording that cannot be read offers no play. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WorkKeepingJobScheduler.class)
 public class UploadFileActivityTest {
@@ -105,6 +109,21 @@ public class UploadFileActivityTest {
         assertEquals("Text", entry.getString("FileType_Desc"));
         assertEquals("Once upon a time, a tiger", entry.getString("FilePath"));
         assertEquals("4711", entry.getString("Student_ID"));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void anUploadedRecordingThatCannotBeReadOpensWithoutPlay() {
+        String uploaded = "http://files.example/story.wav";
+        // the address never gets ready; the player then reports it unreadable
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(uploaded), new ShadowMediaPlayer.MediaInfo(100, -1));
+        ActivityController<UploadFileActivity> controller = open("Speech", uploaded);
+        View play = controller.get().findViewById(R.id.ButtonTestPlayPause);
+        assertEquals(View.GONE, play.getVisibility());
+        UploadFragment speech = (UploadFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.common_container);
+        shadowOf(speech.getMediaPlayer()).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, play.getVisibility());
         controller.pause().stop().destroy();
     }
 

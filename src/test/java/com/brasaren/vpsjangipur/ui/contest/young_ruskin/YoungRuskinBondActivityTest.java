@@ -207,6 +207,8 @@ public class YoungRuskinBondActivityTest {
         record.performClick();
         Thread.sleep(200);
         record.performClick();
+        // the recording is prepared asynchronously, play offered once it is ready
+        shadowOf(Looper.getMainLooper()).idle();
         View play = upload.get().findViewById(R.id.ButtonTestPlayPause);
         assertEquals(View.VISIBLE, play.getVisibility());
         play.performClick();
