@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.brasaren.vpsjangipur.R;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import okhttp3.mockwebserver.RecordedRequest;
 import org.junit.Before;
@@ -110,16 +111,7 @@ public class AssessmentQActivityTest {
         ActivityController<AssessmentQActivity> controller = open();
         AssessmentQActivity activity = controller.get();
         activity.findViewById(R.id.btnEvaluateAssessment).performClick();
-        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        // the camera app writes the photo where it was asked to
-        File[] photos = app.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles();
-        assertEquals(1, photos.length);
-        try (FileOutputStream out = new FileOutputStream(photos[0])) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
-        shadowOf(Looper.getMainLooper()).idle();
+        takeAPhoto(activity);
         MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
         DialogActionExtKt.getActionButton(confirm, WhichButton.POSITIVE).performClick();
 
@@ -134,6 +126,19 @@ public class AssessmentQActivityTest {
         String body = attached.getBody().readUtf8();
         assertTrue(body, body.contains("https://files.example/answers/4711.jpg") && body.contains("4711") && body.contains("601"));
         controller.pause().stop().destroy();
+    }
+
+    /** Answers the camera started last: the camera app writes a photo where it was asked to. */
+    private void takeAPhoto(AssessmentQActivity activity) throws IOException {
+        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        File[] photos = app.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles();
+        assertEquals(1, photos.length);
+        try (FileOutputStream out = new FileOutputStream(photos[0])) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Grants the camera's permissions and installs a camera app. */
@@ -257,14 +262,7 @@ public class AssessmentQActivityTest {
         ((RecyclerView) activity.findViewById(R.id.assessmentQList)).getChildAt(0).performClick();
         Fragment question = shown(activity);
         question.requireView().findViewById(R.id.btnAddQAttachment).performClick();
-        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        File[] photos = app.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles();
-        try (FileOutputStream out = new FileOutputStream(photos[0])) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
-        shadowOf(Looper.getMainLooper()).idle();
+        takeAPhoto(activity);
         question.requireView().findViewById(R.id.btnSubmitQuestion).performClick();
 
         RecordedRequest answer = null;
@@ -296,13 +294,7 @@ public class AssessmentQActivityTest {
         ((EditText) form.requireView().findViewById(R.id.txtQuestion)).setText("Simplify 9/12");
         ((EditText) form.requireView().findViewById(R.id.txtOption1)).setText("3/4");
         form.requireView().findViewById(R.id.btnAddQAttachment).performClick();
-        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
-        File[] photos = app.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles();
-        try (FileOutputStream out = new FileOutputStream(photos[0])) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
-        shadowOf(Looper.getMainLooper()).idle();
+        takeAPhoto(activity);
         form.requireView().findViewById(R.id.btnAddQuestion).performClick();
 
         assertNotNull("the photo was not uploaded", server.awaitRequest("POST", "/UploadImagesAndVideos/uploadToS3Bucket", 5000));
