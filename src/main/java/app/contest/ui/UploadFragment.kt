@@ -157,6 +157,7 @@ class UploadFragment : ViewModelFragment<ContestViewModel>(), UploadUpdateServic
     private fun preparePlayer(path: String) {
         mediaPlayer?.release()
         val play = requireView().findViewById<ImageView>(R.id.ButtonTestPlayPause)
+        ViewUtils2.hide(play)
         // A recording already uploaded is a remote address, so it is prepared off the main thread
         // and offered once ready; one that can't be read leaves play hidden.
         mediaPlayer = MediaPlayer().apply {

@@ -90,8 +90,8 @@ class AssessmentQRepository(
             val responseData = withContext(Dispatchers.IO) { response.string() }
             val json = JSONObject(responseData)
             val responseList = json.getJSONArray("responseList")
-            // Only the first entry of "responseList" is used; an empty array throws here and ends
-            // as null through the catch below.
+            // Only the first entry of "responseList" is used; an empty array throws here, and the
+            // catch below logs it and passes it on.
             val firstObject = responseList.getJSONObject(0)
             firstObject.getString("FilePath")
 

@@ -173,8 +173,10 @@ public class RecordPaymentActivityTest {
         ActivityController<RecordPaymentActivity> failed =
                 Robolectric.buildActivity(RecordPaymentActivity.class, screen.getIntent()).setup();
         boolean[] answered = {false};
-        ViewModelProviders.of(failed.get()).get(FeesViewModel.class).getActivities().observeForever(map -> answered[0] = true);
+        FeesViewModel viewModel = ViewModelProviders.of(failed.get()).get(FeesViewModel.class);
+        viewModel.getActivities().observeForever(map -> answered[0] = true);
         assertTrue(waitFor(() -> answered[0]));
+        assertNull(viewModel.getActivities().getValue());
 
         failed.get().findViewById(R.id.txtSelectFeesStructure).performClick();
         assertEquals(app.getString(R.string.msg_activity_select_student), ShadowToast.getTextOfLatestToast());
