@@ -55,7 +55,8 @@ object CollageBuilder {
         // Clearing first keeps bitmaps from an earlier build out of this collage.
         bitmaps.clear()
 
-        uris.forEach {
+        // The photos taken join the picked images.
+        (paths.map { Uri.fromFile(File(it)) } + uris).forEach {
             val bitmap = BitmapLoader.loadScaledBitmap(context, it)
             if (bitmap != null) bitmaps.add(bitmap)
         }

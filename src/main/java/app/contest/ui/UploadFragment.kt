@@ -219,8 +219,8 @@ class UploadFragment : ViewModelFragment<ContestViewModel>(), UploadUpdateServic
             }
             "Image" -> {
                 details.fileTypeDesc = "Image"
-                // Both builders need at least one image; the picked images make the collage when
-                // there are any, else the photos.
+                // Both builders need at least one image; with picked images the collage joins the
+                // photos and them, else it is the photos'.
                 if (CollageBuilder.uris.isNotEmpty() || CollageBuilder.paths.isNotEmpty()) {
                     val collage = if (CollageBuilder.uris.isNotEmpty()) CollageBuilder.buildFromUris(requireContext())
                     else CollageBuilder.buildFromPaths(requireContext())

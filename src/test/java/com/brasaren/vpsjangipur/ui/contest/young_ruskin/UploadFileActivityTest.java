@@ -22,6 +22,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.contest.ui.UploadFragment;
 import com.brasaren.vpsjangipur.R;
 import com.brasaren.vpsjangipur.ui.upload.service.UploadUpdateService;
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
@@ -128,8 +130,16 @@ public class UploadFileActivityTest {
     }
 
     private static Uri image(File dir, String name) throws IOException {
+        return image(dir, name, 0x0000ff);
+    }
+
+    private static Uri image(File dir, String name, int rgb) throws IOException {
         File file = new File(dir, name);
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", file);
+        BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+        Graphics2D paint = image.createGraphics();
+        paint.setColor(new Color(rgb));
+        paint.fillRect(0, 0, 40, 30);
+        ImageIO.write(image, "png", file);
         return Uri.fromFile(file);
     }
 
@@ -163,7 +173,7 @@ public class UploadFileActivityTest {
         File pictures = app.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         File[] photos = pictures.listFiles((dir, name) -> name.startsWith("JPEG_"));
         assertEquals(1, photos.length);
-        image(pictures, photos[0].getName());
+        image(pictures, photos[0].getName(), 0xff0000);
         screen.receiveResult(camera.intent, Activity.RESULT_OK, null);
         assertEquals(1, rows(controller, R.id.rv_paths).getChildCount());
 
@@ -186,6 +196,11 @@ public class UploadFileActivityTest {
                 + "\"http://files.example/collage-4711.jpg\",\"FileName\":\"collage-4711.jpg\",\"FileSize\":\"900\"}]}");
         uploadFile(controller);
         assertTrue(server.awaitRequest("POST", UPLOAD_PATH, 0).getBody().readUtf8().contains("filename=\"collage.jpg\""));
+        // the red photo's tile, then the two blue images'
+        BufferedImage collage = ImageIO.read(new File(pictures, "collage.jpg"));
+        assertTrue(new Color(collage.getRGB(20, 15)).getRed() > 200);
+        assertTrue(new Color(collage.getRGB(60, 15)).getBlue() > 200);
+        assertTrue(new Color(collage.getRGB(20, 45)).getBlue() > 200);
         JSONObject entry = posted(controller);
         assertEquals("Image", entry.getString("FileType_Desc"));
         assertEquals("http://files.example/collage-4711.jpg", entry.getString("FilePath"));
